@@ -1,0 +1,22 @@
+package com.tallevel.content.domain.articles
+
+class ArticuloReels : ArticuloBase {
+    var urlReels: String? = null
+    var cantReelsMostrar = 0
+    var tipoReel = 0
+
+    constructor() {
+        tipo = 12
+    }
+
+    /**
+     * Reels are never opened in the article detail view.
+     */
+    override fun getShowInDetail(): Boolean {
+        return false
+    }
+
+    companion object {
+        const val TIPO_REEL_INSTAGRAM = 1
+    }
+}

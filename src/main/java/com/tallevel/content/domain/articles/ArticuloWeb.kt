@@ -1,0 +1,22 @@
+package com.tallevel.content.domain.articles
+
+import java.io.Serializable
+
+class ArticuloWeb : ArticuloBase, Serializable {
+    var clickUrl: String? = null
+
+    constructor() {
+        tipo = 7
+    }
+
+    /**
+     * Web articles open in the detail view and can be saved as favorites.
+     */
+    override fun getShowInDetail(): Boolean {
+        return true
+    }
+
+    override fun saveToFav(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,11 @@
+package com.tallevel.content.portadas.core.models
+
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.grdroid.infostats.InfoStatsPersonalize
+
+/**
+ * Body identical to sendImpresion11; only the function name differs.
+ */
+fun ArticuloBase.sendImpresion36(id: String) {
+    InfoStatsPersonalize().sendHitImpresion(impresionHitMethod, id)
+}

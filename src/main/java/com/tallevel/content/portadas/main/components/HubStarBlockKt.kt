@@ -1,0 +1,159 @@
+package com.tallevel.content.portadas.main.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.models.toContentType
+import com.tallevel.content.portadas.core.models.FeedArticle
+import com.tallevel.content.portadas.core.models.toStarBlockArticle
+import com.tallevel.content.utils.scaleFont
+import com.tallevel.ui.R
+
+// Places the items, read column by column, into a row-major grid of
+// numberRows x numberColumn; positions outside the list are skipped.
+fun <T> transponerList(numberRows: Int, numberColumn: Int, list: List<T>): List<T> {
+    // Slots that no item maps to keep the first item. An empty list returns empty because the
+    // initializer never runs. A zero numberRows throws on the division below.
+    val result = MutableList(list.size) { list[0] }
+    for (i in list.indices) {
+        // With 2 rows, 2 columns and [a, b, c, d], items go to slots 0, 2, 1, 3, giving [a, c, b,
+        // d].
+        val index = i % numberRows * numberColumn + i / numberRows
+        if (index < list.size) {
+            result[index] = list[i]
+        }
+    }
+    return result
+}
+
+@Composable
+fun TitleStarBlock(
+    state: StateTitleStarBlock,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The title is upper-cased and kept to one line. The text and the divider below both fall
+        // back to the starblock_content color when no ARGB value is given.
+        Text(
+            text = state.title.uppercase(),
+            color = state.headerColorArgb?.let { Color(it) } ?: colorResource(R.color.starblock_content),
+            fontSize = 17.sp.scaleFont(state.fontScale),
+            fontWeight = FontWeight.SemiBold,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = MaterialTheme.typography.titleMedium
+        )
+        HorizontalDivider(
+            thickness = 2.dp,
+            color = state.separatorColorArgb?.let { Color(it) } ?: colorResource(R.color.starblock_content)
+        )
+    }
+}
+
+@Composable
+fun mapperStarBlockArticles(
+    orientation: Int,
+    articles: List<ArticuloBase>,
+    leadSpan: Int,
+    leadSpanWide: Int,
+    variant: Int,
+    spanB: Int,
+    spanC: Int,
+    optionA: Int?,
+    optionB: Int?,
+    optionC: Int?,
+    optionD: Int?,
+    optionE: Int?,
+    onClickArticle: (Int, Int?) -> Unit
+): List<FeedArticle> {
+    // Variant 2 ignores position and list size: every article gets mode 3 and typography 2.
+    return articles.mapIndexed { index, art ->
+        if (variant == 2) {
+            return@mapIndexed art.toStarBlockArticle(
+                mode = 3,
+                contentType = art.tipo.toContentType(),
+                orientation = orientation,
+                typographyVariant = 2,
+                totalCount = articles.size,
+                isMiddle = false,
+                opcionesImagenCurva = optionB,
+                opcionesImagenEficiencia = optionC,
+                opcionesImagenDesign = optionD,
+                imageOptions = optionA,
+                imageOptionsThree = optionE,
+                onClickArticle = { position, id -> onClickArticle(position, id) }
+            )
+        }
+        when (index) {
+            // The lead takes leadSpan only in orientation 1 and spanB otherwise. It is flagged as
+            // middle when there are exactly two articles or the orientation is not 1.
+            0 -> art.toStarBlockArticle(
+                mode = if (orientation == 1) leadSpan else spanB,
+                contentType = art.tipo.toContentType(),
+                orientation = orientation,
+                typographyVariant = 1,
+                totalCount = articles.size,
+                isMiddle = articles.size == 2 || orientation != 1,
+                opcionesImagenCurva = optionB,
+                opcionesImagenEficiencia = optionC,
+                opcionesImagenDesign = optionD,
+                imageOptions = optionA,
+                imageOptionsThree = optionE,
+                onClickArticle = { position, id -> onClickArticle(position, id) }
+            )
+
+            else -> art.toStarBlockArticle(
+                mode = when(articles.size) {
+                            // With four articles outside orientation 1, the second one gets span 1
+                            // and the rest get spanC.
+                            4 -> if (orientation == 1) {
+                                leadSpanWide
+                            } else {
+                                if (index == 1) 1
+                                else spanC
+                            }
+                            5 -> if (orientation == 1) leadSpanWide else spanC
+                            3 -> if (orientation == 1) leadSpanWide else 1
+                            // A pair always splits into span 1 each, whatever the orientation.
+                            2 -> 1
+                            else -> if (orientation == 1) leadSpanWide else spanC
+                },
+                contentType = art.tipo.toContentType(),
+                orientation = orientation,
+                typographyVariant = 1,
+                totalCount = articles.size,
+                isMiddle = articles.size == 2 && index == 1,
+                opcionesImagenCurva = optionB,
+                opcionesImagenEficiencia = optionC,
+                opcionesImagenDesign = optionD,
+                imageOptions = optionA,
+                imageOptionsThree = optionE,
+                onClickArticle = { position, id -> onClickArticle(position, id) }
+            )
+        }
+    }
+}
+
+@Composable
+@Preview(showBackground = true, backgroundColor = 0xFFFFFF)
+private fun HubStarBlockPreview() {
+    TODO()
+}

@@ -1,0 +1,29 @@
+package com.tallevel.content.portadas.main.cover.section;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so one shared instance serves every caller, and get() always yields true.
+ */
+public final class SectionViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static SectionViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return SectionViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * INSTANCE is created when create() first runs; class initialization makes this thread-safe
+   * without locks.
+   */
+  private static final class InstanceHolder {
+    static final SectionViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SectionViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,1 @@
+package com.tallevel.grdroid.cierre.api

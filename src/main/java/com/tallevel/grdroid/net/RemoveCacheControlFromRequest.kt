@@ -1,0 +1,7 @@
+package com.tallevel.grdroid.net
+
+/**
+ * Remueve el cache control del request.
+ */
+
+annotation class RemoveCacheControlFromRequest()

@@ -1,0 +1,16 @@
+package com.tallevel.noticiasplay.detail.presentation
+
+import kotlinx.coroutines.flow.update
+
+class DetailSettingsFlagUpdate(
+    private val viewModel: DetailViewModel,
+) {
+    /**
+     * The flag only sets showVideo; every other detail setting is kept.
+     */
+    suspend operator fun invoke(flag: Boolean) {
+        viewModel._detailSettings.update {
+            it.copy(showVideo = flag)
+        }
+    }
+}

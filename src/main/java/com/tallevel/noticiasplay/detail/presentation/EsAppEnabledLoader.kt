@@ -1,0 +1,13 @@
+package com.tallevel.noticiasplay.detail.presentation
+
+import com.tallevel.noticiasplay.utilities.Config
+
+internal class EsAppEnabledLoader(
+    private val viewModel: DetailViewModel
+) {
+    suspend fun load(): Boolean {
+        // Any value other than "0" enables it, unlike the wrapper flag.
+        val isEsAppEnabled = viewModel.dataBaseManager.getConfig(Config.ENABLE_ES_APP) != "0"
+        return isEsAppEnabled
+    }
+}

@@ -1,0 +1,11 @@
+package com.tallevel.noticiasplay.detail.presentation
+
+internal class SectionNameLoader(
+    private val viewModel: DetailViewModel
+) {
+    suspend fun load(): String {
+        // Empty string when the section is missing or has no name.
+        val section = viewModel.dataBaseManager.getSeccionLite(viewModel.args.sectionId)?.name ?: ""
+        return section
+    }
+}

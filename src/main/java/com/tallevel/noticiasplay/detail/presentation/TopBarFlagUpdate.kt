@@ -1,0 +1,18 @@
+package com.tallevel.noticiasplay.detail.presentation
+
+import kotlinx.coroutines.flow.update
+
+class TopBarFlagUpdate(
+    private val viewModel: DetailViewModel
+) {
+
+    /**
+     * Only columnsChecked changes; other top bar fields are preserved by copy.
+     */
+    suspend operator fun invoke(flag: Boolean) {
+        viewModel._detailTopBarState.update {
+            it.copy(columnsChecked = flag)
+        }
+    }
+
+}

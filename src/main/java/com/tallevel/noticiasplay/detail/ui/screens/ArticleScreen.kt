@@ -1,0 +1,157 @@
+package com.tallevel.noticiasplay.detail.ui.screens
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.tallevel.content.core.LoadingScreen
+import com.tallevel.content.detail.DetailSettings
+import com.tallevel.content.detail.IncludeCallbacks
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.articles.Galeria
+import com.tallevel.content.domain.objects.VideoLight
+import com.tallevel.grdroid.cierre.AccessStatus
+import com.tallevel.noticiasplay.comentarios.Comentario
+import com.tallevel.noticiasplay.detail.presentation.DetailUiData
+import com.tallevel.noticiasplay.detail.ui.ArticleState
+import com.tallevel.noticiasplay.detail.ui.components.AdComponentSettings
+import com.tallevel.noticiasplay.detail.ui.components.comments.CommentsComponentState
+
+/**
+ * Horizontal padding shared by the detail screens so their content lines up at the same left and
+ * right inset.
+ */
+val detailHorizontalPadding = 20.dp
+
+/**
+ * Routes the article state to the composable for its type. The comments state and the login and
+ * access status are passed only to the regular and opinion layouts.
+ */
+@Composable
+internal fun ArticleScreen(
+    state: ArticleState,
+    modifier: Modifier = Modifier,
+    innerPadding: PaddingValues,
+    callbacks: IncludeCallbacks = IncludeCallbacks(),
+    detailSettings: DetailSettings,
+    adComponentSettings: AdComponentSettings,
+    onAllowCommentsChange: (Boolean) -> Unit,
+    onArticleClick: (ArticuloBase, List<ArticuloBase>) -> Unit = {_,_->},
+    onRelatedArticleClick: (ArticuloBase) -> Unit = {},
+    onOpenFeedUrl: (String) -> Unit,
+    onClose: () -> Unit = {},
+    onShowComments: () -> Unit,
+    onLoadComments: () -> Unit,
+    onSendComment: () -> Unit,
+    onScrolledVertical: () -> Unit,
+    onOpenCommentsRules: () -> Unit,
+    onReportComment: (Comentario) -> Unit,
+    onShareComment: (Comentario) -> Unit,
+    onRetry: () -> Unit,
+    onOpenGallery: (Galeria, Int) -> Unit,
+    onOpenVideo: (VideoLight) -> Unit,
+    onExpandedChange: (Boolean) -> Unit = {},
+    onLinkClick: (url: String) -> Unit = {},
+    onNavigate: () -> Unit = {},
+    sharedTransitionScope: SharedTransitionScope,
+    animatedContentScope: AnimatedContentScope,
+    userLoggedIn: Boolean,
+    userStatus: AccessStatus
+) {
+
+    // Only the branch matching the current articleUiData is composed, and each branch gets only
+    // the callbacks it uses. Article receives neither onNavigate nor onRelatedArticleClick.
+    when(val data = state.articleUiData) {
+        is DetailUiData.ArticleUiData -> {
+            Article(
+                articleUi = data,
+                modifier = modifier,
+                innerPadding = innerPadding,
+                detailSettings = detailSettings,
+                callbacks = callbacks,
+                adComponentSettings = adComponentSettings,
+                commentsState = state.commentsComponentState,
+                onAllowCommentsChange = onAllowCommentsChange,
+                onClose = onClose,
+                onArticleClick = onArticleClick,
+                onOpenFeedUrl = onOpenFeedUrl,
+                onShowComments = onShowComments,
+                onLoadComments = onLoadComments,
+                onSendComment = onSendComment,
+                onReportComment = onReportComment,
+                onShareComment = onShareComment,
+                onScrolledVertical = onScrolledVertical,
+                onOpenCommentsRules = onOpenCommentsRules,
+                onOpenGallery = onOpenGallery,
+                onOpenVideo = onOpenVideo,
+                onLinkClick = onLinkClick,
+                onExpandedChange = onExpandedChange,
+                sharedTransitionScope = sharedTransitionScope,
+                animatedContentScope = animatedContentScope,
+                userLoggedIn = userLoggedIn,
+                userStatus = userStatus
+            )
+        }
+
+        is DetailUiData.AttachmentArticleUi -> {
+            // Attachment articles get the related-article callback wrapped with their own
+            // articuloBase, not the screen's onNavigate, so navigating from an attachment opens
+            // that article.
+            AttachmentArticle(
+                articleUi = data,
+                modifier = modifier,
+                innerPadding = innerPadding,
+                onNavigate = {
+                    onRelatedArticleClick(data.articuloBase)
+                },
+                onScrolledVertical = onScrolledVertical
+            )
+        }
+        is DetailUiData.OpinionArticleUiData -> {
+            // Opinion pieces take the same comment, gallery and video callbacks as regular
+            // articles, and also get onNavigate, which Article does not.
+            OpinionArticle(
+                opinionUi = data,
+                modifier = modifier,
+                innerPadding = innerPadding,
+                detailSettings = detailSettings,
+                callbacks = callbacks,
+                adSettings = adComponentSettings,
+                onArticleClick = onArticleClick,
+                onLinkClick = onLinkClick,
+                onScrolledVertical = onScrolledVertical,
+                onNavigate = onNavigate,
+                sharedTransitionScope = sharedTransitionScope,
+                animatedContentScope = animatedContentScope,
+                onOpenFeedUrl = onOpenFeedUrl,
+                commentsState = state.commentsComponentState,
+                onAllowCommentsChange = onAllowCommentsChange,
+                onClose = onClose,
+                onShowComments = onShowComments,
+                onLoadComments = onLoadComments,
+                onSendComment = onSendComment,
+                onReportComment = onReportComment,
+                onShareComment = onShareComment,
+                onOpenCommentsRules = onOpenCommentsRules,
+                onExpandedChange = onExpandedChange,
+                onOpenGallery = onOpenGallery,
+                onOpenVideo = onOpenVideo,
+                userLoggedIn = userLoggedIn,
+                userStatus = userStatus
+            )
+        }
+        is DetailUiData.RemoteArticle -> {
+            RemoteArticleScreen(
+                showLoader = state.failed,
+                onRetry = onRetry,
+                modifier = modifier
+            )
+        }
+        // Unknown is matched by value rather than with "is", so it is a single object. Until real
+        // data arrives, the screen shows only the loader.
+        DetailUiData.Unknown -> LoadingScreen()
+    }
+}

@@ -1,0 +1,12 @@
+package com.tallevel.noticiasplay.fragments
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns this fragment itself as owner, so the view model is scoped to it.
+ */
+class EdicionImpresaFragmentOwnerFragment(private val thisViewModels : Fragment) : () -> Fragment  {
+    override fun invoke() : Fragment{
+        return thisViewModels
+    }
+}

@@ -1,0 +1,26 @@
+package com.tallevel.noticiasplay.interfaces;
+
+import android.view.View;
+import android.view.ViewParent;
+
+/**
+ * The view and size contract shared by every advertisement.
+ */
+public interface BaseAdvertisement {
+
+	public static final int EXPIRY_DEFAULT = 5000;
+	
+	public boolean isReady();
+	
+	public int getId();
+	
+	public View getView();
+	
+	public ViewParent getViewParent();
+	
+	public int getHtmlWidth();
+	
+	public int getHtmlHeight();
+	
+	public void setDimens(int width, int height);
+}

@@ -1,0 +1,8 @@
+package com.tallevel.noticiasplay.interfaces
+
+/**
+ * The meaning of each type code is agreed between dialog and listener.
+ */
+interface DialogResponseListener {
+    fun response(type: Int)
+}

@@ -1,0 +1,13 @@
+package com.tallevel.noticiasplay.loMasVisto.network
+
+import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoModel
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface LoMasVistoApiService {
+    @GET
+    suspend fun getLoMasVistoNotes(@Url url: String): LoMasVistoModel
+
+    @GET
+    suspend fun getLoUltimoNotes(@Url url: String): LoMasVistoModel
+}

@@ -1,0 +1,80 @@
+package com.tallevel.noticiasplay.loMasVisto.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.loMasVisto.ui.LoMasVistoViewModel
+import com.tallevel.noticiasplay.loMasVisto.ui.screens.LoMasVistoScreen
+
+class LoMasVistoFragment2 : Fragment() {
+    private var isLoUltimo: Boolean? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Stays null when the fragment has no arguments; a bundle without the key yields false
+        // instead.
+        isLoUltimo = arguments?.getBoolean(ARG_PARAMETER)
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container.
+        val view = inflater.inflate(R.layout.fragment_lo_mas_visto2, container, false)
+
+        val composeView = view.findViewById<ComposeView>(R.id.lo_mas_visto_screen)
+
+        composeView.setContent {
+
+            // Read inside the composition so the width class updates after a configuration change.
+            val windowSizeClass = calculateWindowSizeClass(activity = requireActivity())
+
+            val viewModel: LoMasVistoViewModel =
+                viewModel(factory = LoMasVistoViewModel.factory)
+
+            Scaffold(modifier = Modifier.fillMaxSize()) {
+                // A null flag counts as true, so a fragment created without arguments shows the
+                // loUltimo state.
+                LoMasVistoScreen(
+                    widthSize = windowSizeClass.widthSizeClass,
+                    uiState = if (isLoUltimo != false) viewModel.loUltimoDownloadUiState else viewModel.loMasVistoDownloadUiState,
+                    paddingValues = it,
+                    onNavigateToArticle = { selectedNoticia, loMasVistoNotes ->
+                        viewModel.openDetail(context = requireContext(), selectedNoticia = selectedNoticia, loMasVistoNotes = loMasVistoNotes)
+                    },
+                    getLoMasVistoNotesState = { viewModel.getLoMasVistoNotes() })
+
+            }
+
+        }
+
+
+        return view
+    }
+
+    companion object {
+        // Argument key for the fragment initialization parameter
+        private const val ARG_PARAMETER = "isLoUltimo"
+
+        @JvmStatic
+        fun newInstance(isLoUltimo: Boolean) =
+            LoMasVistoFragment2().apply {
+                // The flag goes through arguments so it is restored when the system recreates the
+                // fragment.
+                arguments = Bundle().apply {
+                    putBoolean(ARG_PARAMETER, isLoUltimo)
+                }
+            }
+    }
+}

@@ -1,0 +1,16 @@
+package com.tallevel.noticiasplay.lo_mas_visto.data.network
+
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoModel
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+internal interface LoMasVistoApiService {
+    @GET
+    suspend fun getLoMasVistoNotes(@Url url: String): LoMasVistoModel
+
+    @GET
+    suspend fun getLoUltimoNotes(@Url url: String): LoMasVistoModel
+
+    @GET
+    suspend fun getNotes(@Url url: String): LoMasVistoModel
+}

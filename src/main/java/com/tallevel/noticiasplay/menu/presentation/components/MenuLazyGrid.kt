@@ -1,0 +1,142 @@
+package com.tallevel.noticiasplay.menu.presentation.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material3.adaptive.currentWindowAdaptiveInfo
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.window.core.layout.WindowWidthSizeClass
+import com.tallevel.noticiasplay.menu.presentation.models.MenuCategoryUi
+import com.tallevel.noticiasplay.menu.presentation.models.MenuSectionUi
+import kotlin.random.Random
+
+@Composable
+fun MenuLazyGrid(
+    categories: List<MenuCategoryUi>,
+    onClickHeader: (Int, MenuCategoryUi) -> Unit,
+    onClickSection: (Int, MenuSectionUi) -> Unit,
+    onLongClickSection: (Int, MenuSectionUi) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val windowInfo = currentWindowAdaptiveInfo()
+    val windowSize = windowInfo.windowSizeClass.windowWidthSizeClass
+    // Any width class other than these three falls back to the compact count.
+    val columns =
+        when (windowSize) {
+            WindowWidthSizeClass.COMPACT -> 3
+            WindowWidthSizeClass.MEDIUM -> 4
+            WindowWidthSizeClass.EXPANDED -> 5
+
+            else -> 3
+        }
+
+    // Remembered on the list and all three callbacks, so the grid content stays the same lambda
+    // across recompositions until one of these inputs changes.
+    val body: LazyGridScope.() -> Unit =
+        remember(
+            categories,
+            onClickHeader,
+            onClickSection,
+            onLongClickSection
+        ) {
+            {
+                // Each header spans the full row. Its key is the title, so titles must be unique
+                // across categories, because the lazy grid rejects duplicate keys.
+                categories.forEachIndexed { sectionIndex, sectionItem ->
+                    item(
+                        key = sectionItem.title,
+                        span = { GridItemSpan(maxLineSpan) }
+                    ) {
+                        // Remembered per category, so the header gets the same callback between
+                        // recompositions while the index and item are unchanged.
+                        val openSection =
+                            remember(onClickHeader, sectionIndex, sectionItem) {
+                                {
+                                    onClickHeader(sectionIndex, sectionItem)
+                                }
+                            }
+                        // A category with no sections shows a header that carries a selected
+                        // state. Otherwise the header can expand or collapse.
+                        if (sectionItem.sections.isEmpty()) {
+                            MenuHeaderSingleSection(
+                                header = sectionItem.title,
+                                selected = sectionItem.selected,
+                                onClickHeader = openSection
+                            )
+                        } else {
+                            MenuHeader(
+                                modifier = Modifier.animateItem(),
+                                header = sectionItem.title,
+                                expanded = sectionItem.expanded,
+                                onClickHeader = openSection
+                            )
+                        }
+                    }
+
+                    // A collapsed category adds only its header row. When expanded, with 3
+                    // columns, 7 sections fill rows of 3, 3 and 1 below the header.
+                    if (sectionItem.expanded) {
+                        items(
+                            sectionItem.sections,
+                            key = { it.id * Random.nextInt() }
+                        ) { item ->
+                            val onClickItem =
+                                remember(
+                                    onClickSection,
+                                    sectionIndex,
+                                    item
+                                ) {
+                                    {
+                                        onClickSection(sectionIndex, item)
+                                    }
+                                }
+
+                            val onLongClickItem =
+                                remember(
+                                    onLongClickSection,
+                                    sectionIndex,
+                                    item
+                                ) {
+                                    {
+                                        onLongClickSection(sectionIndex, item)
+                                    }
+                                }
+
+                            // Square tiles. Their size follows from the column count, the 8dp
+                            // padding and the 8dp spacing.
+                            val itemModifier =
+                                Modifier.animateItem()
+                                    .aspectRatio(1f)
+
+                            MenuItem(
+                                modifier = itemModifier,
+                                item = item,
+                                onClickItem = onClickItem,
+                                onLongClickItem = onLongClickItem
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+    LazyVerticalGrid(
+        modifier =
+            modifier
+                .fillMaxWidth()
+                .padding(horizontal = 8.dp),
+        columns = GridCells.Fixed(columns),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        content = body
+    )
+}

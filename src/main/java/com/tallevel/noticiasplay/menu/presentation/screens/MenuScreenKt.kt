@@ -1,0 +1,105 @@
+package com.tallevel.noticiasplay.menu.presentation.screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.rememberTopAppBarState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.sp
+
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.core.NoticiasThemeFontScaled
+import com.tallevel.noticiasplay.core.presentation.components.CoreNavigationBar
+import com.tallevel.noticiasplay.core.presentation.components.CoreTopAppBar
+import com.tallevel.noticiasplay.core.scaleFont
+import com.tallevel.noticiasplay.menu.presentation.MenuAction
+import com.tallevel.noticiasplay.menu.presentation.MenuState
+import com.tallevel.noticiasplay.menu.presentation.components.MenuLazyGrid
+import com.tallevel.noticiasplay.tutorial.IntroTutorial
+
+/**
+ * The opt-in is needed because rememberTopAppBarState and TopAppBarDefaults.pinnedScrollBehavior
+ * are marked experimental in Material3.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MenuScreen(
+    state: MenuState,
+    onAction: (MenuAction) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val topAppBarState = rememberTopAppBarState()
+    // Pinned behavior keeps the top bar fixed while the grid scrolls instead of collapsing it. The
+    // remembered state keeps the scroll state across recompositions.
+    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(topAppBarState)
+
+    NoticiasThemeFontScaled {
+        // The tutorial is passed as disabled and not a first launch. Its onFinish is empty, so
+        // finishing it sends no MenuAction.
+        IntroTutorial(
+            enabled = false,
+            onFinish = { },
+            isFirstLaunch = false
+        ) {
+            // Title size follows the system font scale
+            val fontScale = LocalConfiguration.current.fontScale
+            // The caller's modifier goes to the grid, not the Scaffold, combined with innerPadding
+            // so the grid clears the top and bottom bars. The bottom bar marks item 2 (the third,
+            // zero-based) as selected for this screen. Its five buttons send
+            // ClickNavigationBarButton with indexes 0 to 4.
+            Scaffold(
+                topBar = {
+                    CoreTopAppBar(
+                        title = state.mainTitle,
+                        titleFontSize = 18.sp.scaleFont(fontScale),
+                        onNavigationIconClick = { onAction(MenuAction.NavigateBack) },
+                        showNavigationIcon = true,
+                        showShareIcon = false,
+                        showFontSizeIcon = false,
+                        showBookmarkIcon = false,
+                        showAudioIcon = false,
+                        showSearchIcon = true,
+                        showRightMenuIcon = true,
+                        titleIcon = null,
+                        isTitleClickable = true,
+                        centerTitle = true,
+                        showDivider = false,
+                        onClickSearchIcon = { onAction(MenuAction.ClickSearchIcon) },
+                        onClickRightMenuIcon = { onAction(MenuAction.ClickRightMenuIcon) },
+                        onClickTitle = { onAction(MenuAction.ClickTitle) },
+                        scrollBehavior = scrollBehavior
+                    )
+                },
+                bottomBar = {
+                    CoreNavigationBar(
+                        selectedItem = 2,
+                        onClickFirstItem = { onAction(MenuAction.ClickNavigationBarButton(0)) },
+                        onClickSecondItem = { onAction(MenuAction.ClickNavigationBarButton(1)) },
+                        onClickThirdItem = { onAction(MenuAction.ClickNavigationBarButton(2)) },
+                        onClickFourthItem = { onAction(MenuAction.ClickNavigationBarButton(3)) },
+                        onClickFifthItem = { onAction(MenuAction.ClickNavigationBarButton(4)) }
+                    )
+                },
+                containerColor = colorResource(R.color.bkg_left_menu)
+            ) { innerPadding ->
+                MenuLazyGrid(
+                    categories = state.categories,
+                    onClickCategoryHeader = { index, menuCategory ->
+                        onAction(MenuAction.ClickCategoryHeader(index, menuCategory))
+                    },
+                    onClickSectionItem = { index, menuSection ->
+                        onAction(MenuAction.ClickSection(index, menuSection))
+                    },
+                    onLongClickSectionItem = { index, menuSection ->
+                        onAction(MenuAction.LongClickSection(index, menuSection))
+                    },
+                    modifier = modifier.padding(innerPadding)
+                )
+            }
+        }
+    }
+}

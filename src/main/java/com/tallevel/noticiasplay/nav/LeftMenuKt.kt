@@ -1,0 +1,1 @@
+package com.tallevel.noticiasplay.nav

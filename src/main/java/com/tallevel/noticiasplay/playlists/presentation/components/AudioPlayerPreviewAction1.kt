@@ -1,0 +1,9 @@
+package com.tallevel.noticiasplay.playlists.presentation.components
+
+/**
+ * Empty callback, so invoking it in a preview triggers no player action.
+ */
+private object AudioPlayerPreviewAction1:
+    Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,9 @@
+package com.tallevel.noticiasplay.playlists.presentation.components
+
+/**
+ * Does nothing when called; keeps preview rendering free of playback effects.
+ */
+private object AudioPlayerPreviewAction2 :
+    Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,9 @@
+package com.tallevel.noticiasplay.playlists.presentation.components
+
+/**
+ * Does nothing when called, so preview interactions reach no player.
+ */
+private object AudioPlayerPreviewAction7 :
+    Function0<Unit> {
+    override fun invoke() {}
+}

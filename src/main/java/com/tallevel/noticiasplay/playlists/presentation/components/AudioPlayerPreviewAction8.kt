@@ -1,0 +1,9 @@
+package com.tallevel.noticiasplay.playlists.presentation.components
+
+/**
+ * Empty callback, leaving preview taps without any playback effect.
+ */
+private object AudioPlayerPreviewAction8 :
+    Function0<Unit> {
+    override fun invoke() {}
+}

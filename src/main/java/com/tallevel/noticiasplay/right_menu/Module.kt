@@ -1,0 +1,25 @@
+package com.tallevel.noticiasplay.right_menu
+
+import android.content.Context
+import com.tallevel.noticiasplay.getDataStore
+import com.tallevel.noticiasplay.right_menu.data.AppMenuRepositoryImpl
+import com.tallevel.noticiasplay.right_menu.domain.AppMenuRepository
+import com.tallevel.noticiasplay.right_menu.domain.getIconsDirectory
+import com.tallevel.noticiasplay.utilities.Utils
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+@dagger.Module
+class Module {
+
+    /**
+     * Unscoped, so every injection builds a new repository; the application context keeps it from
+     * holding onto an Activity.
+     */
+    @Provides
+    fun provideAppMenuRepository(@ApplicationContext context: Context) : AppMenuRepository
+    {
+        return AppMenuRepositoryImpl(context.getDataStore(), Utils.getDataManager(context), getIconsDirectory(context))
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.tallevel.noticiasplay.search.presentation;
+
+public final class SearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal SearchViewModel's fully qualified name, or the lazy key lookup misses.
+   */
+  public static String lazyClassKeyName = "com.tallevel.noticiasplay.search.presentation.SearchViewModel";
+
+  static SearchViewModel keepFieldType;
+}

@@ -1,0 +1,14 @@
+package com.tallevel.noticiasplay.utilities
+
+import android.widget.TextView
+
+/**
+ * Creates the impression of a padding bottom for a View by adding to its actual height the size
+ * of a bottom padding.
+ *
+ * @param pseudoPadding amount added to the measured height
+ */
+fun TextView.applyPseudoPadding(pseudoPadding: Int) {
+    // Reads measuredHeight, so call it after measurement. Before that only the padding is applied.
+    height = pseudoPadding + measuredHeight
+}

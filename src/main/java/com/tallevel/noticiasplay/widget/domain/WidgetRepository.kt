@@ -1,0 +1,16 @@
+package com.tallevel.noticiasplay.widget.domain
+
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.noticiasplay.objects.Seccion
+import com.tallevel.noticiasplay.utilities.Resource
+import kotlinx.coroutines.flow.Flow
+
+interface WidgetRepository {
+
+    fun getSections(): Flow<Resource<List<Seccion>>>
+    /**
+     * Unlike getSections, returns a plain list once rather than a Flow of Resource.
+     */
+    suspend fun getArticlesForWidget(widgetId: Int): List<ArticuloBase>
+
+}
