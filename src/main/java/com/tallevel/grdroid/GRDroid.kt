@@ -71,94 +71,94 @@ object GRDroid {
             // later by saveTiempos in init.
             Cierre.recuperarTiempos(context)
 
-            Cierre.setUrlReasignaReg(params.getUrlReasignaReg())
-            Cierre.setUrlWSAccesoGPS(params.getUrlValidaAccesoGPS())
-            Cierre.setPathXMLEscape(params.getUrlXmlEspecial())
-            Cierre.setPathAccesoOpciones(params.getUrlAccesoOpciones())
+            Cierre.setUrlReasignaReg(params.urlReasignaReg)
+            Cierre.setUrlWSAcceso(params.urlValidaAccesoGPS)
+            Cierre.setPathXMLEscape(params.urlXmlEspecial)
+            Cierre.setPathAccesoOpciones(params.urlAccesoOpciones)
 
-            Cierre.setUrlAccesoInapp(params.getUrlAccesoInapp())
-            Cierre.setUrlAccesoAWS(params.getUrlValidaAccesoAWS())
-            Cierre.setUrlGraficos(params.getUrlGraficos())
+            Cierre.setUrlAccesoInapp(params.urlAccesoInapp)
+            Cierre.setUrlAccesoAWS(params.urlValidaAccesoAWS)
+            Cierre.setUrlGraficos(params.urlGraficos)
 
-            Cierre.setPathRegistroCompra(params.getUrlRegistroCompra())
-            Cierre.setPathServiciosSubscriptor(params.getUrlServicios())
-            Cierre.setTiempoAlertaTrial(params.getTiempoTrial())
-            Cierre.setIdTicket(params.getIdTicket())
-            Cierre.setPathEsquema(params.getUrlEsquema())
+            Cierre.setPathRegistroCompra(params.urlRegistroCompra)
+            Cierre.setPathServiciosSubscriptor(params.urlServicios)
+            Cierre.setTiempoAlertaTrial(params.tiempoTrial)
+            Cierre.setIdTicket(params.idTicket)
+            Cierre.setPathEsquema(params.urlEsquema)
 
             // Flujo swg
-            Cierre.setUrlLandingPurchases(params.getUrlLandingPurchases())
-            Cierre.setUrlAccesoSwg(params.getUrlAccesoSwg())
-            Cierre.setUrlOptMember(params.getUrlOptMember())
-            Cierre.setUrlEntitlements(params.getUrlEntitlements())
-            Cierre.setUrlSaveUserDataSwg(params.getUrlSaveUserData())
-            Cierre.setUrlGuardarEntitlements(params.getUrlGuardarEntitlements())
-            Cierre.setUrlSaveUserDataFacebook(params.getUrlSaveUserDataFacebook())
-            Cierre.setUrlSavePurchaseSwg(params.getUrlSavePurchaseSwg())
-            Cierre.setUrlLinkTokenSwg(params.getUrlLinkTokenSwg())
-            Cierre.setUrlAppExperience(params.getUrlAppExperience())
-            Cierre.setUrlLogRequest(params.getUrlLogRequest())
-            Cierre.setProductIdsSwg(params.getProductIdsSwg())
-            Cierre.setProductIdsTrialSwg(params.getProductIdsTrialSwg())
-            Cierre.setVersionesSwG(params.getVersionsSwG())
-            Cierre.setInfoSwG(params.getInfoSwG())
-            Cierre.setEntitlemensPubId(params.getEntitlementsPubId())
-            Cierre.setUrlAsociaFBSlotPrincipal(params.getUrlAsociaFBSlotPrincipal())
-            Cierre.setUrlQuitarSesion(params.getUrlQuitarSesion())
-            Cierre.setUrlAmResultado(params.getUrlAmResultado())
+            Cierre.setUrlLandingPurchases(params.urlLandingPurchases)
+            Cierre.setUrlAccesoSwg(params.urlAccesoSwg)
+            Cierre.setUrlOptMember(params.urlOptMember)
+            Cierre.setUrlEntitlements(params.urlEntitlements)
+            Cierre.setUrlSaveUserDataSwg(params.urlSaveUserData)
+            Cierre.setUrlGuardarEntitlements(params.urlGuardarEntitlements)
+            Cierre.setUrlSaveUserDataFacebook(params.urlSaveUserDataFacebook)
+            Cierre.setUrlSavePurchaseSwg(params.urlSavePurchaseSwg)
+            Cierre.setUrlLinkTokenSwg(params.urlLinkTokenSwg)
+            Cierre.setUrlAppExperience(params.urlAppExperience)
+            Cierre.setUrlLogRequest(params.urlLogRequest)
+            Cierre.setProductIdsSwg(params.productIdsSwg)
+            Cierre.setProductIdsTrialSwg(params.productIdsTrialSwg)
+            Cierre.setVersionesSwG(params.versionsSwG)
+            Cierre.setInfoSwG(params.infoSwG)
+            Cierre.setEntitlemensPubId(params.entitlementsPubId)
+            Cierre.setUrlAsociaFBSlotPrincipal(params.urlAsociaFBSlotPrincipal)
+            Cierre.setUrlQuitarSesion(params.urlQuitarSesion)
+            Cierre.setUrlAmResultado(params.urlAmResultado)
 
             // Null or empty means 0. Otherwise the text must be an integer: "30" gives 30, but
             // "abc" throws NumberFormatException and skips all the later steps, including init.
-            val refresh_time = params.getCierre_refresh_time()
+            val refresh_time = params.cierre_refresh_time
             if (refresh_time.isNullOrEmpty()) {
                 Cierre.setCierre_refresh_time(0)
             } else {
                 Cierre.setCierre_refresh_time(refresh_time.toInt())
             }
 
-            GRPreferences.setTransformerUrl(context, params.getUrlTransformer())
-            InfoStatsVariables.setUrlInfoStats(context, params.getUrlInfostats())
-            InfoStatsVariables.setUrlInfoStats3(context, params.getUrlInfostats3())
-            GRIDPreferences.setGRID(context, 5, params.getUrlGrid())
-            GRIDPreferences.setGRID(context, 4, params.getRetryGrid())
-            GRPreferences.setLoadCXAds(context, params.getCx_load_ads())
+            GRPreferences.setTransformerUrl(context, params.urlTransformer)
+            InfoStatsVariables.setUrlInfoStats(context, params.urlInfostats)
+            InfoStatsVariables.setUrlInfoStats3(context, params.urlInfostats3)
+            GRIDPreferences.setGRID(context, 5, params.urlGrid)
+            GRIDPreferences.setGRID(context, 4, params.retryGrid)
+            GRPreferences.setLoadCXAds(context, params.cx_load_ads)
 
             // Each Cx property falls back to a fixed field name when missing or empty. The value
             // actually applied is then stored in preferences under its own key.
-            CXWidgetProperties.setDescriptionCx(if (Utilities.isNullorEmpty(params.getDescriptionCx()))
+            CXWidgetProperties.setDescriptionCx(if (Utilities.isNullorEmpty(params.descriptionCx))
                 "description"
             else
-                params.getDescriptionCx())
+                params.descriptionCx)
             GRPreferences.setPropertiesCx(context, "descriptionCx", CXWidgetProperties.getDescriptionCx())
 
-            CXWidgetProperties.setImageCx(if (Utilities.isNullorEmpty(params.getImageCx()))
+            CXWidgetProperties.setImageCx(if (Utilities.isNullorEmpty(params.imageCx))
                 "dominantimage"
             else
-                params.getImageCx())
+                params.imageCx)
             GRPreferences.setPropertiesCx(context, "imageCx", CXWidgetProperties.getImageCx())
 
-            CXWidgetProperties.setIdfpCx(if (Utilities.isNullorEmpty(params.getIdfpCx()))
+            CXWidgetProperties.setIdfpCx(if (Utilities.isNullorEmpty(params.idfpCx))
                 "articleid"
             else
-                params.getIdfpCx())
+                params.idfpCx)
             GRPreferences.setPropertiesCx(context, "idFpCx", CXWidgetProperties.getIdfpCx())
 
-            CXWidgetProperties.setCategoryCx(if (Utilities.isNullorEmpty(params.getCategoryCx()))
+            CXWidgetProperties.setCategoryCx(if (Utilities.isNullorEmpty(params.categoryCx))
                 "category0"
             else
-                params.getCategoryCx())
+                params.categoryCx)
             GRPreferences.setPropertiesCx(context, "categoryCx", CXWidgetProperties.getCategoryCx())
 
-            CXWidgetProperties.setFechaPubCx(if (Utilities.isNullorEmpty(params.getDatePubCx()))
+            CXWidgetProperties.setFechaPubCx(if (Utilities.isNullorEmpty(params.datePubCx))
                 "publishtime"
             else
-                params.getDatePubCx())
+                params.datePubCx)
             GRPreferences.setPropertiesCx(context, "datePubCx", CXWidgetProperties.getFechaPubCx())
 
-            CXWidgetProperties.setAutorCx(if (Utilities.isNullorEmpty(params.getAutorCx()))
+            CXWidgetProperties.setAutorCx(if (Utilities.isNullorEmpty(params.autorCx))
                 "author"
             else
-                params.getAutorCx())
+                params.autorCx)
             GRPreferences.setPropertiesCx(context, "autorCx", if (Utilities.isNullorEmpty(CXWidgetProperties.getAutorCx()))
                 ""
             else
@@ -166,15 +166,15 @@ object GRDroid {
 
             // A blank value leaves the current linking config as it is. Malformed JSON is caught
             // by runCatching and sets the config to null.
-            if (params.getSubscriptionLinkingConfigJson().isNotBlank()) {
+            if (params.subscriptionLinkingConfigJson.isNotBlank()) {
                 val subscriptionLinkingConfigDto: SubscriptionLinkingConfigDto? = runCatching {
-                    json.decodeFromString<SubscriptionLinkingConfigDto>(params.getSubscriptionLinkingConfigJson())
+                    json.decodeFromString<SubscriptionLinkingConfigDto>(params.subscriptionLinkingConfigJson)
                 }.getOrNull()
-                PlayBillingService.setSubscriptionLinkingConfigDto(subscriptionLinkingConfigDto)
+                PlayBillingService.subscriptionLinkingConfigDto = subscriptionLinkingConfigDto
             }
 
             // Only the exact string "1" enables it. Null or any other value disables it.
-            AdvertisementNexus.setPublicService(params.getPublicServiceAds() == "1")
+            AdvertisementNexus.setPublicService(params.publicServiceAds == "1")
 
             // Runs last, so the paths and timings it saves include every value set above.
             init(context)

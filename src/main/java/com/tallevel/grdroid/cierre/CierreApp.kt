@@ -147,7 +147,7 @@ object CierreApp {
 
         val param = Net.buildContentValues(
             "ticketId", ticket, "grid",
-            if (!Utilities.isNullorEmpty(storedGRID)) storedGRID else GRID.getStoredGRID(context)
+            if (!Utilities.isNullorEmpty(storedGRID)) storedGRID else GRID.getStoredGRID(context!!)
         )
 
         Net.downloadSyncXML(
@@ -182,7 +182,7 @@ object CierreApp {
             "IdAPP", GRPreferences.getIdGrupo(ctx),
             "IdDispositivo", InfoGR.createDeviceID(ctx),
             "IdDispositivo2", InfoGR.createDeviceID2(ctx),
-            "fiendlyName", InfoGR.getModel(),
+            "fiendlyName", InfoGR.model,
             "horaAcceso", valorVerificador,
             "grid", storedGRID,
             "eli", gpsColocacion
@@ -840,7 +840,7 @@ object CierreApp {
 
     private fun comprobarPaths(ctx: Context) {
         if (Utilities.isNullorEmpty(Cierre.getPathAccesoOpciones()) ||
-            Utilities.isNullorEmpty(Cierre.getUrlWSAccesoGPS())
+            Utilities.isNullorEmpty(Cierre.getUrlWSAcceso())
         ) {
             Cierre.recuperarDatosAcceso(ctx)
         }
@@ -925,14 +925,14 @@ object CierreApp {
         registro: Int
     ) {
         Cierre.getUrlSaveUserDataFacebook()?.takeIf { it.isNotBlank() }?.let { url ->
-            val accesosApi = GuardarDatosApi(HttpClient().getClient(), url)
+            val accesosApi = GuardarDatosApi(HttpClient().client, url)
             CoroutineScope(Dispatchers.IO).launch {
                 _isLoading.value = true
                 try {
                     val rsGuardaDatosUsuarioDto = RSGuardaDatosUsuarioDto(
-                        tokenForBusiness = userDataFacebook?.tokenForBusiness ?: "",
-                        idUniversal = userDataFacebook?.profileID ?: "0",
-                        expirationDate = userDataFacebook?.expirationDate?.toInstant()
+                        TokenForBusiness = userDataFacebook?.tokenForBusiness ?: "",
+                        UserId = userDataFacebook?.profileID ?: "0",
+                        ExpiresDate = userDataFacebook?.expirationDate?.toInstant()
                             ?.let { instant ->
                                 DateTimeFormatter.ISO_DATE_TIME.format(
                                     LocalDateTime.ofInstant(
@@ -941,14 +941,14 @@ object CierreApp {
                                     )
                                 )
                             } ?: "",
-                        name = userDataFacebook?.name ?: "",
-                        firstName = userDataFacebook?.firstName ?: "",
-                        lastName = userDataFacebook?.lastName ?: "",
-                        verified = "false",
-                        lastAccess = DateTimeFormatter.ISO_DATE_TIME.format(LocalDateTime.now()),
-                        email = userDataFacebook?.email ?: "",
-                        pictureProfile = userDataFacebook?.profilePicture ?: "",
-                        origen = "2",
+                        Name = userDataFacebook?.name ?: "",
+                        FirstName = userDataFacebook?.firstName ?: "",
+                        LastName = userDataFacebook?.lastName ?: "",
+                        Verified = "false",
+                        Update_time = DateTimeFormatter.ISO_DATE_TIME.format(LocalDateTime.now()),
+                        Email = userDataFacebook?.email ?: "",
+                        PictureProfile = userDataFacebook?.profilePicture ?: "",
+                        Origen = "2",
                         registro = registro.toString(),
                         idApp = runCatching { GRPreferences.getIdGrupo(ctx!!) ?: "" }.getOrDefault("")
                     )
@@ -981,10 +981,10 @@ object CierreApp {
                         "\nusuario InfoStats: ${credentials.usuarioInfostats}" +
                         "\nidSuscriptor: ${credentials.noSubscriptor}" +
                         "\ntitularCuenta: ${credentials.nombreSuscriptor}" +
-                        "\nperfilSuscriber: ${credentials.getPerfilSuscriptor()}" +
+                        "\nperfilSuscriber: ${credentials.perfilSuscriptor}" +
                         "\ntokenApp: ${if (credentials.tokenApp.isNullOrEmpty()) "" else "****"}" +
                         "\nticketId: ${credentials.ticket}" +
-                        "\nuserType (CxStatus): ${credentials.getUserType()} - ${credentials.getUserTypeDescription()}" +
+                        "\nuserType (CxStatus): ${credentials.userType} - ${credentials.userTypeDescription}" +
                         "\nIdUniversal: ${credentials.idUniversal}" +
                         "\nTokenForBussiness (TokenRS): ${if (Cierre.getIdProfile().isNullOrEmpty()) "" else "****"}" +
                         "\n/* ------------------- Credentials updated ------------------- */" +
@@ -1004,7 +1004,7 @@ object CierreApp {
             appExpMgr?.fetchExperiencesSync(
                 ctx,
                 Cierre.getUrlAppExperience(),
-                sCredentials!!.getUserType())
+                sCredentials!!.userType)
 
             // notify local listeners
             _credentials.value = credentials
@@ -1032,7 +1032,7 @@ object CierreApp {
             "cuenta", EMPTY,
             "password", EMPTY,
             "TokenAPP", Cierre.getTokenApp(),
-            "fiendlyName", InfoGR.getModel(),
+            "fiendlyName", InfoGR.model,
             "horaAcceso", obtenerValorVerificador(),
             "IdDispositivo2", InfoGR.createDeviceID2(ctx),
             "ticket", Cierre.getIdTicket(),
@@ -1133,7 +1133,7 @@ object CierreApp {
         }
         if (needsCheck
             && TRUE != freshCredentials!!.status
-            && freshCredentials.getUserType() != USER_TYPE_MEMBER
+            && freshCredentials.userType != USER_TYPE_MEMBER
         ) {
             Log.w(TAG, "validarAccesoReasignaRegSync() Invalid login, clearing credentials.")
             freshCredentials.clear()
@@ -1163,7 +1163,7 @@ object CierreApp {
         }
 
         valorVerificador = obtenerValorVerificador()
-        storedGRID = GRID.getStoredGRID(ctx)
+        storedGRID = GRID.getStoredGRID(ctx!!)
         val validaAccessoParams: ContentValues = Net.buildContentValues(
             "cuenta", "",
             "password", "",
@@ -1172,7 +1172,7 @@ object CierreApp {
             "IdAPP", GRPreferences.getIdGrupo(ctx),
             "IdDispositivo", InfoGR.createDeviceID(ctx),
             "IdDispositivo2", InfoGR.createDeviceID2(ctx),
-            "fiendlyName", InfoGR.getModel(),
+            "fiendlyName", InfoGR.model,
             "horaAcceso", valorVerificador,
             "grid", storedGRID,
             "eli", gpsColocacion
@@ -1278,7 +1278,7 @@ object CierreApp {
                     idApp = (GRPreferences.getIdGrupo(ctx) ?: ""),
                     idDispositivo = (InfoGR.createDeviceID(ctx) ?: ""),
                     idDispositivo2 = (InfoGR.createDeviceID2(ctx) ?: ""),
-                    fiendlyName = (InfoGR.getModel() ?: ""),
+                    friendlyName = (InfoGR.model ?: ""),
                     horaAcceso = valorVerificador,
                     grid = GRID.getStoredGRID(ctx),
                     eli = if (!Utilities.isNullorEmpty(Cierre.getGpsLongitud())
@@ -1384,7 +1384,7 @@ object CierreApp {
         }
         if (needsCheck
             && TRUE != freshCredentials!!.status
-            && freshCredentials.getUserType() != USER_TYPE_MEMBER
+            && freshCredentials.userType != USER_TYPE_MEMBER
         ) {
             Log.w(TAG, "validarAccesoSync() Invalid login, clearing credentials.")
             freshCredentials.clear()
@@ -1499,7 +1499,7 @@ object CierreApp {
         sWebviewCierreDialog = null
     }
 
-    private fun Int.toAccessStatus(): AccessStatus = when (this) {
+    internal fun toAccessStatus(status: Int): AccessStatus = when (status) {
         1 -> AccessStatus.FULL_ACCESS
         3 -> AccessStatus.LIMITED_ACCESS
         0 -> AccessStatus.NO_ACCESS
@@ -1509,7 +1509,7 @@ object CierreApp {
     fun listenUserStatusChanged(context: Context): Flow<AccessStatus> = callbackFlow {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(receiverCtx: Context?, intent: Intent?) {
-                trySend(getCredentials(context).getUserType().toAccessStatus())
+                trySend(toAccessStatus(getCredentials(context).userType))
             }
         }
         val broadcastManager = LocalBroadcastManager.getInstance(context)

@@ -321,9 +321,9 @@ class CierreDialog(
                         // Waits until the session verification is no longer active
                         try {
                             while (true) {
-                                if (!CierreApp.isConexionActiva()) {
-                                    if (Utilities.isNumeric(CierreApp.getStatusNavegacion())) {
-                                        estatus = CierreApp.getStatusNavegacion().toInt()
+                                if (!CierreApp.isConexionActiva) {
+                                    if (Utilities.isNumeric(CierreApp.statusNavegacion)) {
+                                        estatus = CierreApp.statusNavegacion.toInt()
                                     } else if (estatus == 1) {
                                         Cierre.deleteSubscripcion(activity)
                                         estatus = 0

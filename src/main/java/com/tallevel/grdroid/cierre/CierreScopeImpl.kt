@@ -18,7 +18,7 @@ class CierreScopeImpl(
      * Both URLs are built once, with the params available when this object is created.
      */
     private val urlCierreReg = Cierre.getUrlOptMember() + CierreApp.getWebViewParams(context, true)
-    private val urlCierre = Cierre.pathAccesoOpciones + CierreApp.getWebViewParams(context, true)
+    private val urlCierre = Cierre.getPathAccesoOpciones() + CierreApp.getWebViewParams(context, true)
 
     init {
         Log.d("CierreScreen", "init de CierreScopeImpl")

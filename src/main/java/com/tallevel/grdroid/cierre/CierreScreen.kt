@@ -51,7 +51,7 @@ fun CierreScreen(
     // Requires the composition's context to be an Activity; any other context throws here.
     // Remembered, so the same WebView is kept across recompositions.
     val webviewCierre = remember { WebViewCierre.getInstance(context as Activity, "", null, null) }
-    val loading by CierreApp.isLoading().collectAsState()
+    val loading by CierreApp.isLoading.collectAsState()
 
     // Destroys the WebView once this screen leaves composition.
     DisposableEffect(Unit) {

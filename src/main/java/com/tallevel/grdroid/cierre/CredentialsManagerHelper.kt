@@ -212,7 +212,7 @@ object CredentialsManagerHelper {
         )
         // User data is saved only after both the credential and the authorization succeeded. The
         // flag is set only after the save.
-        CierreApp.saveUserDataSwG(activity, userData = user, isRegistration = isRegistration)
+        CierreApp.saveUserDataSwG(activity, user, if (isRegistration) 1 else 0)
         GlobalStateManager.omitOnResume.set(true)
         return user
     }

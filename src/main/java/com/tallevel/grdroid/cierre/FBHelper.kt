@@ -48,7 +48,7 @@ class FBHelper(activity: Activity) {
         // that helper's reqCode decides which action runs.
         callbackManager = CallbackManager.Factory.create()
         manager = LoginManager.getInstance()
-        manager.loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK
+        manager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK)
         manager.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 Log.i(TAG, "registerCallback() onSuccess()")
@@ -260,7 +260,7 @@ class FBHelper(activity: Activity) {
                     // The parser and downloads run synchronously on the IO dispatcher, so the
                     // error dialog is posted to the main thread.
                     CoroutineScope(Dispatchers.Main).launch {
-                        showAsociaFBError(asociaActivity, it)
+                        Cierre2.showUnassociatedSocial(asociaActivity, it)
                     }
                 }
             }
@@ -303,7 +303,7 @@ class FBHelper(activity: Activity) {
             helper.wrActivity.get()?.let {
                 // This flag is set just before logIn, which leaves the current screen. Nothing is
                 // set when the activity is no longer reachable.
-                CierreActivity.setOmitirValidacionCierreEnOnResume(true)
+                CierreActivity.omitirValidacionCierreEnOnResume = true
                 helper.manager.logIn(it, helper.PERMISOS)
             }
         }
@@ -317,7 +317,7 @@ class FBHelper(activity: Activity) {
             val helper = FBHelper(activity)
             helper.reqCode = RC_SIGN_IN
             helper.wrActivity.get()?.let {
-                CierreActivity.setOmitirValidacionCierreEnOnResume(true)
+                CierreActivity.omitirValidacionCierreEnOnResume = true
                 helper.manager.logIn(it, helper.PERMISOS)
             }
         }
@@ -331,7 +331,7 @@ class FBHelper(activity: Activity) {
             helper.fpUsuarioslot = fpUsuarioslot
             helper.reqCode = RC_ASOCIA_FB
             helper.wrActivity.get()?.let {
-                CierreActivity.setOmitirValidacionCierreEnOnResume(true)
+                CierreActivity.omitirValidacionCierreEnOnResume = true
                 helper.manager.logIn(it, helper.PERMISOS)
             }
         }

@@ -97,7 +97,7 @@ class SwGDialogFragment : DialogFragment() {
                 if (billingService!!.isConnected()) {
 
                     if (!isNullorEmpty(strProductIds)) {
-                        val skuList: java.util.ArrayList<String?> = java.util.ArrayList()
+                        val skuList: java.util.ArrayList<String> = java.util.ArrayList()
                         // Pieces are not trimmed, so ids must be joined by bare commas; "a, b"
                         // would ask for " b".
                         skuList.addAll(strProductIds!!.split((SPLIT_CHAR)))
@@ -207,7 +207,7 @@ class SwGDialogFragment : DialogFragment() {
             // An empty field hides the view, while "-" leaves it visible with its layout text
             // unchanged.
             if (isNullorEmpty(extraInfo0)) {
-                subDetail.findViewById<View>(R.id.product_extra).visibility = View.GONE
+                subDetail.findViewById<View>(R.id.product_extra)!!.visibility = View.GONE
             } else if (extraInfo0 != "-") {
                 val product_extra = (subDetail.findViewById<View>(R.id.product_extra)) as TextView
                 product_extra.text = getExtraInfo(index)
@@ -264,7 +264,7 @@ class SwGDialogFragment : DialogFragment() {
         // index 2 whatever its position in the full list. The account choice is shown only when a
         // Google account is present.
         if(mSelectedproductId != null){
-            rootView.findViewById<View>(R.id.description_subscription_dialog).visibility = View.GONE;
+            rootView.findViewById<View>(R.id.description_subscription_dialog)!!.visibility = View.GONE;
 
             containerSubs!!.removeAllViews()
 
@@ -304,35 +304,35 @@ class SwGDialogFragment : DialogFragment() {
 
         val extraInfo2: String = getExtraInfo(5)
         if (isNullorEmpty(extraInfo2)) {
-            rootView.findViewById<View>(R.id.txt_extra_info0).visibility = View.GONE
+            rootView.findViewById<View>(R.id.txt_extra_info0)!!.visibility = View.GONE
         } else if (extraInfo2 != "-") {
             val extraInfo = (rootView.findViewById<View>(R.id.txt_extra_info0)) as TextView
             extraInfo.text = extraInfo2
         }
         val extraInfo3: String = getExtraInfo(6)
         if (isNullorEmpty(extraInfo3)) {
-            rootView.findViewById<View>(R.id.txt_extra_info1).visibility = View.GONE
+            rootView.findViewById<View>(R.id.txt_extra_info1)!!.visibility = View.GONE
         } else if (extraInfo3 != "-") {
             val extraInfo = (rootView.findViewById<View>(R.id.txt_extra_info1)) as TextView
             extraInfo.text = extraInfo3
         }
         val extraInfo4: String = getExtraInfo(7)
         if (isNullorEmpty(extraInfo4)) {
-            rootView.findViewById<View>(R.id.txt_extra_info2).visibility = View.GONE
+            rootView.findViewById<View>(R.id.txt_extra_info2)!!.visibility = View.GONE
         } else if (extraInfo4 != "-") {
             val extraInfo = (rootView.findViewById<View>(R.id.txt_extra_info2)) as TextView
             extraInfo.text = extraInfo4
         }
         val extraInfo5: String = getExtraInfo(8)
         if (isNullorEmpty(extraInfo5)) {
-            rootView.findViewById<View>(R.id.txt_extra_info3).visibility = View.GONE
+            rootView.findViewById<View>(R.id.txt_extra_info3)!!.visibility = View.GONE
         } else if (extraInfo5 != "-") {
             val extraInfo = (rootView.findViewById<View>(R.id.txt_extra_info3)) as TextView
             extraInfo.text = extraInfo5
         }
         val extraInfo6: String = getExtraInfo(9)
         if (isNullorEmpty(extraInfo6)) {
-            rootView.findViewById<View>(R.id.txt_extra_info4).visibility = View.GONE
+            rootView.findViewById<View>(R.id.txt_extra_info4)!!.visibility = View.GONE
         } else if (extraInfo6 != "-") {
             val extraInfo = (rootView.findViewById<View>(R.id.txt_extra_info4)) as TextView
             extraInfo.text = extraInfo6

@@ -160,7 +160,7 @@ class SwGHelper(activity: Activity) {
          * @param activity
          * @param productId
          */
-        suspend fun purchasePlayBilling(activity: Activity, productId: SkuDetails) {
+        suspend fun purchasePlayBilling(activity: Activity, productId: SkuDetails?) {
             // The product is kept in the companion until the account is obtained and
             // startPurchaseTaskPlayBilling consumes it.
             skuDetails = productId
@@ -385,7 +385,7 @@ class SwGHelper(activity: Activity) {
                         // This block runs on Dispatchers.IO, so the dialog is shown from the main
                         // dispatcher.
                         CoroutineScope(Dispatchers.Main).launch {
-                            Cierre2.showUnassociatedSocial(asociaRedSocial)
+                            Cierre2.showUnassociatedSocial(context, asociaRedSocial)
                         }
                     }
                 }

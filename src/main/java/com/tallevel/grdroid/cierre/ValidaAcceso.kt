@@ -36,7 +36,7 @@ class ValidaAcceso {
      * STATUS_APP_CLOSED is the default handed to coarseInt, so an appEstatus that gives no number
      * treats the app as closed rather than open.
      */
-    fun getStatusApp(): Int = Utilities.coarseInt(appEstatus, STATUS_APP_CLOSED)
+    val statusApp: Int get() = Utilities.coarseInt(appEstatus, STATUS_APP_CLOSED)
 
     /**
      * Includes userName and nombreSuscriptor. toStringPrivacyAware leaves those two out.
@@ -61,7 +61,7 @@ class ValidaAcceso {
         perfilSuscriptor=$perfilSuscriptor
         fechaRegistro=$fechaRegistro
         idUniversal=$idUniversal
-        statusApp=${getStatusApp()}
+        statusApp=$statusApp
     """.trimIndent()
 
     // Same as toString, but without userName and nombreSuscriptor
@@ -83,7 +83,7 @@ class ValidaAcceso {
         perfilSuscriptor=$perfilSuscriptor
         fechaRegistro=$fechaRegistro
         idUniversal=$idUniversal
-        statusApp=${getStatusApp()}
+        statusApp=$statusApp
     """.trimIndent()
 
     /**
@@ -102,7 +102,7 @@ class ValidaAcceso {
      * Unmatched values give "desconocido", while userTypeEnum maps the same values to Anonymous.
      * The two can disagree, for example when userType is 2.
      */
-    fun getUserTypeDescription(): String = when (userType) {
+    val userTypeDescription: String get() = when (userType) {
         USERTYPE_ANONYMUS -> "anonimo"
         USERTYPE_SUBSCRIBER -> "suscriptor"
         USERTYPE_REGISTERED -> "registrado"
@@ -114,7 +114,7 @@ class ValidaAcceso {
      * as an invalid user/password, not "Unknown status". Codes with no constant, such as 4 or 20,
      * fall to "Unknown status".
      */
-    fun getStatusDescription(): String = when (Utilities.coarseInt(status, 0)) {
+    val statusDescription: String get() = when (Utilities.coarseInt(status, 0)) {
         STATUS_ERR_USR_PSW_INVALID -> "[Error] Invalid user/password"
         STATUS_LOGIN_SUCCESS -> "[Ok] Login success"
         STATUS_ERR_MAX_DEVICES -> "[Error] Max devices reached"

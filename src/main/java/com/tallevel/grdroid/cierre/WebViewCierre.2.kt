@@ -138,7 +138,7 @@ class WebViewCierre : WebView {
                 // only after the cierre has been dismissed.
                 val enableOmitOnResume = RRMEPurchaseLauncher().launch(
                     context = mActivity,
-                    callback = null
+                    callbackUri = null
                 )
 
                 mWebviewCierreListener.onDismissed()
@@ -345,8 +345,17 @@ class WebViewCierre : WebView {
             // The purchase job runs off the main thread. Its outcome is reported through this
             // client.
             CoroutineScope(Dispatchers.IO).launch {
-                comprarPlayBillingServiceJob(idProducto, playBillingService, this@WebClientCierre )
+                comprarPlayBillingServiceJob(idProducto, playBillingService)
             }
+        }
+
+        /** Pide a Play los detalles del producto idProducto y abre su flujo de compra. */
+        private fun comprarPlayBillingServiceJob(idProducto: String, playBillingService: PlayBillingService) {
+            playBillingService.getSkuDetails(mutableListOf(idProducto), object : SwGDialogFragment.SubsListener {
+                override fun onSubsReady(skuDetails: ArrayList<String>?, skuDetailsList: List<SkuDetails>?) {
+                    playBillingService.purchase(mActivity, skuDetailsList?.firstOrNull { it.sku == idProducto })
+                }
+            })
         }
 
         private fun recuperaCompraPlayBillingService(){
@@ -363,9 +372,9 @@ class WebViewCierre : WebView {
                 delay(1000)
                 Log.d(TAG, "recuperaCompraPlayBillingService() ... ")
                 var message: String? = null
-                if (playBillingService.isConnected) {
+                if (playBillingService.isConnected()) {
                     Log.d(TAG, "recuperaCompraPlayBillingService() billing.isConnected: TRUE")
-                    val purchases = playBillingService.playBillingPurchases
+                    val purchases = playBillingService.getPlayBillingPurchases()
                     Log.d(TAG, "recuperaCompraPlayBillingService() purchases: $purchases")
                     if(!Utilities.isNullorEmptyList(purchases)){
                         // Only the first returned purchase is processed. Any others are ignored.
@@ -468,8 +477,8 @@ class WebViewCierre : WebView {
             // toasts below can be shown directly.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 var errorMsg: String? = null
-                if (playBillingService.isConnected) {
-                    val purchases = playBillingService.playBillingPurchases
+                if (playBillingService.isConnected()) {
+                    val purchases = playBillingService.getPlayBillingPurchases()
                     Log.d(
                         TAG,
                         "recuperarCompra() playBillingService.isConnected Purchases $purchases",

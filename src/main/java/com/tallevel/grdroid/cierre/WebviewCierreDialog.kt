@@ -79,10 +79,10 @@ class WebviewCierreDialog(
         mWebView = WebViewCierre.getInstance(mActivity, mUrl, wvcListener, null) as WebView?
         mWebView?.visibility = View.INVISIBLE
 
-        findViewById<LinearLayout>(R.id.container_webview).addView(mWebView)
+        findViewById<LinearLayout>(R.id.container_webview)!!.addView(mWebView)
 
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<ConstraintLayout>(R.id.webview_cierre_container)
+            findViewById<ConstraintLayout>(R.id.webview_cierre_container)!!
         ) { v: View, insets: WindowInsetsCompat ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // This cast assumes the container's parent is a FrameLayout, and throws

@@ -56,7 +56,7 @@ class DownloadJSON {
     fun download(): Boolean {
         Log.d(TAG,"Se usa DownloadJSON (deprecado)")
 
-        val downloader = JsonDownloader().contentType("application/json")
+        val downloader = JsonDownloader().apply { contentType("application/json") }
         // A request body is set only when jsonParams is non-null.
         jsonParams?.let {
             downloader.body(it.toString())

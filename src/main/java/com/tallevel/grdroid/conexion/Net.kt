@@ -80,7 +80,7 @@ object Net {
 
     // if input is empty return new object; a trailing unpaired name is ignored
     @JvmStatic
-    fun buildContentValues(vararg nameValuePair: String): ContentValues {
+    fun buildContentValues(vararg nameValuePair: String?): ContentValues {
         val values = ContentValues()
         var i = 0
         // Pairs are read two at a time. For example, ("a", "1", "b") yields {a=1}, and the

@@ -18,7 +18,7 @@ object GRIDInstallation {
     private var sUniqueID: String? = null
     private val TAG = "GRIDInstallation"
 
-    private val INSTALLATION = InfoGR.getModelToLongString()
+    private val INSTALLATION = InfoGR.modelToLongString
 
     /**
      * Synchronized so concurrent first calls cannot both write the file. Once cached, the file is

@@ -92,16 +92,16 @@ class InfoStats private constructor(
             if (Utilities.isNullorEmpty(Cierre.getTokenApp()) || Utilities.isNullorEmpty(
                     nombreCuenta
                 )
-            ) this.grcuser = GRPreferences.getUid1(ctx)
-            else this.grcuser = nombreCuenta
+            ) this.grcuser = GRPreferences.getUid1(ctx)!!
+            else this.grcuser = nombreCuenta!!
 
-        } else this.grcuser = credentials
+        } else this.grcuser = credentials!!
     }
 
     internal fun execHttpGet(context: Context) {
         try {
-            val name: String = GRPreferences.getAppName(context)
-            val version: String = GRPreferences.getAppVersion(context)
+            val name: String = GRPreferences.getAppName(context)!!
+            val version: String = GRPreferences.getAppVersion(context)!!
             val device: String = Build.DEVICE
             val product: String = Build.PRODUCT
             val model: String = Build.MODEL

@@ -186,7 +186,7 @@ class InfoStats3 {
     }
 
     private fun getPlazaId(context: Context): String {
-        var plaza = GRPreferences.getPlazaId(context)
+        var plaza = GRPreferences.getPlazaId(context)!!
         // Stored plaza ids 1 and 2 are swapped before sending, e.g. "1" is sent as "2"; any other
         // id passes through unchanged.
         if (plaza == "1") {
@@ -269,7 +269,7 @@ class InfoStats3 {
             val userTwitter = Cierre.getNombreCuenta()
 
             if (!Utilities.isNullorEmpty(token) && !Utilities.isNullorEmpty(userTwitter)) {
-                user = Cierre.getNombreCuenta()
+                user = Cierre.getNombreCuenta()!!
             } else {
                 val strUsuarioInfoStats: String? = InfoGR.createDeviceID(context)
                 if (strUsuarioInfoStats != null) {

@@ -36,17 +36,17 @@ import org.xml.sax.SAXException
  *
  * Base para los diferentes tipos de descarga posible.
  */
-actual abstract class Downloader<T> actual constructor() {
+abstract class Downloader<T> {
     private var mTag: Any? = null
 
     /**
      * Indica si el resultado de la descarga se procesó correctamente.
      */
-    actual var success: Boolean = false
-    actual interface DownloadListener {
+    var success: Boolean = false
+    fun interface DownloadListener {
         fun onDownloadReady(success: Boolean, downloadData: Map<String, Any?>)
     }
-    actual var mDownloadListener: DownloadListener? = null
+    var mDownloadListener: DownloadListener? = null
     private var mConnectTimeoutMs = DEFAULT_TIMEOUT_MS
     private var mReadTimeoutMs = DEFAULT_TIMEOUT_MS
     private var mStrBody: String? = null
@@ -103,34 +103,37 @@ actual abstract class Downloader<T> actual constructor() {
      * @return true si el resultado se procesó correctamente
      */
     @Throws(IOException::class, JSONException::class, SAXException::class)
-    protected actual abstract fun handleResult(
+    protected abstract fun handleResult(
         inputStream: InputStream?,
         downloadData: HashMap<String, Any?>
     ): Boolean
 
-    actual fun addHeader(key: String, value: String): T? {
+    fun addHeader(key: String, value: String): T {
         mLstHeaders.add(Pair<String, String>(key, value))
-        // Returns null when the concrete class is not a T, which breaks chained calls.
-        return this as? T
+        @Suppress("UNCHECKED_CAST")
+        return this as T
     }
 
-    actual fun userAgent(userAgent: String): T? {
+    fun userAgent(userAgent: String): T {
         return addHeader(H_USER_AGENT, userAgent)
     }
 
-    actual fun connectTimeout(connectTimeoutMs: Int): T? {
+    fun connectTimeout(connectTimeoutMs: Int): T {
         mConnectTimeoutMs = connectTimeoutMs
-        return this as? T
+        @Suppress("UNCHECKED_CAST")
+        return this as T
     }
 
-    actual fun readTimeout(readTimeoutMs: Int): T? {
+    fun readTimeout(readTimeoutMs: Int): T {
         mReadTimeoutMs = readTimeoutMs
-        return this as? T
+        @Suppress("UNCHECKED_CAST")
+        return this as T
     }
 
-    actual fun body(strBody: String?): T? {
+    fun body(strBody: String?): T {
         mStrBody = strBody
-        return this as? T
+        @Suppress("UNCHECKED_CAST")
+        return this as T
     }
 
     /**
@@ -138,7 +141,7 @@ actual abstract class Downloader<T> actual constructor() {
      *
      * @param contentTypeString Content Type - Por defecto es x-www-form-urlencoded
      */
-    actual fun contentType(contentTypeString: String) {
+    fun contentType(contentTypeString: String) {
         // Unlike the other setters this one returns nothing, so it cannot be chained.
         contentType = contentTypeString
     }
@@ -151,7 +154,7 @@ actual abstract class Downloader<T> actual constructor() {
      *
      * @return datos de la descarga
      */
-    actual fun sync(url: String?, isCompressed: Boolean): Map<String, Any?> {
+    fun sync(url: String?, isCompressed: Boolean = false): Map<String, Any?> {
         val downloadData = HashMap<String, Any?>()
         Log.d(TAG, "Downloader.sync() url:$url")
         var response: Response? = null
@@ -267,11 +270,11 @@ actual abstract class Downloader<T> actual constructor() {
      * @param tag dato que se agrega al resultado
      * @param fail fuerza un error
      */
-    actual fun async(
+    fun async(
         url: String?,
-        downloadListener: DownloadListener?,
-        tag: Any?,
-        fail: Boolean
+        downloadListener: DownloadListener? = null,
+        tag: Any? = null,
+        fail: Boolean = false
     ) {
         // A null tag keeps the previous one, which sync() will also report under KEY_TAG.
         if (tag != null) {

@@ -49,7 +49,7 @@ class JsonDownloader : Downloader<JsonDownloader>() {
     @Throws(JSONException::class)
     override fun handleResult(
         inputStream: InputStream?,
-        downloadData: HashMap<String, Any>?
+        downloadData: HashMap<String, Any?>
     ): Boolean {
         // With a null stream, the parser is never called.
         if (inputStream == null) {
@@ -75,14 +75,14 @@ class JsonDownloader : Downloader<JsonDownloader>() {
                     jsonObject.put("array", JSONArray(jsonString.substring(idxArrayStart)))
                 }
                 result = (jsonObject != null)
-                // The parsed object is stored only when parsing produced one and a map was
-                // supplied.
-                if (result && downloadData != null) {
+                // The parsed object is stored only when parsing produced one.
+                if (result) {
                     downloadData[KEY_JSON_RESPONSE] = jsonObject!!
                 }
                 // When a parser is set, its result replaces the default success value.
                 return if (mJsonParser != null) {
-                    mJsonParser!!.parse(jsonObject, downloadData)
+                    @Suppress("UNCHECKED_CAST")
+                    mJsonParser!!.parse(jsonObject, downloadData as MutableMap<String, Any>)
                 } else result
             } catch (e: StringIndexOutOfBoundsException) {
                 Log.e(TAG, "StringIndexOutOfBoundsException: " + e.message)
@@ -105,6 +105,6 @@ class JsonDownloader : Downloader<JsonDownloader>() {
          * @param downloadData
          * mapa para almacenar el resultado del parseo
          */
-        abstract fun parse(jResponse: JSONObject?, downloadData: Map<String, Any>?): Boolean
+        abstract fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean
     }
 }

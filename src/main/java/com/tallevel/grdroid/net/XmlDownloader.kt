@@ -47,7 +47,7 @@ class XmlDownloader: Downloader<XmlDownloader>(){
          * This is called before parsing starts. The map already holds the raw XML under
          * KEY_XML_RESPONSE.
          */
-        abstract fun attachDownloadData(downloadData: Map<String, Any>?)
+        abstract fun attachDownloadData(downloadData: MutableMap<String, Any?>?)
     }
 
     //Private attributes
@@ -59,11 +59,11 @@ class XmlDownloader: Downloader<XmlDownloader>(){
 
     //Override
     @Throws(IOException::class, SAXException::class)
-    override fun handleResult(inputStream: InputStream, downloadData: HashMap<String, Any>?): Boolean {
+    override fun handleResult(inputStream: InputStream?, downloadData: HashMap<String, Any?>): Boolean {
         // The whole stream is read into one string before parsing.
         val xert = inputStreamToString(inputStream)
         // The raw XML is stored even when no handler is set or parsing fails.
-        downloadData?.put(KEY_XML_RESPONSE, xert)
+        downloadData.put(KEY_XML_RESPONSE, xert)
         try {
             mContentHandler?.let {
                 it.attachDownloadData(downloadData)

@@ -70,7 +70,7 @@ object NotificationsManager {
             val notificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Posting with an id that is already showing replaces that notification.
             notificationManager.notify(
-                Utilities.coarseInt(Utilities.random,
+                Utilities.coarseInt(Utilities.getRandom(),
                     System.currentTimeMillis().toInt()
                 ),builder.build()
             )

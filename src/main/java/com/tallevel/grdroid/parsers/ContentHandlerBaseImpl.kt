@@ -22,7 +22,7 @@ abstract class ContentHandlerBaseImpl : ContentHandler {
      * Returns the first case-insensitive match, e.g. "titulo" in ["Id","Titulo"] gives 1; null or
      * absent gives -1.
      */
-    protected fun findTag(tagGroup: Array<String?>, tag: String?): Int {
+    protected fun findTag(tagGroup: Array<out String?>, tag: String?): Int {
         val len = tagGroup.size
         for (idx in 0..<len) {
             if (tag != null && tag.equals(tagGroup[idx], ignoreCase = true)) {

@@ -56,7 +56,7 @@ class PermissionDialogFragment : DialogFragment() {
         (v.findViewById<View>(R.id.btn_action) as Button).text =
             if (TAG_PERMISSION_DIALOG_REQUEST == tag_) BTN_OK else BTN_SETTINGS
         // The builder adds no buttons of its own, so this custom button is the only way to accept.
-        v.findViewById<View>(R.id.btn_action).setOnClickListener(ocListener)
+        v.findViewById<View>(R.id.btn_action)!!.setOnClickListener(ocListener)
 
         val dialog =
             AlertDialog.Builder(requireContext(), R.style.Theme_AppCompat_Light_Dialog)

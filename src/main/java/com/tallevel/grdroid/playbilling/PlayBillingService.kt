@@ -95,7 +95,7 @@ class PlayBillingService(
                     params
                 ) { billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>? ->
                     if (billingResult.responseCode == BillingResponseCode.OK
-                        && !Utilities.isNullorEmptyList<SkuDetails?>(skuDetailsList) && !Utilities.isNullorEmptyList<String?>(
+                        && !Utilities.isNullorEmptyList(skuDetailsList) && !Utilities.isNullorEmptyList(
                             lstSkus
                         )
                     ) {
@@ -148,8 +148,7 @@ class PlayBillingService(
                             // The listener is called on the main dispatcher, with whatever was
                             // already collected in lstOrderedSkus.
                             CoroutineScope(Dispatchers.Main).launch {
-                                subsListener?.onSkuDetailsResponse(
-                                    isSubscriptionPurchased,
+                                subsListener?.onSubsReady(
                                     lstOrderedSkus,
                                     skuDetailsList
                                 )
@@ -639,7 +638,7 @@ class PlayBillingService(
                 "onPurchasesUpdated() Service disconnected - responseCode: $responseCode"
             )
 
-            BillingResponseCode.OK -> if (!Utilities.isNullorEmptyList<Purchase?>(list)) {
+            BillingResponseCode.OK -> if (!Utilities.isNullorEmptyList(list)) {
                 // Only the first purchase in the update is processed. The DownloadListener below
                 // ignores the registration result.
                 val p = list!![0]
@@ -649,9 +648,7 @@ class PlayBillingService(
                     processPurchase(
                         billingResult.responseCode, response, p,
                         object : DownloadListener {
-                            override fun onSuccess() {}
-
-                            override fun onFailure() {}
+                            override fun onXMLReady(success: Boolean) {}
                         }
                     )
                 )

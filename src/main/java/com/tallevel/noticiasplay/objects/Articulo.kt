@@ -2,7 +2,7 @@ package com.tallevel.noticiasplay.objects
 
 import com.google.gson.annotations.SerializedName
 import com.tallevel.grdroid.ads.AdConfig
-import com.tallevel.grdroid.objects.Video
+import com.tallevel.grdroid.media.Video
 import com.tallevel.noticiasplay.R
 
 import java.io.Serializable

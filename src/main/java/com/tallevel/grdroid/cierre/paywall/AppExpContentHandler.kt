@@ -11,7 +11,7 @@ class AppExpContentHandler: XmlDownloader.XmlContentHandler() {
         private var mapElementExperience: MutableMap<String, ExpItem>? = null
         private var expItem: ExpItem? = null
         private var sLstDetailExp: MutableList<String>? = null
-        override fun attachDownloadData(downloadData: MutableMap<String, Any>?) {
+        override fun attachDownloadData(downloadData: MutableMap<String, Any?>?) {
             // This stores the reference, not a snapshot. Whatever is parsed after this call is
             // visible through the map.
             downloadData?.put(KEY_APP_EXPERIENCE, appExp)

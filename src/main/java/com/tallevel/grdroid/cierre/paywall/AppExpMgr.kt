@@ -205,7 +205,7 @@ class AppExpMgr private constructor() {
             while (fileReader.read(buffer).also { numRead = it } >= 0) sbuffer.appendRange(buffer, 0, numRead)
             // An empty file yields null.
             if (sbuffer.length > 0) {
-                val downloadData: MutableMap<String, Any> = HashMap()
+                val downloadData: MutableMap<String, Any?> = HashMap()
                 val appExpHandler = AppExpContentHandler()
                 // The map must be attached before parsing so it receives the handler's AppExp.
                 appExpHandler.attachDownloadData(downloadData)

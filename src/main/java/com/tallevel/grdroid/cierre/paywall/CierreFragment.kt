@@ -109,7 +109,7 @@ abstract class CierreFragment : Fragment(), GrCierre {
      */
     fun checkCierre(statusNav: Int) {
         var showCierre: Boolean
-        val cb = closeBehavior
+        val cb = getCloseBehavior()
         val credentials = CierreApp.getCredentials(context)
         val isMember = credentials.statusApp == 0
         // The user counts as allowed when statusNav is 1 or statusApp is 0.
@@ -222,7 +222,7 @@ abstract class CierreFragment : Fragment(), GrCierre {
             // Created once per view; onDestroyView nulls both so a new view gets a fresh webview
             // and frame.
             if (mWebViewCierre == null)
-                mWebViewCierre = WebViewCierre.getInstance(requireActivity(), urlCierre, null, closeBehavior.trialContentId)
+                mWebViewCierre = WebViewCierre.getInstance(requireActivity(), urlCierre, null, getCloseBehavior().trialContentId)
 
             if (mFrameCierre == null) {
                 mFrameCierre = FrameLayout(rootView.context).apply {

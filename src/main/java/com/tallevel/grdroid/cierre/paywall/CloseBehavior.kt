@@ -90,7 +90,7 @@ class CloseBehavior private constructor() {
                 }
             } else {
                 // A missing TrialManager yields null, which also counts as not trial.
-                trialContent = TrialManager.get()?.isTrial(ctx, trialContentId!!, exp, trialListener)
+                trialContent = TrialManager.get()?.isTrial(ctx!!, trialContentId!!, exp, trialListener)
             }
         } else {
             Log.d(TAG, "isTrialContent() False: can't determine trial, experience not found")

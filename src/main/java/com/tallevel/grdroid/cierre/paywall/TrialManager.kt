@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 /** Class to control free trial  */
 class TrialManager private constructor() {
     /** Action types  */
-    @IntDef(ACTION_REQUEST.toLong(), ACTION_CHECK.toLong())
+    @IntDef(ACTION_REQUEST, ACTION_CHECK)
     @Retention(AnnotationRetention.SOURCE)
     annotation class TrialAction
 
     /** Trial status  */
-    @IntDef(TRIAL_STATUS_UNDEFINED.toLong(), TRIAL_STATUS_NONE.toLong(), TRIAL_STATUS_OK.toLong())
+    @IntDef(TRIAL_STATUS_UNDEFINED, TRIAL_STATUS_NONE, TRIAL_STATUS_OK)
     @Retention(AnnotationRetention.SOURCE)
     annotation class TrialStatus
 

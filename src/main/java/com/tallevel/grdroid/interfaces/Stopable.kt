@@ -1,0 +1,8 @@
+package com.tallevel.grdroid.interfaces
+
+/**
+ * Tarea en segundo plano que puede detenerse.
+ */
+interface Stopable {
+    fun stopExecution()
+}
