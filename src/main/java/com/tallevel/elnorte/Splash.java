@@ -161,7 +161,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 }
 
 private void closeApp(){
-	System.runFinalizersOnExit(true);
+	System.runFinalization();
 	System.exit(0);	
 }
 
