@@ -1086,6 +1086,9 @@ object CierreApp {
                             needsCheck = false
                             updatedAccess.isTrial = !Utilities.isNullorEmpty(updatedAccess.tokenApp)
                         }
+                    } else {
+                        // A reply that fails the md5 check is not trusted (no access).
+                        updatedAccess = ValidaAcceso.getEmptyCredentials()
                     }
                 } else {
                     Log.e(
@@ -1317,6 +1320,9 @@ object CierreApp {
                         }
                     } else {
                         Log.d(TAG, "validarAccesoSync() valorEncriptado invalid :${updatedAccess.valorEncriptado!!}")
+                        // A reply that fails the md5 check is not trusted: it is replaced by empty
+                        // credentials (no access), whatever status it claims.
+                        updatedAccess = ValidaAcceso.getEmptyCredentials()
                         needsCheck = true
                     }
                 } else { // if appEstatus is empty => get credentials from valvula de Escape
