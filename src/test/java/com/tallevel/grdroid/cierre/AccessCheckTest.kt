@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.sun.net.httpserver.HttpServer
+import com.tallevel.grdroid.grid.GRID
 import com.tallevel.grdroid.grid.GRIDPreferences
 import com.tallevel.testing.SaxXmlShadow
 import java.net.InetSocketAddress
@@ -72,7 +73,7 @@ class AccessCheckTest {
         val result = runBlocking { CierreApp.validarAccesoSync(ctx, false) }
 
         assertEquals(1, posted.size)
-        assertEquals("GRID-1", posted[0]["grid"])
+        assertEquals(GRID.getStoredGRID(ctx), posted[0]["grid"])
         assertTrue(posted[0]["horaAcceso"]!!.isNotEmpty())
         assertEquals("1", result!!.status)
         assertEquals("tk-123", result.tokenApp)
