@@ -59,7 +59,7 @@ class AutoPlaybackService : MusicService() {
     }
 
     override fun getLastTab(): String {
-        return Utils.getDataManager(applicationContext).getConfig(Config.AUTO_LAST_TAB)
+        return Utils.getDataManager(applicationContext).getConfig(Config.AUTO_LAST_TAB) ?: ""
     }
 
     override val enablePlaybackResumption: Boolean by lazy {

@@ -8,7 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import com.tallevel.grdroid.cierre.paywall.CloseBehavior
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.database.DataBaseManager
-import com.tallevel.noticiasplay.playlists.presentation.theme.NoticiasTheme
+import com.tallevel.noticiasplay.common.NoticiasTheme
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.AudioPlayerViewModel
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.HomeViewModel
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.SectionViewModel
@@ -39,7 +39,7 @@ class PlaylistActivity : ComponentActivity() {
             statusBarStyle = SystemBarStyle.dark(android.graphics.Color.TRANSPARENT)
         )
         // ID_PORTADA_OPINION se lee una sola vez, fuera del content.
-        val opinionSectionId = DataBaseManager(this).getConfig(Config.ID_PORTADA_OPINION)
+        val opinionSectionId = DataBaseManager(this).getConfig(Config.ID_PORTADA_OPINION) ?: ""
 
         // The composition captures the value read above, so recompositions do not query the
         // database again.
@@ -62,11 +62,11 @@ class PlaylistActivity : ComponentActivity() {
                 it.isPlaying || it.mediaItemCount > 0
             }?.let { controller ->
                 playerViewModel.restorePlayerState(
-                    currentMediaTitle = controller.currentMediaItem?.mediaMetadata?.title.toString(),
-                    currentMediaImage = controller.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
+                    currentTitle = controller.currentMediaItem?.mediaMetadata?.title.toString(),
+                    currentArt = controller.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
                     currentDuration = controller.contentDuration,
-                    currentPosition = controller.currentPosition,
-                    currentItemIndex = controller.currentMediaItemIndex,
+                    currentProgress = controller.currentPosition,
+                    currentPlayIndex = controller.currentMediaItemIndex,
                     isPlaying = controller.isPlaying
                 )
                 // Keeps the highlighted item in the section list matched to the item the

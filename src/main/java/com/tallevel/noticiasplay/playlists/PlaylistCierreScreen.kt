@@ -37,7 +37,7 @@ fun CierreScope.PlaylistCierreScreen(
             homeViewModel = activity.homeViewModel,
             sectionViewModel = activity.sectionViewModel,
             playerViewModel = activity.playerViewModel,
-            sizeClass = windowSizeClass.widthSizeClass,
+            windowSizeClass = windowSizeClass.widthSizeClass,
             opinionSectionId = opinionSectionId,
             modifier = Modifier,
         )

@@ -17,7 +17,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.tallevel.grdroid.log.Log
-import com.tallevel.noticiasplay.core.presentation.components.AudioPlayer
+import com.tallevel.noticiasplay.playlists.presentation.components.AudioPlayer
 import com.tallevel.noticiasplay.playlists.domain.models.PlaylistFeed
 import com.tallevel.noticiasplay.playlists.presentation.screens.PlaylistHome
 import com.tallevel.noticiasplay.playlists.presentation.screens.SectionScreen
@@ -58,33 +58,33 @@ fun App(
 
                 PlaylistHome(
                     viewModel =  homeViewModel,
-                    currentMedia = playerUiState.currentMediaItemTitle,
-                    currentMediaSection = playerUiState.currentMediaSection,
+                    currentMediaItemTitle = playerUiState.currentMediaItemTitle,
+                    currentMediaItemSection = playerUiState.currentMediaSection,
                     opinionSectionId = opinionSectionId,
-                    bottomBarOffset = if (playerUiState.isPlayerOpen) 160 else 0,
+                    mediaItemIndex = playerUiState.playIndex,
                     modifier = Modifier,
-                    homeListState = homeListState,
+                    listState = homeListState,
                     onSectionClick = { sectionName, queue, sectionPlayIndex, sectionIs ->
 
                         sectionViewModel.updateSelectedIndex(sectionPlayIndex)
                         if(sectionPlayIndex != null) {
                             // Playback starts only when a play index is given. Navigation to the
                             // section happens in both cases.
-                            playerViewModel.playBackground(queue, sectionPlayIndex, sectionName, sectionIs)
+                            playerViewModel.playBackground(queue, sectionPlayIndex, sectionName, sectionIs.orEmpty())
                             homeViewModel.resetListModeQueuedStates()
                         }
                         navController.navigate(Screen.Section.createRoute(sectionName))
                     },
-                    onAddToQueue = { audioNote, sectionTitle ->
+                    onQueueNote = { audioNote, sectionTitle ->
                         playerViewModel.addToQueue(audioNote, sectionTitle)
                     },
                     onRemoveFromQueue = { audioNote, sectionTitle ->
                         playerViewModel.removeFromQueue(audioNote, sectionTitle)
                     },
-                    onAddAllToQueue = { audioNotes, sectionTitle ->
+                    onQueueSection = { audioNotes, sectionTitle ->
                         playerViewModel.addToQueue(audioNotes, sectionTitle)
                     },
-                    onRemoveAllFromQueue = { audioNotes, sectionTitle ->
+                    onRemoveSectionFromQueue = { audioNotes, sectionTitle ->
                         playerViewModel.removeFromQueue(audioNotes, sectionTitle)
                     }
                 )
@@ -144,17 +144,17 @@ fun App(
                     WindowWidthSizeClass.Compact, WindowWidthSizeClass.Medium -> {
                         SectionScreen(
                             isOpinionSection = sectionId == opinionSectionId,
-                            sectionViewModel = sectionViewModel,
-                            isCurrentSection = isCurrentSection,
-                            currentMedia = playerUiState.currentMediaItemTitle,
-                            currentMediaArt = playerUiState.currentMediaItemArt,
-                            bottomBarOffset = if (playerUiState.isPlayerOpen) 160 else 0,
-                            sectionListState = sectionListState,
-                            onBackClick = {
+                            viewModel = sectionViewModel,
+                            isReproducingNoteInSection = isCurrentSection,
+                            currentMediaItemTitle = playerUiState.currentMediaItemTitle,
+                            currentMediaItemArt = playerUiState.currentMediaItemArt,
+                            bottomPadding = if (playerUiState.isPlayerOpen) 160 else 0,
+                            listState = sectionListState,
+                            onNavigateBack = {
                                 navController.popBackStack()
                                 Log.d("PlaylistModule", "Back Navigation")
                             },
-                            onPlayClick = { queue, sectionPlayIndex ->
+                            onPlay = { queue, sectionPlayIndex ->
                                 playerViewModel.playBackground(queue, sectionPlayIndex, sectionTitle, sectionIs)
                                 homeViewModel.resetListModeQueuedStates()
                             }
@@ -163,18 +163,18 @@ fun App(
                     WindowWidthSizeClass.Expanded -> {
                         SectionScreenExpanded(
                             isOpinionSection = sectionId == opinionSectionId,
-                            sectionViewModel = sectionViewModel,
-                            isCurrentSection = isCurrentSection,
-                            currentMedia = playerUiState.currentMediaItemTitle,
-                            currentMediaArt = playerUiState.currentMediaItemArt,
+                            viewModel = sectionViewModel,
+                            isReproducingNoteInSection = isCurrentSection,
+                            currentMediaItemTitle = playerUiState.currentMediaItemTitle,
+                            currentPrevUrl = playerUiState.currentMediaItemArt,
                             modifier = Modifier,
-                            bottomBarOffset = if (playerUiState.isPlayerOpen) 160 else 0,
-                            sectionListState = sectionListState,
-                            onBackClick = {
+                            bottomPadding = if (playerUiState.isPlayerOpen) 160 else 0,
+                            listState = sectionListState,
+                            onNavigateBack = {
                                 navController.popBackStack()
                             },
-                            onPlayClick = { queue, sectionPlayIndex ->
-                                playerViewModel.playBackground(queue, sectionPlayIndex, sectionTitle, sectionIs)
+                            onPlay = { queue, sectionPlayIndex ->
+                                playerViewModel.playBackground(queue, sectionPlayIndex ?: 0, sectionTitle, sectionIs)
                                 homeViewModel.resetListModeQueuedStates()
                             }
                         )
@@ -195,20 +195,19 @@ fun App(
                 AudioPlayer(
                     modifier = Modifier.clickable { },
                     windowSizeClass = windowSizeClass,
-                    showMinPlayer = !playerUiState.isSectionOpen,
+                    isPlayerExpanded = playerUiState.isSectionOpen,
                     isPlaying = playerUiState.isPlaying,
-                    backEnabled = !playerUiState.isFirstItemInQueuePlaying,
-                    nextEnabled = !playerUiState.isLastItemInQueuePlaying,
-                    isSectionOpen = false,
-                    mediaTitle = playerUiState.currentMediaItemTitle,
+                    isPreviousEnabled = !playerUiState.isFirstItemInQueuePlaying,
+                    isNextEnabled = !playerUiState.isLastItemInQueuePlaying,
+                    title = playerUiState.currentMediaItemTitle,
                     duration = playerUiState.currentMediaItemDuration,
                     progress = playerUiState.currentMediaProgress,
-                    rate = playerUiState.playbackSpeed,
-                    itemIndex = playerUiState.playIndex + 1,
-                    itemCount = playerUiState.queue.size,
-                    pause = { playerViewModel.pauseBackground() },
-                    resume = { playerViewModel.resumeBackground() },
-                    next = {
+                    playbackSpeed = playerUiState.playbackSpeed,
+                    queuePosition = playerUiState.playIndex + 1,
+                    queueLength = playerUiState.queue.size,
+                    onPause = { playerViewModel.pauseBackground() },
+                    onResume = { playerViewModel.resumeBackground() },
+                    onPlayNext = {
                         playerViewModel.playNextBackground()
                         sectionViewModel.updateSelectedIndex(playerUiState.playIndex + 1)
                         // Scroll to next item
@@ -221,7 +220,7 @@ fun App(
                                 sectionListState.animateScrollToItem(playerUiState.playIndex + 1, -1200)
                         }
                     },
-                    previous = {
+                    onPlayPrevious = {
                         playerViewModel.playPreviousBackground()
                         sectionViewModel.updateSelectedIndex(playerUiState.playIndex - 1)
                         // Scroll to previous item
@@ -232,10 +231,10 @@ fun App(
                                 sectionListState.animateScrollToItem(playerUiState.playIndex - 1, -1200)
                         }
                     },
-                    onSliderValueChange = playerViewModel::onSliderValueChangedBackground,
-                    loop = { playerViewModel.changePlaybackSpeed() },
-                    onPlayerExpanded = { },
-                    dismiss = { }
+                    onSeekTo = playerViewModel::onSliderValueChangedBackground,
+                    onChangePlaybackSpeed = { playerViewModel.changePlaybackSpeed() },
+                    onOpenList = { },
+                    onClosePlayer = { }
                 )
             }
         }

@@ -20,10 +20,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 object DownloadPdfsGlobal {
-    val appContext = MyApplicationContext.getMyApplicationContext()
+    val appContext = MyApplicationContext.myApplicationContext
     val downloadPdfs = DownloadPdfs(
-        localEI = File(AppStorage.getExternalStoragePath(appContext), "ei"),
-        localEIFilesDao = RoomDB.getDatabase(appContext).localEIFilesDao()
+        directory = File(AppStorage.getExternalStoragePath(appContext), "ei"),
+        eiLocalFilesDao = RoomDB.getDatabase(appContext).localEIFilesDao()
     )
 
     private val _downloadState = MutableStateFlow<DownloadPdfsSteps?>(null)

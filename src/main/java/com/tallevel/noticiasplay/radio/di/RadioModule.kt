@@ -49,6 +49,6 @@ object RadioModule {
     ): RadioRepository {
         // The endpoint is read once when this singleton is created, so later config changes are
         // not picked up.
-        return RadioRepositoryImpl(api, Utils.getDataManager(context).getConfig(Config.URL_RADIO_REFORMA))
+        return RadioRepositoryImpl(api, Utils.getDataManager(context).getConfig(Config.URL_RADIO_REFORMA) ?: "")
     }
 }

@@ -35,9 +35,9 @@ class RadioViewModel @Inject constructor(
 
     fun getRadioAudio() {
         viewModelScope.launch {
-            // Any earlier errorMessage stays set while loading and is cleared only by a successful
+            // Any earlier error stays set while loading and is cleared only by a successful
             // result.
-            _state.update { it.copy(isLoading = true) }
+            _state.update { it.copy(loading = true) }
             try {
                 // Exceptions from the repository leave withContext and reach the catch blocks
                 // below. MutableStateFlow.update is atomic, so the state can be set from the IO
@@ -46,9 +46,9 @@ class RadioViewModel @Inject constructor(
                     val result = radioRepository.getRadioAudio()
                     _state.update { state ->
                         state.copy(
-                            audio = result.toRadioAudioUi(),
-                            errorMessage = null,
-                            isLoading = false,
+                            radioAudio = result.toRadioAudioUi(),
+                            error = null,
+                            loading = false,
                         )
                     }
                 }
@@ -56,21 +56,21 @@ class RadioViewModel @Inject constructor(
                 Log.d("RadioViewModel", "Error: $ex")
                 _state.update {
                     it.copy(
-                        errorMessage = R.string.no_internet,
-                        isLoading = false
+                        error = R.string.no_internet,
+                        loading = false
                     )
                 }
             } catch (ex: HttpException) {
                 Log.d("RadioViewModel", "Error: $ex")
                 _state.update {
-                    it.copy(errorMessage = R.string.playlist_error_404, isLoading = false)
+                    it.copy(error = R.string.playlist_error_404, loading = false)
                 }
             } catch (ex: SerializationException) {
                 Log.d("RadioViewModel", "Error: $ex")
                 _state.update {
                     it.copy(
-                        errorMessage = R.string.playlist_error_404,
-                        isLoading = false
+                        error = R.string.playlist_error_404,
+                        loading = false
                     )
                 }
             }
@@ -96,13 +96,13 @@ class RadioViewModel @Inject constructor(
 
     fun updateCurrentMediaItem(duration: Int) {
         _state.update { state ->
-            state.copy(duration = duration)
+            state.copy(currentMediaDuration = duration)
         }
     }
 
     fun updateCurrentMediaProgress(progress: Int) {
         _state.update { state ->
-            state.copy(progress = progress)
+            state.copy(currentMediaProgress = progress)
         }
     }
 

@@ -65,7 +65,7 @@ open class MusicService : MediaLibraryService() {
         const val KEY_AUTH_STATUS = "AUTH"
 
         fun saveAuthStatus(context: Context, code: Int) {
-            (MusicServiceStorage(context)).auth = code == AUTH_STATUS_OPEN
+            (MusicServiceStorage(context)).setAuth(code == AUTH_STATUS_OPEN)
         }
 
         const val TAG = "MusicService"
@@ -108,7 +108,7 @@ open class MusicService : MediaLibraryService() {
 
     private lateinit var musicSource: MusicSource
     internal val browseTree: BrowseTree by lazy {
-        BrowseTree(applicationContext, musicSource, storage.auth, flavor)
+        BrowseTree(applicationContext, musicSource, storage.getAuth(), flavor)
     }
 
     private val seekSizeInMillis = 15_000L
@@ -204,7 +204,7 @@ open class MusicService : MediaLibraryService() {
 
     fun updateAuthStatus(code: Int) {
         authStatus = code
-        storage.auth = (authStatus == AUTH_STATUS_OPEN)
+        storage.setAuth(authStatus == AUTH_STATUS_OPEN)
         serviceScope.launch {
             browseTree.reload(authStatus != AUTH_STATUS_OPEN)
         }
@@ -215,14 +215,14 @@ open class MusicService : MediaLibraryService() {
             .launch {
                 if (!configLoaded && !configLoading) {
                     configLoading = true
-                    authStatus = if (storage.auth) {
+                    authStatus = if (storage.getAuth()) {
                         MusicService.AUTH_STATUS_OPEN
                     } else {
                         0
                     }
                     config = getConfig().await()
                     timeToUpdate = config.config.freshTime
-                    musicSource.setConfigDto(config)
+                    musicSource.configDto = config
 
                 }
                 musicSource.load(object : MusicSource.SourceUpdatedListener {
@@ -254,7 +254,7 @@ open class MusicService : MediaLibraryService() {
                 val bufferedReader = BufferedReader(InputStreamReader(url.openStream()))
                 val gson = Gson()
                 val config: ConfigDto = gson.fromJson(bufferedReader, ConfigDto::class.java)
-                storage.cachedConfig = Gson().toJson(config)
+                storage.setCachedConfig(Gson().toJson(config))
                 configLoaded = true
                 configLoading = false
                 config
@@ -276,7 +276,7 @@ open class MusicService : MediaLibraryService() {
             musicSource.refreshSection(sections, object:MusicSource.SourceUpdatedListener {
                 override fun notifyDataSetChanged() {
                     browseTree.reload(authStatus != AUTH_STATUS_OPEN)
-                    val keys = browseTree.getTabs()
+                    val keys = browseTree.tabs
                     keys.map { key ->
                         browser.map { controller ->
                             mediaSession.notifyChildrenChanged(controller, key, 50, null)
@@ -522,7 +522,7 @@ open class MusicService : MediaLibraryService() {
 
             return Futures.immediateFuture(
                 LibraryResult.ofItem(
-                    browseTree.getRootMediaItem(),
+                    browseTree.rootMediaItem,
                     rootParams
                 )
             )
@@ -543,7 +543,7 @@ open class MusicService : MediaLibraryService() {
                     download()
                 }
             }
-            val params = musicSource.getInfo()
+            val params = musicSource.info
             params?.tabs?.firstOrNull { it.nombre.normalize() == parentId.normalize() }?.data?.let {
                 onTabChanged(it)
             }
@@ -639,7 +639,7 @@ open class MusicService : MediaLibraryService() {
 
                         COMMAND_NOTIFY_AUTH_CHANGE -> {
                             authStatus = customCommand.customExtras.getInt(KEY_AUTH_STATUS)
-                            storage.auth = (authStatus == AUTH_STATUS_OPEN)
+                            storage.setAuth(authStatus == AUTH_STATUS_OPEN)
                             serviceScope.launch {
                                 browseTree.reload(authStatus != AUTH_STATUS_OPEN)
                             }

@@ -40,20 +40,20 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
     override val settings: VideoPlayerSettings by lazy {
         val dataManager = Utils.getDataManager(this)
         VideoPlayerSettings(
-            baseUrl = Uri.Builder()
+            origin = Uri.Builder()
                 .scheme("https")
                 .authority(applicationContext.packageName)
                 .build().toString(),
-            enableCustomUI = dataManager.getConfig(Config.YOUTUBE_PLAYER_IFRAME_ENABLE_CUSTOM_UI) == "1",
-            version = InfoGR.getVersionName(this) ?: "",
-            plazaId = GRPreferences.getPlazaId(this) ?: "",
-            reffpUser = Utilities.getReffpUser(this),
-            adPlaza = AdUtils.getAdPlaza(this)
+            enableCustomUi = dataManager.getConfig(Config.YOUTUBE_PLAYER_IFRAME_ENABLE_CUSTOM_UI) == "1",
+            versionApp = InfoGR.getVersionName(this) ?: "",
+            idApp = GRPreferences.getPlazaId(this) ?: "",
+            fpCuenta = Utilities.getReffpUser(this),
+            plaza = AdUtils.getAdPlaza(this)
         )
     }
 
     override val vpaidMode: String by lazy {
-        Utils.getDataManager(this).getConfig(Config.VPAID_MODE)
+        Utils.getDataManager(this).getConfig(Config.VPAID_MODE) ?: ""
     }
 
     override val mediaConfigs: MediaConfigs by lazy {
@@ -64,17 +64,17 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
      * A getter rather than lazy, so the config is read again on every access.
      */
     override val getAdTagUrlWS: String
-        get() = Utils.getDataManager(this).getConfig(Config.AD_TAG_URL_WS)
+        get() = Utils.getDataManager(this).getConfig(Config.AD_TAG_URL_WS) ?: ""
     
     override fun onVideoChanged(video: Video, recommendationId: String?) {
         // send is3 modulo
-        var s3Modulo = mediaConfigs.is3Modulo()
+        var s3Modulo = mediaConfigs.is3Modulo
         if (!Utilities.isNullorEmpty(s3Modulo)) {
             var dataStrings = ""
             // For tipoVideo -5, the hit goes to the error module, and the error description is
             // sent as grcd1.
             if (video.tipoVideo == -5) {
-                s3Modulo = mediaConfigs.is3ModuloError()
+                s3Modulo = mediaConfigs.is3ModuloError
                 dataStrings = "grcd1=\"Error:${video.errorDescription}\""
             }
             InfoStats3.sendInfoStat(
@@ -96,9 +96,9 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
         }
 
         GRCxense.sendCXenseHit(
-            Utils.getDataManager(applicationContext).getConfig(Config.CX_USERNAME),
+            Utils.getDataManager(applicationContext).getConfig(Config.CX_USERNAME) ?: "",
             "api&user&CXENSE_API_KEY",
-            siteGroupId,
+            siteGroupId ?: "",
             video.urlCanonica,
             Utilities.getReffpUser(applicationContext),
             getString(R.string.idgrupo)
@@ -145,7 +145,7 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
         // Audio is tested before TV, so a video flagged as both gets type 5.
         shareData.putInt(
             "SHARE_TYPE", when {
-                video.isAudio -> {
+                video.isAudio() -> {
                     5
                 }
                 video.isTv -> {
@@ -256,8 +256,8 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
         val appVersion = "4.4.3"
         personalizeApi = PersonalizeApi(
             this,
-            putEventoUrl,
-            getRecomendacionUrl,
+            putEventoUrl ?: "",
+            getRecomendacionUrl ?: "",
             plazaName,
             plazaId,
             appVersion,

@@ -152,7 +152,7 @@ fun AudioPlayer(
                             activeTrackColor = colorResource(R.color.playlist_blue),
                             inactiveTickColor = Color.Gray
                         ),
-                        thumb = { sliderThumb(interactionSource) },
+                        thumb = { sliderThumb(interactionSource, it) },
                         valueRange = 0f..duration.toFloat(),
                     )
                     Text(

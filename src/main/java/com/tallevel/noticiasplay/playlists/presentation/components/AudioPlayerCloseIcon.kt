@@ -23,3 +23,6 @@ private class AudioPlayerCloseIcon(
         )
     }
 }
+
+@Composable
+internal fun closeIcon(iconColor: Color?) = AudioPlayerCloseIcon(iconColor)()

@@ -20,3 +20,6 @@ private class AudioPlayerListIcon(private val contentColor: Color?) {
         )
     }
 }
+
+@Composable
+internal fun listIcon(iconColor: Color?) = AudioPlayerListIcon(iconColor)()

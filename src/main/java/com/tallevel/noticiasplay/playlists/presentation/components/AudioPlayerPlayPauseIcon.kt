@@ -27,3 +27,6 @@ private class AudioPlayerPlayPauseIcon(
         )
     }
 }
+
+@Composable
+internal fun playPauseIcon(isPlaying: Boolean) = AudioPlayerPlayPauseIcon(isPlaying)()

@@ -32,3 +32,8 @@ private class AudioPlayerSliderThumb(
         )
     }
 }
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun sliderThumb(interactionSource: MutableInteractionSource, sliderState: SliderState) =
+    AudioPlayerSliderThumb(interactionSource)(sliderState)

@@ -115,7 +115,7 @@ fun ExpandedNoteItem(
                 // Connectivity is read when the button is tapped rather than during composition,
                 // so each tap sees the current network state. Without a connection, a short toast
                 // is shown and onPlay is not called.
-                when (getCurrentConnectivityState(context)) {
+                when (context.getCurrentConnectivityState()) {
                     is NetworkConnectionState.Available -> onPlay()
                     is NetworkConnectionState.Unavailable ->
                         Toast.makeText(

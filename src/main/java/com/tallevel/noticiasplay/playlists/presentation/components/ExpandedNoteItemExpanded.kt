@@ -120,7 +120,7 @@ fun ExpandedNoteItemExpanded(
         //Play button
         Button(
             onClick = {
-                val currentConnectivityState = getCurrentConnectivityState(context)
+                val currentConnectivityState = context.getCurrentConnectivityState()
 
                 when (currentConnectivityState) {
                     is NetworkConnectionState.Available -> onPlay()

@@ -41,7 +41,7 @@ fun NoteInSection(
         Row(
             modifier = modifier.clickable {
                 // Only forward the click when a network connection is available
-                when (getCurrentConnectivityState(context)) {
+                when (context.getCurrentConnectivityState()) {
                     is NetworkConnectionState.Available -> {
                         onClick()
                     }

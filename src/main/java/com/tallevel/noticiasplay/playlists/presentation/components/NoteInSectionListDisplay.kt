@@ -71,7 +71,7 @@ internal fun NoteInSectionListDisplay(
     // Shared by the row and the icon button. Connectivity is read at tap time, not at composition.
     // When offline, a toast is shown and onQueue is not called.
     val onClickAction = {
-        when (getCurrentConnectivityState(context)) {
+        when (context.getCurrentConnectivityState()) {
             is NetworkConnectionState.Available -> onQueue()
             is NetworkConnectionState.Unavailable -> {
                 Toast.makeText(context, R.string.audio_internet_error, Toast.LENGTH_SHORT).show()

@@ -70,7 +70,7 @@ fun OpinionNoteInSection(
             modifier =
                 modifier
                     .clickable(onClick = {
-                        when (getCurrentConnectivityState(context)) {
+                        when (context.getCurrentConnectivityState()) {
                             is NetworkConnectionState.Available -> onClick()
                             is NetworkConnectionState.Unavailable ->
                                 Toast.makeText(

@@ -143,18 +143,18 @@ fun SectionHeaderListDisplay(
                                 // likewise cover every index; the default holds 100 entries.
                                 NoteInSectionListDisplay (
                                     title = item,
-                                    author = authors[index],
-                                    isQueued = currentMediaItemTitle == authors[index] && currentMediaItemSection == title,
-                                    checked = articlesQueuedStates[index],
-                                    onQueueItem = { onQueueNote(index) },
+                                    subtitle = authors[index],
+                                    isPlaying = currentMediaItemTitle == authors[index] && currentMediaItemSection == title,
+                                    isQueued = articlesQueuedStates[index],
+                                    onQueue = { onQueueNote(index) },
                                     color = contentColor
                                 )
                             } else {
                                 NoteInSectionListDisplay (
                                     title = item,
-                                    isQueued = currentMediaItemTitle == item && currentMediaItemSection == title,
-                                    checked = articlesQueuedStates[index],
-                                    onQueueItem = { onQueueNote(index) },
+                                    isPlaying = currentMediaItemTitle == item && currentMediaItemSection == title,
+                                    isQueued = articlesQueuedStates[index],
+                                    onQueue = { onQueueNote(index) },
                                     color = contentColor
                                 )
                             }
@@ -181,18 +181,18 @@ fun SectionHeaderListDisplay(
                             if(authors.isNotEmpty()) {
                                 NoteInSectionListDisplay(
                                     title = item,
-                                    author = authors[index],
-                                    isQueued = currentMediaItemTitle == authors[index] && currentMediaItemSection == title,
-                                    checked = articlesQueuedStates[index],
-                                    onQueueItem = { onQueueNote(index) },
+                                    subtitle = authors[index],
+                                    isPlaying = currentMediaItemTitle == authors[index] && currentMediaItemSection == title,
+                                    isQueued = articlesQueuedStates[index],
+                                    onQueue = { onQueueNote(index) },
                                     color = contentColor
                                 )
                             } else{
                                 NoteInSectionListDisplay(
                                     title = item,
-                                    isQueued = currentMediaItemTitle == item && currentMediaItemSection == title,
-                                    checked = articlesQueuedStates[index],
-                                    onQueueItem = { onQueueNote(index) },
+                                    isPlaying = currentMediaItemTitle == item && currentMediaItemSection == title,
+                                    isQueued = articlesQueuedStates[index],
+                                    onQueue = { onQueueNote(index) },
                                     color = contentColor
                                 )
                             }

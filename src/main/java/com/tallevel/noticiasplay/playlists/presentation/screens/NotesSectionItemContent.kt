@@ -9,7 +9,7 @@ import com.tallevel.noticiasplay.playlists.presentation.components.NoteItem
 class NotesSectionItemContent(
     private val items: List<AudioNote>,
     private val onClick: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -9,7 +9,7 @@ import com.tallevel.noticiasplay.playlists.presentation.components.OpinionItem
 class OpinionSectionItemContent(
     private val items: List<AudioNote>,
     private val onClick: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -19,8 +19,8 @@ class OpinionSectionItemContent(
         // must read the note from this same items list.
         OpinionItem(
             title = note.title,
-            name = note.subtitle,
-            thumb = note.prevUrl
+            author = note.subtitle,
+            imgUrl = note.prevUrl
         ) { onClick(index) }
     }
 }

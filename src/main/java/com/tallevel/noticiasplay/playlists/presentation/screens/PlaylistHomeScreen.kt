@@ -90,8 +90,8 @@ fun PlaylistHome(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(40.dp),
-                    isDisplayClassical = displayModeClassic,
-                    onDisplayToggle = viewModel::toggleDisplayMode
+                    displayMode = displayModeClassic,
+                    onToggleDisplayMode = viewModel::toggleDisplayMode
                 )
 
                 // Section index 99 stands for the favorite columns section
@@ -114,12 +114,12 @@ fun PlaylistHome(
                         sections = sections,
                         favoriteColumns = favoriteColumnIds,
                         opinionSectionId = opinionSectionId,
-                        mediaItemIndex = mediaItemIndex,
-                        sectionsCollapsedState = listModeState.collapsedStates,
-                        sectionsQueuedState = listModeState.sectionQueuedStates,
-                        notesQueuedState = listModeState.notesQueuedStates,
-                        changeCollapsedState = viewModel::toggleCollapsedStateAt,
-                        queueSection = { index: Int ->
+                        bottomPadding = if (currentMediaItemTitle.isNotEmpty()) 160 else 0,
+                        collapsedStates = listModeState.collapsedStates,
+                        queuedStates = listModeState.sectionQueuedStates,
+                        articlesQueuedStates = listModeState.notesQueuedStates,
+                        onChangeCollapsedState = viewModel::toggleCollapsedStateAt,
+                        onQueue = { index: Int ->
                             viewModel.toggleQueuedStateAt(index)
                             val notes = if (index == 99) opinionNotes
                             else uiState.feeds[index].audioNotes
@@ -143,7 +143,7 @@ fun PlaylistHome(
                             }
 
                         },
-                        queueNote = { sectionIndex: Int, noteIndex: Int ->
+                        onQueueNote = { sectionIndex: Int, noteIndex: Int ->
                             val notes = if (sectionIndex == 99) opinionNotes
                             else uiState.feeds[sectionIndex].audioNotes
                             val sectionName = if (sectionIndex == 99) "Columnas Favoritas"

@@ -71,9 +71,9 @@ fun PlaylistHomeScreenListDisplay(
                         collapsedStates[index],
                         queuedStates[index],
                         articlesQueuedStates[index],
-                        onChangeCollapsedState = { onChangeCollapsedState(index) },
+                        onClick = { onChangeCollapsedState(index) },
                         onQueue = { onQueue(index) },
-                        onQueueArticle = {
+                        onQueueNote = {
                             if (articlesQueuedStates[index][it]) {
                                 // Tapping a note toggles it: a queued note is removed, an unqueued
                                 // one is queued.
@@ -91,12 +91,12 @@ fun PlaylistHomeScreenListDisplay(
                         currentMediaItemSection,
                         Modifier
                             .padding(horizontal = 16.dp, vertical = 8.dp),
-                        collapsedState = collapsedStates[index],
-                        queuedState = queuedStates[index],
+                        isCollapsed = collapsedStates[index],
+                        isQueued = queuedStates[index],
                         articlesQueuedStates = articlesQueuedStates[index],
-                        onChangeCollapsedState = { onChangeCollapsedState(index) },
+                        onClick = { onChangeCollapsedState(index) },
                         onQueue = { onQueue(index) },
-                        onQueueArticle = {
+                        onQueueNote = {
                             if (articlesQueuedStates[index][it]) {
                                 onRemoveFromQueue(index, it)
                             } else {
@@ -120,12 +120,12 @@ fun PlaylistHomeScreenListDisplay(
                         currentMediaItemSection,
                         Modifier
                             .padding(horizontal = 16.dp, vertical = 8.dp),
-                        collapsedState = collapsedStates[index],
-                        queuedState = queuedStates[index],
+                        isCollapsed = collapsedStates[index],
+                        isQueued = queuedStates[index],
                         articlesQueuedStates = articlesQueuedStates[index],
-                        onChangeCollapsedState = { onChangeCollapsedState(index) },
+                        onClick = { onChangeCollapsedState(index) },
                         onQueue = { onQueue(index) },
-                        onQueueArticle = {
+                        onQueueNote = {
                             if (articlesQueuedStates[index][it]) {
                                 onRemoveFromQueue(index, it)
                             } else {
@@ -145,9 +145,9 @@ fun PlaylistHomeScreenListDisplay(
                         collapsedStates[99],
                         queuedStates[99],
                         articlesQueuedStates[99],
-                        onChangeCollapsedState = { onChangeCollapsedState(99) },
+                        onClick = { onChangeCollapsedState(99) },
                         onQueue = { onQueue(99) },
-                        onQueueArticle = {
+                        onQueueNote = {
                             if (articlesQueuedStates[99][it]) {
                                 onRemoveFromQueue(99, it)
                             } else {

@@ -31,8 +31,8 @@ import com.tallevel.noticiasplay.playlists.domain.models.PlaylistFeed
 private data class FavoriteNotesClick(
     private val onClick: (String?, String?, List<AudioNote>, Int?) -> Unit,
     private val favoriteNotes: List<AudioNote>
-) : (Int) -> Unit {
-    override fun invoke(index: Int) = onClick(
+) : (Int?) -> Unit {
+    override fun invoke(index: Int?) = onClick(
         null,
         null,
         favoriteNotes,
@@ -58,8 +58,8 @@ private data class FeedRowClick(
 internal class NotesSectionClick(
     private val onClick: (String?, String?, List<AudioNote>, Int?) -> Unit,
     private val playlistFeed: PlaylistFeed
-) : (Int) -> Unit {
-    override fun invoke(index: Int) = onClick(
+) : (Int?) -> Unit {
+    override fun invoke(index: Int?) = onClick(
         playlistFeed.id,
         playlistFeed.name,
         playlistFeed.audioNotes,
@@ -70,8 +70,8 @@ internal class NotesSectionClick(
 private data class OpinionSectionClick(
     private val onClick: (String?, String?, List<AudioNote>, Int?) -> Unit,
     private val playlistFeed: PlaylistFeed
-) : (Int) -> Unit {
-    override fun invoke(index: Int) = onClick(
+) : (Int?) -> Unit {
+    override fun invoke(index: Int?) = onClick(
         playlistFeed.id,
         playlistFeed.name,
         playlistFeed.audioNotes,
@@ -96,33 +96,33 @@ class PlaylistItemContent(private val items: List<PlaylistFeed>,
                 1 -> when (id) {
                     opinionSectionId -> {
                         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                            val favoriteClick: (Int) -> Unit = remember(onSectionClick, favoriteNotes) { FavoriteNotesClick(onSectionClick, favoriteNotes) }
+                            val favoriteClick: (Int?) -> Unit = remember(onSectionClick, favoriteNotes) { FavoriteNotesClick(onSectionClick, favoriteNotes) }
                             PlaylistFavoriteSection(notes = favoriteNotes, onClick = favoriteClick)
                             // Inside Column the receiver this is ColumnScope, so this@with names
                             // the feed. The feed is also a remember key, so a different feed
                             // rebuilds the callback.
-                            val opinionClick: (Int) -> Unit = remember(onSectionClick, this@with) { OpinionSectionClick(onSectionClick, this@with) }
-                            PlaylistOpinionSection(notes = audioNotes, title = name, onItemClick = opinionClick)
+                            val opinionClick: (Int?) -> Unit = remember(onSectionClick, this@with) { OpinionSectionClick(onSectionClick, this@with) }
+                            PlaylistOpinionSection(notes = audioNotes, title = name, onClick = opinionClick)
                         }
                     }
                     else -> {
                         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                            val favoriteClick: (Int) -> Unit = remember(onSectionClick, favoriteNotes) { FavoriteNotesClick(onSectionClick, favoriteNotes) }
+                            val favoriteClick: (Int?) -> Unit = remember(onSectionClick, favoriteNotes) { FavoriteNotesClick(onSectionClick, favoriteNotes) }
                             PlaylistFavoriteSection(notes = favoriteNotes, onClick = favoriteClick)
-                            val notesClick: (Int) -> Unit = remember(onSectionClick, this@with) { NotesSectionClick(onSectionClick, this@with) }
-                            PlaylistNotesSection(notes = audioNotes, title = name, onItemClick = notesClick)
+                            val notesClick: (Int?) -> Unit = remember(onSectionClick, this@with) { NotesSectionClick(onSectionClick, this@with) }
+                            PlaylistNotesSection(notes = audioNotes, title = name, onClick = notesClick)
                         }
                     }
                 }
                 in 0..4 -> when (id) {
                     opinionSectionId -> {
                         // No inner scope intervenes here, so this is the current feed.
-                        val opinionClick: (Int) -> Unit = remember(onSectionClick, this) { OpinionSectionClick(onSectionClick, this) }
-                        PlaylistOpinionSection(notes = audioNotes, title = name, onItemClick = opinionClick)
+                        val opinionClick: (Int?) -> Unit = remember(onSectionClick, this) { OpinionSectionClick(onSectionClick, this) }
+                        PlaylistOpinionSection(notes = audioNotes, title = name, onClick = opinionClick)
                     }
                     else -> {
-                        val notesClick: (Int) -> Unit = remember(onSectionClick, this) { NotesSectionClick(onSectionClick, this) }
-                        PlaylistNotesSection(notes = audioNotes, title = name, onItemClick = notesClick)
+                        val notesClick: (Int?) -> Unit = remember(onSectionClick, this) { NotesSectionClick(onSectionClick, this) }
+                        PlaylistNotesSection(notes = audioNotes, title = name, onClick = notesClick)
                     }
                 }
                 else -> {

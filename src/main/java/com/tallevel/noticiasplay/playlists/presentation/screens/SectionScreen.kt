@@ -76,10 +76,9 @@ fun SectionScreen(
                 // Tapping the header always plays from the first note.
                 ExpandedNoteItem(
                     imageUrl = urlPrev,
-                    title = uiState.sectionTitle,
-                    iconRes = null,
+                    sectionTitle = uiState.sectionTitle,
                     onNavigateBack = onNavigateBack,
-                    onClick = {
+                    onPlay = {
                         viewModel.updateSelectedIndex(0)
                         onPlay(uiState.audioNotes, 0)
                     }
@@ -181,15 +180,14 @@ fun SectionScreen(
                     }
                 }
                 OpinionNoteInSection(
-                    headline = title,
-                    description = headline,
-                    isSelected = isSelected,
-                    noteIsFavorite = noteIsFavorite,
-                    iconRes = null,
+                    title = title,
+                    author = headline,
+                    isHighlighted = isSelected,
+                    isMarked = noteIsFavorite,
                     onClick = onClick,
-                    showStar = !isOpinionSection,
-                    addToFavorites = onAdd,
-                    removeFromFavorites = onRemove
+                    isInFavoriteSection = !isOpinionSection,
+                    onFavorite = onAdd,
+                    onUnfavorite = onRemove
                 )
             } else {
                 val isSelected =
@@ -197,8 +195,7 @@ fun SectionScreen(
 
                 NoteInSection(
                     note,
-                    isSelected = isSelected,
-                    iconRes = null,
+                    selected = isSelected,
                     onClick = onClick
                 )
             }

@@ -82,8 +82,8 @@ fun SectionScreenExpanded(
                 prevUrl,
                 uiState.sectionTitle,
                 modifier = Modifier.weight(4f),
-                onBackPressed = onNavigateBack,
-                onPlayPressed = {
+                onNavigateBack = onNavigateBack,
+                onPlay = {
                     viewModel.updateSelectedIndex(0)
                     onPlay(uiState.audioNotes, 0)
                 }
@@ -136,8 +136,8 @@ fun SectionScreenExpanded(
                                 uiState.selectedIndex != null &&
                                 uiState.selectedIndex == index
                     NoteInSection(
-                        audioNote = note,
-                        isCurrentListening = isCurrentListening,
+                        note = note,
+                        selected = isCurrentListening,
                         onClick = {
                             viewModel.updateSelectedIndex(index)
                             onPlay(uiState.audioNotes, index)
@@ -157,15 +157,15 @@ fun SectionScreenExpanded(
                     val isFavoriteEditor = uiState.favoriteEditorIds.contains(note.editorId)
                     OpinionNoteInSection(
                         title = title,
-                        subtitle = subtitle,
-                        isCurrentListening = isCurrentListening,
-                        isFavoriteEditor = isFavoriteEditor,
+                        author = subtitle,
+                        isHighlighted = isCurrentListening,
+                        isMarked = isFavoriteEditor,
                         onClick = {
                             viewModel.updateSelectedIndex(index)
                             onPlay(uiState.audioNotes, index)
                         },
-                        isSectionWithStar = !isOpinionSection,
-                        onFavoriteAdd = {
+                        isInFavoriteSection = !isOpinionSection,
+                        onFavorite = {
                             if (!isOpinionSection) {
                                 note.editorId?.let {
                                     // The local set changes before the save call so the star flips
@@ -185,7 +185,7 @@ fun SectionScreenExpanded(
                                 }
                             }
                         },
-                        onFavoriteRemove = {
+                        onUnfavorite = {
                             if (!isOpinionSection) {
                                 note.editorId?.let {
                                     viewModel.removeFavoriteEditorId(note.editorId)

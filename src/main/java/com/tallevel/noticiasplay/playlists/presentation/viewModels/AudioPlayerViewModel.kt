@@ -79,11 +79,11 @@ class AudioPlayerViewModel @Inject constructor(
                                     _uiState.update {
                                         it.copy(
                                             isPlaying = true,
-                                            isReady = true,
-                                            duration = millisecondsToSeconds(mediaController.value?.duration
+                                            isPlayerOpen = true,
+                                            currentMediaItemDuration = millisecondsToSeconds(mediaController.value?.duration
                                                 ?: 0L),
-                                            title = queue[uiState.value.playIndex].title,
-                                            art = queue[uiState.value.playIndex].prevUrl
+                                            currentMediaItemTitle = queue[uiState.value.playIndex].title,
+                                            currentMediaItemArt = queue[uiState.value.playIndex].prevUrl
                                         )
                                     }
 
@@ -133,10 +133,10 @@ class AudioPlayerViewModel @Inject constructor(
                                     // the next note is at playIndex + 1.
                                     it.copy(
                                         playIndex = it.playIndex + 1,
-                                        duration = millisecondsToSeconds(mediaController.value?.duration
+                                        currentMediaItemDuration = millisecondsToSeconds(mediaController.value?.duration
                                             ?: 0L),
-                                        title = queue[it.playIndex + 1].title,
-                                        art = queue[it.playIndex + 1].prevUrl,
+                                        currentMediaItemTitle = queue[it.playIndex + 1].title,
+                                        currentMediaItemArt = queue[it.playIndex + 1].prevUrl,
                                     )
                                 }
 
@@ -321,7 +321,7 @@ class AudioPlayerViewModel @Inject constructor(
             it.copy(
                 queue = mutableQueue,
                 playIndex = mediaController.value?.currentMediaItemIndex!!,
-                title = mediaController.value?.currentMediaItem?.mediaMetadata?.title.toString(),
+                currentMediaItemTitle = mediaController.value?.currentMediaItem?.mediaMetadata?.title.toString(),
                 sectionsQueue = mutableSectionsQueue
             )
         }
@@ -332,8 +332,8 @@ class AudioPlayerViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     isPlaying = false,
-                    isReady = false,
-                    title = ""
+                    isPlayerOpen = false,
+                    currentMediaItemTitle = ""
                 )
             }
         }
@@ -366,7 +366,7 @@ class AudioPlayerViewModel @Inject constructor(
             it.copy(
                 queue = mutableQueue,
                 playIndex = mediaController.value?.currentMediaItemIndex!!,
-                title = mediaController.value?.currentMediaItem?.mediaMetadata?.title.toString(),
+                currentMediaItemTitle = mediaController.value?.currentMediaItem?.mediaMetadata?.title.toString(),
                 sectionsQueue = mutableSectionsQueue
             )
         }
@@ -377,8 +377,8 @@ class AudioPlayerViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     isPlaying = false,
-                    isReady = false,
-                    title = ""
+                    isPlayerOpen = false,
+                    currentMediaItemTitle = ""
                 )
             }
         } else {
@@ -460,7 +460,7 @@ class AudioPlayerViewModel @Inject constructor(
             while (true) {
                 _uiState.update {
                     it.copy(
-                        progress = millisecondsToSeconds(mediaController.value?.currentPosition
+                        currentMediaProgress = millisecondsToSeconds(mediaController.value?.currentPosition
                             ?: 0L)
                     )
                 }
@@ -602,12 +602,12 @@ class AudioPlayerViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 isPlaying = isPlaying,
-                isReady = true,
+                isPlayerOpen = true,
                 playIndex = currentPlayIndex,
-                duration = millisecondsToSeconds(currentDuration),
-                progress = millisecondsToSeconds(currentProgress),
-                title = currentTitle,
-                art = currentArt
+                currentMediaItemDuration = millisecondsToSeconds(currentDuration),
+                currentMediaProgress = millisecondsToSeconds(currentProgress),
+                currentMediaItemTitle = currentTitle,
+                currentMediaItemArt = currentArt
             )
         }
         validateSkipButtons()
@@ -625,7 +625,7 @@ class AudioPlayerViewModel @Inject constructor(
             it.copy(
                 queue = emptyList(),
                 playIndex = 0,
-                title = "",
+                currentMediaItemTitle = "",
                 currentMediaSection = ""
             )
         }
@@ -643,7 +643,7 @@ class AudioPlayerViewModel @Inject constructor(
             it.copy(
                 queue = emptyList(),
                 playIndex = 0,
-                title = "",
+                currentMediaItemTitle = "",
                 currentMediaSection = ""
             )
         }

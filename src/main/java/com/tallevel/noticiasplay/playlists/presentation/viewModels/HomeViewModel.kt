@@ -62,7 +62,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // When the preferences repository is null nothing is collected and the display stays
             // classical. The initial false means list mode is off, which maps to classical.
-            playlistPreferencesRepository?.isListMode()?.stateIn(
+            playlistPreferencesRepository?.isListMode?.stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(5_000),
                 initialValue = false
@@ -74,7 +74,7 @@ class HomeViewModel @Inject constructor(
 
     private fun saveDisplayMode(isListMode: Boolean){
         viewModelScope.launch {
-            playlistPreferencesRepository?.saveListModePreference(listModeState = isListMode)
+            playlistPreferencesRepository?.saveListModePreference(displayListMode = isListMode)
         }
     }
 

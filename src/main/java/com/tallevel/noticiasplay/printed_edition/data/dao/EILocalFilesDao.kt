@@ -42,9 +42,9 @@ interface EILocalFilesDao {
     suspend fun deleteAll()
 
     /**
-     * Matches relativeLocalUri exactly, so rows stored under a longer path are kept.
+     * directoy is a LIKE pattern: "%<day folder>%" removes the rows of the files in that folder.
      */
-    @Query("DELETE FROM localEIFiles WHERE relativeLocalUri = :directoy")
+    @Query("DELETE FROM localEIFiles WHERE relativeLocalUri LIKE :directoy")
     suspend fun deleteByLocalUrl(directoy: String)
 
     @Query("DELETE FROM localEIFiles WHERE url = :url")

@@ -67,7 +67,7 @@ class DownloadPdfs(
 
                 val response = call.await()
                 if (response.isSuccessful) {
-                    response.body.byteStream().use { inputStream ->
+                    response.body!!.byteStream().use { inputStream ->
                         val filename = Utilities.md5(url)
                         val file = File(todayDirectory, filename)
                         FileOutputStream(file).use { outputStream ->
@@ -79,8 +79,8 @@ class DownloadPdfs(
                             // first and leaves no row.
                             eiLocalFilesDao.insert(
                                 LocalEIFileEntity(
-                                    remoteUrl = url,
-                                    localUrl = File(todayDirectory.name, filename).toString()
+                                    url = url,
+                                    relativeLocalUri = File(todayDirectory.name, filename).toString()
                                 )
                             )
                         }

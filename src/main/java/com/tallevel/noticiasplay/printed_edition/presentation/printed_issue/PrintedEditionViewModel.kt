@@ -50,7 +50,7 @@ class PrintedEditionViewModel(
             // Mirrors the shared download progress for as long as this ViewModel lives, including
             // downloads started elsewhere.
             DownloadPdfsGlobal.downloadState.collect { state ->
-                _state.update { it.copy(downloadSteps = state) }
+                _state.update { it.copy(downloadingStep = state) }
             }
         }
 
@@ -69,9 +69,9 @@ class PrintedEditionViewModel(
                 // value and discards any unsaved choice made through setAllowMobileDataCheck.
                 _state.update {
                     it.copy(
-                        mobileDataAllowed = allowCellular,
+                        mobileDataChecked = allowCellular,
                         mobileDataIsAllowedForDownloadingEI = allowCellular,
-                        lastDownloadIsOld = isOldDate
+                        shouldAllowDownload = isOldDate
                     )
                 }
             }
@@ -128,7 +128,7 @@ class PrintedEditionViewModel(
     fun updateDate(day: String, month: String, year: String) {
         _state.update {
             it.copy(
-                day = day,
+                dayNumber = day,
                 month = month,
                 year = year
             )
@@ -138,7 +138,7 @@ class PrintedEditionViewModel(
     fun setIsTodayTo(isToday: Boolean) {
         _state.update {
             it.copy(
-                isToday = isToday
+                isInTodayIssue = isToday
             )
         }
     }
@@ -183,7 +183,7 @@ class PrintedEditionViewModel(
 
     fun updatePreviousCovers(covers: List<PreviousEditionCover>) {
         _state.update {
-            it.copy(previousCovers = covers)
+            it.copy(covers = covers)
         }
     }
 
@@ -192,7 +192,7 @@ class PrintedEditionViewModel(
     }
 
     fun selectMonth(index: Int) {
-        _state.update { it.copy(selectedMonthIndex = index) }
+        _state.update { it.copy(selectedMonth = index) }
     }
 
     fun displayPreviousEditionsDialog() {
@@ -211,7 +211,7 @@ class PrintedEditionViewModel(
                 databaseManager.getEIUrlsOfDay(true, now)
             }
 
-            DownloadPdfsGlobal.download(daily)
+            DownloadPdfsGlobal.download(daily?.filterNotNull() ?: emptyList())
         }
     }
 

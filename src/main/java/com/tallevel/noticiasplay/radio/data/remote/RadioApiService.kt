@@ -4,7 +4,7 @@ import com.tallevel.noticiasplay.radio.data.remote.dto.RadioAudioDto
 import retrofit2.http.GET
 import retrofit2.http.Url
 
-internal interface RadioApiService {
+interface RadioApiService {
     @GET
     suspend fun getRadioAudio(@Url url: String?): RadioAudioDto?
 }

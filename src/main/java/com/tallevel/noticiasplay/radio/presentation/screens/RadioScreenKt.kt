@@ -49,26 +49,25 @@ fun RadioScreen(
                     .weight(1f)
                     .verticalScroll(rememberScrollState())
             )
-            // mainText also serves as the radio name. Next and previous are no-ops, so only the
-            // playback, seek and speed controls dispatch actions.
+            // mainText also serves as the radio name. The player's next and previous buttons move five
+            // seconds forward and back.
             AudioPlayer(
                 isPlaying = state.isPlaying,
-                isUiPlaying = true,
-                canBuffer = true,
-                showNameRadio = true,
-                currentRadio = state.radioAudio.mainText.orEmpty(),
-                audioLength = state.currentMediaDuration,
-                currentPlaybackPosition = state.currentMediaProgress,
-                currentPlaybackSpeed = state.playbackSpeed,
-                onPauseToggle = { onAction(RadioAction.Pause) },
-                onPlay = { onAction(RadioAction.Play) },
-                onForwardFiveSeconds = { onAction(RadioAction.ForwardFive) },
-                onBackwardFiveSeconds = { onAction(RadioAction.BackwardFive) },
-                onSeekToNearestMillis = { onAction(RadioAction.Seek(it)) },
-                onChangeSpeed = { onAction(RadioAction.ChangeSpeed) },
-                onNextAudio = {},
-                onPreviousAudio = {},
-                isRadio = true)
+                showSeekBar = true,
+                showSpeed = true,
+                showClose = false,
+                title = state.radioAudio.mainText.orEmpty(),
+                durationSeconds = state.currentMediaDuration,
+                progress = state.currentMediaProgress,
+                playbackSpeed = state.playbackSpeed,
+                onPause = { onAction(RadioAction.Pause) },
+                onResume = { onAction(RadioAction.Play) },
+                onPlayNext = { onAction(RadioAction.ForwardFive) },
+                onPlayPrevious = { onAction(RadioAction.BackwardFive) },
+                onSeekTo = { onAction(RadioAction.Seek(it)) },
+                onChangePlaybackSpeed = { onAction(RadioAction.ChangeSpeed) },
+                onOpenList = {},
+                onClosePlayer = {})
         }
     }
 }

@@ -77,7 +77,7 @@ class BrowseTree(
             var needPremiumAudio = extras?.getString("needPremiumAudio")
             // A per-item replacement URI wins; otherwise the source-wide one is used.
             if (needPremiumAudio.isNullOrEmpty())
-                needPremiumAudio = musicSource.getPremiumAudio()
+                needPremiumAudio = musicSource.premiumAudio
 
             val mediaItems = mediaIdToChildren[tab] ?: mutableListOf()
 

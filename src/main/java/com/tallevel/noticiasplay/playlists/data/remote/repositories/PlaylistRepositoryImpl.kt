@@ -16,7 +16,7 @@ class PlaylistRepositoryImpl(
      * Read once when the repository is built, so config changes made later are not seen by this
      * instance.
      */
-    private val endpoint: String = Utils.getDataManager( context).getConfig(Config.URL_PLAYLIST)
+    private val endpoint: String = Utils.getDataManager( context).getConfig(Config.URL_PLAYLIST) ?: ""
 
     /**
      * Request and parsing failures reach the caller, because nothing is caught here.

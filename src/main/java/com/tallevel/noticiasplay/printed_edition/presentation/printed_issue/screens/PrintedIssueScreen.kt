@@ -7,6 +7,7 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.systemBarsPadding
@@ -50,12 +51,10 @@ fun PrintedIssueScreen(
 
     NoticiasThemeFontScaled {
 
-        // The tutorial always gets clolTypeTablet = false. isTablet reaches only the
-        // previous-editions dialog.
+        // The printed edition shows no tutorial steps; the scope carries the navigation bar.
         IntroTutorial(
-            clolTypeTablet = false,
-            onOffersClick = {},
-            fromPrintedEdition = true
+            show = false,
+            onFinish = {}
         ) {
             Column(
                 modifier = modifier
@@ -67,21 +66,13 @@ fun PrintedIssueScreen(
                 // padding, so the overlays and navigation bar share that area.
                 Box(modifier = Modifier.weight(1f)) {
 
-                    PrintedIssueView(
-                        date = state.date,
-                        downloadProgress = state.downloadProgress,
-                        isLocked = state.isLocked,
-                        emptyMessage = state.emptyMessage,
-                        onItemClick = { index ->
-                            onAction(PrintedIssueAction.ClickPage(index = index))
-                        }
-                    )
+                    PrintedIssueScreenContent(Modifier, state, isTablet, onAction)(PaddingValues())
 
-                    // Drawn after PrintedIssueView in the same Box, so the indicator overlays the
+                    // Drawn after PrintedIssueScreenContent in the same Box, so the indicator overlays the
                     // pages. Offsets of `it` (its full height) make it slide in from, and out
                     // past, its own bottom edge.
-                    AnimatedVisibility(
-                        visible = state.showDownloadingStep,
+                    androidx.compose.animation.AnimatedVisibility(
+                        visible = state.downloadingStep != null,
                         modifier = Modifier.fillMaxWidth(),
                         enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
                         exit = slideOutVertically(targetOffsetY = { it }) + fadeOut()
@@ -97,18 +88,18 @@ fun PrintedIssueScreen(
                     // The navigation bar is an extension of the tutorial scope
                     this@IntroTutorial.CoreNavigationBar(
                         1,
-                        onImpresaClick = {
+                        onClickHome = {
                             onAction(PrintedIssueAction.ClickNavigationBarButton(0))
                         },
-                        onCurrentSectionClick = {},
-                        onSectionsClick = { onAction(PrintedIssueAction.ClickSections) },
-                        onDacClick = {
+                        onClickPrinted = {},
+                        onClickSections = { onAction(PrintedIssueAction.ClickSections) },
+                        onClickVideos = {
                             onAction(PrintedIssueAction.ClickNavigationBarButton(3))
                         },
-                        onSlideshowClick = {
+                        onClickForYou = {
                             onAction(PrintedIssueAction.ClickNavigationBarButton(4))
                         },
-                        toolbarIdSection = when (currentModule) {
+                        sectionsLabel = when (currentModule) {
                             // Modules other than these three, including null, get the mas_noticias
                             // label.
                             3 -> stringResource(R.string.section_name_pl)
@@ -134,10 +125,10 @@ fun PrintedIssueScreen(
                     onAction(PrintedIssueAction.DismissPreviousEditions)
                 },
                 onClickMonth = { monthIndex ->
-                    onAction(PrintedIssueAction.ClickMonth(monthIndex = monthIndex))
+                    onAction(PrintedIssueAction.ClickMonth(index = monthIndex))
                 },
                 onClickPreviousEdition = { pubId ->
-                    onAction(PrintedIssueAction.ClickPreviousIssue(pubId = pubId))
+                    onAction(PrintedIssueAction.ClickPreviousIssue(index = pubId))
                 }
             )
         }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * present.
  */
 @Serializable
-internal data class RadioAudioDto(
+data class RadioAudioDto(
     val uid: String?,
     val updateDate: String?,
     val titleText: String?,

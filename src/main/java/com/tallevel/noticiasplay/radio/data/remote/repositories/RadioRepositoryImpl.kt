@@ -14,6 +14,6 @@ class RadioRepositoryImpl(
      * function.
      */
     override suspend fun getRadioAudio(): RadioAudio {
-        return radioApiService.getRadioAudio(endpoint).toRadioAudio()
+        return radioApiService.getRadioAudio(endpoint)!!.toRadioAudio()
     }
 }

@@ -12,11 +12,11 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface FavoriteColumnDao {
 
-    @Query("SELECT * from favorite_table WHERE type IS 2 ORDER BY editorId ASC")
+    @Query("SELECT * from favoriteColumns ORDER BY editorId ASC")
     fun getAllFavoriteColumns(): Flow<List<FavoriteColumn>>
 
-    @Query("SELECT * from favorite_table WHERE type IS 2 AND editorId = :editorId")
-    fun getFavoriteColumn(editorId: String): Flow<FavoriteColumn>
+    @Query("SELECT * from favoriteColumns WHERE editorId = :editorId")
+    fun getFavoriteColumn(editorId: String): Flow<FavoriteColumn?>
 
     /**
      * A row whose key already exists is left unchanged and no error is raised.
@@ -27,13 +27,10 @@ interface FavoriteColumnDao {
     @Delete
     suspend fun delete(favoriteColumn: FavoriteColumn)
 
-    /**
-     * Unlike the other queries, this clears every row of favorite_table, whatever its type.
-     */
-    @Query("DELETE FROM favorite_table")
+    @Query("DELETE FROM favoriteColumns")
     suspend fun deleteAllFavoriteColumns()
 
-    @Query("DELETE FROM favorite_table WHERE type IS 2 AND editorId = :editorId")
+    @Query("DELETE FROM favoriteColumns WHERE editorId = :editorId")
     suspend fun deleteFavoriteColumn(editorId: String)
 
     @Update

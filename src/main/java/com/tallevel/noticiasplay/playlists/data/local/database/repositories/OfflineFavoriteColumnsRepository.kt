@@ -14,7 +14,7 @@ class OfflineFavoriteColumnsRepository(private val favoriteColumnDao: FavoriteCo
     override fun getAllItemsStream(): Flow<List<FavoriteColumn>> = favoriteColumnDao.getAllFavoriteColumns()
 
     /**
-     * Room emits null when no type-2 row has this editorId, so the stream is typed nullable here.
+     * Room emits null when no row has this editorId, so the stream is typed nullable here.
      */
     override fun getItemStream(editorId: String): Flow<FavoriteColumn?> = favoriteColumnDao.getFavoriteColumn(editorId)
 
@@ -22,9 +22,6 @@ class OfflineFavoriteColumnsRepository(private val favoriteColumnDao: FavoriteCo
 
     override suspend fun deleteItem(favoriteColumn: FavoriteColumn) = favoriteColumnDao.delete(favoriteColumn)
 
-    /**
-     * Removes rows of every type, not only favorite columns.
-     */
     override suspend fun deleteAllItems() = favoriteColumnDao.deleteAllFavoriteColumns()
 
     override suspend fun deleteFavoriteColumn(editorId: String) = favoriteColumnDao.deleteFavoriteColumn(editorId)
