@@ -1,0 +1,27 @@
+// Stand-in for androidx.renderscript.ScriptIntrinsicBlur of the RenderScript support library (served by no
+// registry): hands on to the platform's android.renderscript.ScriptIntrinsicBlur.
+package androidx.renderscript;
+
+public class ScriptIntrinsicBlur {
+    private final android.renderscript.ScriptIntrinsicBlur script;
+
+    private ScriptIntrinsicBlur(android.renderscript.ScriptIntrinsicBlur script) {
+        this.script = script;
+    }
+
+    public static ScriptIntrinsicBlur create(RenderScript rs, Element e) {
+        return new ScriptIntrinsicBlur(android.renderscript.ScriptIntrinsicBlur.create(rs.rs, e.element));
+    }
+
+    public void setRadius(float radius) {
+        script.setRadius(radius);
+    }
+
+    public void setInput(Allocation ain) {
+        script.setInput(ain.allocation);
+    }
+
+    public void forEach(Allocation aout) {
+        script.forEach(aout.allocation);
+    }
+}
