@@ -1,7 +1,7 @@
 // Stand-in for TextFlow of the TextFlow library (eu.wewox.textflow.material3, served by no registry): text
-// that flows around an obstacle composable. The lines that start beside the obstacle are laid out in the
-// width left beside it, the rest of the text below it at the full width. Colours and text style resolve
-// as material3's Text resolves them.
+// (plain or annotated) that flows around an obstacle composable. The lines that start beside the obstacle
+// are laid out in the width left beside it, the rest of the text below it at the full width. Colours and
+// text style resolve as material3's Text resolves them.
 package eu.wewox.textflow.material3
 
 import androidx.compose.foundation.text.BasicText
@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.takeOrElse
 import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.Constraints
@@ -22,6 +23,19 @@ import androidx.compose.ui.unit.TextUnit
 @Composable
 fun TextFlow(
     text: String,
+    modifier: Modifier = Modifier,
+    obstacleAlignment: TextFlowObstacleAlignment = TextFlowObstacleAlignment.TopStart,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    style: TextStyle = LocalTextStyle.current,
+    obstacleContent: @Composable () -> Unit = {},
+) {
+    TextFlow(AnnotatedString(text), modifier, obstacleAlignment, color, fontSize, style, obstacleContent)
+}
+
+@Composable
+fun TextFlow(
+    text: AnnotatedString,
     modifier: Modifier = Modifier,
     obstacleAlignment: TextFlowObstacleAlignment = TextFlowObstacleAlignment.TopStart,
     color: Color = Color.Unspecified,
@@ -50,8 +64,10 @@ fun TextFlow(
             while (lines < beside.lineCount && beside.getLineTop(lines) < obstacleHeight) lines++
             if (lines > 0) split = beside.getLineEnd(lines - 1)
         }
-        val besideText = text.substring(0, split).removeSuffix("\n")
-        val belowText = text.substring(split)
+        // A line's end includes its newline, which would add an empty line to the text beside.
+        val besideEnd = if (split > 0 && text[split - 1] == '\n') split - 1 else split
+        val besideText = text.subSequence(0, besideEnd)
+        val belowText = text.subSequence(split, text.length)
         val besidePlaceable = subcompose("beside") {
             if (besideText.isNotEmpty()) BasicText(besideText, style = textStyle)
         }.map { it.measure(Constraints(maxWidth = besideWidth)) }.firstOrNull()
