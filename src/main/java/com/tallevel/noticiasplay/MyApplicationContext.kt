@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 
 @HiltAndroidApp
-class MyApplicationContext : Application(), ImageLoaderFactory, Configuration.Provider {
+class MyApplicationContext : Hilt_MyApplicationContext(), ImageLoaderFactory, Configuration.Provider {
     companion object {
         lateinit var myApplicationContext: MyApplicationContext
         const val CIERRE_CALLER_ID = "from_background"
@@ -106,7 +106,7 @@ class MyApplicationContext : Application(), ImageLoaderFactory, Configuration.Pr
         setupActivityListener()
         // Pasa el userAgent a HttpClient
         HttpClient.setCustomUserAgent(InfoGR.getUserAgent(applicationContext))
-        detailPreferencesRepository = DetailPreferencesRepository(getDataStore(this))
+        detailPreferencesRepository = DetailPreferencesRepository(dataStore)
 
         val refreshTime = Utils.getDataManager(this).getConfig(Config.VAL_REFRESH_TIME)
         // A missing or non-numeric refresh time falls back to 10, read as minutes and converted to

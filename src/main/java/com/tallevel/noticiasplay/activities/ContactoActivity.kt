@@ -37,7 +37,7 @@ import com.tallevel.noticiasplay.contact.presentation.ContactAction
 import com.tallevel.noticiasplay.contact.presentation.ContactViewModel
 import com.tallevel.noticiasplay.contact.presentation.screens.ContactScreen
 import com.tallevel.noticiasplay.database.DataBaseManager
-import com.tallevel.noticiasplay.getDataStore
+import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import kotlinx.coroutines.CoroutineScope
@@ -253,7 +253,7 @@ class ContactoActivity : CierreActivity() {
                                         getString(if (isDebugMode) R.string.modo_debug_inactivo else R.string.modo_debug_activo),
                                         Toast.LENGTH_LONG, Utils.TOAST_CENTER, this
                                     )
-                                    val dataStore = applicationContext.getDataStore()
+                                    val dataStore = applicationContext.dataStore
                                     scope.launch {
                                         dataStore.edit {
                                             // This is kept in step with the new mode: true when
@@ -291,7 +291,7 @@ class ContactoActivity : CierreActivity() {
                                         this@ContactoActivity.getString(R.string.modo_debug_activo),
                                         Toast.LENGTH_LONG, Utils.TOAST_CENTER, this
                                     )
-                                    val dataStore = applicationContext.getDataStore()
+                                    val dataStore = applicationContext.dataStore
                                     scope.launch {
                                         dataStore.edit {
                                             it[booleanPreferencesKey("force_download_sections")] =

@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 @AndroidEntryPoint
-class ImpresaActivity : GrDroidBaseActivity() {
+class ImpresaActivity : Hilt_ImpresaActivity() {
 	
 	lateinit var progressBar: ProgressBar
 	private lateinit var viewModel: ImpresaActivityViewModel

@@ -42,7 +42,7 @@ import com.tallevel.grshare.Share
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.adapters.ExpandablePlaylistAdapter
 import com.tallevel.noticiasplay.objects.ArticuloAudio
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.services.NewsBroadcastReceiver
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.DownloadAudio

@@ -26,7 +26,7 @@ import com.tallevel.grdroid.cierre.paywall.CloseBehavior
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.core.presentation.screens.ErrorScreen
-import com.tallevel.noticiasplay.playlists.presentation.theme.NoticiasTheme
+import com.tallevel.noticiasplay.common.NoticiasTheme
 import com.tallevel.noticiasplay.radio.presentation.RadioAction
 import com.tallevel.noticiasplay.radio.presentation.RadioViewModel
 import com.tallevel.noticiasplay.radio.presentation.screens.RadioScreen
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 @AndroidEntryPoint
-class RadioActivity : NoticiasPlayBaseActivity() {
+class RadioActivity : Hilt_RadioActivity() {
     private var cvRadioScreen: ComposeView? = null
     /**
      * Nullable because the controller is built asynchronously and only exists after

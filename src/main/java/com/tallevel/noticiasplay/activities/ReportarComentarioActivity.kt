@@ -9,7 +9,7 @@ import com.tallevel.grdroid.conexion.Net
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.fragments.EmailFragment
-import com.tallevel.noticiasplay.objects.Comentario
+import com.tallevel.noticiasplay.comentarios.Comentario
 import com.tallevel.noticiasplay.parser.DenunciaComentariosParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils

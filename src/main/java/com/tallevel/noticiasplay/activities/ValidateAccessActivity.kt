@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.tallevel.grdroid.cierre.CierreApp
 import com.tallevel.grdroid.rrme_purchases.RRMEPurchaseLauncher
+import com.tallevel.noticiasplay.common.NoticiasTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -17,7 +18,7 @@ class ValidateAccessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContent { NewsplayTheme { } }
+        setContent { NoticiasTheme { } }
 
         lifecycleScope.launch {
             // Wait at most 3 seconds for CierreApp to finish loading
@@ -25,7 +26,7 @@ class ValidateAccessActivity : AppCompatActivity() {
                 Log.d(TAG, "Se espera a que no esté cargando nada")
                 // Suspends until isLoading emits false; if that takes over 3000 ms the block
                 // yields null and the steps below still run.
-                CierreApp.isLoading().first { it == false }
+                CierreApp.isLoading.first { it == false }
                 Log.d(TAG, "Terminar de esperar a que no esté cargando nada")
             }
 

@@ -209,7 +209,7 @@ class BlockAdapter(
                 val articulo = lstArticulos!![tag] as ArticuloBase
                 val video = articulo.grVideo
                 if (video != null && !isNullorEmpty(video.feedUrl)) {
-                    MainActivity.Companion.Intents.loadPortada(
+                    MainActivity.Intents.loadPortada(
                         v.context, 3,
                         video.idPrograma, video.feedUrl, video.nombre
                     )
@@ -277,7 +277,7 @@ class BlockAdapter(
             index = coarseInt(index, 0).toString()
             val articulo = lstArticulos!![index.toInt()] as ArticuloBase
             if (articulo is ArticuloOpinion) {
-                MainActivity.Companion.Intents.openPortadaOpinion(ctx, idSeccion, articulo.feedUrl)
+                MainActivity.Intents.openPortadaOpinion(ctx, idSeccion, articulo.feedUrl)
             }
         }
     }

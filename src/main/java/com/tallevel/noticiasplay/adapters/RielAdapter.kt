@@ -311,7 +311,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Navigation happens only for items whose video has a feed URL.
             if (video != null && !Utilities.isNullorEmpty(video.feedUrl)) {
-                MainActivity.Intents.loadPortadas(v.context, video.idPrograma, 3)
+                MainActivity.Intents.loadPortada(v.context, 3, video.idPrograma, video.feedUrl, video.nombre)
             }
         }
 

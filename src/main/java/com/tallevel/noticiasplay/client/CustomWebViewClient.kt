@@ -92,12 +92,12 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             }
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://sondeos")) {
             disableClick = true
-            MainActivity.Companion.Intents.openSondeos(context, Utilities.getQueryString(url, "idPregunta"))
+            MainActivity.Intents.openSondeos(context, Utilities.getQueryString(url, "idPregunta"))
             web.stopLoading()
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://edimpresa")) {
             disableClick = true
-            MainActivity.Companion.Intents.openEdicionImpresa(
+            MainActivity.Intents.openEdicionImpresa(
                 context,
                 true,
                 Utilities.getQueryString(url, "seccion")
@@ -113,7 +113,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://radio")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.activities.RadioActivity", "Radio Reforma", null
@@ -121,7 +121,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://buscador")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 2,
                 "com.tallevel.noticiasplay.fragments.SearchFragment", "Búsquedas", null
@@ -129,7 +129,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://alertas")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.activities.PushActivity", "Alertas", null
@@ -137,7 +137,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://escuchar")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.playlists.PlaylistActivity",
@@ -146,7 +146,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://fototienda")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.activities.FototiendaActivity",
@@ -159,14 +159,14 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             // Only id=publicidad opens the advertising settings; any other or missing id opens the
             // general settings.
             if (config != "" && config == "publicidad") {
-                MainActivity.Companion.Intents.openContent(
+                MainActivity.Intents.openContent(
                     context,
                     1,
                     "com.tallevel.noticiasplay.activities.PublicidadActivity", "Configuración Publicidad", null
                 )
                 return true
             }
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.activities.SettingsActivity", "Configuración", null
@@ -174,7 +174,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://micarpeta")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 1,
                 "com.tallevel.noticiasplay.activities.MiCarpetaActivity",
@@ -183,7 +183,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://ayuda")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context,
                 8,
                 "com.tallevel.noticiasplay.activities.SettingsActivity",
@@ -192,16 +192,16 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://playlist")) {
             disableClick = true
-            MainActivity.Companion.Intents.openContent(
+            MainActivity.Intents.openContent(
                 context, 1,
-                "com.tallevel.noticiasplay.playlist.PlaylistActivity",
+                "com.tallevel.noticiasplay.playlists.PlaylistActivity",
                 "Playlist", null
             )
             return true
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://portada")) {
             disableClick = true
             // The whole scheme URL is passed on, so its query is parsed downstream.
-            MainActivity.Companion.Intents.openPortadaWithScheme(context, url)
+            MainActivity.Intents.openPortadaWithScheme(context, url)
             return true
         } else if (!url.lowercase(Locale.ROOT).endsWith(".pdf") && !url.lowercase(Locale.ROOT)
                 .endsWith(".mp3") && !url.lowercase(Locale.ROOT).endsWith(".mp4")

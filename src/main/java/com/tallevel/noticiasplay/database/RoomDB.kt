@@ -6,18 +6,18 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-import com.tallevel.noticiasplay.printed_edition.data.EILocalFile
+import com.tallevel.noticiasplay.printed_edition.data.entity.LocalEIFileEntity
 import com.tallevel.noticiasplay.printed_edition.data.dao.EILocalFilesDao
-import com.tallevel.noticiasplay.surveys.data.local.Respuesta
+import com.tallevel.noticiasplay.surveys.data.local.entity.SondeoRespuestaEntity
 import com.tallevel.noticiasplay.surveys.data.local.SondeoRespuestaDao
 import com.tallevel.noticiasplay.widget.data.SectionWidgetDao
-import com.tallevel.noticiasplay.widget.data.SectionsWidgetEntity
+import com.tallevel.noticiasplay.widget.data.SectionWidgetEntity
 
 /**
  * With fallbackToDestructiveMigration, raising this version without a migration drops all widget,
  * local EI file and survey answer rows.
  */
-@Database(entities = [SectionsWidgetEntity::class, EILocalFile::class, Respuesta::class], version = 1, exportSchema = false)
+@Database(entities = [SectionWidgetEntity::class, LocalEIFileEntity::class, SondeoRespuestaEntity::class], version = 1, exportSchema = false)
 abstract class RoomDB : RoomDatabase(){
 
     abstract fun sectionWidgetDao(): SectionWidgetDao

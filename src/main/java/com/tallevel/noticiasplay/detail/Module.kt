@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.detail
 
 import android.content.Context
-import com.tallevel.noticiasplay.getDataStore
+import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.database.DataBaseManager
 import com.tallevel.noticiasplay.detail.data.ArticlesMemoryCache
 import com.tallevel.noticiasplay.detail.data.DetailRepositoryImpl
@@ -42,7 +42,7 @@ class Module {
         @ApplicationContext context: Context,
         environment: Environment
     ): DetailRepository {
-        return DetailRepositoryImpl( dataBaseManager, articlesMemoryCache, navigationCache, context.getDataStore(), context, environment )
+        return DetailRepositoryImpl( dataBaseManager, articlesMemoryCache, navigationCache, context.dataStore, context, environment )
     }
 
 }

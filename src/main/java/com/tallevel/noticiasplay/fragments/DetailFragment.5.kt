@@ -225,7 +225,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
             val f = act.supportFragmentManager.findFragmentById(R.id.main_frame)
             if (f !is PortadaOpinionFragment) {
                 val ctx = requireContext()
-                MainActivity.Companion.Intents.openPortadaOpinion(ctx, idPortada, (art as ArticuloOpinion?)!!.feedUrl)
+                MainActivity.Intents.openPortadaOpinion(ctx, idPortada, (art as ArticuloOpinion?)!!.feedUrl)
             }
         }
     }

@@ -167,7 +167,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 							}
 							Log.i("DetailFragment", "JsonDownloader() downloadData: $downloadData")
 							val downloadedArticulo = downloadData?.get("article") as ArticuloBase?
-							Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext).saveArticle(downloadedArticulo, 0)
+							Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext).saveArticle(downloadedArticulo, 0)
 							// The view can be gone by the time the download finishes, so the UI is
 							// built only while it still exists.
 							val rootView = view

@@ -12,7 +12,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.nav.adapter.MenuAdapter
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.utilities.Utils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.objects
 
+import com.tallevel.content.domain.objects.Header
+import com.tallevel.content.domain.objects.HubInfo
 import java.io.Serializable
 
 class ArticuloHeader : ArticuloBase, Serializable {

@@ -2,7 +2,7 @@ package com.tallevel.noticiasplay.parser
 
 import com.tallevel.grdroid.parsers.ContentHandlerBaseImpl
 import com.tallevel.grdroid.utilerias.Utilities
-import com.tallevel.noticiasplay.objects.Comentario
+import com.tallevel.noticiasplay.comentarios.Comentario
 import org.xml.sax.Attributes
 
 /**

@@ -8,7 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import com.tallevel.grdroid.cierre.paywall.CloseBehavior
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.database.DataBaseManager
-import com.tallevel.noticiasplay.playlists.presentation.theme.NoticiasTheme
+import com.tallevel.noticiasplay.common.NoticiasTheme
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.AudioPlayerViewModel
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.HomeViewModel
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.SectionViewModel
@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * the playlist screen composes, since both read them.
  */
 @AndroidEntryPoint
-class PlaylistActivity : ComponentActivity() {
+class PlaylistActivity : Hilt_PlaylistActivity() {
 
     fun closeBehavior(): CloseBehavior = CloseBehavior
         .build(1)

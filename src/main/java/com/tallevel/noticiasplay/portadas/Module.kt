@@ -8,7 +8,7 @@ import com.tallevel.content.domain.portada.repository.OfflineCoverRepository
 import com.tallevel.content.domain.portada.repository.PortadasRepository
 import com.tallevel.content.portadas.core.components.PromoUrlProcessor
 import com.tallevel.grdroid.net.HttpClient
-import com.tallevel.noticiasplay.getDataStore
+import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.portadas.data.local.daos.FlexStyleDao
 import com.tallevel.noticiasplay.portadas.data.local.database.FlexDatabase
 import com.tallevel.noticiasplay.portadas.data.local.repositories.OfflineCoverRepositoryImpl
@@ -113,7 +113,7 @@ class Module {
         portadaDiskDataSource: PortadaDiskDataSource,
         reelsService: ReelsService
     ): PortadasRepository {
-        return PortadasRepositoryJsonImpl(context, Utils.getDataManager(context), context.getDataStore(), flexApiService,
+        return PortadasRepositoryJsonImpl(context, Utils.getDataManager(context), context.dataStore, flexApiService,
             portadaJsonSource, portadaDiskDataSource, reelsService,
             )
     }

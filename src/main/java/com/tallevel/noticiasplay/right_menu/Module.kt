@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.right_menu
 
 import android.content.Context
-import com.tallevel.noticiasplay.getDataStore
+import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.right_menu.data.AppMenuRepositoryImpl
 import com.tallevel.noticiasplay.right_menu.domain.AppMenuRepository
 import com.tallevel.noticiasplay.right_menu.domain.getIconsDirectory
@@ -19,7 +19,7 @@ class Module {
     @Provides
     fun provideAppMenuRepository(@ApplicationContext context: Context) : AppMenuRepository
     {
-        return AppMenuRepositoryImpl(context.getDataStore(), Utils.getDataManager(context), getIconsDirectory(context))
+        return AppMenuRepositoryImpl(context.dataStore, Utils.getDataManager(context), getIconsDirectory(context))
     }
 
 }

@@ -53,8 +53,8 @@ class StartupAds(
     init {
         // An empty configured value falls back to the bundled ligaUniversal string; wsArticulos
         // has no such fallback and may stay empty.
-        ligaUniversal = Utils.getDataManager(MyApplicationContext.getMyApplicationContext()).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { MyApplicationContext.getMyApplicationContext().getString(R.string.ligaUniversal) }
-        wsArticulos = Utils.getDataManager(MyApplicationContext.getMyApplicationContext()).getConfig(Config.URL_WS_ARTICULOS)
+        ligaUniversal = Utils.getDataManager(MyApplicationContext.myApplicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { MyApplicationContext.myApplicationContext.getString(R.string.ligaUniversal) }
+        wsArticulos = Utils.getDataManager(MyApplicationContext.myApplicationContext).getConfig(Config.URL_WS_ARTICULOS)
     }
 
     fun preload(context: Activity) {

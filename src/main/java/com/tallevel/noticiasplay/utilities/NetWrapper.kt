@@ -38,7 +38,7 @@ open class NetWrapper(context: Context, val section: SECTIONS) {
     }
 
     init {
-        val dataManager = context.getDataManager()
+        val dataManager = Utils.getDataManager(context)
 
         // url and type are vals, so every SECTIONS entry needs a branch here that assigns both.
         // Otherwise the class does not compile.

@@ -649,7 +649,7 @@ object Utils {
 
     @JvmStatic
     fun isEmailValid(emailAddress: String?): Boolean {
-        val expression = ""
+        val expression = "^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$"
         val inputStr: CharSequence? = emailAddress
 
         val pattern = Pattern.compile(expression)
@@ -1388,7 +1388,7 @@ object Utils {
                                 "com.tallevel.noticiasplay.activities.FototiendaActivity", "Fototienda", null)
                         }
                         (url.lowercase(Locale.ROOT)).startsWith("gr://configurar") -> {
-                            val params = Utilities.getQueryString(url, "")
+                            val params = Utilities.getQueryString(url, "id")
                             if(params != "" && params == "publicidad") {
                                 val strTitle = "Configuraci\u00f3n Publicidad"
                                 MainActivity.Intents.openContent(ctx, 1,
@@ -1409,7 +1409,7 @@ object Utils {
                         }
                         (url.lowercase(Locale.ROOT)).startsWith("gr://playlist") -> {
                             MainActivity.Intents.openContent(ctx, 1,
-                                "com.tallevel.noticiasplay.playlist.PlaylistActivity", "PLaylist", null)
+                                "com.tallevel.noticiasplay.playlists.PlaylistActivity", "PLaylist", null)
                         }
                         (url.lowercase(Locale.ROOT)).startsWith("http") -> {
                             val db = getDataManager(ctx)

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.Header
+import com.tallevel.content.domain.objects.Header
 
 class PortadaOpinionFragmentViewModel(
     feedUrl: String?, idPortada: Int

@@ -148,7 +148,7 @@ class LeftMenu(
             // Any other screen name drops the section without action.
             when (currentActivity) {
                 "MainActivity" -> {
-                    MainActivity.Companion.Intents.openSection(context, s)
+                    MainActivity.Intents.openSection(context, s)
                 }
 
                 "ImpresaActivity" -> {

@@ -15,7 +15,7 @@ import coil.load
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.menu.domain.LeftMenu
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.views.SquareImageView
 import java.io.File
 

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class MenuFragment : Fragment() {
+class MenuFragment : Hilt_MenuFragment() {
     private val viewModel: MenuViewModel by viewModels()
     /**
      * Assigned in onCreateView before setContent, because the click handlers below look up
@@ -58,7 +58,7 @@ class MenuFragment : Fragment() {
         // Module numbers do not match query ids: module 1 reads list 1, module 3 reads list 2 and
         // module 4 reads list 4. Module 2 is built from the stored printed-edition date instead.
         // Any other value is logged and falls back to module 1's title and list.
-        categories = when ((activity as? MainActivity)?.getCurrentModule()) {
+        categories = when ((activity as? MainActivity)?.currentModule) {
             1 -> {
                 viewModel.updateMainTitle("TIEMPO REAL")
                 dbm.getListCategoriaSeccionLite(1, -1)
@@ -89,7 +89,7 @@ class MenuFragment : Fragment() {
         // The UI list keeps the same order as categories, so action.categoryIndex indexes both.
         val categoryUIList = categories.map { category ->
             category.toMenuCategoryUi(
-                isPlusMode = (activity as? MainActivity)?.getCurrentModule() == 4,
+                isPlusMode = (activity as? MainActivity)?.currentModule == 4,
                 initialSectionId = LeftMenu.getSelectedId(),
                 plusEnabled = !cierreApp
             )
@@ -157,7 +157,7 @@ class MenuFragment : Fragment() {
                                 ?.lstSeccionesLite
                                 ?.firstOrNull()
                                 ?.let { it.id == action.section.id }
-                            (activity as? MainActivity)?.getCurrentModule()
+                            (activity as? MainActivity)?.currentModule
                             seccionLite?.let {
                                 LeftMenu.openSection(
                                     requireContext(),

@@ -17,7 +17,7 @@ import coil.request.ImageRequest
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.nav.LeftMenu
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.views.SquareImageView
 import java.io.File
 

@@ -177,7 +177,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                         }
 
                         action is CoverAction.ClickPlaylistsIcon -> {
-                            MainActivity.Companion.Intents.openContent(
+                            MainActivity.Intents.openContent(
                                 requireContext(),
                                 1,
                                 "com.tallevel.noticiasplay.playlists.PlaylistActivity",
@@ -218,7 +218,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                         }
 
                         action is CoverAction.ClickOpinionElementAvatar -> {
-                            MainActivity.Companion.Intents.openPortadaOpinion(
+                            MainActivity.Intents.openPortadaOpinion(
                                 requireContext(),
                                 idPortada,
                                 action.feedUrl
@@ -237,7 +237,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                             val grVideo = action.grVideo
                             // Clicks without a video, or with an empty feed URL, are ignored.
                             if (grVideo != null && !Utilities.isNullorEmpty(grVideo.feedUrl))
-                                MainActivity.Companion.Intents.loadPortada(
+                                MainActivity.Intents.loadPortada(
                                     requireContext(),
                                     3,
                                     grVideo.idPrograma,
@@ -263,7 +263,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                             // This uses the same guard as the secondary pleca, so a header without
                             // a feed URL opens nothing.
                             if (grVideo != null && !Utilities.isNullorEmpty(grVideo.feedUrl)) {
-                                MainActivity.Companion.Intents.loadPortada(
+                                MainActivity.Intents.loadPortada(
                                     requireContext(),
                                     3,
                                     grVideo.idPrograma,
@@ -277,7 +277,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                             val grVideo = action.grVideo
                             // This uses the same guard as the header click.
                             if (grVideo != null && !Utilities.isNullorEmpty(grVideo.feedUrl)) {
-                                MainActivity.Companion.Intents.loadPortada(
+                                MainActivity.Intents.loadPortada(
                                     requireContext(),
                                     3,
                                     grVideo.idPrograma,

@@ -26,9 +26,9 @@ import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.loadPortada
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.openContent
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.openPortadaOpinion
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.loadPortada
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.openContent
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.openPortadaOpinion
 import com.tallevel.noticiasplay.menu.domain.LeftMenu
 import com.tallevel.noticiasplay.portadas.presentation.main.cover.CoverAction
 import com.tallevel.noticiasplay.portadas.presentation.main.cover.CoverViewModel
@@ -40,7 +40,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class PortadaPagerFragment : Fragment() {
+class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
     private var idPortada: Int = 0
     private var idModulo: Int = 0
     private val viewModel: CoverViewModel by viewModels()

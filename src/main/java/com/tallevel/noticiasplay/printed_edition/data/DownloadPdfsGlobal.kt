@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 object DownloadPdfsGlobal {
-    val appContext = MyApplicationContext.getMyApplicationContext()
+    val appContext = MyApplicationContext.myApplicationContext
     val downloadPdfs = DownloadPdfs(
         localEI = File(AppStorage.getExternalStoragePath(appContext), "ei"),
         localEIFilesDao = RoomDB.getDatabase(appContext).localEIFilesDao()

@@ -97,7 +97,7 @@ class SearchRepositoryImpl(
             // hour 14 and minute 05 becomes "14:05".
             fechaPub = Utilities.dateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", json.optString("publishtime"), false)
 
-            val mApp: Context = MyApplicationContext.getMyApplicationContext().getApplicationContext()
+            val mApp: Context = MyApplicationContext.myApplicationContext.getApplicationContext()
             val dataManager = Utils.getDataManager(mApp)
             val urlServicio = dataManager.getConfig(Config.URL_WS_ARTICULOS) + "elementocxense/[idApp]?cxense=[idfpOrUrl]"
             // The detail url is the articles service base followed by

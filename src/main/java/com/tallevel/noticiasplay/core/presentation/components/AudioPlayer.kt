@@ -29,7 +29,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.playlists.presentation.theme.NoticiasTheme
+import com.tallevel.noticiasplay.common.NoticiasTheme
 
 import java.util.Locale
 

@@ -1,0 +1,16 @@
+package com.tallevel.noticiasplay.objects
+
+import java.io.Serializable
+
+/**
+ * An empty block of the given height and colour (overscroll space above and below a list).
+ */
+class ArticuloAir(var height: Int, var color: Int) : ArticuloBase(), Serializable {
+
+    init {
+        tipo = TIPO_AIR
+    }
+
+    override val layoutId: Int
+        get() = NO_LAYOUT
+}
