@@ -105,7 +105,7 @@ class MyApplicationContext : Hilt_MyApplicationContext(), ImageLoaderFactory, Co
         Connectivity.initOnlineValidator(this)
         setupActivityListener()
         // Pasa el userAgent a HttpClient
-        HttpClient.setCustomUserAgent(InfoGR.getUserAgent(applicationContext))
+        HttpClient.customUserAgent = InfoGR.getUserAgent(applicationContext)
         detailPreferencesRepository = DetailPreferencesRepository(dataStore)
 
         val refreshTime = Utils.getDataManager(this).getConfig(Config.VAL_REFRESH_TIME)
@@ -273,7 +273,7 @@ class MyApplicationContext : Hilt_MyApplicationContext(), ImageLoaderFactory, Co
                 // newSession may return null, and that value is passed on to the purchase launcher
                 // as is.
                 customTabsSession = customTabsClient?.newSession(null)
-                RRMEPurchaseLauncher.setCustomTabsSession(customTabsSession)
+                RRMEPurchaseLauncher.customTabsSession = customTabsSession
             }
 
             override fun onServiceDisconnected(name: ComponentName) {

@@ -202,7 +202,7 @@ actual abstract class Downloader<T> actual constructor() {
             val request = clientBuilder?.build()
             // execute() blocks the calling thread until the response arrives, so sync() must not
             // run on the Android main thread.
-            response = request?.let { HttpClient().client.newCall(it).execute() }
+            response = request?.let { HttpClient.client.newCall(it).execute() }
 
             //-------------------- Llamada ---------------------------------------------//
             val inputStream = if (url!!.endsWith(GZIP_EXTENSION) && isCompressed) {
@@ -327,7 +327,7 @@ actual abstract class Downloader<T> actual constructor() {
              */
             val request = clientBuilder?.build()
             if (request != null) {
-                val client = HttpClient().client
+                val client = HttpClient.client
 
                 client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {

@@ -204,13 +204,13 @@ class DetailActivity : ParentActivity() {
 
 
     private fun restoreData(savedInstanceState: Bundle?, context: Context) {
-        val urlArticulo = viewModel.getUrlArticulo()
-        val articulo = viewModel.getArticulo()
-        lstArticulos = viewModel.getLstArticulos()
-        idSeccion = viewModel.getIdSeccion() ?: 0
-        tipoArticulo = viewModel.getTipoArticulo() ?: 0
-        trialContentId = viewModel.getTrialContentId()
-        currentPage = viewModel.getCurrentPage() ?: 0
+        val urlArticulo = viewModel.urlArticulo
+        val articulo = viewModel.articulo
+        lstArticulos = viewModel.lstArticulos
+        idSeccion = viewModel.idSeccion ?: 0
+        tipoArticulo = viewModel.tipoArticulo ?: 0
+        trialContentId = viewModel.trialContentId
+        currentPage = viewModel.currentPage ?: 0
         val seccion = Utils.getDataManager(context).getSeccion(idSeccion)
         nombreSeccion = seccion?.nombre ?: ""
 
@@ -350,7 +350,7 @@ class DetailActivity : ParentActivity() {
         get() {
             val f = supportFragmentManager.findFragmentById(R.id.detail_container)
             if (f is PagerDetailFragment) {
-                return f.getCurrentArticle()
+                return f.currentArticle
             } else if (f is DetailFragment) {
                 return f.articulo
             }
@@ -641,7 +641,7 @@ class DetailActivity : ParentActivity() {
             // The speeds are "|"-separated floats, so "0.75|1|1.5" gives [0.75, 1.0, 1.5]. A piece
             // that is not a number throws NumberFormatException.
             val speedArray = velocidades.split("|").map { it.toFloat() }.toTypedArray()
-            viewModel.setSpeeds(speedArray)
+            viewModel.speeds = speedArray
         }
 
         toolbar = findViewById<Toolbar>(R.id.detail_toolbar)
@@ -984,7 +984,7 @@ class DetailActivity : ParentActivity() {
             // Icons follow the article the fragment reports, not the articulo argument.
             changeIconStatus(currentArticle)
             currentPage = position
-            viewModel.setCurrentPage(position)
+            viewModel.currentPage = position
             when (articulo) {
                 is Articulo -> {
                     setupAudioPlaylist(articulo)

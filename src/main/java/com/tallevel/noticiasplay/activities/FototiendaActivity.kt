@@ -10,7 +10,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
@@ -27,7 +27,7 @@ class FototiendaActivity : ParentActivity() {
 
         // The dark style gives light status-bar icons, and the bar is transparent so the toolbar
         // background shows behind it.
-        EdgeToEdge.enable(this, statusBarStyle = SystemBarStyle.dark(Color.TRANSPARENT))
+        enableEdgeToEdge(statusBarStyle = SystemBarStyle.dark(Color.TRANSPARENT))
         setContentView(R.layout.activity_fototienda)
 
         val root = findViewById<View>(android.R.id.content)

@@ -236,7 +236,7 @@ class GalleryActivity : CierreActivity() {
         gallery?.let {
             // Open when free for registered users, free for everyone, or navigation status is "1"
             val libre: Boolean =
-                (CloseBehavior.isRegistered(this) && it.isLibreReg) || it.isLibre || CierreApp.getStatusNavegacion() == "1"
+                (CloseBehavior.isRegistered(this) && it.isLibreReg) || it.isLibre || CierreApp.statusNavegacion == "1"
             closeBehavior.contentExperience(
                 libre,
                 it.tipo.toString(),

@@ -123,7 +123,7 @@ class ImpresaActivity : Hilt_ImpresaActivity() {
 							)
 						}
 						R.id.ei_toolbar_detail_button -> {
-							ImpresaDetallePagerFragment.setPosition(0)
+							ImpresaDetallePagerFragment.position = 0
 							loadFragment(
 								ImpresaDetallePagerFragment.getInstance(mSeccion, mSeccionPage),
 								"ImpresaDetallePager", false

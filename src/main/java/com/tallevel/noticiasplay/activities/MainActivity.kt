@@ -353,7 +353,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun showSnackbar(text: String) {
-        snackbar = Snackbar.make(findViewById(R.id.main_frame), text, Snackbar.LENGTH_LONG).also { it.show() }
+        snackbar = Snackbar.make(findViewById<View>(R.id.main_frame), text, Snackbar.LENGTH_LONG).also { it.show() }
     }
 
     fun dismissSnackbar() {

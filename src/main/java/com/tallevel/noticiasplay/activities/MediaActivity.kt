@@ -193,11 +193,11 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
     }
 
     override fun getCloseBehavior(): CloseBehavior {
-        val video: Video? = getCurrentVideo()
+        val video: Video? = currentVideo
         // && binds tighter than ||: a registered user opens libreReg videos, while libre videos
         // and status "1" open for anyone. A current video is required, since the !! throws on
         // null.
-        val isOpenByCurrentSession = (CloseBehavior.isRegistered(this) && video!!.isLibreReg) || video!!.isLibre || CierreApp.getStatusNavegacion() == "1"
+        val isOpenByCurrentSession = (CloseBehavior.isRegistered(this) && video!!.isLibreReg) || video!!.isLibre || CierreApp.statusNavegacion == "1"
         return CloseBehavior.build(1).contentExperience(
             isOpenByCurrentSession,
             "2",
@@ -210,7 +210,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
      * Requires a current video; the !! throws when there is none.
      */
     override fun trialContentId(): String {
-        return getCurrentVideo()!!.idVideo.toString()
+        return currentVideo!!.idVideo.toString()
     }
 
     override fun onGoogleAccountUpdated(gsiAccount: GoogleSignInAccount?) {

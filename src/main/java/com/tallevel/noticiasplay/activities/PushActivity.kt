@@ -289,7 +289,7 @@ class PushActivity : AppCompatActivity() {
      */
     private fun calculateNewId(): Int {
 
-        val alerts = alertConfig?.getLstAlertasPersonalizadas()
+        val alerts = alertConfig?.lstAlertasPersonalizadas
 
         if (alerts == null) {
             val msg = resources.getString(R.string.msg_err_create_alert)
@@ -378,9 +378,9 @@ class PushActivity : AppCompatActivity() {
         val idApp = dmgr.getConfig(Config.PN_ID_APP)
         val idPlaza = dmgr.getConfig(Config.PN_ID_PLAZA)
         val idDispositivo = dmgr.getConfig(Config.PN_ID_DISP)
-        val dias = alertConfig.getDias().toString()
-        val startTime = alertConfig.getStartTime()
-        val endTime = alertConfig.getEndTime()
+        val dias = alertConfig.dias.toString()
+        val startTime = alertConfig.startTime
+        val endTime = alertConfig.endTime
         val alertasEnabled = if (alertConfig.isAlertasEnabled()) "1" else "0"
 
         PushNotification.configuraPeriodoAlertas(
@@ -407,18 +407,18 @@ class PushActivity : AppCompatActivity() {
 
         alertsViewModel.toggleFirstSwitches(
             breakingNews = config.isBreakingNews(),
-            weekdays = (config.getDias() and 0b11111) == 0b11111,
-            weekends = (config.getDias() and 0b1100000) == 0b1100000
+            weekdays = (config.dias and 0b11111) == 0b11111,
+            weekends = (config.dias and 0b1100000) == 0b1100000
         )
 
         alertsViewModel.updateTimes(
-            fromHour = config.getStartHour(),
-            fromMin = config.getStartMin(),
-            untilHour = config.getEndHour(),
-            untilMin = config.getEndMin()
+            fromHour = config.startHour,
+            fromMin = config.startMin,
+            untilHour = config.endHour,
+            untilMin = config.endMin
         )
 
-        val customAlerts = config.getLstAlertasPersonalizadas()
+        val customAlerts = config.lstAlertasPersonalizadas
 
         val newsAlert = customAlerts?.firstOrNull { ca -> ca.idAlerta == 1 }
         val sectionsIdList = newsAlert?.lstSecciones ?: emptyList()
@@ -498,7 +498,7 @@ class PushActivity : AppCompatActivity() {
 
     private fun findCustomAlert(id: Int): AlertaPersonalizada? {
 
-        val customAlerts = alertConfig?.getLstAlertasPersonalizadas()
+        val customAlerts = alertConfig?.lstAlertasPersonalizadas
 
         customAlerts?.forEach { ap ->
             if (ap.idAlerta == id)
@@ -602,17 +602,17 @@ class PushActivity : AppCompatActivity() {
                             // OR sets the five weekday bits (0b11111); AND with the inverse clears
                             // them and keeps the weekend bits. The !! throws if the config has not
                             // been created.
-                            alertConfig!!.setDias(alertConfig!!.getDias() or 0b11111)
+                            alertConfig!!.dias = alertConfig!!.dias or 0b11111
                         } else {
-                            alertConfig!!.setDias(alertConfig!!.getDias() and 0b11111.inv())
+                            alertConfig!!.dias = alertConfig!!.dias and 0b11111.inv()
                         }
                     }
                     is AlertsAction.ToggleWeekends -> {
                         if (action.toggled) {
                             // Same as weekdays, for bits 5-6 (0b1100000).
-                            alertConfig!!.setDias(alertConfig!!.getDias() or 0b1100000)
+                            alertConfig!!.dias = alertConfig!!.dias or 0b1100000
                         } else {
-                            alertConfig!!.setDias(alertConfig!!.getDias() and 0b1100000.inv())
+                            alertConfig!!.dias = alertConfig!!.dias and 0b1100000.inv()
                         }
                     }
                 }

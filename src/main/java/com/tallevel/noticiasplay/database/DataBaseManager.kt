@@ -98,7 +98,7 @@ class DataBaseManager(context: Context) {
     }
 
     fun getMenuDerecho(): MutableList<ItemMenuDerecho?>? {
-        return confDAO.getMenuDerecho()
+        return confDAO.menuDerecho
     }
 
     fun getCXSitesId(siteIndex: String): String? {
@@ -106,14 +106,14 @@ class DataBaseManager(context: Context) {
     }
 
     fun getPlecasAplicacion(): MutableList<PlecaCineguia?>? {
-        return confDAO.getPlecasAplicacion()
+        return confDAO.plecasAplicacion
     }
 
     val tutorial: MutableList<Tutorial?>?
-        get() = confDAO.getTutorial()
+        get() = confDAO.tutorial
 
     val redesSociales: MutableList<RedSocial?>?
-        get() = confDAO.getRedesSociales()
+        get() = confDAO.redesSociales
 
     /**
      * The value is stored as its toString(). A null value becomes the text "null", not an empty
@@ -185,7 +185,7 @@ class DataBaseManager(context: Context) {
 
 
     fun getFavoritos(): MutableList<ArticuloBase?>? {
-        return favDAO.getFavoritos()
+        return favDAO.favoritos
     }
 
     @JvmOverloads
@@ -202,7 +202,7 @@ class DataBaseManager(context: Context) {
 
         // Infostats event "23" is sent only on the false paths: the article was already a
         // favorite, or the add failed. A successful add returns before this line.
-        Utils.sendInfostats(mContext, "23", a.getInfostatsIdfp(), a.getInfostatsFechapub())
+        Utils.sendInfostats(mContext, "23", a.infostatsIdfp, a.infostatsFechapub)
 
         return false
     }
@@ -325,7 +325,7 @@ class DataBaseManager(context: Context) {
     }
 
     fun addIS3ValuesSeccion(idSeccion: Int, is3: Infostats3, header: Header): Boolean {
-       return noticiasDAO.addIS3ValuesSeccion(idSeccion, is3.getIdMod(), is3.getIdFp(), is3.getFechaPub(), header.getUrlCanonica())
+       return noticiasDAO.addIS3ValuesSeccion(idSeccion, is3.idMod, is3.idFp, is3.fechaPub, header.urlCanonica)
     }
     fun addHeaderValuesSeccion(idSeccion: Int, header: Header) {
         noticiasDAO.addHeaderValuesSeccion(idSeccion, header)

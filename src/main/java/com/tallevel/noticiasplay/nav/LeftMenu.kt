@@ -166,14 +166,14 @@ class LeftMenu(currentModule: Int, context: Context, mode: Int) {
             val size = 0.until(instance.adapter.formatedOptions.size)
             size.forEach {
                 if(instance.adapter.formatedOptions[it].s.id == sectionLiteId){
-                    instance.adapter.setSelected(instance.adapter.formatedOptions[it].id)
+                    instance.adapter.selected = instance.adapter.formatedOptions[it].id
                 }
             }
             instance.adapter.notifyDataSetChanged()
         }
 
         fun resetSelected(){
-            instance.adapter.setSelected(-1)
+            instance.adapter.selected = -1
             instance.adapter.notifyDataSetChanged()
         }
 

@@ -77,7 +77,7 @@ class Action {
                 // A personalized article is saved through its inner article. If that is null,
                 // nothing is stored.
                 if (a is ArticuloPersonalize) {
-                    a.getArticulo()?.let {
+                    a.articulo?.let {
                         Utils.getDataManager(activity).addToFavoritos(activity, it, true)
                     }
                 } else {
@@ -94,7 +94,7 @@ class Action {
             suspendCoroutine { continuation ->
                 if (idAction == MI_CARPETA) {
                     if (a is ArticuloPersonalize) {
-                        a.getArticulo()?.let {
+                        a.articulo?.let {
                             Utils.getDataManager(activity).addToFavoritos(activity, it, true)
                         }
                     } else {

@@ -125,7 +125,7 @@ class Matrix {
         val mInfo = BlockInfo(rows, cols)
         if (!sameValues()) {
             val orientation = findOrientation()
-            mInfo.setOrientation(orientation)
+            mInfo.orientation = orientation
             var index: Int
             val iSplit = ArrayList<Int>()
             iSplit.add(0)

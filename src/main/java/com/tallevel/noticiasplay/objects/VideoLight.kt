@@ -49,7 +49,7 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
     override fun getFoto(): Foto {
         val foto = Foto()
         foto.imageUrl = imageUrl
-        foto.setPie(getResumen())
+        foto.pie = getResumen()
         foto.tipowss = sharePath
         foto.it = it
         return foto

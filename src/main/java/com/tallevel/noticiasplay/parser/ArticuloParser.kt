@@ -426,8 +426,8 @@ class ArticuloParser : JsonDownloader.JsonParser {
             config.animacion = jElemento.optInt(ANIMACION)
             config.cerrable = jElemento.optBoolean(CERRABLE)
             config.caducidad = jElemento.optInt(TIEMPO_CERRADO)
-            config.setAdType(jElemento.optInt(AD_TYPE, 0))
-            config.setAdBrowseOut(jElemento.optInt(AD_BROWSEOUT, 0))
+            config.adType = jElemento.optInt(AD_TYPE, 0)
+            config.adBrowseOut = jElemento.optInt(AD_BROWSEOUT, 0)
             val appNexusIndex = jElemento.optJSONObject(APPNEXUS)
             if (appNexusIndex != null) {
                 // The array order is compact, regular, big, which matches the c, r, b keys.
@@ -441,7 +441,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         }
         if (!anunciosList.isEmpty()) {
             if (art is ArticuloOpinion) {
-                art.setLstAnuncios(anunciosList)
+                art.lstAnuncios = anunciosList
             } else {
                 val articulo = art as Articulo
                 articulo.lstAnuncios = anunciosList
@@ -578,7 +578,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 val fotoObj = fotosArr?.optJSONObject(i)
                 fotoObj!!.let { foto -> fotoList.add(buildFoto(foto)) }
             }
-            a.setFotos(*fotoList.toTypedArray())
+            a.fotos = *fotoList.toTypedArray()
         }
     }
 
@@ -923,7 +923,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         val fotoObj = fotosArr?.optJSONObject(i)
                         fotoObj?.let { foto -> fotoList.add(buildFoto(foto)) }
                     }
-                    galeria.setFotos(*fotoList.toTypedArray())
+                    galeria.fotos = *fotoList.toTypedArray()
                 }
             }
             else -> {
@@ -958,9 +958,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         val jAnuncio = jAnuncios.getJSONObject(i)
                         val config = AdConfig()
                         config.posicion = jAnuncio.optString(TIPO_ANUNCIO)
-                        config.setAdType(jAnuncio.optInt(AD_TYPE, 0))
-                        config.setAdBrowseOut(jAnuncio.optInt(AD_BROWSEOUT, 0))
-                        config.setAdShowAlways(jAnuncio.optInt(AD_SHOWALWAYS, 0) != 0)
+                        config.adType = jAnuncio.optInt(AD_TYPE, 0)
+                        config.adBrowseOut = jAnuncio.optInt(AD_BROWSEOUT, 0)
+                        config.adShowAlways = jAnuncio.optInt(AD_SHOWALWAYS, 0) != 0
                         val appNexusIndex = jAnuncio.optJSONObject(APPNEXUS)
                         if (appNexusIndex != null) {
                             val arrNexusIndex = arrayOf<String?>(
@@ -973,7 +973,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                                 appNexusIndex.optInt(TOP_COMPACT, 0),  //SIZE_COMPACT
                                 appNexusIndex.optInt(TOP_REGULAR, 0),  //SIZE_REGULAR
                                 appNexusIndex.optInt(TOP_BIG, 0))      //SIZE_BIG
-                            config.setArrNexusIndex(arrNexusIndex)
+                            config.arrNexusIndex = arrNexusIndex
                             config.setArrTopPadding(arrTopPadding)
                         }
                         // Page ads are appended to the caller's list and never replace what it

@@ -75,19 +75,19 @@ class GruposImpresaHandler(private val grupos: MutableList<ImpresaGrupo>) : Cont
         // the group; the other tags go to the current issue.
         when (findTag(TAGS, localName)) {
             INDEX_TITULO -> grupo?.run {
-                setTitulo(strVal)
+                titulo = strVal
             }
 
             INDEX_FECHA -> issue?.run {
-                setFecha(strVal)
+                fecha = strVal
             }
 
             INDEX_COVER -> issue?.run {
-                setCoverImage(strVal)
+                coverImage = strVal
             }
 
             INDEX_ZIP -> issue?.run {
-                setIssueUrl(strVal)
+                issueUrl = strVal
             }
 
             else -> {}

@@ -74,7 +74,7 @@ paginas ?: ArrayList()
                 articulos!!.add(articulo!!)
             }
             TAG_CTRL_EXTRAS -> {
-                articulo?.setExtraData(extras)
+                articulo?.extraData = extras
                 extrasEnabled = false
             }
         }

@@ -28,36 +28,36 @@ class VideoFotoTiendaParser(private val mVideo: Video) : JsonDownloader.JsonPars
     override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         // The opt* calls return 0 or "" for missing keys instead of throwing. Only a null json
         // throws here.
-        mVideo.setIdVideo(json!!.optInt(ID))
-        mVideo.setUrlImagen(json.optString(IMAGEN_URL))
-        mVideo.setTitulo(json.optString(TITULO))
-        mVideo.setResumen(json.optString(RESUMEN))
+        mVideo.idVideo = json!!.optInt(ID)
+        mVideo.urlImagen = json.optString(IMAGEN_URL)
+        mVideo.titulo = json.optString(TITULO)
+        mVideo.resumen = json.optString(RESUMEN)
         // -1 marks a missing tipoContenido.
-        mVideo.setTipoVideo(json.optInt(TIPO_CONTENIDO, -1))
+        mVideo.tipoVideo = json.optInt(TIPO_CONTENIDO, -1)
 
         val contenido = json.optJSONObject(CONTENIDO)
 
         if (contenido != null) {
-            mVideo.setIs3idfp(contenido.optString(IS3IDFP))
-            mVideo.setIs3fechapub(contenido.optString(IS3FECHAPUB))
-            mVideo.setUrlVideo(contenido.optString(VIDEO_URL))
-            mVideo.setProviderIdVideo(contenido.optString(PROVIDER_ID_VIDEO))
-            mVideo.setUrlDiscover(contenido.optString(DISCOVER_URL))
+            mVideo.is3idfp = contenido.optString(IS3IDFP)
+            mVideo.is3fechapub = contenido.optString(IS3FECHAPUB)
+            mVideo.urlVideo = contenido.optString(VIDEO_URL)
+            mVideo.providerIdVideo = contenido.optString(PROVIDER_ID_VIDEO)
+            mVideo.urlDiscover = contenido.optString(DISCOVER_URL)
             // tipoVideo2 overrides the top-level type and falls back to it when absent. Both
             // checks below use this final value.
-            mVideo.setTipoVideo(contenido.optInt(TIPO_VIDEO, mVideo.getTipoVideo()))
-            mVideo.setTipowss(contenido.optString(SHARE_PATH))
-            mVideo.setUrlCanonica(contenido.optString(URL_CANONICA))
+            mVideo.tipoVideo = contenido.optInt(TIPO_VIDEO, mVideo.getTipoVideo())
+            mVideo.tipowss = contenido.optString(SHARE_PATH)
+            mVideo.urlCanonica = contenido.optString(URL_CANONICA)
 
             // For type 3, idYoutube replaces providerIdVideo, but only if the key exists.
             if (mVideo.getTipoVideo() == 3 && contenido.has(IDYOUTUBE))
-                mVideo.setProviderIdVideo(contenido.optString(IDYOUTUBE))
+                mVideo.providerIdVideo = contenido.optString(IDYOUTUBE)
 
             if (mVideo.getTipoVideo() != 1) {
                 // Every type but 1 prefers mp4Url and keeps videoURL when mp4Url is absent.
                 val mp4 = contenido.optString(MP4_URL, mVideo.getUrlVideo())
 
-                mVideo.setUrlVideo(mp4)
+                mVideo.urlVideo = mp4
             }
         }
 

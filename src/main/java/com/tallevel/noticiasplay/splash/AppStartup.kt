@@ -185,7 +185,7 @@ class AppStartup {
 
         ExtrasHandler.clear(context)
 
-        startupAds.setAdUpdateListener {
+        startupAds.adUpdateListener = StartupAds.AdUpdateListener {
             Log.i(TAG, "StartupAds.AdUpdateListener()")
 
             // Once an ad is ready it becomes required too. On Android 13 and later the target
@@ -206,7 +206,7 @@ class AppStartup {
             notifyStatusChange(context)
         }
 
-        configDownloader.setOnConfigsLoaded {
+        configDownloader.onConfigsLoaded = ConfigDownloader.OnConfigsLoaded {
             Log.i(TAG, "ConfigDownloader.OnConfigsLoaded()")
             Log.logToFile("ConfigDownloader.OnConfigsLoaded()")
 
@@ -248,7 +248,7 @@ class AppStartup {
             }
         }
 
-        configDownloader.setOnConfigsError {
+        configDownloader.onConfigsError = ConfigDownloader.OnConfigsError {
             Log.e(TAG, "ConfigDownloader.OnConfigsError()")
             Log.logToFile("ConfigDownloader.OnConfigsError()")
 
@@ -260,7 +260,7 @@ class AppStartup {
         }
 
         val connectionAvailable = Connectivity.isOnline(context)
-        HttpClient.setNetworkIsAvailable(connectionAvailable)
+        HttpClient.networkIsAvailable = connectionAvailable
         if (connectionAvailable) {
             Log.d(TAG, "connection available")
             Log.logToFile("connection available")

@@ -78,7 +78,7 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
         }
         urlConfig = url
         GI.DEBUG_MODE_ENABLED = debugMode
-        AdvertisementNexus.setDebugMode(debugMode);
+        AdvertisementNexus.debugMode = debugMode;
     }
 
     fun getConfig(context: Activity) {
@@ -280,7 +280,7 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
     }
 
     private fun verifyNotificationRegistry(context: Context) {
-        if (App.getPlatform() == 1) {
+        if (App.platform == 1) {
             val idPush = dbm.getConfig(Config.PN_ID_DISP)
             val tokenPush = dbm.getConfig(Config.PN_GCM_REG_TOKEN)
             Log.i(TAG, "verifyNotificationRegistry() FCM idPush:$idPush | tokenRegistry:$tokenPush")
@@ -293,11 +293,11 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
     }
 
 
-    interface OnConfigsLoaded {
+    fun interface OnConfigsLoaded {
         fun run()
     }
 
-    interface OnConfigsError {
+    fun interface OnConfigsError {
         fun run()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate( savedInstanceState )
         // Content is drawn behind transparent system bars with light icons, so the inset listener
         // below must pad the layout to keep the logo and texts uncovered.
-        EdgeToEdge.enable( this, SystemBarStyle.dark( Color.TRANSPARENT ) )
+        enableEdgeToEdge( SystemBarStyle.dark( Color.TRANSPARENT ) )
         setContentView( R.layout.activity_splash )
 
         val rootView = findViewById<View>( android.R.id.content )
@@ -67,8 +67,8 @@ class SplashActivity : AppCompatActivity() {
         //endregion
 
         //region [MOBILE ADS]
-        AppStartup.getInstance().initNotificationsPermissionLauncher( this )
-        AppStartup.getInstance().start( this )
+        AppStartup.instance.initNotificationsPermissionLauncher( this )
+        AppStartup.instance.start( this )
 
         //Initialize AdMob
         CoroutineScope( Dispatchers.IO ).launch {
@@ -110,25 +110,25 @@ class SplashActivity : AppCompatActivity() {
     @Deprecated( "Deprecated in Java" )
     override fun onRequestPermissionsResult( requestCode: Int, permissions: Array<out String>, grantResults: IntArray ) {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults )
-        AppStartup.getInstance().permission
+        AppStartup.instance.permission
                 .onRequestPermissionsResult( this, requestCode, permissions, grantResults )
     }
 
     override fun onPause() {
         // Cleared before super.onPause(), while onResume sets it only after super.onResume(), so
         // AppStartup treats the activity as foreground only between those two points.
-        AppStartup.getInstance().setForeground( false )
+        AppStartup.instance.foreground = false
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AppStartup.getInstance().setForeground( true )
+        AppStartup.instance.foreground = true
 
         // On every resume the foreground flag is set first, then Main opens if AppStartup already
         // has shouldOpenMain set.
-        if( AppStartup.getInstance().shouldOpenMain ) {//Auto-open Main
-            AppStartup.getInstance().openMain( this )
+        if( AppStartup.instance.shouldOpenMain ) {//Auto-open Main
+            AppStartup.instance.openMain( this )
         }
     }
 
@@ -141,7 +141,7 @@ class SplashActivity : AppCompatActivity() {
         @JvmStatic
         fun reloadAppData( a: Activity ) {
             // Passing true marks this as a reload, unlike the plain start made in onCreate.
-            AppStartup.getInstance().start( a, true )
+            AppStartup.instance.start( a, true )
         }
 
     }

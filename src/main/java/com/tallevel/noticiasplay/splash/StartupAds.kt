@@ -332,7 +332,7 @@ class StartupAds(
         }
     }
 
-    interface AdUpdateListener {
+    fun interface AdUpdateListener {
         fun run()
     }
 
@@ -411,7 +411,7 @@ class StartupAds(
                     if (advertisement.htmlHeight > 0) {
                         advertisement.view.layoutParams.height =
                             (advertisement.htmlHeight * Screen.getDensidad(ctx2)).toInt()
-                        advertisement.setDimens(Screen.getWidth(ctx2), Screen.getHeight(ctx2))
+                        advertisement.dimens = Screen.getWidth(ctx2), Screen.getHeight(ctx2)
                         if (advertisement.viewParent != null) {
                             advertisement.viewParent?.requestLayout()
                         }

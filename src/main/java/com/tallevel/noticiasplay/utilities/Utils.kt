@@ -245,7 +245,7 @@ object Utils {
         configs.playerDomain = man.getConfig(Config.VAL_PDOMAIN)
         configs.urlNewsletter = man.getConfig(Config.URL_VIDEO_NEWSLETTER)
         configs.idSuscriptor = Cierre.getIdSuscriptor()
-        configs.setGrid(GRID.getStoredGRID(context))
+        configs.grid = GRID.getStoredGRID(context)
         configs.shareText = man.getConfig(Config.VAL_SHARE_MSG)
         configs.appName = context.getString(R.string.app_name_gr)
         configs.idApp = context.getString(R.string.idgrupo)
@@ -321,14 +321,14 @@ object Utils {
             shareConfigs = ShareConfigs()
             shareConfigs!!.appVersion = BuildConfig.VERSION_NAME
             shareConfigs!!.configVersion = man.getConfig(Config.VAL_SHARE_VERSION)
-            shareConfigs!!.setIdApp(context.getString(R.string.idgrupo))
+            shareConfigs!!.idApp = context.getString(R.string.idgrupo)
             shareConfigs!!.product = man.getConfig(Config.VAL_SHARE_PRODUCT)
             shareConfigs!!.shareVersion = man.getConfig(Config.VAL_SHARE_VERSION)
-            shareConfigs!!.setTempPath(context.cacheDir.absolutePath)
-            shareConfigs!!.setUrlConfig(man.getConfig(Config.URL_SHARE))
-            shareConfigs!!.setUrlWs(man.getConfig(Config.URL_WSSHARE))
+            shareConfigs!!.tempPath = context.cacheDir.absolutePath
+            shareConfigs!!.urlConfig = man.getConfig(Config.URL_SHARE)
+            shareConfigs!!.urlWs = man.getConfig(Config.URL_WSSHARE)
             shareConfigs!!.setShowComposer(man.getConfig(Config.VAL_SHARE_COMPOSER))
-            shareConfigs!!.setUrlEmail(man.getConfig(Config.URL_EMAIL_SHARE))
+            shareConfigs!!.urlEmail = man.getConfig(Config.URL_EMAIL_SHARE)
             shareConfigs!!.share_timeout = Utilities.coarseInt(
                 man.getConfig(Config.SHARE_TIMEOUT),
                 6_000
@@ -1132,7 +1132,7 @@ object Utils {
                 )
             }\n",
         )
-        userDataBuilder.append("\u2022 Status navegaci\u00f3n: ${CierreApp.getStatusNavegacion()}\n")
+        userDataBuilder.append("\u2022 Status navegaci\u00f3n: ${CierreApp.statusNavegacion}\n")
         userDataBuilder.append("\u2022 IP Address: ${App.getIP()}\n")
         userDataBuilder.append("\u2022 IPv4 Addresses: ${App.getiPs(0)}\n")
         userDataBuilder.append("\u2022 IPv6 Addresses: ${App.getiPs(1)}\n")
@@ -1144,7 +1144,7 @@ object Utils {
         userDataBuilder.append("\u2022 OS User: ${Build.USER}\n")
         userDataBuilder.append("\u2022 OS Hardware: ${Build.HARDWARE}\n")
         userDataBuilder.append("${Build.ID}\n")
-        userDataBuilder.append("\u2022 Model: ${InfoGR.getModel()}\n")
+        userDataBuilder.append("\u2022 Model: ${InfoGR.model}\n")
         userDataBuilder.append("\u2022 User-Agent: ${InfoGR.getUserAgent(ctx)}\n")
         userDataBuilder.append("\u2022 App versionName: ${BuildConfig.VERSION_NAME}\n")
         userDataBuilder.append("\u2022 App versionCode: ${BuildConfig.VERSION_CODE}\n")
@@ -1433,7 +1433,7 @@ object Utils {
 
                                             val couldBeLibre =
                                                 (CloseBehavior.isRegistered(ctx) && a.isLibreReg()) ||
-                                                        a.isLibre() || "1" == CierreApp.getStatusNavegacion()
+                                                        a.isLibre() || "1" == CierreApp.statusNavegacion
                                             CustomTabsUtils.openWeb(
                                                 this@Utils.addUrlParams(ctx, url), ctx,
                                                 a.titulo, couldBeLibre,
@@ -1791,7 +1791,7 @@ object Utils {
                 .url(urlLan)
                 .build()
 
-            val call = HttpClient().client.newCall(request)
+            val call = HttpClient.client.newCall(request)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e(tag, "onFailure(): ${e.message}", e)

@@ -159,11 +159,11 @@ class ConfigsDAO(private val db: SQLiteDatabase?) : DAO() {
             // The row whose name is exactly VAL_ELEMENTO, or any name containing "text", sets the
             // title of the item being built.
             if (Config.VAL_ELEMENTO.equals(currName, ignoreCase = true) || currName.contains(RME_TEXT)) {
-                item.setTitulo(currValue)
+                item.titulo = currValue
             } else if (currName.contains(RME_TYPE)) {
                 // toInt throws NumberFormatException on non-numeric text. The getter catches it
                 // and returns only the items completed before the bad row.
-                item.setTipo(currValue.toInt())
+                item.tipo = currValue.toInt()
 
                 // The type row closes the current item and starts a new one. Rows read after it
                 // belong to the next item, so the name ordering must put each item's type row
@@ -171,22 +171,22 @@ class ConfigsDAO(private val db: SQLiteDatabase?) : DAO() {
                 items.add(item)
                 item = ItemMenuDerecho()
             } else if (currName.contains(RME_CONTENT)) {
-                item.setContenido(currValue)
+                item.contenido = currValue
             } else if (currName.contains(RME_ID_ICON)) {
-                item.setIdIcon(currValue.toInt())
+                item.idIcon = currValue.toInt()
             } else if (currName.contains(RME_URL_ICON)) {
-                item.setUrlIcono(currValue)
+                item.urlIcono = currValue
             } else if (currName.contains(RME_POS)) {
-                item.setPosicion(currValue.toInt())
+                item.posicion = currValue.toInt()
             } else if (currName.contains("libre")) {
                 // Any value other than a number equal to 1 leaves the item marked as not free,
                 // because unparsable text falls back to 0.
-                item.setLibre(Utilities.coarseInt(currValue, 0) == 1)
+                item.libre = Utilities.coarseInt(currValue, 0) == 1
             } else if (currName.contains(RME_EXP_OPEN_BY_DEF)) {
                 // Only the exact string "1" leaves the expandable item open.
-                item.setExpOpenByDef(OPEN == currValue)
+                item.expOpenByDef = OPEN == currValue
             } else if (currName.contains(RME_EXP_MODULE_ID)) {
-                item.setExpModuleId(currValue)
+                item.expModuleId = currValue
             }
         } // while
     }

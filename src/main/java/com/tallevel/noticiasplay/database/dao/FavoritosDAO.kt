@@ -252,7 +252,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 		//Propiedades especificas a cada tipo de articulo.
 		if (articulo is Articulo) {
 			articulo.idPlaza = c.getInt(c.getColumnIndexOrThrow("idPlaza"))
-			articulo.setTipoElemento(c.getInt(c.getColumnIndexOrThrow("tipoElemento")))
+			articulo.tipoElemento = c.getInt(c.getColumnIndexOrThrow("tipoElemento"))
 			articulo.autor = c.getString(c.getColumnIndexOrThrow("autor"))
 			articulo.ciudad = c.getString(c.getColumnIndexOrThrow("ciudad"))
 			articulo.texto = c.getString(c.getColumnIndexOrThrow("texto"))
@@ -277,7 +277,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 			articulo.clickUrl = c.getString(c.getColumnIndexOrThrow("sourceURL"))
 		} else if(articulo is ArticuloOpinion) {
 			articulo.idPlaza = c.getInt(c.getColumnIndexOrThrow("idPlaza"))
-			articulo.setTipoElemento(c.getInt(c.getColumnIndexOrThrow("tipoElemento")))
+			articulo.tipoElemento = c.getInt(c.getColumnIndexOrThrow("tipoElemento"))
 			articulo.autor = c.getString(c.getColumnIndexOrThrow("autor"))
 			articulo.ciudad = c.getString(c.getColumnIndexOrThrow("ciudad"))
 			articulo.texto = c.getString(c.getColumnIndexOrThrow("texto"))

@@ -47,31 +47,31 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
         // Media type 8 is a photo, 2 is a video
         if (mediaElement.mediaType == 8) {
             val foto: Foto = mediaElement as Foto
-            foto.setTipowss(c.getString(c.getColumnIndexOrThrow("SharePath")))
-            foto.setImageUrl(c.getString(c.getColumnIndexOrThrow("ImagenUrl")))
+            foto.tipowss = c.getString(c.getColumnIndexOrThrow("SharePath"))
+            foto.imageUrl = c.getString(c.getColumnIndexOrThrow("ImagenUrl"))
             foto.setPie(c.getString(c.getColumnIndexOrThrow("Pie")))
-            foto.setIt(c.getString(c.getColumnIndexOrThrow("it")))
+            foto.it = c.getString(c.getColumnIndexOrThrow("it"))
         } else if (mediaElement.mediaType == 2) {
             val videoLight: VideoLight = mediaElement as VideoLight
             videoLight.infostatsIdfp = c.getString(c.getColumnIndexOrThrow("Is3idfp"))
             videoLight.infostatsFechapub = c.getString(c.getColumnIndexOrThrow("Is3fechapub"))
-            videoLight.setIdVideo(c.getInt(c.getColumnIndexOrThrow("Id")))
-            videoLight.setImageUrl(c.getString(c.getColumnIndexOrThrow("ImagenUrl")))
-            videoLight.setTitulo(c.getString(c.getColumnIndexOrThrow("Titulo")))
-            videoLight.setResumen(c.getString(c.getColumnIndexOrThrow("Resumen")))
-            videoLight.setVideoUrl(c.getString(c.getColumnIndexOrThrow("VideoUrl")))
-            videoLight.setIt(c.getString(c.getColumnIndexOrThrow("it")))
-            videoLight.setProviderIdVideo(c.getString(c.getColumnIndexOrThrow("ProviderIdVideo")))
-            videoLight.setDiscoverUrl(c.getString(c.getColumnIndexOrThrow("DiscoverUrl")))
-            videoLight.setTipoVideo(c.getInt(c.getColumnIndexOrThrow("TipoVideo")))
-            videoLight.setSharePath(c.getString(c.getColumnIndexOrThrow("SharePath")))
+            videoLight.idVideo = c.getInt(c.getColumnIndexOrThrow("Id"))
+            videoLight.imageUrl = c.getString(c.getColumnIndexOrThrow("ImagenUrl"))
+            videoLight.titulo = c.getString(c.getColumnIndexOrThrow("Titulo"))
+            videoLight.resumen = c.getString(c.getColumnIndexOrThrow("Resumen"))
+            videoLight.videoUrl = c.getString(c.getColumnIndexOrThrow("VideoUrl"))
+            videoLight.it = c.getString(c.getColumnIndexOrThrow("it"))
+            videoLight.providerIdVideo = c.getString(c.getColumnIndexOrThrow("ProviderIdVideo"))
+            videoLight.discoverUrl = c.getString(c.getColumnIndexOrThrow("DiscoverUrl"))
+            videoLight.tipoVideo = c.getInt(c.getColumnIndexOrThrow("TipoVideo"))
+            videoLight.sharePath = c.getString(c.getColumnIndexOrThrow("SharePath"))
             val idCatPrograma: Int = c.getInt(c.getColumnIndexOrThrow("idCatPrograma"))
             val idPrograma: Int = c.getInt(c.getColumnIndexOrThrow("idPrograma"))
             val feedUrl: String? = c.getString(c.getColumnIndexOrThrow("feedUrl"))
             // A GrVideo is attached only when at least one program field carries a value. getInt
             // returns 0 for a NULL column, so NULL ids count as absent.
             if (idCatPrograma != 0 || idPrograma != 0 || !Utilities.isNullorEmpty(feedUrl)) {
-                videoLight.setGrVideo(GrVideo(idPrograma, idCatPrograma, feedUrl))
+                videoLight.grVideo = GrVideo(idPrograma, idCatPrograma, feedUrl)
             }
         } else {
             Log.e(TAG, "buildMediaElement(): unknown mediaType: " + mediaElement.mediaType)
@@ -82,14 +82,14 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
     private fun buildSection(c: Cursor): Seccion {
         val se: Seccion = Seccion()
         se.id = c.getInt(c.getColumnIndexOrThrow("Id"))
-        se.setTipoPortada(c.getInt(c.getColumnIndexOrThrow("TipoPortada")))
-        se.setIdCateg(c.getString(c.getColumnIndexOrThrow("IdCateg")))
+        se.tipoPortada = c.getInt(c.getColumnIndexOrThrow("TipoPortada"))
+        se.idCateg = c.getString(c.getColumnIndexOrThrow("IdCateg"))
         se.infostatsIdfp = c.getString(c.getColumnIndexOrThrow("Is3idfp"))
         se.infostatsFechapub = c.getString(c.getColumnIndexOrThrow("Is3FechaPub"))
         se.nombre = (c.getString(c.getColumnIndexOrThrow("Nombre")))
         se.feedUrl = (c.getString(c.getColumnIndexOrThrow("UrlFeed")))
-        se.setTimestamp(c.getLong(c.getColumnIndexOrThrow("Timestamp")))
-        se.setGrcIdSubc(c.getInt(c.getColumnIndexOrThrow("GrcIdSubc")))
+        se.timestamp = c.getLong(c.getColumnIndexOrThrow("Timestamp"))
+        se.grcIdSubc = c.getInt(c.getColumnIndexOrThrow("GrcIdSubc"))
         se.idOpinion = c.getInt(c.getColumnIndexOrThrow("IdOpinion"))
         // Visible and Libre are stored as integers. Only exactly 1 reads as true.
         se.visible = c.getInt(c.getColumnIndexOrThrow("Visible")) == 1
@@ -101,46 +101,46 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
         se.checksumIndividual = c.getString(c.getColumnIndexOrThrow("ChecksumIndividual"))
         se.media = c.getInt(c.getColumnIndexOrThrow("Media"))
         se.txtColor = c.getString(c.getColumnIndexOrThrow("TxtColor"))
-        se.setIdGrupo(c.getInt(c.getColumnIndexOrThrow("IdGrupo")))
+        se.idGrupo = c.getInt(c.getColumnIndexOrThrow("IdGrupo"))
         se.bkgUrl = c.getString(c.getColumnIndexOrThrow("BkgUrl"))
         se.description = c.getString(c.getColumnIndexOrThrow("Descripcion"))
         se.headerUrl = c.getString(c.getColumnIndexOrThrow("HeaderUrl"))
-        se.setLogoUrl(c.getString(c.getColumnIndexOrThrow("LogoUrl")))
-        se.setUrlCanonica(c.getString(c.getColumnIndexOrThrow("urlc")))
+        se.logoUrl = c.getString(c.getColumnIndexOrThrow("LogoUrl"))
+        se.urlCanonica = c.getString(c.getColumnIndexOrThrow("urlc"))
         se.iS3IdMod = c.getString(c.getColumnIndexOrThrow("is3idmod"))
-        se.setPreviewUrl(c.getString(c.getColumnIndexOrThrow("PreviewUrl")))
+        se.previewUrl = c.getString(c.getColumnIndexOrThrow("PreviewUrl"))
         se.style = c.getString(c.getColumnIndexOrThrow("estilo"))
         return se
     }
 
     private fun buildSeccionLite(c: Cursor): SeccionLite {
         val lite: SeccionLite = SeccionLite()
-        lite.setId(c.getInt(c.getColumnIndexOrThrow("Id")))
-        lite.setName(c.getString(c.getColumnIndexOrThrow("Nombre")))
-        lite.setDescription(c.getString(c.getColumnIndexOrThrow("Descripcion")))
-        lite.setFeedUrl(c.getString(c.getColumnIndexOrThrow("UrlFeed")))
-        lite.setHeaderBkgUrl(c.getString(c.getColumnIndexOrThrow("BkgUrl")))
-        lite.setHeaderIconUrl(c.getString(c.getColumnIndexOrThrow("HeaderUrl")))
-        lite.setUrlCanonica(c.getString(c.getColumnIndexOrThrow("urlc")))
-        lite.setTipop(c.getInt(c.getColumnIndexOrThrow("Tipop")))
-        lite.setTextColor(c.getString(c.getColumnIndexOrThrow("TxtColor")))
-        lite.setThumbnail(c.getString(c.getColumnIndexOrThrow("PreviewUrl")))
-        lite.setCa(c.getInt(c.getColumnIndexOrThrow("ca")))
+        lite.id = c.getInt(c.getColumnIndexOrThrow("Id"))
+        lite.name = c.getString(c.getColumnIndexOrThrow("Nombre"))
+        lite.description = c.getString(c.getColumnIndexOrThrow("Descripcion"))
+        lite.feedUrl = c.getString(c.getColumnIndexOrThrow("UrlFeed"))
+        lite.headerBkgUrl = c.getString(c.getColumnIndexOrThrow("BkgUrl"))
+        lite.headerIconUrl = c.getString(c.getColumnIndexOrThrow("HeaderUrl"))
+        lite.urlCanonica = c.getString(c.getColumnIndexOrThrow("urlc"))
+        lite.tipop = c.getInt(c.getColumnIndexOrThrow("Tipop"))
+        lite.textColor = c.getString(c.getColumnIndexOrThrow("TxtColor"))
+        lite.thumbnail = c.getString(c.getColumnIndexOrThrow("PreviewUrl"))
+        lite.ca = c.getInt(c.getColumnIndexOrThrow("ca"))
 
         val tipoPortadaIndex: Int = c.getColumnIndexOrThrow("TipoPortada")
         // The explicit isNull check keeps a NULL TipoPortada as null rather than leaving it to the
         // cursor's getString.
         val tipoPortada: String? = if (c.isNull(tipoPortadaIndex)) null else c.getString(tipoPortadaIndex)
-        lite.setTipo(tipoPortada)
+        lite.tipo = tipoPortada
 
         return lite
     }
 
     private fun buildSeccionesAlertas(c: Cursor): SeccionLite {
         val lite: SeccionLite = SeccionLite()
-        lite.setId(c.getInt(c.getColumnIndexOrThrow("Id")))
-        lite.setName(c.getString(c.getColumnIndexOrThrow("Nombre")))
-        lite.setTipop(c.getInt(c.getColumnIndexOrThrow("Tipop")))
+        lite.id = c.getInt(c.getColumnIndexOrThrow("Id"))
+        lite.name = c.getString(c.getColumnIndexOrThrow("Nombre"))
+        lite.tipop = c.getInt(c.getColumnIndexOrThrow("Tipop"))
         return lite
     }
 
@@ -154,7 +154,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
         seccion.infostatsIdfp = c.getString(c.getColumnIndexOrThrow("Is3idfp"))
         seccion.infostatsFechapub = c.getString(c.getColumnIndexOrThrow("Is3FechaPub"))
         seccion.iS3IdMod = c.getString(c.getColumnIndexOrThrow("is3idmod"))
-        seccion.setUrlCanonica(c.getString(c.getColumnIndexOrThrow("urlc")))
+        seccion.urlCanonica = c.getString(c.getColumnIndexOrThrow("urlc"))
         return seccion
     }
 
@@ -168,40 +168,40 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
     private fun getSectionContent(s: Seccion): ContentValues {
         val values: ContentValues = ContentValues()
         values.put("Id", s.id)
-        values.put("TipoPortada", s.getTipoPortada())
-        values.put("Uid", s.getUid())
-        values.put("IdCateg", s.getIdCateg())
+        values.put("TipoPortada", s.tipoPortada)
+        values.put("Uid", s.uid)
+        values.put("IdCateg", s.idCateg)
         if (!Utilities.isNullorEmpty(s.infostatsIdfp))
             values.put("Is3idfp", s.infostatsIdfp)
         if (!Utilities.isNullorEmpty(s.infostatsFechapub))
             values.put("Is3FechaPub", s.infostatsFechapub)
         values.put("Nombre", s.nombre)
         values.put("UrlFeed", s.feedUrl)
-        values.put("GrcIdSubc", s.getGrcIdSubc())
-        values.put("IdOpinion", s.getIdOpinion())
+        values.put("GrcIdSubc", s.grcIdSubc)
+        values.put("IdOpinion", s.idOpinion)
         values.put("Visible", s.visible)
-        values.put("Buscador", s.getBuscador())
+        values.put("Buscador", s.buscador)
         values.put("NombreEI", s.nombreEi)
         values.put("Libre", s.getlibre())
-        values.put("Posicion", s.getPosicion())
+        values.put("Posicion", s.posicion)
         values.put("Checksum", s.checkSum)
         values.put("Media", s.media)
         values.put("TxtColor", s.txtColor)
-        values.put("IdGrupo", s.getIdGrupo())
+        values.put("IdGrupo", s.idGrupo)
         if (s.timestamp > 0) {
-            values.put("Timestamp", s.getTimestamp())
+            values.put("Timestamp", s.timestamp)
         }
         values.put("BkgUrl", s.bkgUrl)
         values.put("Descripcion", s.description)
         values.put("HeaderUrl", s.headerUrl)
-        if (!Utilities.isNullorEmpty(s.getUrlCanonica()))
-            values.put("urlc", s.getUrlCanonica())
+        if (!Utilities.isNullorEmpty(s.urlCanonica))
+            values.put("urlc", s.urlCanonica)
         if (!Utilities.isNullorEmpty(s.iS3IdMod))
             values.put("is3idmod", s.iS3IdMod)
-        values.put("Tipop", s.getTipoP())
-        values.put("alertas", s.getAlertas())
-        values.put("PreviewUrl", s.getPreviewUrl())
-        values.put("ca", s.getCa())
+        values.put("Tipop", s.tipoP)
+        values.put("alertas", s.alertas)
+        values.put("PreviewUrl", s.previewUrl)
+        values.put("ca", s.ca)
         return values
     }
 
@@ -503,7 +503,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
                 }
 
                 if(!withEI){
-                    secciones.removeAll { it.getFeedUrl()!!.startsWith("gr://") }
+                    secciones.removeAll { it.feedUrl!!.startsWith("gr://") }
                 }
             }
         } catch (e: SQLiteException) {
@@ -756,7 +756,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
                 db.beginTransaction()
                 for (s in lstSecciones) {
                     val values = getSectionContent(s)
-                    val updated = db.update("Seccion", values, "Uid = ?", arrayOf(s.getUid().toString())) > 0
+                    val updated = db.update("Seccion", values, "Uid = ?", arrayOf(s.uid.toString())) > 0
                     inserted = updated
 
                     if (!updated) {
@@ -785,7 +785,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
         try {
             val values = getSectionContent(seccion)
             var updated = db.update("Seccion", values, "Uid = ?",
-                    arrayOf(seccion.getUid().toString())) > 0
+                    arrayOf(seccion.uid.toString())) > 0
 
             if (!updated) {
                 updated = db.insertWithOnConflict("Seccion", null, values, SQLiteDatabase.CONFLICT_REPLACE) > 0L

@@ -25,7 +25,7 @@ class SeccionEdicionImpresaDAO(private val db: SQLiteDatabase) {
         seccion.aspect = c.getFloat(c.getColumnIndex("Aspect"))
         seccion.isPaginasUnidas = c.getInt(c.getColumnIndex("PaginasUnidas")) == 1
         seccion.urlCanonica = c.getString(c.getColumnIndex("urlc"))
-        seccion.setUrlImgPortada(c.getString(c.getColumnIndex("ImgPortada")))
+        seccion.urlImgPortada = c.getString(c.getColumnIndex("ImgPortada"))
         seccion.browsingBehaviorToShow = c.getInt(c.getColumnIndex("BrowsingBehaviorToShow"))
         val nexusIds = c.getString(c.getColumnIndex("nexus_ids"))
         if (nexusIds != null && nexusIds.contains(SEPARATOR)) {

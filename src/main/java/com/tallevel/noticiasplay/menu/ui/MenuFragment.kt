@@ -90,7 +90,7 @@ class MenuFragment : Hilt_MenuFragment() {
         val categoryUIList = categories.map { category ->
             category.toMenuCategoryUi(
                 isPlusMode = (activity as? MainActivity)?.currentModule == 4,
-                initialSectionId = LeftMenu.getSelectedId(),
+                initialSectionId = LeftMenu.selectedId,
                 plusEnabled = !cierreApp
             )
         }
@@ -128,7 +128,7 @@ class MenuFragment : Hilt_MenuFragment() {
                             // id equals the category id. If no such section is found, nothing
                             // opens.
                             if (action.category.sections.isEmpty()) {
-                                LeftMenu.setSelectedId(action.category.id)
+                                LeftMenu.selectedId = action.category.id
                                 // The database read runs on IO and openSection runs back on the
                                 // main thread. Using the view lifecycle scope cancels a pending
                                 // open once the view is destroyed.
@@ -146,7 +146,7 @@ class MenuFragment : Hilt_MenuFragment() {
                             }
                         }
                         is MenuAction.ClickSection -> {
-                            LeftMenu.setSelectedId(action.section.id)
+                            LeftMenu.selectedId = action.section.id
                             // Returns null when the index is out of range or the id is not in that
                             // category; the click then only updates the selected id.
                             val seccionLite = categories.getOrNull(

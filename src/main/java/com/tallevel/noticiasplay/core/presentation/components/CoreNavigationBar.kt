@@ -183,7 +183,7 @@ fun IntroTutorialScope.CoreNavigationBar(
 private fun CoreNavigationBarPreview(
     scope: IntroTutorialScope
 ) {
-    com.tallevel.noticiasplay.core.presentation.components.CoreNavigationBar(
+    scope.CoreNavigationBar(
         selectedIndex = 0,
         onClickHome = {},
         onClickPrinted = {},

@@ -15,7 +15,7 @@ fun SeccionLite.toMenuSectionUi(showFreeAccessIndicator: Boolean, selected: Bool
     MenuSectionUi(
         id = id,
         title = name ?: "",
-        imageUrl = getThumbnail() ?: "",
+        imageUrl = thumbnail ?: "",
         freeAccess = showFreeAccessIndicator && ca == 1,
         hasOptions = tipop != 0,
         selected = selected,

@@ -38,12 +38,11 @@ fun MenuScreen(
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(topAppBarState)
 
     NoticiasThemeFontScaled {
-        // The tutorial is passed as disabled and not a first launch. Its onFinish is empty, so
+        // The tutorial is never shown here. Its onFinish is empty, so
         // finishing it sends no MenuAction.
         IntroTutorial(
-            enabled = false,
-            onFinish = { },
-            isFirstLaunch = false
+            show = false,
+            onFinish = { }
         ) {
             // Title size follows the system font scale
             val fontScale = LocalConfiguration.current.fontScale
