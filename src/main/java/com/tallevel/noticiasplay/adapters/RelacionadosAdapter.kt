@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
 
-import com.tallevel.content.domain.articles.ArticuloBase
-import com.tallevel.content.domain.articles.ArticuloRel
+import com.tallevel.noticiasplay.objects.ArticuloBase
+import com.tallevel.noticiasplay.objects.ArticuloRel
 import com.tallevel.grdroid.utilerias.BlurTransformation
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R

@@ -55,7 +55,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private var isSubscriptionAvailable: Boolean = false
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(
             ctx: Context,
             lstArticulos: List<ArticuloBase>?,

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
 
-import com.tallevel.content.domain.objects.MediaElement
+import com.tallevel.noticiasplay.objects.MediaElement
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R

@@ -7,21 +7,14 @@ class Comentario : Serializable {
     var nombre: String? = null
     var localidad: String? = null
     var fecha: String? = null
-    private var comentario: String? = null
-    var hora: String? = null
-    var tipoWSS: String? = null
-
     /**
      * Newlines are replaced with spaces only when read; the stored text keeps them.
      */
-    fun getComentario(): String? {
+    var comentario: String? = null
         // se eliminan saltos de linea
-        return comentario?.replace("\n", " ")
-    }
-
-    fun setComentario(comentario: String?) {
-        this.comentario = comentario
-    }
+        get() = field?.replace("\n", " ")
+    var hora: String? = null
+    var tipoWSS: String? = null
 
     companion object {
         /**

@@ -34,10 +34,10 @@ import com.tallevel.noticiasplay.objects.Articulo
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.objects.ArticuloOpinion
 import com.tallevel.noticiasplay.objects.ArticuloParcial
-import com.tallevel.noticiasplay.objects.Comentario
-import com.tallevel.noticiasplay.objects.ComentariosCantidad
-import com.tallevel.noticiasplay.parser.ComentariosCantidadContentHandler
-import com.tallevel.noticiasplay.parser.ComentariosContentHandler
+import com.tallevel.noticiasplay.comentarios.Comentario
+import com.tallevel.noticiasplay.comentarios.ComentariosCantidad
+import com.tallevel.noticiasplay.comentarios.data.parser.ComentariosCantidadContentHandler
+import com.tallevel.noticiasplay.comentarios.data.parser.ComentariosContentHandler
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 

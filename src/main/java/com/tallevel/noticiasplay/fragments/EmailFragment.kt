@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.objects.Comentario
+import com.tallevel.noticiasplay.comentarios.Comentario
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -46,7 +46,7 @@ class EmailFragment : Fragment() {
          * arguments.
          */
         fun newInstance(nombre: String, email: String, asunto: String, textExtra: String?, objComentario: Comentario?, emailBody: String): EmailFragment {
-            Log.i("EmailFragment", "newInstance()...comentario " + objComentario?.getComentario() + "newInstance()...nombre: " +
+            Log.i("EmailFragment", "newInstance()...comentario " + objComentario?.comentario + "newInstance()...nombre: " +
                     nombre + " email: " + email + " txtExtra: " + textExtra)
             val fragment = EmailFragment()
             val args = Bundle()
@@ -140,7 +140,7 @@ class EmailFragment : Fragment() {
                     "Fecha: ${comentario?.getFecha()}\n" +
                     "Localidad: ${comentario?.getLocalidad()}\n" +
                     "Hora: ${comentario?.getHora()}\n" +
-                    "Comentario: ${comentario?.getComentario()}\n" +
+                    "Comentario: ${comentario?.comentario}\n" +
                     "Consecutivo: ${comentario?.getConsecutivo()}\n" +
                     "Datos: ${comentario?.getTipoWSS()}"
         }

@@ -62,7 +62,7 @@ class CustomCoordinatorLayout: CoordinatorLayout {
         checkCierreByScrollListener = listener
     }
 
-    interface CheckCierreByScrollListener {
+    fun interface CheckCierreByScrollListener {
         fun showCierreIfScroll()
     }
 }

@@ -29,11 +29,11 @@ class ComentariosCantidadContentHandler(
                 }
 
                 localName.equals(TAG_TOTAL_COMENTARIOS, true) -> {
-                    cantidad?.run { totalComentarios = sb.toString() ?: "" }
+                    cantidad?.run { setTotalComentarios(sb.toString()) }
                 }
 
                 localName.equals(TAG_AREA_HABILITADA, true) -> {
-                    cantidad?.run { areaHabilitada = sb.toString() }
+                    cantidad?.run { setAreaHabilitada(sb.toString()) }
                 }
             }
         }

@@ -74,7 +74,7 @@ class ComentariosContentHandler(private var comentarios: MutableList<Comentario>
                 }
 
                 TAG_TEXTOCOMENT -> {
-                    if (comentario != null) comentario!!.setComentario(value)
+                    if (comentario != null) comentario!!.comentario = value
                 }
 
                 TAG_TIPOWSS -> {

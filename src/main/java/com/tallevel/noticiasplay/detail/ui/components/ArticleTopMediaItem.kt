@@ -2,13 +2,16 @@ package com.tallevel.noticiasplay.detail.ui.components
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
@@ -74,4 +77,61 @@ internal class ArticleTopMediaItem(
         }
     }
 
+}
+
+/**
+ * A thumbnail of the vertical strip beside the pager (landscape): [miniatureHeight] dp high.
+ */
+@Composable
+internal fun LazyItemScope.ArticleTopMediaLandscapeItem(
+    medias: List<MediaElement>,
+    miniatureHeight: Int,
+    coroutineScope: CoroutineScope,
+    pagerState: PagerState,
+    index: Int
+) {
+    ArticleTopMediaItem(medias, miniatureHeight, coroutineScope, pagerState).invoke(this, index)
+}
+
+/**
+ * A thumbnail of the horizontal strip under the pager (portrait): [miniatureSize] dp wide; a tap
+ * animates the pager to that page.
+ */
+@Composable
+internal fun LazyItemScope.ArticleTopMediaPortraitItem(
+    medias: List<MediaElement>,
+    miniatureSize: Int,
+    coroutineScope: CoroutineScope,
+    pagerState: PagerState,
+    index: Int
+) {
+    // index must be a valid index into medias, or this throws; the same index is also the pager
+    // page, so medias order must match the pages.
+    val it = medias[index]
+
+    val modifier = Modifier
+        .width(miniatureSize.dp)
+        .fillMaxHeight()
+        .padding(2.dp)
+        .clickable {
+            // Move the pager to the tapped thumbnail
+            coroutineScope.launch {
+                // animateScrollToPage suspends, so the click handler launches it in
+                // coroutineScope rather than calling it directly.
+                pagerState.animateScrollToPage(index)
+            }
+        }
+
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // The thumbnail of the page being shown is dimmed
+        AsyncImage(
+            model = it.imageUrl,
+            contentDescription = null,
+            contentScale = ContentScale.Crop,
+            alpha = if (index == pagerState.currentPage) .5f else 1f
+        )
+    }
 }
