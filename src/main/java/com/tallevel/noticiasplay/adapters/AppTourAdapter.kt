@@ -61,10 +61,10 @@ class AppTourAdapter(private val context: Context, private val appsTour: AppsTou
 
         val headerTour: AppTour = appsTour.appsTour[position]
 
-        holder.tvTitulo.text = headerTour.getNombre()
-        holder.tvDescription.text = headerTour.getDescripcion()
+        holder.tvTitulo.text = headerTour.nombre
+        holder.tvDescription.text = headerTour.descripcion
 
-        Utilities.loadImage(holder.ivIcon, headerTour.getIcono(), "0", 0, 0, false)
+        Utilities.loadImage(holder.ivIcon, headerTour.icono, "0", 0, 0, false)
 
     }
 

@@ -103,7 +103,7 @@ class BlockAdapter(
      * notifyDataSetChanged must only run once lstBlocks is ready.
      */
     override fun swapData(articulos: List<ArticuloBase>?, header: Header?, addRieles: Boolean) {
-        setLstArticulos(mutableListOf())
+        lstArticulos = mutableListOf()
         val list: List<ArticuloBase> = articulos ?: listOf()
         val showOnly = Utils.showAdsByUserProfile(ctx, 2)
         filterArticles(gCols, list, showOnly)
@@ -141,7 +141,7 @@ class BlockAdapter(
 
     init {
         setIdSeccion(idSeccion)
-        setToolBarH(ctx.resources.getDimension(R.dimen.actionbar_size).toInt())
+        toolBarH = ctx.resources.getDimension(R.dimen.actionbar_size).toInt()
         init(ctx)
         val dm = Utils.getDataManager(ctx)
         val seccion = dm.getSeccion(idSeccion)
@@ -160,7 +160,7 @@ class BlockAdapter(
         sizeIconFree = (cellWidth * .3).toInt()
         gCols = numCols
         val i = Utilities.coarseInt(dm.getConfig(Config.VAL_FONT_FLOOR), FONT_FLOOR_DEFAULT)
-        setFontFloor(i)
+        fontFloor = i
         plecas = plecasCineguia
         val overScrollStr = Utils.getDataManager(ctx).getConfig(Config.VAL_LIST_MARGIN_COLOR)
         // Color.parseColor throws IllegalArgumentException on an unknown color. In that case

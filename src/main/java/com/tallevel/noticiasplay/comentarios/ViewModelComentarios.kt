@@ -43,7 +43,7 @@ class ViewModelComentarios : ViewModel() {
             }
             val newComment = Comentario().apply {
                 nombre = name
-                setComentario(comment)
+                comentario = comment
                 consecutivo = "1"
             }
             // Inserted at index 0 so the newest comment is listed first.

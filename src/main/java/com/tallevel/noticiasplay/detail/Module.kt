@@ -42,7 +42,7 @@ class Module {
         @ApplicationContext context: Context,
         environment: Environment
     ): DetailRepository {
-        return DetailRepositoryImpl( dataBaseManager, articlesMemoryCache, navigationCache, context.getDataStore(), context, environment )
+        return DetailRepositoryImpl( dataBaseManager, articlesMemoryCache, navigationCache, context.dataStore, context, environment )
     }
 
 }

@@ -147,7 +147,7 @@ class ImpresaMultimediaDialog : DialogFragment() {
             val context = requireContext()
             // The URL is the articles service base, then the media type path, then "/" and the
             // group id.
-            val base = Utils.getDataManager(context).getConfig(Config.URL_WS_ARTICULOS) + m.getTipowss()
+            val base = Utils.getDataManager(context).getConfig(Config.URL_WS_ARTICULOS) + m.tipowss
             val url = base + "/" + resources.getString(R.string.idgrupo)
             var detail: ImpresaMediaDetalle? = ImpresaMediaDetalle()
             JsonDownloader().parser(ImpresaMediaParser(detail)).async(url, { _, _ ->

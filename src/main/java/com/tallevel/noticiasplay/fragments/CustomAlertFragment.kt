@@ -172,7 +172,7 @@ class CustomAlertFragment : Fragment() {
                     }
                 }
                 R.id.btn_custom_alert_duration, R.id.txt_custom_alert_duration -> {
-                    val dialog = AlertDurationDialog.getInstance()
+                    val dialog = AlertDurationDialog.instance
                     dialog.setAlertDurationListener(durationListener)
                     dialog.show(childFragmentManager, AlertDurationDialog::class.java.name)
                 }
@@ -181,7 +181,7 @@ class CustomAlertFragment : Fragment() {
                         2,
                         alertaPersonalizada?.secciones
                     )
-                    seccionesDialog.setListener(seccionesListener)
+                    seccionesDialog.listener = seccionesListener
                     seccionesDialog.show(childFragmentManager, SeccionesDialog::class.java.name)
                 }
                 else -> {
@@ -362,13 +362,11 @@ class CustomAlertFragment : Fragment() {
         restoreData(savedInstanceState)
         setupListeners()
 
-        (activity as PushActivity?)?.setToolbarTitle(
-            if (action == ACTION_CREATE) {
+        (activity as PushActivity?)?.toolbarTitle = if (action == ACTION_CREATE) {
                 R.string.title_create_alert
             } else {
                 R.string.title_edit_alert
             }
-        )
 
         val btnCustomAlertDuration = view.findViewById<TextView>(R.id.txt_custom_alert_duration)
         val txtCustomAlertDuration = view.findViewById<ImageButton>(R.id.btn_custom_alert_duration)
@@ -457,7 +455,7 @@ class CustomAlertFragment : Fragment() {
         searchText.addTextChangedListener(textWatcher)
 
         (childFragmentManager.findFragmentByTag(SeccionesDialog::class.java.name) as SeccionesDialog?)
-            ?.setListener(seccionesListener)
+            ?.listener = seccionesListener
         (childFragmentManager.findFragmentByTag(AlertDurationDialog::class.java.name) as AlertDurationDialog?)
             ?.setAlertDurationListener(durationListener)
     }

@@ -356,7 +356,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                     // True when a registered user opens an article open to registered readers,
                     // when the article is free, or when the navigation status is "1". A null
                     // article throws here and is logged by the catch below.
-                    val url = if (((CloseBehavior.isRegistered(context) && article!!.isLibreReg) || article!!.isLibre || CierreApp.getStatusNavegacion() == "1")) true else false
+                    val url = if (((CloseBehavior.isRegistered(context) && article!!.isLibreReg) || article!!.isLibre || CierreApp.statusNavegacion == "1")) true else false
                     val urlString: String = Utilities.addUrlParams(
                         view.context,
                         (articulo as ArticuloWeb).clickUrl!!
@@ -610,10 +610,10 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
         if (disable) {
             // The setting is global on NestedScrollableHost, so it affects every host, not only
             // this page.
-            NestedScrollableHost.setAllowHorizontalScroll(false)
+            NestedScrollableHost.allowHorizontalScroll = false
             userScroll = false
         } else {
-            NestedScrollableHost.setAllowHorizontalScroll(true)
+            NestedScrollableHost.allowHorizontalScroll = true
         }
     } }
 
@@ -1192,7 +1192,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
      val adWidth = (ad.htmlWidth * density).toInt()
      ad.setDimens(adWidth, adHeight)
      parent.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-     parent.getParent().requestLayout()
+     parent.parent.requestLayout()
      val adContainer = ad.viewParent as ViewGroup?
      if (adContainer != null) {
       // Padding is applied only when the ad has content, so an empty ad takes no space.
@@ -2092,7 +2092,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 							}
 							Log.i("DetailFragment", "JsonDownloader() downloadData: $downloadData")
 							val downloadedArticulo = downloadData?.get("article") as ArticuloBase?
-							Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext).saveArticle(downloadedArticulo, 0)
+							Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext).saveArticle(downloadedArticulo, 0)
 							// The view can be gone by the time the download finishes, so the UI is
 							// built only while it still exists.
 							val rootView = view
@@ -2690,7 +2690,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 (CloseBehavior.isRegistered(context)
                         && article.isLibreReg)
                         || article.isLibre
-                        || CierreApp.getStatusNavegacion() == "1",
+                        || CierreApp.statusNavegacion == "1",
                 (if (article.tipo == 8) 1 else article.tipo).toString(),
                 article.id.toString(),
                 if (article.canRequestTrial()) trialListener else null
@@ -2769,7 +2769,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 val a = ArticuloParcial()
                 // Matching links are opened in-app through the universal link service, with the
                 // original URL appended as the url parameter.
-                a.setUrlArticulo(ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + url)
+                a.urlArticulo = ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + url
                 DetailActivity.open(a, 0, ctx)
             } else {
                 // Any other link opens in the in-app web view.

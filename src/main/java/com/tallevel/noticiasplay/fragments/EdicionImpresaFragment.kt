@@ -130,7 +130,7 @@ class EdicionImpresaFragment : Fragment() {
     private fun downloadEI(mainView: View, url: String?, hayConexion: Boolean) {
         Log.d(TAG, "downloadEI() $this")
         if (Utils.isNullorEmptyList(groups) && Utils.isNullorEmptyList(sections)) {
-            val dbm = Utils.getDataManager(MyApplicationContext.getMyApplicationContext())
+            val dbm = Utils.getDataManager(MyApplicationContext.myApplicationContext)
             val urlImpresaGrupos = dbm.getConfig(Config.URL_IMPRESA_GRUPOS)
             val grupold: MutableList<ImpresaGrupo> = ArrayList()
             Net.downloadXML(
@@ -259,11 +259,11 @@ class EdicionImpresaFragment : Fragment() {
                     nexus.setAdvertisementListener(object : AdvertisementNexus.AdvertisementListener {})
                 }
             } else {
-                var ligaUniv = Utils.getDataManager(MyApplicationContext.getMyApplicationContext())
+                var ligaUniv = Utils.getDataManager(MyApplicationContext.myApplicationContext)
                     .getConfig(Config.URL_WS_LIGA_UNIVERSAL)
-                if (ligaUniv.isEmpty()) ligaUniv = MyApplicationContext.getMyApplicationContext().getString(R.string.ligaUniversal)
+                if (ligaUniv.isEmpty()) ligaUniv = MyApplicationContext.myApplicationContext.getString(R.string.ligaUniversal)
                 val wsArticulos =
-                    Utils.getDataManager(MyApplicationContext.getMyApplicationContext()).getConfig(Config.URL_WS_ARTICULOS)
+                    Utils.getDataManager(MyApplicationContext.myApplicationContext).getConfig(Config.URL_WS_ARTICULOS)
 
                 // Screen size is divided by density before it goes into the ad URL. For example,
                 // 1080 / 3.0 = 360 wide.
@@ -422,16 +422,16 @@ class EdicionImpresaFragment : Fragment() {
                     val aux = it.nombre
                     val idSeccion =
                         aux?.let {
-                            Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext)
+                            Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                                 .getIdOfSeccion(it).toString()
                         }
                     val pagEnts = idSeccion?.let {
-                        Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext)
+                        Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                             .getPaginasEIPorSeccion(it, isToday)
                     } ?: listOf()
                     it.paginas = pagEnts
                 } else {
-                    it.paginas = Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext)
+                    it.paginas = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                         .getPaginasEIPorSeccion(id, isToday)
                 }
             }
@@ -454,7 +454,7 @@ class EdicionImpresaFragment : Fragment() {
             val fecha = Utilities.dateFormatter(
                 "yyyyMMdd",
                 "d MMM yy",
-                Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext)
+                Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                     .getConfig(Config.VAL_EI_FECHA_EDICION)
             )
             // For a previous issue, the tab title is the stored edition date reformatted from
@@ -751,7 +751,7 @@ class EdicionImpresaFragment : Fragment() {
         Log.d(TAG, "onResume() $this")
         // The permission check and download run only while module 2 is the current one in
         // MainActivity.
-        if (activity is MainActivity && (activity as MainActivity).getCurrentModule() == 2) {
+        if (activity is MainActivity && (activity as MainActivity).currentModule == 2) {
             checkPermission(requireView())
         }
     }

@@ -136,13 +136,13 @@ class EmailFragment : Fragment() {
         // Sin cuerpo predefinido se adjuntan los datos del comentario
         if (emailBody.isEmpty()) {
             datosComentario = "\n\nComentario realizado:\n" +
-                    "Nombre: ${comentario?.getNombre()}\n" +
-                    "Fecha: ${comentario?.getFecha()}\n" +
-                    "Localidad: ${comentario?.getLocalidad()}\n" +
-                    "Hora: ${comentario?.getHora()}\n" +
+                    "Nombre: ${comentario?.nombre}\n" +
+                    "Fecha: ${comentario?.fecha}\n" +
+                    "Localidad: ${comentario?.localidad}\n" +
+                    "Hora: ${comentario?.hora}\n" +
                     "Comentario: ${comentario?.comentario}\n" +
-                    "Consecutivo: ${comentario?.getConsecutivo()}\n" +
-                    "Datos: ${comentario?.getTipoWSS()}"
+                    "Consecutivo: ${comentario?.consecutivo}\n" +
+                    "Datos: ${comentario?.tipoWSS}"
         }
         intent.putExtra(Intent.EXTRA_TEXT, cuerpo + datosComentario)
         startActivity(Intent.createChooser(intent, "Email:"))

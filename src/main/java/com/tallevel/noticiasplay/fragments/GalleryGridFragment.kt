@@ -50,7 +50,7 @@ class GalleryGridFragment : Fragment() {
         if (context is GalleryActivity) {
             // This is the photo count zero-padded to two digits, so 7 photos gives "07".
             val pageNumber =
-                String.format(Utils.LOCALE_MX, "%02d", galeria?.getFotos()?.size)
+                String.format(Utils.LOCALE_MX, "%02d", galeria?.fotos?.size)
             context.updatePageText(pageNumber)
         }
         val isLandscape = Screen.isLandscape(context)
@@ -64,7 +64,7 @@ class GalleryGridFragment : Fragment() {
         itemHeight = ((width / columns) - (Utils.dpToPx(ITEM_MARGIN_DP, context) * 2))
         val lstUrl: MutableList<String> = ArrayList()
         //obtenemos los urls transformed
-        for (foto in galeria!!.getFotos()!!) {
+        for (foto in galeria!!.fotos!!) {
             var url = ""
             val originURL = foto?.imageUrl
             if (!Utilities.isNullorEmpty(originURL)) {
@@ -79,8 +79,8 @@ class GalleryGridFragment : Fragment() {
         rvGrid.layoutManager = gridLayoutManager
         rvGrid.setHasFixedSize(true)
         Utils.sendInfostats(
-            context, "323", galeria!!.getInfostatsIdfp(),
-            galeria!!.getInfostatsFechapub(), true, null
+            context, "323", galeria!!.infostatsIdfp,
+            galeria!!.infostatsFechapub, true, null
         )
         return root
     }
@@ -109,7 +109,7 @@ class GalleryGridFragment : Fragment() {
         if (activity is GalleryActivity) {
             // The chosen position is handed to the activity before the back stack is popped
             // synchronously.
-            activity.setCurrentItem(clickedPosition)
+            activity.currentItem = clickedPosition
             activity
                 .getSupportFragmentManager()
                 .popBackStackImmediate()

@@ -169,7 +169,7 @@ class GalleryPagerFragment : Fragment() {
         val bmWidthSmall = (bmHeight * IMG_FACTOR).toInt()
         // The page label is 1-based and zero-padded: item 0 of 12 reads "01 de 12". Without
         // galeria only the number is shown.
-        val curItem = (mActivity as GalleryActivity).getCurrentItem()
+        val curItem = (mActivity as GalleryActivity).currentItem
         (mActivity as GalleryActivity).updatePageText(
             if (galeria != null) String.format(
                 "%02d de %02d",
@@ -254,7 +254,7 @@ class GalleryPagerFragment : Fragment() {
             // Share is hidden when the current photo has no tipowss. With no galeria the listener
             // is set, but the click handler does nothing because it checks galeria first.
             val curUrl: String = galeria!!.fotos?.get((mActivity as GalleryActivity)
-                .getCurrentItem())?.tipowss ?: ""
+                .currentItem)?.tipowss ?: ""
             if (Utilities.isNullorEmpty(curUrl)) {
                 v.findViewById<View>(R.id.btn_gallery_share).visibility = View.GONE
             } else {
@@ -313,7 +313,7 @@ class GalleryPagerFragment : Fragment() {
         // pager's, onPageSelected then refreshes the page counter, caption and thumbnail
         // selection.
         mImagePager.registerOnPageChangeCallback(opcListener)
-        mImagePager.setCurrentItem((mActivity as GalleryActivity).getCurrentItem(), false)
+        mImagePager.setCurrentItem((mActivity as GalleryActivity).currentItem, false)
         updateInfo()
         // fullscreen comes from the ViewModel in restoreData, so a recreated fragment hides the
         // bars again here.
@@ -341,7 +341,7 @@ class GalleryPagerFragment : Fragment() {
     private val opcListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
-            (mActivity as GalleryActivity).setCurrentItem(position)
+            (mActivity as GalleryActivity).currentItem = position
             (mActivity as GalleryActivity).updatePageText(
                 if (galeria != null) String.format(
                     "%02d de %02d", position + 1,
@@ -372,7 +372,7 @@ class GalleryPagerFragment : Fragment() {
             }
             R.id.btn_gallery_share -> if (galeria != null) {
                 val foto: MediaElement = galeria!!.fotos?.get((mActivity as GalleryActivity)
-                    .getCurrentItem())!!
+                    .currentItem)!!
                 val sc = Utils.getShareContent(mActivity, foto)
                 val configs = Utils.getShareConfigs(mActivity)
                 val share = Share.getInstance(configs, Utils.getShareKeys(mActivity))
@@ -390,7 +390,7 @@ class GalleryPagerFragment : Fragment() {
             }
             R.id.detail_btn_back -> mActivity.onBackPressed()
             R.id.btn_rotate_90 -> {
-                val index = (mActivity as GalleryActivity).getCurrentItem()
+                val index = (mActivity as GalleryActivity).currentItem
                 // Relies on each page's view being tagged with its position as a string.
                 val v = mImagePager.findViewWithTag<View>(
                     index.toString()

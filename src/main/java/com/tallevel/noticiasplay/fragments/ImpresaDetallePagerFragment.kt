@@ -321,14 +321,14 @@ class ImpresaDetallePagerFragment : Fragment() {
                         }
                     } else {
                         val lastURL = Utils.getDataManager(
-                            MyApplicationContext.getMyApplicationContext()
+                            MyApplicationContext.myApplicationContext
                         )
                             .getConfig(Config.URL_WS_LIGA_UNIVERSAL)
-                        val url: String = if (lastURL.isNotEmpty()) lastURL else MyApplicationContext.getMyApplicationContext()
+                        val url: String = if (lastURL.isNotEmpty()) lastURL else MyApplicationContext.myApplicationContext
                             .getString(R.string.ligaUniversal)
 
                         val cookies =
-                            Utils.getDataManager(MyApplicationContext.getMyApplicationContext())
+                            Utils.getDataManager(MyApplicationContext.myApplicationContext)
                                 .getConfig(
                                     Config.URL_WS_ARTICULOS
                                 )

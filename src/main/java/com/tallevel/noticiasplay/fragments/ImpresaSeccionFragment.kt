@@ -629,7 +629,7 @@ class ImpresaSeccionFragment : CierreFragment() {
             if (newSeccion != null) {
                 // Set before the downloads start, because their callbacks read seccion.
                 seccion = newSeccion
-                viewModel.setImpresaSeccion(newSeccion)
+                viewModel.impresaSeccion = newSeccion
 
                 sections = Utils.getDataManager(view.context).getSeccionesIds(
                     newSeccion.idPublicacion,
@@ -898,7 +898,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                 // Converts the pager item back to a page index: item 3 gives 5, and item 0 gives
                 // -1, clamped to 0. Only in this case is the position pushed to the ViewModel.
                 pagePosition = (pagePosition * 2 - 1).coerceAtLeast(0)
-                viewModel.setPagePosition(pagePosition)
+                viewModel.pagePosition = pagePosition
             }
             viewPager!!.unregisterOnPageChangeCallback(pageListener)
         }

@@ -354,7 +354,7 @@ class PagerDetailFragment : Fragment() {
                     // For Nexus ads the part covered by the close button is not counted.
                     overScroll = (
                             adView.getAdHeight(adContainer.getMeasuredWidth())
-                                    - adView.getButtonOverlap())
+                                    - adView.buttonOverlap)
                 }
             } else if (adContainer.visibility != View.INVISIBLE) {
                 adContainer.animation = AnimationUtils.loadAnimation(

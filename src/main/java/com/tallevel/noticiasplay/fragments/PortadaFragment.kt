@@ -589,7 +589,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         val plaza = getString(R.string.plazadesc)
         val idGrupo = getString(R.string.idgrupo)
         personalizeApi = PersonalizeApi(
-            MyApplicationContext.getMyApplicationContext().applicationContext,
+            MyApplicationContext.myApplicationContext.applicationContext,
             url!!,
             urlRec!!,
             plaza,
@@ -708,7 +708,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
 
         loadContent(view)
         val activity = activity
-        val module = (activity as? MainActivity)?.getCurrentModule()
+        val module = (activity as? MainActivity)?.currentModule
 
         // A portada inside a pager shows the back button and secondary title and hides the
         // playlist, avisos and utilerias actions.
@@ -740,7 +740,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             activity?.findViewById<ImageView>(R.id.back)?.visibility = View.GONE
         }
 
-        setLoaded(true)
+        loaded = true
 
         return view
     }
@@ -776,7 +776,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
 
     override fun onResume() {
         super.onResume()
-        NestedScrollableHost.setAllowHorizontalScroll(true)
+        NestedScrollableHost.allowHorizontalScroll = true
     }
 
     override fun onStop() {
@@ -926,7 +926,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         // The stored checksum is read only when the ViewModel already holds articles, so a later
         // checksum comparison can skip the download.
         if (!Utilities.isNullorEmptyList(lstArticulos)) {
-            checksum = Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext).getCheckSum(
+            checksum = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext).getCheckSum(
                 idPortada
             )
             viewModel.checksum = checksum
@@ -1002,13 +1002,13 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             // missing.
             if (idPortada <= 0) {
                 idPortada = Utilities.coarseInt(
-                    Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext).getConfig(
+                    Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext).getConfig(
                         Config.VAL_ID_PORTADA_TR
                     ), 0
                 )
             }
             LoadSectionFromDbThread(
-                MyApplicationContext.getMyApplicationContext().applicationContext,
+                MyApplicationContext.myApplicationContext.applicationContext,
                 idPortada,
                 false
             ) { lstArts, adConfigs, isFresh ->
@@ -1016,7 +1016,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                     lstArticulos = lstArts
                     viewModel.articlesList = lstArticulos
                     this@PortadaFragment.adConfigs = adConfigs
-                    checksum = Utils.getDataManager(MyApplicationContext.getMyApplicationContext().applicationContext).getCheckSum(idPortada)
+                    checksum = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext).getCheckSum(idPortada)
                     viewModel.checksum = checksum
                     portadaTimestamp = System.currentTimeMillis()
                     viewModel.timeStamp = portadaTimestamp

@@ -58,11 +58,11 @@ class PortadaOpinionFragment : Fragment() {
 
     private fun restoreData() {
         viewModel!!.apply {
-            this@PortadaOpinionFragment.feedUrl = getFeedUrl()
-            this@PortadaOpinionFragment.idPortada = getIdPortada()
-            this@PortadaOpinionFragment.timestamp = getTimeStamp()
-            this@PortadaOpinionFragment.header = getHeader()
-            this@PortadaOpinionFragment.lstArticles = getListArticulos()
+            this@PortadaOpinionFragment.feedUrl = feedUrl
+            this@PortadaOpinionFragment.idPortada = idPortada
+            this@PortadaOpinionFragment.timestamp = timeStamp
+            this@PortadaOpinionFragment.header = header
+            this@PortadaOpinionFragment.lstArticles = listArticulos
         }
     }
 
@@ -184,11 +184,11 @@ class PortadaOpinionFragment : Fragment() {
 
     private val dListener = Downloader.DownloadListener { success: Boolean, data: MutableMap<String?, Any?>? ->
         if (success && !Utilities.isNullorEmptyList(lstArticles) && mAdapter != null) {
-            viewModel!!.setListArticulos(lstArticles)
-            viewModel!!.setHeader(header)
+            viewModel!!.listArticulos = lstArticles
+            viewModel!!.header = header
             mAdapter!!.swapData(lstArticles, header, false)
             timestamp = System.currentTimeMillis()
-            viewModel!!.setTimeStamp(timestamp)
+            viewModel!!.timeStamp = timestamp
         }
         // The error is shown only while attached to an activity. Its action pops the back stack.
         if (activity != null) {

@@ -205,14 +205,14 @@ class PushFragment : Fragment() {
                         // unchecking clears all five, leaving the 0x60 bits untouched. Example:
                         // dias 0x7F unchecked becomes 0x60.
                         val days = if (isChecked) it.dias or 0x1F else it.dias and 0x1F.inv()
-                        it.setDias(days)
+                        it.dias = days
                     }
 
                     R.id.sw_day_sat_sun -> alertConfig?.let {
                         // Bits 5 and 6 (0x60) belong to sw_day_sat_sun. Example: dias 0x1F checked
                         // becomes 0x7F. Bit 7 and above are never touched here.
                         val days = if (isChecked) it.dias or 0x60 else it.dias and 0x60.inv()
-                        it.setDias(days)
+                        it.dias = days
                     }
 
                     R.id.sound_enabled -> {
@@ -343,8 +343,8 @@ class PushFragment : Fragment() {
         // buildCustomAlert and read back in updateUI.
         val lstSeccionesCustom = AlertaPersonalizada(1)
         val calendar = Calendar.getInstance()
-        lstSeccionesCustom.setHabilitado(alertConfig?.isAlertasEnabled ?: false)
-        lstSeccionesCustom.setCriterioBusqueda("")
+        lstSeccionesCustom.habilitado = alertConfig?.isAlertasEnabled ?: false
+        lstSeccionesCustom.criterioBusqueda = ""
         // The time window 00:01 to 23:59 covers the whole day, so section alerts are not limited
         // to the user's quiet hours.
         lstSeccionesCustom.setStartTime(0, 1)
@@ -360,7 +360,7 @@ class PushFragment : Fragment() {
             calendar[Calendar.DATE], calendar[Calendar.MONTH] + 1,
             calendar[Calendar.YEAR]
         )
-        lstSeccionesCustom.setLstSecciones(getIds?.toMutableList())
+        lstSeccionesCustom.lstSecciones = getIds?.toMutableList()
         PushNotification.configuraAlertaPersonalizadaNoticias(
             requireContext(),
             lstSeccionesCustom,
@@ -670,7 +670,7 @@ class PushFragment : Fragment() {
     private fun showPermissionWasDeniedDialog() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.alertas)
-            .setMessage(R.string.permiso_denegado)
+            .message = R.string.permiso_denegado
             .setPositiveButton(R.string.btn_aceptar) { _, _ -> requireActivity().finish() }
             .setNeutralButton(R.string.ir_ajustes) { _, _ ->
                 val intentConfiguracionesApp = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -740,7 +740,7 @@ class PushFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_alert, container, false)
         val activity = getActivity() as PushActivity?
-        activity?.setToolbarTitle(requireArguments().getString(KEY_TITLE))
+        activity?.toolbarTitle = requireArguments().getString(KEY_TITLE)
         requestAlertConfig()
 
         val swUserAlert = rootView.findViewById<SwitchCompat>(R.id.sw_alert_enabled)

@@ -126,7 +126,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * "all" always goes through this mapping.
      */
     private fun restoreData() {
-        seccionModuloActual = viewModel.getSeccionActual()
+        seccionModuloActual = viewModel.seccionActual
         if (seccionModuloActual == 0) {
             when (indexModulo) {
                 MODULO_TODOS -> seccionModuloActual = TIPO_TODOS
@@ -414,7 +414,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * creation.
      */
     override fun onPause() {
-        viewModel.setSeccionActual(seccionModuloActual)
+        viewModel.seccionActual = seccionModuloActual
         super.onPause()
     }
 

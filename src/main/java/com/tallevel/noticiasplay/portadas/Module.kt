@@ -113,7 +113,7 @@ class Module {
         portadaDiskDataSource: PortadaDiskDataSource,
         reelsService: ReelsService
     ): PortadasRepository {
-        return PortadasRepositoryJsonImpl(context, Utils.getDataManager(context), context.getDataStore(), flexApiService,
+        return PortadasRepositoryJsonImpl(context, Utils.getDataManager(context), context.dataStore, flexApiService,
             portadaJsonSource, portadaDiskDataSource, reelsService,
             )
     }

@@ -16,7 +16,7 @@ internal suspend inline fun FlowCollector<Resource<List<ArticuloBase>>>.emitArti
     // Loading is emitted before any lookup; Success then holds one entry per id, in input order.
     emit(Resource.Loading())
     val resources = articleIds.map { articleId ->
-        val article = repository.articlesMemoryCache.getImmediateOpenArticles()[articleId]
+        val article = repository.articlesMemoryCache.immediateOpenArticles[articleId]
         Log.d("DetailRepositoryImpl", "getArticles(): [articleId: $articleId] article from cache $article")
         if (article != null) {
             article
@@ -27,7 +27,7 @@ internal suspend inline fun FlowCollector<Resource<List<ArticuloBase>>>.emitArti
 
             // The placeholder only has its URL set.
             val articuloParcial = ArticuloParcial().apply {
-                this.setUrlArticulo(url)
+                this.urlArticulo = url
             }
 
             articuloParcial

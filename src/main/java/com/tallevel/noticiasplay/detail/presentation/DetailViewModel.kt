@@ -297,7 +297,7 @@ class DetailViewModel @Inject constructor(
             // Images pulled out of the HTML are rendered as includes, so each one's raw markup is
             // removed from every text block to avoid showing it twice.
             images.forEachIndexed { position, htmlImage ->
-                getHtmlImagesRules().forEach { rule ->
+                htmlImagesRules.forEach { rule ->
                     images[position] = rule(htmlImage)
                 }
                 content.forEachIndexed { index, item ->
@@ -331,7 +331,7 @@ class DetailViewModel @Inject constructor(
     ): CloseBehavior {
         return CloseBehavior.build(1).apply {
             contentExperience(
-                libre = isRegistered && _currentArticle.value?.isLibreReg() == true || _currentArticle.value?.isLibre() == true || CierreApp.getStatusNavegacion() == "1",
+                libre = isRegistered && _currentArticle.value?.isLibreReg() == true || _currentArticle.value?.isLibre() == true || CierreApp.statusNavegacion == "1",
                 articlePartner = (if (_currentArticle.value?.tipo == 8) 1
                 else _currentArticle.value?.tipo)?.toString() ?: "",
                 idArticle = _currentArticle.value?.id.toString(),

@@ -144,7 +144,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
         // thread. On failure, audio is marked unavailable and playback stays off.
         withContext(Dispatchers.IO) {
             try {
-                viewModel.setMediaController(controllerFuture.get())
+                viewModel.mediaController = controllerFuture.get()
                 viewModel.setAudioAvailable(true)
             } catch (e: Exception) {
                 Log.e(TAG, "initializeMediaController() Background Playback Error: ${e.message}")

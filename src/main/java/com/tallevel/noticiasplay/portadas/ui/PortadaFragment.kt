@@ -325,7 +325,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
             // otherwise null is passed.
             viewModel.setupSectionToolbar(customTitle, if(pIds.contains(idPortada)) requireContext().getString(R.string.fototienda) else null)
         }
-        setLoaded(true)
+        loaded = true
         return view
     }
 
@@ -362,7 +362,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
     override fun onResume() {
         super.onResume()
         // The flag is static, so it is set again on every resume rather than once.
-        NestedScrollableHost.setAllowHorizontalScroll(true)
+        NestedScrollableHost.allowHorizontalScroll = true
     }
 
     /**

@@ -42,7 +42,7 @@ class PortadaOpinionFragment : Hilt_PortadaOpinionFragment() {
 
         // requireArguments throws when no arguments are set, so create this through getInstance. A
         // missing feed URL becomes an empty string instead of failing.
-        viewModel.setFeedUrl(requireArguments().getString(ARG_FEED_URL) ?: "")
+        viewModel.feedUrl = requireArguments().getString(ARG_FEED_URL) ?: ""
         // getInt gives 0 when the key is absent.
         coverId = requireArguments().getInt(ARG_ID_PORTADA)
 

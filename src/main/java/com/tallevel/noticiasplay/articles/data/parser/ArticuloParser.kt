@@ -107,7 +107,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     info.color = jEstilo.optString(S_COLOR, null)
                     info.textColor = jEstilo.optString(S_TEXTCOLOR, null)
                     info.borderColor = jEstilo.optString(S_BORDERCOLOR, info.borderColor)
-                    info.setFlexStyleType(jEstilo.optInt(I_FLEX_STYLE_TYPE))
+                    info.flexStyleType = jEstilo.optInt(I_FLEX_STYLE_TYPE)
 
                     // Capture Flex style information if present
                     if (jEstilo.has(FLEX)) {
@@ -178,12 +178,12 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
     private fun buildFoto(jFoto: JSONObject): Foto {
         val foto = Foto()
-        foto.setImageUrl(jFoto.optString(IMAGEN_URL))
+        foto.imageUrl = jFoto.optString(IMAGEN_URL)
         foto.setPie(jFoto.optString(PIE))
-        foto.setTipowss(jFoto.optString(SHARE_PATH))
+        foto.tipowss = jFoto.optString(SHARE_PATH)
         // The photo is vertical only when modo is exactly "1".
-        foto.setImgVertical("1" == jFoto.optString(MODO))
-        foto.setIt(jFoto.optString(IT))
+        foto.isImgVertical = "1" == jFoto.optString(MODO)
+        foto.it = jFoto.optString(IT)
 
         return foto
     }
@@ -262,9 +262,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     // ArticuloOpinion must be an Articulo here, or the cast throws.
                     if (!includeRSList.isEmpty()) {
                         if (art is ArticuloOpinion) {
-                            art.setLstIncludeRS(includeRSList)
+                            art.lstIncludeRS = includeRSList
                         } else {
-                            (art as Articulo).setLstIncludeRS(includeRSList)
+                            (art as Articulo).lstIncludeRS = includeRSList
                         }
                     }
                 }
@@ -326,9 +326,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 // Otherwise the article's earlier value is left as is.
                 if (!articuloRelatedArray.isEmpty()) {
                     if (art is ArticuloOpinion) {
-                        art.setArticulosRelacionados(articuloRelatedArray.toTypedArray<ArticuloRel>())
+                        art.articulosRelacionados = articuloRelatedArray.toTypedArray<ArticuloRel>()
                     } else {
-                        (art as Articulo).setArticulosRelacionados(articuloRelatedArray.toTypedArray<ArticuloRel>())
+                        (art as Articulo).articulosRelacionados = articuloRelatedArray.toTypedArray<ArticuloRel>()
                     }
                 }
             }
@@ -377,11 +377,11 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         // The riel title is only set when at least one entry is kept.
                         if (!relacionadas2ArticleArray.isEmpty()) {
                             if (art is ArticuloOpinion) {
-                                art.setArticulosRelacionados2(relacionadas2ArticleArray.toTypedArray<ArticuloRel>())
-                                art.setTituloRiel(jObjRelacionadas2.optString(TITULO))
+                                art.articulosRelacionados2 = relacionadas2ArticleArray.toTypedArray<ArticuloRel>()
+                                art.tituloRiel = jObjRelacionadas2.optString(TITULO)
                             } else {
-                                (art as Articulo).setArticulosRelacionados2(relacionadas2ArticleArray.toTypedArray<ArticuloRel>())
-                                (art as Articulo).setTituloRiel(jObjRelacionadas2.optString(TITULO))
+                                (art as Articulo).articulosRelacionados2 = relacionadas2ArticleArray.toTypedArray<ArticuloRel>()
+                                (art as Articulo).tituloRiel = jObjRelacionadas2.optString(TITULO)
                             }
                         }
                     }
@@ -407,9 +407,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 // Unlike the other attach steps, prime is set even when no element survives, which
                 // replaces any earlier list with an empty one.
                 if (art is ArticuloOpinion) {
-                    art.setPrime(primeArray)
+                    art.prime = primeArray
                 } else {
-                    (art as Articulo).setPrime(primeArray)
+                    (art as Articulo).prime = primeArray
                 }
             }
         }
@@ -437,7 +437,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     }
                 }
                 extra.lstExtras = extrasArray
-                art.setExtras(extra)
+                art.extras = extra
             }
         }
     }
@@ -481,9 +481,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 // article's previous list untouched.
                 if (!anunciosConfigArray.isEmpty()) {
                     if (art is ArticuloOpinion) {
-                        art.setLstAnuncios(anunciosConfigArray)
+                        art.lstAnuncios = anunciosConfigArray
                     } else {
-                        (art as Articulo).setLstAnuncios(anunciosConfigArray)
+                        (art as Articulo).lstAnuncios = anunciosConfigArray
                     }
                 }
             }
@@ -493,18 +493,18 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticle(a: Articulo, jContent: JSONObject) {
         try {
             a.let { a ->
-                a.setInfostatsIdfp(jContent.optString(IS3IDFP, a.getInfostatsIdfp()))
-                a.setInfostatsFechapub(jContent.optString(IS3FECHAPUB, a.getInfostatsFechapub()))
-                a.setTituloDetalle(jContent.optString(TITULO, null))
-                a.setAutor(jContent.optString(AUTOR, null))
-                a.setCiudad(jContent.optString(CIUDAD, null))
-                a.setFechaHora(jContent.optString(FECHA_HORA, null))
-                a.setImagenUrlDetalle(jContent.optString(IMAGEN_URL, null))
-                a.setTipowss(jContent.optString(SHARE_PATH, null))
-                a.setIdProducto(jContent.optInt(ID_PRODUCTO))
+                a.infostatsIdfp = jContent.optString(IS3IDFP, a.infostatsIdfp)
+                a.infostatsFechapub = jContent.optString(IS3FECHAPUB, a.infostatsFechapub)
+                a.tituloDetalle = jContent.optString(TITULO, null)
+                a.autor = jContent.optString(AUTOR, null)
+                a.ciudad = jContent.optString(CIUDAD, null)
+                a.fechaHora = jContent.optString(FECHA_HORA, null)
+                a.imagenUrlDetalle = jContent.optString(IMAGEN_URL, null)
+                a.tipowss = jContent.optString(SHARE_PATH, null)
+                a.idProducto = jContent.optInt(ID_PRODUCTO)
                 a.tipoElemento = jContent.optInt(TIPO_ELEMENTO)
                 a.idPlaza = jContent.optInt(ID_PLAZA)
-                a.setTexto(jContent.optString(TEXTO, null))
+                a.texto = jContent.optString(TEXTO, null)
 
                 // Order matters here. attachExtras and attachAnuncios can throw JSONException,
                 // which ends this method at the catch, so the steps after a failing one do not
@@ -525,22 +525,22 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticleVideo(a: ArticuloVideo, jObject: JSONObject) {
         a.let { articuloVideo ->
             jObject.optJSONObject(CONTENIDO)?.let { jContent ->
-                articuloVideo.setInfostatsIdfp(jContent.optString(IS3IDFP))
-                articuloVideo.setInfostatsFechapub(jContent.optString(IS3FECHAPUB))
-                articuloVideo.setVideoUrl(jContent.optString(VIDEO_URL))
-                articuloVideo.setProviderIdVideo(jContent.optString(PROVIDER_ID_VIDEO))
-                articuloVideo.setDiscoverUrl(jContent.optString(DISCOVER_URL))
-                articuloVideo.setTipoVideo(jContent.optInt(TIPO_VIDEO_2, -1))
-                articuloVideo.setTipowss(jContent.optString(SHARE_PATH))
+                articuloVideo.infostatsIdfp = jContent.optString(IS3IDFP)
+                articuloVideo.infostatsFechapub = jContent.optString(IS3FECHAPUB)
+                articuloVideo.videoUrl = jContent.optString(VIDEO_URL)
+                articuloVideo.providerIdVideo = jContent.optString(PROVIDER_ID_VIDEO)
+                articuloVideo.discoverUrl = jContent.optString(DISCOVER_URL)
+                articuloVideo.tipoVideo = jContent.optInt(TIPO_VIDEO_2, -1)
+                articuloVideo.tipowss = jContent.optString(SHARE_PATH)
 
-                if (articuloVideo.getTipoVideo() == 3) {
+                if (articuloVideo.tipoVideo == 3) {
                     if (jContent.has(IDYOUTUBE)) {
-                        articuloVideo.setProviderIdVideo(jContent.optString(IDYOUTUBE))
+                        articuloVideo.providerIdVideo = jContent.optString(IDYOUTUBE)
                     }
                 }
 
-                if (articuloVideo.getTipoVideo() != 1) {
-                    articuloVideo.setVideoUrl(jContent.optString(MP4_URL, articuloVideo.getVideoUrl()))
+                if (articuloVideo.tipoVideo != 1) {
+                    articuloVideo.videoUrl = jContent.optString(MP4_URL, articuloVideo.videoUrl)
                 }
 
                 // grvideo is read from the element object, not from contenido, while the video
@@ -551,17 +551,17 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     // page-level parentGrVideo. With no parent, ints fall back to 0 and strings to
                     // null. Example: parent idCanal 12 and an element grvideo without idCanal
                     // gives idCanal 12.
-                    val idCanal = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdCanal() else 0
-                    grVideo.setIdCanal(jGrVideo.optInt(ID_CANAL, idCanal))
-                    val idPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdPrograma() else 0
-                    grVideo.setIdPrograma(jGrVideo.optInt(ID_PROGRAMA, idPrograma))
-                    val idCategoriaPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdCategoriaPrograma() else 0
-                    grVideo.setIdCategoriaPrograma(jGrVideo.optInt(ID_CATEGORIA_PROGRAMA, idCategoriaPrograma))
-                    val feedUrl = if (this.parentGrVideo != null) this.parentGrVideo!!.getFeedUrl() else null
-                    grVideo.setFeedUrl(jGrVideo.optString(FEED_URL, feedUrl))
-                    val nombre = if (this.parentGrVideo != null) this.parentGrVideo!!.getNombre() else null
-                    grVideo.setNombre(jGrVideo.optString(NOMBRE, nombre))
-                    articuloVideo.setGrVideo(grVideo)
+                    val idCanal = if (this.parentGrVideo != null) this.parentGrVideo!!.idCanal else 0
+                    grVideo.idCanal = jGrVideo.optInt(ID_CANAL, idCanal)
+                    val idPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.idPrograma else 0
+                    grVideo.idPrograma = jGrVideo.optInt(ID_PROGRAMA, idPrograma)
+                    val idCategoriaPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.idCategoriaPrograma else 0
+                    grVideo.idCategoriaPrograma = jGrVideo.optInt(ID_CATEGORIA_PROGRAMA, idCategoriaPrograma)
+                    val feedUrl = if (this.parentGrVideo != null) this.parentGrVideo!!.feedUrl else null
+                    grVideo.feedUrl = jGrVideo.optString(FEED_URL, feedUrl)
+                    val nombre = if (this.parentGrVideo != null) this.parentGrVideo!!.nombre else null
+                    grVideo.nombre = jGrVideo.optString(NOMBRE, nombre)
+                    articuloVideo.grVideo = grVideo
                 }
             }
         }
@@ -570,26 +570,26 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticleAudio(a: ArticuloAudio, jObject: JSONObject) {
         a.let { articuloAudio ->
             jObject.optJSONObject(CONTENIDO)?.let { jContent ->
-                articuloAudio.setInfostatsIdfp(jContent.optString(IS3IDFP))
-                articuloAudio.setInfostatsFechapub(jContent.optString(IS3FECHAPUB))
-                articuloAudio.setTipowss(jContent.optString(SHARE_PATH))
-                articuloAudio.setMp3Url(jContent.optString(SOURCE_URL))
+                articuloAudio.infostatsIdfp = jContent.optString(IS3IDFP)
+                articuloAudio.infostatsFechapub = jContent.optString(IS3FECHAPUB)
+                articuloAudio.tipowss = jContent.optString(SHARE_PATH)
+                articuloAudio.mp3Url = jContent.optString(SOURCE_URL)
 
                 // Same inheritance as in buildArticleVideo: missing grvideo fields come from
                 // parentGrVideo, otherwise 0 or null.
                 jObject.optJSONObject(GR_VIDEO)?.let { jGrVideo ->
                     val grVideo = GrVideo()
-                    val idCanal = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdCanal() else 0
-                    grVideo.setIdCanal(jGrVideo.optInt(ID_CANAL, idCanal))
-                    val idPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdPrograma() else 0
-                    grVideo.setIdPrograma(jGrVideo.optInt(ID_PROGRAMA, idPrograma))
-                    val idCategoriaPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.getIdCategoriaPrograma() else 0
-                    grVideo.setIdCategoriaPrograma(jGrVideo.optInt(ID_CATEGORIA_PROGRAMA, idCategoriaPrograma))
-                    val feedUrl = if (this.parentGrVideo != null) this.parentGrVideo!!.getFeedUrl() else null
-                    grVideo.setFeedUrl(jGrVideo.optString(FEED_URL, feedUrl))
-                    val nombre = if (this.parentGrVideo != null) this.parentGrVideo!!.getNombre() else null
-                    grVideo.setNombre(jGrVideo.optString(NOMBRE, nombre))
-                    articuloAudio.setGrVideo(grVideo)
+                    val idCanal = if (this.parentGrVideo != null) this.parentGrVideo!!.idCanal else 0
+                    grVideo.idCanal = jGrVideo.optInt(ID_CANAL, idCanal)
+                    val idPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.idPrograma else 0
+                    grVideo.idPrograma = jGrVideo.optInt(ID_PROGRAMA, idPrograma)
+                    val idCategoriaPrograma = if (this.parentGrVideo != null) this.parentGrVideo!!.idCategoriaPrograma else 0
+                    grVideo.idCategoriaPrograma = jGrVideo.optInt(ID_CATEGORIA_PROGRAMA, idCategoriaPrograma)
+                    val feedUrl = if (this.parentGrVideo != null) this.parentGrVideo!!.feedUrl else null
+                    grVideo.feedUrl = jGrVideo.optString(FEED_URL, feedUrl)
+                    val nombre = if (this.parentGrVideo != null) this.parentGrVideo!!.nombre else null
+                    grVideo.nombre = jGrVideo.optString(NOMBRE, nombre)
+                    articuloAudio.grVideo = grVideo
                 }
             }
         }
@@ -598,9 +598,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticleGallery(a: Galeria, jObject: JSONObject) {
         a.let { art ->
             jObject.optJSONObject(CONTENIDO)?.let { jContent ->
-                art.setInfostatsIdfp(jContent.optString(IS3IDFP))
-                art.setInfostatsFechapub(jContent.optString(IS3FECHAPUB))
-                art.setTipowss(jContent.optString(SHARE_PATH))
+                art.infostatsIdfp = jContent.optString(IS3IDFP)
+                art.infostatsFechapub = jContent.optString(IS3FECHAPUB)
+                art.tipowss = jContent.optString(SHARE_PATH)
 
                 val jFotos = jContent.optJSONArray(FOTOS)
                 val fotosArray = mutableListOf<Foto>()
@@ -609,7 +609,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     fotosArray.add(buildFoto(jFotos!!.optJSONObject(i)))
                 }
 
-                art.setFotos(*fotosArray.toTypedArray<Foto>())
+                art.fotos = fotosArray.toTypedArray<Foto>()
             }
         }
     }
@@ -617,7 +617,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticleAd(a: Anuncio, jObject: JSONObject) {
         a.let { art ->
             art.url = jObject.optString(URL)
-            art.setAspectoAlto(jObject.optDouble(ASPECTO_ALTO, 1.0))
+            art.aspectoAlto = jObject.optDouble(ASPECTO_ALTO, 1.0)
             // An ad without an appnexus object is treated as a promo.
             art.isPromo = !jObject.has(APPNEXUS)
             // addData and isNative count only the value 1. adShowAlways counts any non-zero value.
@@ -640,8 +640,8 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
     private fun buildArticleWeb(a: ArticuloWeb, jObject: JSONObject) {
         a.let { articuloWeb ->
-            articuloWeb.setInfostatsIdfp(jObject.optString(IS3IDFP))
-            articuloWeb.setInfostatsFechapub(jObject.optString(IS3FECHAPUB))
+            articuloWeb.infostatsIdfp = jObject.optString(IS3IDFP)
+            articuloWeb.infostatsFechapub = jObject.optString(IS3FECHAPUB)
             articuloWeb.clickUrl = jObject.optString(SOURCE_URL)
         }
     }
@@ -649,7 +649,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
     private fun buildArticleRiel(a: ArticuloRiel, jObject: JSONObject) {
         a.let { art ->
             jObject.optJSONObject(GR_VIDEO)?.let { jGrVideo ->
-                art.setGrVideo(buildGrVideo(jGrVideo))
+                art.grVideo = buildGrVideo(jGrVideo)
             }
 
             // CONTENIDO is present whenever buildArticle routes here, so getJSONObject does not
@@ -664,44 +664,44 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     if (element != null) {
                         // Each child is tagged with the riel's id so it can be traced back to its
                         // container.
-                        element.setTag(art.id)
+                        element.tag = art.id
                         elements.add(element)
                     }
                 }
-                art.setChilds(elements)
+                art.childs = elements
             }
 
-            art.setWidgetId(jContent.optString(WIDGET_ID, null))
-            art.setCannonicalUrl(if (header != null) header!!.urlCanonica else null)
+            art.widgetId = jContent.optString(WIDGET_ID, null)
+            art.cannonicalUrl = if (header != null) header!!.urlCanonica else null
         }
     }
 
     private fun buildArticleOpinion(a: ArticuloOpinion, jObject: JSONObject) {
         a.let { art ->
-            art.setFeedUrl(jObject.optString(PORTADA_OPINION, null))
-            art.setIdEditorialista(jObject.optString(ID_EDITORIALISTA, null))
+            art.feedUrl = jObject.optString(PORTADA_OPINION, null)
+            art.idEditorialista = jObject.optString(ID_EDITORIALISTA, null)
 
             jObject.optJSONObject(CONTENIDO)?.let { jContent ->
-                art.setInfostatsIdfp(jContent.optString(IS3IDFP, null))
-                art.setInfostatsFechapub(jContent.optString(IS3FECHAPUB, null))
-                art.setTituloDetalle(jContent.optString(TITULO, null))
-                art.setAutor(jContent.optString(AUTOR, null))
-                art.setCiudad(jContent.optString(CIUDAD, null))
-                art.setFechaHora(jContent.optString(FECHA_HORA, null))
-                art.setImagenUrlDetalle(jContent.optString(IMAGEN_URL, null))
-                art.setTipowss(jContent.optString(SHARE_PATH, null))
-                art.setIdProducto(jContent.optInt(ID_PRODUCTO, 0))
+                art.infostatsIdfp = jContent.optString(IS3IDFP, null)
+                art.infostatsFechapub = jContent.optString(IS3FECHAPUB, null)
+                art.tituloDetalle = jContent.optString(TITULO, null)
+                art.autor = jContent.optString(AUTOR, null)
+                art.ciudad = jContent.optString(CIUDAD, null)
+                art.fechaHora = jContent.optString(FECHA_HORA, null)
+                art.imagenUrlDetalle = jContent.optString(IMAGEN_URL, null)
+                art.tipowss = jContent.optString(SHARE_PATH, null)
+                art.idProducto = jContent.optInt(ID_PRODUCTO, 0)
                 art.tipoElemento = jContent.optInt(TIPO_ELEMENTO, 0)
                 art.idPlaza = jContent.optInt(ID_PLAZA, 0)
-                art.setTexto(jContent.optString(TEXTO, null))
-                art.setOrigen(jContent.optString(PORIGEN, null))
+                art.texto = jContent.optString(TEXTO, null)
+                art.origen = jContent.optString(PORIGEN, null)
 
                 // Opinion audio is read from inside contenido, unlike the top-level audio used in
                 // fillArticleBase.
                 val jAudio = jContent.optJSONObject(AUDIO)
                 if (jAudio != null) {
-                    art.setMp3Url(jAudio.optString(MP3_URL))
-                    art.setMp3SharePath(jAudio.optString(SHARE_PATH))
+                    art.mp3Url = jAudio.optString(MP3_URL)
+                    art.mp3SharePath = jAudio.optString(SHARE_PATH)
                 }
 
                 attachIncludeRs(art, jContent)
@@ -723,9 +723,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
     private fun buildHeader(header: ArticuloHeader, jObject: JSONObject) {
         jObject.optJSONObject(GR_VIDEO)?.let { jGrVideo ->
-            header.setGrVideo(buildGrVideo(jGrVideo))
+            header.grVideo = buildGrVideo(jGrVideo)
             // The header's id is taken from its grvideo's idPrograma.
-            header.setId(header.getGrVideo()!!.idPrograma)
+            header.id = header.grVideo!!.idPrograma
         }
 
         jObject.optJSONObject(HEADERS)?.let { jHeaders ->
@@ -769,33 +769,33 @@ class ArticuloParser : JsonDownloader.JsonParser {
         // filled and null is returned, and callers skip it.
         val article = ArticuloBase.createArticle(tipo)
         article?.let { art ->
-            art.hubInfo = buildHubInfo(jObject, art.getTipo())
+            art.hubInfo = buildHubInfo(jObject, art.tipo)
             art.id = jObject.optInt(ID)
-            art.setLibre(jObject.optInt(LIBRE))
+            art.libre = jObject.optInt(LIBRE)
             // When libreReg is absent it mirrors libre. Libre gives 1, otherwise 0.
-            art.setLibreReg(jObject.optInt(LIBRE_REG, if (art.isLibre()) 1 else 0))
-            art.setImagenUrl(jObject.optString(IMAGEN_URL, null))
-            art.setTitulo(jObject.optString(TITULO, null))
-            art.setTipoFormatoFlex(jObject.optInt(TIPO_FORMATO_FLEX, 0))
-            art.setTipoOrdenElementosFlex(jObject.optInt(TIPO_ORDEN_FLEX, 0))
+            art.libreReg = jObject.optInt(LIBRE_REG, if (art.isLibre()) 1 else 0)
+            art.imagenUrl = jObject.optString(IMAGEN_URL, null)
+            art.titulo = jObject.optString(TITULO, null)
+            art.tipoFormatoFlex = jObject.optInt(TIPO_FORMATO_FLEX, 0)
+            art.tipoOrdenElementosFlex = jObject.optInt(TIPO_ORDEN_FLEX, 0)
             jObject.optJSONObject(ESTILO)?.let {
-                art.setDisableVelo(it.optBoolean(DISABLE_VELO, false))
+                art.disableVelo = it.optBoolean(DISABLE_VELO, false)
             }
             jObject.optJSONObject(ESTILO)?.let {
-                art.setDisableAccesoryMultimedia(it.optBoolean(DISABLE_MULTIMEDIA, false))
+                art.disableAccesoryMultimedia = it.optBoolean(DISABLE_MULTIMEDIA, false)
             }
-            art.setCategoria(jObject.optString(CATEGORIA, null))
-            art.setResumen(jObject.optString(RESUMEN, null))
-            art.setFechaPub(jObject.optString(FECHA_PUB, null))
-            art.setUrlCanonica(jObject.optString(URL_CANONICA, null))
-            art.setCxSiteIndex(jObject.optInt(CX_SITEINDEX, 0))
-            art.setIt(jObject.optString(IT, null))
-            art.setTipoFormato(jObject.optString(TIPO_FORMATO, null))
-            art.setTotalComentarios(jObject.optString(TOTAL_COMENTARIOS, null))
-            art.setTotalVideos(jObject.optInt(TOTAL_VIDEOS))
-            art.setTotalFotogalerias(jObject.optInt(TOTAL_FOTOGALERIAS))
-            art.setAutor(jObject.optString(AUTOR, null))
-            art.setColumna(jObject.optString(COLUMNA, null))
+            art.categoria = jObject.optString(CATEGORIA, null)
+            art.resumen = jObject.optString(RESUMEN, null)
+            art.fechaPub = jObject.optString(FECHA_PUB, null)
+            art.urlCanonica = jObject.optString(URL_CANONICA, null)
+            art.cxSiteIndex = jObject.optInt(CX_SITEINDEX, 0)
+            art.it = jObject.optString(IT, null)
+            art.tipoFormato = jObject.optString(TIPO_FORMATO, null)
+            art.totalComentarios = jObject.optString(TOTAL_COMENTARIOS, null)
+            art.totalVideos = jObject.optInt(TOTAL_VIDEOS)
+            art.totalFotogalerias = jObject.optInt(TOTAL_FOTOGALERIAS)
+            art.autor = jObject.optString(AUTOR, null)
+            art.columna = jObject.optString(COLUMNA, null)
             // An empty imagenesUrlFlex array is ignored, which leaves the article's previous list
             // in place.
             jObject.optJSONArray(IMAGENES_URL_FLEX)?.takeIf { it.length() > 0 }?.let {
@@ -804,35 +804,35 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     val imageUrl = it.getString(i)
                     imageUrlList.add(imageUrl)
                 }
-                art.setImagenesUrlFlex(imageUrlList)
+                art.imagenesUrlFlex = imageUrlList
             }
 
             // Type-specific filling only runs when a contenido key exists. This holds even for ads
             // (5), headers (9) and reels (12), which read the element object instead of contenido.
             if (jObject.has(CONTENIDO)) {
                 val jContent = jObject.getJSONObject(CONTENIDO)
-                when (art.getTipo()) {
+                when (art.tipo) {
                     101 -> {
-                        Log.d(TAG, "buildArticle() TIPO_CXENSE|TIPO_PERSONALIZE | tipo:" + art.getTipo())
+                        Log.d(TAG, "buildArticle() TIPO_CXENSE|TIPO_PERSONALIZE | tipo:" + art.tipo)
                         val artPersonalize = art as ArticuloPersonalize
-                        artPersonalize.setWidgetId(jContent.optString(WIDGET_ID, null))
-                        artPersonalize.setCannonicalUrl(if (header != null) header!!.urlCanonica else null)
-                        val hubInfo = artPersonalize.getHubInfo()
+                        artPersonalize.widgetId = jContent.optString(WIDGET_ID, null)
+                        artPersonalize.cannonicalUrl = if (header != null) header!!.urlCanonica else null
+                        val hubInfo = artPersonalize.hubInfo
                         // Personalize elements always use style 40, overriding whatever
                         // buildHubInfo derived from the layout.
                         hubInfo!!.styleId = 40
                     }
                     106 -> {
-                        Log.d(TAG, "buildArticle() TIPO_RIEL_CXENSE|TIPO_RIEL_PERSONALIZE | tipo:" + art.getTipo())
+                        Log.d(TAG, "buildArticle() TIPO_RIEL_CXENSE|TIPO_RIEL_PERSONALIZE | tipo:" + art.tipo)
                     }
                     1 -> {
                         buildArticle(art as Articulo, jContent)
-                        art.setWidgetId(jContent.optString(WIDGET_ID, null))
+                        art.widgetId = jContent.optString(WIDGET_ID, null)
                     }
                     2 -> buildArticleVideo(art as ArticuloVideo, jObject)
                     3 -> buildArticleGallery(art as Galeria, jObject)
                     4 -> {
-                        Log.d(TAG, "buildArticle() TIPO_AUDIO tipo:" + art.getTipo())
+                        Log.d(TAG, "buildArticle() TIPO_AUDIO tipo:" + art.tipo)
                         buildArticleAudio(art as ArticuloAudio, jObject)
                     }
                     5 -> buildArticleAd(art as Anuncio, jObject)
@@ -842,7 +842,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     7 -> buildArticleWeb(art as ArticuloWeb, jContent)
                     8 -> {
                         buildArticleOpinion(art as ArticuloOpinion, jObject)
-                        art.setWidgetId(jContent.optString(WIDGET_ID, null))
+                        art.widgetId = jContent.optString(WIDGET_ID, null)
                     }
                     9 -> buildHeader(art as ArticuloHeader, jObject)
                     12 -> buildSliderReels(art as ArticuloReels, jObject)
@@ -855,9 +855,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
     private fun buildSliderReels(article: ArticuloReels, jObject: JSONObject){
         with(article){
-            setUrlReels(jObject.optString(URL_REELS))
-            setCantReelsMostrar(jObject.optInt(CANT_REELS_MOSTRAR))
-            setTipoReel(jObject.optInt(TIPO_REEL))
+            urlReels = jObject.optString(URL_REELS)
+            cantReelsMostrar = jObject.optInt(CANT_REELS_MOSTRAR)
+            tipoReel = jObject.optInt(TIPO_REEL)
         }
     }
 
@@ -868,37 +868,37 @@ class ArticuloParser : JsonDownloader.JsonParser {
      */
     private fun fillArticleBase(a: ArticuloBase, jObject: JSONObject) {
         a.let {
-            it.hubInfo = buildHubInfo(jObject, it.getTipo())
+            it.hubInfo = buildHubInfo(jObject, it.tipo)
             it.id = jObject.optInt(ID)
-            it.setImagenUrl(jObject.optString(IMAGEN_URL, null))
-            it.setTitulo(jObject.optString(TITULO, null))
-            it.setCategoria(jObject.optString(CATEGORIA, null))
-            it.setResumen(jObject.optString(RESUMEN, null))
-            it.setFechaPub(jObject.optString(FECHA_PUB, null))
-            it.setUrlCanonica(jObject.optString(URL_CANONICA, null))
-            it.setCxSiteIndex(jObject.optInt(CX_SITEINDEX, 0))
-            it.setTipoFormato(jObject.optString(TIPO_FORMATO, null))
-            it.setTotalComentarios(jObject.optString(TOTAL_COMENTARIOS, null))
-            it.setTotalFotogalerias(jObject.optInt(TOTAL_FOTOGALERIAS, 0))
-            it.setTotalVideos(jObject.optInt(TOTAL_VIDEOS, 0))
-            it.setInfostatsIdfp(jObject.optString(IS3IDFP, null))
-            it.setInfostatsFechapub(jObject.optString(IS3FECHAPUB, null))
-            it.setTipowss(jObject.optString(SHARE_PATH, null))
-            when (it.getTipo()) {
+            it.imagenUrl = jObject.optString(IMAGEN_URL, null)
+            it.titulo = jObject.optString(TITULO, null)
+            it.categoria = jObject.optString(CATEGORIA, null)
+            it.resumen = jObject.optString(RESUMEN, null)
+            it.fechaPub = jObject.optString(FECHA_PUB, null)
+            it.urlCanonica = jObject.optString(URL_CANONICA, null)
+            it.cxSiteIndex = jObject.optInt(CX_SITEINDEX, 0)
+            it.tipoFormato = jObject.optString(TIPO_FORMATO, null)
+            it.totalComentarios = jObject.optString(TOTAL_COMENTARIOS, null)
+            it.totalFotogalerias = jObject.optInt(TOTAL_FOTOGALERIAS, 0)
+            it.totalVideos = jObject.optInt(TOTAL_VIDEOS, 0)
+            it.infostatsIdfp = jObject.optString(IS3IDFP, null)
+            it.infostatsFechapub = jObject.optString(IS3FECHAPUB, null)
+            it.tipowss = jObject.optString(SHARE_PATH, null)
+            when (it.tipo) {
                 1 -> {
                     (it as Articulo).let {
-                        it.setTituloDetalle(jObject.optString(TITULO))
-                        it.setAutor(jObject.optString(AUTOR))
-                        it.setCiudad(jObject.optString(CIUDAD))
-                        it.setFechaHora(jObject.optString(FECHA_HORA))
-                        it.setIdProducto(jObject.optInt(ID_PRODUCTO))
+                        it.tituloDetalle = jObject.optString(TITULO)
+                        it.autor = jObject.optString(AUTOR)
+                        it.ciudad = jObject.optString(CIUDAD)
+                        it.fechaHora = jObject.optString(FECHA_HORA)
+                        it.idProducto = jObject.optInt(ID_PRODUCTO)
                         it.tipoElemento = jObject.optInt(TIPO_ELEMENTO)
                         it.idPlaza = jObject.optInt(ID_PLAZA)
-                        it.setTexto(jObject.optString(TEXTO))
+                        it.texto = jObject.optString(TEXTO)
                         if (jObject.has(AUDIO)) {
                             val jObjAudio = jObject.getJSONObject(AUDIO)
-                            it.setMp3Url(jObjAudio.optString(MP3_URL))
-                            it.setMp3SharePath(jObjAudio.optString(SHARE_PATH))
+                            it.mp3Url = jObjAudio.optString(MP3_URL)
+                            it.mp3SharePath = jObjAudio.optString(SHARE_PATH)
                         }
                         if (jObject.has(C_PRINCIPAL)) {
                             val mePrimeArray = mutableListOf<MediaElement>()
@@ -909,7 +909,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                                     mePrimeArray.add(mePrime)
                                 }
                             }
-                            it.setPrime(mePrimeArray)
+                            it.prime = mePrimeArray
                         }
                         attachRelated(it, jObject)
                         attachRelated2(it, jObject)
@@ -921,21 +921,21 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         // getJSONObject throws when a video response has no contenido. parse then
                         // catches it and returns false.
                         val jContent = jObject.getJSONObject(CONTENIDO)
-                        it.setVideoUrl(jContent.optString(VIDEO_URL))
-                        it.setProviderIdVideo(jContent.optString(PROVIDER_ID_VIDEO))
-                        it.setDiscoverUrl(jContent.optString(DISCOVER_URL))
-                        it.setTipoVideo(jContent.optInt(TIPO_VIDEO_2, -1))
+                        it.videoUrl = jContent.optString(VIDEO_URL)
+                        it.providerIdVideo = jContent.optString(PROVIDER_ID_VIDEO)
+                        it.discoverUrl = jContent.optString(DISCOVER_URL)
+                        it.tipoVideo = jContent.optInt(TIPO_VIDEO_2, -1)
                         // urlc and siteIndex from contenido override the top-level values set
                         // above, and become "" and 0 when contenido lacks them.
-                        it.setUrlCanonica(jContent.optString(URL_CANONICA))
-                        it.setCxSiteIndex(jContent.optInt(CX_SITEINDEX, 0))
-                        if (it.getTipoVideo() == 3) {
+                        it.urlCanonica = jContent.optString(URL_CANONICA)
+                        it.cxSiteIndex = jContent.optInt(CX_SITEINDEX, 0)
+                        if (it.tipoVideo == 3) {
                             if (jContent.has(IDYOUTUBE)) {
-                                it.setProviderIdVideo(jContent.optString(IDYOUTUBE))
+                                it.providerIdVideo = jContent.optString(IDYOUTUBE)
                             }
                         }
-                        if (it.getTipoVideo() != 1) {
-                            it.setVideoUrl(jContent.optString(MP4_URL, it.getVideoUrl()))
+                        if (it.tipoVideo != 1) {
+                            it.videoUrl = jContent.optString(MP4_URL, it.videoUrl)
                         }
                     }
                 }
@@ -943,10 +943,10 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     val jContent = jObject.optJSONObject(CONTENIDO)
                     if (jContent != null) {
                         (it as Galeria).let {
-                            it.setInfostatsIdfp(jContent.optString(IS3IDFP))
-                            it.setInfostatsFechapub(jContent.optString(IS3FECHAPUB))
-                            it.setUrlCanonica(jContent.optString(URL_CANONICA))
-                            it.setCxSiteIndex(jContent.optInt(CX_SITEINDEX, 0))
+                            it.infostatsIdfp = jContent.optString(IS3IDFP)
+                            it.infostatsFechapub = jContent.optString(IS3FECHAPUB)
+                            it.urlCanonica = jContent.optString(URL_CANONICA)
+                            it.cxSiteIndex = jContent.optInt(CX_SITEINDEX, 0)
                             val jFotos = jContent.optJSONArray(FOTOS)
                             val fotoArray = mutableListOf<Foto>()
                             val size = jFotos?.length() ?: 0
@@ -958,27 +958,27 @@ class ArticuloParser : JsonDownloader.JsonParser {
                                     fotoArray.add(buildFoto(jFoto))
                                 }
                             }
-                            it.setFotos(*fotoArray.toTypedArray<Foto>())
+                            it.fotos = fotoArray.toTypedArray<Foto>()
                         }
                     }
                 }
                 8 -> {
                     (it as ArticuloOpinion).let {
-                        it.setTituloDetalle(jObject.optString(TITULO))
-                        it.setAutor(jObject.optString(AUTOR))
-                        it.setCiudad(jObject.optString(CIUDAD))
-                        it.setFechaHora(jObject.optString(FECHA_HORA))
-                        it.setIdProducto(jObject.optInt(ID_PRODUCTO))
+                        it.tituloDetalle = jObject.optString(TITULO)
+                        it.autor = jObject.optString(AUTOR)
+                        it.ciudad = jObject.optString(CIUDAD)
+                        it.fechaHora = jObject.optString(FECHA_HORA)
+                        it.idProducto = jObject.optInt(ID_PRODUCTO)
                         it.tipoElemento = jObject.optInt(TIPO_ELEMENTO)
                         it.idPlaza = jObject.optInt(ID_PLAZA)
-                        it.setTexto(jObject.optString(TEXTO))
-                        it.setIdEditorialista(jObject.optString(ID_EDITORIALISTA))
-                        it.setUrlCanonica(jObject.optString(URL_CANONICA))
-                        it.setCxSiteIndex(jObject.optInt(CX_SITEINDEX, 0))
+                        it.texto = jObject.optString(TEXTO)
+                        it.idEditorialista = jObject.optString(ID_EDITORIALISTA)
+                        it.urlCanonica = jObject.optString(URL_CANONICA)
+                        it.cxSiteIndex = jObject.optInt(CX_SITEINDEX, 0)
                         if (jObject.has(AUDIO)) {
                             val jObjAudio = jObject.getJSONObject(AUDIO)
-                            it.setMp3Url(jObjAudio.optString(MP3_URL))
-                            it.setMp3SharePath(jObjAudio.optString(SHARE_PATH))
+                            it.mp3Url = jObjAudio.optString(MP3_URL)
+                            it.mp3SharePath = jObjAudio.optString(SHARE_PATH)
                         }
                         if (jObject.has(C_PRINCIPAL)) {
                             val mePrimeArray = mutableListOf<MediaElement>()
@@ -989,7 +989,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                                     mePrimeArray.add(mePrime)
                                 }
                             }
-                            it.setPrime(mePrimeArray)
+                            it.prime = mePrimeArray
                         }
                         // Opinion responses attach related items and includeRS only, with no
                         // relacionadas2, extras or ads.
@@ -999,7 +999,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 }
                 else -> {
                     // Unsupported types keep the base fields set above and only log.
-                    Log.e(TAG, "fillArticleBase(): article type not supported! a.tipo:" + it.getTipo())
+                    Log.e(TAG, "fillArticleBase(): article type not supported! a.tipo:" + it.tipo)
                 }
             }
         }
@@ -1016,9 +1016,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
             json!!
             if (json.has(INFOSTATS)) {
                 val jInfostats = json.getJSONObject(INFOSTATS)
-                infostats3!!.setIdMod(jInfostats.optString(IS3IDMOD))
-                infostats3!!.setIdFp(jInfostats.optString(IS3IDFP))
-                infostats3!!.setFechaPub(jInfostats.optString(IS3FECHAPUB))
+                infostats3!!.idMod = jInfostats.optString(IS3IDMOD)
+                infostats3!!.idFp = jInfostats.optString(IS3IDFP)
+                infostats3!!.fechaPub = jInfostats.optString(IS3FECHAPUB)
             }
 
             if (json.has(ANUNCIOS)) {
@@ -1054,26 +1054,26 @@ class ArticuloParser : JsonDownloader.JsonParser {
             if (json.has(GR_VIDEO)) {
                 parentGrVideo = GrVideo()
                 val jGrVideo = json.getJSONObject(GR_VIDEO)
-                parentGrVideo!!.setIdCategoriaPrograma(jGrVideo.optInt(ID_CATEGORIA_PROGRAMA))
-                parentGrVideo!!.setIdPrograma(jGrVideo.optInt(ID_PROGRAMA))
-                parentGrVideo!!.setNombre(jGrVideo.optString(NOMBRE))
-                parentGrVideo!!.setIdCanal(jGrVideo.optInt(ID_CANAL))
-                parentGrVideo!!.setFeedUrl(jGrVideo.optString(FEED_URL))
+                parentGrVideo!!.idCategoriaPrograma = jGrVideo.optInt(ID_CATEGORIA_PROGRAMA)
+                parentGrVideo!!.idPrograma = jGrVideo.optInt(ID_PROGRAMA)
+                parentGrVideo!!.nombre = jGrVideo.optString(NOMBRE)
+                parentGrVideo!!.idCanal = jGrVideo.optInt(ID_CANAL)
+                parentGrVideo!!.feedUrl = jGrVideo.optString(FEED_URL)
                 // A top-level grvideo overrides the idPortada given to the constructor.
-                idPortada = parentGrVideo!!.getIdPrograma()
+                idPortada = parentGrVideo!!.idPrograma
             }
 
             // Headers are read before the elements, so riel and personalize elements copy the
             // urlCanonica parsed here rather than a stale one.
             if (json.has(HEADERS)) {
                 val jHeaders = json.getJSONObject(HEADERS)
-                header!!.setName(jHeaders.optString(NOMBRE))
-                header!!.setDescription(jHeaders.optString(DESCRIPCION))
-                header!!.setBkgUrl(jHeaders.optString(HEADER_URL))
-                header!!.setLogoUrl(jHeaders.optString(LOGO_URL))
-                header!!.setUrlCanonica(jHeaders.optString(URL_CANONICA))
-                header!!.setStyle(jHeaders.optString(ESTILO))
-                header!!.setSectionId(jHeaders.optString(ID_PROGRAMA))
+                header!!.name = jHeaders.optString(NOMBRE)
+                header!!.description = jHeaders.optString(DESCRIPCION)
+                header!!.bkgUrl = jHeaders.optString(HEADER_URL)
+                header!!.logoUrl = jHeaders.optString(LOGO_URL)
+                header!!.urlCanonica = jHeaders.optString(URL_CANONICA)
+                header!!.style = jHeaders.optString(ESTILO)
+                header!!.sectionId = jHeaders.optString(ID_PROGRAMA)
             }
 
             // Any JSONException thrown while building an element goes up to the catch at the end.
@@ -1093,12 +1093,12 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     // 106 and 207 are kept even with id 0. Any other element whose id is missing
                     // or 0 is dropped without a log entry.
                     if (
-                        elemento.getTipo() == 5 ||
+                        elemento.tipo == 5 ||
                         elemento.id != 0 ||
-                        elemento.getTipo() == 101 ||
-                        elemento.getTipo() == 206 ||
-                        elemento.getTipo() == 106 ||
-                        elemento.getTipo() == 207
+                        elemento.tipo == 101 ||
+                        elemento.tipo == 206 ||
+                        elemento.tipo == 106 ||
+                        elemento.tipo == 207
                     ) {
                         lstArticulos!!.add(elemento)
                     }

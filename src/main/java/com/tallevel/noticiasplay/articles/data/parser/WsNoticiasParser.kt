@@ -54,7 +54,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                 rel.infostatsIdfp = jRel.optString(IS3IDFP)
                 rel.infostatsFechapub = jRel.optString(IS3FECHAPUB)
 
-                rel.setTipowss(jRel.optString(SHARE_PATH))
+                rel.tipowss = jRel.optString(SHARE_PATH)
 
                 rel.imagenUrl = jRel.optString(IMAGEN_URL)
                 rel.titulo = jRel.optString(TITULO)
@@ -63,7 +63,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                 rel.horaPub = jRel.optString(HORA_PUB)
                 // Built from the getter after setTipowss, so it uses whatever getTipowss returns.
                 // For example, base "B", tipowss "x" and idGrupo "g" give "Bx/g".
-                rel.urlArticulo = relatedBaseUrl + rel.getTipowss() + "/" + idGrupo
+                rel.urlArticulo = relatedBaseUrl + rel.tipowss + "/" + idGrupo
 
                 lstRel.add(rel)
             }
@@ -109,7 +109,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
 
                 when (element) {
                     is Foto -> {
-                        element.setTipowss(jPrime.optString(SHARE_PATH))
+                        element.tipowss = jPrime.optString(SHARE_PATH)
                         element.imageUrl = jPrime.optString(IMAGEN_URL)
                         element.pie = jPrime.optString(PIE)
                         // Only the exact string "1" marks a vertical image. An absent or other
@@ -123,7 +123,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                         element.infostatsIdfp = jPrime.optString(IS3IDFP)
                         element.infostatsFechapub = jPrime.optString(IS3FECHAPUB)
 
-                        element.setSharePath(jPrime.optString(SHARE_PATH))
+                        element.sharePath = jPrime.optString(SHARE_PATH)
 
                         element.imageUrl = jPrime.optString(IMAGEN_URL)
                         element.titulo = jPrime.optString(TITULO)
@@ -163,8 +163,8 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
         if (jSecundario != null) {
             extras = Extras()
 
-            extras.setIndex(jSecundario.optInt(INDEX))
-            extras.setTitulo(jSecundario.optString(TITULO))
+            extras.index = jSecundario.optInt(INDEX)
+            extras.titulo = jSecundario.optString(TITULO)
 
 
             val jArrElementos = jSecundario.optJSONArray(ELEMENTOS)
@@ -184,7 +184,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                     }
                 }
                 // The extras list is set only when elementos is present.
-                extras.setLstExtras(lstArts)
+                extras.lstExtras = lstArts
             }
         }
 
@@ -202,11 +202,11 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                 val jIncludeRs = jArrIncludeRs.optJSONObject(i)
                 val includeRs = IncludeRS()
 
-                includeRs.setIndex(jIncludeRs.optInt(INDEX))
-                includeRs.setDominio(jIncludeRs.optString(DOMINIO))
-                includeRs.setHtml(jIncludeRs.optString(HTML))
+                includeRs.index = jIncludeRs.optInt(INDEX)
+                includeRs.dominio = jIncludeRs.optString(DOMINIO)
+                includeRs.html = jIncludeRs.optString(HTML)
                 // Position is the array index. It is independent of the "index" field read above.
-                includeRs.setPosition(i)
+                includeRs.position = i
 
                 lstIncludeRs.add(includeRs)
             }
@@ -223,11 +223,11 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             a.infostatsIdfp = jArticulo.optString(IS3IDFP)
             a.infostatsFechapub = jArticulo.optString(IS3FECHAPUB)
 
-            a.setTipowss(jArticulo.optString(SHARE_PATH))
+            a.tipowss = jArticulo.optString(SHARE_PATH)
 
-            a.setImagenUrlDetalle(jArticulo.optString(IMAGEN_URL))
-            a.setTituloDetalle(jArticulo.optString(TITULO))
-            a.setResumen(jArticulo.optString(RESUMEN))
+            a.imagenUrlDetalle = jArticulo.optString(IMAGEN_URL)
+            a.tituloDetalle = jArticulo.optString(TITULO)
+            a.resumen = jArticulo.optString(RESUMEN)
             a.autor = jArticulo.optString(AUTOR)
             a.ciudad = jArticulo.optString(CIUDAD)
             a.urlCanonica = jArticulo.optString(URL_CANONICA)
@@ -239,10 +239,10 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             a.mp3Url = jMp3?.optString(MP3_URL)
             a.mp3SharePath =
                 if (jMp3 != null) a.mp3SharePath else null
-            a.setLstIncludeRS(getLstIncludeRs(jArticulo.optJSONArray(INCLUDE_RS)))
-            a.setArticulosRelacionados(getRelatedContent(jArticulo.optJSONArray(RELACIONADAS)))
-            a.setArticulosRelacionados2(getRelatedContent(jArticulo.optJSONArray(RELACIONADAS2)))
-            a.setPrime(getPrime(jArticulo.optJSONArray(C_PRINCIPAL)))
+            a.lstIncludeRS = getLstIncludeRs(jArticulo.optJSONArray(INCLUDE_RS))
+            a.articulosRelacionados = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS))
+            a.articulosRelacionados2 = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS2))
+            a.prime = getPrime(jArticulo.optJSONArray(C_PRINCIPAL))
             a.extras = getExtras(jArticulo.optJSONObject(C_SECUNDARIO))
             // titulo and imagenUrl are assigned last, from the same keys as the detail setters, so
             // these two properties end up holding the raw JSON values.
@@ -256,16 +256,16 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             val jMp3 = jOpinion.optJSONObject(AUDIO)
             // The null fallback makes an absent portadaOpinion null instead of "". The same holds
             // for origen below.
-            o.setFeedUrl(jOpinion.optString(PORTADA_OPINION, null))
+            o.feedUrl = jOpinion.optString(PORTADA_OPINION, null)
 
             o.infostatsIdfp = jOpinion.optString(IS3IDFP)
             o.infostatsFechapub = jOpinion.optString(IS3FECHAPUB)
 
-            o.setTipowss(jOpinion.optString(SHARE_PATH))
+            o.tipowss = jOpinion.optString(SHARE_PATH)
 
-            o.setImagenUrlDetalle(jOpinion.optString(IMAGEN_URL))
-            o.setTituloDetalle(jOpinion.optString(TITULO))
-            o.setResumen(jOpinion.optString(RESUMEN))
+            o.imagenUrlDetalle = jOpinion.optString(IMAGEN_URL)
+            o.tituloDetalle = jOpinion.optString(TITULO)
+            o.resumen = jOpinion.optString(RESUMEN)
             o.autor = jOpinion.optString(AUTOR)
             o.ciudad = jOpinion.optString(CIUDAD)
             o.urlCanonica = jOpinion.optString(URL_CANONICA)
@@ -276,10 +276,10 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             o.mp3Url = jMp3?.optString(MP3_URL)
             o.mp3SharePath =
                 if (jMp3 != null) o.mp3SharePath else null
-            o.setLstIncludeRS(getLstIncludeRs(jOpinion.optJSONArray(INCLUDE_RS)))
-            o.setArticulosRelacionados(getRelatedContent(jOpinion.optJSONArray(RELACIONADAS)))
-            o.setArticulosRelacionados2(getRelatedContent(jOpinion.optJSONArray(RELACIONADAS2)))
-            o.setPrime(getPrime(jOpinion.optJSONArray(C_PRINCIPAL)))
+            o.lstIncludeRS = getLstIncludeRs(jOpinion.optJSONArray(INCLUDE_RS))
+            o.articulosRelacionados = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS))
+            o.articulosRelacionados2 = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS2))
+            o.prime = getPrime(jOpinion.optJSONArray(C_PRINCIPAL))
             o.extras = getExtras(jOpinion.optJSONObject(C_SECUNDARIO))
             o.imagenUrl = jOpinion.optString(IMAGEN_URL)
             o.idEditorialista = jOpinion.optString(ID_EDITORIALISTA)
@@ -294,7 +294,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
         if (v != null && jVideo != null) {
             // If contenido is present, its own sharePath (below) replaces this one, even when that
             // value is "".
-            v.setTipowss(jVideo.optString(SHARE_PATH))
+            v.tipowss = jVideo.optString(SHARE_PATH)
 
             v.imagenUrl = jVideo.optString(IMAGEN_URL)
             v.titulo = jVideo.optString(TITULO)
@@ -322,7 +322,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
 
                 v.discoverUrl = jCont.optString(DISCOVER_URL)
 
-                v.setTipowss(jCont.optString(SHARE_PATH))
+                v.tipowss = jCont.optString(SHARE_PATH)
 
                 // Here an absent tipoVideo2 becomes 0. That is not 1, so videoUrl is taken from
                 // mp4Url.
@@ -341,7 +341,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
 
     private fun buildGaleria(g: Galeria?, jGaleria: JSONObject?) {
         if (g != null && jGaleria != null) {
-            g.setTipowss(jGaleria.optString(SHARE_PATH))
+            g.tipowss = jGaleria.optString(SHARE_PATH)
 
             g.imagenUrl = jGaleria.optString(IMAGEN_URL)
             g.titulo = jGaleria.optString(TITULO)
@@ -366,14 +366,14 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                     for (i in 0 until numPhotos) {
                         val jPhoto = jArrFotos.optJSONObject(i)
                         val p = Foto()
-                        p.setTipowss(jPhoto.optString(SHARE_PATH))
+                        p.tipowss = jPhoto.optString(SHARE_PATH)
                         p.imageUrl = jPhoto.optString(IMAGEN_URL)
                         p.pie = jPhoto.optString(PIE)
                         p.imgVertical = "1" == jPhoto.optString(MODO)
                         p.it = jPhoto.optString(IT)
                         lstPhotos.add(p)
                     }
-                    g.setFotos(lstPhotos.toTypedArray())
+                    g.fotos = lstPhotos.toTypedArray()
                 }
             }
         }

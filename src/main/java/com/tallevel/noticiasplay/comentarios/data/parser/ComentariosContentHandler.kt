@@ -54,23 +54,23 @@ class ComentariosContentHandler(private var comentarios: MutableList<Comentario>
             // hora at 4. Unknown tags fall through to else.
             when (findTag(TAGSCOMENTARIOS, tag)) {
                 TAG_CONSECUTIVO -> {
-                    if (comentario != null) comentario!!.setConsecutivo(value)
+                    if (comentario != null) comentario!!.consecutivo = value
                 }
 
                 TAG_NOMBRE -> {
-                    if (comentario != null) comentario!!.setNombre(value)
+                    if (comentario != null) comentario!!.nombre = value
                 }
 
                 TAG_LOCALIDAD -> {
-                    if (comentario != null) comentario!!.setLocalidad(value)
+                    if (comentario != null) comentario!!.localidad = value
                 }
 
                 TAG_FECHA -> {
-                    if (comentario != null) comentario!!.setFecha(value)
+                    if (comentario != null) comentario!!.fecha = value
                 }
 
                 TAG_HORA -> {
-                    if (comentario != null) comentario!!.setHora(value)
+                    if (comentario != null) comentario!!.hora = value
                 }
 
                 TAG_TEXTOCOMENT -> {
@@ -78,7 +78,7 @@ class ComentariosContentHandler(private var comentarios: MutableList<Comentario>
                 }
 
                 TAG_TIPOWSS -> {
-                    if (comentario != null) comentario!!.setTipoWSS(value)
+                    if (comentario != null) comentario!!.tipoWSS = value
                 }
 
                 else -> {}

@@ -116,7 +116,7 @@ internal class ArticlesScreenAnimatedContent(
             // including after a return from loading. Later changes to the share state are not
             // pushed from here.
             LaunchedEffect(Unit) {
-                viewModel.setShareArticleComponentState(shareArticleComponentState.value)
+                viewModel.shareArticleComponentState = shareArticleComponentState.value
             }
             val allowCommentsDialogState by viewModel.allowCommentsDialogState.collectAsState()
             if (allowCommentsDialogState.visible) {

@@ -114,7 +114,7 @@ class PortadasRepositoryJsonImpl(
         }
 
         val adc = withContext(Dispatchers.IO) {
-            dataBaseManager.getAdEmergente()
+            dataBaseManager.adEmergente
         }
 
         // The returned config takes its expiry from the pop-up ad stored in the database and is

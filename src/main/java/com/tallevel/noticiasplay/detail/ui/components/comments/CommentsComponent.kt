@@ -191,19 +191,19 @@ private fun CommentsComponentPreview() {
         state = CommentsComponentState(
             comments = listOf(
                 Comentario().apply {
-                    setNombre("Prueba")
-                    setLocalidad("Mty")
-                    setComentario("Comentario de prueba")
+                    nombre = "Prueba"
+                    localidad = "Mty"
+                    comentario = "Comentario de prueba"
                 },
                 Comentario().apply {
-                    setNombre("Prueba")
-                    setLocalidad("Mty")
-                    setComentario("Comentario de prueba")
+                    nombre = "Prueba"
+                    localidad = "Mty"
+                    comentario = "Comentario de prueba"
                 },
                 Comentario().apply {
-                    setNombre("Prueba")
-                    setLocalidad("Mty")
-                    setComentario("Comentario de prueba")
+                    nombre = "Prueba"
+                    localidad = "Mty"
+                    comentario = "Comentario de prueba"
                 },
             )
         ),
