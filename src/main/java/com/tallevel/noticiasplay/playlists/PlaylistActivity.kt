@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * the playlist screen composes, since both read them.
  */
 @AndroidEntryPoint
-class PlaylistActivity : ComponentActivity() {
+class PlaylistActivity : Hilt_PlaylistActivity() {
 
     fun closeBehavior(): CloseBehavior = CloseBehavior
         .build(1)
