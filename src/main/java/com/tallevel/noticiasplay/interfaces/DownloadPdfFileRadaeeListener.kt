@@ -3,8 +3,9 @@ package com.tallevel.noticiasplay.interfaces
 import com.radaee.pdf.Document
 
 /**
- * Called with a non-null Radaee Document once the PDF is ready to open.
+ * Called with the Radaee Document once the PDF is ready to open, or with null when it could not be
+ * downloaded or opened.
  */
-interface DownloadPdfFileRadaeeListener {
-    fun onPdfReady(pdfDocument: Document)
+fun interface DownloadPdfFileRadaeeListener {
+    fun onPdfReady(pdfDocument: Document?)
 }

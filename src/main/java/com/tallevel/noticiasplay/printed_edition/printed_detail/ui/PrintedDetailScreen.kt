@@ -56,7 +56,7 @@ fun PrintedDetailScreen(
             imgUrl,
             content,
             text,
-            color = color,
+            fontColor = color,
             fontSizeFactor = state.fontSizeFactor
         )
 

@@ -49,9 +49,9 @@ fun PrintedDetailScreen(
         Spacer(modifier = Modifier.height(16.dp))
         PrintedDetailContent(
             imgUrl = imgUrl,
-            blocks = content,
-            description = text,
-            bgcolor = bgcolor, fontSize = state.fontSizeFactor
+            content = content,
+            text = text,
+            textColor = bgcolor, textScale = state.fontSizeFactor
         )
 
         Spacer(modifier = Modifier.height(80.dp))

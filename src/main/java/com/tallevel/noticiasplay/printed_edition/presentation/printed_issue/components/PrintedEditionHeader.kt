@@ -49,17 +49,17 @@ fun PrintedEditionHeader(
             // buttons end up together at the end.
             Spacer(modifier = Modifier.weight(1f))
             PrintedEditionHeaderButton(
-                text = firstLabel,
-                textColor = textColor,
-                backgroundColor = backgroundColor,
-                isSelected = firstSelected,
+                label = firstLabel,
+                contentColorRes = textColor,
+                borderColorRes = backgroundColor,
+                enabled = firstSelected,
                 onClick = { onClickFirst() }
             )
             PrintedEditionHeaderButton(
-                text = secondLabel,
-                textColor = textColor,
-                backgroundColor = backgroundColor,
-                isSelected = secondSelected,
+                label = secondLabel,
+                contentColorRes = textColor,
+                borderColorRes = backgroundColor,
+                enabled = secondSelected,
                 onClick = { onClickSecond() }
             )
         }
@@ -78,17 +78,17 @@ fun PrintedEditionHeader(
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {
                 PrintedEditionHeaderButton(
-                    text = firstLabel,
-                    textColor = textColor,
-                    backgroundColor = backgroundColor,
-                    isSelected = firstSelected,
+                    label = firstLabel,
+                    contentColorRes = textColor,
+                    borderColorRes = backgroundColor,
+                    enabled = firstSelected,
                     onClick = { onClickFirst() }
                 )
                 PrintedEditionHeaderButton(
-                    text = secondLabel,
-                    textColor = textColor,
-                    backgroundColor = backgroundColor,
-                    isSelected = secondSelected,
+                    label = secondLabel,
+                    contentColorRes = textColor,
+                    borderColorRes = backgroundColor,
+                    enabled = secondSelected,
                     onClick = { onClickSecond() }
                 )
             }

@@ -53,7 +53,7 @@ internal fun PrintedEditionHeaderButton(
         // The explicit fontSize takes precedence over the size in labelMedium.
         Text(
             text = label,
-            fontSize = scaleFont(14.sp, fontScale),
+            fontSize = 14.sp.scaleFont(fontScale),
             style = MaterialTheme.typography.labelMedium
         )
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun PrintedIssue(
-    pages: List<Pair<String, String>>,
+    pages: List<Pair<String?, String?>>,
     modifier: Modifier = Modifier,
     state: LazyListState = rememberLazyListState(),
     onClick: (Int) -> Unit
@@ -47,10 +47,10 @@ fun PrintedIssue(
         }
         // onClick gets the index into pages, not the row index. The remembered lambda is rebuilt
         // only when onClick or index changes.
-        itemsIndexed(pages) { index, (title, url) ->
+        itemsIndexed(pages) { index, (url, localUri) ->
             PrintedPage(
-                title = title,
-                url = url,
+                imageUrl = url,
+                fallbackUrl = localUri,
                 modifier = Modifier
                     .size(width = 200.dp, height = 360.dp)
                     .padding(horizontal = 8.dp)

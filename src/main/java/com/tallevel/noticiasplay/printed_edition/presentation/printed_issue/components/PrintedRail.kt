@@ -69,7 +69,7 @@ fun PrintedRail(
             ) { index, item ->
                 PrintedRailPage(
                     url = item.imageUrl,
-                    body = item.cut,
+                    filterPoste = item.cut,
                     modifier = Modifier
                         .height(148.dp)
                         .aspectRatio(0.91f)

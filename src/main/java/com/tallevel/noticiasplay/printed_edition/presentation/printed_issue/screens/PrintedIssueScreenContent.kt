@@ -59,13 +59,13 @@ class PrintedIssueScreenContent(
                 dayNumber = state.dayNumber,
                 month = state.month,
                 year = state.year,
-                dateLabel = if (state.isInTodayIssue) stringResource(R.string.impresa_txt_anteriores)
+                firstLabel = if (state.isInTodayIssue) stringResource(R.string.impresa_txt_anteriores)
                 else stringResource(R.string.impresa_txt_hoy),
-                secondaryActionLabel = if (state.isInTodayIssue) stringResource(R.string.descargar)
+                secondLabel = if (state.isInTodayIssue) stringResource(R.string.descargar)
                 else stringResource(R.string.secciones),
-                textColorDay = if (state.isInTodayIssue) R.color.white else R.color.black,
-                textColorMonth = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
-                textColorYear = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
+                textColor = if (state.isInTodayIssue) R.color.white else R.color.black,
+                dateColor = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
+                backgroundColor = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
                 modifier = Modifier
                     .padding(
                         WindowInsets.navigationBars.only(WindowInsetsSides.Horizontal).asPaddingValues()
@@ -74,12 +74,12 @@ class PrintedIssueScreenContent(
                         WindowInsets.displayCutout.only(WindowInsetsSides.Horizontal).asPaddingValues()
                     ),
                 isTablet = isTablet,
-                allowPrimaryAction = state.downloadingStep == null && state.shouldAllowDownload,
-                onPrimaryAction = {
+                firstSelected = state.downloadingStep == null && state.shouldAllowDownload,
+                onClickFirst = {
                     if (state.isInTodayIssue) onAction(PrintedIssueAction.ClickPreviousEditions)
                     else onAction(PrintedIssueAction.ClickIssueOfTheDay)
                 },
-                onSecondaryAction = {
+                onClickSecond = {
                     if (state.isInTodayIssue) {
                         onAction(PrintedIssueAction.Download())
                     } else {
@@ -99,7 +99,7 @@ class PrintedIssueScreenContent(
                     .padding(
                         WindowInsets.displayCutout.only(WindowInsetsSides.Horizontal).asPaddingValues()
                     ),
-                onClickPage = { index ->
+                onClick = { index ->
                     onAction(PrintedIssueAction.ClickIssuePage(index))
                 }
             )
@@ -140,15 +140,15 @@ class PrintedIssueScreenContent(
             PrintedRail(
                 title = stringResource(R.string.label_semanales),
                 pages = state.weeklyIssue.map { page -> page.toIssuePageUi() },
-                titleColorRes = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
-                onClickPage = { index -> onAction(PrintedIssueAction.ClickWeeklyPage(index)) }
+                colorRes = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
+                onClick = { index -> onAction(PrintedIssueAction.ClickWeeklyPage(index)) }
             )
 
             PrintedRail(
                 title = stringResource(R.string.label_mensuales),
                 pages = state.monthlyIssue.map { page -> page.toIssuePageUi() },
-                titleColorRes = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
-                onClickPage = { index -> onAction(PrintedIssueAction.ClickMonthlyPage(index)) }
+                colorRes = if (state.isInTodayIssue) R.color.colorPrimary else R.color.black,
+                onClick = { index -> onAction(PrintedIssueAction.ClickMonthlyPage(index)) }
             )
 
             // Added on top of the 12dp arrangement gap, this leaves 24dp below the last rail.

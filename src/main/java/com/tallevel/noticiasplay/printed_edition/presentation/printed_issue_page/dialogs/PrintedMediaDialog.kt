@@ -74,7 +74,7 @@ fun PrintedMediaDialog(
                 // look it up in that same list.
                 itemsIndexed(multimedia) { index, element ->
                     MultimediaItem(
-                        multimedia = element,
+                        media = element,
                         onClick = { onClickItem(index) }
                     )
                 }

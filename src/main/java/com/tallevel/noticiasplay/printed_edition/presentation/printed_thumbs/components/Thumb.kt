@@ -62,7 +62,7 @@ fun Thumb(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .padding(4.dp),
-                page = thumb.page
+                number = thumb.page
             )
         }
     }
@@ -72,7 +72,5 @@ fun Thumb(
 @Composable
 private fun ThumbPreview() {
     val imgPrev = PrintedThumbUi("", 12)
-    Thumb(imgPrev) {
-
-    }
+    Thumb(imgPrev, onClick = {})
 }

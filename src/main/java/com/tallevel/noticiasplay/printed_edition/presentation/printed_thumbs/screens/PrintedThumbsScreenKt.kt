@@ -86,10 +86,10 @@ fun PrintedThumbsScreen(
             columns = columns,
             verticalOffset = verticalOffset,
             verticalSpacing = verticalSpacing,
-            columnSpacing = 12.dp,
+            horizontalSpacing = 12.dp,
             topContentPadding = topContentPadding,
             heightRatio = state.heightRatio,
-            onVerticalScroll = remember(scrollRange) {
+            onScroll = remember(scrollRange) {
                 { offset: Offset ->
                     if (scrollRange.isEmpty()) {
                         // Content fits, so nothing scrolls and zero is reported as consumed.
@@ -102,7 +102,7 @@ fun PrintedThumbsScreen(
                     }
                 }
             },
-            onClick = remember(onAction) { { i: Int -> onAction(PrintedThumbsAction.ClickThumb(i)) } },
+            onClickThumb = remember(onAction) { { i: Int -> onAction(PrintedThumbsAction.ClickThumb(i)) } },
             modifier = Modifier.padding(paddingValues)
         )
     }

@@ -92,7 +92,7 @@ fun PrintedEditionHeader(
                 dayNumber = dayNumber,
                 month = month,
                 year = year,
-                dateColorRes = dateColorRes
+                colorRes = dateColorRes
             )
         }
     }

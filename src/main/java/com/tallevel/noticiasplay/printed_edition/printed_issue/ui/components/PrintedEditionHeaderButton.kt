@@ -6,7 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
@@ -42,7 +42,7 @@ fun PrintedEditionHeaderButton(label: String, @ColorRes labelColorRes: Int, @Col
             .padding(top = 4.dp)
             .clickable(
             interactionSource = remember { MutableInteractionSource() },
-            indication = rememberRipple(bounded = true, color = colorResource(id = R.color.white)),
+            indication = ripple(bounded = true, color = colorResource(id = R.color.white)),
             onClick = onClick
         ),
         shape = RoundedCornerShape(24.dp),

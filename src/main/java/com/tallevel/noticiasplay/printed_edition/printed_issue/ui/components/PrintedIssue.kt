@@ -46,7 +46,7 @@ fun PrintedIssue(
         itemsIndexed(pages) { index, page ->
 
             PrintedPage(
-                pageUrl = page,
+                imageUrl = page,
                 modifier = Modifier
                     .size(200.dp, 360.dp)
                     .padding(horizontal = 8.dp)

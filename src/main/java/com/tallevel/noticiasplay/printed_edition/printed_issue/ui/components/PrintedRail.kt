@@ -31,8 +31,8 @@ fun PrintedRail(
         // box, leaving the page 140dp wide.
         itemsIndexed(pages) { index, pair ->
             PrintedRailPage(
-                imageURL = pair?.first,
-                isSelected = pair?.second ?: false,
+                imageUrl = pair?.first,
+                cut = pair?.second ?: false,
                 modifier = Modifier
                     .size(148.dp)
                     .padding(end = 8.dp), //Each page item customization

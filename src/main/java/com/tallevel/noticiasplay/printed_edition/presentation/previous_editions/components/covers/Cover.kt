@@ -34,15 +34,15 @@ fun Cover(
         // The footer is measured at its natural height first, and the weighted image takes
         // whatever height is left.
         CoverImage(
-            coverUrl = cover.imageUrl,
+            url = cover.imageUrl,
             modifier = Modifier.weight(1f),
             onClick = onClick
         )
         CoverFooter(
             weekday = cover.weekday,
             monthAndYear = cover.monthAndYear,
-            dayNumber = cover.dayNumber,
-            isTablet = isTablet
+            day = cover.dayNumber,
+            large = isTablet
         )
     }
 }

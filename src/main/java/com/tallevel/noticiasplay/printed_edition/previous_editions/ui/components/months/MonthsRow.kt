@@ -38,7 +38,7 @@ fun MonthsRow(
         itemsIndexed(months) { index, month ->
             MonthItem(
                 month = month,
-                selected = index == selectedIndex,
+                isSelected = index == selectedIndex,
                 onClick = {
                     onSelect(index)
                 }
