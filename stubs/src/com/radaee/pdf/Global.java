@@ -16,11 +16,9 @@ public class Global {
     /** Highest zoom a reader allows, as a multiple of the fit-width scale. */
     public static float g_view_zoom_level = 3f;
 
-    private static boolean s_init;
-
+    /** Nothing to set up for the platform renderer; true when given a context. */
     public static boolean Init(Context context) {
-        s_init = context != null;
-        return s_init;
+        return context != null;
     }
 
     public static void default_config() {

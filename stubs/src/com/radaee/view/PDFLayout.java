@@ -128,13 +128,14 @@ public class PDFLayout {
     }
 
     /**
-     * Draws the visible pages. A page is rendered once per zoom, at most at twice the view's width,
-     * and drawn scaled from that bitmap.
+     * Draws the visible pages, scaled from bitmaps rendered at the fit-width scale, or at twice it once
+     * the zoom passes 1.5, so that zooming re-renders a page only when it crosses that step.
      */
     public void vDraw(Canvas canvas) {
-        if (m_cache_scale != m_scale) {
+        float s = m_min_scale * (vGetZoom() < 1.5f ? 1 : 2);
+        if (m_cache_scale != s) {
             vClearCache();
-            m_cache_scale = m_scale;
+            m_cache_scale = s;
         }
         Rect dst = new Rect();
         for (int i = 0; i < m_doc.GetPageCount(); i++) {
@@ -152,7 +153,6 @@ public class PDFLayout {
             int right = left + (int) (m_doc.GetPageWidth(i) * m_scale);
             Bitmap bmp = m_cache.get(i);
             if (bmp == null) {
-                float s = Math.min(m_scale, m_min_scale * 2);
                 bmp = m_doc.RenderPage(i, (int) (m_doc.GetPageWidth(i) * s), (int) (m_doc.GetPageHeight(i) * s));
                 if (bmp == null) continue;
                 m_cache.put(i, bmp);
