@@ -1,0 +1,166 @@
+package com.tallevel.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tallevel.stubserver.StubServer
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (tools/start.sh): runs the app under Robolectric as a device would. Starts the
+ * stand-in news server on 127.0.0.1 (the port the app's settings name), launches the manifest's
+ * launcher activity (or -Dstart.open: a gr:// link, a URL or an activity class), follows the
+ * activities the app starts, lets the main looper run until the app settles, then makes the taps of
+ * -Dstart.taps (comma-separated: a text on screen, or id:NAME), one after another. After each step it
+ * writes, for the activity showing, a PNG of its window and the texts on screen to target/screens/.
+ * Not part of the test suite: surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    private val app = RuntimeEnvironment.getApplication()
+    private val shown = mutableListOf<ActivityController<out Activity>>()
+    private val out = File(System.getProperty("start.out", "target/screens")).apply { deleteRecursively(); mkdirs() }
+    private var step = 0
+
+    @Test
+    fun start() {
+        val server = runCatching { StubServer.start(StubServer.DEFAULT_PORT) }.getOrNull()
+        try {
+            launch(firstIntent())
+            settle()
+            record()
+            System.getProperty("start.taps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
+                check(tap(current()?.window?.decorView, it)) { "nothing to tap for '$it' on ${current()?.javaClass?.name}" }
+                settle()
+                record()
+            }
+        } finally {
+            server?.let { StubServer.stop(it) }
+        }
+    }
+
+    private fun firstIntent(): Intent {
+        val open = System.getProperty("start.open", "")
+        return when {
+            open.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("the manifest has no launcher activity")
+            open.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(open)).setPackage(app.packageName)
+            else -> Intent().setClassName(app, open)
+        }
+    }
+
+    private fun launch(intent: Intent) {
+        val name = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            ?: error("no activity of the manifest answers $intent")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        shown += Robolectric.buildActivity(cls, intent).setup().visible()
+    }
+
+    private fun current(): Activity? = shown.lastOrNull { !it.get().isFinishing }?.get()
+
+    /** Runs the main looper, the app's background threads and its timers until nothing new starts. */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0
+        val until = System.currentTimeMillis() + 20_000
+        while (quiet < 10 && System.currentTimeMillis() < until) {
+            looper.idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+            val next = shadowOf(app).nextStartedActivity
+            val finished = shown.filter { it.get().isFinishing }
+            finished.forEach { runCatching { it.pause().stop().destroy() } }
+            shown -= finished.toSet()
+            if (next != null) {
+                launch(next)
+                quiet = 0
+            } else if (finished.isEmpty()) quiet++
+        }
+    }
+
+    private fun record() {
+        val activity = current() ?: return
+        val root = activity.window.decorView
+        val name = "%02d-%s".format(++step, activity.javaClass.simpleName)
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val texts = mutableListOf<String>()
+        collectTexts(root, texts)
+        File(out, "$name.txt").writeText(activity.javaClass.name + "\n" + texts.joinToString("\n") + "\n")
+        println("screen $name: ${texts.size} texts")
+    }
+
+    private fun collectTexts(view: View, texts: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewRootForTest) semantics(view).forEach { node -> nodeTexts(node).forEach { texts += it } }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
+    }
+
+    private fun semantics(root: ViewRootForTest): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        return all
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
+
+    /** Clicks the view or Compose node with that id or text; true when something was clicked. */
+    private fun tap(view: View?, target: String): Boolean {
+        if (view == null || view.visibility != View.VISIBLE) return false
+        val id = if (target.startsWith("id:")) app.resources.getIdentifier(target.removePrefix("id:"), "id", app.packageName) else 0
+        if ((id != 0 && view.id == id) || (id == 0 && view is TextView && view.text.toString() == target)) {
+            var clickable: View = view
+            while (!clickable.isClickable) {
+                val parent = clickable.parent as? View ?: return view.performClick()
+                if (parent is AdapterView<*>) {
+                    val position = parent.getPositionForView(clickable)
+                    return parent.performItemClick(clickable, position, parent.getItemIdAtPosition(position))
+                }
+                clickable = parent
+            }
+            return clickable.performClick()
+        }
+        if (view is ViewRootForTest && id == 0) {
+            val nodes = semantics(view)
+            val hit = nodes.firstOrNull { target in nodeTexts(it) } ?: return false
+            var node: SemanticsNode? = hit
+            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), target)) return true
+        return false
+    }
+}
