@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.." || exit 1
 dir=${BUILD_DIR:-target}
 mkdir -p "$dir"
 mvn -B -Pall-files -Dbuild.dir="$PWD/$dir" compile "$@" > "$dir/all-files.log" 2>&1
-grep -E '^\[ERROR\] (file://)?/.*\.(kt|java):' "$dir/all-files.log" |
+grep -E '^\[ERROR\] (file://)?/.*\.(kt|java):' "$dir/all-files.log" | sort -u |
   sed -E 's#^\[ERROR\] (file://)?##; s#^.*/(all-src|build-src)/#src/main/java/#; s#\.(kt|java):.*$#.\1#' |
   sort | uniq -c | sort -rn > "$dir/all-files-errors.txt"
 cat "$dir/all-files-errors.txt"
