@@ -52,9 +52,9 @@ class ComunidadesActivity : AppCompatActivity() {
 
                 // The first (modifier) parameter keeps its default value
                 ShareDialog(
-                    buttons = buttons,
-                    isSharing = isSharing,
-                    onShare = onShare,
+                    sharedButtons = buttons,
+                    isLoading = isSharing,
+                    onShareClick = onShare,
                     onClose = onClose,
                     showFolder = extras.getBoolean(KEY_MYFOLDER)
                 )

@@ -33,7 +33,7 @@ internal class DownloadXML(
     private fun getInputStream(url: String): InputStream? {
         // The cache file name depends only on Share.version, so a file already on disk for that
         // version is reused and no download happens.
-        val cacheVersion: File = File(tempPath, "share" + Share.version)
+        val cacheVersion: File = File(tempPath, "share" + Share.getVersion())
         if (!cacheVersion.exists()) // Si no existe se desscarga
         {
             //Servicio para descargar el folder SHARE
@@ -109,7 +109,7 @@ internal class DownloadXML(
                 // download it again. While retry is true, this run does not notify the listener.
                 if (!retry) {
                     //Eliminar archivo xml
-                    File(tempPath, "share" + Share.version).delete()
+                    File(tempPath, "share" + Share.getVersion()).delete()
 
                     //Intenta volver a descargar el XML
                     retry = true

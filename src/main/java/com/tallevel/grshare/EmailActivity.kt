@@ -52,27 +52,27 @@ class EmailActivity : ComponentActivity() {
                 // isBodyNeeded checks only that the key is present, so a body key holding null
                 // still counts.
                 EmailScreen(
-                    uiState = uiState,
-                    isBodyNeeded = extras?.containsKey(KEY_BODY) == true,
-                    buttonSendEnable = uiState.sendEnabled,
-                    dialogLoading = uiState.emailLoading,
-                    onEmailAction = { action ->
+                    state = uiState,
+                    isWebVisible = extras?.containsKey(KEY_BODY) == true,
+                    isSendEnabled = uiState.sendEnabled,
+                    isEmailLoading = uiState.emailLoading,
+                    onAction = { action ->
                         when(action) {
                             is EmailAction.ChangeFrom -> viewModel.onUpdateValues(from = action.from)
                             is EmailAction.ChangeTo -> viewModel.onUpdateValues(to = action.to)
                             is EmailAction.ChangeSubject -> viewModel.onUpdateValues(subject = action.subject)
                             is EmailAction.ChangeComments -> viewModel.onUpdateValues(comments = action.comments)
                             // Cancel closes at once. Send closes only when the view model invokes
-                            // callBack.
+                            // onSuccess.
                             EmailAction.CancelEmail -> finish()
                             EmailAction.SendEmail -> viewModel.onSend(
                                 context = context,
-                                onMessage = { str -> Toast.makeText(context, str, Toast.LENGTH_LONG).show() },
-                                callBack = { finish() }
+                                onShowToast = { str -> Toast.makeText(context, str, Toast.LENGTH_LONG).show() },
+                                onSuccess = { finish() }
                             )
                         }
                     },
-                    onWebViewCreated = { webView ->
+                    onUpdateWebView = { webView ->
                         extras?.getString(KEY_BODY)?.let { body ->
                             val encodedHtml = Base64
                                 .encodeToString(body.toByteArray(), Base64.NO_PADDING)

@@ -127,6 +127,17 @@ class Share(config: ShareConfigs?, keys: Keys?) {
         }
 
         /**
+         * End of the share.xml download started by hasConfigs: a new download may start again, and
+         * after a good one the configs are kept until the next version change.
+         */
+        private class ConfigDownloadListener : DownloadXML.DownloadListener {
+            override fun onXMLReady(success: Boolean) {
+                current?.downloading = false
+                if (success) current?.forceRefresh = false
+            }
+        }
+
+        /**
          * Realiza el manejo de configuracines y verifica necesidad de redownload
          */
         @JvmStatic
@@ -357,7 +368,7 @@ class Share(config: ShareConfigs?, keys: Keys?) {
                 // false like any other failure.
                 connection = Util.getConnection(
                     wsUrl,
-                    Util.buildContentValues(arrayOf("", params)),
+                    Util.buildContentValues(*arrayOf("", params)),
                     null,
                     "application/json; charset=utf-8",
                     shareConfig!!.share_timeout,

@@ -3,7 +3,7 @@ package com.tallevel.grshare
 /**
  * Representa el XML de configuracion o share.xml
  */
-internal class ShareConfigs {
+class ShareConfigs {
     // El product que se descarga del servidor
     var product: String? = null
     var urlEmail: String? = null

@@ -1,5 +1,6 @@
 package com.tallevel.grshare
 
+import com.tallevel.grdroid.parsers.ContentHandlerBaseImpl
 import org.xml.sax.Attributes
 
 /**
@@ -24,8 +25,8 @@ class ShareServiceParser(configs: MutableList<SocialConfig>?) : ContentHandlerBa
     private val TAGI_IMG: Int = 3
     private val TAGI_SHARE: Int = 4
 
-    private val TAGS_SOCIAL = arrayOf("facebook", "twitter", "correo", "whatsapp", "default")
-    private val TAGS = arrayOf("titulo", "texto", "urlDominio", "urlimagen", "urlcompartir")
+    private val TAGS_SOCIAL = arrayOf<String?>("facebook", "twitter", "correo", "whatsapp", "default")
+    private val TAGS = arrayOf<String?>("titulo", "texto", "urlDominio", "urlimagen", "urlcompartir")
 
     private var configs: MutableList<SocialConfig>
     private var config = SocialConfig()

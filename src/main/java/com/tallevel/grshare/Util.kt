@@ -53,7 +53,7 @@ object Util {
         return false
     }
 
-    fun downloadXML(
+    internal fun downloadXML(
         url: String?,
         encoding: Xml.Encoding?,
         handler: ContentHandler?,
@@ -233,7 +233,7 @@ object Util {
         return -1
     }
 
-    fun buildContentValues(vararg nameValuePair: String): ContentValues {
+    fun buildContentValues(vararg nameValuePair: String?): ContentValues {
         val values = ContentValues()
         var i = 0
         run {

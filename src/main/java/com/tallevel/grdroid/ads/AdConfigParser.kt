@@ -26,11 +26,11 @@ class AdConfigParser(lstAdConfig: MutableList<AdConfig>?) : JSONParser() {
         // Unlike the other ints, a missing "tiempo" defaults to 3 rather than 0.
         config.tiempo           = json.optInt(TAG_TIEMPO_MOSTRAR, 3)
         config.caducidad        = json.optInt(TAG_CADUCIDAD)
-        config.cerrable         = json.optInt(TAG_CERRABLE)
+        config.setCerrable(json.optInt(TAG_CERRABLE))
         config.autoRefresh      = json.optInt(TAG_AUTOREFRESH, 0)
         // This is true only when "expandible" is present and not "1". For example, "0" gives true,
         // while a missing key gives false.
-        config.siempreVisible   = ("1" != json.optString(TAG_EXPANDIBLE, "1"))
+        config.isSiempreVisible = ("1" != json.optString(TAG_EXPANDIBLE, "1"))
         config.animacion        = json.optInt(TAG_ANIMACION)
         config.position         = json.optInt(TAG_INDICE)
 
@@ -44,9 +44,9 @@ class AdConfigParser(lstAdConfig: MutableList<AdConfig>?) : JSONParser() {
         // whose key is missing, including when there is no "appnexus" object.
         config.arrNexusIndex = arrayOf("-1","-1","-1")
         if (appNexus != null) {
-            config.arrNexusIndex[0] = appNexus.optString(TAG_C, "-1")
-            config.arrNexusIndex[1] = appNexus.optString(TAG_R, "-1")
-            config.arrNexusIndex[2] = appNexus.optString(TAG_B, "-1")
+            config.arrNexusIndex!![0] = appNexus.optString(TAG_C, "-1")
+            config.arrNexusIndex!![1] = appNexus.optString(TAG_R, "-1")
+            config.arrNexusIndex!![2] = appNexus.optString(TAG_B, "-1")
         }
 
         config.adType = json.optInt(TAG_AD_TYPE, 0)

@@ -32,7 +32,7 @@ object AdUtils {
             baseUrl.replace(TAG_ID_PLAZA,idPlaza!!)
                 .replace(TAG_CHECKSUM,currChecksum!!)
                 .replace(TAG_ID_APP,idApp!!)
-                .replace(TAG_GRID,GRID.getStoredGRID(ctx))
+                .replace(TAG_GRID,GRID.getStoredGRID(ctx!!))
                 .replace(TAG_VERSION,appVersion!!)
                 .replace(TAG_PLATFORM,if(Screen.isTablet(ctx!!)) PLATFORM_ANDROID_TAB else PLATFORM_ANDROID_CEL)
 

@@ -217,7 +217,7 @@ class AdvertisementNexus private constructor(
         placement.lstCustomKeywords?.forEach { b.addCustomKeywords(it.key, it.value) }
         b.setAdSize(adBaseWidth, adBaseHeight)
         // RETURN_URL hands clicks to onAdClicked(ad, url) below instead of the device browser.
-        b.setClickThroughAction(if (adConfig!!.isOpenExBrowser) ANClickThroughAction.OPEN_DEVICE_BROWSER else ANClickThroughAction.RETURN_URL)
+        b.setClickThroughAction(if (adConfig!!.openExBrowser) ANClickThroughAction.OPEN_DEVICE_BROWSER else ANClickThroughAction.RETURN_URL)
         Log.d(TAG, "buildBanner() Calling Advertisement placementId:" + adConfig.getPlacement(context)?.id + "|" + adBaseWidth + "x" + adBaseHeight)
 
         b.setResizeAdToFitContainer(true)
@@ -494,7 +494,7 @@ class AdvertisementNexus private constructor(
     private fun changeVisibility(visible: Boolean, allowDestroy: Boolean) {
         val parent = this@AdvertisementNexus.parent as ViewGroup?
         if (parent != null) {
-            if (adConfig!!.getAnimacion() > 0) {
+            if (adConfig!!.animacion > 0) {
 
                 val animation =
                     AnimationUtils.loadAnimation(context, if (visible) R.anim.ad_slide_up else R.anim.ad_slide_down);
@@ -527,7 +527,7 @@ class AdvertisementNexus private constructor(
                 // The slide-down branch and this branch set mutually exclusive listeners. After
                 // the slide-up ends, the container closes itself after getTiempo() seconds, for
                 // example 5 → 5000 ms.
-                if (visible && adConfig.getTiempo() > 0) {
+                if (visible && adConfig.tiempo > 0) {
                     animation.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
                             Log.d(TAG, "changeVisibility() onAnimationStart() visible!")
@@ -549,7 +549,7 @@ class AdvertisementNexus private constructor(
                                         }
                                     }
                                 }
-                            }, adConfig.getTiempo() * 1000.toLong())
+                            }, adConfig.tiempo * 1000.toLong())
                             Log.d(TAG, "changeVisibility() onAnimationEnd() visible!")
                         }
 

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -29,16 +29,16 @@ public class VideoCacheDatabase_Impl : VideoCacheDatabase() {
         // Columns and types must match VideoCacheHeadersEntity, or onValidateSchema fails. url is
         // the primary key, so a REPLACE insert overwrites by URL. updatedAt is NOT NULL with no
         // default, so every insert has to supply it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `video_cache_metadata` (`url` TEXT NOT NULL, `noCache` INTEGER NOT NULL, `maxAgeSeconds` INTEGER NOT NULL, `downloadTimestampMs` INTEGER NOT NULL, `etag` TEXT, `date` TEXT, `updatedAt` TEXT NOT NULL, `version` INTEGER, PRIMARY KEY(`url`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `video_cache_metadata` (`url` TEXT NOT NULL, `noCache` INTEGER NOT NULL, `maxAgeSeconds` INTEGER NOT NULL, `downloadTimestampMs` INTEGER NOT NULL, `etag` TEXT, `date` TEXT, `updatedAt` TEXT NOT NULL, `version` INTEGER, PRIMARY KEY(`url`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Stores the identity hash so a later open can tell whether the schema changed.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fb4d2534018ed3edfc983b7144264bde')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fb4d2534018ed3edfc983b7144264bde')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Only the entity table is dropped; createAllTables recreates it after a destructive
         // fallback.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `video_cache_metadata`")
+        connection.execSQL("DROP TABLE IF EXISTS `video_cache_metadata`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -46,7 +46,7 @@ public class VideoCacheDatabase_Impl : VideoCacheDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {

@@ -73,7 +73,7 @@ public class VideoCacheHeadersDao_Impl(
     super@VideoCacheHeadersDao_Impl.updateMetadata(url, etag, noCache, maxAgeSeconds, downloadTimestampMs, date, incrementVersion)
   }
 
-  public override fun getMetadata(url: String?): VideoCacheHeadersEntity? {
+  public override fun getMetadata(url: String): VideoCacheHeadersEntity? {
     val _sql: String = "SELECT * FROM video_cache_metadata WHERE url = ?"
     // This is a read-only query with no transaction. Because url is the primary key, at most one
     // row exists, so it steps only once.

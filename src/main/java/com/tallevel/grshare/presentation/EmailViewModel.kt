@@ -49,8 +49,8 @@ class EmailViewModel(private val extras: Bundle? = null) : ViewModel() {
             return
         }
 
-        // Clear any earlier error and mark sending before the background work starts.
-        _state.update { it.copy(hasError = false, isSending = true) }
+        // Disable Send and show the loading indicator before the background work starts.
+        _state.update { it.copy(sendEnabled = false, emailLoading = true) }
 
         viewModelScope.launch(Dispatchers.IO) {
 
@@ -59,12 +59,12 @@ class EmailViewModel(private val extras: Bundle? = null) : ViewModel() {
             // Switch back to the main thread so the toast and onSuccess callbacks can touch the
             // UI.
             withContext(Dispatchers.Main) {
-                _state.update { it.copy(isSending = false) }
+                _state.update { it.copy(emailLoading = false) }
                 onShowToast(if (result) "Email enviado" else "No se logró enviar el email")
                 if (result) {
                     onSuccess()
                 } else {
-                    _state.update { it.copy(hasError = true) }
+                    _state.update { it.copy(sendEnabled = true) }
                 }
             }
         }

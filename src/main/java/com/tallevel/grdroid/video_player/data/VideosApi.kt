@@ -15,7 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
-internal class VideosApi {
+class VideosApi {
 
     suspend fun getDiscover(
         urlDiscover: String

@@ -19,7 +19,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
         const val TAG = "VideosRepositoryImpl"
     }
 
-    override fun getDiscover(video: Video): Flow<ResourceWithErrorType<List<Video>, VideosRepository.Error>> {
+    override fun getDiscover(video: Video): Flow<ResourceWithErrorType<List<Video>?, VideosRepository.Error>> {
         return flow {
             // Loading is always emitted first, before any network work starts.
             emit(ResourceWithErrorType.Loading())
@@ -30,13 +30,13 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
             if (result != null) {
                 emit(ResourceWithErrorType.Success(data = result))
             } else {
-                emit(ResourceWithErrorType.Error(error = VideosRepository.Error.ServerError))
+                emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.ServerError))
             }
         }.catch { e ->
             Log.e(TAG, "Error getDiscover ${e.message}")
             // Any exception thrown while fetching becomes NetworkError; a null result without an
             // exception is reported as ServerError instead.
-            emit(ResourceWithErrorType.Error(error = VideosRepository.Error.NetworkError))
+            emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.NetworkError))
         }
     }
 
@@ -48,11 +48,11 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
 
         emit(ResourceWithErrorType.Loading())
         // A blank configured URL counts as missing, the same as no configs at all.
-        val url = mediaConfigs?.getUrlNewsletter().takeIf { !it.isNullOrBlank() }
+        val url = mediaConfigs?.urlNewsletter.takeIf { !it.isNullOrBlank() }
 
         if (url == null) {
             Log.e(TAG, "No se proveyó url para insertar newsletter")
-            emit(ResourceWithErrorType.Error(error = VideosRepository.Error.InputError))
+            emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.InputError))
             return@flow
         }
 
@@ -68,7 +68,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
 
         // A null or empty JSON object means the server sent nothing usable.
         if (jsonObject == null || jsonObject.size() == 0) {
-            emit(ResourceWithErrorType.Error(error = VideosRepository.Error.ServerError))
+            emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.ServerError))
             return@flow
         }
 
@@ -79,7 +79,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
 
         // A reply without a "|" separator is treated as malformed.
         if (result == null || !result.contains("|")) {
-            emit(ResourceWithErrorType.Error(error = VideosRepository.Error.ServerError))
+            emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.ServerError))
             return@flow
         }
 
@@ -97,7 +97,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
         Log.e(TAG, "Error insertNewsletter $e")
         // Any exception in the steps above, including the IO call, ends the flow with
         // NetworkError.
-        emit(ResourceWithErrorType.Error(error = VideosRepository.Error.NetworkError))
+        emit(ResourceWithErrorType.Error(data = null, error = VideosRepository.Error.NetworkError))
     }
 
     override suspend fun getAdTagUrl(

@@ -3,7 +3,7 @@ package com.tallevel.grdroid.video_player.domain
 /**
  * Equality spans all six fields, so changing any one gives unequal settings.
  */
-internal data class VideoPlayerSettings(
+data class VideoPlayerSettings(
     val origin: String,
     val enableCustomUi: Boolean,
     val versionApp: String,

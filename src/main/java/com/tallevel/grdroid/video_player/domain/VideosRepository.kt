@@ -4,7 +4,7 @@ import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.utilerias.ResourceWithErrorType
 import kotlinx.coroutines.flow.Flow
 
-internal interface VideosRepository {
+interface VideosRepository {
     /**
      * Error names the failure kinds these flows can carry.
      */

@@ -67,12 +67,12 @@ class VideoPlayerViewModel @AssistedInject constructor(
                 )
             }
             _events.send(VideoPlayerEvents.VideoLoaded(video, recommendationId))
-            // With no discover URL the list is marked empty and nothing is fetched; isLoading is
-            // not changed here.
+            // With no discover URL the list is marked empty and nothing is fetched; loadingDiscover
+            // is not changed here.
             if(video.urlDiscover.isNullOrBlank()){
                 _state.update { state ->
                     state.copy(
-                        isEmpty = true
+                        noDiscover = true
                     )
                 }
             } else {
@@ -83,24 +83,24 @@ class VideoPlayerViewModel @AssistedInject constructor(
                         is ResourceWithErrorType.Error -> {
                             _state.update { state ->
                                 state.copy(
-                                    isLoading = false,
-                                    hasError = true
+                                    loadingDiscover = false,
+                                    errorDiscover = true
                                 )
                             }
                         }
                         is ResourceWithErrorType.Loading -> {
                             _state.update { state ->
                                 state.copy(
-                                    isLoading = true
+                                    loadingDiscover = true
                                 )
                             }
                         }
                         is ResourceWithErrorType.Success -> {
                             _state.update { state ->
                                 state.copy(
-                                    isLoading = false,
-                                    videos = data.data,
-                                    isEmpty = data.data.isEmpty()
+                                    loadingDiscover = false,
+                                    discover = data.data ?: listOf(),
+                                    noDiscover = data.data.isNullOrEmpty()
                                 )
                             }
                         }
@@ -117,7 +117,7 @@ class VideoPlayerViewModel @AssistedInject constructor(
                     is ResourceWithErrorType.Error -> {
                         _state.update { state ->
                             state.copy(
-                                isNewsletterLoading = false
+                                insertingNewsletter = false
                             )
                         }
                         _events.send(
@@ -127,14 +127,14 @@ class VideoPlayerViewModel @AssistedInject constructor(
                     is ResourceWithErrorType.Loading -> {
                         _state.update { state ->
                             state.copy(
-                                isNewsletterLoading = true
+                                insertingNewsletter = true
                             )
                         }
                     }
                     is ResourceWithErrorType.Success -> {
                         _state.update { state ->
                             state.copy(
-                                isNewsletterLoading = false
+                                insertingNewsletter = false
                             )
                         }
                         _events.send(

@@ -72,8 +72,8 @@ fun EmailScreen(
 
                     // WEB VIEW
                     EmailWebView(
-                        isWebVisible = isWebVisible,
-                        onUpdateWebView = onUpdateWebView
+                        showPreview = isWebVisible,
+                        onUpdate = onUpdateWebView
                     )
                 }
 
@@ -82,8 +82,8 @@ fun EmailScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(end = 8.dp),
-                    isSendEnabled = isSendEnabled,
-                    onDismiss = { onAction(EmailAction.CancelEmail) },
+                    sendEnabled = isSendEnabled,
+                    onCancel = { onAction(EmailAction.CancelEmail) },
                     onSend = { onAction(EmailAction.SendEmail) }
                 )
             }

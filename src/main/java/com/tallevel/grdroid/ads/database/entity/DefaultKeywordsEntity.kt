@@ -1,9 +1,9 @@
 package com.tallevel.grdroid.ads.database.entity
 
 /**
- * Key and value are non-null, unlike the nullable catalog keyword fields.
+ * The key is non-null; the value may be null, like the keyword it stores.
  */
 interface DefaultKeywordsEntity {
     val key: String
-    val value: String
+    val value: String?
 }

@@ -54,7 +54,7 @@ class AdConfigRepository(
         return getConfig(positionName, null)
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?, idPlaza: String?, parentName: String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?, idPlaza: String?, parentName: String?): AdConfig {
         var config: AdConfig? = if(parentName != null) getConfig(parentName, idPlaza) else null
         if (config == null) config = AdConfig()
         config.arrPlacements = getArrPlacements(arrNexusIndex, idPlaza)
@@ -79,7 +79,7 @@ class AdConfigRepository(
         return config
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?, adType: Int, idPlaza:String?, parentName: String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?, adType: Int, idPlaza:String?, parentName: String?): AdConfig {
         var config: AdConfig? = if(parentName != null) getConfig(parentName, idPlaza) else null
         if (config == null) config = AdConfig()
         config.arrPlacements = getArrPlacements(arrNexusIndex, idPlaza)
@@ -90,11 +90,11 @@ class AdConfigRepository(
         return config
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?, adType: Int, adBrowseOut: Int, idPlaza: String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?, adType: Int, adBrowseOut: Int, idPlaza: String?): AdConfig {
         return getConfig(arrNexusIndex, urlAd, adType, adBrowseOut, idPlaza, null)
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?, adType: Int, adBrowseOut: Int, idPlaza:String?, parentName: String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?, adType: Int, adBrowseOut: Int, idPlaza:String?, parentName: String?): AdConfig {
         var config: AdConfig? = if(parentName != null) getConfig(parentName, idPlaza) else null
         if (config == null) config = AdConfig()
         config.arrPlacements = getArrPlacements(arrNexusIndex, idPlaza)
@@ -129,11 +129,11 @@ class AdConfigRepository(
         return config
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?, adType: Int, idPlaza:String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?, adType: Int, idPlaza:String?): AdConfig {
         return getConfig(arrNexusIndex, urlAd, adType, idPlaza, null)
     }
 
-    fun getConfig(arrNexusIndex: Array<String>?, urlAd: String?): AdConfig {
+    fun getConfig(arrNexusIndex: Array<String?>?, urlAd: String?): AdConfig {
         if (multiplaza) {
             Log.e(
                 TAG,
@@ -147,7 +147,7 @@ class AdConfigRepository(
     fun hasAdConfigs(): Boolean {
         var countAdConfig = 0
         try {
-            countAdConfig = adsDao.countAdConfig
+            countAdConfig = adsDao.getCountAdConfig()
         } catch (e: Exception) {
             Log.e(TAG, "Ex counting nexus catalog " + e.message)
         }
@@ -187,7 +187,7 @@ class AdConfigRepository(
         return saved
     }
 
-    fun saveAdConfig(arrNexusIndex: Array<String>?, parentName: String, prefix: String): Boolean {
+    fun saveAdConfig(arrNexusIndex: Array<String?>?, parentName: String, prefix: String): Boolean {
         if (arrNexusIndex != null) {
             // With no idPlaza, the parent is resolved without a plaza; in multiplaza mode this
             // also logs the misuse warning.
@@ -245,19 +245,19 @@ class AdConfigRepository(
                     // reflect what was actually inserted.
                     adsMultiPlazaDao!!.saveNexusCatalog(
                         idPlaza = idPlaza,
-                        keywords = lstDefaultKeywords.asEntity(multiplaza, idPlaza),
-                        catalog = lstPlacements.asEntity(multiplaza, idPlaza),
-                        insertKeywords = { keywordsSaved += it },
-                        insertCatalog = { placementsSaved += it },
-                        transactionSuccess = { success = it }
+                        defaultKeywords = lstDefaultKeywords.asEntity(multiplaza, idPlaza),
+                        placements = lstPlacements.asEntity(multiplaza, idPlaza),
+                        addKeys = { keywordsSaved += it },
+                        addPlacement = { placementsSaved += it },
+                        setSaved = { success = it }
                     )
                 }else{
                     adsSinglePlazaDao!!.saveNexusCatalog(
-                        keywords = lstDefaultKeywords.asEntity(multiplaza),
-                        catalog = lstPlacements.asEntity(multiplaza),
-                        insertKeywords = { keywordsSaved += it },
-                        insertCatalog = { placementsSaved += it },
-                        transactionSuccess = { success = it }
+                        defaultKeywords = lstDefaultKeywords.asEntity(multiplaza),
+                        placements = lstPlacements.asEntity(multiplaza),
+                        addKeys = { keywordsSaved += it },
+                        addPlacement = { placementsSaved += it },
+                        setSaved = { success = it }
                     )
                 }
             }
@@ -305,7 +305,7 @@ class AdConfigRepository(
         return data
     }
 
-    private fun getArrPlacements(arrNexusIndex: Array<String>?, idPlaza: String?): Array<Placement?>? {
+    private fun getArrPlacements(arrNexusIndex: Array<String?>?, idPlaza: String?): Array<Placement?>? {
         var data: Array<Placement?>? = null
 
         if (arrNexusIndex != null) {
@@ -329,17 +329,17 @@ class AdConfigRepository(
         return data
     }
 
-    private fun getKeywords(idPlaza: String?): MutableList<Keyword>{
+    private fun getKeywords(idPlaza: String?): List<Keyword>{
         return if (multiplaza){
-            adsMultiPlazaDao!!.getKeywordsByPlaza(idPlaza).asMultiDomain()
+            adsMultiPlazaDao!!.getKeywordsByPlaza(idPlaza!!)?.asMultiDomain() ?: emptyList()
         } else {
-            adsSinglePlazaDao!!.allKeywords.asSingleDomain()
+            adsSinglePlazaDao!!.getAllKeywords()?.asSingleDomain() ?: emptyList()
         }
     }
 
     private fun getNexusCatalog(index: String, idPlaza: String?, defaultKeywords: List<Keyword>): Placement?{
         val nexusCatalog = if (multiplaza){
-            adsMultiPlazaDao!!.getNexusCatalogsByIndexAndPlaza(index, idPlaza)
+            adsMultiPlazaDao!!.getNexusCatalogsByIndexAndPlaza(index, idPlaza!!)
         } else {
             adsSinglePlazaDao!!.getNexusCatalogByIndex(index)
         }

@@ -13,7 +13,7 @@ internal object AdConfigEntityMapper {
      * text, e.g. [250, 90] becomes "250,90".
      */
     fun asEntity(domain: AdConfig, index: Int) = AdConfigEntity(
-        index = index,
+        idConfig = index,
         posicion = domain.posicion!!,
         url = domain.url!!,
         indice = domain.position,
@@ -23,10 +23,12 @@ internal object AdConfigEntityMapper {
         visible = if (domain.isSiempreVisible) 1 else 0,
         animacion = domain.animacion,
         arrContainerHeight = domain.arrContainerHeight?.joinToString(SEPARATOR),
+        cierreTimestamp = domain.timestamp,
         ps = domain.pSegmentation,
         arrNexusIndex = domain.arrNexusIndex?.joinToString(SEPARATOR),
         adType = domain.adType,
-        adBrowseOut = domain.adBrowseOut
+        adBrowseOut = domain.adBrowseOut,
+        adShowAlways = if (domain.adShowAlways) 1 else 0
     )
 
     /**

@@ -27,7 +27,7 @@ internal object NexusCatalogEntityMapper {
         return if (multiplaza) {
             CatalogoNexusMultiPlazaEntity(
                 idx = domain.index,
-                plaza = idPlaza,
+                idPlaza = idPlaza,
                 placementId = domain.id,
                 inventoryCode = domain.inventoryCode,
                 width = domain.width,
