@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class MenuFragment : Fragment() {
+class MenuFragment : Hilt_MenuFragment() {
     private val viewModel: MenuViewModel by viewModels()
     /**
      * Assigned in onCreateView before setContent, because the click handlers below look up
@@ -58,7 +58,7 @@ class MenuFragment : Fragment() {
         // Module numbers do not match query ids: module 1 reads list 1, module 3 reads list 2 and
         // module 4 reads list 4. Module 2 is built from the stored printed-edition date instead.
         // Any other value is logged and falls back to module 1's title and list.
-        categories = when ((activity as? MainActivity)?.getCurrentModule()) {
+        categories = when ((activity as? MainActivity)?.currentModule) {
             1 -> {
                 viewModel.updateMainTitle("TIEMPO REAL")
                 dbm.getListCategoriaSeccionLite(1, -1)
@@ -89,8 +89,8 @@ class MenuFragment : Fragment() {
         // The UI list keeps the same order as categories, so action.categoryIndex indexes both.
         val categoryUIList = categories.map { category ->
             category.toMenuCategoryUi(
-                isPlusMode = (activity as? MainActivity)?.getCurrentModule() == 4,
-                initialSectionId = LeftMenu.getSelectedId(),
+                isPlusMode = (activity as? MainActivity)?.currentModule == 4,
+                initialSectionId = LeftMenu.selectedId,
                 plusEnabled = !cierreApp
             )
         }
@@ -128,7 +128,7 @@ class MenuFragment : Fragment() {
                             // id equals the category id. If no such section is found, nothing
                             // opens.
                             if (action.category.sections.isEmpty()) {
-                                LeftMenu.setSelectedId(action.category.id)
+                                LeftMenu.selectedId = action.category.id
                                 // The database read runs on IO and openSection runs back on the
                                 // main thread. Using the view lifecycle scope cancels a pending
                                 // open once the view is destroyed.
@@ -146,7 +146,7 @@ class MenuFragment : Fragment() {
                             }
                         }
                         is MenuAction.ClickSection -> {
-                            LeftMenu.setSelectedId(action.section.id)
+                            LeftMenu.selectedId = action.section.id
                             // Returns null when the index is out of range or the id is not in that
                             // category; the click then only updates the selected id.
                             val seccionLite = categories.getOrNull(
@@ -157,7 +157,7 @@ class MenuFragment : Fragment() {
                                 ?.lstSeccionesLite
                                 ?.firstOrNull()
                                 ?.let { it.id == action.section.id }
-                            (activity as? MainActivity)?.getCurrentModule()
+                            (activity as? MainActivity)?.currentModule
                             seccionLite?.let {
                                 LeftMenu.openSection(
                                     requireContext(),
