@@ -75,3 +75,14 @@ fun GenericErrorScreenPreview() {
     // fillMaxSize gives the Column room, so the centered arrangement shows.
     GenericErrorScreen(onRetry = {}, modifier = Modifier.fillMaxSize())
 }
+
+/**
+ * Network asks the user to check their connection; Transitory asks them to wait.
+ */
+fun getErrorMessage(type: ErrorType): String = when (type) {
+    ErrorType.Network ->
+        "No fue posible cargar la información, por favor revise su conexión a la red e intentelo de nuevo."
+
+    ErrorType.Transitory ->
+        "No fue posible cargar la información, por favor espere un momento e intentelo de nuevo."
+}

@@ -23,7 +23,7 @@ class ChromeWebViewClient(
     private val fullscreenCallbackDelegate: MutableState<WebChromeClient.CustomViewCallback?>,
 ) : WebChromeClient() {
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
-        Log.d(includeTAG, "Progress = $newProgress")
+        Log.d(IncludeTAG, "Progress = $newProgress")
 
         // Inject includeJS once, as soon as progress passes 10. The shared flag stops later
         // progress events from injecting it again.

@@ -87,13 +87,13 @@ fun DetailTopBar(
                     // The tooltip can only appear while the audio action is shown. If showAudio is
                     // false, shouldShowTooltip has no effect.
                     FavoriteToolTip(
-                        state = state.favoriteIconState,
-                        shouldShowTooltip=state.shouldShowTooltip,
+                        iconState = state.favoriteIconState,
+                        showTooltip=state.shouldShowTooltip,
                         enabled=state.audioEnabled,
-                        onButtonClick={
+                        onClickIcon={
                             onShowAudio()
                         },
-                        onTooltipDismissed={
+                        onDismissTooltip={
                             onTooltipDismissed()
                         },
                         modifier = Modifier.padding(horizontal = 4.dp)

@@ -57,7 +57,7 @@ fun HeaderOpinion(
                     text = AnnotatedString.fromHtml(bodyHTML),
                     style = TextStyle(
                         color = MaterialTheme.colorScheme.onSurface,
-                        fontSize = toSpAuthor(settings.fontSize),
+                        fontSize = settings.fontSize.toSpAuthor(),
                         fontWeight = FontWeight.Bold
                     )
                 )
@@ -74,7 +74,7 @@ fun HeaderOpinion(
                 Text(
                     text = it.uppercase(),
                     color = LocalDetailColors.current.hintGrey,
-                    fontSize = toSpAuthor(settings.fontSize)
+                    fontSize = settings.fontSize.toSpAuthor()
                 )
             }
 

@@ -214,7 +214,7 @@ fun Include(
                             .use { it.reader(Charsets.UTF_8).readText() }
 
                         // Calculate a consistent key for the HTML content
-                        val htmlKey = html?.toByteArray(Charsets.UTF_8)?.let { hash(it) }
+                        val htmlKey = html?.toByteArray(Charsets.UTF_8)?.hash()
 
                         val myWebViewClient = object : WebViewClient() {
                             override fun shouldOverrideUrlLoading(
@@ -224,7 +224,7 @@ fun Include(
                                 val url = request.url.toString()
                                 // El contenido propio del include se queda dentro del webview
                                 if (html == null || url == baseUrl) return false
-                                includeCallbacks.onLinkClicked(url)
+                                includeCallbacks.onOpen(url)
                                 return true
                             }
                         }
@@ -246,7 +246,7 @@ fun Include(
                                         // The height stored here may still be 0 if the bridge has
                                         // not reported yet. The height callback updates this same
                                         // entry later.
-                                        cache?.put(htmlKey, IncludeWebViewWrapper(it, heightPx.intValue))
+                                        cache?.put(htmlKey, IncludeWebViewWrapper(webview = it, heightPx = heightPx.intValue))
                                     }
                                 }
                             }
@@ -407,7 +407,7 @@ fun Include(
                     relativeLayout.value?.removeAllViews()
                     relativeLayout.value?.addView(webViewRef.value)
                     showDialog.value = false
-                    webViewRef.value?.setScrollEnabled(false)
+                    webViewRef.value?.scrollEnabled = false
                 }
 
                 if (showDialog.value) {
@@ -438,7 +438,7 @@ fun Include(
                             AndroidView(
                                 factory = { context ->
                                     relativeLayout.value?.removeView(webViewRef.value)
-                                    webViewRef.value?.setScrollEnabled(true)
+                                    webViewRef.value?.scrollEnabled = true
                                     webViewRef.value ?: RelativeLayout(context)
                                 },
                                 modifier = Modifier.fillMaxSize(),

@@ -34,7 +34,7 @@ class MyWebViewClient(
         if (request.url.toString().contains("#browseinapp")) {
             includeCallbacks.openLigaUniversal(request.url.toString())
             Log.d(
-                includeTAG,
+                IncludeTAG,
                 "shouldOverrideUrlLoading() contains(\"#browseinapp\") detiene carga..."
             )
             return true

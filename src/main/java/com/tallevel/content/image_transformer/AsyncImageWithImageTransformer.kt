@@ -1,6 +1,7 @@
 package com.tallevel.content.image_transformer
 
 import android.net.Uri
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -20,7 +21,7 @@ import com.tallevel.grdroid.utilerias.Utilities
 
 /**
  * @param urlServidor Referencia del objeto a descargar.
- * @param width Con "2" se usa la url sin transformar; con "3" la imagen se trata como SVG.
+ * @param width Con "2" se usa la url sin transformar; otro valor pasa por el image transformer con el tamaño medido.
  * @param key Valor que se entrega a [AsyncMiniAtura].
  * @param onClick Evento que es utilizado cuando se da click sobre la imagen.
  * @param modifier Modificador usado en un componente.
@@ -82,9 +83,8 @@ fun AsyncImageWithImageTransformer(
                     "2" -> recurso
                     else -> builder.build(
                         url = recurso,
-                        measuredWidth = it.width,
-                        measuredHeight = it.height,
-                        isSVG = width == "3"
+                        width = it.width,
+                        height = it.height
                     )
                 }
             }
@@ -119,11 +119,10 @@ fun AsyncImageWithImageTransformer(
     }.getOrDefault(scale)
 
     AsyncMiniAtura(
-        urlServidor = modelo,
-        key = key,
-        extensionDeTodoElObjeto = extensionDeTodoElObjeto,
-        onClick = onClickImagen,
-        modifier = onSizeChangeHeader,
+        model = modelo,
+        url = extensionDeTodoElObjeto,
+        contentDescription = null,
+        modifier = onSizeChangeHeader.clickable(onClick = onClickImagen),
         placeholder = placeholder,
         fallback = fallback,
         error = error,

@@ -216,7 +216,7 @@ fun instanceExoPlayer(
                         val etag = metadata.etag
                         if (!etag.isNullOrEmpty()) {
                             val headResponseResult = runCatching {
-                                val client = HttpClient().getClient()
+                                val client = HttpClient().client
                                 val request = Request.Builder()
                                     .head()
                                     .apply {

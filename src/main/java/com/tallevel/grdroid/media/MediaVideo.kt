@@ -30,51 +30,49 @@ interface MediaVideo {
         const val SUM_LOCAL_FALLBACK: Int = -5
         const val TYPE_FALLBACK: Int = -5
     }
-    fun getResumen(): String
+    val resumen: String?
 
-    fun getDisableNewsLetter(): Boolean
+    val disableNewsLetter: Boolean
 
-    fun getCanal(): String?
+    val canal: String?
 
-    fun getPrograma(): String?
+    val programa: String?
 
-    fun getTipowss(): String
+    val tipowss: String?
 
     var idSistema: Int?
 
-    fun getIdCatalogo(): String?
+    var idCatalogo: String?
 
-    fun setIdCatalogo(value:String?)
+    val tipoVideo: Int
 
-    fun getTipoVideo(): Int
+    val cxSiteIndex: Int
 
-    fun getCxSiteIndex(): Int
+    val urlVideo: String?
 
-    fun getUrlVideo(): String?
+    val titulo: String?
 
-    fun getTitulo(): String?
+    val urlImagen: String?
 
-    fun getUrlImagen(): String?
+    val idVideo: Int
 
-    fun getIdVideo(): Int
+    val idCanal: String?
 
-    fun getIdCanal(): String
+    val idPrograma: String?
 
-    fun getIdPrograma(): String
+    val is3fechapub: String?
 
-    fun is3fechapub(): String
+    val urlDiscover: String?
 
-    fun getUrlDiscover(): String?
+    val libreReg: Int
 
-    fun getLibreReg(): Int
+    val providerIdVideo: String?
 
-    fun getProviderIdVideo(): String?
+    val urlCanonica: String?
 
-    fun getUrlCanonica(): String?
+    val is3idfp: String?
 
-    fun is3idfp(): String?
+    val urlCompartir: String?
 
-    fun getUrlCompartir(): String?
-
-    fun getLibre(): Boolean
+    val libre: Boolean
 }

@@ -24,7 +24,7 @@ class Anuncio : ArticuloBase(), Serializable {
     /**
      * Ads are never shown in the detail view.
      */
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return false
     }
 
@@ -35,6 +35,6 @@ class Anuncio : ArticuloBase(), Serializable {
 
     init {
         // Tipo 5 marks ads. Articulo uses 1 and ArticuloAudio uses 4.
-        setTipo(5)
+        tipo = 5
     }
 }

@@ -43,7 +43,7 @@ class Articulo : ArticuloBase(), Serializable {
 
     init {
         // Tipo 1 marks articles. Anuncio uses 5 and ArticuloAudio uses 4.
-        setTipo(1)
+        tipo = 1
     }
 
     override fun saveToFav(): Boolean {
@@ -54,7 +54,7 @@ class Articulo : ArticuloBase(), Serializable {
         return true
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return true
     }
 
@@ -73,7 +73,7 @@ class Articulo : ArticuloBase(), Serializable {
     /**
      * A null or blank URL counts as no audio.
      */
-    override fun getHasAudio(): Boolean {
+    override val hasAudio: Boolean get() {
         return !mp3Url.isNullOrBlank()
     }
 }

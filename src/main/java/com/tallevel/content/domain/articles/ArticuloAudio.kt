@@ -9,15 +9,15 @@ class ArticuloAudio : ArticuloBase(), Serializable {
     /**
      * A null or blank mp3Url means no audio, the same rule as Articulo.
      */
-    override fun getHasAudio(): Boolean {
+    override val hasAudio: Boolean get() {
         return !mp3Url.isNullOrBlank()
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return true
     }
 
     init {
-        setTipo(4)
+        tipo = 4
     }
 }

@@ -25,7 +25,7 @@ class ArticuloPersonalize : ArticuloParcial {
         try {
             tipo = 101
             infostatsIdfp = itemPersonalize.articleid
-            id = toId(itemPersonalize.articleid)
+            id = itemPersonalize.articleid.toId()
             url = itemPersonalize.url
             category = itemPersonalize.category0
             titulo = itemPersonalize.title
@@ -33,7 +33,7 @@ class ArticuloPersonalize : ArticuloParcial {
             imagenUrl = itemPersonalize.dominantimage
             categoria = itemPersonalize.category0
             autor = itemPersonalize.refAuthor
-            dateFormat(itemPersonalize.publishtime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", false)
+            itemPersonalize.publishtime.dateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", false)
         } catch (e: Exception) {
             Log.e("ArticuloCxense", ":[PersonalizeApi] constructor(itemPersonalize: Item) Exception: ${e.message}")
         }
@@ -54,7 +54,7 @@ class ArticuloPersonalize : ArticuloParcial {
         }
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return true
     }
 }

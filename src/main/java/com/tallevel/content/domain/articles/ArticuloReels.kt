@@ -12,7 +12,7 @@ class ArticuloReels : ArticuloBase {
     /**
      * Reels are never opened in the article detail view.
      */
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return false
     }
 

@@ -15,7 +15,7 @@ class ArticuloRel : ArticuloParcial, Serializable {
         return true
     }
 
-    override fun getSendPutEvento(): Boolean {
+    override val sendPutEvento: Boolean get() {
         return true
     }
 }

@@ -16,7 +16,7 @@ class ArticuloRiel(private val tipoRiel: Int = 6) :
         tipo = tipoRiel
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return false
     }
 

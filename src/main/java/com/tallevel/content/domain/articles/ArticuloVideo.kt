@@ -12,7 +12,6 @@ class ArticuloVideo : ArticuloBase, Serializable {
     var providerIdVideo: String? = null
     var discoverUrl: String? = null
     var videoUrl: String? = null
-    private var imagenUrlDetalle: String? = null
     /**
      * Has no field of its own; it reads and writes the inherited tipowss.
      */
@@ -22,13 +21,11 @@ class ArticuloVideo : ArticuloBase, Serializable {
             tipowss = value
         }
 
-    override fun getImagenUrlDetalle(): String? {
-        return imagenUrlDetalle
-    }
-
-    override fun setImagenUrlDetalle(imagenUrl: String?) {
-        this.imagenUrl = imagenUrl
-    }
+    override var imagenUrlDetalle: String? = null
+        get() = field
+        set(imagenUrl) {
+            this.imagenUrl = imagenUrl
+        }
 
     constructor() {
         tipo = 2
@@ -43,8 +40,8 @@ class ArticuloVideo : ArticuloBase, Serializable {
             titulo = videoLight.titulo
             resumen = videoLight.resumen
             imagenUrl = videoLight.imageUrl
-            infostatsIdfp = videoLight.is3idfp()
-            infostatsFechapub = videoLight.is3fechapub()
+            infostatsIdfp = videoLight.is3idfp
+            infostatsFechapub = videoLight.is3fechapub
             sharePath = videoLight.sharePath
             urlCanonica = videoLight.urlCanonica
             tipoVideo = videoLight.tipoVideo
@@ -56,7 +53,7 @@ class ArticuloVideo : ArticuloBase, Serializable {
         } else Log.e("ArticuloVideo", "Unable to fill, provided video is null")
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return false
     }
 
@@ -71,7 +68,7 @@ class ArticuloVideo : ArticuloBase, Serializable {
     val video: MediaVideo
         get() = object : MediaVideo {
             override val libre: Boolean
-                get() = this@ArticuloVideo.isLibre
+                get() = this@ArticuloVideo.isLibre()
 
             override val libreReg: Int
                 get() = this@ArticuloVideo.libreReg
@@ -130,9 +127,8 @@ class ArticuloVideo : ArticuloBase, Serializable {
             override val cxSiteIndex: Int
                 get() = this@ArticuloVideo.cxSiteIndex
 
-            override fun getDisableNewsLetter(): Boolean {
-                return false
-            }
+            override val disableNewsLetter: Boolean
+                get() = false
 
             override val canal: String?
                 get() = null

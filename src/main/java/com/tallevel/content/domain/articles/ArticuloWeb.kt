@@ -12,7 +12,7 @@ class ArticuloWeb : ArticuloBase, Serializable {
     /**
      * Web articles open in the detail view and can be saved as favorites.
      */
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return true
     }
 

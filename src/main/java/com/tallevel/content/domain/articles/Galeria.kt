@@ -29,7 +29,7 @@ class Galeria : ArticuloBase, Serializable {
         fotos = arrayOf(foto)
     }
 
-    override fun getShowInDetail(): Boolean {
+    override val showInDetail: Boolean get() {
         return true
     }
 
@@ -51,7 +51,7 @@ class Galeria : ArticuloBase, Serializable {
         fun fromMediaElements(mediaElements: List<MediaElement>,
                               infostatsIdfp: String?, infosatsFechapub: String?): Galeria {
             val galeria = Galeria()
-            galeria.fotos = mediaElements.map { it.foto }.toTypedArray()
+            galeria.fotos = mediaElements.map { it.getFoto() }.toTypedArray()
             galeria.infostatsIdfp = infostatsIdfp
             galeria.infostatsFechapub = infosatsFechapub
 

@@ -42,34 +42,34 @@ class VideoLight : MediaElement, MediaVideo, Serializable {
     override fun getFoto() : Foto {
         val foto = Foto()
         foto.imageUrl = imageUrl
-        foto.pie = resumen
+        foto.setPie(resumen)
         foto.tipowss = sharePath
         foto.it = it
         return foto
     }
-    override fun getDisableNewsLetter(): Boolean = false
-    override fun getUrlImagen(): String? = imageUrl
-    override fun getLibre(): Boolean = true
-    override fun getUrlCompartir(): String? = null
-    override fun getUrlVideo(): String? = videoUrl
-    override fun getUrlDiscover(): String? = discoverUrl
+    override val disableNewsLetter: Boolean get() = false
+    override val urlImagen: String? get() = imageUrl
+    override val libre: Boolean get() = true
+    override val urlCompartir: String? get() = null
+    override val urlVideo: String? get() = videoUrl
+    override val urlDiscover: String? get() = discoverUrl
 
-    override fun getCanal(): String? = null
+    override val canal: String? get() = null
 
-    override fun getTipowss(): String? = sharePath
+    override val tipowss: String? get() = sharePath
 
     /**
      * Null when grVideo is null; otherwise the field as a string.
      */
-    override fun getIdCanal(): String? = grVideo?.let { it.idCanal.toString() }
+    override val idCanal: String? get() = grVideo?.let { it.idCanal.toString() }
 
-    override fun getIdPrograma(): String? = grVideo?.let { it.idPrograma.toString() }
+    override val idPrograma: String? get() = grVideo?.let { it.idPrograma.toString() }
 
-    override fun getPrograma(): String? = grVideo?.let { it.nombre.toString() }
+    override val programa: String? get() = grVideo?.let { it.nombre.toString() }
 
-    override fun is3idfp(): String? = infostatsIdfp
+    override val is3idfp: String? get() = infostatsIdfp
 
-    override fun is3fechapub(): String? = infostatsFechapub
+    override val is3fechapub: String? get() = infostatsFechapub
 
     constructor(): super() {
         // Parcel-built instances pass through here too, so they always report TIPO_VIDEO.

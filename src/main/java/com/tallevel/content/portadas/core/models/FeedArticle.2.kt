@@ -1,20 +1,19 @@
 package com.tallevel.content.portadas.core.models
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-
 import com.tallevel.content.domain.articles.Anuncio
 import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.content.domain.articles.ArticuloHeader
@@ -34,8 +33,8 @@ import com.tallevel.content.domain.models.toMeasurement
 import com.tallevel.content.domain.objects.Header
 import com.tallevel.content.portadas.core.FeedArticleAction
 import com.tallevel.content.portadas.core.components.HubStylePromo
-import com.tallevel.content.portadas.core.components.localPromoUrlProcessor
-import com.tallevel.content.portadas.core.components.localWebViewClientFactory
+import com.tallevel.content.portadas.core.components.LocalPromoUrlProcessor
+import com.tallevel.content.portadas.core.components.LocalWebViewClientFactory
 import com.tallevel.content.portadas.main.components.HubBreakingNewsGrid
 import com.tallevel.content.portadas.main.components.HubBreakingNewsList
 import com.tallevel.content.portadas.main.components.HubHeader
@@ -290,9 +289,9 @@ fun ArticuloBase.toFeedArticle(
     val isSlider = articleBase.tipo.toContentType() == ContentType.SLIDER
     val isSliderReels = articleBase.tipo.toContentType() == ContentType.SLIDER_REELS
 
-    return FeedArticle(position = newPosition, tipoOrdenElementosFlex = articleBase.tipoFormatoFlex,
-          specialBody = specialBody, span = xSpan, isAd = isAd, isStarBlock = isTools, isBigTitle = isBigTitle,
-          isSlider = isSlider, isSliderReels = isSliderReels, body = { highlight, modifier ->
+    return FeedArticle(position = newPosition, typeFormatFlex = articleBase.tipoFormatoFlex,
+          ySpan = specialBody, xSpan = xSpan, isAd = isAd, isStarBlock = isTools, isBig = isBigTitle,
+          isSlider = isSlider, isSliderReels = isSliderReels, ui = { highlight, modifier ->
         Log.i("FeedArticle","tipo:${articleBase.tipo.toContentType()}|${articleBase.fechaPub}${articleBase.titulo?.let { "|:"+articleBase.titulo }?:""}")
 
         when(articleBase.tipo.toContentType()){
@@ -336,8 +335,8 @@ fun ArticuloBase.toFeedArticle(
                                 ad.adContainerPosition.toString(), articlesString ?: "", it.seccionFp
                             )
                         },
-                    webViewClientFactory = localWebViewClientFactory.current,
-                    promoUrlProcessor = localPromoUrlProcessor.current
+                    webViewClientFactory = LocalWebViewClientFactory.current,
+                    promoUrlProcessor = LocalPromoUrlProcessor.current
                 )
             }
 
@@ -1072,15 +1071,15 @@ fun ArticuloBase.toStarBlockArticle(
 ): FeedArticle {
     val articleBase = this
     return FeedArticle(
-        specialBody = 1,
-        span = 1,
+        ySpan = 1,
+        xSpan = 1,
         position = 0,
-        tipoOrdenElementosFlex = typeTipoFormatoFlex,
+        typeFormatFlex = typeTipoFormatoFlex,
         isAd = false,
         isStarBlock = false,
-        isBigTitle = false,
+        isBig = false,
         isSlider = false,
-        body = { _, modifier ->
+        ui = { _, modifier ->
             when (type) {
                 1 -> {
                     HubStarBlockPrimary(
@@ -1202,9 +1201,9 @@ fun List<ArticuloBase>.toFeedArticles(
         // positions, including 0 or -1.
         mappedArticles.add(
             0, FeedArticle(
-                span = columns, specialBody = 1, position = 1,
-                isAd = false, isStarBlock = false, isBigTitle = false, isSlider = false,
-                body = { _, _ ->
+                xSpan = columns, ySpan = 1, position = 1,
+                isAd = false, isStarBlock = false, isBig = false, isSlider = false,
+                ui = { _, _ ->
                     HubHeader(
                         backgroundHeaderUrl = header?.bkgUrl ?: "",
                         font = null,
@@ -1258,9 +1257,9 @@ fun List<ArticuloBase>.toFeedArticlesOpinionCover(
         )
     }.toMutableList()
     // Position 1 matches the slot left free when isOpinionCover shifts every article down by one.
-    val headerItem = FeedArticle(span = columns, specialBody = 1, position = 1,
-        isAd = false, isStarBlock = false, isBigTitle = false, isSlider = false,
-        body = { _, _ ->
+    val headerItem = FeedArticle(xSpan = columns, ySpan = 1, position = 1,
+        isAd = false, isStarBlock = false, isBig = false, isSlider = false,
+        ui = { _, _ ->
             HubOpinionHeader(
                 authorName = author,
                 authorPicUrl = imageUrl,

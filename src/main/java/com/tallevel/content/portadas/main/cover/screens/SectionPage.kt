@@ -196,8 +196,7 @@ fun SectionPage(
         } else if (!state.isError) {
             // Each FeedArticleAction below is forwarded as the matching SectionAction, keeping its
             // ids, rail ids and URLs.
-            val articles = toFeedArticles(
-                state.articles,
+            val articles = state.articles.toFeedArticles(
                 columns,
                 state.adapterConfig,
                 state.articlesString,
@@ -280,8 +279,7 @@ fun SectionPage(
             // Grid of arraySize rows by columns. For example, spans covering 7 cells in 2 columns
             // need 4 rows, plus 3 spare rows, giving 7.
             val gridInt = Array(arraySize) { IntArray(columns) }
-            val indexCells = fillIndices(
-                gridInt,
+            val indexCells = gridInt.fillIndices(
                 articles.map { it.toFeedArticleCell() }
             )
 
@@ -290,7 +288,7 @@ fun SectionPage(
             // Articles with no located cell in the grid are dropped. The rest are ordered by row
             // for the lazy content.
             val locatedCells =
-                articles.mapNotNull { it.toFeedArticleLocated(indexCells) }.sortedBy { it.row }
+                articles.mapNotNull { it.toFeedArticleLocated(indexCells) }.sortedBy { it.yCoordinate }
 
 
             // Top padding changes animate instead of jumping.
