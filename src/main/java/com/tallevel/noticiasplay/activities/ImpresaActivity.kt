@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 @AndroidEntryPoint
-class ImpresaActivity : GrDroidBaseActivity() {
+class ImpresaActivity : Hilt_ImpresaActivity() {
 	
 	lateinit var progressBar: ProgressBar
 	private lateinit var viewModel: ImpresaActivityViewModel
@@ -123,7 +123,7 @@ class ImpresaActivity : GrDroidBaseActivity() {
 							)
 						}
 						R.id.ei_toolbar_detail_button -> {
-							ImpresaDetallePagerFragment.setPosition(0)
+							ImpresaDetallePagerFragment.position = 0
 							loadFragment(
 								ImpresaDetallePagerFragment.getInstance(mSeccion, mSeccionPage),
 								"ImpresaDetallePager", false
