@@ -264,12 +264,12 @@ class PushActivity : AppCompatActivity() {
         // (0b1100000 = 96). Only those exact values, or 127 for both, switch the toggles on here.
         alertaPersonalizada?.let { ap ->
             customAlertViewModel.setupAlert(
-                criterio = ap.criterioBusqueda ?: "",
+                word = ap.criterioBusqueda ?: "",
                 sections = getSections(ap.lstSecciones ?: emptyList()),
                 weekdays = ap.dias == 0b0011111 || ap.dias == 0b1111111,
                 weekends = ap.dias == 0b1100000 || ap.dias == 0b1111111,
-                fromTime = LocalTime.of(ap.startHour, ap.startMin),
-                untilTime = LocalTime.of(ap.endHour, ap.endMin),
+                startTime = LocalTime.of(ap.startHour, ap.startMin),
+                endTime = LocalTime.of(ap.endHour, ap.endMin),
                 durationIndex = getDurationIndex(
                     ap.startDate?.let { toLocalDate(it) },
                     ap.endDate?.let { toLocalDate(it) }
@@ -406,16 +406,16 @@ class PushActivity : AppCompatActivity() {
         val config = this.alertConfig ?: return
 
         alertsViewModel.toggleFirstSwitches(
-            breakingNews = config.isBreakingNews(),
-            weekdays = (config.dias and 0b11111) == 0b11111,
-            weekends = (config.dias and 0b1100000) == 0b1100000
+            bknSwitch = config.isBreakingNews(),
+            weekdaysSwitch = (config.dias and 0b11111) == 0b11111,
+            weekendsSwitch = (config.dias and 0b1100000) == 0b1100000
         )
 
         alertsViewModel.updateTimes(
-            fromHour = config.startHour,
-            fromMin = config.startMin,
-            untilHour = config.endHour,
-            untilMin = config.endMin
+            startHour = config.startHour,
+            startMinute = config.startMin,
+            endHour = config.endHour,
+            endMinute = config.endMin
         )
 
         val customAlerts = config.lstAlertasPersonalizadas

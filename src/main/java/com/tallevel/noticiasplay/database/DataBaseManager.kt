@@ -84,20 +84,20 @@ class DataBaseManager(context: Context) {
         favDAO = FavoritosDAO(db)
     }
 
-    fun getConfig(configName: String): String? {
-        return confDAO.getConfig(configName)
+    fun getConfig(configName: String): String {
+        return confDAO.getConfig(configName) ?: ""
     }
 
     /**
      * An empty stored value counts as unset. For example, "" returns defValue, while "0" is
      * returned as is.
      */
-    fun getConfig(configName: String, defValue: String): String? {
-        val value: String = confDAO.getConfig(configName)
+    fun getConfig(configName: String, defValue: String): String {
+        val value: String = confDAO.getConfig(configName) ?: ""
         return if (value.isEmpty()) defValue else value
     }
 
-    fun getMenuDerecho(): MutableList<ItemMenuDerecho?>? {
+    fun getMenuDerecho(): List<ItemMenuDerecho?>? {
         return confDAO.menuDerecho
     }
 
@@ -105,14 +105,14 @@ class DataBaseManager(context: Context) {
         return confDAO.getCXSitesId(siteIndex)
     }
 
-    fun getPlecasAplicacion(): MutableList<PlecaCineguia?>? {
+    fun getPlecasAplicacion(): List<PlecaCineguia?>? {
         return confDAO.plecasAplicacion
     }
 
-    val tutorial: MutableList<Tutorial?>?
+    val tutorial: List<Tutorial?>?
         get() = confDAO.tutorial
 
-    val redesSociales: MutableList<RedSocial?>?
+    val redesSociales: List<RedSocial?>?
         get() = confDAO.redesSociales
 
     /**
@@ -184,7 +184,7 @@ class DataBaseManager(context: Context) {
     }
 
 
-    fun getFavoritos(): MutableList<ArticuloBase?>? {
+    fun getFavoritos(): List<ArticuloBase> {
         return favDAO.favoritos
     }
 
@@ -207,7 +207,7 @@ class DataBaseManager(context: Context) {
         return false
     }
 
-    fun eliminaFavoritosImagenes(mContext: Context?, lstUrlImg: MutableList<String?>) {
+    fun eliminaFavoritosImagenes(mContext: Context?, lstUrlImg: List<String>) {
         // Image files are deleted from the "favfiles/" folder under the external storage path.
         // Database rows are left untouched.
         Utils.deleteFiles(AppStorage.getExternalStoragePath(mContext) + "favfiles/", lstUrlImg)
@@ -230,11 +230,11 @@ class DataBaseManager(context: Context) {
         return adconfigsDAO.hasPlacements()
     }
 
-    fun getMensajes(): MutableList<MensajeInicio?>? {
+    fun getMensajes(): List<MensajeInicio?>? {
        return confDAO.getMensajes()
     }
 //Styles
-    fun saveStyles(styles: MutableList<Style?>): Boolean {
+    fun saveStyles(styles: List<Style>): Boolean {
         return stylesDAO.saveStyles(styles)
     }
     fun getStyles(columnCount : Int): Map<String, Style>? {
@@ -261,9 +261,8 @@ class DataBaseManager(context: Context) {
     fun saveSecciones(lstSecciones: MutableList<Seccion>): Boolean {
         if (!Utilities.isNullorEmptyList(lstSecciones)) {
             // The snapshot must be taken before saving so it reflects the previous menu.
-            // toMutableList copies it, so removals below don't touch the DAO's list. A null result
-            // from the DAO throws here.
-            var oldSecciones = noticiasDAO.secciones!!.toMutableList()
+            // toMutableList copies it, so removals below don't touch the DAO's list.
+            var oldSecciones = noticiasDAO.getSecciones().toMutableList()
 
             // If the save fails, nothing is deleted and false is returned.
             if (noticiasDAO.saveSecciones(lstSecciones)) {
@@ -288,15 +287,15 @@ class DataBaseManager(context: Context) {
         return false
     }
 
-    fun getSecciones(): MutableList<Seccion?>? {
+    fun getSecciones(): MutableList<Seccion> {
         return noticiasDAO.getSecciones()
     }
 
-    fun getChecksumSecciones(): HashMap<Int?, String?>? {
+    fun getChecksumSecciones(): HashMap<Int, String> {
         return noticiasDAO.getChecksumSecciones()
     }
 
-    fun getSeccionesAlertas(): MutableList<SeccionLite?>? {
+    fun getSeccionesAlertas(): MutableList<SeccionLite> {
         return noticiasDAO.getSeccionesAlertas()
     }
 
@@ -307,7 +306,7 @@ class DataBaseManager(context: Context) {
         return noticiasDAO.getFirstIdSeccion(idModulo)
     }
 
-    fun getSeccionesLite(typeCateg: Int, removePortada: Boolean, withEI: Boolean): MutableList<SeccionLite?>? {
+    fun getSeccionesLite(typeCateg: Int, removePortada: Boolean, withEI: Boolean): List<SeccionLite> {
         return noticiasDAO.getSeccionesLite(typeCateg, removePortada, withEI)
     }
 
@@ -335,27 +334,27 @@ class DataBaseManager(context: Context) {
      * Mutates the passed objects. Each gets orden equal to its list index, so [A, B, C] becomes 0,
      * 1, 2. A null element throws before anything is saved.
      */
-    fun saveCategoriasSeccion(lstCs: MutableList<CategoriaSeccion?>): Boolean {
+    fun saveCategoriasSeccion(lstCs: MutableList<CategoriaSeccion>): Boolean {
 
         var order = 0
 
         //El orden se asigna según la posición en la lista
         for (cs in lstCs) {
-            cs!!.setOrden(order++)
+            cs.orden = order++
         }
 
         return noticiasDAO.saveCategoriasSeccion(lstCs)
     }
 
 
-    fun getListCategoriaSeccion(type: Int): MutableList<CategoriaSeccion?>? {
+    fun getListCategoriaSeccion(type: Int): List<CategoriaSeccion> {
         return noticiasDAO.getListCategoriaSeccion(type)
     }
 
-    fun getListCategoriaSeccion(type: Int, idPortada: Int): MutableList<CategoriaSeccion?>? {
+    fun getListCategoriaSeccion(type: Int, idPortada: Int): List<CategoriaSeccion> {
         return noticiasDAO.getListCategoriaSeccion(type, idPortada)
     }
-    fun getListCategoriaSeccionLite(type: Int, idPortada: Int): MutableList<CategoriaSeccion?>? {
+    fun getListCategoriaSeccionLite(type: Int, idPortada: Int): List<CategoriaSeccion> {
         return noticiasDAO.getListCategoriaSeccionLite(type, idPortada)
     }
 
@@ -378,7 +377,7 @@ class DataBaseManager(context: Context) {
      * Returns the first section with a matching id, or null if none matches. A null element in the
      * list throws.
      */
-    private fun findSeccionById(secciones: MutableList<Seccion?>, id: Int): Seccion? {
+    private fun findSeccionById(secciones: List<Seccion?>, id: Int): Seccion? {
         for(s in secciones){
             if(s!!.id == id){
                 return s
@@ -415,7 +414,7 @@ class DataBaseManager(context: Context) {
         return seccionEIDAO.getPaginasCount(isToday)
     }
 
-    fun getListCategoriaSeccionEI(fechaEdicionFormateada: String?, isToday: Boolean): MutableList<CategoriaSeccion?>? {
+    fun getListCategoriaSeccionEI(fechaEdicionFormateada: String?, isToday: Boolean): MutableList<CategoriaSeccion> {
         return menuImpresaDAO.getMenu(fechaEdicionFormateada, isToday)
     }
 
@@ -423,7 +422,7 @@ class DataBaseManager(context: Context) {
         return seccionEIDAO.getNameSeccionImpresa(nombreSeccion)
     }
 
-    fun saveMenuImpresa(secciones: MutableList<ImpresaSeccion?>) {
+    fun saveMenuImpresa(secciones: List<ImpresaSeccion>) {
         menuImpresaDAO.saveMenu(secciones)
     }
 
@@ -431,31 +430,31 @@ class DataBaseManager(context: Context) {
         return seccionEIDAO.getSeccion(idSeccion, isToday)
     }
 
-    fun getSeccionesIds(idPublicacion: Int, isToday: Boolean): Array<String?>? {
+    fun getSeccionesIds(idPublicacion: Int, isToday: Boolean): Array<String> {
         return seccionEIDAO.getSeccionesIds(idPublicacion, isToday)
     }
 
-    fun getSeccionesSinPaginas(isToday: Boolean): MutableList<ImpresaSeccion?>? {
+    fun getSeccionesSinPaginas(isToday: Boolean): List<ImpresaSeccion> {
         return seccionEIDAO.getSeccionesSinPaginas(isToday)
     }
 
-    fun getPaginasEIPorSeccion(idSeccion: String, isToday: Boolean): MutableList<ImpresaPagina?>? {
+    fun getPaginasEIPorSeccion(idSeccion: String, isToday: Boolean): MutableList<ImpresaPagina> {
         return paginaEIDAO.obtenerPaginasPorSeccion(idSeccion, isToday)
     }
 
-    fun saveArticulosEI(articulos: MutableList<ImpresaArticulo?>, isToday: Boolean): Boolean {
+    fun saveArticulosEI(articulos: List<ImpresaArticulo>, isToday: Boolean): Boolean {
         return articuloEIDAO.saveArticulos(articulos, isToday)
     }
 
-    fun saveSeccionesEI(secciones: MutableList<ImpresaSeccion?>, isToday: Boolean): Boolean {
+    fun saveSeccionesEI(secciones: List<ImpresaSeccion>, isToday: Boolean): Boolean {
         return seccionEIDAO.saveSecciones(secciones, isToday)
     }
 
-    fun saveAllPages(secciones: MutableList<ImpresaSeccion?>, isToday: Boolean): Boolean {
+    fun saveAllPages(secciones: MutableList<ImpresaSeccion>, isToday: Boolean): Boolean {
         return paginaEIDAO.saveAllPages(secciones, isToday)
     }
 
-    fun getEIUrlsOfDay(isToday: Boolean, date: ZonedDateTime): MutableList<String?>? {
+    fun getEIUrlsOfDay(isToday: Boolean, date: ZonedDateTime): MutableList<String> {
         return paginaEIDAO.obtenerUrlsFecha(isToday, date)
     }
 }
