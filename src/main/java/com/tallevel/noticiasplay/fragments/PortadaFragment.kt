@@ -740,7 +740,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             activity?.findViewById<ImageView>(R.id.back)?.visibility = View.GONE
         }
 
-        setLoaded(true)
+        loaded = true
 
         return view
     }
@@ -776,7 +776,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
 
     override fun onResume() {
         super.onResume()
-        NestedScrollableHost.setAllowHorizontalScroll(true)
+        NestedScrollableHost.allowHorizontalScroll = true
     }
 
     override fun onStop() {
