@@ -77,8 +77,8 @@ class EdicionesAnterioresActivity : ParentActivity() {
                 issuesCovers.add(
                     PreviousEditionCover(
                         imageUrl = it!!.coverImage!!,
-                        dayWeek = weekday.format(parser.parse(it.fecha!!, ParsePosition(0))!!),
-                        month = Utilities.asUpperCaseFirstChar(month.format(parser.parse(it.fecha!!, ParsePosition(0))!!)),
+                        weekday = weekday.format(parser.parse(it.fecha!!, ParsePosition(0))!!),
+                        monthAndYear = Utilities.asUpperCaseFirstChar(month.format(parser.parse(it.fecha!!, ParsePosition(0))!!)),
                         // fecha is yyyyMMdd, so the day of month starts at index 6
                         dayNumber = it.fecha!!.substring(6).toInt()
                     )
@@ -125,9 +125,9 @@ class EdicionesAnterioresActivity : ParentActivity() {
             }
             val monthsState = rememberLazyListState()
             MonthsRow(
-                months = months,
-                indexSelected = indMonth,
-                monthsState = monthsState,
+                months = months.map { it.orEmpty() },
+                selectedIndex = indMonth,
+                listState = monthsState,
             ) { i ->
                 changeMonth(i)
                 indMonth = i
@@ -136,7 +136,7 @@ class EdicionesAnterioresActivity : ParentActivity() {
         cvTitle = findViewById(R.id.cvTitle)
         cvTitle.setContent {
             val windowSizeClass = calculateWindowSizeClass(this@EdicionesAnterioresActivity)
-            PreviousEditionsTitle(deviceSize = viewModel.getDeviceSize(windowSizeClass))
+            PreviousEditionsTitle(isTablet = viewModel.getDeviceSize(windowSizeClass))
         }
         cvCoversRow = findViewById(R.id.cvCoversRow)
 
@@ -146,8 +146,8 @@ class EdicionesAnterioresActivity : ParentActivity() {
             val windowSizeClass = calculateWindowSizeClass(this@EdicionesAnterioresActivity)
             CoversRow(
                 covers = coverImpresas,
-                state = state,
-                deviceSize = viewModel.getDeviceSize(windowSizeClass)
+                listState = state,
+                isTablet = viewModel.getDeviceSize(windowSizeClass)
             ) {
                     i ->
                     val returnIntent = Intent()

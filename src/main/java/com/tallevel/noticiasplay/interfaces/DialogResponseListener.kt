@@ -3,6 +3,6 @@ package com.tallevel.noticiasplay.interfaces
 /**
  * The meaning of each type code is agreed between dialog and listener.
  */
-interface DialogResponseListener {
+fun interface DialogResponseListener {
     fun response(type: Int)
 }

@@ -21,7 +21,6 @@ class Anuncio() : ArticuloBase(), Serializable {
     /**
      * Callers get -1 here instead of a layout resource id.
      */
-    override fun getLayoutId(): Int {
-        return -1
-    }
+    override val layoutId: Int
+        get() = -1
 }

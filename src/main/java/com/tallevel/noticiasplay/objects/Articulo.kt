@@ -13,8 +13,6 @@ class Articulo: ArticuloBase(), Serializable {
         tipo = 1
     }
 
-    private var autor: String? = null
-    private var fechaHora: String? = null
     var tituloRiel: String? = null
     var video: Video? = null
     var texto: String? = null
@@ -35,46 +33,32 @@ class Articulo: ArticuloBase(), Serializable {
     var contenidoEspecial: ArticuloBase? = null
 
     /**
-     * A null author reads back as an empty string, never null; getFechaHora does the same.
+     * A null author reads back as an empty string, never null; fechaHora does the same.
      */
-    override fun getAutor(): String {
-        return autor?:""
-    }
+    override var autor: String? = null
+        get() = field ?: ""
 
-    override fun setAutor(autor: String?) {
-        this.autor = autor
-    }
-
-    override fun getFechaHora(): String {
-        return this.fechaHora ?: ""
-    }
-
-    override fun setFechaHora(fechaHora: String?) {
-        this.fechaHora = fechaHora
-    }
-
-    override fun getTipowss(): String? {
-        return sharePath
-    }
+    override var fechaHora: String? = null
+        get() = field ?: ""
 
     /**
      * tipowss and sharePath share one field, so setting either one changes both.
      */
-    override fun setTipowss(tipowss: String?) {
-        sharePath = tipowss
-    }
+    override var tipowss: String?
+        get() = sharePath
+        set(value) {
+            sharePath = value
+        }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_detail
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_detail
 
     override fun canComment(): Boolean {
         return true
     }
 
-    override fun getSendPutEvento(): Boolean {
-        return true
-    }
+    override val sendPutEvento: Boolean
+        get() = true
 
     override fun saveToFav(): Boolean {
         return true

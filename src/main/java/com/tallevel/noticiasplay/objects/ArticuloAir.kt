@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * An empty block of the given height and colour (overscroll space above and below a list).
  */
-class ArticuloAir(var height: Int, var color: Int) : ArticuloBase(), Serializable {
+class ArticuloAir(var height: Int = 0, var color: Int = 0) : ArticuloBase(), Serializable {
 
     init {
         tipo = TIPO_AIR

@@ -14,11 +14,9 @@ class ArticuloAudio() : ArticuloBase(), Serializable {
      */
     var mp3Url: String? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_detail_media
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_detail_media
 
-    override fun getMediaIcon(): Int {
-        return R.drawable.ic_play_audio
-    }
+    override val mediaIcon: Int
+        get() = R.drawable.ic_play_audio
 }

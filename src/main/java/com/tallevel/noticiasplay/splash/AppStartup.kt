@@ -545,7 +545,7 @@ class AppStartup {
             )
         }
 
-        val mensajes: List<MensajeInicio> = Utils.getDataManager(context).mensajes
+        val mensajes: List<MensajeInicio> = Utils.getDataManager(context).getMensajes().orEmpty().filterNotNull()
 
         // Only the first message that passes shouldSendMsj is shown, since the method returns
         // right after it.
@@ -856,10 +856,10 @@ class AppStartup {
         // Categories are saved only when at least one list is non-empty, but sections are always
         // saved, even when empty.
         if (categoriaSeccionList.isNotEmpty()) {
-            dbm.saveCategoriasSeccion(categoriaSeccionList as ArrayList<CategoriaSeccion?>?)
+            dbm.saveCategoriasSeccion(categoriaSeccionList)
         }
 
-        dbm.saveSecciones(secciones as ArrayList<Seccion?>?)
+        dbm.saveSecciones(secciones)
     }
 
     companion object {

@@ -10,6 +10,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.tallevel.content.domain.GI
 import com.tallevel.grdroid.GRDroid
+import com.tallevel.grdroid.ads.AdConfig
 import com.tallevel.grdroid.ads.AdConfigParser
 import com.tallevel.grdroid.ads.AdUtils
 import com.tallevel.grdroid.ads.AdvertisementNexus
@@ -29,6 +30,7 @@ import com.tallevel.noticiasplay.database.DataBaseManager
 import com.tallevel.noticiasplay.fcm.PushNotification
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.objects.ImpresaGrupo
+import com.tallevel.noticiasplay.objects.Style
 import com.tallevel.noticiasplay.parser.ConfigParser
 import com.tallevel.noticiasplay.parser.GruposImpresaHandler
 import com.tallevel.noticiasplay.parser.StyleContentHandler
@@ -177,7 +179,7 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
 
             GRDroid.setConfigParams(context, configuraciones)
 
-            val ads: MutableList<ContentValues> = ArrayList()
+            val ads: MutableList<AdConfig> = ArrayList()
             val nexusCatalog: MutableList<ContentValues> = ArrayList()
             val appPlacements: MutableList<ContentValues> = ArrayList()
             val nexusCatalogChecksum: StringBuilder = StringBuilder()
@@ -247,7 +249,7 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
             return
         }
 
-        val styles: MutableList<ContentValues> = ArrayList()
+        val styles: MutableList<Style> = ArrayList()
         Net.downloadSyncXML(dbm.getConfig(Config.URL_STYLES), Xml.Encoding.UTF_8, StyleContentHandler(context, styles, ContextCompat.getColor(context, R.color.colorAccent)), null, null)
         if (!styles.isEmpty() && dbm.saveStyles(styles)) {
             dbm.saveConfig(Config.VAL_STYLE_LAST_VERSION, version, true)
@@ -270,7 +272,7 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
             val today = LocalDateTime.now().format(DateTimeFormatter.BASIC_ISO_DATE)
             list.forEach{grupo ->
                 grupo.issues?.firstOrNull{ it.fecha == today }?.let{ impresa ->
-                    DownloadImpresa(context, impresa.issueUrl, impresa.fecha, null, false, null).startAsync()
+                    DownloadImpresa(context, impresa.issueUrl, impresa.fecha, isToday = false, dListener = null).startAsync()
                     // This returns from downloadImpresa itself, not just the lambda, so only the
                     // first group with an issue for today starts a download.
                     return;

@@ -411,7 +411,7 @@ class StartupAds(
                     if (advertisement.htmlHeight > 0) {
                         advertisement.view.layoutParams.height =
                             (advertisement.htmlHeight * Screen.getDensidad(ctx2)).toInt()
-                        advertisement.dimens = Screen.getWidth(ctx2), Screen.getHeight(ctx2)
+                        advertisement.setDimens(Screen.getWidth(ctx2), Screen.getHeight(ctx2))
                         if (advertisement.viewParent != null) {
                             advertisement.viewParent?.requestLayout()
                         }

@@ -202,6 +202,8 @@ class MenuFragment : Hilt_MenuFragment() {
                         is MenuAction.ClickNavigationBarButton -> {
                             (activity as? MainActivity)?.onClickNavigationBarButton(action.index)
                         }
+                        // The view model counts the taps on the title.
+                        MenuAction.ClickTitle -> {}
                     }
                 }
             )

@@ -26,6 +26,7 @@ sealed class SettingsAction {
     data object ConfirmPurgeEI : SettingsAction()
     data object ConfirmWidgetsUpdates : SettingsAction()
     data object ConfirmEiDownloadMode : SettingsAction()
+    data object ConfirmExecutePurge : SettingsAction()
 
     data class SelectDataUpdatesOption(val isWifiSelected: Boolean) : SettingsAction()
     /**

@@ -32,8 +32,8 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
                 val isWifiSelected = (it[Config.allowMobileDataEI] == true)
                 _state.update { s ->
                     s.copy(
-                        isEiWifiOnly = !isWifiSelected,
-                        isEiWifiOnlyPending = !isWifiSelected
+                        isWifiConfirmedForPrinted = !isWifiSelected,
+                        isWifiSelectedForPrinted = !isWifiSelected
                     )
                 }
             }
@@ -89,37 +89,37 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
             "15 minutos"->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 0
+                        selectedWidgetOptionIndex = 0
                     )
                 }
             }"30 minutos"->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 1
+                        selectedWidgetOptionIndex = 1
                     )
                 }
             }"1 hora"->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 2
+                        selectedWidgetOptionIndex = 2
                     )
                 }
             }"3 horas"->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 3
+                        selectedWidgetOptionIndex = 3
                     )
                 }
             }"Día"->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 4
+                        selectedWidgetOptionIndex = 4
                     )
                 }
             }else->{
                 _state.update {
                     it.copy(
-                        widgetUpdateOption = 0
+                        selectedWidgetOptionIndex = 0
                     )
                 }
             }
@@ -128,11 +128,11 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
     }
 
     fun showAdsConfiguration() {
-        _state.update { it.copy(isAdsConfigurationVisible = true) }
+        _state.update { it.copy(shouldShowAdsConfiguration = true) }
     }
 
     fun hideAdsConfiguration() {
-        _state.update { it.copy(isAdsConfigurationVisible = false) }
+        _state.update { it.copy(shouldShowAdsConfiguration = false) }
     }
 
     fun setDataUpdateSchema(mode:String){
@@ -140,7 +140,7 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
     }
 
     fun setNewMenuEnabled(enabled: Boolean) {
-        _state.update { it.copy(isNewMenuEnabled = enabled) }
+        _state.update { it.copy(newMenuEnabled = enabled) }
     }
 
     private fun selectDataUpdateOption(isWifiSelected: Boolean) {
@@ -148,28 +148,28 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
     }
 
     private fun selectWidgetOption(option: Int) {
-        _state.update { it.copy(widgetUpdateOption = option)}
+        _state.update { it.copy(selectedWidgetOptionIndex = option)}
     }
 
     private fun selectEiDownloadMode(isWifiSelected: Boolean){
-        _state.update { it.copy(isEiWifiOnly = isWifiSelected) }
+        _state.update { it.copy(isWifiConfirmedForPrinted = isWifiSelected) }
     }
 
     private fun hideDialog() {
-        _state.update { it.copy(dialogState = SettingsDialogState.IDLE) }
+        _state.update { it.copy(showDialog = SettingsDialogState.IDLE) }
     }
 
     // Maneja las acciones de la pantalla
     fun onAction(action: SettingsAction) {
         when (action) {
             // Manejo para abrir dialogos
-            is SettingsAction.ClickDataUpdates -> _state.update { it.copy(dialogState =  SettingsDialogState.DATA_UPDATES) }
-            is SettingsAction.ClickEmptyFavorites -> _state.update { it.copy(dialogState =  SettingsDialogState.EMPTY_FAVORITES) }
-            is SettingsAction.ClickExecutePurge -> _state.update { it.copy(dialogState = SettingsDialogState.PURGE) }
-            is SettingsAction.ClickPurgeCache -> _state.update { it.copy(dialogState =  SettingsDialogState.PURGE_WEB_CONTENT) }
-            is SettingsAction.ClickPurgeEI -> _state.update { it.copy(dialogState = SettingsDialogState.PURGE_EI) }
-            is SettingsAction.ClickWidgetsUpdates -> _state.update { it.copy(dialogState = SettingsDialogState.WIDGET_UPDATES) }
-            is SettingsAction.ClickEiDownloadMode -> _state.update { it.copy(dialogState = SettingsDialogState.EI_DOWNLOAD_MODE) }
+            is SettingsAction.ClickDataUpdates -> _state.update { it.copy(showDialog =  SettingsDialogState.DATA_UPDATES) }
+            is SettingsAction.ClickEmptyFavorites -> _state.update { it.copy(showDialog =  SettingsDialogState.EMPTY_FAVORITES) }
+            is SettingsAction.ClickExecutePurge -> _state.update { it.copy(showDialog = SettingsDialogState.PURGE) }
+            is SettingsAction.ClickPurgeCache -> _state.update { it.copy(showDialog =  SettingsDialogState.PURGE_WEB_CONTENT) }
+            is SettingsAction.ClickPurgeEI -> _state.update { it.copy(showDialog = SettingsDialogState.PURGE_EI) }
+            is SettingsAction.ClickWidgetsUpdates -> _state.update { it.copy(showDialog = SettingsDialogState.WIDGET_UPDATES) }
+            is SettingsAction.ClickEiDownloadMode -> _state.update { it.copy(showDialog = SettingsDialogState.EI_DOWNLOAD_MODE) }
 
             // Manejo para confirmar acciones
             is SettingsAction.ConfirmDataUpdates -> hideDialog()
@@ -213,10 +213,13 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
             // Manejo del menu
             is SettingsAction.EnableNewMenu -> setNewMenuEnabled(true)
             is SettingsAction.DisableNewMenu -> setNewMenuEnabled(false)
+
+            // Navigation, the ads screen and the audio switch are handled by the activity.
+            SettingsAction.NavigateBack, SettingsAction.ClickConfigureAds, SettingsAction.ToggleAudioSwitch -> {}
         }
     }
 
-    fun setEIBytesSize(size: Long) { _state.update { it.copy(eiBytesSize = size) } }
+    fun setEIBytesSize(size: Long) { _state.update { it.copy(totalBytesUsedByEI = size) } }
 
     class Factory(private val dataStore: DataStore<Preferences>): ViewModelProvider.Factory {
         /**

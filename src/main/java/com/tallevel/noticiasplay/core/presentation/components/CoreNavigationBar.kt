@@ -55,7 +55,7 @@ fun IntroTutorialScope.CoreNavigationBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
             CoreNavigationBarItem(
-                icon = R.drawable.ic_tiemporeal,
+                iconRes = R.drawable.ic_tiemporeal,
                 label = stringResource(R.string.tiempo_real),
                 selected = selectedIndex == 0,
                 isInLandscape = isInLandscape,
@@ -70,14 +70,14 @@ fun IntroTutorialScope.CoreNavigationBar(
                     content = {
                         ShowCaseMessage(
                             title = homeTutorialTitle,
-                            description = homeTutorialMessage
+                            message = homeTutorialMessage
                         )
                     }
                 )
             )
 
             CoreNavigationBarItem(
-                icon = R.drawable.ic_impreso,
+                iconRes = R.drawable.ic_impreso,
                 label = stringResource(R.string.impreso),
                 selected = selectedIndex == 1,
                 isInLandscape = isInLandscape,
@@ -92,7 +92,7 @@ fun IntroTutorialScope.CoreNavigationBar(
                     content = {
                         ShowCaseMessage(
                             title = printedTutorialTitle,
-                            description = printedTutorialMessage
+                            message = printedTutorialMessage
                         )
                     }
                 ),
@@ -102,13 +102,13 @@ fun IntroTutorialScope.CoreNavigationBar(
             // right, so the index numbering does not follow the item's place in the row. Renumber
             // all five together when items are added or moved.
             CoreNavigationBarItem(
-                icon = if (selectedIndex == 2) {
+                iconRes = if (selectedIndex == 2) {
                     R.drawable.ic_cerrar_nuevo
                 } else {
                     R.drawable.ic_secciones
                 },
                 label = if (selectedIndex == 2) "" else sectionsLabel,
-                background = R.color.colorPrimary,
+                unselectedColorRes = R.color.colorPrimary,
                 selected = selectedIndex == 2,
                 isInLandscape = isInLandscape,
                 onClick = onClickSections,
@@ -122,7 +122,7 @@ fun IntroTutorialScope.CoreNavigationBar(
                     content = {
                         ShowCaseMessage(
                             title = sectionsTutorialTitle,
-                            description = sectionsTutorialMessage
+                            message = sectionsTutorialMessage
                         )
                     }
                 ),
@@ -131,9 +131,9 @@ fun IntroTutorialScope.CoreNavigationBar(
             // Videos is the only item that passes its own selectedColor. The others keep the
             // item's default.
             CoreNavigationBarItem(
-                icon = R.drawable.ic_video,
+                iconRes = R.drawable.ic_video,
                 label = stringResource(R.string.videos),
-                selectedColor = R.color.orange_video,
+                selectedColorRes = R.color.orange_video,
                 selected = selectedIndex == 3,
                 isInLandscape = isInLandscape,
                 onClick = onClickVideos,
@@ -147,14 +147,14 @@ fun IntroTutorialScope.CoreNavigationBar(
                     content = {
                         ShowCaseMessage(
                             title = videosTutorialTitle,
-                            description = videosTutorialMessage
+                            message = videosTutorialMessage
                         )
                     }
                 ),
             )
 
             CoreNavigationBarItem(
-                icon = R.drawable.ic_parati,
+                iconRes = R.drawable.ic_parati,
                 label = stringResource(R.string.para_ti),
                 selected = selectedIndex == 4,
                 isInLandscape = isInLandscape,
@@ -169,7 +169,7 @@ fun IntroTutorialScope.CoreNavigationBar(
                     content = {
                         ShowCaseMessage(
                             title = forYouTutorialTitle,
-                            description = forYouTutorialMessage
+                            message = forYouTutorialMessage
                         )
                     }
                 ),

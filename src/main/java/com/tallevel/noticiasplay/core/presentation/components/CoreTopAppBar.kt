@@ -163,9 +163,9 @@ fun IntroTutorialScope.CoreTopAppBar(
                 // they don't fit beside the title.
                 if (playlistsEnabled) {
                     CoreTopAppBarActionButton(
-                        iconResId = R.drawable.escuchar_notas_blanco,
-                        buttonText = stringResource(id = R.string.escuchar),
-                        showText = showPlaylistsText,
+                        iconRes = R.drawable.escuchar_notas_blanco,
+                        title = stringResource(id = R.string.escuchar),
+                        showTitle = showPlaylistsText,
                         onClick = onClickPlaylists,
                         modifier = Modifier.introShowCaseTarget(
                             index = 5,
@@ -183,9 +183,9 @@ fun IntroTutorialScope.CoreTopAppBar(
                 }
                 if (avisosEnabled) {
                     CoreTopAppBarActionButton(
-                        iconResId = R.drawable.ic_avisos,
-                        buttonText = stringResource(id = R.string.avisos),
-                        showText = showAvisosText,
+                        iconRes = R.drawable.ic_avisos,
+                        title = stringResource(id = R.string.avisos),
+                        showTitle = showAvisosText,
                         onClick = onClickAvisos,
                         modifier = Modifier.introShowCaseTarget(
                             index = 6,
@@ -203,9 +203,9 @@ fun IntroTutorialScope.CoreTopAppBar(
                 if (searchEnabled) {
                     // A null searchText falls back to the localized search label.
                     CoreTopAppBarActionButton(
-                        iconResId = R.drawable.ic_buscador,
-                        buttonText = searchText ?: stringResource(id = R.string.busqueda),
-                        showText = showSearchText,
+                        iconRes = R.drawable.ic_buscador,
+                        title = searchText ?: stringResource(id = R.string.busqueda),
+                        showTitle = showSearchText,
                         onClick = onClickSearch,
                         modifier = Modifier.introShowCaseTarget(
                             index = if (avisosEnabled) 7 else 6,
@@ -224,9 +224,9 @@ fun IntroTutorialScope.CoreTopAppBar(
                 // (playlists, search, menu). Hiding playlists does not shift any index.
                 if (rightMenuEnabled) {
                     CoreTopAppBarActionButton(
-                        iconResId = R.drawable.ic_utilerias,
-                        buttonText = stringResource(id = R.string.utilerias),
-                        showText = showRightMenuText,
+                        iconRes = R.drawable.ic_utilerias,
+                        title = stringResource(id = R.string.utilerias),
+                        showTitle = showRightMenuText,
                         modifier = Modifier.introShowCaseTarget(
                             index = if (avisosEnabled) 8 else 7,
                             style = TutorialStyle.default.copy(

@@ -54,46 +54,40 @@ fun MenuScreen(
                 topBar = {
                     CoreTopAppBar(
                         title = state.mainTitle,
-                        titleFontSize = 18.sp.scaleFont(fontScale),
-                        onNavigationIconClick = { onAction(MenuAction.NavigateBack) },
-                        showNavigationIcon = true,
-                        showShareIcon = false,
-                        showFontSizeIcon = false,
-                        showBookmarkIcon = false,
-                        showAudioIcon = false,
-                        showSearchIcon = true,
-                        showRightMenuIcon = true,
-                        titleIcon = null,
-                        isTitleClickable = true,
-                        centerTitle = true,
-                        showDivider = false,
-                        onClickSearchIcon = { onAction(MenuAction.ClickSearchIcon) },
-                        onClickRightMenuIcon = { onAction(MenuAction.ClickRightMenuIcon) },
+                        titleSize = 18.sp.scaleFont(fontScale),
+                        onNavigateBack = { onAction(MenuAction.NavigateBack) },
+                        navigateBackEnabled = true,
+                        playlistsEnabled = false,
+                        avisosEnabled = false,
+                        searchEnabled = true,
+                        rightMenuEnabled = true,
+                        onClickSearch = { onAction(MenuAction.ClickSearchIcon) },
+                        onClickRightMenu = { onAction(MenuAction.ClickRightMenuIcon) },
                         onClickTitle = { onAction(MenuAction.ClickTitle) },
                         scrollBehavior = scrollBehavior
                     )
                 },
                 bottomBar = {
                     CoreNavigationBar(
-                        selectedItem = 2,
-                        onClickFirstItem = { onAction(MenuAction.ClickNavigationBarButton(0)) },
-                        onClickSecondItem = { onAction(MenuAction.ClickNavigationBarButton(1)) },
-                        onClickThirdItem = { onAction(MenuAction.ClickNavigationBarButton(2)) },
-                        onClickFourthItem = { onAction(MenuAction.ClickNavigationBarButton(3)) },
-                        onClickFifthItem = { onAction(MenuAction.ClickNavigationBarButton(4)) }
+                        selectedIndex = 2,
+                        onClickHome = { onAction(MenuAction.ClickNavigationBarButton(0)) },
+                        onClickPrinted = { onAction(MenuAction.ClickNavigationBarButton(1)) },
+                        onClickSections = { onAction(MenuAction.ClickNavigationBarButton(2)) },
+                        onClickVideos = { onAction(MenuAction.ClickNavigationBarButton(3)) },
+                        onClickForYou = { onAction(MenuAction.ClickNavigationBarButton(4)) }
                     )
                 },
                 containerColor = colorResource(R.color.bkg_left_menu)
             ) { innerPadding ->
                 MenuLazyGrid(
                     categories = state.categories,
-                    onClickCategoryHeader = { index, menuCategory ->
+                    onClickHeader = { index, menuCategory ->
                         onAction(MenuAction.ClickCategoryHeader(index, menuCategory))
                     },
-                    onClickSectionItem = { index, menuSection ->
+                    onClickSection = { index, menuSection ->
                         onAction(MenuAction.ClickSection(index, menuSection))
                     },
-                    onLongClickSectionItem = { index, menuSection ->
+                    onLongClickSection = { index, menuSection ->
                         onAction(MenuAction.LongClickSection(index, menuSection))
                     },
                     modifier = modifier.padding(innerPadding)

@@ -59,7 +59,7 @@ fun SettingsScreen(
 		topBar = {
 			CoreTopBar(
 				title = stringResource(R.string.settings),
-				onNavigationIconClick = { onAction(SettingsAction.NavigateBack) }
+				onNavigateBack = { onAction(SettingsAction.NavigateBack) }
 			)
 		},
 		containerColor = colorResource(R.color.darkgray)
@@ -80,10 +80,10 @@ fun SettingsScreen(
 			// The switch position comes from isAudiosToggled. Whether the option can be used comes
 			// from the separate isAudiosEnabled flag.
 			SettingsToggleOption(
-				title = stringResource(R.string.open_audios_with_shake),
-				isEnabled = state.isAudiosToggled,
+				text = stringResource(R.string.open_audios_with_shake),
+				checked = state.isAudiosToggled,
 				onToggle = { onAction(SettingsAction.ToggleAudioSwitch) },
-				isAvailable = state.isAudiosEnabled
+				enabled = state.isAudiosEnabled
 			)
 
 			Spacer(modifier = Modifier.height(16.dp))
@@ -101,9 +101,9 @@ fun SettingsScreen(
 					horizontalAlignment = Alignment.Start,
 				) {
 					SettingsOption(
-						title = stringResource(R.string.settings_title_eliminar_archivos),
-						onOptionClicked = { onAction(SettingsAction.ClickExecutePurge) },
-						description = stringResource(R.string.settings_msg_eliminar_archivos)
+						text = stringResource(R.string.settings_title_eliminar_archivos),
+						onClick = { onAction(SettingsAction.ClickExecutePurge) },
+						hint = stringResource(R.string.settings_msg_eliminar_archivos)
 					)
 					HorizontalDivider(
 						modifier = Modifier.padding(horizontal = 8.dp),
@@ -111,9 +111,9 @@ fun SettingsScreen(
 						color = colorResource(R.color.divider_light)
 					)
 					SettingsOption(
-						title = stringResource(R.string.settings_title_vaciar_favoritos),
-						onOptionClicked = { onAction(SettingsAction.ClickEmptyFavorites) },
-						description = stringResource(R.string.settings_msg_vaciar_favoritos)
+						text = stringResource(R.string.settings_title_vaciar_favoritos),
+						onClick = { onAction(SettingsAction.ClickEmptyFavorites) },
+						hint = stringResource(R.string.settings_msg_vaciar_favoritos)
 					)
 					HorizontalDivider(
 						modifier = Modifier.padding(horizontal = 8.dp),
@@ -121,16 +121,16 @@ fun SettingsScreen(
 						color = colorResource(R.color.divider_light)
 					)
 					SettingsOption(
-						title = stringResource(R.string.settings_title_depurar_cachewv),
-						onOptionClicked = { onAction(SettingsAction.ClickPurgeCache) },
-						description = stringResource(R.string.settings_msg_depurar_cachewv)
+						text = stringResource(R.string.settings_title_depurar_cachewv),
+						onClick = { onAction(SettingsAction.ClickPurgeCache) },
+						hint = stringResource(R.string.settings_msg_depurar_cachewv)
 					)
 					// Bytes are divided by 1,000,000, so these are decimal megabytes. For example,
 					// 2211341 bytes shows as "2.21 MB".
 					SettingsOption(
-						title = stringResource(R.string.eliminar_impreso_descargado),
-						onOptionClicked = { onAction(SettingsAction.ClickPurgeEI) },
-						description = String.format(
+						text = stringResource(R.string.eliminar_impreso_descargado),
+						onClick = { onAction(SettingsAction.ClickPurgeEI) },
+						hint = String.format(
 							"%.2f MB",
 							state.totalBytesUsedByEI / 1000000.0
 						)
@@ -153,17 +153,17 @@ fun SettingsScreen(
 					horizontalAlignment = Alignment.Start,
 				) {
 					SettingsOption(
-						title = stringResource(R.string.settings_title_background_data),
-						onOptionClicked = { onAction(SettingsAction.ClickDataUpdates) },
-						description = state.dataUpdateSchema
+						text = stringResource(R.string.settings_title_background_data),
+						onClick = { onAction(SettingsAction.ClickDataUpdates) },
+						hint = state.dataUpdateSchema
 					)
 					// The row text reads isWifiConfirmedForPrinted, while the dialog below reads
 					// isWifiSelectedForPrinted. A choice made in the dialog changes the row only
 					// once state updates the confirmed flag.
 					SettingsOption(
-						title = stringResource(R.string.settings_title_ei_mobile_data),
-						onOptionClicked = { onAction(SettingsAction.ClickEiDownloadMode) },
-						description = stringResource(
+						text = stringResource(R.string.settings_title_ei_mobile_data),
+						onClick = { onAction(SettingsAction.ClickEiDownloadMode) },
+						hint = stringResource(
 							if (state.isWifiConfirmedForPrinted) R.string.wifi_only
 							else R.string.data_and_wifi
 						)
@@ -174,9 +174,9 @@ fun SettingsScreen(
 						color = colorResource(R.color.divider_light)
 					)
 					SettingsOption(
-						title = stringResource(R.string.settings_title_widgets_data),
-						onOptionClicked = { onAction(SettingsAction.ClickWidgetsUpdates) },
-						description = stringResource(R.string.settings_msg_widgets_data)
+						text = stringResource(R.string.settings_title_widgets_data),
+						onClick = { onAction(SettingsAction.ClickWidgetsUpdates) },
+						hint = stringResource(R.string.settings_msg_widgets_data)
 					)
 				}
 			}
@@ -195,8 +195,8 @@ fun SettingsScreen(
 				)
 				Spacer(modifier = Modifier.height(8.dp))
 				SettingsOption(
-					title = stringResource(R.string.config_publicidad_msg),
-					onOptionClicked = { onAction(SettingsAction.ClickConfigureAds) }
+					text = stringResource(R.string.config_publicidad_msg),
+					onClick = { onAction(SettingsAction.ClickConfigureAds) }
 				)
 			}
 
@@ -213,31 +213,31 @@ fun SettingsScreen(
 		}
 		SettingsDialogState.PURGE -> {
 			SettingsAlertDialog(
-				dialogTitle = stringResource(R.string.settings_confirm_eliminar_archivos),
-				onConfirmation = { onAction(SettingsAction.ConfirmExecutePurge) },
+				message = stringResource(R.string.settings_confirm_eliminar_archivos),
+				onConfirm = { onAction(SettingsAction.ConfirmExecutePurge) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) }
 			)
 		}
 		SettingsDialogState.EMPTY_FAVORITES -> {
 			SettingsAlertDialog(
-				dialogTitle = stringResource(R.string.empty_favorites_dialog_message),
-				onConfirmation = { onAction(SettingsAction.ConfirmEmptyFavorites) },
+				message = stringResource(R.string.empty_favorites_dialog_message),
+				onConfirm = { onAction(SettingsAction.ConfirmEmptyFavorites) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) }
 			)
 		}
 		SettingsDialogState.PURGE_WEB_CONTENT -> {
 			SettingsAlertDialog(
-				dialogTitle = stringResource(R.string.purge_cache_dialog_message),
-				onConfirmation = { onAction(SettingsAction.ConfirmExecutePurge) },
+				message = stringResource(R.string.purge_cache_dialog_message),
+				onConfirm = { onAction(SettingsAction.ConfirmExecutePurge) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) }
 			)
 		}
-		// onOptionSelected only reports the picked option. The choice is applied through
+		// onSelect only reports the picked option. The choice is applied through
 		// ConfirmDataUpdates, and dismissing sends DismissDialog instead.
 		SettingsDialogState.DATA_UPDATES -> {
 			DataUpdateDialog(
 				isWifiSelected = state.isWifiSelected,
-				onOptionSelected = { isWifi -> onAction(SettingsAction.SelectDataUpdatesOption(isWifi)) },
+				onSelect = { isWifi -> onAction(SettingsAction.SelectDataUpdatesOption(isWifi)) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) },
 				onConfirm = { onAction(SettingsAction.ConfirmDataUpdates) }
 			)
@@ -255,15 +255,15 @@ fun SettingsScreen(
 		SettingsDialogState.PURGE_EI -> {
 			// Uses a hardcoded message instead of a string resource
 			SettingsAlertDialog(
-				dialogTitle = "¿Desea borrar todo lo descargado de la Edición Impresa?",
-				onConfirmation = { onAction(SettingsAction.ConfirmPurgeEI) },
+				message = "¿Desea borrar todo lo descargado de la Edición Impresa?",
+				onConfirm = { onAction(SettingsAction.ConfirmPurgeEI) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) }
 			)
 		}
 		SettingsDialogState.EI_DOWNLOAD_MODE -> {
 			DownloadEiModeDialog(
 				isWifiSelected = state.isWifiSelectedForPrinted,
-				onOptionSelected = { isWifi -> onAction(SettingsAction.SelectEiDownloadMode(isWifi)) },
+				onSelect = { isWifi -> onAction(SettingsAction.SelectEiDownloadMode(isWifi)) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) },
 				onConfirm = { onAction(SettingsAction.ConfirmEiDownloadMode) }
 			)
