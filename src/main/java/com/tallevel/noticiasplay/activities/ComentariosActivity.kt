@@ -144,9 +144,12 @@ class ComentariosActivity : CierreActivity(), DownloadListener {
     /**
      * Declining closes the screen, unless it is already destroyed.
      */
-    val allowListener: AllowViewCommentsDialog.DialogResponse = AllowViewCommentsDialog.DialogResponse{ isConfirm: Boolean ->
-        if (isConfirm) getData()
-        else if (!isDestroyed) finish()}
+    val allowListener: AllowViewCommentsDialog.DialogResponse = object : AllowViewCommentsDialog.DialogResponse {
+        override fun response(isConfirm: Boolean) {
+            if (isConfirm) getData()
+            else if (!isDestroyed) finish()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

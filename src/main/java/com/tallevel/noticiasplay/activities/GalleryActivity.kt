@@ -136,26 +136,28 @@ class GalleryActivity : CierreActivity() {
                                     // A gallery with id 0 gets no folder callback, so it cannot be
                                     // saved to favorites from the share dialog.
                                     if (gallery?.id != 0) {
-                                        myFolderCallback = Share.OnMyFolderClick {
-                                            val dataManager = Utils.getDataManager(context)
-                                            // If the gallery is null, isAdded is false and the
-                                            // "already saved" message is shown.
-                                            val isAdded = gallery?.let { gallery ->
-                                                dataManager.addToFavoritos(context, gallery)
-                                            } ?: false
-                                            val message = getString(
-                                                if (isAdded) R.string.msg_articulo_guardado else R.string.msg_ya_guardado
-                                            )
-                                            // The toast goes through the composition scope on the
-                                            // main dispatcher, so it reaches the UI thread
-                                            // whichever thread runs the callback.
-                                            scope.launch {
-                                                withContext(AndroidUiDispatcher.Main) {
-                                                    Toast.makeText(
-                                                        context,
-                                                        message,
-                                                        Toast.LENGTH_SHORT
-                                                    ).show()
+                                        myFolderCallback = object : Share.OnMyFolderClick {
+                                            override fun saveMyFolder(id: String?) {
+                                                val dataManager = Utils.getDataManager(context)
+                                                // If the gallery is null, isAdded is false and the
+                                                // "already saved" message is shown.
+                                                val isAdded = gallery?.let { gallery ->
+                                                    dataManager.addToFavoritos(context, gallery)
+                                                } ?: false
+                                                val message = getString(
+                                                    if (isAdded) R.string.msg_articulo_guardado else R.string.msg_ya_guardado
+                                                )
+                                                // The toast goes through the composition scope on the
+                                                // main dispatcher, so it reaches the UI thread
+                                                // whichever thread runs the callback.
+                                                scope.launch {
+                                                    withContext(AndroidUiDispatcher.Main) {
+                                                        Toast.makeText(
+                                                            context,
+                                                            message,
+                                                            Toast.LENGTH_SHORT
+                                                        ).show()
+                                                    }
                                                 }
                                             }
                                         }
@@ -170,15 +172,17 @@ class GalleryActivity : CierreActivity() {
                                     this@GalleryActivity,
                                     content,
                                     0,
-                                    { typeShare ->
-                                        Utils.sendInfostats(
-                                            this@GalleryActivity,
-                                            Utils.getSharedModule(typeShare),
-                                            gallery!!.infostatsIdfp,
-                                            gallery!!.infostatsFechapub,
-                                            gallery!!.libre == 1,
-                                            null
-                                        )
+                                    object : Share.OnShareListener {
+                                        override fun onShare(typeShare: Int) {
+                                            Utils.sendInfostats(
+                                                this@GalleryActivity,
+                                                Utils.getSharedModule(typeShare),
+                                                gallery!!.infostatsIdfp,
+                                                gallery!!.infostatsFechapub,
+                                                gallery!!.libre == 1,
+                                                null
+                                            )
+                                        }
                                     },
                                     myFolderCallback,
                                     object : Share.OnCompleteShare {
@@ -229,14 +233,14 @@ class GalleryActivity : CierreActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override fun getCloseBehavior(): CloseBehavior? {
+    override fun getCloseBehavior(): CloseBehavior {
         // With no gallery, the behaviour is returned without a content experience and without
         // notifying the activity.
         val closeBehavior = CloseBehavior.build(1)
         gallery?.let {
             // Open when free for registered users, free for everyone, or navigation status is "1"
             val libre: Boolean =
-                (CloseBehavior.isRegistered(this) && it.isLibreReg) || it.isLibre || CierreApp.statusNavegacion == "1"
+                (CloseBehavior.isRegistered(this) && it.isLibreReg()) || it.isLibre() || CierreApp.statusNavegacion == "1"
             closeBehavior.contentExperience(
                 libre,
                 it.tipo.toString(),

@@ -61,9 +61,8 @@ class GossipActivity : CierreActivity() {
                 return null
             }
         }
-    override val closeBehavior: CloseBehavior
-        get() = CloseBehavior.build(2)
-            .moduleExperience(mExpContentId, mExpOpenByDef)
+    override fun getCloseBehavior(): CloseBehavior = CloseBehavior.build(2)
+        .moduleExperience(mExpContentId, mExpOpenByDef)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -338,10 +338,11 @@ class ImpresaActivity : Hilt_ImpresaActivity() {
 				EdicionImpresaFragment.isToday())
 		}
 		
-		// Only a status of 1 counts as subscribed; other categories are shown locked.
+		// Only a status of 1 counts as subscribed; for everyone else the sections mark which ones
+		// are free.
 		val isSubscribed = Cierre.getCredentials(this@ImpresaActivity).status?.toInt() == 1
 		
-		menuViewModel.updateCategories(lstEdicionImpresa?.map { it.toMenuCategoryUi(selectedId = LeftMenu.selectedId, isLocked = !isSubscribed) } ?: emptyList())
+		menuViewModel.updateCategories(lstEdicionImpresa?.map { it.toMenuCategoryUi(selectedId = LeftMenu.selectedId, showFreeAccessIndicator = !isSubscribed) } ?: emptyList())
 		cvMenuScreen = findViewById(R.id.cv_menu_screen)
 		cvMenuScreen?.setContent {
 			val state by menuViewModel.state.collectAsStateWithLifecycle()
@@ -362,6 +363,8 @@ class ImpresaActivity : Hilt_ImpresaActivity() {
 								openSection(seccion)
 							}
 						}
+						// The drawer has no top bar or navigation bar.
+						else -> {}
 					}
 				}
 			)
@@ -447,7 +450,7 @@ class ImpresaActivity : Hilt_ImpresaActivity() {
 		super.onPause()
 	}
 	
-	override fun getCloseBehavior(): CloseBehavior? {
+	override fun getCloseBehavior(): CloseBehavior {
 		return CloseBehavior
 			.build(2)
 			.enableFragmentNotifications(TAG)

@@ -68,7 +68,7 @@ class MiCarpetaActivity : CierreActivity() {
      * Obtiene la lista de favoritos y actualiza el ViewModel.
      */
     private fun fetchData() {
-        articles = Utils.getDataManager(this).favoritos
+        articles = Utils.getDataManager(this).getFavoritos()
         // Prime is set before the list reaches the view model, so both updates see it.
         articles.setPrimeToFavorites(this)
         viewModel.updateBaseArticles(articles.orEmpty())

@@ -163,7 +163,6 @@ class ReportCommentActivity : CierreActivity() {
         startActivity(Intent.createChooser(emailIntent, "Email:"))
     }
 
-    override val closeBehavior: CloseBehavior
-        get() = CloseBehavior.build(2)
-            .moduleExperience(mExpContentId, mExpOpenByDef)
+    override fun getCloseBehavior(): CloseBehavior = CloseBehavior.build(2)
+        .moduleExperience(mExpContentId, mExpOpenByDef)
 }

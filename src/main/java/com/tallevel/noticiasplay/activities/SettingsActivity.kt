@@ -208,6 +208,8 @@ class SettingsActivity : AppCompatActivity() {
                                 purgeDownloadedEI()
                             }
                         }
+                        // The other actions only change the view model's state.
+                        else -> {}
                     }
 
                     viewModel.onAction(action)

@@ -48,18 +48,18 @@ class ArticuloVideo : ArticuloBase(), Serializable {
      */
     fun fill(videoLight: VideoLight?) {
         if (videoLight != null) {
-            titulo = videoLight.titulo
-            resumen = videoLight.resumen
+            titulo = videoLight.getTitulo()
+            resumen = videoLight.getResumen()
             imagenUrl = videoLight.imageUrl
-            infostatsIdfp = videoLight.is3idfp
-            infostatsFechapub = videoLight.is3fechapub
+            infostatsIdfp = videoLight.is3idfp()
+            infostatsFechapub = videoLight.is3fechapub()
             sharePath = videoLight.sharePath
-            urlCanonica = videoLight.urlCanonica
-            tipoVideo = videoLight.tipoVideo
+            urlCanonica = videoLight.getUrlCanonica()
+            tipoVideo = videoLight.getTipoVideo()
             discoverUrl = videoLight.discoverUrl
-            providerIdVideo = videoLight.providerIdVideo
+            providerIdVideo = videoLight.getProviderIdVideo()
             grVideo = videoLight.grVideo
-            cxSiteIndex = videoLight.cxSiteIndex
+            cxSiteIndex = videoLight.getCxSiteIndex()
         } else {
             Log.e("ArticuloVideo", "Unable to fill, provided video is null")
         }
@@ -82,6 +82,16 @@ class ArticuloVideo : ArticuloBase(), Serializable {
      * Live view on the enclosing video; every getter reads the current field at call time.
      */
     inner class VideoContainer : MediaVideo, Serializable {
+        override var idSistema: Int? = null
+
+        private var idCatalogo: String? = null
+
+        override fun getIdCatalogo(): String? = idCatalogo
+
+        override fun setIdCatalogo(value: String?) {
+            idCatalogo = value
+        }
+
         override fun getIdVideo(): Int {
             return this@ArticuloVideo.id
         }
@@ -90,8 +100,8 @@ class ArticuloVideo : ArticuloBase(), Serializable {
             return this@ArticuloVideo.titulo
         }
 
-        override fun getResumen(): String? {
-            return this@ArticuloVideo.resumen
+        override fun getResumen(): String {
+            return this@ArticuloVideo.resumen ?: ""
         }
 
         override fun getUrlImagen(): String? {
@@ -113,25 +123,25 @@ class ArticuloVideo : ArticuloBase(), Serializable {
             return this@ArticuloVideo.discoverUrl
         }
 
-        override fun getIs3idfp(): String? {
+        override fun is3idfp(): String? {
             return this@ArticuloVideo.infostatsIdfp
         }
 
-        override fun getIs3fechapub(): String? {
-            return this@ArticuloVideo.infostatsFechapub
+        override fun is3fechapub(): String {
+            return this@ArticuloVideo.infostatsFechapub ?: ""
         }
 
-        override fun getTipowss(): String? {
-            return this@ArticuloVideo.tipowss
+        override fun getTipowss(): String {
+            return this@ArticuloVideo.tipowss ?: ""
         }
 
-        override fun getIdCanal(): String? {
+        override fun getIdCanal(): String {
             // Channel, program id and program name are null when grVideo is not set.
-            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idCanal.toString() else null
+            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idCanal.toString() else ""
         }
 
-        override fun getIdPrograma(): String? {
-            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idPrograma.toString() else null
+        override fun getIdPrograma(): String {
+            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idPrograma.toString() else ""
         }
 
         override fun getPrograma(): String? {
@@ -147,7 +157,7 @@ class ArticuloVideo : ArticuloBase(), Serializable {
             return this@ArticuloVideo.urlCanonica
         }
 
-        override fun isLibre(): Boolean {
+        override fun getLibre(): Boolean {
             return this@ArticuloVideo.isLibre
         }
 
@@ -167,7 +177,7 @@ class ArticuloVideo : ArticuloBase(), Serializable {
             return this@ArticuloVideo.providerIdVideo
         }
 
-        override fun disableNewsLetter(): Boolean {
+        override fun getDisableNewsLetter(): Boolean {
             // The newsletter is never disabled for these videos.
             return false
         }

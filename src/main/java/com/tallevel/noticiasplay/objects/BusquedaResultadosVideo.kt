@@ -25,6 +25,16 @@ class BusquedaResultadosVideo : BusquedaResultados() {
      * Objeto para manejar los videos al usar el reproductor GR
      */
     inner class VideoContainer : MediaVideo {
+        override var idSistema: Int? = null
+
+        private var idCatalogo: String? = null
+
+        override fun getIdCatalogo(): String? = idCatalogo
+
+        override fun setIdCatalogo(value: String?) {
+            idCatalogo = value
+        }
+
 
         /**
          * The player id comes from idElementoCMS, not idProducto or luceneId.
@@ -37,8 +47,8 @@ class BusquedaResultadosVideo : BusquedaResultados() {
             return titulo
         }
 
-        override fun getResumen(): String? {
-            return resumen
+        override fun getResumen(): String {
+            return resumen ?: ""
         }
 
         override fun getUrlImagen(): String? {
@@ -49,28 +59,28 @@ class BusquedaResultadosVideo : BusquedaResultados() {
             return urlVideo
         }
 
-        override fun disableNewsLetter(): Boolean {
+        override fun getDisableNewsLetter(): Boolean {
             return false
         }
 
-        override fun getIs3idfp(): String? {
+        override fun is3idfp(): String? {
             return infostatsIdfp
         }
 
-        override fun getIs3fechapub(): String? {
-            return infostatsFechapub
+        override fun is3fechapub(): String {
+            return infostatsFechapub ?: ""
         }
 
         override fun getCanal(): String? {
             return null
         }
 
-        override fun getIdCanal(): String? {
-            return idCanal
+        override fun getIdCanal(): String {
+            return idCanal ?: ""
         }
 
-        override fun getIdPrograma(): String? {
-            return idPrograma
+        override fun getIdPrograma(): String {
+            return idPrograma ?: ""
         }
 
         override fun getPrograma(): String? {
@@ -89,15 +99,15 @@ class BusquedaResultadosVideo : BusquedaResultados() {
          * Always false, whatever the inherited libre flag holds, while libreReg below is passed
          * through.
          */
-        override fun isLibre(): Boolean {
+        override fun getLibre(): Boolean {
             return false
         }
 
         /**
          * Always null. The inherited tipowss is not forwarded.
          */
-        override fun getTipowss(): String? {
-            return null
+        override fun getTipowss(): String {
+            return null ?: ""
         }
 
         override fun getUrlCompartir(): String? {

@@ -10,4 +10,6 @@ class LoMasReciente : Serializable {
     var tituloEvento: String? = null
     var fecha: String? = null
     var imagenPreview: String? = null
+    var tipoEvento: String? = null
+    var fotos: MutableList<FotoLMR>? = null
 }

@@ -4,6 +4,17 @@ import com.tallevel.grdroid.media.MediaVideo
 import java.io.Serializable
 
 class VideoLight : MediaElement(), MediaVideo, Serializable {
+
+    override var idSistema: Int? = null
+
+    private var idCatalogo: String? = null
+
+    override fun getIdCatalogo(): String? = idCatalogo
+
+    override fun setIdCatalogo(value: String?) {
+        idCatalogo = value
+    }
+
     private var _libreReg = 0
     /**
      * Starts at -1 until setTipoVideo is called, while the other int fields start at 0.
@@ -87,8 +98,8 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
         _titulo = titulo
     }
 
-    override fun getResumen(): String? {
-        return _resumen
+    override fun getResumen(): String {
+        return _resumen ?: ""
     }
 
     fun setResumen(resumen: String?) {
@@ -115,17 +126,17 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
         return discoverUrl
     }
 
-    override fun getTipowss(): String? {
-        return sharePath
+    override fun getTipowss(): String {
+        return sharePath ?: ""
     }
 
-    override fun getIdCanal(): String? {
+    override fun getIdCanal(): String {
         // Returns null without a grVideo; otherwise idCanal as text, "0" if it was never set.
-        return if ((grVideo != null)) grVideo!!.idCanal.toString() else null
+        return if ((grVideo != null)) grVideo!!.idCanal.toString() else ""
     }
 
-    override fun getIdPrograma(): String? {
-        return if ((grVideo != null)) grVideo!!.idPrograma.toString() else null
+    override fun getIdPrograma(): String {
+        return if ((grVideo != null)) grVideo!!.idPrograma.toString() else ""
     }
 
     override fun getPrograma(): String? {
@@ -150,22 +161,22 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
         _cxSiteIndex = cxSiteIndex
     }
 
-    override fun getIs3idfp(): String? {
+    override fun is3idfp(): String? {
         return infostatsIdfp
     }
 
-    override fun getIs3fechapub(): String? {
-        return infostatsFechapub
+    override fun is3fechapub(): String {
+        return infostatsFechapub ?: ""
     }
 
     /**
      * Every VideoLight counts as free, whatever libreReg holds.
      */
-    override fun isLibre(): Boolean {
+    override fun getLibre(): Boolean {
         return true
     }
 
-    override fun disableNewsLetter(): Boolean {
+    override fun getDisableNewsLetter(): Boolean {
         return false
     }
 

@@ -61,11 +61,11 @@ class AlertasConfigContentHandler(config: AlertasConfig?) : ContentHandlerBaseIm
             TIEMPO -> {
                 // The plaza-wide dias falls back to 127 here, while each alerta below uses 0.
                 config?.dias = Utilities.coarseInt(findAttrib(ATTR_DIAS, atts), 127)
-                config?.startTime = findAttrib("horaInicial", atts)
-                config?.endTime = findAttrib("horaFinal", atts)
+                config?.setStartTime(findAttrib("horaInicial", atts))
+                config?.setEndTime(findAttrib("horaFinal", atts))
             }
-            HABILITADO -> config?.alertasEnabled = findAttrib("estado", atts)
-            BREAKING_NEWS -> config?.breakingNews = findAttrib(ATTR_HABILITADO, atts)
+            HABILITADO -> config?.setAlertasEnabled(findAttrib("estado", atts))
+            BREAKING_NEWS -> config?.setBreakingNews(findAttrib(ATTR_HABILITADO, atts))
             SECCIONES -> {
                 val index = findAttrib(ATTR_ID_SECCION, atts)
                 // A section belongs to the most recent alerta; any section seen before the first
@@ -106,13 +106,13 @@ class AlertasConfigContentHandler(config: AlertasConfig?) : ContentHandlerBaseIm
         val index: Int = findTag(TAGS, localName)
 
         when (index) {
-            TAG_BREAKING -> config?.breakingNews = findAttrib(ATTR_HABILITADO, atts)
-            TAG_HABILITADO -> config?.alertasEnabled = findAttrib("estado", atts)
+            TAG_BREAKING -> config?.setBreakingNews(findAttrib(ATTR_HABILITADO, atts))
+            TAG_HABILITADO -> config?.setAlertasEnabled(findAttrib("estado", atts))
             TAG_PLAZA -> config?.idPlaza = findAttrib("id", atts)
             TAG_TIEMPO -> {
                 config?.dias = Utilities.coarseInt(findAttrib(ATTR_DIAS, atts), 127)
-                config?.startTime = findAttrib("horaInicial", atts)
-                config?.endTime = findAttrib("horaFinal", atts)
+                config?.setStartTime(findAttrib("horaInicial", atts))
+                config?.setEndTime(findAttrib("horaFinal", atts))
             }
         }
     }

@@ -578,7 +578,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 val fotoObj = fotosArr?.optJSONObject(i)
                 fotoObj!!.let { foto -> fotoList.add(buildFoto(foto)) }
             }
-            a.fotos = *fotoList.toTypedArray()
+            a.fotos = fotoList.toTypedArray<Foto?>()
         }
     }
 
@@ -923,7 +923,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         val fotoObj = fotosArr?.optJSONObject(i)
                         fotoObj?.let { foto -> fotoList.add(buildFoto(foto)) }
                     }
-                    galeria.fotos = *fotoList.toTypedArray()
+                    galeria.fotos = fotoList.toTypedArray<Foto?>()
                 }
             }
             else -> {
@@ -935,7 +935,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         }
     }
 
-    override fun parse(json: JSONObject?, downloadData: Map<String, Any>?): Boolean {
+    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         var result = false
         // idGrupo is loaded before any parsing because attachRelated appends it to every related
         // item's urlArticulo, giving "<sharePath>/<idgrupo>".

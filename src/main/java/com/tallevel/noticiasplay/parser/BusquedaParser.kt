@@ -28,7 +28,7 @@ class BusquedaParser(
      */
     private val busqueda: Busqueda = busqueda ?: Busqueda(tipoBusqueda)
 
-    override fun parse(json: JSONObject?, downloadData: Map<String, Any>?): Boolean {
+    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         var result = false
         // A null json throws here. Missing paging fields read as 0.
         busqueda.pagina = json!!.optInt(PAGINA)
@@ -74,11 +74,11 @@ class BusquedaParser(
         br.urlCanonica = noticia.optString(URL_CANONICA)
         br.cxSiteIndex = noticia.optInt(CX_SITEINDEX)
         br.it = noticia.optString(IT)
-        br.isLibre = noticia.optBoolean(LIBRE)
+        br.libre = noticia.optBoolean(LIBRE)
         // The default comes from isLibre, so isLibre must be read first. With libre true and no
         // libreReg, libreReg is 1.
-        br.libreReg = noticia.optInt(LIBRE_REG, if (br.isLibre) 1 else 0)
-        br.isCompletedInfo = noticia.optBoolean(IS_COMPLETED_INFO, false)
+        br.libreReg = noticia.optInt(LIBRE_REG, if (br.isLibre()) 1 else 0)
+        br.completedInfo = noticia.optBoolean(IS_COMPLETED_INFO, false)
         br.resourceURL = noticia.optString(RESOURCEURL)
         // Fields common to every type are set above. Each branch adds the fields for its subclass.
         when (tipoElementoCMS) {

@@ -21,7 +21,7 @@ class ComentariosCantidadContentHandler(private var cantidad: ComentariosCantida
         if (localName.equals("TotalPaginas", ignoreCase = true)) {
             cantidad?.totalPaginas = sb.toString()
         } else if (localName.equals("TotalComentarios", ignoreCase = true)) {
-            cantidad?.totalComentarios = sb.toString() ?: ""
+            cantidad?.setTotalComentarios(sb.toString())
         } else if (localName.equals("AreaHabilitada", ignoreCase = true)) {
             cantidad?.areaHabilitada = sb.toString()
         }

@@ -116,7 +116,7 @@ class ImpresaMediaParser(container: ImpresaMediaDetalle?) : JsonDownloader.JsonP
      * json must not be null; only JSONException is caught here. A gallery missing a required key
      * logs and returns false.
      */
-    override fun parse(json: JSONObject?, downloadData: Map<String?, Any?>?): Boolean {
+    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         return try {
             // The default "0" matches neither content type, so a missing tipoContenido returns
             // false without parsing.

@@ -18,9 +18,9 @@ class TelsJSONParser : JSONContentParser() {
      * false when "localidades" is missing or any entry throws; entries added before the failure
      * stay in the list.
      */
-    public override fun parse(json: JSONObject): Boolean {
+    public override fun parse(json: JSONObject?): Boolean {
         try {
-            val localidadesJSON = json.getJSONArray(TAG_LOCALIDADES)
+            val localidadesJSON = json?.getJSONArray(TAG_LOCALIDADES) ?: return false
             val length = localidadesJSON.length()
             for (i in 0 until length) {
                 localidadesList.add(buildLocalidad(localidadesJSON.getJSONObject(i)))

@@ -411,7 +411,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
      * This returns true whenever an article object was created, even when downloadData is null and
      * nothing is stored. A null response yields false.
      */
-    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String?, Any?>?): Boolean {
+    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         val art = parseArticle(jResponse)
         if (art != null && downloadData != null) {
             // The article is stored under KEY_ARTICLE, which callers read back from the same map.

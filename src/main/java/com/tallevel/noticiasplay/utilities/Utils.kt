@@ -1150,8 +1150,8 @@ object Utils {
         userDataBuilder.append("\u2022 App versionCode: ${BuildConfig.VERSION_CODE}\n")
         userDataBuilder.append("\u2022 App build: ${BuildConfig.BUILD_TIME}\n")
         userDataBuilder.append("\u2022 App build type: ${BuildConfig.BUILD_TYPE}\n")
-        userDataBuilder.append("\u2022 Ext.Storage R?: ${AppStorage.isExternalStorageReadable()}\n")
-        userDataBuilder.append("\u2022 Ext.Storage W?: ${AppStorage.isExternalStorageWritable()}\n")
+        userDataBuilder.append("\u2022 Ext.Storage R?: ${AppStorage.isExternalStorageReadable}\n")
+        userDataBuilder.append("\u2022 Ext.Storage W?: ${AppStorage.isExternalStorageWritable}\n")
         userDataBuilder.append(
             "\u2022 configuration: ${
                 ctx.resources.getString(R.string.url_config)
@@ -1424,7 +1424,7 @@ object Utils {
                                 object : Downloader.DownloadListener {
                                     override fun onDownloadReady(
                                         success: Boolean,
-                                        downloadData: Map<String?, Any?>?,
+                                        downloadData: Map<String, Any?>,
                                     ) {
                                         if (downloadData != null && downloadData.isEmpty()) {
                                             if (a.canRequestTrial()) {
@@ -1485,7 +1485,7 @@ object Utils {
                                     object : Downloader.DownloadListener {
                                         override fun onDownloadReady(
                                             success: Boolean,
-                                            downloadData: Map<String?, Any?>?,
+                                            downloadData: Map<String, Any?>,
                                         ) {
                                             val articulo = downloadData?.get("article") as ArticuloBase?
                                             // If the article is web, the downloaded object might has empty values,
@@ -1528,7 +1528,7 @@ object Utils {
                             object : Downloader.DownloadListener {
                                 override fun onDownloadReady(
                                     success: Boolean,
-                                    downloadData: Map<String?, Any?>?,
+                                    downloadData: Map<String, Any?>,
                                 ) {
                                     val articulo = downloadData?.get("article") as ArticuloBase?
                                     if (articulo != null) {

@@ -95,7 +95,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
         se.visible = c.getInt(c.getColumnIndexOrThrow("Visible")) == 1
         se.buscador = c.getInt(c.getColumnIndexOrThrow("Buscador"))
         se.nombreEi = c.getString(c.getColumnIndexOrThrow("NombreEI"))
-        se.libre = c.getInt(c.getColumnIndexOrThrow("Libre")) == 1
+        se.isLibre = c.getInt(c.getColumnIndexOrThrow("Libre")) == 1
         se.posicion = c.getInt(c.getColumnIndexOrThrow("Posicion"))
         se.checkSum = c.getString(c.getColumnIndexOrThrow("Checksum"))
         se.checksumIndividual = c.getString(c.getColumnIndexOrThrow("ChecksumIndividual"))

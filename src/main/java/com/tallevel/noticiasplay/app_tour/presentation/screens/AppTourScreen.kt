@@ -46,7 +46,7 @@ fun AppTourScreen(
                 topBar = {
                     CoreTopBar(
                         title = stringResource(id = R.string.app_tour),
-                        onBackClick = { onAction(AppTourAction.NavigateBack) }
+                        onNavigateBack = { onAction(AppTourAction.NavigateBack) }
                     )
                 },
                 containerColor = colorResource(id = R.color.darkgray)
@@ -64,9 +64,9 @@ fun AppTourScreen(
                     items(state.apps) { app ->
 
                         AppTourCard(
-                            title = app.nombre,
-                            description = app.descripcion,
-                            iconUrl = app.thumbnailUrl ?: "",
+                            appName = app.nombre,
+                            appDescription = app.descripcion,
+                            imageUrl = app.thumbnailUrl ?: "",
                             onClick = {
                                 onAction(AppTourAction.ClickCard(app))
                             },

@@ -20,7 +20,7 @@ import com.tallevel.noticiasplay.favorites.presentation.models.FavoriteArticle
 fun FavoritesGrid(
     favorites: List<FavoriteArticle>,
     isSelecting: Boolean,
-    onClickItem: (FavoriteArticle, Boolean) -> Unit,
+    onClickItem: (FavoriteArticle, Boolean?) -> Unit,
     onLongClickItem: (FavoriteArticle) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -63,8 +63,8 @@ fun FavoritesGrid(
             key = { item -> item.id }
         ) { favorite ->
             FavoriteArticleCard(
-                article = favorite,
-                isSelecting = isSelecting,
+                favorite = favorite,
+                isSelected = isSelecting,
                 onClick = { onClickItem(favorite, it) },
                 onLongClick = { onLongClickItem(favorite) },
                 modifier = Modifier
@@ -83,25 +83,25 @@ private fun FavoritesGridPreview() {
     val posts = listOf(
         FavoriteArticle(
             id = 0,
-            url = "",
+            imageUrl = "",
             title = "Se lanza Trump contra la 4T",
             selected = true
         ),
         FavoriteArticle(
             id = 1,
-            url = "",
+            imageUrl = "",
             title = "Se lanza Trump contra la 4T",
             selected = true
         ),
         FavoriteArticle(
             id = 2,
-            url = "",
+            imageUrl = "",
             title = "Se lanza Trump contra la 4T",
             selected = true
         ),
         FavoriteArticle(
             id = 3,
-            url = "",
+            imageUrl = "",
             title = "Se lanza Trump contra la 4T",
             selected = true
         )

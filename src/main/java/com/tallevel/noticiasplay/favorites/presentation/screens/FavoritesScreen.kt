@@ -52,7 +52,7 @@ fun FavoritesScreen(
         topBar = {
             CoreTopBar(
                 title = stringResource(R.string.favorites),
-                onNavHomeClick = { onAction(FavoritesAction.NavigateBack) }
+                onNavigateBack = { onAction(FavoritesAction.NavigateBack) }
             )
         },
         floatingActionButton = {
@@ -83,16 +83,16 @@ fun FavoritesScreen(
             ) { hasFavorites ->
                 if (hasFavorites) {
                     FavoritesGrid(
-                        items = state.favorites,
+                        favorites = state.favorites,
                         isSelecting = state.isSelecting,
-                        onItemClick = { favorite, selected ->
+                        onClickItem = { favorite, selected ->
                             if (selected == null && !state.isSelecting) {
                                 onAction(FavoritesAction.OpenFavorite(favorite))
                             } else {
                                 onAction(FavoritesAction.SelectFavorite(favorite, selected))
                             }
                         },
-                        onItemLongPress = { favorite ->
+                        onLongClickItem = { favorite ->
                             if (!state.isSelecting) {
                                 hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                                 // A long press starts selection mode by marking this item
@@ -116,11 +116,11 @@ fun FavoritesScreen(
         // This is placed after the Scaffold so it draws on top. Dismissing, cancelling and
         // confirming each send their own action.
         DeleteFavoritesPopup(
-            confirmText = stringResource(R.string.delete_favorites),
-            bodyText = stringResource(R.string.delete_favorites_popup_text),
+            title = stringResource(R.string.delete_favorites),
+            description = stringResource(R.string.delete_favorites_popup_text),
             onDismiss = { onAction(FavoritesAction.DismissDeleteDialog) },
             onCancel = { onAction(FavoritesAction.CancelDelete) },
-            onConfirm = { onAction(FavoritesAction.ConfirmDelete) }
+            onAccept = { onAction(FavoritesAction.ConfirmDelete) }
         )
     }
 }
