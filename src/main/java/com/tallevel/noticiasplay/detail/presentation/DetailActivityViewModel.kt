@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.detail.presentation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
 import android.content.Context
 import com.tallevel.grdroid.log.Log as GrLog
 
+@HiltViewModel
 class DetailActivityViewModel @Inject constructor(
     private val favoriteColumnsRepository: FavoriteColumnsRepository,
     private val detailRepository: DetailRepository,

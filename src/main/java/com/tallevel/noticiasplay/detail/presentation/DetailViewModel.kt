@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.detail.presentation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.compose.animation.core.tween
 import androidx.compose.material3.SnackbarHostState
@@ -65,6 +66,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class DetailViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     internal val dataBaseManager: DataBaseManager,

@@ -10,15 +10,15 @@ import com.tallevel.noticiasplay.portadas.data.dto.ReelsDto
  */
 fun ReelsDto.toDomain(title : String, sourceUrl: String): Reels {
     return Reels(
-        name = if (useJsonName == true) name ?: "" else title,
-        sourceUrl = sourceUrl,
-        data = data?.filter { it.mediaType == "VIDEO" }?.map{
+        title = if (useJsonName == true) name ?: "" else title,
+        url = sourceUrl,
+        items = data?.filter { it.mediaType == "VIDEO" }?.map{
             Reel(
                 id = it.id,
-                title = it.title,
-                thumbnailUrl = it.thumbnailUrl,
-                mediaUrl = it.mediaUrl,
-                description = it.captionSummary,
+                label = it.title,
+                thumbnail = it.thumbnailUrl,
+                videoUrl = it.mediaUrl,
+                caption = it.captionSummary,
                 permalink = it.permalink
             )
         } ?: listOf()

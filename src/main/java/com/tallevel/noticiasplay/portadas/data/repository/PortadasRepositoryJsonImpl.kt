@@ -67,8 +67,8 @@ import java.io.IOException
 import kotlin.coroutines.resume
 
 class PortadasRepositoryJsonImpl(
-    private val context: Context,
-    private val dataBaseManager: DataBaseManager,
+    internal val context: Context,
+    internal val dataBaseManager: DataBaseManager,
     private val dataStore: DataStore<Preferences>,
     private val flexApiService: FlexApiService,
     private val portadaJsonSource: PortadaJsonSource,
@@ -93,7 +93,7 @@ class PortadasRepositoryJsonImpl(
             emit(
                 Resource.Success(
                     portadaData.copy(
-                        articulos = filterAndSort(portadaData.articulos, true, numberOfColumns)
+                        articles = filterAndSort(portadaData.articles, true, numberOfColumns)
                     )
                 )
             )
@@ -144,7 +144,7 @@ class PortadasRepositoryJsonImpl(
             val widgetId = article.widgetId!!
             personalizeApi.getRecomendacion(
                 widgetId,
-                pageType = "portada"
+                reftype = "portada"
             ) { widget: WidgetPersonalizableDto? ->
                 val item = widget?.items?.firstOrNull()
                 if (widget != null && item != null) {
@@ -163,7 +163,7 @@ class PortadasRepositoryJsonImpl(
             val widgetId = article.widgetId!!
             personalizeApi.getRecomendacion(
                 widgetId,
-                pageType = "portada"
+                reftype = "portada"
             ) { widget: WidgetPersonalizableDto? ->
 
                 Log.d("PortadasRepositoryJsonImpl", "Se descarga riel con Personalize API: $widget")
@@ -209,7 +209,7 @@ class PortadasRepositoryJsonImpl(
             }
         }
 
-    private fun fetchInfoFromWsNoticias(
+    internal fun fetchInfoFromWsNoticias(
         item: Item,
         widget: WidgetPersonalizableDto,
         article: ArticuloPersonalize,
@@ -304,7 +304,7 @@ class PortadasRepositoryJsonImpl(
 
         // Any failure is logged and yields an empty list.
         return runCatching {
-            flexApiService.getFlexStyles(urlString = url)
+            flexApiService.getFlexStyles(url = url)
         }.onFailure {
             Log.d(TAG, "Error al obtener estilos flex $it")
         }.getOrNull()?.elements?.map {
@@ -312,7 +312,7 @@ class PortadasRepositoryJsonImpl(
         }.orEmpty()
     }
 
-    override fun getReels(title: String, url: String): Flow<Resource<Reels>> = flow {
+    override fun getReels(title: String, url: String): Flow<Resource<Reels?>> = flow {
         try {
             val data = reelsService.getReels(url)
 
@@ -386,7 +386,7 @@ class PortadasRepositoryJsonImpl(
         }
     }
 
-    private suspend fun downloadPortada(
+    internal suspend fun downloadPortada(
         idPortada: Int,
         feedUrl: String,
         nombre: String
@@ -486,7 +486,7 @@ class PortadasRepositoryJsonImpl(
         )
     }
 
-    private fun filterAndSort(
+    internal fun filterAndSort(
         list: List<ArticuloBase>,
         showAds: Boolean,
         numberOfColumns: Int
@@ -551,7 +551,7 @@ class PortadasRepositoryJsonImpl(
     }
 
 
-    private companion object {
+    internal companion object {
         const val TAG = "PortadasRepositoryJsonImpl"
         private const val OPINION_PREFIX = "CMS_203" // prefijo para las secciones de opinion
         /**

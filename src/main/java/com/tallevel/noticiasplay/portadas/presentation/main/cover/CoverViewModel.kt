@@ -2,6 +2,7 @@ package com.tallevel.noticiasplay.portadas.presentation.main.cover
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.content.domain.portada.repository.PortadasRepository
 import com.tallevel.noticiasplay.main.domain.MainRepository
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CoverViewModel @Inject constructor(
     private val coversRepository: PortadasRepository,
     private val mainRepository: MainRepository,
@@ -23,7 +25,7 @@ class CoverViewModel @Inject constructor(
      */
     private val _state: MutableStateFlow<CoverState> = MutableStateFlow(
         CoverState(
-            refreshSections = mainRepository.refreshTime
+            refreshTimeMs = mainRepository.getRefreshTime()
         )
     )
     val state: StateFlow<CoverState> = _state.asStateFlow()
@@ -43,7 +45,7 @@ class CoverViewModel @Inject constructor(
 
     private fun loadSocialIds() {
         // This list is read once in init and is never refreshed afterwards.
-        socialIds = coversRepository.socialSectionIds
+        socialIds = coversRepository.getSocialSectionIds()
     }
 
     fun getSections(moduleId: Int) {
@@ -51,7 +53,7 @@ class CoverViewModel @Inject constructor(
         // The whole list is replaced, not appended to.
         _state.update {
             it.copy(
-                listSections = sections
+                sections = sections ?: emptyList()
             )
         }
     }
@@ -62,7 +64,7 @@ class CoverViewModel @Inject constructor(
         mainRepository.getHome(currentModule)?.let { home ->
             _state.update {
                 it.copy(
-                    listSections = listOf(home)
+                    sections = listOf(home)
                 )
             }
         }
@@ -73,7 +75,7 @@ class CoverViewModel @Inject constructor(
         // again.
         _state.update {
             it.copy(
-                hasConnectivity = mainRepository.connectivity
+                isOnline = mainRepository.getConnectivity()
             )
         }
     }
@@ -86,17 +88,17 @@ class CoverViewModel @Inject constructor(
         }
         _state.update {
             it.copy(
-                listSections = listOf(section)
+                sections = listOf(section)
             )
         }
     }
 
-    private fun getAvisosIconUrl(): String = mainRepository.getAvisosIconUrl()
+    private fun getAvisosIconUrl(): String = mainRepository.getAvisosIconUrl() ?: ""
 
     private fun getTutorials() {
         viewModelScope.launch {
             _state.update {
-                it.copy(tutorial = mainRepository.getTutorial())
+                it.copy(tutorials = mainRepository.getTutorial())
             }
         }
     }
@@ -107,7 +109,7 @@ class CoverViewModel @Inject constructor(
             // flow emits replaces getTutorial.
             mainRepository.getTutorialPreference().collect { displayState ->
                 _state.update {
-                    it.copy(getTutorial = displayState)
+                    it.copy(showTutorial = displayState)
                 }
             }
         }
@@ -128,17 +130,14 @@ class CoverViewModel @Inject constructor(
     fun setupMainCoverToolbar() {
         _state.update {
             it.copy(
-                showTitle = false,
-                title = null,
-                showOptionFilter = true,
-                showOptionFind = true,
-                showOptionAvisos = getAvisosIconUrl().isNotEmpty(),
-                showOptionLogin = getAvisosIconUrl().isNotEmpty(),
-                showReportBugOption = true,
-                showSettingOption = true,
-                labelSearch = null,
-                showLogo = true,
-                showPodcastPlayer = true
+                // CoverState's toolbar: the title shows only when asked for; filter is the right
+                // menu, find the search, podcast player the playlists.
+                coverTitle = null,
+                rightMenuEnabled = true,
+                searchEnabled = true,
+                avisosEnabled = getAvisosIconUrl().isNotEmpty(),
+                searchText = null,
+                playlistsEnabled = true
             )
         }
     }
@@ -146,17 +145,14 @@ class CoverViewModel @Inject constructor(
     fun setupSecondaryCoverToolbar() {
         _state.update {
             it.copy(
-                showTitle = false,
-                title = null,
-                showOptionFilter = true,
-                showOptionFind = true,
-                showOptionAvisos = false,
-                showOptionLogin = false,
-                showReportBugOption = true,
-                showSettingOption = true,
-                labelSearch = null,
-                showLogo = true,
-                showPodcastPlayer = true
+                // CoverState's toolbar: the title shows only when asked for; filter is the right
+                // menu, find the search, podcast player the playlists.
+                coverTitle = null,
+                rightMenuEnabled = true,
+                searchEnabled = true,
+                avisosEnabled = false,
+                searchText = null,
+                playlistsEnabled = true
             )
         }
     }
@@ -164,17 +160,14 @@ class CoverViewModel @Inject constructor(
     fun setupTertiaryCoverToolbar() {
         _state.update {
             it.copy(
-                showTitle = false,
-                title = null,
-                showOptionFilter = false,
-                showOptionFind = false,
-                showOptionAvisos = false,
-                showOptionLogin = false,
-                showReportBugOption = true,
-                showSettingOption = true,
-                labelSearch = null,
-                showLogo = true,
-                showPodcastPlayer = true
+                // CoverState's toolbar: the title shows only when asked for; filter is the right
+                // menu, find the search, podcast player the playlists.
+                coverTitle = null,
+                rightMenuEnabled = false,
+                searchEnabled = false,
+                avisosEnabled = false,
+                searchText = null,
+                playlistsEnabled = true
             )
         }
     }
@@ -182,17 +175,14 @@ class CoverViewModel @Inject constructor(
     fun setupSectionToolbar(name: String?, searchLabel: String?) {
         _state.update {
             it.copy(
-                showTitle = true,
-                title = name,
-                showOptionFilter = false,
-                showOptionFind = false,
-                showOptionAvisos = false,
-                showOptionLogin = false,
-                showReportBugOption = true,
-                showSettingOption = true,
-                labelSearch = searchLabel,
-                showLogo = false,
-                showPodcastPlayer = false
+                // CoverState's toolbar: the title shows only when asked for; filter is the right
+                // menu, find the search, podcast player the playlists.
+                coverTitle = name,
+                rightMenuEnabled = false,
+                searchEnabled = false,
+                avisosEnabled = false,
+                searchText = searchLabel,
+                playlistsEnabled = false
             )
         }
     }

@@ -198,12 +198,12 @@ internal class CoverScreenPageContent(
                                 // to refresh. A refresh therefore reaches both this page's model
                                 // and the outer screen.
                                 model.fetchCover(
-                                    cover = section.feedUrl ?: "",
-                                    isOfflineMode = isOfflineMode,
-                                    sectionId = section.id,
-                                    widthColumns = numColumns,
-                                    sectionName = section.name ?: "",
-                                    isRefresh = true
+                                    feedUrl = section.feedUrl ?: "",
+                                    bypassDownload = isOfflineMode,
+                                    coverId = section.id,
+                                    columns = numColumns,
+                                    name = section.name ?: "",
+                                    isRefreshing = true
                                 )
 
                                 // Runs even when offline, after the section fetch has been
@@ -216,19 +216,19 @@ internal class CoverScreenPageContent(
                                 // TV-main and breaking-news taps pass null instead.
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickSecondaryElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -250,45 +250,45 @@ internal class CoverScreenPageContent(
                             is SectionAction.ClickOpinionElement -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickOpinionElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickOpinionFromSliderElement -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickOpinionFromSliderElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickOpinionElementAvatar -> {
                                 onAction(
                                     CoverAction.ClickOpinionElementAvatar(
-                                        author = action.feedUrl
+                                        feedUrl = action.feedUrl
                                     )
                                 )
                             }
@@ -297,95 +297,95 @@ internal class CoverScreenPageContent(
                                 // built from the top-level articles.
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickMainElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickSecondaryElementCartoon -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickSecondaryElementCartoon(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTvMain -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTvMain(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTv -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTv(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTvProgram -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTvProgram(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -454,19 +454,19 @@ internal class CoverScreenPageContent(
                             is SectionAction.ClickBreakingNews -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickBreakingNews(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -481,8 +481,8 @@ internal class CoverScreenPageContent(
                                 // Reels are loaded into this section's model and never forwarded
                                 // to the cover.
                                 model.fetchReels(
-                                    reelsName = action.title,
-                                    feedUrl = action.reelsUrl,
+                                    title = action.title,
+                                    url = action.reelsUrl,
                                     limit = action.limit
                                 )
                             }
