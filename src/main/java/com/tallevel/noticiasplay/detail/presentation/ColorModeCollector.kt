@@ -14,7 +14,7 @@ class ColorModeCollector(
         // field.
         viewModel._state.update {
             it.copy(
-                darkMode = value
+                colorMode = value
             )
         }
     }

@@ -10,7 +10,7 @@ class DetailSettingsFontScaleUpdate(
      */
     suspend operator fun invoke(scale: Float) {
         viewModel._detailSettings.update {
-            it.copy(fontScale = scale)
+            it.copy(fontSize = scale)
         }
     }
 }

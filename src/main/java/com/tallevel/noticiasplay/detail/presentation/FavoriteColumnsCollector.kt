@@ -12,7 +12,7 @@ class FavoriteColumnsCollector(
             // Only editor ids are kept; an empty list clears favoriteColumns, and order and
             // duplicates carry over.
             it.copy(
-                favoriteColumns = value.map { column -> column.editorId }
+                favoriteColumnsIds = value.map { column -> column.editorId }
             )
         }
     }

@@ -12,7 +12,7 @@ class FontScaleCollector(
         // update retries on contention, so concurrent writes to other state fields survive.
         viewModel._state.update {
             it.copy(
-                fontScale = value
+                fontSize = value
             )
         }
     }
