@@ -32,7 +32,7 @@ import com.tallevel.noticiasplay.database.DataBaseManager
 import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.domain.ArticleIdNavType
 import com.tallevel.noticiasplay.detail.domain.DetailRepository
-import com.tallevel.noticiasplay.detail.domain.emptyArticleId
+import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
 import com.tallevel.noticiasplay.detail.domain.getHtmlImagesRules
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.HtmlImage
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.extractImagesFromHtml
@@ -405,7 +405,7 @@ class DetailViewModel @Inject constructor(
             // to go back.
             if (args.navId.isNotEmpty()) {
                 detailRepository.getArticles(args.navId).collect(articlesCollector(this@DetailViewModel))
-            } else if (args.articleId != emptyArticleId) {
+            } else if (args.articleId != EmptyArticleId) {
                 detailRepository.getArticles(listOf(args.articleId))
                     .collect(articleIdCollector(this@DetailViewModel))
             } else _events.send(DetailEvents.Back)

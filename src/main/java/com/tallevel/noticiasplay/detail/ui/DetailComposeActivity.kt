@@ -55,7 +55,7 @@ import com.tallevel.noticiasplay.detail.data.NavigationCacheMemoryImpl
 import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.domain.ArticleIdNavType
 import com.tallevel.noticiasplay.detail.domain.articleId
-import com.tallevel.noticiasplay.detail.domain.emptyArticleId
+import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
 import com.tallevel.noticiasplay.detail.presentation.DetailActivityViewModel
 import com.tallevel.noticiasplay.parser.WsUrlPrivateKeyParser
 import com.tallevel.noticiasplay.services.DetailPlaybackService
@@ -348,14 +348,14 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
 
         val navId = intent?.extras?.getString(NAV_ID)
         val itemId = intent?.extras?.let {
-            // Falls back to emptyArticleId when there are no extras or no ArticleId under
+            // Falls back to EmptyArticleId when there are no extras or no ArticleId under
             // ARTICLE_ID.
             BundleCompat.getParcelable(it, ARTICLE_ID, ArticleId::class.java)
-        } ?: emptyArticleId
+        } ?: EmptyArticleId
 
 
         // Without either a navigation key or an article id there is nothing to show.
-        if (navId == null && itemId == emptyArticleId) {
+        if (navId == null && itemId == EmptyArticleId) {
             Log.d(TAG, "Saliendo de la actividad, parámetros ausentes.")
             finish()
         }

@@ -1,12 +1,12 @@
 package com.tallevel.noticiasplay.detail.ui
 
 import com.tallevel.noticiasplay.detail.domain.ArticleId
-import com.tallevel.noticiasplay.detail.domain.emptyArticleId
+import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
 import kotlinx.serialization.Serializable
 
 internal sealed interface DetailNav {
     /**
-     * Serializable route arguments; sectionId defaults to 0 and articleId to emptyArticleId when
+     * Serializable route arguments; sectionId defaults to 0 and articleId to EmptyArticleId when
      * omitted.
      */
     @Serializable
@@ -14,7 +14,7 @@ internal sealed interface DetailNav {
         val navId: String,
         val position: Int,
         val sectionId: Int = 0,
-        val articleId: ArticleId = emptyArticleId
+        val articleId: ArticleId = EmptyArticleId
     ) : DetailNav
 
 }

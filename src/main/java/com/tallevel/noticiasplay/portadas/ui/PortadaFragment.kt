@@ -157,8 +157,8 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
             // in later states.
             val pagerState = rememberPagerState(pageCount = { state.sections.size })
             CoverScreen(
-                coverState = state,
-                pageState = pagerState,
+                state = state,
+                pagerState = pagerState,
                 onAction = { action ->
                     viewModel.onAction(action)
                     when {
@@ -305,7 +305,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
                     }
                 },
                 modifier = Modifier.fillMaxSize(),
-                imageTransformerBuilder = imageTransformerBuilder,
+                imageTransformerUrlBuilder = imageTransformerBuilder,
                 webViewClientFactory = webViewClientFactory,
                 promoUrlProcessor = promoUrlProcessor
             )

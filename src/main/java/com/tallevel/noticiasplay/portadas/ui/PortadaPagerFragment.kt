@@ -304,7 +304,7 @@ class PortadaPagerFragment : Fragment() {
                         }
                     }
                 },
-                imageTransformerBuilder = imageTransformerBuilder,
+                imageTransformerUrlBuilder = imageTransformerBuilder,
                 webViewClientFactory = webViewClientFactory,
                 promoUrlProcessor = promoUrlProcessor
             )

@@ -20,7 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
-import com.tallevel.content.detail.localDetailColors
+import com.tallevel.content.detail.LocalDetailColors
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.detail.presentation.comments.models.CommentUi
 
@@ -42,7 +42,7 @@ fun CommentBox(
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
             Text(
                 text = comment.index,
-                color = localDetailColors.current.detailTextPrimary,
+                color = LocalDetailColors.current.detailTextPrimary,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyLarge
             )
@@ -50,7 +50,7 @@ fun CommentBox(
             // The comment body has no line limit and wraps in full beside the index.
             Text(
                 text =  comment.comment,
-                color = localDetailColors.current.detailTextSecondary,
+                color = LocalDetailColors.current.detailTextSecondary,
                 fontWeight = FontWeight.Normal,
                 fontSize = fontSize,
                 style = MaterialTheme.typography.bodyLarge
@@ -62,7 +62,7 @@ fun CommentBox(
         Text(
             text =  comment.name,
             modifier = Modifier.fillMaxWidth(),
-            color=localDetailColors.current.accent,
+            color=LocalDetailColors.current.accent,
             fontWeight = FontWeight.SemiBold,
             fontSize = fontSize,
             textAlign = TextAlign.End,

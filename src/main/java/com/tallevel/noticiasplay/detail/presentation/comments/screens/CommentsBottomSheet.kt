@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.tallevel.content.detail.localDetailColors
+import com.tallevel.content.detail.LocalDetailColors
 import com.tallevel.noticiasplay.detail.presentation.comments.CommentsAction
 import com.tallevel.noticiasplay.detail.presentation.comments.components.CommentList
 import com.tallevel.noticiasplay.detail.presentation.comments.components.CommentsHeader
@@ -43,11 +43,11 @@ fun CommentsBottomSheet(
         onDismissRequest = { onAction(CommentsAction.CloseCommentsSheet) },
         modifier = modifier,
         sheetState = sheetState,
-        containerColor = (localDetailColors.current.detailBackgroundCard),
+        containerColor = (LocalDetailColors.current.detailBackgroundCard),
         windowInsets = WindowInsets(0.dp),
         content = {
             Column(
-                modifier = Modifier.background(color = localDetailColors.current.commentsBackground)
+                modifier = Modifier.background(color = LocalDetailColors.current.commentsBackground)
             ) {
                 // Falls back to the loaded comments when no total count is known
                 CommentsHeader(
