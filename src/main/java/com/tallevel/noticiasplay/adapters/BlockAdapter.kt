@@ -192,7 +192,7 @@ class BlockAdapter(
                 articulo.clickHitUrl?.let { url ->
                     infoStatsPersonalize?.sendClickHit(articulo.clickUrlMethod, url)
                 }
-                Utils.open(v.context, articulo, lstArticulos, idSeccion)
+                Utils.open(v.context, articulo, lstArticulos, getIdSeccion())
             }
         }
 
@@ -243,7 +243,7 @@ class BlockAdapter(
             // non-null pack here.
             override fun onAnimationEnd(arg0: Animation) {
                 val pack =
-                    Utils.shouldShowPleca(Utils.getDataManager(ctx).plecasAplicacion, idSeccion).pack!!
+                    Utils.shouldShowPleca(Utils.getDataManager(ctx).plecasAplicacion, getIdSeccion()).pack!!
                 Utils.openApplication(pack, ctx)
             }
 
@@ -277,7 +277,7 @@ class BlockAdapter(
             index = coarseInt(index, 0).toString()
             val articulo = lstArticulos!![index.toInt()] as ArticuloBase
             if (articulo is ArticuloOpinion) {
-                MainActivity.Companion.Intents.openPortadaOpinion(ctx, idSeccion, articulo.feedUrl)
+                MainActivity.Companion.Intents.openPortadaOpinion(ctx, getIdSeccion(), articulo.feedUrl)
             }
         }
     }
@@ -591,7 +591,7 @@ class BlockAdapter(
             }
         }
         setImage(vh.imgHeader, header.headerUrl)
-        val pack = Utils.shouldShowPleca(plecas, idSeccion)
+        val pack = Utils.shouldShowPleca(plecas, getIdSeccion())
         if (!isNullorEmpty(pack.url)) {
             vh.imgPlecaCineguia?.let {
                 val plecaUrl = pack.url
@@ -639,8 +639,8 @@ class BlockAdapter(
         val hasBorderColor = !isNullorEmpty(a.hubInfo!!.borderColor)
         val hasGrVideo = a.grVideo != null && !isNullorEmpty(a.grVideo!!.feedUrl)
         val expandSummary =
-            _readerMode || "always" == getTag(vh.sparrTxtSummary[i]) || isNullorEmpty(a.imagenUrl)
-        val showFreeAccess = !existeSuscripcion && a.libre == 1
+            get_readerMode() || "always" == getTag(vh.sparrTxtSummary[i]) || isNullorEmpty(a.imagenUrl)
+        val showFreeAccess = !getExisteSuscripcion() && a.libre == 1
         val hasComments = !isNullorEmpty(a.totalComentarios)
 
         if (a.hubInfo!!.style != null) {
@@ -668,7 +668,7 @@ class BlockAdapter(
 
         vh.container!!.tag = a.index
         vh.container!!.setOnClickListener(ocListener)
-        vh.container!!.setPadding(borderSize, borderSize, borderSize, borderSize)
+        vh.container!!.setPadding(getBorderSize(), getBorderSize(), getBorderSize(), getBorderSize())
     }
 
     private fun bindArticle(vh: ViewHolder, a: ArticuloBase, i: Int) {
@@ -677,8 +677,8 @@ class BlockAdapter(
         // The summary is shown without a touch when in reader mode, when tagged "always", or when
         // there is no image. In those cases the touch toggle is not attached.
         val expandSummary =
-            _readerMode || "always" == getTag(vh.sparrTxtSummary[i]) || isNullorEmpty(a.imagenUrl)
-        val showFreeAccess = !existeSuscripcion && a.libre == 1
+            get_readerMode() || "always" == getTag(vh.sparrTxtSummary[i]) || isNullorEmpty(a.imagenUrl)
+        val showFreeAccess = !getExisteSuscripcion() && a.libre == 1
         val hasComments = !isNullorEmpty(a.totalComentarios)
         val hasMore = hasGrVideo && hasBorderColor && !a.hubInfo!!.hasDefaultBkgColor()
         if (a.hubInfo!!.style != null) {
@@ -707,7 +707,7 @@ class BlockAdapter(
         val reel = Utils.getDataManager(vh.container!!.context).getConfig(Config.VAL_ID_PORTADA_PLAY)
         // A section whose id matches VAL_ID_PORTADA_PLAY gets the ICON_MEDIA_SIZE play icon. A
         // non-numeric config value counts as no match.
-        val isReel = reel.toIntOrNull()?.let { it -> (idSeccion == it) } ?: false
+        val isReel = reel.toIntOrNull()?.let { it -> (getIdSeccion() == it) } ?: false
         val iconSizePx = Utils.dpToPx((if (isReel) ICON_MEDIA_SIZE.toDouble() else iconSize.toDouble()), vh.container!!.context)
         resize(vh.sparrImgPlay[i], iconSizePx, iconSizePx)
         setVisibility(vh.sparrImgFotos[i], if (a.totalFotogalerias >= 1) View.VISIBLE else View.GONE)
@@ -745,9 +745,9 @@ class BlockAdapter(
         // The free-access icon gives way to the video pleca when both apply.
         setVisibility(vh.sparrImgFreeAcess[i], if (showFreeAccess && !hasMore) View.VISIBLE else View.GONE)
         resize(vh.sparrImgFreeAcess[i], sizeIconFree, 0)
-        setVisibility(vh.sparrVeil[i], if (_readerMode) View.VISIBLE else View.GONE)
-        if (_readerMode) {
-            setBkgColor(vh.sparrVeil[i], if (_nightMode) colorVeilDark else colorVeilLight)
+        setVisibility(vh.sparrVeil[i], if (get_readerMode()) View.VISIBLE else View.GONE)
+        if (get_readerMode()) {
+            setBkgColor(vh.sparrVeil[i], if (get_nightMode()) getColorVeilDark() else getColorVeilLight())
         }
         val styleId = a.hubInfo!!.styleId
         // Style 190 shows a yellow background with dark text, and 191 a dark background with light
@@ -755,8 +755,8 @@ class BlockAdapter(
         val isBreaking = styleId == 190 //Breaking News (horizontal)
         val isBreakingVertical = styleId == 191 //Breaking News (Vertical)
         if (isBreaking || isBreakingVertical) {
-            val bkgColor = if (isBreaking) colorBreakingYellow else colorTitleDark
-            val titleColor = if (isBreaking) colorTitleDark else colorTitleLight
+            val bkgColor = if (isBreaking) getColorBreakingYellow() else getColorTitleDark()
+            val titleColor = if (isBreaking) getColorTitleDark() else getColorTitleLight()
             setTextColor(vh.sparrTxtTitle[i], titleColor)
             setBkgColor(vh.sparrTxtTitle[i], bkgColor)
             setTextColor(vh.sparrTxtSummary[i], titleColor)
@@ -771,12 +771,12 @@ class BlockAdapter(
         val height = (cellHeight / ASPECT_HUB_RIEL).toInt()
 
         // Injected riels build their adapter from grVideo, so grVideo must be non-null for them.
-        val adapter: RielAdapter = if (!a.isInyected) {
+        val adapter: RielAdapter = if (!a.isInyected()) {
             RielAdapter(
                 height,
                 vh.container!!.context,
                 childs,
-                resizeIcons, idSeccion, onItemClickListener
+                resizeIcons, getIdSeccion(), onItemClickListener
             )
         } else {
             getRielAdapter(
@@ -798,7 +798,7 @@ class BlockAdapter(
         val hasGrVideo = riel.grVideo != null && !isNullorEmpty(
             riel.grVideo!!.feedUrl
         )
-        val inyected = riel.isInyected
+        val inyected = riel.isInyected()
         // The video link is active only for non-injected riels with a feed URL. Injected riels
         // hide their title.
         vh.imgRielGrVideo!!.visibility = if (!inyected && hasGrVideo) View.VISIBLE else View.GONE
@@ -1043,7 +1043,7 @@ class BlockAdapter(
         val borderColor = a.hubInfo!!.borderColor
         val hasBorderColor = !isNullorEmpty(borderColor)
         // A non-empty border color must be a color Color.parseColor accepts, or this throws.
-        val margin = if (hasBorderColor) borderSize else 0
+        val margin = if (hasBorderColor) getBorderSize() else 0
 
         vh.sparrContainers[i]?.let { item ->
             item.setBackgroundColor( if (hasBorderColor) Color.parseColor(borderColor) else colorHub )
@@ -1071,7 +1071,7 @@ class BlockAdapter(
         if (endpointImpresion != null) {
             Log.i(
                 "PortadaAdapter", "Se intenta enviar hit de impresion para articulo de sugerencia: " +
-                        "widgetId ${a.widgetId}, fp: ${a.infostatsIdfp}, id seccion: $idSeccion"
+                        "widgetId ${a.widgetId}, fp: ${a.infostatsIdfp}, id seccion: $getIdSeccion()"
             )
             infoStatsPersonalize?.sendHitImpresion(
                 a.impresionHitMethod,
@@ -1095,7 +1095,7 @@ class BlockAdapter(
             vh.findChildsWithIndex((v as ViewGroup), i)
             // In reader mode, or when the summary is tagged "always", the summary is already
             // visible. The touch and long-click listeners that toggle it are left off.
-            val readerMode = _readerMode || "always" == getTag(vh.sparrTxtSummary[i])
+            val readerMode = get_readerMode() || "always" == getTag(vh.sparrTxtSummary[i])
             vh.sparrFrames[i]!!.tag = a.index
             vh.sparrFrames[i]!!.setOnClickListener(ocListener)
             vh.sparrFrames[i]!!.setOnTouchListener( if (readerMode) null else otcListener )

@@ -63,8 +63,8 @@ class ImpresaPdfPagerAdapter(fragment: Fragment, context: Context, seccion: Impr
             paginas.add(it)
         }
 
-        isDoble = portrait && seccion != null && seccion.isPaginasUnidas
-        isTabloid = seccion != null && seccion.isPaginasUnidas
+        isDoble = portrait && seccion != null && seccion.isPaginasUnidas()
+        isTabloid = seccion != null && seccion.isPaginasUnidas()
         notifyDataSetChanged()
     }
 

@@ -398,7 +398,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
     private fun completeArticleTodos(ctx: Context, br: BusquedaResultados) {
         // Items without complete info are fetched again by luceneId before opening. Only the first
         // returned result is opened, and an empty response opens nothing.
-        if (!br.isCompletedInfo) {
+        if (!br.isCompletedInfo()) {
             val b: Busqueda = Busqueda(0)
             JsonDownloader().parser(BusquedaParser(0, b)).
                 body(getParamsJSON(ctx, br.luceneId, palabra, br.idProducto))
@@ -467,7 +467,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
             art.fechaPub = br.fechaPublicacion
             art.urlCanonica = br.urlCanonica
             art.cxSiteIndex = br.cxSiteIndex
-            art.libre = if (br.isLibre) 1 else 0
+            art.libre = if (br.isLibre()) 1 else 0
             art.libreReg = br.libreReg
             val isArticulo: Boolean = art is Articulo
             if (isArticulo) {
@@ -545,7 +545,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                 val g: Galeria = Galeria(*elements.toTypedArray())
                 g.infostatsFechapub = (br as BusquedaResultadosFotogaleria).infostatsFechapub
                 g.infostatsIdfp = (br as BusquedaResultadosFotogaleria).infostatsIdfp
-                g.libre = if((br as BusquedaResultadosFotogaleria).isLibre) 1 else 0
+                g.libre = if((br as BusquedaResultadosFotogaleria).isLibre()) 1 else 0
                 g.libreReg = (br as BusquedaResultadosFotogaleria).libreReg
                 // The gallery starts at the first photo.
                 GalleryActivity.open(ctx, g, 0)

@@ -66,7 +66,7 @@ class SuplementosAdapter(private val inflater: LayoutInflater, eiList: List<Impr
             // urlImgPortada. Cut covers ask for double width: height 420 and aspect 0.75 give 315,
             // or 630 when cut.
             if (!Utilities.isNullorEmpty(item.thumbnailUrl)) {
-                if (item.isCortar)
+                if (item.isCortar())
                     item.thumbnailUrl = Utilities.getTransformedURL(c, item.urlImgPortada, null, (height * 2 * item.aspect).toInt(), 0)
                 else
                     item.thumbnailUrl = Utilities.getTransformedURL(c, item.urlImgPortada, null, (height * item.aspect).toInt(), 0)
@@ -126,7 +126,7 @@ class SuplementosAdapter(private val inflater: LayoutInflater, eiList: List<Impr
         val item = data[position]
         holder.img.tag = position
         // Same width rule as setThumbnailUrl, so the request size matches the transformed URL.
-        val width = (height * (if (data[position].isCortar) 2 else 1) * data[position].aspect).toInt()
+        val width = (height * (if (data[position].isCortar()) 2 else 1) * data[position].aspect).toInt()
 
         holder.img.layoutParams.width = width
         val iv: ImageView = holder.img

@@ -147,7 +147,7 @@ class CustomAlertFragment : Fragment() {
 
                     // The time check comes first. Only a valid time range leads on to the rule
                     // that at least one section or a search text must be present.
-                    if (alertaPersonalizada?.isTimeValid == true) {
+                    if (alertaPersonalizada?.isTimeValid() == true) {
                         if (Utilities.isNullorEmptyList(alertaPersonalizada?.lstSecciones) &&
                             Utilities.isNullorEmpty(alertaPersonalizada?.criterioBusqueda)
                         ) {

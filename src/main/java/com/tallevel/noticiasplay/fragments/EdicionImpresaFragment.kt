@@ -808,12 +808,12 @@ class EdicionImpresaFragment : Fragment() {
         }
 
         private var permissionRequested = false
-        private var pageSelected = 0
+        internal var pageSelected = 0
         /**
          * isToday, groupIndex and issueIndex together select the issue that getFeedUrl() and
          * getEditionDate() resolve.
          */
-        private var isToday = true
+        internal var isToday = true
         private var groupIndex = 0
         private var issueIndex = 0
 

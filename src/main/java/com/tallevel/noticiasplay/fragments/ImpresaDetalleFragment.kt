@@ -33,7 +33,7 @@ class ImpresaDetalleFragment : Fragment() {
             return field
         }
         private set
-    private var overScroll = 0
+    internal var overScroll = 0
     private var _id = 0
     private var articulo: ImpresaArticulo? = null
     private lateinit var cvScreen: ComposeView

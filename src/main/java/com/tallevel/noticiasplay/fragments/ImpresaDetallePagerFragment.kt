@@ -110,7 +110,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                         getIdNota(seccion, pageIndex, position)!!
                     ),
                 null,
-                seccion!!.isLibre,
+                seccion!!.isLibre(),
                 "grcd1=eipagina:${pageIndex + 1}" +
                         "&grcd2=eiseccion:${seccion!!.nombre}" +
                         "&grcd3=eidate:${
@@ -475,7 +475,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                         getIdNota(seccion1, pageIndex, position) ?: ""
                     ),
                 null,
-                seccion1.isLibre,
+                seccion1.isLibre(),
                 "grcd1=eipagina:${pageIndex + 1}" +
                         "&grcd2=eiseccion:${seccion1.nombre}" +
                         "&grcd3=eidate:${

@@ -126,7 +126,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                         "68",
                         "CMSEI_159_1",
                         section.paginas[realPos].infostatsFechapub,
-                        section.isLibre,
+                        section.isLibre(),
                         "grcd1=eipagina:${section.paginas[realPos].numPag}&grcd2=eiseccion:${section.nombre}&grcd3=eidate:${
                             Utilities.dateFormatter("yyyyMMdd", "yyyy-MM-dd hh:mm:ss", section.fechaPublicacion)
                         }&grcd4=eipdf:${section.urlImgPortada}"
@@ -641,7 +641,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                 downloadMedia(view.context, newSeccion.id.toString(), newSeccion.paginas)
 
                 // Joined pages apply only in landscape and only when the section allows them.
-                isPaginasUnidas = Screen.isLandscape(view.context) && newSeccion.isPaginasUnidas
+                isPaginasUnidas = Screen.isLandscape(view.context) && newSeccion.isPaginasUnidas()
 
                 if (activity is ImpresaActivity) {
                     val act = activity as ImpresaActivity?
@@ -676,7 +676,7 @@ class ImpresaSeccionFragment : CierreFragment() {
         }
 
         seccion?.let {
-            Utils.sendInfostats(context, "68", "CMSEI_159_1", null, it.isLibre,
+            Utils.sendInfostats(context, "68", "CMSEI_159_1", null, it.isLibre(),
                 "grcd1=eipagina:${initialPage + 1}&grcd2=eiseccion:${it.nombre}&grcd3=eidate:${
                     Utilities.dateFormatter("yyyyMMdd", "yyyy-MM-dd hh:mm:ss", it.fechaPublicacion)
                 }&grcd4=eipdf:${it.urlImgPortada}"
@@ -974,9 +974,9 @@ class ImpresaSeccionFragment : CierreFragment() {
         // Registered users are checked against isLibreReg and others against isLibre. A null
         // section counts as not free.
         val isFree = if (CloseBehavior.isRegistered(context)) {
-            seccion?.isLibreReg == true
+            seccion?.isLibreReg() == true
         } else {
-            seccion?.isLibre == true
+            seccion?.isLibre() == true
         }
         return CloseBehavior.build(1)
             .sectionExperience(sectionName, isFree)

@@ -125,7 +125,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
 
         // Checks are saved only while selecting; otherwise they are meaningless after recreation.
         if (selectMode) {
-            val checks = mAdapter!!.checks
+            val checks = mAdapter!!.getChecks()
             outState.putBooleanArray(KEY_CHECKS, checks)
         }
 
@@ -158,7 +158,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
             selectMode = true
             fabDelete!!.setColorFilter(ResourcesCompat.getColor(requireActivity().resources, R.color.red, null))
             floatingActionBehavior.disableActionButton()
-            mAdapter!!.checks = checks
+            mAdapter!!.setChecks(checks)
             mAdapter!!.updateMode(true)
         } else {
             borrarFavoritos()
@@ -194,7 +194,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
     }
 
     private fun borrarFavoritos() {
-        checks = mAdapter?.checks
+        checks = mAdapter?.getChecks()
 
         checks?.let {
             for (i in it.indices) {
@@ -216,7 +216,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
                                 text = stringResource(id = R.string.delete_favorites_popup_text),
                                 onDismiss = { shouldShowDialog.value = false },
                                 onCancel = {
-                                    mAdapter!!.checks = null
+                                    mAdapter!!.setChecks(null)
                                     setSelectMode(false)
                                     shouldShowDialog.value = false
                                 },
@@ -278,7 +278,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
 
     internal fun accept() {
         val listHash = ArrayList<String>()
-        checks = mAdapter?.checks
+        checks = mAdapter?.getChecks()
 
         checks?.let {
             for (i in it.indices) {

@@ -1156,7 +1156,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
     }
 
     /** Inner classes/receivers/listeners definitions */
-    private class LoadSectionFromDbThread(
+    internal class LoadSectionFromDbThread(
         private var context: Context,
         private val idPortada: Int,
         val isFresh: Boolean,

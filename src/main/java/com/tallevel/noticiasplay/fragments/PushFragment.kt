@@ -144,7 +144,7 @@ class PushFragment : Fragment() {
 
                 // If alertConfig is null this still shows the error toast, because null is not
                 // true.
-                if (alertConfig?.isTimeValid != true) {
+                if (alertConfig?.isTimeValid() != true) {
                     Utilities.showCustomToast(currentActivity.getString(R.string.msg_err_time), Toast.LENGTH_SHORT, Utils.TOAST_CENTER, currentActivity)
                 }
             } catch (e: ParseException) {
@@ -166,7 +166,7 @@ class PushFragment : Fragment() {
 
                 // Unlike the start-time listener, a null alertConfig counts as valid here (null !=
                 // false), so no toast is shown.
-                if (alertConfig?.isTimeValid != false) return@setlistener
+                if (alertConfig?.isTimeValid() != false) return@setlistener
 
                 Utilities.showCustomToast(currentActivity.getString(R.string.msg_err_time), Toast.LENGTH_SHORT, Utils.TOAST_CENTER, currentActivity)
             } catch (e: ParseException) {
@@ -303,7 +303,7 @@ class PushFragment : Fragment() {
     }
 
     private fun setupAlertPeriodicity() {
-        if (alertConfig != null && alertConfig?.isTimeValid == true) {
+        if (alertConfig != null && alertConfig?.isTimeValid() == true) {
             val dMCPA = Utils.getDataManager(requireContext())
             val strURL = dMCPA!!.getConfig(Config.URL_PN_WS) + "/" + dMCPA.getConfig(Config.PN_CPA)
             val idApp = dMCPA.getConfig(Config.PN_ID_APP)
@@ -314,7 +314,7 @@ class PushFragment : Fragment() {
                 idApp, idPlaza, alertConfig?.dias.toString(),
                 alertConfig?.startTime,
                 alertConfig?.endTime,
-                if (alertConfig?.isAlertasEnabled == true) "1" else "0"
+                if (alertConfig?.isAlertasEnabled() == true) "1" else "0"
             )
         }
     }
@@ -326,7 +326,7 @@ class PushFragment : Fragment() {
             PushNotification.configurarAlertaNoticias(
                 requireContext(),
                 idDispositivo,
-                if (alertConfig!!.isBreakingNews) "1" else "0"
+                if (alertConfig!!.isBreakingNews()) "1" else "0"
             )
             setSeccionesAlertas()
         }
@@ -343,7 +343,7 @@ class PushFragment : Fragment() {
         // buildCustomAlert and read back in updateUI.
         val lstSeccionesCustom = AlertaPersonalizada(1)
         val calendar = Calendar.getInstance()
-        lstSeccionesCustom.habilitado = alertConfig?.isAlertasEnabled ?: false
+        lstSeccionesCustom.habilitado = alertConfig?.isAlertasEnabled() ?: false
         lstSeccionesCustom.criterioBusqueda = ""
         // The time window 00:01 to 23:59 covers the whole day, so section alerts are not limited
         // to the user's quiet hours.
@@ -397,14 +397,14 @@ class PushFragment : Fragment() {
             // setChecked here fires occListener. The listener writes the same values back (the
             // inverted flag, the news flag, the day bits), so filling the UI leaves alertConfig
             // unchanged.
-            swUserAlert.setChecked(!alertConfig!!.isAlertasEnabled)
-            swNewsAlert.setEnabled(alertConfig?.isAlertasEnabled == true)
-            swNewsAlert.setChecked(alertConfig?.isBreakingNews == true)
-            swDayMonFri.setEnabled(alertConfig?.isAlertasEnabled == true && alertConfig?.isBreakingNews == true)
+            swUserAlert.setChecked(!alertConfig!!.isAlertasEnabled())
+            swNewsAlert.setEnabled(alertConfig?.isAlertasEnabled() == true)
+            swNewsAlert.setChecked(alertConfig?.isBreakingNews() == true)
+            swDayMonFri.setEnabled(alertConfig?.isAlertasEnabled() == true && alertConfig?.isBreakingNews() == true)
             // The switch shows checked only when every bit of its group is set. A partial mask
             // such as 0x03 leaves it unchecked, and toggling it then rewrites all five bits.
             swDayMonFri.setChecked((alertConfig!!.dias and 0x1F) == 0x1F)
-            swDaySatSun.setEnabled(alertConfig?.isAlertasEnabled == true && alertConfig?.isBreakingNews == true)
+            swDaySatSun.setEnabled(alertConfig?.isAlertasEnabled() == true && alertConfig?.isBreakingNews() == true)
             swDaySatSun.setChecked((alertConfig!!.dias and 0x60) == 0x60)
             try {
                 var time = wsTimeFormat.parse(alertConfig!!.startTime)
@@ -467,13 +467,13 @@ class PushFragment : Fragment() {
         if (rootView == null) return
 
         val btnAddCustomAlert = rootView.findViewById<Button>(R.id.btn_add_alert)
-        btnAddCustomAlert.setTextColor(if (alertConfig?.isAlertasEnabled == true) colorAccent else colorDisabled)
-        btnAddCustomAlert.isEnabled = alertConfig?.isAlertasEnabled == true
+        btnAddCustomAlert.setTextColor(if (alertConfig?.isAlertasEnabled() == true) colorAccent else colorDisabled)
+        btnAddCustomAlert.isEnabled = alertConfig?.isAlertasEnabled() == true
         // Day switches, times and time buttons need both alerts and breaking news on. The add
         // button and the news switch need only alerts on.
-        val enabled = alertConfig?.isAlertasEnabled == true && alertConfig?.isBreakingNews == true
+        val enabled = alertConfig?.isAlertasEnabled() == true && alertConfig?.isBreakingNews() == true
         val swNewsAlert = rootView.findViewById<SwitchCompat>(R.id.sw_news_alert)
-        swNewsAlert.isEnabled = alertConfig?.isAlertasEnabled == true
+        swNewsAlert.isEnabled = alertConfig?.isAlertasEnabled() == true
         val swWeekdays = rootView.findViewById<SwitchCompat>(R.id.sw_day_mon_fri)
         swWeekdays.isEnabled = enabled
         val swWeekends = rootView.findViewById<SwitchCompat>(R.id.sw_day_sat_sun)
@@ -496,7 +496,7 @@ class PushFragment : Fragment() {
         if (count > 0) {
             for (i in 0 until count) {
                 val customAlert = customAlertContainer.getChildAt(i)
-                enableCustomAlertView(customAlert, alertConfig?.isAlertasEnabled == true)
+                enableCustomAlertView(customAlert, alertConfig?.isAlertasEnabled() == true)
             }
         }
     }

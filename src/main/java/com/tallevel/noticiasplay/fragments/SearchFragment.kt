@@ -52,7 +52,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * The view model comes from the Hilt creation callback, fed with the application's
      * detailPreferencesRepository. The cast fails if the application is not MyApplicationContext.
      */
-    private val composeViewModel: SearchViewModel by viewModels(
+    internal val composeViewModel: SearchViewModel by viewModels(
         extrasProducer = {
             val context = requireActivity().applicationContext as MyApplicationContext
             defaultViewModelCreationExtras.withCreationCallback<SearchViewModelFactory> { factory ->
@@ -64,9 +64,9 @@ class SearchFragment : Hilt_SearchFragment() {
     private lateinit var viewModel: SearchFragmentViewModel
     private var indexModulo: Int = 0
 
-    private var seccionModuloActual: Int = 0
+    internal var seccionModuloActual: Int = 0
 
-    private var tipoFeed: Int = 0
+    internal var tipoFeed: Int = 0
 
     private var pageSize: Int = 0
 
@@ -173,7 +173,7 @@ class SearchFragment : Hilt_SearchFragment() {
             fechaPub = br.fechaPublicacion
             urlCanonica = br.urlCanonica
             cxSiteIndex = br.cxSiteIndex
-            libre = if (br.isLibre) 1 else 0
+            libre = if (br.isLibre()) 1 else 0
             libreReg = br.libreReg
             idSistema = br.idSistema
             idCatalogo = br.luceneId
@@ -287,7 +287,7 @@ class SearchFragment : Hilt_SearchFragment() {
                 galeria.apply {
                     infostatsFechapub = fotogaleria!!.infostatsFechapub
                     infostatsIdfp = fotogaleria.infostatsIdfp
-                    libre = if (fotogaleria.isLibre) 1 else 0
+                    libre = if (fotogaleria.isLibre()) 1 else 0
                     libreReg = fotogaleria.libreReg
                     idCatalogo = fotogaleria.luceneId
                     idSistema = fotogaleria.idSistema

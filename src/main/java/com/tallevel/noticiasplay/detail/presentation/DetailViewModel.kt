@@ -136,7 +136,7 @@ class DetailViewModel @Inject constructor(
      */
     internal var commentsBottomSheetPage: Int = 1
 
-    private val shareArticleComponentState = MutableStateFlow(
+    internal val shareArticleComponentState = MutableStateFlow(
         ShareArticleComponentState(
             actions = listOf(
                 ShareArticleComponentState.ShareAction(6),

@@ -414,7 +414,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                 // When libreReg is absent, it falls back to 1 if isLibre is true and 0 otherwise.
                 // A present value always wins, even 0.
                 art.libreReg = jResponse.optInt(LIBRE_REG,
-                    if (art.isLibre) 1 else 0
+                    if (art.isLibre()) 1 else 0
                 )
                 art.categoria = jResponse.optString(CATEGORIA)
                 // The default publication date comes from fechaCeldaCxense. buildGaleria overrides
