@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.widget
 
+import dagger.hilt.android.EntryPointAccessors
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -136,7 +137,12 @@ class StackRemoteViewsFactory(
             // Section 0 is used when nothing was saved for this widget.
             id = widgetPreferences.getInt("id", 0)
 
-            articulos = Utils.getDataManager(mContext).getArtsSeccionWidget(id)
+            // The articles come from the widget repository, which finds this widget's section
+            // (feed download with the saved copy as fallback); null counts as none.
+            articulos = runBlocking {
+                EntryPointAccessors.fromApplication(mContext.applicationContext, WidgetsEntryPoint::class.java)
+                    .getRepository().getArticlesForWidget(mAppWidgetId)
+            } ?: ArrayList<ArticuloBase>()
 
             Log.d(TAG,"onDataSetChanged() articulos:${articulos.size}")
         } catch (npe: NullPointerException) {

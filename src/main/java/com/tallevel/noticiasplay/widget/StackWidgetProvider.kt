@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.widget
 
+import kotlinx.coroutines.runBlocking
+import dagger.hilt.android.EntryPointAccessors
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -113,10 +115,16 @@ class StackWidgetProvider : AppWidgetProvider() {
                 // idArticulo is 0 when the extra is absent.
                 val idArticulo = intent.extras!!.getInt("idArticulo")
 
-                val a = Utils.getDataManager(context).getArtSeccionByIdWidget(idSeccion, idArticulo)
+                // The tapped article is looked up among this widget's articles.
+                val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                val articles = runBlocking {
+                    EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
+                        .getRepository().getArticlesForWidget(widgetId)
+                } ?: emptyList()
+                val a = articles.firstOrNull { it.id == idArticulo }
 
-                // NEW_TASK is required to start an activity from a receiver context.
-                DetailActivity.open(a, idSeccion, context, Intent.FLAG_ACTIVITY_NEW_TASK)
+                // open adds NEW_TASK, which a start from a receiver context needs.
+                DetailActivity.open(articles, a, context, idSeccion, 0, false)
             }
         }
 

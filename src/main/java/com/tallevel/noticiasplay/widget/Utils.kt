@@ -38,9 +38,9 @@ private suspend fun updateState(
     updateAppWidgetState(applicationContext, WidgetStateDefinition, id) { state: WidgetState ->
         Log.d(TAG, "widgetEntity.nombre = ${widgetEntity.nombre}, loading = true, error = false")
         state.copy(
-            sectionName = widgetEntity.nombre ?: "",
-            isLoading = true,
-            isError = false
+            title = widgetEntity.nombre ?: "",
+            loading = true,
+            error = false
         )
     }
     // Render the loading state now, because the article fetch below can suspend for a while.
@@ -61,8 +61,8 @@ private suspend fun updateState(
 
             // sectionName is not set here, so the name written in the loading step stays.
             state.copy(
-                isLoading = false,
-                isError = false,
+                loading = false,
+                error = false,
                 articles = articles
             )
         }
@@ -70,9 +70,9 @@ private suspend fun updateState(
         // The error state keeps the previous articles, since copy leaves that field untouched.
         updateAppWidgetState(applicationContext, WidgetStateDefinition, id) { state: WidgetState ->
             state.copy(
-                isLoading = false,
-                isError = true,
-                sectionName = widgetEntity.nombre ?: ""
+                loading = false,
+                error = true,
+                title = widgetEntity.nombre ?: ""
             )
         }
     }

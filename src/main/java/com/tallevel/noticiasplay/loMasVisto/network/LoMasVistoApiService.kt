@@ -1,6 +1,6 @@
 package com.tallevel.noticiasplay.loMasVisto.network
 
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoModel
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoModel
 import retrofit2.http.GET
 import retrofit2.http.Url
 

@@ -11,7 +11,8 @@ import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tallevel.noticiasplay.loMasVisto.theme.LoMasVistoTheme
-import com.tallevel.noticiasplay.loMasVisto.ui.screens.LoMasVistoScreen
+import com.tallevel.noticiasplay.lo_mas_visto.presentation.LoMasVistoDownloadUiState
+import com.tallevel.noticiasplay.lo_mas_visto.presentation.screens.LoMasVistoScreen
 
 class LoMasVistoActivity2 : ComponentActivity() {
 
@@ -34,13 +35,16 @@ class LoMasVistoActivity2 : ComponentActivity() {
 
                 Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
                     LoMasVistoScreen(
-                        loMasVistoDownloadUiState = viewModelLoMasVisto.loMasVistoDownloadUiState,
+                        uiState = viewModelLoMasVisto.loMasVistoDownloadUiState,
                         contentPadding = innerPadding,
-                        windowSize = windowSizeClass.widthSizeClass,
-                        onItemClick = { articuloItem, lista ->
-                            viewModelLoMasVisto.openDetail(this, articuloItem, lista)
+                        windowWidthSizeClass = windowSizeClass.widthSizeClass,
+                        onOpenNote = { articuloItem ->
+                            viewModelLoMasVisto.openDetail(this, articuloItem, (viewModelLoMasVisto.loMasVistoDownloadUiState as LoMasVistoDownloadUiState.Success).notes)
                         },
-                        onRetryDownload = {
+                        onRetry = {
+                            viewModelLoMasVisto.getLoMasVistoNotes()
+                        },
+                        onRefresh = {
                             viewModelLoMasVisto.getLoMasVistoNotes()
                         }
                     )

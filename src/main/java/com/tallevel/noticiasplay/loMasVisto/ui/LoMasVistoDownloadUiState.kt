@@ -1,6 +1,6 @@
 package com.tallevel.noticiasplay.loMasVisto.ui
 
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
 /**
  * Error carries no cause, only that the download failed.

@@ -12,21 +12,23 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.tallevel.noticiasplay.MyApplicationContext
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.loMasVisto.data.LoMasVistoRepository
-import com.tallevel.noticiasplay.loMasVisto.model.GRVideo
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoMedia
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoRS
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoRelacionada
-import com.tallevel.noticiasplay.objects.Articulo
-import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.ArticuloRel
-import com.tallevel.noticiasplay.objects.ArticuloVideo
-import com.tallevel.noticiasplay.objects.Foto
-import com.tallevel.noticiasplay.objects.GrVideo
-import com.tallevel.noticiasplay.objects.IncludeRS
-import com.tallevel.noticiasplay.objects.MediaElement
-import com.tallevel.noticiasplay.objects.VideoLight
+import com.tallevel.noticiasplay.lo_mas_visto.domain.repository.LoMasVistoRepository
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.GRVideo
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoMedia
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoRS
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoRelacionada
+import com.tallevel.noticiasplay.lo_mas_visto.di.LmvModule
+import com.tallevel.noticiasplay.lo_mas_visto.presentation.LoMasVistoDownloadUiState
+import com.tallevel.content.domain.articles.Articulo
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloRel
+import com.tallevel.content.domain.articles.ArticuloVideo
+import com.tallevel.content.domain.objects.Foto
+import com.tallevel.content.domain.objects.GrVideo
+import com.tallevel.content.domain.objects.IncludeRS
+import com.tallevel.content.domain.objects.MediaElement
+import com.tallevel.content.domain.objects.VideoLight
 import com.tallevel.noticiasplay.utilities.Utils
 import java.io.IOException
 import kotlinx.coroutines.launch
@@ -42,7 +44,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
     var loMasVistoDownloadUiState: LoMasVistoDownloadUiState by mutableStateOf(LoMasVistoDownloadUiState.Loading)
         private set
 
-    var loUltimoDownloadUiState: LoUltimoDownloadUiState by mutableStateOf(LoUltimoDownloadUiState.Loading)
+    var loUltimoDownloadUiState: LoMasVistoDownloadUiState by mutableStateOf(LoMasVistoDownloadUiState.Loading)
         private set
 
     private val context = appContext
@@ -67,21 +69,21 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
             loMasVistoDownloadUiState = LoMasVistoDownloadUiState.Loading
             loMasVistoDownloadUiState = try {
                 val loMasVistoModel = loMasVistoRepository.getLoMasVistoNotes()
-                LoMasVistoDownloadUiState.Success(loMasVistoModel.elementos)
+                LoMasVistoDownloadUiState.Success(loMasVistoModel.elementos, infostats = loMasVistoModel.infostats)
             } catch (e: IOException) {
                 LoMasVistoDownloadUiState.Error
             } catch (e: HttpException) {
                 LoMasVistoDownloadUiState.Error
             }
 
-            loUltimoDownloadUiState = LoUltimoDownloadUiState.Loading
+            loUltimoDownloadUiState = LoMasVistoDownloadUiState.Loading
             loUltimoDownloadUiState = try {
                 val loUltimoModel = loMasVistoRepository.getLoUltimoNotes()
-                LoUltimoDownloadUiState.Success(loUltimoModel.elementos)
+                LoMasVistoDownloadUiState.Success(loUltimoModel.elementos, infostats = loUltimoModel.infostats)
             } catch (e: IOException) {
-                LoUltimoDownloadUiState.Error
+                LoMasVistoDownloadUiState.Error
             } catch (e: HttpException) {
-                LoUltimoDownloadUiState.Error
+                LoMasVistoDownloadUiState.Error
             }
         }
     }
@@ -331,7 +333,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
                 // The app's Application class must be MyApplicationContext, or this cast throws
                 // when the ViewModel is requested.
                 val application = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as MyApplicationContext)
-                val loMasVistoRepository = application.loMasVistoContainer.loMasVistoRepository
+                val loMasVistoRepository = LmvModule.provideLoMasVistoRepository(LmvModule.provideLoMasVistoApiService(), application)
                 LoMasVistoViewModel(loMasVistoRepository = loMasVistoRepository, appContext = application)
             }
         }

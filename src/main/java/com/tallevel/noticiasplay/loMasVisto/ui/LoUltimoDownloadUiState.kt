@@ -1,6 +1,6 @@
 package com.tallevel.noticiasplay.loMasVisto.ui
 
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
 /**
  * Mirrors LoMasVistoDownloadUiState with the same item type, so each list's state is tracked

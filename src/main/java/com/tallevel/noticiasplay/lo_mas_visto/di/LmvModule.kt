@@ -5,7 +5,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.lo_mas_visto.data.network.LoMasVistoApiService
 import com.tallevel.noticiasplay.lo_mas_visto.data.repository.LoMasVistoRepositoryImpl
 import com.tallevel.noticiasplay.lo_mas_visto.domain.repository.LoMasVistoRepository
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -25,9 +25,9 @@ object LmvModule {
     @Singleton
     fun provideLoMasVistoApiService(): LoMasVistoApiService {
         return Retrofit.Builder()
-            .addConverterFactory(KotlinSerializationConverterFactory.create(
-                Json { ignoreUnknownKeys = true },
-                contentType = "application/json".toMediaType()
+            .addConverterFactory(
+                Json { ignoreUnknownKeys = true }.asConverterFactory(
+                "application/json".toMediaType()
             ))
             .baseUrl("https://noticias.example/")
             .build()

@@ -22,29 +22,28 @@ class BusquedaResultadosVideo: BusquedaResultados() {
      */
     fun getVideo(): Video {
 
-        // privado takes libreReg and descripcion takes resumen. Null strings are passed through as
+        // The search result's luceneId has no field in Video and is not passed. Null strings are passed through as
         // they are.
         return Video(
             false,
             false,
-            privado = libreReg,
-            tipo = tipoVideo,
-            idCMS = idElementoCMS,
+            libreReg = libreReg,
+            tipoVideo = tipoVideo,
+            idVideo = idElementoCMS,
             titulo = titulo,
-            descripcion = resumen,
-            imagen = urlImagen,
-            videoURL = urlVideo,
-            provider = providerIdVideo,
-            idpFuente = infostatsIdfp,
-            fechaPubFuente = infostatsFechapub,
-            tipoInfo = tipowss,
+            resumen = resumen,
+            urlImagen = urlImagen,
+            urlVideo = urlVideo,
+            providerIdVideo = providerIdVideo,
+            is3idfp = infostatsIdfp,
+            is3fechapub = infostatsFechapub,
+            tipowss = tipowss,
             idCanal = idCanal,
             idPrograma = idPrograma,
-            tituloPrograma = programa,
+            programa = programa,
             cxSiteIndex = cxSiteIndex,
-            urlCanonico = urlCanonica,
-            idSistema = idSistema,
-            luceneID = luceneId
+            urlCanonica = urlCanonica,
+            idSistema = idSistema
         )
 
     }

@@ -97,7 +97,7 @@ class SearchRepositoryImpl(
             // hour 14 and minute 05 becomes "14:05".
             fechaPub = Utilities.dateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", json.optString("publishtime"), false)
 
-            val mApp: Context = MyApplicationContext.getMyApplicationContext().getApplicationContext()
+            val mApp: Context = MyApplicationContext.myApplicationContext.getApplicationContext()
             val dataManager = Utils.getDataManager(mApp)
             val urlServicio = dataManager.getConfig(Config.URL_WS_ARTICULOS) + "elementocxense/[idApp]?cxense=[idfpOrUrl]"
             // The detail url is the articles service base followed by
@@ -138,7 +138,7 @@ class SearchRepositoryImpl(
                 // use closes the response on every early return below.
                 httpClient.newCall(request).awaitCancellable().use { response ->
                     if (!response.isSuccessful) {
-                        emit(Resource.Error("Error http ${response.code} en $url", type = Resource.Error.ErrorType.Http))
+                        emit(Resource.Error("Error http ${response.code} en $url", errorType = Resource.Error.ErrorType.Http))
                         return@flow
                     }
 
@@ -153,7 +153,7 @@ class SearchRepositoryImpl(
                                 return@flow
                             }
                             else {
-                                emit(Resource.Error("No se pudo parsear el json", type = Resource.Error.ErrorType.Parsing))
+                                emit(Resource.Error("No se pudo parsear el json", errorType = Resource.Error.ErrorType.Parsing))
                                 return@flow
                             }
                         }
@@ -171,19 +171,19 @@ class SearchRepositoryImpl(
                             emit(Resource.Success(list))
                             return@flow
                         } ?: run {
-                            emit(Resource.Error("No se pudo parsear json de $url", type = Resource.Error.ErrorType.Parsing))
+                            emit(Resource.Error("No se pudo parsear json de $url", errorType = Resource.Error.ErrorType.Parsing))
                             return@flow
                         }
                     }
                     else {
                         val articulos = mutableListOf<ArticuloBase>()
-                        val result = ArticuloParser(idGrupo, articles = articulos).parse(JSONObject(response.body!!.string()))
+                        val result = ArticuloParser(idGrupo, null, articulos, null, null).parse(JSONObject(response.body!!.string()), null)
                         if (result) {
                             emit(Resource.Success(articulos))
                             return@flow
                         }
                         else {
-                            emit(Resource.Error("No se pudo parsear json de $url", type = Resource.Error.ErrorType.Parsing))
+                            emit(Resource.Error("No se pudo parsear json de $url", errorType = Resource.Error.ErrorType.Parsing))
                             return@flow
                         }
                     }
@@ -196,15 +196,15 @@ class SearchRepositoryImpl(
                     // JSON parsing, reach here and become typed errors after Loading was already
                     // emitted.
                     Log.e(TAG, e.toString())
-                    emit(Resource.Error(type = Resource.Error.ErrorType.Network))
+                    emit(Resource.Error(errorType = Resource.Error.ErrorType.Network))
                 }
                 else if (e is JSONException) {
                     Log.e(TAG, e.toString())
-                    emit(Resource.Error(type = Resource.Error.ErrorType.Parsing))
+                    emit(Resource.Error(errorType = Resource.Error.ErrorType.Parsing))
                 }
                 else if (e is Exception) {
                     Log.e(TAG, e.toString())
-                    emit(Resource.Error(type = Resource.Error.ErrorType.Unknown))
+                    emit(Resource.Error(errorType = Resource.Error.ErrorType.Unknown))
                 }
             }
     }
@@ -215,7 +215,7 @@ class SearchRepositoryImpl(
 
             val searchUrl = configRepository.get(Config.URL_WS_BUSQUEDAS_V2)
             if (searchUrl.isNullOrEmpty()) {
-                emit(Resource.Error("Se desconoce la url del servicio de búsqueda", type = Resource.Error.ErrorType.Unknown))
+                emit(Resource.Error("Se desconoce la url del servicio de búsqueda", errorType = Resource.Error.ErrorType.Unknown))
                 return@flow
             }
             else {
@@ -232,7 +232,7 @@ class SearchRepositoryImpl(
                         BusquedaParser(tipo, busqueda).parse(rootJson)
                         emit(Resource.Success(busqueda))
                     } else {
-                        emit(Resource.Error("Error al buscar: ${response.message}", type = Resource.Error.ErrorType.Http))
+                        emit(Resource.Error("Error al buscar: ${response.message}", errorType = Resource.Error.ErrorType.Http))
                     }
                 }
             }
@@ -240,13 +240,13 @@ class SearchRepositoryImpl(
             if (e is IOException) {
                 // Unlike the suggestions flow, these errors carry the exception text in their
                 // message.
-                emit(Resource.Error("Error de red al buscar. $e", type = Resource.Error.ErrorType.Network))
+                emit(Resource.Error("Error de red al buscar. $e", errorType = Resource.Error.ErrorType.Network))
             }
             else if (e is JSONException) {
-                emit(Resource.Error("Error de parseo al buscar. $e", type = Resource.Error.ErrorType.Parsing))
+                emit(Resource.Error("Error de parseo al buscar. $e", errorType = Resource.Error.ErrorType.Parsing))
             }
             else {
-                emit(Resource.Error("Error desconocido al buscar. $e", type = Resource.Error.ErrorType.Unknown))
+                emit(Resource.Error("Error desconocido al buscar. $e", errorType = Resource.Error.ErrorType.Unknown))
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * defaults, so callers pass every field.
  */
 @Serializable
-internal data class SearchRequestDto (
+data class SearchRequestDto (
     val agregados: List<Agregado>?,
     val comportamiento: Int?,
     val elemento: Int,

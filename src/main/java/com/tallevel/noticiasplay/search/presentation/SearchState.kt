@@ -5,7 +5,9 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.search.data.BusquedaResultados
 import com.tallevel.noticiasplay.search.presentation.models.CategoryChip
 import com.tallevel.noticiasplay.search.presentation.models.SearchModule
+import com.tallevel.noticiasplay.search.presentation.models.SortDirection
 import com.tallevel.noticiasplay.search.presentation.models.SortOption
+import com.tallevel.noticiasplay.search.presentation.models.SortType
 import com.tallevel.noticiasplay.utilities.Resource
 
 data class SearchState(
@@ -23,9 +25,9 @@ data class SearchState(
     val publications: List<CategoryChip> = emptyList(),
 
     val sortOptions: List<SortOption> = listOf(
-        SortOption("Más reciente", R.drawable.ic_arrow_upward,true),
-        SortOption("Más antiguo", R.drawable.ic_arrow_downward, false),
-        SortOption("Relevancia", R.drawable.ic_star_outline, false)
+        SortOption("Más reciente", R.drawable.ic_arrow_upward,true, SortType.Date, SortDirection.Descending),
+        SortOption("Más antiguo", R.drawable.ic_arrow_downward, false, SortType.Date, SortDirection.Ascending),
+        SortOption("Relevancia", R.drawable.ic_star_outline, false, SortType.Relevance, SortDirection.Descending)
     ),
     val sort: String? = null,
     val sortType: String? = null,

@@ -18,6 +18,7 @@ import com.tallevel.noticiasplay.search.data.SearchRequestDto
 import com.tallevel.noticiasplay.search.domain.Behaviour
 import com.tallevel.noticiasplay.search.domain.SearchRepository
 import com.tallevel.noticiasplay.search.presentation.models.CategoryChip
+import com.tallevel.noticiasplay.search.presentation.models.SearchModule
 import com.tallevel.noticiasplay.search.presentation.models.toCategoryChip
 import com.tallevel.noticiasplay.utilities.Resource
 import dagger.assisted.Assisted
@@ -136,18 +137,18 @@ class SearchViewModel @AssistedInject constructor(
             }
 
             SearchAction.ClickFromDate -> {
-                _state.update { it.copy(isShowDatePicker = true) }
+                _state.update { it.copy(showStartDatePicker = true) }
             }
 
             SearchAction.ClickToDate -> {
-                _state.update { it.copy(isShowEndDatePicker = true) }
+                _state.update { it.copy(showEndDatePicker = true) }
             }
 
             SearchAction.DismissDatePicker -> {
                 _state.update {
                     it.copy(
-                        isShowDatePicker = false,
-                        isShowEndDatePicker = false
+                        showStartDatePicker = false,
+                        showEndDatePicker = false
                     )
                 }
             }
@@ -205,15 +206,15 @@ class SearchViewModel @AssistedInject constructor(
     }
 
     private fun dismissAdvancedSearch() {
-        _state.update { it.copy(isShowAdvancedSearch = false) }
+        _state.update { it.copy(isShowingAdvancedSearch = false) }
     }
 
     private fun showAdvancedSearch() {
-        _state.update { it.copy(isShowAdvancedSearch = true) }
+        _state.update { it.copy(isShowingAdvancedSearch = true) }
     }
 
     fun updateTheme(colorRes: Int) {
-        _state.update { it.copy(themeResource = colorRes) }
+        _state.update { it.copy(theme = colorRes) }
     }
 
 
@@ -260,7 +261,7 @@ class SearchViewModel @AssistedInject constructor(
 
     fun setOldestDateInResults(dateInUnix: Double?) {
         dateInUnix?.let { seconds ->
-            _state.update { it.copy(oldestDate = (seconds * 1000).toLong()) }
+            _state.update { it.copy(oldestDateInResults = (seconds * 1000).toLong()) }
         }
     }
 
@@ -286,10 +287,10 @@ class SearchViewModel @AssistedInject constructor(
 
     private fun sortByMostRecent() {
         val updatedOptions = state.value.sortOptions.toMutableList()
-        updatedOptions.forEach { it.selected = false }
+        updatedOptions.forEach { it.isSelected = false }
         // first(), [1] and last() assume the list holds the three options in that order. first()
         // and last() throw on an empty list, and [1] needs at least two entries.
-        updatedOptions.first().selected = true
+        updatedOptions.first().isSelected = true
         _state.update {
             it.copy(
                 sortOptions = updatedOptions.toList(),
@@ -301,8 +302,8 @@ class SearchViewModel @AssistedInject constructor(
 
     private fun sortByOldest() {
         val updatedOptions = state.value.sortOptions.toMutableList()
-        updatedOptions.forEach { it.selected = false }
-        updatedOptions[1].selected = true
+        updatedOptions.forEach { it.isSelected = false }
+        updatedOptions[1].isSelected = true
         _state.update {
             it.copy(
                 sortOptions = updatedOptions.toList(),
@@ -314,8 +315,8 @@ class SearchViewModel @AssistedInject constructor(
 
     private fun sortByScore() {
         val updatedOptions = state.value.sortOptions.toMutableList()
-        updatedOptions.forEach { it.selected = false }
-        updatedOptions.last().selected = true
+        updatedOptions.forEach { it.isSelected = false }
+        updatedOptions.last().isSelected = true
         _state.update {
             it.copy(
                 sortOptions = updatedOptions.toList(),
@@ -331,7 +332,7 @@ class SearchViewModel @AssistedInject constructor(
             // Trimmed, so a query of only spaces is stored as an empty string, which search()
             // ignores.
             it.copy(
-                searchQueryExecuted = query.trim()
+                currentQuery = query.trim()
             )
         }
     }
@@ -339,7 +340,7 @@ class SearchViewModel @AssistedInject constructor(
     private fun resetCurrentQuery() {
         _state.update {
             it.copy(
-                searchQueryExecuted = null,
+                currentQuery = null,
                 fromDate = null,
                 toDate = null,
                 mainContent = SearchMainContent.SUGGESTIONS
@@ -370,7 +371,7 @@ class SearchViewModel @AssistedInject constructor(
             // The delay keeps each value applied for at least 8 seconds before the next is
             // collected. buffer(1) lets the source run one value ahead during that wait.
             tooltipsRepository.showSearchTooltip.buffer(1).collect { show ->
-                _state.update { it.copy(showInfoTooltip = show)}
+                _state.update { it.copy(shouldShowTooltip = show)}
                 delay(8000)
             }
         }
@@ -426,7 +427,7 @@ class SearchViewModel @AssistedInject constructor(
                         _state.update {
                             it.copy(
                                 loadingSuggestions = false,
-                                errorLoadingSuggestions = result.errorType,
+                                suggestionsError = result.errorType,
                                 suggestions = emptyList()
                             )
                         }
@@ -438,7 +439,7 @@ class SearchViewModel @AssistedInject constructor(
                         _state.update {
                             it.copy(
                                 loadingSuggestions = true,
-                                errorLoadingSuggestions = null,
+                                suggestionsError = null,
                                 suggestions = emptyList()
                             )
                         }
@@ -449,7 +450,7 @@ class SearchViewModel @AssistedInject constructor(
                         _state.update {
                             it.copy(
                                 loadingSuggestions = false,
-                                errorLoadingSuggestions = null,
+                                suggestionsError = null,
                                 suggestions = listSugerencias ?: emptyList()
                             )
                         }
@@ -496,24 +497,24 @@ class SearchViewModel @AssistedInject constructor(
             }
 
             searchRepository.getSearchResults(
-                body = SearchRequestDto(
-                    aggregatedFields = fields,
-                    behaviourLevel = state.value.behaviour,
-                    currentSection = search.seccionModuloActual,
-                    pubDateTo = state.value.toDate?.toJsonParamDateFormat(),
-                    pubDateFrom = state.value.fromDate?.toJsonParamDateFormat(),
-                    contentSource = search.fuente,
-                    originSearchApp = true,
-                    page = search.page,
-                    sortBy = state.value.sort,
-                    text = search.producto,
-                    includeAggregations = true,
-                    pageSize = search.pageSize,
-                    trackingAggregations = true,
-                    searchKeywords = search.palabra,
-                    order = state.value.sortType
+                dto = SearchRequestDto(
+                    agregados = fields,
+                    comportamiento = state.value.behaviour,
+                    elemento = search.seccionModuloActual,
+                    fechaFinal = state.value.toDate?.toJsonParamDateFormat(),
+                    fechaInicial = state.value.fromDate?.toJsonParamDateFormat(),
+                    fuente = search.fuente,
+                    highlight = true,
+                    indiceDePagina = search.page,
+                    ordenamiento = state.value.sort,
+                    producto = search.producto,
+                    recibirAgregadosFechas = true,
+                    resultadosPorPagina = search.pageSize,
+                    separarRedesSociales = true,
+                    texto = search.palabra,
+                    tipoOrdenamiento = state.value.sortType
                 ),
-                module = search.seccionModuloActual
+                tipo = search.seccionModuloActual
             ).collect { result ->
                 ensureActive()
                 when (result) {
@@ -524,7 +525,7 @@ class SearchViewModel @AssistedInject constructor(
                         // keeps the total and the results already loaded.
                         _state.update { it.copy(
                             mainContent = SearchMainContent.RESULTS,
-                            generalError = if(search.page == 0) result.errorType else null,
+                            errorSearch = if(search.page == 0) result.errorType else null,
                             totalResults = if(search.page != 0) it.totalResults else null
                         ) }
                     }
@@ -533,9 +534,9 @@ class SearchViewModel @AssistedInject constructor(
                         // A first page shows the full loading screen and clears the total. Later
                         // pages keep the results visible and only flag isLoadingMore.
                         _state.update { it.copy(
-                            isLoadingMore = search.page != 0,
+                            nextPageLoading = search.page != 0,
                             mainContent = if(search.page == 0) SearchMainContent.LOADING else SearchMainContent.RESULTS,
-                            generalError = null,
+                            errorSearch = null,
                             totalResults = if(search.page != 0) it.totalResults else null
                             ) }
                     }
@@ -554,8 +555,8 @@ class SearchViewModel @AssistedInject constructor(
                                     currentState.results + (result.data?.resultados ?: emptyList())
                                 },
                                 totalResults = result.data?.totalDeResultados,
-                                isLoadingMore = false,
-                                generalError = null,
+                                nextPageLoading = false,
+                                errorSearch = null,
                                 mainContent = if(search.page == 0 && result.data?.totalDeResultados == 0){
                                     SearchMainContent.NO_RESULTS
                                 } else SearchMainContent.RESULTS
@@ -581,4 +582,19 @@ class SearchViewModel @AssistedInject constructor(
         const val TAG = "SearchViewModel"
     }
 
+}
+
+// Maps the module id to its search type code; unknown ids map to 10
+fun SearchModule.toSearchType() : Int {
+    // Ids 0 and 1 keep their value; the others are remapped, e.g. module 2 searches with type 9.
+    return when (id) {
+        0 -> 0
+        1 -> 1
+        2 -> 9
+        3 -> 5
+        4 -> 7
+        5 -> 3
+        6 -> 4
+        else -> 10
+    }
 }

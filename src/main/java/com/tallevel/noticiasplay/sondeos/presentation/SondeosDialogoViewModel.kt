@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.tallevel.grdroid.log.Log
-import com.tallevel.noticiasplay.sondeos.domain.use_case.GetSondeos
-import com.tallevel.noticiasplay.sondeos.domain.use_case.SaveResponse
+import com.tallevel.noticiasplay.surveys.domain.use_case.GetSondeos
+import com.tallevel.noticiasplay.surveys.domain.use_case.SaveResponse
 import com.tallevel.noticiasplay.utilities.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -106,13 +106,11 @@ private fun SurveysPopupPreview() {
     // Not loading and one question, so the preview renders SurveysScreen rather than the empty or
     // error branch.
     val state = SurveysState(
-        isGettingQuestions = false,
         isLoading = false,
-        currentUserId = 0,
         questions = listOf("Pregunta Prueba"),
-        idPregunta = 1,
-        optionsForQuestions = listOf(listOf("Opcion1", "Opcion2")),
-        isQuestionSelected = listOf(false)
+        questionIds = listOf(1),
+        answerOptions = listOf(listOf("Opcion1", "Opcion2")),
+        isQuestionAnswered = listOf(false)
     )
 
     SurveysPopup(state = state, onAction = {})

@@ -48,15 +48,15 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
                             // it is shifted down to a 0-based index.
                             _state.update { it.copy(
                                 isLoading = false,
-                                questionTitles = result.data?.map { it.titulo ?: "" } ?: emptyList(),
+                                questions = result.data?.map { it.titulo ?: "" } ?: emptyList(),
                                 questionIds = result.data?.map { it.id } ?: emptyList(),
-                                questionCount = result.data?.size ?: 0,
-                                answerTitles = result.data?.map { it.respuestas.map { it.tituloR ?: "" }} ?: emptyList(),
-                                totalHits = results ?: emptyList(),
-                                answerPercentages = result.data?.mapIndexed { index, it -> it.respuestas.map { it.hits?.toFloat()!! / results?.get(index)?.toFloat()!! } } ?: emptyList(),
+                                totalQuestions = result.data?.size ?: 0,
+                                answerOptions = result.data?.map { it.respuestas.map { it.tituloR ?: "" }} ?: emptyList(),
+                                totalAnswers = results ?: emptyList(),
+                                answerResults = result.data?.mapIndexed { index, it -> it.respuestas.map { it.hits?.toFloat()!! / results?.get(index)?.toFloat()!! } } ?: emptyList(),
                                 isQuestionAnswered = result.data?.map { it.respuesta != 0 } ?: emptyList(),
                                 answerChoiceIndices = result.data?.map { if (it.respuesta != 0) { it.respuesta -1 }
-                                    else null} ?: emptyList()
+                                    else -1} ?: emptyList()
                             ) }
                             // Set only after a successful load and never cleared, including on
                             // Retry.
@@ -144,7 +144,7 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
             is SurveysAction.Dismiss -> {
                 _state.update {
                     it.copy(
-                        isPopupVisible = false
+                        isShown = false
                     )
                 }
             }
@@ -155,7 +155,7 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
     }
 
     fun showPopup() {
-        _state.update { it.copy( isPopupVisible = true ) }
+        _state.update { it.copy( isShown = true ) }
     }
 
     class SurveysViewModelFactory(

@@ -15,14 +15,14 @@ class WidgetConfigurationRepositoryImpl(
         private const val CATEG_TR = 1
     }
 
-    override fun getSections(): Flow<Resource<List<Seccion>?>> = flow {
+    override fun getSections(): Flow<Resource<List<Seccion>>> = flow {
         // Loading is emitted before the database query runs.
         emit(Resource.Loading())
 
         val listCategSeccions = dataBaseManager.getListCategoriaSeccion(CATEG_TR)
 
         // Only the first category of this type is used. Any others are ignored.
-        val itemCategSeccion = listCategSeccions.firstOrNull()
+        val itemCategSeccion = listCategSeccions?.firstOrNull()
         val lstSecciones = itemCategSeccion?.lstSecciones
 
         // A missing category, or one with a null or empty section list, yields Error.

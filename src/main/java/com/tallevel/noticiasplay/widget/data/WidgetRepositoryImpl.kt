@@ -32,7 +32,7 @@ class WidgetRepositoryImpl(
     override fun getSections(): Flow<Resource<List<Seccion>>> = flow {
         emit(Resource.Loading())
         // Only the first category of this type is used. If there is none, Error is emitted.
-        val categoriaSeccion2 = dataBaseManager.getListCategoriaSeccion(CATEG_TR).getOrNull(0)
+        val categoriaSeccion2 = dataBaseManager.getListCategoriaSeccion(CATEG_TR)?.getOrNull(0)
 
         val sections = categoriaSeccion2?.lstSecciones
 

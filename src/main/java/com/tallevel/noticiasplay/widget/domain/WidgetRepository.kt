@@ -9,8 +9,9 @@ interface WidgetRepository {
 
     fun getSections(): Flow<Resource<List<Seccion>>>
     /**
-     * Unlike getSections, returns a plain list once rather than a Flow of Resource.
+     * Unlike getSections, returns a plain list once rather than a Flow of Resource; null when the
+     * widget has no section, the section no feed URL, or no feed could be had.
      */
-    suspend fun getArticlesForWidget(widgetId: Int): List<ArticuloBase>
+    suspend fun getArticlesForWidget(widgetId: Int): List<ArticuloBase>?
 
 }

@@ -5,15 +5,15 @@ package com.tallevel.noticiasplay.widget.domain
 import com.tallevel.content.domain.articles.ArticuloBase
 
 /**
- * A null category type becomes an empty string; other fields are copied unchanged.
+ * A null tipowss (an article's share path) becomes an empty sharePath; other fields are copied unchanged.
  */
 fun ArticuloBase.toWidgetArticle(): WidgetArticle {
     return WidgetArticle(
-        articleId = id,
-        articleTitle = titulo,
-        articleTextCategory = tipowss ?: "",
-        articleImgUrl = imagenUrl,
-        articlePubDate = fechaPub,
-        articleAuthor = autor
+        id = id.toLong(),
+        name = titulo,
+        sharePath = tipowss ?: "",
+        imageUrl = imagenUrl,
+        date = fechaPub,
+        author = autor
     )
 }

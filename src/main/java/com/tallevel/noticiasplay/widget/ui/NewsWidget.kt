@@ -1,10 +1,15 @@
 package com.tallevel.noticiasplay.widget.ui
 
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.GlanceTheme
 import androidx.glance.ImageProvider
@@ -12,7 +17,14 @@ import androidx.glance.action.Action
 import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
 import androidx.glance.action.actionStartActivity
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.action.actionRunCallback
+import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.components.CircleIconButton
+import androidx.glance.appwidget.provideContent
+import androidx.glance.currentState
+import androidx.glance.state.GlanceStateDefinition
 import androidx.glance.appwidget.components.Scaffold
 import androidx.glance.appwidget.lazy.LazyColumn
 import androidx.glance.background
@@ -30,9 +42,47 @@ import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.widget.domain.WidgetArticle
+import com.tallevel.noticiasplay.widget.domain.WidgetState
+import com.tallevel.noticiasplay.widget.domain.WidgetStateDefinition
+
+/**
+ * The section widget (Glance). What it shows lives in its WidgetState (WidgetStateDefinition):
+ * updateDataOnWidget fills it from the section saved for the widget and then redraws. The header
+ * opens the app, the refresh button runs Update, the settings button opens the configuration
+ * screen for this widget.
+ */
+class NewsWidget : GlanceAppWidget() {
+
+    override val stateDefinition: GlanceStateDefinition<*> = WidgetStateDefinition
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val appWidgetId = GlanceAppWidgetManager(context).getAppWidgetId(id)
+        provideContent {
+            val state = currentState<WidgetState>()
+            GlanceTheme {
+                NewsWidgetUI(
+                    title = state.title,
+                    loading = state.loading,
+                    articles = state.articles,
+                    error = state.error,
+                    onUpdate = { actionRunCallback<Update>() },
+                    onAppClick = { actionStartActivity<MainActivity>() },
+                    onSettingsClick = {
+                        val configIntent = Intent(context, WidgetConfigurationActivity::class.java)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                        // The widget id in the data keeps each widget's intent distinct.
+                        configIntent.data = Uri.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME))
+                        actionStartActivity(configIntent)
+                    },
+                )
+            }
+        }
+    }
+}
 
 /**
  * Draws the widget as a black title bar over one body state, built from the values passed in.

@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.widget.ui
 
+import com.tallevel.noticiasplay.widget.WidgetsEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -142,8 +144,12 @@ class StackRemoteViewsFactory(private val mContext: Context, intent: Intent) :
             id = RoomDB.getDatabase(mContext).sectionWidgetDao()
                 .getSectionFromWidgetId(mAppWidgetId)
             Log.d(TAG, "onDataSetChanged() id = $id")
-            val artsSeccionWidgetTemp: MutableList<ArticuloBase> =
-                Utils.getDataManager(mContext).getArtsSeccionWidget(id)
+            // The section's articles come from the widget repository (feed download with the
+            // saved copy as fallback); null counts as none.
+            val artsSeccionWidgetTemp: MutableList<ArticuloBase> = runBlocking {
+                EntryPointAccessors.fromApplication(mContext.applicationContext, WidgetsEntryPoint::class.java)
+                    .getRepository().getArticlesForWidget(mAppWidgetId)
+            }?.toMutableList() ?: mutableListOf()
 
             articulos = artsSeccionWidgetTemp
             Log.d(TAG, "onDataSetChanged() articulos:${articulos.size}")

@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.widget.ui
 
+import com.tallevel.noticiasplay.widget.WidgetsEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -125,8 +127,14 @@ class StackWidgetProvider : AppWidgetProvider() {
                     // Throws if the intent has no extras; missing keys read as 0.
                     val idSeccion = intent.extras!!.getInt("idSeccion")
                     val idArticulo = intent.extras!!.getInt("idArticulo")
-                    val article = Utils.getDataManager(context).getArtSeccionByIdWidget(idSeccion, idArticulo)
-                    DetailActivity.open(article, idSeccion, context, Intent.FLAG_ACTIVITY_NEW_TASK)
+                    // The tapped article is looked up among this widget's articles.
+                    val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                    val articles = runBlocking {
+                        EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
+                            .getRepository().getArticlesForWidget(widgetId)
+                    } ?: emptyList()
+                    val article = articles.firstOrNull { it.id == idArticulo }
+                    DetailActivity.open(articles, article, context, idSeccion, 0, false)
                 }
             }
         }
@@ -168,7 +176,7 @@ class StackWidgetProvider : AppWidgetProvider() {
 
             // Takes the first stored row for this widget, or null when none exists.
             val sectionWidgetFromWidgetId =
-                db.getSectionWidgetFromWidgetId(appWidgetIds[i]).getOrNull(0)
+                db.getSectionWidgetFromWidgetId(intArrayOf(appWidgetIds[i])).getOrNull(0)
 
             // A null or blank name leaves the layout's default title.
             if (sectionWidgetFromWidgetId != null) {

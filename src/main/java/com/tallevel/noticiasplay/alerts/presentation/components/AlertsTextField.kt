@@ -50,24 +50,24 @@ fun AlertsTextField(
     ) {
         // The padding calls add up to 8dp start and end, 4dp top and 8dp bottom.
         CoreTextField(
-            hint = stringResource(R.string.words_for_your_alert),
-            input = input,
+            label = stringResource(R.string.words_for_your_alert),
+            text = input,
             modifier = Modifier
                 .padding (4.dp)
                 .padding (horizontal = 4.dp)
                 .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 4.dp)
                 .focusRequester(focusRequester),
             enabled = true,
-            onChangeInput = onChangeInput,
-            onAction = remember(keyboardController, focusManager) {
+            onChangeText = onChangeInput,
+            onDone = remember(keyboardController, focusManager) {
                 {
                     // Hide the keyboard and drop focus when the IME action fires
                     keyboardController?.hide()
                     focusManager.clearFocus()
                 }
             },
-            singleLine = true,
-            autoCorrect = true
+            doneAction = true,
+            singleLine = true
         )
     }
 }

@@ -156,8 +156,8 @@ private fun CustomAlertPreview() {
         word = "Rayados",
         sections = "Todas",
         dateRange = DateRange(
-            start = LocalDate.now(),
-            end = LocalDate.now(),
+            startingDate = LocalDate.now(),
+            endingDate = LocalDate.now(),
             formatted = "22 ene '25 - 29 ene '25"
         )
     )

@@ -104,13 +104,13 @@ class CustomAlertViewModel : ViewModel() {
 
             is CustomAlertAction.ToggleWeekdays -> {
                 _state.update {
-                    it.copy(weekdays = action.toggled)
+                    it.copy(weekdaysToggled = action.toggled)
                 }
             }
 
             is CustomAlertAction.ToggleWeekends -> {
                 _state.update {
-                    it.copy(weekends = action.toggled)
+                    it.copy(weekendsToggled = action.toggled)
                 }
             }
 
@@ -192,7 +192,7 @@ class CustomAlertViewModel : ViewModel() {
             }
 
             is CustomAlertAction.SelectDuration -> {
-                _state.update { it.copy(dialogState = CustomAlertDialogState.IDLE, durationIndex = action.index) }
+                _state.update { it.copy(dialogState = CustomAlertDialogState.IDLE, selectedDurationIndex = action.index) }
             }
 
             CustomAlertAction.NavigateBack -> resetState()
@@ -216,11 +216,11 @@ class CustomAlertViewModel : ViewModel() {
             it.copy(
                 customWord = word,
                 sections = sections,
-                weekdays = weekdays,
-                weekends = weekends,
+                weekdaysToggled = weekdays,
+                weekendsToggled = weekends,
                 fromTime = startTime,
                 untilTime = endTime,
-                durationIndex = durationIndex
+                selectedDurationIndex = durationIndex
             )
         }
     }
@@ -252,7 +252,7 @@ class CustomAlertViewModel : ViewModel() {
     }
 
     fun updateToolbarTitle(title: String) {
-        _state.update { it.copy(title = title) }
+        _state.update { it.copy(toolbarTitle = title) }
     }
 
     fun resetState() {

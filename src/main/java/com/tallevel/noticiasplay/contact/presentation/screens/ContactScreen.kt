@@ -54,7 +54,7 @@ fun ContactScreen(
         topBar = {
             CoreTopBar(
                 title = stringResource(R.string.contact_us),
-                onBackClick = { onAction(ContactAction.NavigateBack) })
+                onNavigateBack = { onAction(ContactAction.NavigateBack) })
         }, containerColor = darkgray
     ) { innerPadding ->
         Column(
@@ -67,15 +67,15 @@ fun ContactScreen(
             // Subscribers see their account name; others see the connect label. Both cases send
             // the same action.
             SubscriberServicesButton(
-                title = if (state.isSubscriber) state.accountName else stringResource(R.string.conectar),
-                color = R.color.white,
+                name = if (state.isSubscriber) state.accountName else stringResource(R.string.conectar),
+                textColorRes = R.color.white,
                 onClick = { onAction(ContactAction.ClickSubscriberServices) }
             )
             // This button is shown only while a Google connection exists.
             if (state.isConnectedWithGoogle)
                 SubscriberServicesButton(
-                    title = "Desconectar Google",
-                    color = R.color.disconnect_google,
+                    name = "Desconectar Google",
+                    textColorRes = R.color.disconnect_google,
                     onClick = { onAction(ContactAction.ClickDisconnectGoogle) }
                 )
             Text(
@@ -101,15 +101,15 @@ fun ContactScreen(
             })
             Spacer(modifier = Modifier.height(12.dp))
             ContactButton(
-                label = stringResource(R.string.contact_btn_send_comments),
+                text = stringResource(R.string.contact_btn_send_comments),
                 onClick = { onAction(ContactAction.ClickSendComments) }
             )
             ContactButton(
-                label = stringResource(R.string.contact_btn_letters_to_el_norte),
+                text = stringResource(R.string.contact_btn_letters_to_el_norte),
                 onClick = { onAction(ContactAction.ClickSendLetter) }
             )
             ContactButton(
-                label = stringResource(R.string.contact_btn_recommend),
+                text = stringResource(R.string.contact_btn_recommend),
                 onClick = { onAction(ContactAction.ClickRecommendApp) }
             )
             val appVersionStr = buildAnnotatedString {

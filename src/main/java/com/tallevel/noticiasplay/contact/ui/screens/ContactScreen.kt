@@ -69,8 +69,8 @@ fun ContactScreen(
         // The same callback runs in both states; only the label changes, showing the account name
         // for subscribers and the connect text otherwise.
         SubscriberServicesButton(
-            text = if (isSubscriber) accountName else stringResource(R.string.conectar),
-            textColor = R.color.white,
+            name = if (isSubscriber) accountName else stringResource(R.string.conectar),
+            textColorRes = R.color.white,
             onClick = onClickSubscriberServices
         )
 
@@ -78,8 +78,8 @@ fun ContactScreen(
         // shifts down when it is shown.
         if (isConnectedWithGoogle) {
             SubscriberServicesButton(
-                text = "Desconectar Google",
-                textColor = R.color.disconnect_google,
+                name = "Desconectar Google",
+                textColorRes = R.color.disconnect_google,
                 onClick = onClickDisconnectGoogle,
             )
         }

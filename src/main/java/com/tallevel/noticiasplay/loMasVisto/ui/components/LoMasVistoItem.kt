@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
 /**
  * The click passes the whole list along with the tapped item.

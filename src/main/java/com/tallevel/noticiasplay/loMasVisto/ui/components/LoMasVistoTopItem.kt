@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
 /**
  * Item destacado (Top) de la sección "Lo más visto".

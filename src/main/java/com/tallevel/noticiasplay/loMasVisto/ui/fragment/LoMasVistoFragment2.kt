@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.loMasVisto.ui.LoMasVistoViewModel
-import com.tallevel.noticiasplay.loMasVisto.ui.screens.LoMasVistoScreen
+import com.tallevel.noticiasplay.lo_mas_visto.presentation.LoMasVistoDownloadUiState
+import com.tallevel.noticiasplay.lo_mas_visto.presentation.screens.LoMasVistoScreen
 
 class LoMasVistoFragment2 : Fragment() {
     private var isLoUltimo: Boolean? = null
@@ -41,19 +42,21 @@ class LoMasVistoFragment2 : Fragment() {
             val windowSizeClass = calculateWindowSizeClass(activity = requireActivity())
 
             val viewModel: LoMasVistoViewModel =
-                viewModel(factory = LoMasVistoViewModel.factory)
+                viewModel(factory = LoMasVistoViewModel.Factory)
 
             Scaffold(modifier = Modifier.fillMaxSize()) {
                 // A null flag counts as true, so a fragment created without arguments shows the
                 // loUltimo state.
+                val uiState = if (isLoUltimo != false) viewModel.loUltimoDownloadUiState else viewModel.loMasVistoDownloadUiState
                 LoMasVistoScreen(
-                    widthSize = windowSizeClass.widthSizeClass,
-                    uiState = if (isLoUltimo != false) viewModel.loUltimoDownloadUiState else viewModel.loMasVistoDownloadUiState,
-                    paddingValues = it,
-                    onNavigateToArticle = { selectedNoticia, loMasVistoNotes ->
-                        viewModel.openDetail(context = requireContext(), selectedNoticia = selectedNoticia, loMasVistoNotes = loMasVistoNotes)
+                    windowWidthSizeClass = windowSizeClass.widthSizeClass,
+                    uiState = uiState,
+                    contentPadding = it,
+                    onOpenNote = { selectedNoticia ->
+                        viewModel.openDetail(context = requireContext(), note = selectedNoticia, notes = (uiState as LoMasVistoDownloadUiState.Success).notes)
                     },
-                    getLoMasVistoNotesState = { viewModel.getLoMasVistoNotes() })
+                    onRetry = { viewModel.getLoMasVistoNotes() },
+                    onRefresh = { viewModel.getLoMasVistoNotes() })
 
             }
 

@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import com.tallevel.noticiasplay.loMasVisto.model.LoMasVistoItem
+import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 import com.tallevel.noticiasplay.loMasVisto.ui.components.LoMasVistoItem
 import com.tallevel.noticiasplay.loMasVisto.ui.components.LoMasVistoTopItem
 
@@ -65,9 +65,9 @@ fun LoMasVistoGrid(
         // notes.first() throws on an empty list, so notes must hold at least one item.
         item {
             LoMasVistoTopItem(
-                article = notes.first(),
-                list = notes,
-                onOpenNote = onOpenNote
+                item = notes.first(),
+                items = notes,
+                onClick = onOpenNote
             )
         }
 
@@ -83,9 +83,9 @@ fun LoMasVistoGrid(
             ) {
                 items(gridNotes) { note ->
                     LoMasVistoItem(
-                        article = note,
-                        list = notes,
-                        onOpenNote = onOpenNote
+                        item = note,
+                        items = notes,
+                        onClick = onOpenNote
                     )
                 }
             }

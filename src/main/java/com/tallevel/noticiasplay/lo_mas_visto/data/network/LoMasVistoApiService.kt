@@ -4,7 +4,7 @@ import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoModel
 import retrofit2.http.GET
 import retrofit2.http.Url
 
-internal interface LoMasVistoApiService {
+interface LoMasVistoApiService {
     @GET
     suspend fun getLoMasVistoNotes(@Url url: String): LoMasVistoModel
 

@@ -14,7 +14,7 @@ internal class LoMasVistoRepositoryImpl(
     /**
      * Read once at construction, so the endpoints below stay fixed for this instance.
      */
-    private val sections: List<SeccionLite> = Utils.getDataManager(ctx).getSeccionesLite(1, true, false)
+    private val sections: List<SeccionLite> = Utils.getDataManager(ctx).getSeccionesLite(1, true, false)?.filterNotNull() ?: emptyList()
 
     /**
      * Both endpoints are set only in init when a section matches. If none does, reading one throws

@@ -50,28 +50,27 @@ fun GossipEmailBox(
                 .fillMaxSize()
                 .padding(16.dp)
         ) {
-            // Edits here are discarded by the empty callback, so this field only shows email as
-            // its hint. The same holds for the subject field below.
+            // Edits here are discarded by the empty callback, so this field only shows email. The same holds for the subject field below.
             GossipTextField(
                 label = stringResource(R.string.gossip_To),
-                hint = email,
-                multiline = false,
+                text = email,
+                enabled = false,
                 onChangeText = {}
             )
             Spacer(modifier = Modifier.height(24.dp))
             GossipTextField(
                 label = stringResource(R.string.gossip_asunto),
-                hint = subject,
-                multiline = false,
+                text = subject,
+                enabled = false,
                 onChangeText = {}
             )
             Spacer(modifier = Modifier.height(24.dp))
             // This is the only field whose edits reach the caller, through onChangeText.
             GossipTextField(
                 label = stringResource(R.string.gossip_comentarios),
-                hint = comments,
-                ph = "Escribe aquí tu comentario",
-                multiline = true,
+                text = comments,
+                placeholder = "Escribe aquí tu comentario",
+                enabled = true,
                 onChangeText = onChangeText
             )
             Spacer(modifier = Modifier.height(24.dp))

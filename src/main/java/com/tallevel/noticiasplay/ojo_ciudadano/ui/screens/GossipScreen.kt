@@ -14,8 +14,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.ojo_ciudadano.ui.components.GossipMessage
-import com.tallevel.noticiasplay.ojo_ciudadano.ui.components.GossipOption
+import com.tallevel.noticiasplay.ojo_ciudadano.presentation.gossip_home.components.GossipMessage
+import com.tallevel.noticiasplay.ojo_ciudadano.presentation.gossip_home.components.GossipOption
 
 /**
  * Holds no state; each option's tap goes only to its own callback.

@@ -35,7 +35,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
     //Resultados : Array<BusquedaResultados>
     //Agregados: Array<BusquedaAgregado>
 
-    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
+    override fun parse(jResponse: JSONObject?, downloadData: Map<String, Any>?): Boolean {
 
         busqueda.apply {
             // A null response throws NullPointerException here. Missing paging keys become 0.
@@ -48,7 +48,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
         // just "agregados" returns false.
         var resultsWSS = false
 
-        jResponse.optJSONArray(RESULTADOS)?.let { array ->
+        jResponse!!.optJSONArray(RESULTADOS)?.let { array ->
             for (i in 0 until array.length()) {
                 // Entries that are not JSON objects are skipped without error.
                 array.optJSONObject(i)?.let {
@@ -58,7 +58,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
             resultsWSS = true
         }
 
-        jResponse.optJSONArray(AGREGADOS)?.let { array ->
+        jResponse!!.optJSONArray(AGREGADOS)?.let { array ->
             for (i in 0 until array.length()) {
                 array.optJSONObject(i)?.let {
                     busqueda.addAgregado(buildBusquedaAgregado(it))
@@ -109,10 +109,10 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
         busqueda.urlCanonica = jsonObject.optString(URL_CANONICA)
         busqueda.cxSiteIndex = jsonObject.optInt(CX_SITEINDEX)
         busqueda.it = jsonObject.optString(IT)
-        busqueda.isLibre = jsonObject.optBoolean(LIBRE)
+        busqueda.libre = jsonObject.optBoolean(LIBRE)
         // With no "libreReg", the value is derived from "libre": true gives 1, and false or
         // missing gives 0.
-        busqueda.libreReg = jsonObject.optInt(LIBRE_REG, if (busqueda.isLibre) 1 else 0)
+        busqueda.libreReg = jsonObject.optInt(LIBRE_REG, if (busqueda.libre) 1 else 0)
         busqueda.completedInfo = jsonObject.optBoolean(IS_COMPLETED_INFO, false)
         busqueda.resourceURL = jsonObject.optString(RESOURCEURL)
         busqueda.idSistema = jsonObject.optInt(ID_SISTEMA)
@@ -203,7 +203,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
                 optJSONObject(z)?.also {
                     auxList.add(
                         IncludeRS().apply {
-                            index = it.optInt(INDEX)
+                            setIndex(it.optInt(INDEX))
                             dominio = it.optString(DOMINIO)
                             html = it.optString(HTML)
                         }

@@ -19,10 +19,10 @@ import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Connectivity
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.database.RoomDB
-import com.tallevel.noticiasplay.sondeos.data.remote.SondeosApi
-import com.tallevel.noticiasplay.sondeos.data.repository.SondeoRepositoryImpl
-import com.tallevel.noticiasplay.sondeos.domain.use_case.GetSondeos
-import com.tallevel.noticiasplay.sondeos.domain.use_case.SaveResponse
+import com.tallevel.noticiasplay.surveys.data.remote.SondeosApi
+import com.tallevel.noticiasplay.surveys.data.repository.SondeoRepositoryImpl
+import com.tallevel.noticiasplay.surveys.domain.use_case.GetSondeos
+import com.tallevel.noticiasplay.surveys.domain.use_case.SaveResponse
 import com.tallevel.noticiasplay.sondeos.presentation.Sondeo
 import com.tallevel.noticiasplay.sondeos.presentation.SondeosDialogoViewModel
 import com.tallevel.noticiasplay.sondeos.ui.adapters.SondeosPagerAdapter

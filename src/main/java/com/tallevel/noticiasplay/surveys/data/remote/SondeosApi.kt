@@ -17,8 +17,8 @@ class SondeosApi(context: Context) : NetWrapper(context, NetWrapper.SECTIONS.SON
         val temp = properties.getConfig(Config.PN_ID_DISP)
         // Falls back to "0" when no device id is configured, so the query parameter is never
         // blank.
-        deviceId = if (Utilities.isNullorEmpty(temp)) "0" else temp
-        urlResponse = properties.getConfig(Config.URL_SONDRESP)
+        deviceId = if (Utilities.isNullorEmpty(temp)) "0" else temp!!
+        urlResponse = properties.getConfig(Config.URL_SONDRESP) ?: ""
     }
 
     fun getSondeos() {

@@ -38,7 +38,7 @@ fun AnswerChoicesCard(
         choices.forEachIndexed { index, choice ->
             SurveyChoice(
                 text = choice,
-                onVote = { onSelectAnswer(index) },
+                onClick = { onSelectAnswer(index) },
                 modifier = Modifier
                     .padding(vertical = 6.dp)
                     .padding(horizontal = 12.dp)

@@ -45,33 +45,33 @@ fun AnswerResultsCard(
         choices.forEachIndexed { index, choice ->
             val value = results[index]
             // Only the user's own choice gets the accent background and the selected bar colors.
-            // Text colors, sizes, bar height and border are the same in both styles. A
+            // Text colors, sizes and spacings are the same in both styles. A
             // userChoiceIndex outside the list, such as -1, highlights no bar.
             val style = if (index == userChoiceIndex) BarStyle(
-                backgroundColor = colorResource(R.color.colorAccent),
-                startColorBar = colorResource(R.color.surveys_result_bar_selected_top),
-                endColorBar = colorResource(R.color.surveys_result_bar_selected_bottom),
-                textColor = colorResource(R.color.white),
-                resultTextColor = colorResource(R.color.surveys_yellow),
-                textSize = 16.sp,
-                resultTextSize = 20.sp,
-                barHeight = 8.dp,
-                borderWidth = 2.dp
+                barColor = colorResource(R.color.colorAccent),
+                barColorTop = colorResource(R.color.surveys_result_bar_selected_top),
+                barColorBottom = colorResource(R.color.surveys_result_bar_selected_bottom),
+                labelColor = colorResource(R.color.white),
+                percentageColor = colorResource(R.color.surveys_yellow),
+                labelFontSize = 16.sp,
+                percentageFontSize = 20.sp,
+                percentageLeftSpacing = 8.dp,
+                verticalPadding = 2.dp
             )
             else BarStyle(
-                backgroundColor = colorResource(R.color.bkg_frag_dark),
-                startColorBar = colorResource(R.color.surveys_result_bar_top),
-                endColorBar = colorResource(R.color.surveys_result_bar_bottom),
-                textColor = colorResource(R.color.white),
-                resultTextColor = colorResource(R.color.surveys_yellow),
-                textSize = 16.sp,
-                resultTextSize = 20.sp,
-                barHeight = 8.dp,
-                borderWidth = 2.dp
+                barColor = colorResource(R.color.bkg_frag_dark),
+                barColorTop = colorResource(R.color.surveys_result_bar_top),
+                barColorBottom = colorResource(R.color.surveys_result_bar_bottom),
+                labelColor = colorResource(R.color.white),
+                percentageColor = colorResource(R.color.surveys_yellow),
+                labelFontSize = 16.sp,
+                percentageFontSize = 20.sp,
+                percentageLeftSpacing = 8.dp,
+                verticalPadding = 2.dp
             )
             SurveyBar(
-                choice = choice,
-                value = value,
+                label = choice,
+                percentage = value,
                 style = style,
                 modifier = Modifier
                     .fillMaxWidth()

@@ -118,7 +118,7 @@ fun SurveyBar(
 @Composable
 private fun SurveyBarPreview() {
     val style = BarStyle(
-       barColorTop = colorResource(id = R.color.hint_grey),
+       barColor = colorResource(id = R.color.hint_grey),
         labelColor = colorResource(id = R.color.white),
         percentageColor = colorResource(id = R.color.white),
         labelFontSize = 16.sp,

@@ -53,7 +53,7 @@ fun AlertsScreen(
         topBar = {
             CoreTopBar(
                 title = stringResource(R.string.alertas),
-                onBack = { onAction(AlertsAction.NavigateBack) }
+                onNavigateBack = { onAction(AlertsAction.NavigateBack) }
             )
         },
         containerColor = colorResource(R.color.darkgray)
@@ -131,13 +131,13 @@ fun AlertsScreen(
                             // The time rows only send an open action. The dialog below is shown
                             // from the state flags that this action sets.
                             AlertsTimeOption(
-                                text = stringResource(R.string.from),
+                                label = stringResource(R.string.from),
                                 time = state.fromTime.toDisplayableTime(),
                                 onClick = { onAction(AlertsAction.OpenFromTimePickerDialog) }
                             )
 
                             AlertsTimeOption(
-                                text = stringResource(R.string.until),
+                                label = stringResource(R.string.until),
                                 time = state.untilTime.toDisplayableTime(),
                                 onClick = { onAction(AlertsAction.OpenUntilTimePickerDialog) }
                             )
@@ -157,14 +157,13 @@ fun AlertsScreen(
 
                     Spacer(modifier = Modifier.height(4.dp))
 
-                    // The dashed option starts new alert creation. Its label is uppercased at
-                    // render time, not in the string resource.
+                    // This option starts new alert creation. Its label is uppercased at render
+                    // time, not in the string resource.
                     AlertsOption(
                         text = stringResource(R.string.new_alert).uppercase(),
                         onClick = {
                             onAction(AlertsAction.ClickNewAlert)
-                        },
-                        isDashedElement = true
+                        }
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -185,11 +184,11 @@ fun AlertsScreen(
                 }
 
                 CustomAlert(
-                    customAlertUI = customAlertUI,
-                    onClickEdit = {
+                    alert = customAlertUI,
+                    onClick = {
                         onAction(AlertsAction.EditCustomAlert(customAlertUI))
                     },
-                    onClickDelete = {
+                    onDelete = {
                         onAction(AlertsAction.DeleteCustomAlert(customAlertUI))
                     },
                     modifier = Modifier.animateItem()
@@ -247,8 +246,8 @@ fun AlertsScreen(
     // flags are set the picked time is sent as ConfirmFromTime.
     if (state.showFromTimePickerDialog || state.showUntilTimePickerDialog) {
         AlertsTimePickerDialog(
-            dismiss = { onAction(AlertsAction.DismissTimePickerDialog) },
-            confirm = { hour, minute ->
+            onDismiss = { onAction(AlertsAction.DismissTimePickerDialog) },
+            onConfirm = { hour, minute ->
                 if (state.showFromTimePickerDialog)
                     onAction(AlertsAction.ConfirmFromTime(hour, minute))
                 else

@@ -62,7 +62,7 @@ fun CustomAlertScreen(
         topBar = {
             CoreTopBar(
                 title = state.toolbarTitle,
-                onBackClick = { onAction(CustomAlertAction.NavigateBack) }
+                onNavigateBack = { onAction(CustomAlertAction.NavigateBack) }
             )
         },
         containerColor = colorResource(R.color.darkgray),
@@ -79,15 +79,15 @@ fun CustomAlertScreen(
             // A null customWord is shown as an empty field, so the field always gets a non-null
             // string.
             AlertsTextField(
-                text = state.customWord ?: "",
-                onTextChange = { onAction(CustomAlertAction.ChangeAlertWord(it)) },
+                input = state.customWord ?: "",
+                onChangeInput = { onAction(CustomAlertAction.ChangeAlertWord(it)) },
             )
 
             Spacer(Modifier.height(12.dp))
             AlertsSubtitle(stringResource(R.string.section))
             Spacer(Modifier.height(4.dp))
             AlertsIconOption(
-                text = sectionsSummary,
+                label = sectionsSummary,
                 iconRes = R.drawable.ic_edit_pencil,
                 onClick = { onAction(CustomAlertAction.OpenSectionsDialog) },
             )
@@ -107,27 +107,27 @@ fun CustomAlertScreen(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                 ) {
                     AlertsToggleOption(
-                        label = stringResource(R.string.monday_to_friday),
-                        switchTrue = state.weekdaysToggled,
-                        onSwitchChanged = { onAction(CustomAlertAction.ToggleWeekdays(it)) },
+                        text = stringResource(R.string.monday_to_friday),
+                        isChecked = state.weekdaysToggled,
+                        onChecked = { onAction(CustomAlertAction.ToggleWeekdays(it)) },
                         modifier = Modifier.fillMaxWidth(),
                     )
                     AlertsToggleOption(
-                        label = stringResource(R.string.saturady_and_sunday),
-                        switchTrue = state.weekendsToggled,
-                        onSwitchChanged = { onAction(CustomAlertAction.ToggleWeekends(it)) },
+                        text = stringResource(R.string.saturady_and_sunday),
+                        isChecked = state.weekendsToggled,
+                        onChecked = { onAction(CustomAlertAction.ToggleWeekends(it)) },
                         modifier = Modifier.fillMaxWidth(),
                     )
                     // Both times are formatted with toDisplayableTime. Tapping a row only opens
                     // its picker, and the value is set when the picker is confirmed.
                     AlertsTimeOption(
-                        text = stringResource(R.string.from),
-                        value = state.fromTime.toDisplayableTime(),
+                        label = stringResource(R.string.from),
+                        time = state.fromTime.toDisplayableTime(),
                         onClick = { onAction(CustomAlertAction.OpenFromTimePickerDialog) },
                     )
                     AlertsTimeOption(
-                        text = stringResource(R.string.until),
-                        value = state.untilTime.toDisplayableTime(),
+                        label = stringResource(R.string.until),
+                        time = state.untilTime.toDisplayableTime(),
                         onClick = { onAction(CustomAlertAction.OpenUntilTimePickerDialog) },
                     )
                 }
@@ -139,7 +139,7 @@ fun CustomAlertScreen(
             // selectedDurationIndex must be a valid index into durationOptions; an out-of-range
             // value throws IndexOutOfBoundsException during composition.
             AlertsIconOption(
-                text = state.durationOptions[state.selectedDurationIndex],
+                label = state.durationOptions[state.selectedDurationIndex],
                 iconRes = R.drawable.ic_edit_pencil,
                 onClick = { onAction(CustomAlertAction.OpenDurationDialog) },
             )
@@ -212,7 +212,7 @@ fun CustomAlertScreen(
             // selectedDurationIndex points at it.
             CustomAlertDurationDialog(
                 options = state.durationOptions,
-                onOptionSelected = { index -> onAction(CustomAlertAction.SelectDuration(index)) },
+                onClickOption = { index -> onAction(CustomAlertAction.SelectDuration(index)) },
                 onDismiss = { onAction(CustomAlertAction.DismissDurationDialog) },
             )
         }

@@ -54,15 +54,17 @@ fun GossipEmailBox(
             // Recipient and subject are read-only: their text changes are ignored
             CoreTextField(
                 label = stringResource(R.string.gossip_To),
-                value = email,
-                multiLine = false,
+                text = email,
+                enabled = false,
+                singleLine = true,
                 onChangeText = {}
             )
             Spacer(modifier = Modifier.height(24.dp))
             CoreTextField(
                 label = stringResource(R.string.gossip_asunto),
-                value = subject,
-                multiLine = false,
+                text = subject,
+                enabled = false,
+                singleLine = true,
                 onChangeText = {}
             )
             Spacer(modifier = Modifier.height(24.dp))
@@ -71,9 +73,10 @@ fun GossipEmailBox(
                 label = stringResource(
                     R.string.gossip_comentarios
                 ),
-                value = comments,
-                placeHolder = "Escribe aquí tu comentario",
-                multiLine = true,
+                text = comments,
+                placeholder = "Escribe aquí tu comentario",
+                enabled = true,
+                singleLine = false,
                 onChangeText = onChangeText
             )
             Spacer(modifier = Modifier.height(24.dp))

@@ -66,10 +66,10 @@ fun GossipEmailScreen(
             // state holds them.
             GossipEmailBox(
                 email = state.email,
-                titleValue = state.subject,
-                commentsValue = state.comments,
-                onValueChange = { onAction(GossipEmailAction.ChangeComments(it)) },
-                onSendClick = { onAction(GossipEmailAction.ClickSend) }
+                subject = state.subject,
+                comments = state.comments,
+                onChangeText = { onAction(GossipEmailAction.ChangeComments(it)) },
+                onClickSend = { onAction(GossipEmailAction.ClickSend) }
             )
 
             Spacer(modifier = Modifier.weight(1f))

@@ -37,7 +37,7 @@ fun GossipPhotoScreen(
         topBar = {
             CoreTopBar(
                 title = stringResource(R.string.citizen_eye),
-                onClickBack = { onAction(GossipPhotoAction.NavigateBack) },
+                onNavigateBack = { onAction(GossipPhotoAction.NavigateBack) },
             )
         },
         containerColor = colorResource(R.color.black),
@@ -70,8 +70,8 @@ fun GossipPhotoScreen(
     // buttons just dispatch Continue or TakeAnotherPhoto.
     if (state.shouldShowPopup) {
         GossipPopup(
-            onClickContinue = { onAction(GossipPhotoAction.Continue) },
-            onClickAnotherPhoto = { onAction(GossipPhotoAction.TakeAnotherPhoto) }
+            onContinue = { onAction(GossipPhotoAction.Continue) },
+            onAddAnother = { onAction(GossipPhotoAction.TakeAnotherPhoto) }
         )
     }
 }

@@ -157,7 +157,7 @@ fun ResultCard(
                     Text(
                         text = AnnotatedString.fromHtml(result.section).toString().uppercase(),
                         color = colorResource(R.color.colorPrimary),
-                        fontSize = scaleFont(11.sp, fontScale),
+                        fontSize = 11.sp.scaleFont(fontScale),
                         fontWeight = FontWeight.Normal,
                         style = MaterialTheme.typography.labelMedium,
                     )
@@ -166,7 +166,7 @@ fun ResultCard(
                     Text(
                         text = AnnotatedString.fromHtml(result.date),
                         color = colorResource(R.color.colorPrimary),
-                        fontSize = scaleFont(11.sp, fontScale),
+                        fontSize = 11.sp.scaleFont(fontScale),
                         fontWeight = FontWeight.Normal,
                         style = MaterialTheme.typography.labelMedium,
                     )
@@ -175,18 +175,18 @@ fun ResultCard(
                 // typography style.
                 Text(
                     text = AnnotatedString.fromHtml(result.title).toString(),
-                    fontSize = scaleFont(14.sp, fontScale),
+                    fontSize = 14.sp.scaleFont(fontScale),
                     fontWeight = FontWeight.SemiBold,
-                    lineHeight = scaleFont(18.sp, fontScale),
+                    lineHeight = 18.sp.scaleFont(fontScale),
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
                     text = AnnotatedString.fromHtml(result.content).toString(),
-                    fontSize = scaleFont(12.sp, fontScale),
+                    fontSize = 12.sp.scaleFont(fontScale),
                     fontWeight = FontWeight.Normal,
-                    lineHeight = scaleFont(14.sp, fontScale),
+                    lineHeight = 14.sp.scaleFont(fontScale),
                     maxLines = 3,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.labelMedium,

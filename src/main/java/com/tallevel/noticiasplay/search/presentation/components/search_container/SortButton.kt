@@ -133,7 +133,7 @@ fun SortButton(
             Text(
                 text = stringResource(R.string.sort),
                 color = colorResource(R.color.white),
-                fontSize = scaleFont(15.sp, currentFontScale),
+                fontSize = 15.sp.scaleFont(currentFontScale),
                 fontWeight = FontWeight.Normal,
                 style = MaterialTheme.typography.labelLarge
             )
@@ -208,3 +208,8 @@ private fun OrderButtonPreview(){
         onDismissTooltip = {},
     )
 }
+
+/**
+ * The text a sort option shows in the menu: its label.
+ */
+private fun sortOptionText(option: SortOption): String = option.label
