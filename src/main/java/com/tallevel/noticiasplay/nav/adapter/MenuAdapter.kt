@@ -17,7 +17,7 @@ import coil.request.ImageRequest
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.nav.LeftMenu
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.views.SquareImageView
 import java.io.File
 
@@ -172,7 +172,7 @@ class MenuAdapter(
                     }
 
                     val textColor = item.s.textColor
-                    if (textColor != null && textColor.isNotEmpty()) {
+                    if (textColor != null && textColor.isNotEmpty) {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse.
                         hold.option.setTextColor(Color.parseColor(textColor))
