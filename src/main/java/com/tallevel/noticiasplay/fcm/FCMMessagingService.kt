@@ -62,7 +62,7 @@ class FCMMessagingService : FirebaseMessagingService() {
 
         val mostrarTopic = (Utils.getDataManager(this).getConfig(Config.PN_MOSTRAR_TOPIC) == "1")//LAN
         // A missing or non-numeric value parses to 0, the ungated path.
-        val pnConfiguration : Int = getPNConfiguration(Utils.getDataManager(this).getConfig(Config.PN_CONFIGURATION))
+        val pnConfiguration : Int = getPNConfiguration(Utils.getDataManager(this).getConfig(Config.PN_CONFIGURATION) ?: "")
         Log.d(TAG, "onMessageReceived() pnConfiguration:$pnConfiguration|mostrarTopic:$mostrarTopic")
         // With configuration 0, topic messages skip the LAN and user-type checks and depend only
         // on the breaking-news preference.
@@ -351,15 +351,15 @@ CoroutineScope(Dispatchers.IO).launch{
         val style = bitmap?.let {
             NotificationCompat.BigPictureStyle()
                     .bigPicture( bitmap )
-                    .apply {
+                    .also {
                         // showBigPictureWhenCollapsed exists only from API 31.
                         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
-                            showBigPictureWhenCollapsed( true )
+                            it.showBigPictureWhenCollapsed( true )
                     }
         } ?: NotificationCompat.BigTextStyle()
                 .bigText( message )
-                .apply { if( showSubTitle )
-                    setBigContentTitle( appName )
+                .also { if( showSubTitle )
+                    it.setBigContentTitle( appName )
                 }
 
         val mBuilder = NotificationCompat.Builder(context, channel )

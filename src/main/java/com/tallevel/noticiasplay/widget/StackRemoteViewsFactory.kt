@@ -19,7 +19,7 @@ import coil.request.SuccessResult
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.objects.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.noticiasplay.utilities.Utils
 
 import kotlinx.coroutines.runBlocking

@@ -17,7 +17,6 @@ import android.widget.RemoteViews
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.utilities.Utils
 
@@ -123,8 +122,7 @@ class StackWidgetProvider : AppWidgetProvider() {
                 } ?: emptyList()
                 val a = articles.firstOrNull { it.id == idArticulo }
 
-                // open adds NEW_TASK, which a start from a receiver context needs.
-                DetailActivity.open(articles, a, context, idSeccion, 0, false)
+                Utils.open(context, a, articles, idSeccion)
             }
         }
 

@@ -36,7 +36,7 @@ class WidgetConfigurationActivity : AppCompatActivity() {
     private var nombreEI: String? = null
     private var secciones: List<Seccion>? = null
     private lateinit var ctx: Context
-    private var categoriaSecciones: List<CategoriaSeccion>? = null
+    private var categoriaSecciones: List<CategoriaSeccion?>? = null
 
     private var libre = false
     private var posicion = 0

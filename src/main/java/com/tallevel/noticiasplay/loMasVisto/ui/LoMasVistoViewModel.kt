@@ -234,7 +234,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
 
             // Each related item must carry a numeric id. A null id throws here.
             ar.id = it.id?.let { s -> Integer.parseInt(s) }!!
-            ar.set3idfp(it.infostatsidfp)
+            ar.is3idfp = it.infostatsidfp
             ar.infostatsFechapub = it.infostatsFechaPub
             ar.horaPub = it.horaPub
             ar.urlNota = it.urlNota
@@ -281,7 +281,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
                 when (this) {
                     is Foto -> {
                         this.imageUrl = it.imagenUrl
-                        this.pie = it.pie
+                        this.setPie(it.pie)
                         this.tipowss = it.sharePath
                     }
                     is VideoLight -> {

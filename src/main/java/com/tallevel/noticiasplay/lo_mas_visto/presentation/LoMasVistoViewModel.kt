@@ -235,7 +235,7 @@ class LoMasVistoViewModel @Inject constructor(
         for (relacionada in lstRelacionadas) {
             val rel: ArticuloRel = ArticuloRel()
             rel.id = relacionada?.id!!.toInt()
-            rel.set3idfp(relacionada.infostatsidfp)
+            rel.is3idfp = relacionada.infostatsidfp
             rel.infostatsFechapub = relacionada.infostatsFechaPub
             rel.horaPub = relacionada.horaPub
             rel.urlNota = relacionada.urlNota
@@ -256,8 +256,8 @@ class LoMasVistoViewModel @Inject constructor(
     /**
      * Output keeps input order and size. A null entry or a null index throws NullPointerException.
      */
-    private fun converterLoMasVistoIncludeRSListToLstIncludeRS(lstIncludeRS: List<LoMasVistoRS?>): List<IncludeRS?> {
-        val lstIncludeRSret: MutableList<IncludeRS?> = arrayListOf()
+    private fun converterLoMasVistoIncludeRSListToLstIncludeRS(lstIncludeRS: List<LoMasVistoRS?>): List<IncludeRS> {
+        val lstIncludeRSret: MutableList<IncludeRS> = arrayListOf()
 
         for (includeRS in lstIncludeRS) {
             lstIncludeRSret.add(
@@ -287,19 +287,19 @@ class LoMasVistoViewModel @Inject constructor(
                 )
             if (mediaElement is Foto) {
                 mediaElement.imageUrl = media?.imagenUrl
-                mediaElement.pie = media?.pie
+                mediaElement.setPie(media?.pie)
                 mediaElement.tipowss = media?.sharePath
             } else if (mediaElement is VideoLight) {
-                mediaElement.infostatsIdfp = media?.is3idfp()
+                mediaElement.infostatsIdfp = media?.is3idfp
                 mediaElement.infostatsFechapub = media?.infostatsFechaPub
                 // The setters behind let run only when the value is present, so a missing id,
                 // libreReg or tipoVideo2 leaves the element's own value.
-                media?.id?.let { mediaElement.setIdVideo(it.toInt()) }
+                media?.id?.let { mediaElement.idVideo = it.toInt() }
                 mediaElement.imageUrl = media?.imagenUrl
                 mediaElement.titulo = media?.titulo
                 mediaElement.categoria = media?.categoria
                 mediaElement.resumen = media?.resumen
-                media?.libreReg?.let { mediaElement.setLibreReg(it) }
+                media?.libreReg?.let { mediaElement.libreReg = it }
                 mediaElement.videoUrl = media?.videoUrl
                 mediaElement.providerIdVideo = media?.idYoutube
                 mediaElement.discoverUrl = media?.discoverUrl

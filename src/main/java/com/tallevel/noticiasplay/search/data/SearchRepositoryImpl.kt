@@ -110,7 +110,7 @@ class SearchRepositoryImpl(
      * @see SearchRepository.getSugerenciasBusqueda
      */
     override fun getSugerenciasBusqueda(tipo: Int): Flow<Resource<List<ArticuloBase>>> {
-        return flow {
+        return flow<Resource<List<ArticuloBase>>> {
             emit(Resource.Loading())
 
             var url = getUrlOrWidgetID(tipo)
@@ -229,7 +229,7 @@ class SearchRepositoryImpl(
                         val busqueda = Busqueda(tipo)
                         val rootJson = JSONObject(response.body!!.string())
                         // Success is emitted with the Busqueda instance whatever parse returns.
-                        BusquedaParser(tipo, busqueda).parse(rootJson)
+                        BusquedaParser(tipo, busqueda).parse(rootJson, null)
                         emit(Resource.Success(busqueda))
                     } else {
                         emit(Resource.Error("Error al buscar: ${response.message}", errorType = Resource.Error.ErrorType.Http))

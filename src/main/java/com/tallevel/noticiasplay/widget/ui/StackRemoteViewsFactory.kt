@@ -19,7 +19,7 @@ import com.tallevel.grdroid.net.HttpClient
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.database.RoomDB
-import com.tallevel.noticiasplay.objects.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.noticiasplay.utilities.Utils
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient

@@ -15,7 +15,6 @@ import android.widget.RemoteViews
 
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.database.RoomDB
 import com.tallevel.noticiasplay.utilities.Config
@@ -134,7 +133,7 @@ class StackWidgetProvider : AppWidgetProvider() {
                             .getRepository().getArticlesForWidget(widgetId)
                     } ?: emptyList()
                     val article = articles.firstOrNull { it.id == idArticulo }
-                    DetailActivity.open(articles, article, context, idSeccion, 0, false)
+                    Utils.open(context, article, articles, idSeccion)
                 }
             }
         }

@@ -32,11 +32,11 @@ fun FototiendaSearchContainer(
     ) {
         // The bar spans the full width only while the advanced panel is expanded.
         SearchBar(
-            textHint = R.string.fototienda_hint,
-            highlightColor = R.color.colorAccent,
-            fillMaxWidth = state.isExpanded,
-            query = state.searchQuery,
-            onQueryChange = onChangeSearchQuery,
+            labelRes = R.string.fototienda_hint,
+            buttonColorRes = R.color.colorAccent,
+            isExpanded = state.isExpanded,
+            searchQuery = state.searchQuery,
+            onChangeSearchQuery = onChangeSearchQuery,
             onSearch = onSearch,
             onClickAdvancedSearch = onClickAdvancedSearch
         )
@@ -50,14 +50,14 @@ fun FototiendaSearchContainer(
             if (isExpanded) {
                 AdvancedSearchContainer(
                     isFototienda = true,
-                    highlightColor = R.color.colorAccent,
-                    null,
+                    colorRes = R.color.colorAccent,
+                    labelRes = null,
                     fromDate = state.fromDate,
                     toDate = state.toDate,
-                    selectedEditions = state.editions,
-                    onClickFromDate = onChangeFromDate,
-                    onClickToDate = onChangeToDate,
-                    onClickEditions = onChangeEditions
+                    editions = state.editions,
+                    onChangeFromDate = onChangeFromDate,
+                    onChangeToDate = onChangeToDate,
+                    onChangeEditions = onChangeEditions
                 )
             }
         }
@@ -69,7 +69,7 @@ fun FototiendaSearchContainer(
                 totalResults = state.totalResults,
                 fromDate = state.fromDate,
                 toDate = state.toDate,
-                selectedEditions = state.editions
+                editions = state.editions
             )
         }
     }

@@ -66,7 +66,7 @@ fun LoMasVistoScreen(
             // message.
             ErrorScreen(
                 onRetry = onRetry,
-                textId = R.string.no_internet
+                messageRes = R.string.no_internet
             )
         }
     }

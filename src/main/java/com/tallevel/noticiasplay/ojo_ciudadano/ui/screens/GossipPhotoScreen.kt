@@ -13,7 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.ojo_ciudadano.ui.components.GossipPhotoOption
+import com.tallevel.noticiasplay.ojo_ciudadano.presentation.gossip_photo.components.GossipPhotoOption
 
 @Composable
 fun GossipPhotoScreen(
@@ -30,7 +30,7 @@ fun GossipPhotoScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         GossipPhotoOption(
-            text = stringResource(R.string.txt_add_foto),
+            title = stringResource(R.string.txt_add_foto),
             icon = R.drawable.ic_ojoc_foto,
             onClick = onClickTakePhoto
         )
@@ -38,7 +38,7 @@ fun GossipPhotoScreen(
         Spacer(modifier = Modifier.height(32.dp))
         // Shows the library icon and runs the library callback.
         GossipPhotoOption(
-            text = stringResource(R.string.txt_add_video),
+            title = stringResource(R.string.txt_add_video),
             icon = R.drawable.ic_ojoc_libreria,
             onClick = onClickSelectPhotoFromLibrary
         )

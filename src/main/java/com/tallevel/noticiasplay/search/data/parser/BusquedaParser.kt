@@ -35,7 +35,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
     //Resultados : Array<BusquedaResultados>
     //Agregados: Array<BusquedaAgregado>
 
-    override fun parse(jResponse: JSONObject?, downloadData: Map<String, Any>?): Boolean {
+    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
 
         busqueda.apply {
             // A null response throws NullPointerException here. Missing paging keys become 0.

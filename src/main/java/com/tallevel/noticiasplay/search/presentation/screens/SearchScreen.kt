@@ -57,11 +57,11 @@ fun SearchScreen(
     ) {
         // The advanced search button appears only while results are shown.
         SearchBar(
-            activity = stringResource(R.string.busqueda_txt),
-            theme = state.theme,
-            query = state.searchQuery,
-            showAdvancedSearch = state.mainContent == SearchMainContent.RESULTS,
-            onQueryChange = { onAction(SearchAction.ChangeQuery(it)) },
+            label = stringResource(R.string.busqueda_txt),
+            buttonColorRes = state.theme,
+            searchQuery = state.searchQuery,
+            isAdvancedSearchEnabled = state.mainContent == SearchMainContent.RESULTS,
+            onChangeSearchQuery = { onAction(SearchAction.ChangeQuery(it)) },
             onSearch = { onAction(SearchAction.ExecuteSearch) },
             onClickAdvancedSearch = { onAction(SearchAction.OpenAdvancedSearch) }
         )
@@ -69,9 +69,9 @@ fun SearchScreen(
         Spacer(Modifier.height(12.dp))
 
         SearchModuleChipRow(
-            items = state.modules,
-            theme = state.theme,
-            onSelectModule = { onAction(SearchAction.SelectModule(it)) }
+            modules = state.modules,
+            colorRes = state.theme,
+            onClickModule = { onAction(SearchAction.SelectModule(it)) }
         )
 
         // Results and suggestions come from one enum value, so at most one of these two blocks
@@ -81,14 +81,14 @@ fun SearchScreen(
 
             // A missing total shows as 0 and a missing query as empty text.
             ResultsConfigurationRow(
-                totalResults = state.totalResults ?: 0,
-                currentQuery = state.currentQuery ?: "",
-                currentSortOption = state.sortOptions,
-                theme = state.theme,
-                broadenSearchChecked = state.isBroadenSearchChecked,
-                shouldShowTooltip = state.shouldShowTooltip,
+                resultCount = state.totalResults ?: 0,
+                query = state.currentQuery ?: "",
+                sortOptions = state.sortOptions,
+                colorRes = state.theme,
+                isChecked = state.isBroadenSearchChecked,
+                sortSelected = state.shouldShowTooltip,
                 infoPopupState = infoPopupState,
-                onClickBroadenSearch = { onAction(SearchAction.ClickBroadenSearch(it)) },
+                onClickCheckbox = { onAction(SearchAction.ClickBroadenSearch(it)) },
                 onClickInfoIcon = { onAction(SearchAction.ClickInfoIcon) },
                 onSelectSortOption = { onAction(SearchAction.SelectSortOption(it)) },
                 onDismissTooltip = { onAction(SearchAction.DismissTooltip) }
@@ -121,15 +121,15 @@ fun SearchScreen(
             toDate = state.toDate,
             categories = state.categories,
             publications = state.publications,
-            onFromDateTap = { onAction(SearchAction.ClickFromDate) },
-            onToDateTap = { onAction(SearchAction.ClickToDate) },
-            onToggleCategory = { onAction(SearchAction.SelectCategory(it)) },
-            onTogglePublication = { onAction(SearchAction.SelectPublication(it)) },
-            onCancel = {
+            onClickFromDate = { onAction(SearchAction.ClickFromDate) },
+            onClickToDate = { onAction(SearchAction.ClickToDate) },
+            onSelectCategory = { onAction(SearchAction.SelectCategory(it)) },
+            onSelectPublication = { onAction(SearchAction.SelectPublication(it)) },
+            onDismiss = {
                 onAction(SearchAction.DismissAdvancedSearch)
                 coroutineScope.launch { sheetState.hide() }
             },
-            onDone = {
+            onApply = {
                 onAction(SearchAction.ApplyAdvancedSearch)
                 coroutineScope.launch { sheetState.hide() }
             }

@@ -26,8 +26,8 @@ fun SearchSearchContainer(
     Column(modifier = modifier) {
         // The bar and the panel read the same isExpanded flag, so they cannot disagree.
         OldSearchBar(
-            placeholderRes = R.string.busqueda_txt,
-            theme = state.theme,
+            labelRes = R.string.busqueda_txt,
+            buttonColorRes = state.theme,
             isExpanded = state.isExpanded,
             searchQuery = state.searchQuery,
             onChangeSearchQuery = onChangeSearchQuery,
@@ -39,12 +39,12 @@ fun SearchSearchContainer(
         AnimatedContent(targetState = state.isExpanded, label = "searchAdvancedSearchAnimation") { expanded ->
             if (expanded) {
                 AdvancedSearchContainer(
-                    validButton = false,
-                    theme = state.theme,
-                    tipoSeccionLabel = state.sectionsLabelRes,
-                    advancedSearchFromDate = state.fromDate,
-                    advancedSearchToDate = state.toDate,
-                    advancedSearchEditions = state.sections,
+                    isFototienda = false,
+                    colorRes = state.theme,
+                    labelRes = state.sectionsLabelRes,
+                    fromDate = state.fromDate,
+                    toDate = state.toDate,
+                    editions = state.sections,
                     onChangeFromDate = onChangeFromDate,
                     onChangeToDate = onChangeToDate,
                     onChangeEditions = onChangeEditions,

@@ -73,9 +73,9 @@ fun AdvancedSearchBottomSheet(
             // onApply, so both are enabled or disabled together.
             AdvancedSearchHeader(
                 title = stringResource(R.string.fototienda_avanzada),
-                applyButtonText = stringResource(R.string.aplicar),
-                isApplyEnabled = isApplyEnabled,
-                onClose = onDismiss,
+                textButtonRightLabel = stringResource(R.string.aplicar),
+                flag = isApplyEnabled,
+                onCancel = onDismiss,
                 onApply = onApply
             )
             Spacer(Modifier.height(12.dp))
@@ -99,18 +99,18 @@ fun AdvancedSearchBottomSheet(
                     Column{
                         // When no date has been picked yet, the null_date text is shown instead.
                         AdvancedSearchRow(
-                            iconTint = R.color.white,
-                            label1 = stringResource(R.string.busqueda_lyt_txt_entreel),
-                            label2 = fromDate ?: stringResource(R.string.null_date),
-                            icon = R.drawable.ic_calendar_range,
-                            click = onClickFromDate
+                            colorRes = R.color.white,
+                            label = stringResource(R.string.busqueda_lyt_txt_entreel),
+                            placerHolder = fromDate ?: stringResource(R.string.null_date),
+                            iconRes = R.drawable.ic_calendar_range,
+                            onClick = onClickFromDate
                         )
                         AdvancedSearchRow(
-                            iconTint = R.color.white,
-                            label1 = stringResource(R.string.busqueda_lyt_txt_yel),
-                            label2 = toDate ?: stringResource(R.string.null_date),
-                            icon = R.drawable.ic_calendar_range,
-                            click = onClickToDate
+                            colorRes = R.color.white,
+                            label = stringResource(R.string.busqueda_lyt_txt_yel),
+                            placerHolder = toDate ?: stringResource(R.string.null_date),
+                            iconRes = R.drawable.ic_calendar_range,
+                            onClick = onClickToDate
                         )
                     }
                 }
@@ -135,8 +135,8 @@ fun AdvancedSearchBottomSheet(
                 Spacer(Modifier.height(8.dp))
                 //CATEGORY CHIPS
                 BoxOfChips(
-                    items = categories,
-                    onClickItem = { category -> onSelectCategory(category) }
+                    chips = categories,
+                    onClickChip = { category -> onSelectCategory(category) }
                 )
                 Spacer(Modifier.height(16.dp))
                 // The publications section is hidden when the list is empty, but the categories
@@ -144,9 +144,9 @@ fun AdvancedSearchBottomSheet(
                 if(publications.isNotEmpty()) {
                     //PUBLICATION CHIPS
                     BoxOfChips(
-                        label2 = stringResource(R.string.search_by_publication),
-                        items = publications,
-                        onClickItem = { publication -> onSelectPublication(publication) }
+                        title = stringResource(R.string.search_by_publication),
+                        chips = publications,
+                        onClickChip = { publication -> onSelectPublication(publication) }
                     )
                 }
 
@@ -169,9 +169,9 @@ private fun AdvancedSearchBottomSheetPreview() {
         toDate = null,
         categories = List(13){
             CategoryChip(
-                categoryId = "Gente",
-                categoryName = "Gente",
-                codClas = 115,
+                id = "Gente",
+                label = "Gente",
+                totalResults = 115,
                 isSelected = false
             )
         },

@@ -66,7 +66,7 @@ fun BoxOfChips(
                 chips.forEach { chip ->
                     val label = "${chip.label} (${chip.totalResults.toAbbreviatedString()})"
                     SectionChip(
-                        text = label,
+                        label = label,
                         selected = chip.isSelected,
                         onClick = {
                             onClickChip(chip)

@@ -103,7 +103,7 @@ fun ResultsConfigurationRow(
             colorRes = colorRes,
             sortOptions = sortOptions,
             onSelectSortOption = onSelectSortOption,
-            sortSelected = sortSelected,
+            showTooltip = sortSelected,
             onDismissTooltip = onDismissTooltip,
             modifier = Modifier.weight(1f)
         )

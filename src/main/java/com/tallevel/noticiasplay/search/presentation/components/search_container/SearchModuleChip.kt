@@ -82,10 +82,10 @@ fun SearchModuleChip(
 @Preview
 @Composable
 private fun SearchModuleChipPreview() {
-    // The trailing empty lambda is onClick.
     SearchModuleChip(
         label = stringResource(R.string.busqueda_tab_fotos_sociales),
         selected = false,
-        themeColor = colorResource(R.color.colorPrimary)
-    ) { }
+        themeColor = colorResource(R.color.colorPrimary),
+        onClick = { }
+    )
 }

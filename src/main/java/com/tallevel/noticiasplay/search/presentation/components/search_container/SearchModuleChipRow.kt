@@ -40,7 +40,7 @@ fun SearchModuleChipRow(
             SearchModuleChip(
                 label = module.label,
                 selected = module.selected,
-                color = themeColor,
+                themeColor = themeColor,
                 onClick = { onClickModule(module) }
             )
         }
