@@ -21,6 +21,7 @@ import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoMedia
 import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoRS
 import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoRelacionada
 import com.tallevel.noticiasplay.lo_mas_visto.domain.repository.LoMasVistoRepository
+import com.tallevel.noticiasplay.portadas.presentation.main.cover.CoverState
 import com.tallevel.noticiasplay.utilities.Utils
 import java.io.IOException
 import javax.inject.Inject
@@ -68,6 +69,15 @@ class LoMasVistoViewModel @Inject constructor(
                 LoMasVistoDownloadUiState.Error
             }
         }
+    }
+
+    /**
+     * Fetches the feed of the cover's section at page (its feedUrl) unless this view model already
+     * shows one; a null feedUrl skips the fetch. page must be a valid index into sections.
+     */
+    fun fetchIfNeeded(coverState: CoverState, page: Int) {
+        if (state is LoMasVistoDownloadUiState.Success) return
+        coverState.sections[page].feedUrl?.let { getFeed(it) }
     }
 
     /**
