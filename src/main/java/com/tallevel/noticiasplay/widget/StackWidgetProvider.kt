@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.widget
 
+import kotlinx.coroutines.runBlocking
+import dagger.hilt.android.EntryPointAccessors
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -15,7 +17,6 @@ import android.widget.RemoteViews
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.utilities.Utils
 
@@ -113,10 +114,15 @@ class StackWidgetProvider : AppWidgetProvider() {
                 // idArticulo is 0 when the extra is absent.
                 val idArticulo = intent.extras!!.getInt("idArticulo")
 
-                val a = Utils.getDataManager(context).getArtSeccionByIdWidget(idSeccion, idArticulo)
+                // The tapped article is looked up among this widget's articles.
+                val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                val articles = runBlocking {
+                    EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
+                        .getRepository().getArticlesForWidget(widgetId)
+                } ?: emptyList()
+                val a = articles.firstOrNull { it.id == idArticulo }
 
-                // NEW_TASK is required to start an activity from a receiver context.
-                DetailActivity.open(a, idSeccion, context, Intent.FLAG_ACTIVITY_NEW_TASK)
+                Utils.open(context, a, articles, idSeccion)
             }
         }
 
