@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 @AndroidEntryPoint
-class ImpresaActivity : GrDroidBaseActivity() {
+class ImpresaActivity : Hilt_ImpresaActivity() {
 	
 	lateinit var progressBar: ProgressBar
 	private lateinit var viewModel: ImpresaActivityViewModel
@@ -123,7 +123,7 @@ class ImpresaActivity : GrDroidBaseActivity() {
 							)
 						}
 						R.id.ei_toolbar_detail_button -> {
-							ImpresaDetallePagerFragment.setPosition(0)
+							ImpresaDetallePagerFragment.position = 0
 							loadFragment(
 								ImpresaDetallePagerFragment.getInstance(mSeccion, mSeccionPage),
 								"ImpresaDetallePager", false
@@ -338,10 +338,11 @@ class ImpresaActivity : GrDroidBaseActivity() {
 				EdicionImpresaFragment.isToday())
 		}
 		
-		// Only a status of 1 counts as subscribed; other categories are shown locked.
+		// Only a status of 1 counts as subscribed; for everyone else the sections mark which ones
+		// are free.
 		val isSubscribed = Cierre.getCredentials(this@ImpresaActivity).status?.toInt() == 1
 		
-		menuViewModel.updateCategories(lstEdicionImpresa?.map { it.toMenuCategoryUi(selectedId = LeftMenu.selectedId, isLocked = !isSubscribed) } ?: emptyList())
+		menuViewModel.updateCategories(lstEdicionImpresa?.map { it.toMenuCategoryUi(selectedId = LeftMenu.selectedId, showFreeAccessIndicator = !isSubscribed) } ?: emptyList())
 		cvMenuScreen = findViewById(R.id.cv_menu_screen)
 		cvMenuScreen?.setContent {
 			val state by menuViewModel.state.collectAsStateWithLifecycle()
@@ -362,6 +363,8 @@ class ImpresaActivity : GrDroidBaseActivity() {
 								openSection(seccion)
 							}
 						}
+						// The drawer has no top bar or navigation bar.
+						else -> {}
 					}
 				}
 			)
@@ -447,7 +450,7 @@ class ImpresaActivity : GrDroidBaseActivity() {
 		super.onPause()
 	}
 	
-	override fun getCloseBehavior(): CloseBehavior? {
+	override fun getCloseBehavior(): CloseBehavior {
 		return CloseBehavior
 			.build(2)
 			.enableFragmentNotifications(TAG)

@@ -110,7 +110,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                         getIdNota(seccion, pageIndex, position)!!
                     ),
                 null,
-                seccion!!.isLibre,
+                seccion!!.isLibre(),
                 "grcd1=eipagina:${pageIndex + 1}" +
                         "&grcd2=eiseccion:${seccion!!.nombre}" +
                         "&grcd3=eidate:${
@@ -321,14 +321,14 @@ class ImpresaDetallePagerFragment : Fragment() {
                         }
                     } else {
                         val lastURL = Utils.getDataManager(
-                            MyApplicationContext.getMyApplicationContext()
+                            MyApplicationContext.myApplicationContext
                         )
                             .getConfig(Config.URL_WS_LIGA_UNIVERSAL)
-                        val url: String = if (lastURL.isNotEmpty()) lastURL else MyApplicationContext.getMyApplicationContext()
+                        val url: String = if (lastURL.isNotEmpty()) lastURL else MyApplicationContext.myApplicationContext
                             .getString(R.string.ligaUniversal)
 
                         val cookies =
-                            Utils.getDataManager(MyApplicationContext.getMyApplicationContext())
+                            Utils.getDataManager(MyApplicationContext.myApplicationContext)
                                 .getConfig(
                                     Config.URL_WS_ARTICULOS
                                 )
@@ -475,7 +475,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                         getIdNota(seccion1, pageIndex, position) ?: ""
                     ),
                 null,
-                seccion1.isLibre,
+                seccion1.isLibre(),
                 "grcd1=eipagina:${pageIndex + 1}" +
                         "&grcd2=eiseccion:${seccion1.nombre}" +
                         "&grcd3=eidate:${

@@ -12,7 +12,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.nav.adapter.MenuAdapter
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.utilities.Utils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -166,14 +166,14 @@ class LeftMenu(currentModule: Int, context: Context, mode: Int) {
             val size = 0.until(instance.adapter.formatedOptions.size)
             size.forEach {
                 if(instance.adapter.formatedOptions[it].s.id == sectionLiteId){
-                    instance.adapter.setSelected(instance.adapter.formatedOptions[it].id)
+                    instance.adapter.selected = instance.adapter.formatedOptions[it].id
                 }
             }
             instance.adapter.notifyDataSetChanged()
         }
 
         fun resetSelected(){
-            instance.adapter.setSelected(-1)
+            instance.adapter.selected = -1
             instance.adapter.notifyDataSetChanged()
         }
 

@@ -11,11 +11,11 @@ import com.tallevel.noticiasplay.objects.ArticuloOpinion
 import com.tallevel.noticiasplay.objects.ArticuloRel
 import com.tallevel.noticiasplay.objects.ArticuloVideo
 import com.tallevel.noticiasplay.objects.ArticuloWeb
-import com.tallevel.noticiasplay.objects.Extras
+import com.tallevel.content.domain.objects.Extras
 import com.tallevel.noticiasplay.objects.Foto
 import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.GrVideo
-import com.tallevel.noticiasplay.objects.HubInfo
+import com.tallevel.content.domain.objects.HubInfo
 import com.tallevel.noticiasplay.objects.IncludeRS
 import com.tallevel.noticiasplay.objects.MediaElement
 import com.tallevel.noticiasplay.objects.VideoLight
@@ -411,7 +411,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
      * This returns true whenever an article object was created, even when downloadData is null and
      * nothing is stored. A null response yields false.
      */
-    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String?, Any?>?): Boolean {
+    override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         val art = parseArticle(jResponse)
         if (art != null && downloadData != null) {
             // The article is stored under KEY_ARTICLE, which callers read back from the same map.
