@@ -21,7 +21,7 @@ import com.tallevel.grdroid.utilerias.Utilities
 
 /**
  * @param urlServidor Referencia del objeto a descargar.
- * @param width Con "2" se usa la url sin transformar; otro valor pasa por el image transformer con el tamaño medido.
+ * @param width Con "2" se usa la url sin transformar; con "3" se pide al image transformer con blur.
  * @param key Valor que se entrega a [AsyncMiniAtura].
  * @param onClick Evento que es utilizado cuando se da click sobre la imagen.
  * @param modifier Modificador usado en un componente.
@@ -84,7 +84,8 @@ fun AsyncImageWithImageTransformer(
                     else -> builder.build(
                         url = recurso,
                         width = it.width,
-                        height = it.height
+                        height = it.height,
+                        blur = width == "3"
                     )
                 }
             }

@@ -206,7 +206,7 @@ fun instanceExoPlayer(
 
             coroutineScope.launch {
                 withContext(Dispatchers.IO) {
-                    var finalUrl = url
+                    var finalUrl: String = url
                     val metadata = videoCacheRepository.getMetadataForUri(url)
                     Log.d(AsyncMiniAturaLogTAG, "Metadata para $url: $metadata")
                     // Only expired metadata triggers revalidation. Fresh or absent metadata plays

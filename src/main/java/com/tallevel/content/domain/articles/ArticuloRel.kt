@@ -2,7 +2,7 @@ package com.tallevel.content.domain.articles
 
 import java.io.Serializable
 
-class ArticuloRel : ArticuloParcial, Serializable {
+class ArticuloRel : ArticuloParcial(), Serializable {
     var urlNota: String? = null
     var horaPub: String? = null
     var mp3Url: String? = null

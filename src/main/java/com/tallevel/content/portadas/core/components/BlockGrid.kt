@@ -87,7 +87,7 @@ fun BlockGrid(
 
     LaunchedEffect(accumulatedHeight.intValue, adEmergenteHeightPx, adArcoHeightPx) {
         if (accumulatedHeight.intValue > 0){
-            state.setScrollRange {
+            state.scrollRange = {
                 val topLimit = 0f + adArcoHeightPx
                 // Scrolling down makes the offset negative. The range reaches the measured content
                 // height plus the emergente ad below, and the arco ad height above 0.

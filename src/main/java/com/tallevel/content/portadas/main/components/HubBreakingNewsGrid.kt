@@ -91,11 +91,12 @@ internal fun HubBreakingNewsGrid(
             // used while loading and as fallback so both states look alike.
             AsyncImageWithImageTransformer(
                 modifier = Modifier.fillMaxSize(),
-                imageRequested = imageUrl,
-                imageAltDescription = imageAlt,
+                urlServidor = imageUrl,
+                key = imageAlt,
                 placeholder = painterResource(id = R.drawable.dummy),
                 fallback = painterResource(id = R.drawable.dummy),
-                contentScale = ContentScale.Crop
+                scale = ContentScale.Crop,
+                width = null
             )
             // The banner overrides the box's BottomStart alignment and pins itself to the top
             // edge, drawn over the image.

@@ -82,11 +82,12 @@ fun HubBreakingNewsList(
             // while loading and on failure, so the card never shows an empty area.
             AsyncImageWithImageTransformer(
                 modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.Crop,
-                imageUrl = imageUrl,
-                id = id,
+                scale = ContentScale.Crop,
+                urlServidor = imageUrl,
+                key = id,
                 placeholder = painterResource(R.drawable.dummy),
-                error = painterResource(R.drawable.dummy)
+                error = painterResource(R.drawable.dummy),
+                width = null
             )
             // The header overrides the Box's BottomStart content alignment to pin the "last
             // minute" strip to the top edge.

@@ -68,13 +68,13 @@ fun HubHeader(
     ) {
         // The same drawable serves as placeholder and error image. fallbackUrl may be null.
         AsyncImageWithImageTransformer(
-            image = imageUrl,
-            imageFallback = fallbackUrl,
-            contentDescription = null,
+            urlServidor = imageUrl,
+            width = fallbackUrl,
+            key = null,
             modifier = Modifier.fillMaxSize(),
             placeholder = painterResource(R.drawable.dummy),
             error = painterResource(R.drawable.dummy),
-            contentScale = ContentScale.Crop
+            scale = ContentScale.Crop
         )
 
         // The explicit Center alignment overrides the parent's BottomCenter, so the logo stays

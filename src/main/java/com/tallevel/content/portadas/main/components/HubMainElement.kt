@@ -137,14 +137,15 @@ fun HubMainElement(
             // first and everything after it sits on top. The gradient behind it shows only where
             // no image is drawn.
             AsyncImageWithImageTransformer(
-                imageUrl = imageUrl,
-                placeholderUrl = placeholderUrl,
+                urlServidor = imageUrl,
+                width = placeholderUrl,
+                key = null,
                 onError = { hasImageError = true }, // Usando AsyncImageWithImageTransformer
-                thumbnailPainter = painterResource(R.drawable.dummy),
-                placeholderPainter = painterResource(R.drawable.dummy),
+                fallback = painterResource(R.drawable.dummy),
+                placeholder = painterResource(R.drawable.dummy),
                 modifier = Modifier
                     .fillMaxSize(),
-                contentScale = ContentScale.Crop
+                scale = ContentScale.Crop
             )
 
             AnimatedVisibility(visible = isVisible) {

@@ -122,7 +122,7 @@ fun HubOpinionElement(
 
                                 // The LOADING status is set before the request is enqueued, so it
                                 // is in place before any image result arrives.
-                                setStatus(CircleAvatar.Status.LOADING)
+                                status = CircleAvatar.Status.LOADING
                                 // CircleAvatar is used as an ImageView here, so the Coil request
                                 // targets the avatar view itself.
                                 val imageView: ImageView = this

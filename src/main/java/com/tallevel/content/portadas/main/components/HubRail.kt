@@ -82,18 +82,17 @@ fun HubRail(
     // other action reports the index.
     val feedArticles = articles.mapIndexed { index, articulo ->
         articulo.toFeedArticle(
-            column = 1,
-            isLead = false,
-            isHub = true,
-            isEven = isEven(index + 1),
-            clickListener = { action ->
+            columns = 1,
+            isInRail = true,
+            isEven = (index + 1).isEven(),
+            onAction = { action ->
                 when (action) {
-                    is FeedArticleAction.ClickHubSecondaryPleca -> onClickPleca(action.feedUrl)
+                    is FeedArticleAction.ClickHubSecondaryPleca -> action.feedUrl?.let { onClickPleca(it) }
                     is FeedArticleAction.ClickHubVideoTvProgramPleca -> onClickPleca(action.feedUrl)
                     else -> onClickArticle(index)
                 }
             },
-            accessStatus = userLevel
+            userLevel = userLevel
         )
     }
     val railState = rememberLazyListState()
@@ -161,7 +160,7 @@ fun HubRail(
                 ) {
                     VerticalText(
                         modifier = Modifier.padding(6.dp),
-                        content = {
+                        text = {
                             Text(
                                 text = title,
                                 color = Color(headerContentColorArgb),

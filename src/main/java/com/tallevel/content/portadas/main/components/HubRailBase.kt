@@ -154,7 +154,7 @@ fun HubRailBase(
                 ) {
                     // The title is kept to one line, with an ellipsis when it is too long.
                     VerticalText(
-                        content = {
+                        text = {
                             Text(
                                 text = title,
                                 color = Color(headerContentColorArgb),

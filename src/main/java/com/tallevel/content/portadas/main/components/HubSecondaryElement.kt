@@ -163,9 +163,9 @@ fun HubSecondaryElement(
                 { loaded.value = true },
                 modifier = Modifier
                     .fillMaxSize(),
-                loadingImaged = painterResource(id = R.drawable.dummy),
-                errorImage = painterResource(id = R.drawable.dummy),
-                contentScale = ContentScale.Crop
+                placeholder = painterResource(id = R.drawable.dummy),
+                error = painterResource(id = R.drawable.dummy),
+                scale = ContentScale.Crop
             )
             // This scrim needs both showSummary and showBadge. It is a fixed 70dp high and sits at
             // the bottom, because contentAlignment is BottomStart.

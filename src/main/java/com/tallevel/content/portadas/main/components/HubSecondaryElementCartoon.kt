@@ -71,12 +71,13 @@ fun HubSecondaryElementCartoon(
             // The same drawable is used for placeholder and error, so a failed load looks the same
             // as one still loading.
             AsyncImageWithImageTransformer(
-                model = imageUrl,
-                contentDescription = imageAlt,
+                urlServidor = imageUrl,
+                key = imageAlt,
                 modifier = Modifier.fillMaxSize(),
                 placeholder = painterResource(R.drawable.dummy),
                 error = painterResource(R.drawable.dummy),
-                contentScale = ContentScale.Crop
+                scale = ContentScale.Crop,
+                width = null
             )
             // The transparent-to-black gradient behind the caption keeps the light text readable
             // over any image. The parent's BottomStart alignment pins it to the bottom.

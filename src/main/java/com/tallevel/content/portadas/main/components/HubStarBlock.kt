@@ -63,7 +63,7 @@ fun HubStarBlock(
     color7:Int?,
     borderless:Boolean,
     articles:List<ArticuloBase>,
-    onClickArticle:(Int,Int)->Unit,
+    onClickArticle:(Int,Int?)->Unit,
     modifier:Modifier = Modifier)
 {
     // Reading LocalConfiguration recomposes the block when font scale or orientation change.
@@ -105,8 +105,8 @@ fun HubStarBlock(
     val stateTitle = StateTitleStarBlock(
         title = title,
         fontScale = fontScale,
-        titleColor = titleColor,
-        contentColor = contentColor
+        headerColorArgb = titleColor,
+        separatorColorArgb = contentColor
     )
 
     // The block returns before drawing anything, title and container included, when the mapper

@@ -80,7 +80,7 @@ fun HubStarBlockGridItem(
                     1280,
                     720,
                     (mode == "3")
-                )
+                ) ?: imageUrl
             }
 
             // Explicit "scale" query parameter wins; otherwise webp images fit and the rest crop

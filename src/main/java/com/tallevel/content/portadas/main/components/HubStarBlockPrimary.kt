@@ -166,14 +166,15 @@ fun HubStarBlockPrimary(
                                     Modifier.aspectRatio(1.6f)
                                 }
                             ),
-                        uri = imgUrl,
-                        imageUrlWithScale = labelText,
-                        onImageLoaded = {
+                        model = imgUrl,
+                        url = labelText,
+                        contentDescription = null,
+                        onSuccess = {
                             videoLoaded.value = true
                         },
                         placeholder = painterResource(R.drawable.dummy),
                         error = painterResource(R.drawable.dummy),
-                        scaleImage = scale,
+                        contentScale = scale,
                     )
 
                     // The video icon shows while the image is still loading. Once the image has
@@ -218,9 +219,9 @@ fun HubStarBlockPrimary(
 
                 StarBlockDateLabel(
                     modifier = Modifier.wrapContentWidth(),
-                    date = timeOfPublication,
-                    labelTextColor = dateColor,
-                    labelBgColor = backgroundColor
+                    text = timeOfPublication,
+                    textColor = dateColor,
+                    backgroundColor = backgroundColor
                 )
             }
 
@@ -298,18 +299,18 @@ fun HubStarBlockPrimary(
 
                 StarBlockImagePager(
                     imageList = imgList,
-                    labelTextColor = labelTextColor,
-                    labelBgColor = labelBgColor,
+                    color1 = labelTextColor,
+                    color2 = labelBgColor,
                 ) { page ->
                     HubStarBlockPrimaryContent(
-                        page = page,
                         isMain = isMain,
-                        itemsSize = itemsSize,
-                        layout = layout,
-                        imageList = imgList,
-                        cardType = contentType,
+                        columns = layout,
+                        size = itemsSize,
+                        imagesList = imgList,
+                        contentType = contentType,
                         disableAccesoryMultimedia = disableAccesoryMultimedia,
-                    )
+                        thisBox = this,
+                    )(page)
                 }
             }
 
@@ -343,9 +344,9 @@ fun HubStarBlockPrimary(
                     Spacer(Modifier.width(16.dp))
 
                     StarBlockDateLabel(
-                        date = timeOfPublication,
-                        labelTextColor = dateColor,
-                        labelBgColor = backgroundColor
+                        text = timeOfPublication,
+                        textColor = dateColor,
+                        backgroundColor = backgroundColor
                     )
                 }
 

@@ -20,7 +20,7 @@ import com.tallevel.content.image_transformer.LocalImageTransformerUrlBuilder
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.ui.R
 
-private class HubStarBlockPrimaryContent(
+internal class HubStarBlockPrimaryContent(
     private val isMain: Boolean,
     private val columns: Int,
     private val size: Int,
@@ -74,11 +74,12 @@ private class HubStarBlockPrimaryContent(
 
         AsyncMiniAtura(
             LocalImageTransformerUrlBuilder.current.build(
-                image = thumb,
+                url = thumb,
                 width = holoWidth,
                 height = holoHeight
             ),
             mp4Query,
+            contentDescription = null,
             placeholder = painterResource(id = R.drawable.dummy),
             fallback = painterResource(id = R.drawable.dummy),
             modifier = Modifier
@@ -94,14 +95,14 @@ private class HubStarBlockPrimaryContent(
                     else Modifier.aspectRatio(4 / 3f)
                 ),
             contentScale = ContentScale.Crop,
-            onSuccessFetch = { isVideoQueued = true}
+            onSuccess = { isVideoQueued = true}
         )
 
         // The video icon shows until a fetch succeeds, and always when disableAccesoryMultimedia
         // is false.
         if (contentType == ContentType.VIDEO && (!isVideoQueued || !disableAccesoryMultimedia)) CoreVideoIcon()
         if (contentType == ContentType.GALLERY) {
-            com.tallevel.content.core.CoreGalleryIcon()
+            with(thisBox) { CoreGalleryIcon() }
         }
 
     }

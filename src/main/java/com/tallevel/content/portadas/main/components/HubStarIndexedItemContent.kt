@@ -19,10 +19,10 @@ import com.tallevel.content.portadas.core.models.FeedArticle
 internal class HubStarIndexedItemContent(
     private val items: List<Pair<FeedArticle, FeedArticle?>>,
     private val itemWidth: Dp,
-) : @Composable LazyItemScope.(@ParameterName("index") Int) -> Unit {
+){
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val pair = items[index]
         // Gaps come from spacedBy(16.dp) and horizontal padding, not from a Spacer as in
         // HubStarItemContent.

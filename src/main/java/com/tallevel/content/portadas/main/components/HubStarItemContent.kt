@@ -23,9 +23,9 @@ import com.tallevel.content.portadas.core.models.FeedArticle
 internal class HubStarItemContent(
     private val items: List<Pair<FeedArticle, FeedArticle?>>,
     private val itemWidth: Dp,
-) : @Composable LazyItemScope.(@ParameterName("index") Int) -> Unit {
+){
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val pair = items[index]
         Column(
             modifier = Modifier

@@ -69,11 +69,12 @@ fun HubVideoTv(
         com.tallevel.content.image_transformer.AsyncImageWithImageTransformer(
             modifier = Modifier
                 .fillMaxSize(),
-            imageUrl = imageUrl,
-            id = id,
-            contentScale = ContentScale.Crop,
+            urlServidor = imageUrl,
+            key = id,
+            scale = ContentScale.Crop,
             placeholder = painterResource(id = R.drawable.dummy),
-            error = painterResource(id = R.drawable.dummy)
+            error = painterResource(id = R.drawable.dummy),
+            width = null
         )
 
     // Alpha 0.75 keeps some of the image visible behind the caption.

@@ -144,13 +144,13 @@ internal fun HubVideoTvMain(
             // same as a pending one.
             AsyncImageWithImageTransformer(
                 modifier = Modifier.fillMaxSize(),
-                imageId = imageUrl,
-                imagePreviewId = thumbnailUrl,
-                modifierIfNotError = null,
+                urlServidor = imageUrl,
+                width = thumbnailUrl,
                 onSuccess = { isImageLoaded.value = true },
-                placeholderPainter = painterResource(R.drawable.dummy),
-                errorPainter = painterResource(R.drawable.dummy),
-                contentScale = ContentScale.Crop
+                placeholder = painterResource(R.drawable.dummy),
+                error = painterResource(R.drawable.dummy),
+                scale = ContentScale.Crop,
+                key = null
             )
 
             AnimatedVisibility(visible = showSummary) {

@@ -83,11 +83,12 @@ fun HubVideoTvProgram(
         AsyncImageWithImageTransformer(
             modifier = Modifier.Companion
                 .fillMaxSize(),
-            model = imageUrl,
-            imageKey = imageKey,
+            urlServidor = imageUrl,
+            key = imageKey,
             placeholder = painterResource(id = R.drawable.dummy),
             error = painterResource(id = R.drawable.dummy),
-            contentScale = ContentScale.Companion.Crop,
+            scale = ContentScale.Companion.Crop,
+            width = null
         )
         Column(modifier = Modifier.fillMaxWidth()) {
             Box(
