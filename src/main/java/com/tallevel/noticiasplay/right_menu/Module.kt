@@ -4,7 +4,7 @@ import android.content.Context
 import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.right_menu.data.AppMenuRepositoryImpl
 import com.tallevel.noticiasplay.right_menu.domain.AppMenuRepository
-import com.tallevel.noticiasplay.right_menu.domain.getIconsDirectory
+import com.tallevel.noticiasplay.right_menu.domain.iconsDirectory
 import com.tallevel.noticiasplay.utilities.Utils
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -19,7 +19,7 @@ class Module {
     @Provides
     fun provideAppMenuRepository(@ApplicationContext context: Context) : AppMenuRepository
     {
-        return AppMenuRepositoryImpl(context.dataStore, Utils.getDataManager(context), getIconsDirectory(context))
+        return AppMenuRepositoryImpl(context.dataStore, Utils.getDataManager(context), context.iconsDirectory)
     }
 
 }

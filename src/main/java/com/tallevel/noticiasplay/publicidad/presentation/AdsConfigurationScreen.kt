@@ -52,7 +52,7 @@ fun AdsConfigurationScreen(
         AdsConfigurationBox(
             state = state,
             onToggleDisableAllAds = onToggleDisableAllAds,
-            onToggleDisableStartupAd = onToggleDisableStartupAd,
+            onToggleDisableStartupAdd = onToggleDisableStartupAd,
             onClickCheckSubscriptionTypes = onClickCheckSubscriptionTypes,
             linkText = linkText
         )

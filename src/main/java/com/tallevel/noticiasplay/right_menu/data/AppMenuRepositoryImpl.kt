@@ -115,7 +115,7 @@ class AppMenuRepositoryImpl(
                             )
                             null
                         } else {
-                            response.body.byteStream().use { input ->
+                            response.body!!.byteStream().use { input ->
                                 FileOutputStream(outputFile).use { output ->
                                     input.copyTo(output)
                                 }
@@ -149,7 +149,7 @@ class AppMenuRepositoryImpl(
             val response = HttpClient.client.newCall(request).await()
 
             if (response.isSuccessful) {
-                val body = response.body.string()
+                val body = response.body!!.string()
                 val json = myJson.decodeFromString<MenuDto>(body)
                 // Re-encoding drops keys the DTO ignores, and the default Json output has no
                 // whitespace, so the stored copy is smaller than the body.

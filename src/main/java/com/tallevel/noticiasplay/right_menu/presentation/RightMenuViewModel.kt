@@ -54,7 +54,7 @@ class RightMenuViewModel @Inject constructor(
                 CierreApp.listenUserStatusChanged(context).collect { statusString ->
                     _state.update {
                         it.copy(
-                            loginStatus = statusString
+                            accessStatus = statusString
                         )
                     }
                 }
@@ -68,7 +68,7 @@ class RightMenuViewModel @Inject constructor(
                 mainRepository.getTextModePreference().collect { savedValue ->
                     _state.update {
                         it.copy(
-                            isTextMode = savedValue
+                            textModeEnabled = savedValue
                         )
                     }
                 }
@@ -84,6 +84,8 @@ class RightMenuViewModel @Inject constructor(
                 mainRepository.saveTextModePreference(action.toggled)
             }
             is RightMenuAction.Reload -> getMenu()
+            // Clicks and navigation are handled by the screen's host.
+            else -> {}
         }
     }
 
@@ -98,10 +100,10 @@ class RightMenuViewModel @Inject constructor(
                         _state.update {
                             it.copy(
                                 footerElements = null,
-                                appMenu = null,
-                                appShortcuts = null,
-                                isLoading = false,
-                                isError = true
+                                groups = null,
+                                shortcuts = null,
+                                loading = false,
+                                error = true
                             )
                         }
                     }
@@ -110,10 +112,10 @@ class RightMenuViewModel @Inject constructor(
                         _state.update {
                             it.copy(
                                 footerElements = null,
-                                appMenu = null,
-                                appShortcuts = null,
-                                isLoading = true,
-                                isError = false
+                                groups = null,
+                                shortcuts = null,
+                                loading = true,
+                                error = false
                             )
                         }
                     }
@@ -123,10 +125,10 @@ class RightMenuViewModel @Inject constructor(
                         _state.update {
                             it.copy(
                                 footerElements = result.data?.footerElements,
-                                isLoading = false,
-                                appMenu = result.data?.grupos,
-                                appShortcuts = result.data?.shortcuts,
-                                isError = false
+                                loading = false,
+                                groups = result.data?.grupos,
+                                shortcuts = result.data?.shortcuts,
+                                error = false
                             )
                         }
                     }

@@ -40,8 +40,8 @@ fun CoreDatePicker(
     val datePickerState = rememberDatePickerState(
         initialSelectedDateMillis = initialSelectedDateMillis,
         selectableDates = SelectableDateRange(
-            minDateMillis = minDateMillis,
-            maxDateMillis = maxDateMillis
+            pastLimit = minDateMillis,
+            futureLimit = maxDateMillis
         )
     )
 

@@ -10,15 +10,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 
 /**
- * Extends RowScope so it can fill a Row content slot. A null contentColor falls back to the
+ * Takes the RowScope so it can fill a Row content slot. A null contentColor falls back to the
  * theme's secondary color.
  */
 internal class SpeedText(
     private val playbackSpeed: Float,
     private val contentColor: Color?
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         // The raw Float goes into the text as is, so 1.5f shows "1.5 x" and 1f shows "1.0 x".
         Text(
             modifier = Modifier,

@@ -82,7 +82,7 @@ fun AdsConfigurationBox(
                     Spacer(modifier = Modifier.weight(1f))
                     CoreSwitch(
                         checked = state.disableAllAds,
-                        onCheckedChange = { onToggleDisableAllAds() },
+                        onToggle = { onToggleDisableAllAds() },
                     )
                 }
             }
@@ -100,7 +100,7 @@ fun AdsConfigurationBox(
                 // hides the all-ads row, so a hidden all-ads value can still lock this switch.
                 CoreSwitch(
                     checked = state.disableStartupAd,
-                    onCheckedChange = { onToggleDisableStartupAdd() },
+                    onToggle = { onToggleDisableStartupAdd() },
                     enabled = !state.disableAllAds
                 )
             }

@@ -40,8 +40,8 @@ fun AdsConfigurationScreen(
     Scaffold(
         topBar = {
             CoreTopBar(
-                text = stringResource(R.string.title_publicidad),
-                onClick = { onAction(AdsConfigurationAction.NavigateBack) }
+                title = stringResource(R.string.title_publicidad),
+                onNavigateBack = { onAction(AdsConfigurationAction.NavigateBack) }
             )
         },
         containerColor = colorResource(id = R.color.darkgray)
@@ -64,9 +64,9 @@ fun AdsConfigurationScreen(
             // linkText passes through unchanged; the default is null.
             AdsConfigurationBox(
                 state = state,
-                onToggleAllAds = { onAction(AdsConfigurationAction.ToggleDisableAllAds) },
-                onToggleStartupAd = { onAction(AdsConfigurationAction.ToggleDisableStartupAd) },
-                onShowSubscriptionDialog = { onAction(AdsConfigurationAction.ClickCheckSubscriptionTypes) },
+                onToggleDisableAllAds = { onAction(AdsConfigurationAction.ToggleDisableAllAds) },
+                onToggleDisableStartupAdd = { onAction(AdsConfigurationAction.ToggleDisableStartupAd) },
+                onClickCheckSubscriptionTypes = { onAction(AdsConfigurationAction.ClickCheckSubscriptionTypes) },
                 linkText = linkText
             )
         }

@@ -133,8 +133,8 @@ fun RightMenuScreen(
                             }
                         ) {
                             RightMenuIcon(
-                                elemento = item,
-                                tintColor = item.iconTint?.let { tintColor ->
+                                item = item,
+                                color = item.iconTint?.let { tintColor ->
                                     try {
                                         // parseColor throws on a malformed string. The catch turns
                                         // that into null, so the shortcut falls back to the
@@ -322,8 +322,8 @@ fun RightMenuScreen(
                                 // With weight(1f) the icon takes whatever height the title box
                                 // leaves in the cell. The 35dp size is requested first.
                                 RightMenuIcon(
-                                    elemento = item,
-                                    tintColor = item.iconTint?.let { tintColor ->
+                                    item = item,
+                                    color = item.iconTint?.let { tintColor ->
                                         try {
                                             // A tint string that parseColor rejects becomes null
                                             // here. Unlike the shortcut row, no theme colour is
