@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.detail.presentation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.compose.animation.core.tween
 import androidx.compose.material3.SnackbarHostState
@@ -31,7 +32,7 @@ import com.tallevel.noticiasplay.database.DataBaseManager
 import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.domain.ArticleIdNavType
 import com.tallevel.noticiasplay.detail.domain.DetailRepository
-import com.tallevel.noticiasplay.detail.domain.emptyArticleId
+import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
 import com.tallevel.noticiasplay.detail.domain.getHtmlImagesRules
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.HtmlImage
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.extractImagesFromHtml
@@ -65,6 +66,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class DetailViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     internal val dataBaseManager: DataBaseManager,
@@ -134,7 +136,7 @@ class DetailViewModel @Inject constructor(
      */
     internal var commentsBottomSheetPage: Int = 1
 
-    private val shareArticleComponentState = MutableStateFlow(
+    internal val shareArticleComponentState = MutableStateFlow(
         ShareArticleComponentState(
             actions = listOf(
                 ShareArticleComponentState.ShareAction(6),
@@ -403,7 +405,7 @@ class DetailViewModel @Inject constructor(
             // to go back.
             if (args.navId.isNotEmpty()) {
                 detailRepository.getArticles(args.navId).collect(articlesCollector(this@DetailViewModel))
-            } else if (args.articleId != emptyArticleId) {
+            } else if (args.articleId != EmptyArticleId) {
                 detailRepository.getArticles(listOf(args.articleId))
                     .collect(articleIdCollector(this@DetailViewModel))
             } else _events.send(DetailEvents.Back)
