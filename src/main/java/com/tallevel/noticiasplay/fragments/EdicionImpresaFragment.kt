@@ -614,7 +614,7 @@ class EdicionImpresaFragment : Fragment() {
                         PrintedIssueAction.ClickSections -> {
                             auxSelection = currentSelection
                             currentSelection = 2
-                            MainActivity.Companion.Intents.openLeftMenu(requireContext())
+                            MainActivity.Intents.openLeftMenu(requireContext())
                         }
                         is PrintedIssueAction.ClickWeeklyPage -> {
                             // action.index is used directly as an index into the state list, so it

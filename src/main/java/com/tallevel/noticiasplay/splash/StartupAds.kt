@@ -53,8 +53,8 @@ class StartupAds(
     init {
         // An empty configured value falls back to the bundled ligaUniversal string; wsArticulos
         // has no such fallback and may stay empty.
-        ligaUniversal = Utils.getDataManager(MyApplicationContext.getMyApplicationContext()).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { MyApplicationContext.getMyApplicationContext().getString(R.string.ligaUniversal) }
-        wsArticulos = Utils.getDataManager(MyApplicationContext.getMyApplicationContext()).getConfig(Config.URL_WS_ARTICULOS)
+        ligaUniversal = Utils.getDataManager(MyApplicationContext.myApplicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { MyApplicationContext.myApplicationContext.getString(R.string.ligaUniversal) }
+        wsArticulos = Utils.getDataManager(MyApplicationContext.myApplicationContext).getConfig(Config.URL_WS_ARTICULOS)
     }
 
     fun preload(context: Activity) {
@@ -332,7 +332,7 @@ class StartupAds(
         }
     }
 
-    interface AdUpdateListener {
+    fun interface AdUpdateListener {
         fun run()
     }
 
@@ -411,7 +411,7 @@ class StartupAds(
                     if (advertisement.htmlHeight > 0) {
                         advertisement.view.layoutParams.height =
                             (advertisement.htmlHeight * Screen.getDensidad(ctx2)).toInt()
-                        advertisement.setDimens(Screen.getWidth(ctx2), Screen.getHeight(ctx2))
+                        advertisement.dimens = Screen.getWidth(ctx2), Screen.getHeight(ctx2)
                         if (advertisement.viewParent != null) {
                             advertisement.viewParent?.requestLayout()
                         }
