@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 object DownloadPdfsGlobal {
     val appContext = MyApplicationContext.myApplicationContext
     val downloadPdfs = DownloadPdfs(
-        localEI = File(AppStorage.getExternalStoragePath(appContext), "ei"),
-        localEIFilesDao = RoomDB.getDatabase(appContext).localEIFilesDao()
+        directory = File(AppStorage.getExternalStoragePath(appContext), "ei"),
+        eiLocalFilesDao = RoomDB.getDatabase(appContext).localEIFilesDao()
     )
 
     private val _downloadState = MutableStateFlow<DownloadPdfsSteps?>(null)
