@@ -5,16 +5,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-<<<<<<< HEAD
-
-import androidx.annotation.CallSuper;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
-
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-=======
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
@@ -22,19 +12,13 @@ import androidx.fragment.app.Fragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
->>>>>>> main
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
-<<<<<<< HEAD
- * Hilt base of SearchFragment: wraps its context, injects it when attached and gives it Hilt's view model
- * factory.
-=======
  * Hilt base of SearchFragment (the parent the Hilt Gradle plugin would have given it): builds the
  * fragment's component from the host activity's and injects SearchFragment when it attaches.
->>>>>>> main
  */
 public abstract class Hilt_SearchFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
@@ -62,10 +46,7 @@ public abstract class Hilt_SearchFragment extends Fragment implements GeneratedC
   @Override
   @SuppressWarnings("deprecation")
   @CallSuper
-<<<<<<< HEAD
-=======
   @MainThread
->>>>>>> main
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -75,14 +56,9 @@ public abstract class Hilt_SearchFragment extends Fragment implements GeneratedC
 
   private void initializeComponentContext() {
     if (componentContext == null) {
-<<<<<<< HEAD
-      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = false;
-=======
       // Note: The LayoutInflater provided by this componentContext may be different from super Fragment's because we getting it from base context instead of cloning from the super Fragment's LayoutInflater.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
->>>>>>> main
     }
   }
 

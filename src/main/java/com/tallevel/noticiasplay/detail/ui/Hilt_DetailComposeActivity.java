@@ -2,21 +2,11 @@ package com.tallevel.noticiasplay.detail.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-<<<<<<< HEAD
-
-=======
 import androidx.activity.ComponentActivity;
->>>>>>> main
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
-<<<<<<< HEAD
-
-import androidx.appcompat.app.AppCompatActivity;
-
-=======
->>>>>>> main
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
@@ -25,18 +15,11 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
-<<<<<<< HEAD
- * Hilt base of DetailComposeActivity: injects it when its context becomes available and gives it Hilt's view
- * model factory.
- */
-public abstract class Hilt_DetailComposeActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
-=======
  * Hilt base of DetailComposeActivity (the parent the Hilt Gradle plugin would have given it):
  * builds the activity's component from the application's and injects the activity as soon as it
  * has a context.
  */
 public abstract class Hilt_DetailComposeActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
->>>>>>> main
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private volatile ActivityComponentManager componentManager;
