@@ -265,13 +265,13 @@ class DetailViewModel @Inject constructor(
             DetailUiData.ArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
-                isPrime = base.prime,
-                dateModified = base.fechaHora,
+                mediaElements = base.prime,
+                dateTime = base.fechaHora,
                 city = base.ciudad,
-                date = base.fechaPub,
-                content = data,
-                relatedArticles = base.articulosRelacionadosList ?: emptyList(),
-                commentsCount = base.totalComentarios.orEmpty().toIntOrNull() ?: 0,
+                fechaPub = base.fechaPub,
+                detailParts = data,
+                related = base.articulosRelacionadosList ?: emptyList(),
+                commentCount = base.totalComentarios.orEmpty().toIntOrNull() ?: 0,
             )
         }
 
@@ -312,13 +312,13 @@ class DetailViewModel @Inject constructor(
             DetailUiData.OpinionArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
-                isPrime = base.prime,
-                imageUrl = base.imagenUrlDetalle ?: base.imagenUrl,
-                dateModified = base.fechaHora,
+                mediaElements = base.prime,
+                imgUrl = base.imagenUrlDetalle ?: base.imagenUrl,
+                dateTime = base.fechaHora,
                 city = base.ciudad,
-                date = base.fechaPub,
-                content = content,
-                relatedArticles = base.articulosRelacionados?.toList() ?: emptyList(),
+                fechaPub = base.fechaPub,
+                detailParts = content,
+                related = base.articulosRelacionados?.toList() ?: emptyList(),
                 origin = base.origen
             )
         }
@@ -388,12 +388,12 @@ class DetailViewModel @Inject constructor(
                     enableIncludesWrapper = withContext(Dispatchers.IO) {
                         loadEnableIncludesWrapper(this@DetailViewModel)
                     },
-                    commentsTermsUrl = withContext(Dispatchers.IO) {
+                    rulesUrl = withContext(Dispatchers.IO) {
                         loadCommentsTermsUrl(this@DetailViewModel)
                     },
-                    website = detailRepository.getWebsite(),
+                    defaultWebSite = detailRepository.getWebsite(),
                     minCharactersForAudio = detailRepository.getMinCharactersForAudio(),
-                    audioEnabled = withContext(Dispatchers.IO) { loadAudioEnabled(this@DetailViewModel) }
+                    enableEsApp = withContext(Dispatchers.IO) { loadAudioEnabled(this@DetailViewModel) }
                 )
             }
 

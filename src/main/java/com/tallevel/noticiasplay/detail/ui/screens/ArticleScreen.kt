@@ -67,16 +67,16 @@ internal fun ArticleScreen(
     when(val data = state.articleUiData) {
         is DetailUiData.ArticleUiData -> {
             Article(
-                articleUi = data,
+                articleUiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
                 detailSettings = detailSettings,
-                callbacks = callbacks,
+                includeCallbacks = callbacks,
                 adComponentSettings = adComponentSettings,
-                commentsState = state.commentsComponentState,
+                commentsComponentState = state.commentsComponentState,
                 onAllowCommentsChange = onAllowCommentsChange,
                 onClose = onClose,
-                onArticleClick = onArticleClick,
+                onOpenArticle = onArticleClick,
                 onOpenFeedUrl = onOpenFeedUrl,
                 onShowComments = onShowComments,
                 onLoadComments = onLoadComments,
@@ -85,14 +85,14 @@ internal fun ArticleScreen(
                 onShareComment = onShareComment,
                 onScrolledVertical = onScrolledVertical,
                 onOpenCommentsRules = onOpenCommentsRules,
-                onOpenGallery = onOpenGallery,
-                onOpenVideo = onOpenVideo,
-                onLinkClick = onLinkClick,
+                onGaleriaClick = onOpenGallery,
+                onVideoClick = onOpenVideo,
+                onOpenUrl = onLinkClick,
                 onExpandedChange = onExpandedChange,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedContentScope = animatedContentScope,
                 userLoggedIn = userLoggedIn,
-                userStatus = userStatus
+                userLevel = userStatus
             )
         }
 
