@@ -21,6 +21,7 @@ import com.tallevel.content.domain.articles.ArticuloHeader
 import com.tallevel.content.domain.articles.ArticuloRiel
 import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.content.portadas.core.util.BlockGridScrollState
+import com.tallevel.content.portadas.core.util.rememberBlockGridState
 import com.tallevel.content.portadas.main.cover.screens.SectionPageRoot
 import com.tallevel.content.portadas.main.cover.section.SectionAction
 import com.tallevel.content.portadas.main.cover.section.SectionViewModel
@@ -72,17 +73,17 @@ internal class PortadaPageContent(
             // scrollState is null when blockGridStates has no entry for this page.
             SectionPageRoot(
                 section = seccion,
-                scrollState = blockGridStates[page],
-                horizontalPadding = mPadding,
-                imageTransformerBuilder = portadaActivity.imageTransformerBuilder,
+                blockScrollState = blockGridStates[page] ?: rememberBlockGridState(),
+                bottomPadding = mPadding,
+                imageTransformerUrlBuilder = portadaActivity.imageTransformerBuilder,
                 webViewClientFactory = portadaActivity.webViewClientFactory,
-                promoUrlProcessor = portadaActivity.promoUrlProcessor,
-                refreshTimeMs = stateDelegate.value.refreshTimeMs,
-                numColumns = nCol,
-                articles = collectAsStateWithLifecycle.value,
+                promosUrlProcessor = portadaActivity.promoUrlProcessor,
+                refreshIntervalMillis = stateDelegate.value.refreshTimeMs,
+                columns = nCol,
+                state = collectAsStateWithLifecycle.value,
                 showAds = showAds.value,
                 viewModel = viewModel,
-                onSectionAction = { action ->
+                onAction = { action ->
                     when (action) {
                         is SectionAction.ClickMainElement -> {
                             // Each handler reads the article list at click time, not at
@@ -242,9 +243,9 @@ internal class PortadaPageContent(
             // loaded; any other state makes the cast throw. On refresh or back, a null feedUrl
             // skips the fetch, but CoverAction.Refresh is still sent.
             LoMasVistoScreen(
-                state = state,
+                uiState = state,
                 windowWidthSizeClass = sizeClass,
-                onOpenArticle = { item ->
+                onOpenNote = { item ->
                     viewModel.openDetail(
                         portadaActivity,
                         item,
@@ -255,8 +256,8 @@ internal class PortadaPageContent(
                     (stateDelegate.value.sections[page] as SeccionLite).feedUrl?.let { viewModel.getFeed(it) }
                     portadaActivity.onAction(CoverAction.Refresh)
                 },
-                paddingValues = PaddingValues(bottom = mPadding),
-                navigationOnBackKey = {
+                contentPadding = PaddingValues(bottom = mPadding),
+                onRetry = {
                     (stateDelegate.value.sections[page] as SeccionLite).feedUrl?.let { viewModel.getFeed(it) }
                     portadaActivity.onAction(CoverAction.Refresh)
                 },

@@ -82,10 +82,10 @@ internal class CoverScreenPageContent(
             // state is anything else throws ClassCastException, so items must only be clickable in
             // the Success state.
             LoMasVistoScreen(
-                state = downloadState,
-                widthSizeClass = windowSizeClass?.widthSizeClass
+                uiState = downloadState,
+                windowWidthSizeClass = windowSizeClass?.widthSizeClass
                     ?: WindowWidthSizeClass.Compact,
-                onItemClick = remember(model, context) {
+                onOpenNote = remember(model, context) {
                     { item ->
                         model.openDetail(
                             context,
@@ -94,7 +94,7 @@ internal class CoverScreenPageContent(
                         )
                     }
                 },
-                onPullToRefresh = remember(onAction) {
+                onRefresh = remember(onAction) {
                     {
                         // Pull-to-refresh and retry both refresh the whole cover rather than only
                         // this page's model.
@@ -106,7 +106,7 @@ internal class CoverScreenPageContent(
                         onAction(CoverAction.Refresh)
                     }
                 },
-                isVisible = pagerState.currentPage == page,
+                isSelected = pagerState.currentPage == page,
                 contentPadding = PaddingValues(
                     bottom = mPadding
                 )
@@ -124,10 +124,10 @@ internal class CoverScreenPageContent(
             val downloadState = model.state
 
             LoMasVistoScreen(
-                state = downloadState,
-                widthSizeClass = windowSizeClass?.widthSizeClass
+                uiState = downloadState,
+                windowWidthSizeClass = windowSizeClass?.widthSizeClass
                     ?: WindowWidthSizeClass.Compact,
-                onItemClick = remember(model, context) {
+                onOpenNote = remember(model, context) {
                     { item ->
                         model.openDetail(
                             context,
@@ -136,7 +136,7 @@ internal class CoverScreenPageContent(
                         )
                     }
                 },
-                onPullToRefresh = remember(onAction) {
+                onRefresh = remember(onAction) {
                     {
                         onAction(CoverAction.Refresh)
                     }
@@ -146,7 +146,7 @@ internal class CoverScreenPageContent(
                         onAction(CoverAction.Refresh)
                     }
                 },
-                isVisible = pagerState.currentPage == page,
+                isSelected = pagerState.currentPage == page,
                 contentPadding = PaddingValues(
                     bottom = mPadding
                 )
@@ -503,17 +503,17 @@ internal class CoverScreenPageContent(
                         }
                     }
                 },
-                numColumns = numColumns,
-                sectionState = sectionState,
+                columns = numColumns,
+                state = sectionState,
                 showAds = showAds,
-                loadMoreViewModel = model,
+                viewModel = model,
                 isSelected = isCurrent,
-                refreshTimeMs = state.refreshTimeMs,
-                blockGridState = blockGridState,
-                padding = mPadding,
+                refreshIntervalMillis = state.refreshTimeMs,
+                blockScrollState = blockGridState,
+                bottomPadding = mPadding,
                 imageTransformerUrlBuilder = imageTransformerUrlBuilder,
                 webViewClientFactory = webViewClientFactory,
-                promoUrlProcessor = promoUrlProcessor,
+                promosUrlProcessor = promoUrlProcessor,
                 topPadding = f,
             )
         }
