@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.detail.data
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 
 import com.tallevel.grdroid.log.Log
 
@@ -16,6 +16,6 @@ import kotlinx.coroutines.flow.FlowCollector
 private suspend fun FlowCollector<Preferences>.showDetailTooltipError( e : Throwable ) {
     if ( e is IOException ) {
         Log.e( "DetailRepositoryImpl", "Error reading preferences: ${e.message}" )
-        emit( PreferencesFactory.createEmpty() )
+        emit( emptyPreferences() )
     } else throw e
 }

@@ -16,12 +16,12 @@ internal class AdSettingsLoader(
         // The interstitial flag comes from the repository, not the config table.
         val interstitialAdEnabled = viewModel.detailRepository.getAdsAreEnabled()
         return AdComponentSettings(
-            adUnit = adUnit,
-            configAdUnits = configAdUnits,
-            configAdDomains = configAdDomains,
-            adPaddingTop = adPaddingTop,
-            adPaddingBottom = adPaddingBottom,
-            interstitialAdEnabled = interstitialAdEnabled,
+            ligaUniversal = adUnit,
+            wsArticulos = configAdUnits,
+            ignoreDomains = configAdDomains,
+            paddingTop = adPaddingTop,
+            paddingBottom = adPaddingBottom,
+            adsEnabled = interstitialAdEnabled,
         )
     }
 }

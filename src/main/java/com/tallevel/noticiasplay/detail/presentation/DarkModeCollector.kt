@@ -13,7 +13,7 @@ class DarkModeCollector(
         // Writes the same darkMode field as ColorModeCollector, so whichever emits last wins.
         viewModel._state.update {
             it.copy(
-                darkMode = value
+                colorMode = value
             )
         }
     }

@@ -67,7 +67,7 @@ class DetailActivityViewModel @Inject constructor(
     private val pageChangedEvent = MutableStateFlow<ArticlesScreenEvent.PageChanged?>(null)
 
     fun updateCurrentMediaProgress(progress: Int) {
-        _audioPlayerState.update { it.copy(mediaProgress = progress) }
+        _audioPlayerState.update { it.copy(currentMediaProgress = progress) }
     }
 
     init {
@@ -129,7 +129,7 @@ class DetailActivityViewModel @Inject constructor(
 
     fun setIsPlayingTo(state: Boolean) {
         _audioPlayerState.update {
-            it.copy(isPlaying = state)
+            it.copy(isAudioPlaying = state)
         }
     }
 
@@ -155,7 +155,7 @@ class DetailActivityViewModel @Inject constructor(
     }
 
     /**
-     * playIndex is not clamped here. hasPrevious and hasNext from updateMediaItemCount describe
+     * playIndex is not clamped here. isPreviousEnabled and isNextEnabled from updateMediaItemCount describe
      * whether a move stays in range. Only moving forward resumes playback.
      */
     fun playNext() {
@@ -179,9 +179,9 @@ class DetailActivityViewModel @Inject constructor(
         // HTML in the title is rendered to plain text, so entities such as "&amp;" become "&".
         _audioPlayerState.update { state ->
             state.copy(
-                title = AnnotatedString.fromHtml(title).toString(),
-                maxValue = duration,
-                thumbnail = art
+                currentMediaItemTitle = AnnotatedString.fromHtml(title).toString(),
+                currentMediaItemDuration = duration,
+                currentMediaItemArt = art
             )
         }
     }
@@ -308,7 +308,7 @@ class DetailActivityViewModel @Inject constructor(
         }
 
         _audioPlayerState.update { state ->
-            state.copy(isPlaying = true)
+            state.copy(isAudioPlaying = true)
         }
     }
 
@@ -431,7 +431,7 @@ class DetailActivityViewModel @Inject constructor(
     fun setAudioAvailable(available: Boolean){
         _audioPlayerState.update { state ->
             state.copy(
-                isAudioAvailable = available
+                playerWasInitialized = available
             )
         }
     }
@@ -460,7 +460,7 @@ class DetailActivityViewModel @Inject constructor(
                     if (favoriteColumn != null) {
                         favoriteColumnsRepository.deleteFavoriteColumn(article.idEditorialista!!)
                     } else {
-                        favoriteColumnsRepository.insertItem(FavoriteColumn(idEditorialista = article.idEditorialista!!))
+                        favoriteColumnsRepository.insertItem(FavoriteColumn(editorId = article.idEditorialista!!))
                     }
                 }
             } else {
@@ -496,16 +496,16 @@ class DetailActivityViewModel @Inject constructor(
     }
 
     /**
-     * For example, count 3 with currentIndex 2 gives hasPrevious true and hasNext false. Count 0
-     * gives hasItems false.
+     * For example, count 3 with currentIndex 2 gives isPreviousEnabled true and isNextEnabled false. Count 0
+     * gives isPlayEnabled false.
      */
     fun updateMediaItemCount(count: Int, currentIndex: Int) {
         _audioPlayerState.update { state ->
             state.copy(
-                hasPrevious = currentIndex > 0,
-                hasNext = currentIndex + 1 < count,
-                hasItems = count > 0,
-                itemCount = count
+                isPreviousEnabled = currentIndex > 0,
+                isNextEnabled = currentIndex + 1 < count,
+                isPlayEnabled = count > 0,
+                queueLength = count
             )
         }
     }
@@ -518,7 +518,7 @@ class DetailActivityViewModel @Inject constructor(
 
     fun updateAudioSectionTitle(title: String) {
         _audioPlayerState.update { state ->
-            state.copy(audioSectionTitle = title)
+            state.copy(sectionTitle = title)
         }
     }
 

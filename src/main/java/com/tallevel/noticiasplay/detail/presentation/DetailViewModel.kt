@@ -33,7 +33,7 @@ import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.domain.ArticleIdNavType
 import com.tallevel.noticiasplay.detail.domain.DetailRepository
 import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
-import com.tallevel.noticiasplay.detail.domain.getHtmlImagesRules
+import com.tallevel.noticiasplay.detail.domain.htmlImagesRules
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.HtmlImage
 import com.tallevel.noticiasplay.detail.domain.html_images_extractor.extractImagesFromHtml
 import com.tallevel.noticiasplay.detail.presentation.comments.CommentsAction
@@ -111,7 +111,6 @@ class DetailViewModel @Inject constructor(
     val snackbarHostState = SnackbarHostState()
 
     val sheetState = FlexibleSheetState(
-        false,
         true,
         true,
         FlexibleSheetSize(1f),
@@ -119,8 +118,10 @@ class DetailViewModel @Inject constructor(
         false,
         false,
         tween(durationMillis = 500),
-        FlexibleSheetValue.Hidden
-    ) { true }
+        FlexibleSheetValue.Hidden,
+        { true },
+        false
+    )
 
     /**
      * Read from the database on first use, not at construction. An empty or non-numeric config
@@ -170,7 +171,7 @@ class DetailViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            detailRepository.showDetailTooltip.onEach(showDetailTooltipChanged(this@DetailViewModel))
+            detailRepository.getShowDetailTooltip().onEach(showDetailTooltipChanged(this@DetailViewModel))
                 .flowOn(Dispatchers.IO).launchIn(this)
         }
 
@@ -257,7 +258,7 @@ class DetailViewModel @Inject constructor(
             if (includes.isNotEmpty() && text.isNullOrBlank()) {
                 data.addAll(includes)
             } else if (includes.isNotEmpty() && !text.isNullOrBlank()) {
-                text.concatIndexables(includes, data)
+                concatIndexables(text, includes, data)
             } else if (includes.isEmpty() && !text.isNullOrBlank()) {
                 data.add(text)
             }
@@ -265,13 +266,12 @@ class DetailViewModel @Inject constructor(
             DetailUiData.ArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
-                isPrime = base.prime,
-                dateModified = base.fechaHora,
+                dateTime = base.fechaHora,
                 city = base.ciudad,
-                date = base.fechaPub,
-                content = data,
-                relatedArticles = base.articulosRelacionadosList ?: emptyList(),
-                commentsCount = base.totalComentarios.orEmpty().toIntOrNull() ?: 0,
+                fechaPub = base.fechaPub,
+                detailParts = data,
+                related = base.articulosRelacionadosList ?: emptyList(),
+                commentCount = base.totalComentarios.orEmpty().toIntOrNull() ?: 0,
             )
         }
 
@@ -291,7 +291,7 @@ class DetailViewModel @Inject constructor(
             if (includes.isNotEmpty() && text.isNullOrBlank()) {
                 content.addAll(includes)
             } else if (includes.isNotEmpty() && !text.isNullOrBlank()) {
-                text.concatIndexables(includes, content)
+                concatIndexables(text, includes, content)
             } else if (includes.isEmpty() && !text.isNullOrBlank()) {
                 Log.d(TAG, extractImagesFromHtml(text).toString())
                 content.add(text)
@@ -312,13 +312,12 @@ class DetailViewModel @Inject constructor(
             DetailUiData.OpinionArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
-                isPrime = base.prime,
-                imageUrl = base.imagenUrlDetalle ?: base.imagenUrl,
-                dateModified = base.fechaHora,
+                imgUrl = base.imagenUrlDetalle ?: base.imagenUrl,
+                dateTime = base.fechaHora,
                 city = base.ciudad,
-                date = base.fechaPub,
-                content = content,
-                relatedArticles = base.articulosRelacionados?.toList() ?: emptyList(),
+                fechaPub = base.fechaPub,
+                detailParts = content,
+                related = base.articulosRelacionados?.toList() ?: emptyList(),
                 origin = base.origen
             )
         }
@@ -333,10 +332,10 @@ class DetailViewModel @Inject constructor(
     ): CloseBehavior {
         return CloseBehavior.build(1).apply {
             contentExperience(
-                libre = isRegistered && _currentArticle.value?.isLibreReg() == true || _currentArticle.value?.isLibre() == true || CierreApp.statusNavegacion == "1",
-                articlePartner = (if (_currentArticle.value?.tipo == 8) 1
+                shouldOpenContent = isRegistered && _currentArticle.value?.isLibreReg() == true || _currentArticle.value?.isLibre() == true || CierreApp.statusNavegacion == "1",
+                contentType = (if (_currentArticle.value?.tipo == 8) 1
                 else _currentArticle.value?.tipo)?.toString() ?: "",
-                idArticle = _currentArticle.value?.id.toString(),
+                contentId = _currentArticle.value?.id.toString(),
                 trialListener = if (_currentArticle.value?.canRequestTrial() == true) trialListener else null
             )
         }
@@ -388,12 +387,12 @@ class DetailViewModel @Inject constructor(
                     enableIncludesWrapper = withContext(Dispatchers.IO) {
                         loadEnableIncludesWrapper(this@DetailViewModel)
                     },
-                    commentsTermsUrl = withContext(Dispatchers.IO) {
+                    rulesUrl = withContext(Dispatchers.IO) {
                         loadCommentsTermsUrl(this@DetailViewModel)
                     },
-                    website = detailRepository.getWebsite(),
+                    defaultWebSite = detailRepository.getWebsite(),
                     minCharactersForAudio = detailRepository.getMinCharactersForAudio(),
-                    audioEnabled = withContext(Dispatchers.IO) { loadAudioEnabled(this@DetailViewModel) }
+                    enableEsApp = withContext(Dispatchers.IO) { loadAudioEnabled(this@DetailViewModel) }
                 )
             }
 
@@ -417,7 +416,7 @@ class DetailViewModel @Inject constructor(
     fun customizeAdComponentSettings(article: ArticuloBase): AdComponentSettings {
         Log.v(TAG, "customizeAdComponentSettings($article)")
         return adComponentSettings.copy(
-            contentKw = _state.value.sectionTitle, section = article.categoria
+            nombreSeccion = _state.value.sectionTitle, categoria = article.categoria
         )
     }
 
@@ -466,16 +465,16 @@ class DetailViewModel @Inject constructor(
                 Log.e(TAG, "onShowArticle($position), articleState is null, returning")
                 return@launch
             }
-            shareArticleComponentState.update { it.copy(enabled = true) }
+            shareArticleComponentState.update { it.copy(visible = true) }
             // Sharing stays disabled while a partial article loads and if loading fails. On
             // success, the full article replaces the partial one in both the list and the page
             // state, so later calls skip this load.
             if (article is ArticuloParcial) {
-                shareArticleComponentState.update { it.copy(enabled = false) }
+                shareArticleComponentState.update { it.copy(visible = false) }
                 val loaded = detailRepository.loadContent(article)
                 if (loaded == null) {
                     articleState.failed = true
-                    shareArticleComponentState.update { it.copy(enabled = false) }
+                    shareArticleComponentState.update { it.copy(visible = false) }
                     val urlCanonica = article.urlCanonica
                     // Falls back to the browser only when the canonical URL looks like an http(s)
                     // address.
@@ -486,7 +485,7 @@ class DetailViewModel @Inject constructor(
                     article = loaded
                     articles[position] = loaded
                     articleState.articleUiData = articleUiData(loaded)
-                    shareArticleComponentState.update { it.copy(enabled = true) }
+                    shareArticleComponentState.update { it.copy(visible = true) }
                     _currentArticle.value = loaded
                 }
             }
@@ -561,7 +560,7 @@ class DetailViewModel @Inject constructor(
                 if (articleState.commentsComponentState?.comments == null) {
                     articleState.commentsComponentState?.loadingComments = true
                     articleState.commentsComponentState?.comments = withContext(Dispatchers.IO) {
-                        loadComments(this@DetailViewModel, pageArticle)
+                        loadComments(pageArticle)
                     }
                     articleState.commentsComponentState?.loadingComments = false
                 }
@@ -572,8 +571,8 @@ class DetailViewModel @Inject constructor(
                     return@update it.copy(
                         comments = articleState.commentsComponentState?.comments
                             ?: emptyList(),
-                        moreComments = articleState.commentsComponentState?.moreComments == true,
-                        commentsAmount = articleState.commentsComponentState?.commentsCount ?: 0
+                        moreContentToLoad = articleState.commentsComponentState?.moreComments == true,
+                        commentsCount = articleState.commentsComponentState?.commentsCount ?: 0
                     )
                 }
                 // Opening the sheet shows the first page, so paging restarts at 1 for this
@@ -604,7 +603,7 @@ class DetailViewModel @Inject constructor(
                 commentsBottomSheetCurrentArticlePosition = position
             }
             if (refresh) {
-                _bottomSheetCommentsState.update { it.copy(isLoading = true, comments = emptyList()) }
+                _bottomSheetCommentsState.update { it.copy(commentsRefreshing = true, comments = emptyList()) }
                 // Refresh sets the counter to 0 so the increment below makes it 1. The first page
                 // is then fetched again and appended to the list that was just cleared.
                 commentsBottomSheetPage = 0
@@ -617,9 +616,9 @@ class DetailViewModel @Inject constructor(
             ) {
                 return@launch
             }
-            _bottomSheetCommentsState.update { it.copy(isLoadingMore = true) }
+            _bottomSheetCommentsState.update { it.copy(commentsLoading = true) }
             val nextPage = withContext(Dispatchers.IO) {
-                loadMoreComments(this@DetailViewModel, pageArticle)
+                loadMoreComments(pageArticle)
             } ?: emptyList()
             val moreComments =
                 (articleState.commentsComponentState?.comentariosCantidad?.totalPaginas?.toIntOrNull()
@@ -632,22 +631,22 @@ class DetailViewModel @Inject constructor(
                 _bottomSheetCommentsState.update {
                     it.copy(
                         comments = fromPage + nextPage,
-                        isLoading = false,
-                        isLoadingMore = false,
-                        moreComments = moreComments,
-                        commentsAmount = articleState.commentsComponentState?.commentsCount ?: 0,
-                        scrollToIndex = 10
+                        commentsRefreshing = false,
+                        commentsLoading = false,
+                        moreContentToLoad = moreComments,
+                        commentsCount = articleState.commentsComponentState?.commentsCount ?: 0,
+                        scrollTo = 10
                     )
                 }
             } else {
                 _bottomSheetCommentsState.update {
                     it.copy(
                         comments = it.comments + nextPage,
-                        isLoading = false,
-                        isLoadingMore = false,
-                        moreComments = moreComments,
-                        commentsAmount = articleState.commentsComponentState?.commentsCount ?: 0,
-                        scrollToIndex = -1
+                        commentsRefreshing = false,
+                        commentsLoading = false,
+                        moreContentToLoad = moreComments,
+                        commentsCount = articleState.commentsComponentState?.commentsCount ?: 0,
+                        scrollTo = -1
                     )
                 }
             }
@@ -655,11 +654,11 @@ class DetailViewModel @Inject constructor(
     }
 
     fun showFontSizeDialog() {
-        _state.update { it.copy(isFontSizeDialogVisible = true) }
+        _state.update { it.copy(showFontSizeDialog = true) }
     }
 
     fun hideFontSizeDialog() {
-        _state.update { it.copy(isFontSizeDialogVisible = false) }
+        _state.update { it.copy(showFontSizeDialog = false) }
     }
 
     fun getShareArticleComponentState() = shareArticleComponentState
@@ -677,7 +676,7 @@ class DetailViewModel @Inject constructor(
     }
 
     fun updateError(message: String?) {
-        _state.update { it.copy(errorMessage = message) }
+        _state.update { it.copy(error = message) }
     }
 
     fun setPlayerHeight(height: Int) {
@@ -719,13 +718,13 @@ class DetailViewModel @Inject constructor(
             if (saveUserName) detailRepository.saveCommentsUsername(commentsState.name)
             commentsRepository.postComment(
                 articuloBase, commentsState.name, commentsState.commentText, commentsState.city
-            ).onEach(postCommentResult(commentsState, this@DetailViewModel, saveUserName))
+            ).onEach { handleCommentResult(it, commentsState, saveUserName) }
                 .flowOn(Dispatchers.IO).launchIn(this)
         }
     }
 
     fun handleShare(success: Boolean) {
-        viewModelScope.launch { handleShareResult(this@DetailViewModel, success) }
+        viewModelScope.launch { ShareResultNotifier(this@DetailViewModel, success)() }
     }
 
     suspend fun setColorMode(mode: ColorMode) = viewModelScope.launch {
@@ -755,7 +754,7 @@ class DetailViewModel @Inject constructor(
     }
 
     fun setAudioIconState(audioIconState: AudioIconState) {
-        _detailTopBarState.update { it.copy(audioIconState = audioIconState) }
+        _detailTopBarState.update { it.copy(favoriteIconState = audioIconState) }
     }
 
     companion object {

@@ -20,13 +20,13 @@ internal class DetailViewModelInitScreenCollector(
 
         when (resource) {
             is Resource.Error -> {
-                viewModel._state.update { it.copy(isLoading = false) }
+                viewModel._state.update { it.copy(loading = false) }
                 // Loading is cleared before leaving the screen on error.
                 viewModel._events.send(DetailEvents.Back)
             }
             is Resource.Loading -> {
 
-                viewModel._state.update { it.copy(isLoading = true) }
+                viewModel._state.update { it.copy(loading = true) }
 
             }
             is Resource.Success -> {
@@ -40,13 +40,13 @@ internal class DetailViewModelInitScreenCollector(
 
                     viewModel.articles.map { article ->
                         ArticleState(
-                            data = viewModel.articleUiData(article),
-                            saved = false
+                            detailUiData = viewModel.articleUiData(article),
+                            loading = false
                         )
                     }
                 }
 
-                viewModel._state.update { it.copy(isLoading = false) }
+                viewModel._state.update { it.copy(loading = false) }
 
                 //si hay una posicion, desplazarse a ese articulo
                 if (viewModel.args.position > -1) {

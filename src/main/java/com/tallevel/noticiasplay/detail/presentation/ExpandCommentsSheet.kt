@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
  * y los agranda completamente
  */
 internal suspend fun DetailViewModel.expandCommentsSheet() {
-    _state.update { it.copy(isCommentsVisible = true) }
+    _state.update { it.copy(showComments = true) }
     // Visibility is set first, then the sheet expands.
     sheetState.fullyExpand()
 }

@@ -9,6 +9,6 @@ internal suspend fun DetailViewModel.hideCommentsSheet() {
 
     sheetState.hide()
     // The flag turns false only after hide() returns.
-    _state.update { it.copy(isCommentsVisible = false) }
+    _state.update { it.copy(showComments = false) }
 
 }

@@ -21,12 +21,12 @@ internal class PagesCollector(
         when (value) {
             is Resource.Error -> {
                 // Clear the spinner before asking the screen to go back.
-                viewModel._state.update { it.copy(isLoading = false) }
+                viewModel._state.update { it.copy(loading = false) }
                 viewModel._events.send(DetailEvents.Back)
             }
 
             is Resource.Loading -> {
-                viewModel._state.update { it.copy(isLoading = true) }
+                viewModel._state.update { it.copy(loading = true) }
             }
 
             is Resource.Success -> {
@@ -58,7 +58,7 @@ internal class PagesCollector(
                         ArticleState(viewModel.articleUiData(articulo), false)
                     }
                 }
-                viewModel._state.update { it.copy(isLoading = false) }
+                viewModel._state.update { it.copy(loading = false) }
                 // A negative position means no initial page; zero or more scrolls after loading
                 // ends.
                 if (viewModel.args.position > -1) {

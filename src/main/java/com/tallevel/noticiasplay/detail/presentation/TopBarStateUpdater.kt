@@ -31,12 +31,12 @@ class TopBarStateUpdater(
             )
 
             it.copy(
-                activeComment = articuloBase?.canComment() == true,
+                commentsEnabled = articuloBase?.canComment() == true,
                 showComments = isSubscriber,
-                enableCommentButton = isSubscriber,
-                enableListenButton = canListenAudio,
-                enableAudioButton = enableAudioButton,
-                showOptions = isSubscriber,
+                audioEnabled = canListenAudio,
+                showAudio = enableAudioButton,
+                fontSizeEnabled = isSubscriber,
+                darkModeEnabled = isSubscriber,
             )
         }
     }

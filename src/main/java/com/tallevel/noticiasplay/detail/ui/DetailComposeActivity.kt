@@ -54,7 +54,7 @@ import com.tallevel.noticiasplay.common.NoticiasTheme
 import com.tallevel.noticiasplay.detail.data.NavigationCacheMemoryImpl
 import com.tallevel.noticiasplay.detail.domain.ArticleId
 import com.tallevel.noticiasplay.detail.domain.ArticleIdNavType
-import com.tallevel.noticiasplay.detail.domain.articleId
+import com.tallevel.noticiasplay.detail.domain.getArticleId
 import com.tallevel.noticiasplay.detail.domain.EmptyArticleId
 import com.tallevel.noticiasplay.detail.presentation.DetailActivityViewModel
 import com.tallevel.noticiasplay.parser.WsUrlPrivateKeyParser
@@ -66,6 +66,7 @@ import java.util.UUID
 import java.util.regex.Pattern
 import javax.inject.Inject
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
@@ -88,6 +89,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
     private val includesCache = IncludesCache()
 
     private val _events = Channel<DetailEvent>()
+    internal val events = _events.receiveAsFlow()
 
     private val viewModel: DetailActivityViewModel by viewModels()
 
@@ -106,7 +108,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
      * hides the player 400 ms after closing the list, or 100 ms later when the list was already
      * closed.
      */
-    private fun closePlayer() {
+    internal fun closePlayer() {
         if (viewModel.audioPlayerState.value.isListOpen) {
             lifecycleScope.launch {
                 viewModel.closeList()
@@ -193,7 +195,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
 
                 override fun onPlayerError(error: PlaybackException) {
                     super.onPlayerError(error)
-                    viewModel.updateError(error.message)
+                    viewModel.updateError(error.message.orEmpty())
                 }
 
                 override fun onTimelineChanged(timeline: Timeline, reason: Int) {
@@ -298,7 +300,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
         val imagenUrlDetalle = parentArticle?.imagenUrlDetalle
         // The extension check ignores case. A gallery whose parent detail image is a PDF opens
         // that PDF instead of the gallery.
-        if (imagenUrlDetalle != null && imagenUrlDetalle.endsWith(other = ".pdf", ignoreCase = true)) {
+        if (imagenUrlDetalle != null && imagenUrlDetalle.endsWith(".pdf", ignoreCase = true)) {
             openPDF(imagenUrlDetalle)
         } else {
             GalleryActivity.open(this, galeria, position, true, false)
@@ -314,7 +316,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
             Share.getInstance(
                 Utils.getShareConfigs(this@DetailComposeActivity), Utils.getShareKeys(this@DetailComposeActivity)
             ).share(
-                this@DetailComposeActivity, shareContent, 0, { shareTipo ->
+                this@DetailComposeActivity, shareContent, 0, object : Share.OnShareListener { override fun onShare(shareTipo: Int) {
                     Utils.sendInfostats(
                         this@DetailComposeActivity,
                         Utils.getSharedModule(shareTipo),
@@ -323,7 +325,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
                         false,
                         null
                     )
-                }, null, null)
+                } }, null, null)
         }
     }
 
@@ -382,7 +384,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
                     // The callbacks are remembered, so the same instance survives recompositions.
                     val includeCallbacks = remember {
                         IncludeCallbacks(
-                            onBrowseOut = { url ->
+                            onBrowseOutApp = { url ->
                                 try {
                                     val intent = Intent(Intent.ACTION_VIEW, url.toUri())
                                     this@DetailComposeActivity.startActivity(intent)
@@ -390,13 +392,13 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
                                     Log.e("DetailComposeActivity", "error en onBrowseOutApp, no se encontró activity $e")
                                 }
                             },
-                            onLigaUniversal = { url ->
+                            openLigaUniversal = { url ->
                                 Log.d("DetailComposeActivity", "openLigaUniversal $url")
                             },
-                            onImageZoom = { url ->
+                            onOpenImage = { url ->
                                 DetailImageZoomActivity.open(this@DetailComposeActivity, url)
                             },
-                            onOpenCustomTabs = { url ->
+                            onOpen = { url ->
                                 CustomTabsUtils.launchUrl(this@DetailComposeActivity, url)
                             },
                         )
@@ -528,7 +530,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
             // Both articleId and tag must match. If no entry matches, -1 is stored as the
             // position.
             val pos = articles.indexOfFirst {
-                article.articleId == it.articleId && article.tag == it.tag
+                article.getArticleId() == it.getArticleId() && article.tag == it.tag
             }
             intent.putExtra(POSITION, pos)
             context.startActivity(intent)

@@ -131,13 +131,13 @@ fun ArticleContent(
                 is IncludeRS -> {
                     Include(
                         html = part.html,
-                        domain = part.dominio,
+                        baseUrl = part.dominio,
                         modifier = modifier
                             .padding(horizontal = detailHorizontalPadding, vertical = 8.dp)
                             .fillMaxWidth(0.95f),
-                        includeCallBacks = includeCallbacks,
-                        contentFontSize = detailSettings.fontSize,
-                        defaultWebSite = detailSettings.defaultWebSite
+                        includeCallbacks = includeCallbacks,
+                        fontSize = detailSettings.fontSize,
+                        defaultBaseUrl = detailSettings.defaultWebSite
                     )
                 }
                 is AdConfig -> {
@@ -145,10 +145,10 @@ fun ArticleContent(
                     // part takes no space.
                     if (showAds && adComponentSettings.adsEnabled) {
                         AdComponent(
-                            config = part,
+                            adConfig = part,
                             modifier = modifier
                                 .padding(horizontal = detailHorizontalPadding, vertical = 8.dp),
-                            adComponentSettings = adComponentSettings
+                            settings = adComponentSettings
                         )
                     }
                 }

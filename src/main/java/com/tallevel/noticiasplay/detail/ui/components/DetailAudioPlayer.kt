@@ -54,21 +54,18 @@ fun DetailAudioPlayer(
             ) {
 
                 SectionHeaderListDisplay(
-                    supplementName = state.sectionTitle,
+                    title = state.sectionTitle,
                     articles = state.articles,
                     currentMediaItemTitle = state.currentMediaItemTitle,
-                    sectionTitle = state.sectionTitle,
-                    pictureURL = null,
-                    codSuplemento = null,
-                    showItunesPlaylistQueue = false,
-                    isSectionQueued = state.isSectionQueued,
+                    currentMediaItemSection = state.sectionTitle,
+                    isQueued = state.isSectionQueued,
                     articlesQueuedStates = state.articleQueuedStates,
                     onClick = { onEvent(DetailPlayerEvent.ClickArticleInList) },
-                    onPlaySectionQueue = { onEvent(DetailPlayerEvent.QueueSection) },
-                    onPlayArticleQueue = { index -> onEvent(DetailPlayerEvent.QueueArticle(index)) },
-                    containerColor = colorResource(id = R.color.audio_player_list_container),
-                    menuContentColor = colorResource(id = R.color.audio_player_content),
-                    showRounded = true
+                    onQueue = { onEvent(DetailPlayerEvent.QueueSection) },
+                    onQueueNote = { index -> onEvent(DetailPlayerEvent.QueueArticle(index)) },
+                    headerColor = colorResource(id = R.color.audio_player_list_container),
+                    contentColor = colorResource(id = R.color.audio_player_content),
+                    isDetail = true
                 )
             }
 
@@ -94,7 +91,7 @@ fun DetailAudioPlayer(
                 // playIndex is zero-based and the counter is one-based: playIndex 0 with
                 // queueLength 5 shows track 1 of 5.
                 AudioPlayer(
-                    isMainPlayer = true,
+                    isPlayerExpanded = true,
                     windowSizeClass = windowSizeClass,
                     isPlaying = state.isAudioPlaying,
                     isPreviousEnabled = isPreviousEnabled,
@@ -103,20 +100,20 @@ fun DetailAudioPlayer(
                     title = state.currentMediaItemTitle,
                     duration = state.currentMediaItemDuration,
                     progress = state.currentMediaProgress,
-                    speed = state.playbackSpeed,
-                    currentAudio = state.playIndex + 1,
-                    totalAudios = queueLength,
+                    playbackSpeed = state.playbackSpeed,
+                    queuePosition = state.playIndex + 1,
+                    queueLength = queueLength,
                     onPause = { onEvent(DetailPlayerEvent.Pause) },
-                    onPlay = { onEvent(DetailPlayerEvent.Play) },
-                    onNext = { onEvent(DetailPlayerEvent.PlayNext) },
-                    onPrevious = { onEvent(DetailPlayerEvent.PlayPrevious) },
-                    onProgressChanged = { progress -> onEvent(DetailPlayerEvent.Seek(progress)) },
-                    onSpeedChanged = { onEvent(DetailPlayerEvent.ChangeSpeed) },
-                    onListClicked = { onEvent(DetailPlayerEvent.ToggleList) },
-                    onClose = { onEvent(DetailPlayerEvent.ClosePlayer) },
-                    contentColor = colorResource(id = R.color.audio_player_container),
-                    menuContentColor = colorResource(id = R.color.audio_player_content),
-                    showRounded = true
+                    onResume = { onEvent(DetailPlayerEvent.Play) },
+                    onPlayNext = { onEvent(DetailPlayerEvent.PlayNext) },
+                    onPlayPrevious = { onEvent(DetailPlayerEvent.PlayPrevious) },
+                    onSeekTo = { progress -> onEvent(DetailPlayerEvent.Seek(progress)) },
+                    onChangePlaybackSpeed = { onEvent(DetailPlayerEvent.ChangeSpeed) },
+                    onOpenList = { onEvent(DetailPlayerEvent.ToggleList) },
+                    onClosePlayer = { onEvent(DetailPlayerEvent.ClosePlayer) },
+                    containerColor = colorResource(id = R.color.audio_player_container),
+                    contentColor = colorResource(id = R.color.audio_player_content),
+                    isInDetail = true
                 )
             }
         }

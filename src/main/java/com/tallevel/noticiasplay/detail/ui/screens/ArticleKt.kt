@@ -163,7 +163,7 @@ fun Article(
                     it,
                     false,
                     modifier = Modifier.fillMaxWidth()
-                        .parallaxLayoutModifier(scrollState, parallaxRatio = 2),
+                        .parallaxLayoutModifier(scrollState, rate = 2),
                     { item ->
                         when (item) {
                             is ArticleTopMediaElement.ByPosition -> {
@@ -268,8 +268,8 @@ fun Article(
                         includeCallbacks = includeCallbacks,
                         adComponentSettings = adComponentSettings,
                         onOpenUrl = onOpenUrl,
-                        onOpenFeedUrl = onOpenFeedUrl,
-                        onOpenArticle = onOpenArticle,
+                        onOpenFeed = onOpenFeedUrl,
+                        onOpenArticle = { a, l -> onOpenArticle(a, l.orEmpty()) },
                         showAds = showAds,
                         userLevel = userLevel,
                     )
@@ -302,26 +302,26 @@ fun Article(
                     // Both the enabled flag and a non-null state are required. Either one missing
                     // hides the whole comments section.
                     if (articleUiData.commentsEnabled && commentsComponentState != null) {
-                        // onSaveUserNameChange writes saveUserName into the shared state before
+                        // onSaveDataChanged writes saveUserName into the shared state before
                         // notifying the caller, so the component sees the new value first.
                         CommentsComponent(
                             modifier = currentWidth.padding(horizontal = detailHorizontalPadding),
-                            uiState = commentsComponentState,
+                            state = commentsComponentState,
                             allowComments = detailSettings.allowComments,
-                            onAllowCommentsChange = onAllowCommentsChange,
+                            onAllowCommentsChanged = onAllowCommentsChange,
                             onRequestAllowComments = onRequestAllowComments,
                             onReportComment = onReportComment,
                             onShareComment = onShareComment,
-                            onLoadMore = { onLoadComments() },
-                            onOpenAll = onShowComments,
-                            onSendComment = onSendComment,
-                            onOpenCommentsRules = onOpenCommentsRules,
-                            onSaveUserNameChange = {
+                            shouldLoadComments = { onLoadComments() },
+                            onShowMoreComments = onShowComments,
+                            onSend = onSendComment,
+                            onOpenRules = onOpenCommentsRules,
+                            onSaveDataChanged = {
                                 commentsComponentState.saveUserName =
                                     it
                                 onSaveCommentBoxDataChanged(it)
                             },
-                            fontSize = detailSettings.fontSize.toInt().sp
+                            textSize = detailSettings.fontSize.toInt().sp
                         )
                     }
                     // The bottom inner padding is added as a trailing spacer inside the scrolling

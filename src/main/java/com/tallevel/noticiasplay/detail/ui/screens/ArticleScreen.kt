@@ -59,7 +59,8 @@ internal fun ArticleScreen(
     sharedTransitionScope: SharedTransitionScope,
     animatedContentScope: AnimatedContentScope,
     userLoggedIn: Boolean,
-    userStatus: AccessStatus
+    userStatus: AccessStatus,
+    showAds: Boolean
 ) {
 
     // Only the branch matching the current articleUiData is composed, and each branch gets only
@@ -67,16 +68,15 @@ internal fun ArticleScreen(
     when(val data = state.articleUiData) {
         is DetailUiData.ArticleUiData -> {
             Article(
-                articleUi = data,
+                articleUiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
                 detailSettings = detailSettings,
-                callbacks = callbacks,
+                includeCallbacks = callbacks,
                 adComponentSettings = adComponentSettings,
-                commentsState = state.commentsComponentState,
+                commentsComponentState = state.commentsComponentState,
                 onAllowCommentsChange = onAllowCommentsChange,
-                onClose = onClose,
-                onArticleClick = onArticleClick,
+                onOpenArticle = onArticleClick,
                 onOpenFeedUrl = onOpenFeedUrl,
                 onShowComments = onShowComments,
                 onLoadComments = onLoadComments,
@@ -85,14 +85,13 @@ internal fun ArticleScreen(
                 onShareComment = onShareComment,
                 onScrolledVertical = onScrolledVertical,
                 onOpenCommentsRules = onOpenCommentsRules,
-                onOpenGallery = onOpenGallery,
-                onOpenVideo = onOpenVideo,
-                onLinkClick = onLinkClick,
-                onExpandedChange = onExpandedChange,
+                onGaleriaClick = onOpenGallery,
+                onVideoClick = onOpenVideo,
+                onOpenUrl = onLinkClick,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedContentScope = animatedContentScope,
-                userLoggedIn = userLoggedIn,
-                userStatus = userStatus
+                userLevel = userStatus,
+                showAds = showAds
             )
         }
 
@@ -101,10 +100,10 @@ internal fun ArticleScreen(
             // articuloBase, not the screen's onNavigate, so navigating from an attachment opens
             // that article.
             AttachmentArticle(
-                articleUi = data,
+                uiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
-                onNavigate = {
+                onOpen = {
                     onRelatedArticleClick(data.articuloBase)
                 },
                 onScrolledVertical = onScrolledVertical
@@ -114,38 +113,36 @@ internal fun ArticleScreen(
             // Opinion pieces take the same comment, gallery and video callbacks as regular
             // articles, and also get onNavigate, which Article does not.
             OpinionArticle(
-                opinionUi = data,
+                uiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
                 detailSettings = detailSettings,
-                callbacks = callbacks,
-                adSettings = adComponentSettings,
-                onArticleClick = onArticleClick,
-                onLinkClick = onLinkClick,
+                includeCallbacks = callbacks,
+                adComponentSettings = adComponentSettings,
+                onOpenArticle = onArticleClick,
+                onOpenUrl = onLinkClick,
                 onScrolledVertical = onScrolledVertical,
-                onNavigate = onNavigate,
+                onOpenCover = onNavigate,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedContentScope = animatedContentScope,
                 onOpenFeedUrl = onOpenFeedUrl,
                 commentsState = state.commentsComponentState,
-                onAllowCommentsChange = onAllowCommentsChange,
-                onClose = onClose,
+                onCommentsVisibilityChanged = onAllowCommentsChange,
                 onShowComments = onShowComments,
                 onLoadComments = onLoadComments,
                 onSendComment = onSendComment,
                 onReportComment = onReportComment,
                 onShareComment = onShareComment,
                 onOpenCommentsRules = onOpenCommentsRules,
-                onExpandedChange = onExpandedChange,
                 onOpenGallery = onOpenGallery,
                 onOpenVideo = onOpenVideo,
-                userLoggedIn = userLoggedIn,
-                userStatus = userStatus
+                userLevel = userStatus,
+                showAds = showAds
             )
         }
         is DetailUiData.RemoteArticle -> {
             RemoteArticleScreen(
-                showLoader = state.failed,
+                isError = state.failed,
                 onRetry = onRetry,
                 modifier = modifier
             )

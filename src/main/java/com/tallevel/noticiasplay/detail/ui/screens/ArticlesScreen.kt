@@ -53,7 +53,7 @@ fun ArticlesScreen(
     val playerSize = remember { mutableStateOf(IntSize.Zero) }
     // While the audio player is open, the content is padded by the player's height
     val targetPadding =
-        if (detailAudioPlayerState.isPlayerOpen()) with(LocalDensity.current) { playerSize.value.height.toDp() } else 0.dp
+        if (detailAudioPlayerState.isPlayerOpen) with(LocalDensity.current) { playerSize.value.height.toDp() } else 0.dp
     // Animates between 0.dp and the player height, so content and the button move smoothly when
     // the player opens or closes.
     val animatedBottomPadding = animateDpAsState(targetPadding)
@@ -89,9 +89,9 @@ fun ArticlesScreen(
         }
     }
     CierreScreen(
-        onCloseBehaviorRef = closeBehavior,
-        articleRefId = currentArticleState.value?.id.toString(),
-        onCloseClicked = remember(onEvents) {
+        closeBehavior = closeBehavior,
+        trialId = currentArticleState.value?.id.toString(),
+        onClose = remember(onEvents) {
             {
                 onEvents.invoke(ArticlesScreenEvent.Close)
             }
@@ -99,18 +99,16 @@ fun ArticlesScreen(
     ) {
         val detailSettingsState = viewModel.detailSettings.collectAsState()
         Scaffold(
-            topBar = {
-                ArticlesTopBar(
+            topBar = DetailTopBarContent(
                     viewModel,
                     behavior,
                     detailSettingsState,
                     onEvents,
                     showDarkModeDialog
-                )
-            },
-            snackbarHost = { ArticlesSnackbarHost(viewModel) },
+                ),
+            snackbarHost = SnackbarHostContent(viewModel),
             floatingActionButton = {
-                ArticlesFloatingActionButton(
+                ArticlesScreenShareBar(
                     appbarState,
                     detailAudioPlayerState,
                     animatedBottomPadding,
@@ -118,7 +116,7 @@ fun ArticlesScreen(
                     shareArticleState,
                     viewModel,
                     context
-                )
+                )()
             }
         ) {
             // `it` is the Scaffold's inner padding for the top bar.

@@ -34,7 +34,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
@@ -109,14 +109,14 @@ internal class ArticlesScreenAnimatedContent(
                 // Dismissing the sheet clears the flag that composes it, so it stays closed until
                 // the flag is set again.
                 ModalBottomSheet(onDismissRequest = { showDarkModeDialog.value = false }, sheetState = sheetState) {
-                    DarkModeSheetContent(viewModel, sheetState, screenState, showDarkModeDialog)
+                    ArticlesScreenDarkModeSheet(viewModel, sheetState, screenState, showDarkModeDialog)(this)
                 }
             }
             // Keyed on Unit, so it runs once each time the loaded branch enters composition,
             // including after a return from loading. Later changes to the share state are not
             // pushed from here.
             LaunchedEffect(Unit) {
-                viewModel.shareArticleComponentState = shareArticleComponentState.value
+                viewModel.shareArticleComponentState.value = shareArticleComponentState.value
             }
             val allowCommentsDialogState by viewModel.allowCommentsDialogState.collectAsState()
             if (allowCommentsDialogState.visible) {
@@ -126,18 +126,15 @@ internal class ArticlesScreenAnimatedContent(
                 CoreAlertDialog(
                     title = null,
                     message = message,
-                    cancelText = stringResource(R.string.btn_cancelar).uppercase(Locale.ROOT),
-                    acceptText = stringResource(R.string.btn_aceptar).uppercase(Locale.ROOT),
-                    onCancel = {},
-                    onClose = {
+                    negativeLabel = stringResource(R.string.btn_cancelar).uppercase(Locale.ROOT),
+                    positiveLabel = stringResource(R.string.btn_aceptar).uppercase(Locale.ROOT),
+                    onDismiss = {},
+                    onNegativeButtonClick = {
                         viewModel.hideCommentsPermissionDialog(AlertDialogResult.Negative)
                     },
-                    onAccept = {
+                    onPositiveButtonClick = {
                         viewModel.hideCommentsPermissionDialog(AlertDialogResult.Positive)
                     },
-                    oneButton = false,
-                    makeLink = false,
-                    isFullScreen = false,
                 )
             }
             if (screenState.value.showComments) {
@@ -171,12 +168,12 @@ internal class ArticlesScreenAnimatedContent(
                 val widthSizeClass = calculateWindowSizeClass(activity).widthSizeClass
                 // Enabled only while the player is open, so back closes the player first. When the
                 // player is closed, back goes to the next handler.
-                BackHandler(enabled = detailAudioPlayerState.isPlayerOpen()) {
+                BackHandler(enabled = detailAudioPlayerState.isPlayerOpen) {
                     onAudioEvents.invoke(DetailPlayerEvent.ClosePlayer)
                 }
                 // zIndex 2 draws the player above the pager column at zIndex 1. The bottom inset
                 // is dropped from its padding.
-                DetailAudioPlayer(widthSizeClass = widthSizeClass,
+                DetailAudioPlayer(windowSizeClass = widthSizeClass,
                     state = detailAudioPlayerState,
                     onEvent = onAudioEvents,
                     onSizeChanged = { size ->
@@ -190,7 +187,7 @@ internal class ArticlesScreenAnimatedContent(
                 // Runs again whenever articles changes, so setup follows every new page list, not
                 // only the first one.
                 LaunchedEffect(articles) {
-                    onEvents.invoke(ArticlesScreenEvent.SetupScreenAfterLoad)
+                    onEvents.invoke(ArticlesScreenEvent.Loaded)
                 }
                 // The pager's pageCount lambda reads this derived value, so the page count follows
                 // new article lists without recreating the pager state.
@@ -207,7 +204,7 @@ internal class ArticlesScreenAnimatedContent(
                                 // Resets the top bar to fully expanded on every page change, so a
                                 // new article never opens with the bar scrolled away.
                                 appbarState.heightOffset = 0f
-                                viewModel.onPageSelected(page)
+                                viewModel.onShowArticle(page)
                             }
                         }
                     }
@@ -215,7 +212,7 @@ internal class ArticlesScreenAnimatedContent(
                 Column(modifier = Modifier
                     .zIndex(1.0f)
                     .padding(bottom = animatedBottomPadding.value), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                    ObserveAsEvents(flow = viewModel.events, onEvent = { event ->
+                    ObserveAsEvents(events = viewModel.events, onEvent = { event ->
                         when (event) {
                             is DetailEvents.ReportComment -> onEvents.invoke(ArticlesScreenEvent.ReportComment(event.comment))
                             is DetailEvents.ScrollToPage -> coroutineScope.launch {

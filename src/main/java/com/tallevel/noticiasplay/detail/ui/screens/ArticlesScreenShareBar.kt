@@ -39,10 +39,10 @@ internal class ArticlesScreenShareBar(
         // reread on each composition to follow the animated value.
         AnimatedVisibility(
             modifier = Modifier.padding(bottom = animatedBottomPadding.value),
-            visible = isVisible && !screenState.value.loading && shareArticleComponentState.value.visible && !detailAudioPlayerState.isListOpen(),
+            visible = isVisible && !screenState.value.loading && shareArticleComponentState.value.visible && !detailAudioPlayerState.isListOpen,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = ArticlesScreenShareContent(
+            content = ShareArticleVisibilityContent(
                 viewModel = viewModel,
                 context = context,
                 shareArticleComponentState = shareArticleComponentState

@@ -10,6 +10,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 
 import com.tallevel.content.detail.DetailSettings
 import com.tallevel.content.detail.DetailTopBar
+import com.tallevel.noticiasplay.detail.presentation.comments.CommentsAction
 import com.tallevel.noticiasplay.detail.presentation.DetailViewModel
 
 import kotlinx.coroutines.launch
@@ -33,25 +34,23 @@ internal class DetailTopBarContent(
         val coroutineScope = rememberCoroutineScope()
         DetailTopBar(
             behavior = behavior,
-            detailTopBarState = detailTopBarState,
-            onFontSizeClick = { viewModel.showFontSizeDialog() },
-            onShowDarkModeDialog = {
+            state = detailTopBarState,
+            onOpenFontSizeDialog = { viewModel.showFontSizeDialog() },
+            onDarkModeClick = {
                 showDarkModeDialog.value = true
             },
-            onSettingsChange = {
-                coroutineScope.launch {
-                    // Reads the settings at click time so the latest value is saved; the scope
-                    // ends with this composition.
-                    viewModel.updateDetailSettings(detailSettings.value)
-                }
+            onShowComments = {
+                // Fills the sheet with the current page's comments, then opens it.
+                viewModel.onLoadComments(viewModel.position, openBottomSheet = true)
+                viewModel.onCommentsAction(CommentsAction.ShowComments)
             },
-            onAudioPlayerClick = {
+            onShowAudio = {
                 viewModel.currentArticle.value?.let { article ->
                     onEvents(ArticlesScreenEvent.ShowAudioPlayer(article, viewModel.articles))
                 }
             },
-            onBackClick = { onEvents(ArticlesScreenEvent.Back) },
-            onDismissAudioFavoritesTooltip = { viewModel.onDismissAudioFavoritesTooltip() },
+            onBack = { onEvents(ArticlesScreenEvent.Back) },
+            onTooltipDismissed = { viewModel.onDismissAudioFavoritesTooltip() },
         )
     }
 }

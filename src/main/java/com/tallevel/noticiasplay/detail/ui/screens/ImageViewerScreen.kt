@@ -51,7 +51,7 @@ fun ImageViewerScreen(
                     modifier = Modifier
                         .fillMaxSize()
                         .sharedElement(
-                            state = rememberSharedContentState(key = "include-img"),
+                            sharedContentState = rememberSharedContentState(key = "include-img"),
                             animatedVisibilityScope = animatedContentScope
                         )
                         .zoomable(state),

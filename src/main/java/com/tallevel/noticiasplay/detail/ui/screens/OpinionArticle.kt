@@ -85,6 +85,7 @@ fun OpinionArticle(
     onReportComment: (Comentario) -> Unit,
     onShareComment: (Comentario) -> Unit,
     onRetryComments: () -> Unit = {},
+    onOpenCommentsRules: () -> Unit = {},
     onSaveUserNameChanged: (Boolean) -> Unit = {},
     onOpenGallery: (Galeria, Int) -> Unit = { _, _ -> },
     onOpenVideo: (VideoLight) -> Unit = {},
@@ -143,12 +144,12 @@ fun OpinionArticle(
                     modifier = Modifier
                         .padding(horizontal = detailHorizontalPadding)
                         .fillMaxWidth(),
-                    imgAuthorUrl = uiData.imgUrl,
-                    author = uiData.author,
-                    date = uiData.dateTime ?: uiData.fechaPub,
-                    origin = uiData.origin,
-                    detailSettings = detailSettings,
-                    onOpenCover = onOpenCover
+                    imageUrl = uiData.imgUrl,
+                    bodyHtml = uiData.author,
+                    authorName = uiData.dateTime ?: uiData.fechaPub,
+                    headline = uiData.origin,
+                    settings = detailSettings,
+                    onImageClick = onOpenCover
                 )
 
             }
@@ -172,7 +173,7 @@ fun OpinionArticle(
                         // Gallery clicks open a gallery built from the whole media list, and
                         // element.position indexes into that list. Pdf clicks do nothing.
                         ArticleTopMedia(
-                            items = mediaList,
+                            medias = mediaList,
                             modifier = Modifier.fillMaxWidth(),
                             onElementClick = { element ->
                                 when(element) {
@@ -185,7 +186,7 @@ fun OpinionArticle(
                                         Unit
                                 }
                             },
-                            onOpenVideo = onOpenVideo,
+                            onVideoClick = onOpenVideo,
                         )
                     }
                 }
@@ -289,12 +290,12 @@ fun OpinionArticle(
                 ArticleContent(
                     detailParts = uiData.detailParts,
                     detailSettings = detailSettings,
-                    contentWidth = modifier,
+                    modifier = modifier,
                     includeCallbacks = includeCallbacks,
                     adComponentSettings = adComponentSettings,
                     onOpenUrl = onOpenUrl,
-                    onOpenFeedUrl = onOpenFeedUrl,
-                    onOpenArticle = onOpenArticle,
+                    onOpenFeed = onOpenFeedUrl,
+                    onOpenArticle = { a, l -> onOpenArticle(a, l.orEmpty()) },
                     showAds = showAds,
                     userLevel = userLevel
                 )
@@ -307,7 +308,7 @@ fun OpinionArticle(
             // A null author or image becomes an empty string, because Pleca takes non-null values.
             val pleca = Pleca(
                 name = uiData.author ?: "",
-                imgUrl = uiData.imgUrl ?: ""
+                imageUrl = uiData.imgUrl ?: ""
             )
 
             // Opening a related article also passes the full related list.
@@ -315,13 +316,13 @@ fun OpinionArticle(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(250.dp),
-                author = uiData.author ?: "",
+                title = uiData.author ?: "",
                 articles = uiData.related,
                 pleca = pleca,
-                onOpenArticle = { article ->
+                onClick = { article ->
                     onOpenArticle(article, uiData.related)
                 },
-                onClickPleca = onOpenCover
+                onPlecaClick = onOpenCover
             )
         }
 
@@ -336,17 +337,17 @@ fun OpinionArticle(
             // 17.sp.
             CommentsComponent(
                 modifier = modifier.padding(horizontal = detailHorizontalPadding),
-                commentsState = commentsState,
-                allowReportComment = detailSettings.allowComments,
-                onCommentsVisibilityChanged = onCommentsVisibilityChanged,
-                onLoginClick = onLoginClick,
+                state = commentsState,
+                allowComments = detailSettings.allowComments,
+                onAllowCommentsChanged = onCommentsVisibilityChanged,
+                onRequestAllowComments = onLoginClick,
                 onReportComment = onReportComment,
                 onShareComment = onShareComment,
-                onLoadNewComments = onLoadComments,
-                onShowComments = onShowComments,
-                onSendComment = onSendComment,
-                onRetryComments = onRetryComments,
-                onSaveUserNameChanged = { saveUserName ->
+                shouldLoadComments = onLoadComments,
+                onShowMoreComments = onShowComments,
+                onSend = onSendComment,
+                onOpenRules = onOpenCommentsRules,
+                onSaveDataChanged = { saveUserName ->
                     commentsState.saveUserName = saveUserName
                     onSaveUserNameChanged(saveUserName)
                 },

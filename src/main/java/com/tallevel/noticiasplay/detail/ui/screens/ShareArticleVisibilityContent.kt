@@ -36,12 +36,12 @@ internal class ShareArticleVisibilityContent(
         val scope = rememberCoroutineScope()
         ShareArticleComponent(
             modifier = Modifier,
-            onExpandChange = remember(viewModel) {
+            onClick = remember(viewModel) {
                 {
                     viewModel.toggleShareExpand()
                 }
             },
-            onShareClick = remember(viewModel, context, scope) {
+            onAction = remember(viewModel, context, scope) {
                 { action ->
                     val article = viewModel.currentArticle.value
                     // The activity is looked up only when an article exists; without both, the
@@ -59,8 +59,8 @@ internal class ShareArticleVisibilityContent(
                     }
                 }
             },
-            context = shareArticleComponentState.value,
-            isPortrait = isPortrait
+            state = shareArticleComponentState.value,
+            isVertical = isPortrait
         )
     }
 }

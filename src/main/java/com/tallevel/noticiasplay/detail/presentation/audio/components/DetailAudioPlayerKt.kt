@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
 import com.tallevel.content.detail.LocalDetailColors
-import com.tallevel.noticiasplay.core.presentation.components.AudioPlayer
+import com.tallevel.noticiasplay.playlists.presentation.components.AudioPlayer
 import com.tallevel.noticiasplay.detail.presentation.audio.DetailAudioPlayerState
 import com.tallevel.noticiasplay.detail.presentation.audio.DetailPlayerEvent
 import com.tallevel.noticiasplay.playlists.presentation.components.SectionHeaderListDisplay
@@ -65,19 +65,19 @@ fun DetailAudioPlayer(
             label = "DetailPlayerListAnimation",
         ) {
             SectionHeaderListDisplay(
-                header = state.sectionTitle,
+                title = state.sectionTitle,
                 articles = state.articles,
-                queuedArticleIds = state.articleQueuedStates,
-                highlightedArticleTitle = state.currentMediaItemTitle,
-                creditsText = state.sectionTitle,
-                sectionVisibility = false,
-                isSectionQueued = state.isSectionQueued,
-                onSectionTitleClick = { onEvent(DetailPlayerEvent.ClickArticleInList) },
-                onSectionQueueClick = { onEvent(DetailPlayerEvent.QueueSection) },
-                onArticleQueueClick = { onEvent(DetailPlayerEvent.QueueArticle(it)) },
-                backgroundColor = LocalDetailColors.current.audioPlayerListContainer,
-                foregroundColor = LocalDetailColors.current.audioPlayerContent,
-                showPlaylistActions = true
+                articlesQueuedStates = state.articleQueuedStates,
+                currentMediaItemTitle = state.currentMediaItemTitle,
+                currentMediaItemSection = state.sectionTitle,
+                isCollapsed = false,
+                isQueued = state.isSectionQueued,
+                onClick = { onEvent(DetailPlayerEvent.ClickArticleInList) },
+                onQueue = { onEvent(DetailPlayerEvent.QueueSection) },
+                onQueueNote = { onEvent(DetailPlayerEvent.QueueArticle(it)) },
+                headerColor = LocalDetailColors.current.audioPlayerListContainer,
+                contentColor = LocalDetailColors.current.audioPlayerContent,
+                isDetail = true
             )
         }
 
@@ -95,27 +95,27 @@ fun DetailAudioPlayer(
             // The position passed is playIndex plus one, so an index of 0 is passed as 1.
             AudioPlayer(
                 windowSizeClass = windowSizeClass,
-                isDetailPlayer = true,
+                isPlayerExpanded = true,
                 isPlaying = state.isAudioPlaying,
                 isPreviousEnabled = state.isPreviousEnabled,
                 isNextEnabled = state.isNextEnabled,
                 isPlayEnabled = state.isPlayEnabled,
-                playTitle = state.currentMediaItemTitle,
-                playDuration = state.currentMediaItemDuration,
-                playProgress = state.currentMediaProgress,
+                title = state.currentMediaItemTitle,
+                duration = state.currentMediaItemDuration,
+                progress = state.currentMediaProgress,
                 playbackSpeed = state.playbackSpeed,
-                currentMediaIndex = state.playIndex + 1,
-                currentMediaTotal = state.queueLength,
-                onPauseClick = { onEvent(DetailPlayerEvent.Pause) },
-                onPlayClick = { onEvent(DetailPlayerEvent.Play) },
-                onNextClick = { onEvent(DetailPlayerEvent.PlayNext) },
-                onPreviousClick = { onEvent(DetailPlayerEvent.PlayPrevious) },
-                onSeeking = {
+                queuePosition = state.playIndex + 1,
+                queueLength = state.queueLength,
+                onPause = { onEvent(DetailPlayerEvent.Pause) },
+                onResume = { onEvent(DetailPlayerEvent.Play) },
+                onPlayNext = { onEvent(DetailPlayerEvent.PlayNext) },
+                onPlayPrevious = { onEvent(DetailPlayerEvent.PlayPrevious) },
+                onSeekTo = {
                     onEvent(DetailPlayerEvent.Seek(it))
                 },
-                onPlaybackSpeedClick = { onEvent(DetailPlayerEvent.ChangeSpeed) },
-                onListClick = { onEvent(DetailPlayerEvent.ToggleList) },
-                onCloseClick = { onEvent(DetailPlayerEvent.ClosePlayer) },
+                onChangePlaybackSpeed = { onEvent(DetailPlayerEvent.ChangeSpeed) },
+                onOpenList = { onEvent(DetailPlayerEvent.ToggleList) },
+                onClosePlayer = { onEvent(DetailPlayerEvent.ClosePlayer) },
                 modifier = Modifier
                     .onSizeChanged {
                         // Writing the measured height into state recomposes the list with its new
@@ -126,9 +126,9 @@ fun DetailAudioPlayer(
                         // The caller receives the raw pixel size, not the dp value.
                         onSizeChanged(it)
                     },
-                backgroundColor = LocalDetailColors.current.audioPlayerListContainer,
-                foregroundColor = LocalDetailColors.current.audioPlayerContent,
-                showClose = true
+                containerColor = LocalDetailColors.current.audioPlayerListContainer,
+                contentColor = LocalDetailColors.current.audioPlayerContent,
+                isInDetail = true
             )
         }
     }

@@ -95,11 +95,9 @@ fun CommentBox(
                 R.drawable.ic_flag_comment,
                 onClick = onReport
             )
-            // This is the last button in the row, so it turns off the divider.
             CommentButton(stringResource(R.string.share_comment),
                 R.drawable.ic_reply,
-                onClick = onShare,
-                showDivider = false
+                onClick = onShare
             )
         }
     }
@@ -114,7 +112,7 @@ private fun CommentBoxPreview(){
         comment = "Este es un comentario prueba Este es un comentario prueba Este es un comentario prueba Este es un comentario prueba",
         name = "Usuario Ejemplo",
         city= "Mty",
-        date="04 de noviembre de 2025"
+        time="04 de noviembre de 2025"
     )
 
     CommentBox(ui, {}, {})

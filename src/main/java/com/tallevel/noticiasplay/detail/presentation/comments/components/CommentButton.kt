@@ -67,7 +67,7 @@ fun CommentButton(
             // With spaceBetween false the label is pulled 3dp left toward the icon. With true it
             // stays at 0dp and the 2dp spacer gives the gap.
             Text(
-                modifier = Modifier.offset(x = -3.dp.takeIf { !spaceBetween } ?: 0.dp),
+                modifier = Modifier.offset(x = (-3).dp.takeIf { !spaceBetween } ?: 0.dp),
                 text = label,
                 style = MaterialTheme.typography.labelMedium,
                 fontWeight = FontWeight.Companion.Medium

@@ -88,9 +88,9 @@ fun CommentList(
             // The load-more row and the spacer come after them.
             itemsIndexed(comments) { index, comment ->
                 CommentBox(
-                    commentUi = comment,
-                    onReportComment = { onReportComment(comment) },
-                    onShareComment = { onShareComment(comment) }
+                    comment = comment,
+                    onReport = { onReportComment(comment) },
+                    onShare = { onShareComment(comment) }
                 )
 
                 // Dividers go only between comments, never after the last one.

@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.detail.presentation.comments.components
 
+import com.tallevel.noticiasplay.detail.ui.CloseIcon
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -44,7 +45,7 @@ fun CommentsHeader(
             onClick = onClose,
             colors = IconButtonDefaults.iconButtonColors(contentColor = LocalDetailColors.current.detailTextPrimary)
         ) {
-            IconClose()
+            CloseIcon()
         }
 
         Column(

@@ -52,7 +52,7 @@ fun CommentsBottomSheet(
                 // Falls back to the loaded comments when no total count is known
                 CommentsHeader(
                     commentsCount ?: comments.size,
-                    onClickClose = { onAction(CommentsAction.CloseCommentsSheet) },
+                    onClose = { onAction(CommentsAction.CloseCommentsSheet) },
                     onClickNewComment = { onAction(CommentsAction.ClickNewComment) }
                 )
                 // The Box fills the remaining sheet area so the empty message centers in that
