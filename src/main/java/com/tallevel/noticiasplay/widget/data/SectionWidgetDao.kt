@@ -19,6 +19,9 @@ interface SectionWidgetDao {
     @Query("SELECT DISTINCT sectionId FROM SectionWidget")
     fun getUniqueSectionIds(): List<Int>
 
+    /**
+     * 0 when the widget has no row.
+     */
     @Query("SELECT sectionId FROM SectionWidget WHERE widgetId = :widgetId")
     fun getSectionFromWidgetId(widgetId: Int): Int
 

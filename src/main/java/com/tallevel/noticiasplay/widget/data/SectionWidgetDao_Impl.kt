@@ -95,11 +95,9 @@ public class SectionWidgetDao_Impl(
         _stmt.bindLong(_argIndex, widgetId.toLong())
         val _result: Int
         if (_stmt.step()) {
-          val _tmp: Int
-          _tmp = _stmt.getLong(0).toInt()
-          _result = _tmp
+          _result = _stmt.getLong(0).toInt()
         } else {
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type <kotlin.Int>.")
+          _result = 0
         }
         _result
       } finally {
