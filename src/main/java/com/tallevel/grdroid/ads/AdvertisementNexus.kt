@@ -174,7 +174,7 @@ class AdvertisementNexus private constructor(
                             } //NOTE: Segmentos
                             if (pSegmentation == 1) {
                                 val appExpMgr = AppExpMgr.get()
-                                val adcontext = appExpMgr?.adContexts //Contexto
+                                val adcontext = appExpMgr?.getAdContexts() //Contexto
                                 val kw = Keyword()
                                 kw.key = "app_segs"
                                 kw.value = adcontext
@@ -189,7 +189,7 @@ class AdvertisementNexus private constructor(
                             placement.addCustomKeyword(kw)
                             if (pSegmentation == 1) {
                                 val appExpMgr = AppExpMgr.get()
-                                val adcontext = appExpMgr?.adContexts //Contexto
+                                val adcontext = appExpMgr?.getAdContexts() //Contexto
                                 val kw2 = Keyword()
                                 kw2.key = "app_segs"
                                 kw2.value = adcontext

@@ -603,7 +603,7 @@ class WebviewActivity : CierreActivity() {
 
         // This branch is tested before the request code, so when it matches, a gallery result
         // never reaches the file-chooser callback.
-        if (resultCode % 2 == 0 && Cierre.estadoApp == 2) {
+        if (resultCode % 2 == 0 && Cierre.getEstadoApp() == 2) {
             CierreApp.closeAlertDialog()
             finish()
         } else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {

@@ -20,7 +20,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
     }
 
     override fun getDiscover(video: Video): Flow<ResourceWithErrorType<List<Video>?, VideosRepository.Error>> {
-        return flow {
+        return flow<ResourceWithErrorType<List<Video>?, VideosRepository.Error>> {
             // Loading is always emitted first, before any network work starts.
             emit(ResourceWithErrorType.Loading())
 
@@ -44,7 +44,7 @@ class VideosRepositoryImpl(private val videosApi: VideosApi, private val mediaCo
         video: Video,
         email: String,
         userId: String
-    ): Flow<ResourceWithErrorType<VideosRepository.InsertedNewsletter, VideosRepository.Error>>  = flow {
+    ): Flow<ResourceWithErrorType<VideosRepository.InsertedNewsletter?, VideosRepository.Error>>  = flow<ResourceWithErrorType<VideosRepository.InsertedNewsletter?, VideosRepository.Error>> {
 
         emit(ResourceWithErrorType.Loading())
         // A blank configured URL counts as missing, the same as no configs at all.

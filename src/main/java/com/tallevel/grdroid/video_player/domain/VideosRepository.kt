@@ -10,7 +10,7 @@ interface VideosRepository {
      */
     fun getDiscover(video: Video): Flow<ResourceWithErrorType<List<Video>?, Error>>
 
-    fun insertNewsletter(video: Video, email: String, userId: String): Flow<ResourceWithErrorType<InsertedNewsletter, Error>>
+    fun insertNewsletter(video: Video, email: String, userId: String): Flow<ResourceWithErrorType<InsertedNewsletter?, Error>>
 
     /**
      * Unlike the flow-based calls, this suspends once and yields a single nullable URL.

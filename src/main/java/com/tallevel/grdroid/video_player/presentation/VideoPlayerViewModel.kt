@@ -139,7 +139,7 @@ class VideoPlayerViewModel @AssistedInject constructor(
                         }
                         _events.send(
                             VideoPlayerEvents.NewsletterInserted(
-                                data.data.message?.split("|")?.getOrNull(0)
+                                data.data?.message?.split("|")?.getOrNull(0)
                             )
                         )
                     }
