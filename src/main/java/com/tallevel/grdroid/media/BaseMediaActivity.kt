@@ -194,7 +194,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
 
     private fun sendNewsLetter() {
         val email = findViewById<EditText>(
-                if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land
+                if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land
                 else R.id.et_mail_newsletter
         ).text?.toString() ?: ""
         if (!email.contains("@") || !email.contains(".") || email.length <= 5) {
@@ -223,7 +223,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     private fun setupVars(config: Configuration) {
         val isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE
-        viewModel.newsletterSingleLine = isLandscape
+        viewModel.setNewsletterSingleLine(isLandscape)
     }
 
     /**
@@ -240,7 +240,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
     private fun showSystemUi() {
         windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
         val orientation = getResources().getConfiguration().orientation;
-        val showDiscover = viewModel.showDiscover
+        val showDiscover = viewModel.getShowDiscover()
         showDiscover(showDiscover, orientation)
     }
 
@@ -404,7 +404,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     private fun showDiscover(showDiscover: Boolean, orientation: Int) {
         val forseShowDiscover = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            viewModel.showDiscover && showDiscover
+            viewModel.getShowDiscover() && showDiscover
         } else {
             showDiscover
         }
@@ -482,8 +482,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         // Toggles the user's landscape preference and inverts the button colours to mark the
         // state. hasDiscover must already hold a value, or the `!!` throws.
         btnShowDiscover.setOnClickListener {
-            viewModel.showDiscover = !viewModel.showDiscover
-            if (viewModel.showDiscover) {
+            viewModel.setShowDiscover(!viewModel.getShowDiscover())
+            if (viewModel.getShowDiscover()) {
                 btnShowDiscover.background = ResourcesCompat.getDrawable(
                         resources, com.tallevel.grdroid.R.color.white, null
                 )
@@ -576,9 +576,9 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         var isNewsVisible = false
         setupVars(newConfig)
-        if (viewModel.hasNewsletter) {
+        if (viewModel.getHasNewsletter()) {
             isNewsVisible = findViewById<View>(
-                    if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land
+                    if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land
                     else R.id.container_newsletter
             ).visibility == View.VISIBLE
         }
@@ -866,7 +866,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 if (findViewById<View>(R.id.et_mail_newsletter_land).visibility == View.VISIBLE) {
                     sendNewsLetter()
                 } else {
-                    val containerId = if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land else R.id.container_newsletter
+                    val containerId = if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land else R.id.container_newsletter
                     val isVisible = findViewById<View>(containerId).visibility != View.VISIBLE
                     showNewsLetterContainer(isVisible)
                 }
@@ -882,7 +882,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     internal fun showNewsLetterContainer(show: Boolean) {
         val visibility = if (show) View.VISIBLE else View.GONE
-        val hasSingleLineNewsLetter = viewModel.newsletterSingleLine
+        val hasSingleLineNewsLetter = viewModel.getNewsletterSingleLine()
         val width = if (show && hasSingleLineNewsLetter) ConstraintLayout.LayoutParams.MATCH_CONSTRAINT else ConstraintLayout.LayoutParams.WRAP_CONTENT
         findViewById<View>(R.id.container_newsletter_land).layoutParams.width = width
         findViewById<View>(R.id.et_mail_newsletter_land).visibility = if (hasSingleLineNewsLetter) visibility else View.GONE

@@ -28,18 +28,18 @@ suspend fun BaseMediaActivity.loadAdTagAndPlay(
         val hasNewsletter =
             !configs?.urlNewsletter.isNullOrEmpty() && video.isTv && !video.disableNewsLetter
 
-        viewModel.hasNewsletter = hasNewsletter
+        viewModel.setHasNewsletter(hasNewsletter)
 
         viewModel.textNewsletter = getString(R.string.video_newsletter, video.programa)
 
         findViewById<View>(R.id.container_newsletter_land).visibility =
-            if (viewModel.hasNewsletter)
+            if (viewModel.getHasNewsletter())
                 View.VISIBLE
             else
                 View.INVISIBLE
 
         findViewById<View>(R.id.btn_show_newsletter).visibility =
-            if (viewModel.hasNewsletter)
+            if (viewModel.getHasNewsletter())
                 View.VISIBLE
             else
                 View.INVISIBLE
@@ -52,7 +52,7 @@ suspend fun BaseMediaActivity.loadAdTagAndPlay(
         // or the full container.
         val isFormNewsletterVisible =
             findViewById<View>(
-                if (viewModel.newsletterSingleLine)
+                if (viewModel.getNewsletterSingleLine())
                     R.id.et_mail_newsletter_land
                 else
                     R.id.container_newsletter

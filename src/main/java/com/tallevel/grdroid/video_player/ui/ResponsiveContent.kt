@@ -25,6 +25,7 @@ import androidx.media3.common.Player
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.video_player.presentation.VideoPlayerScreenState
 import com.tallevel.grdroid.video_player.ui.components.DiscoverList
+import com.tallevel.grdroid.video_player.ui.components.DiscoverPanel
 import com.tallevel.grdroid.video_player.ui.components.VideoDescriptionCard
 import com.tallevel.grdroid.video_player.ui.components.YouTubePlayerComponent
 import com.tallevel.grdroid.video_player.ui.components.YouTubePlayerViewSaver

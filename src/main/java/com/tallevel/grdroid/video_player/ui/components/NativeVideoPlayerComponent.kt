@@ -79,15 +79,15 @@ fun NativeVideoPlayerComponent(
                 .windowInsetsPadding(controlsInsets)
                 .fillMaxSize(),
             isPlaying = showControls,
-            onSeekBack = onSeekBack,
-            onSeekForward = onSeekForward,
-            onPlayPause = onPlayPause,
-            currentPosition = positionSec,
-            onSeek = onSeek,
+            onDoubleTapLeft = onSeekBack,
+            onDoubleTapRight = onSeekForward,
+            onPlayPauseTap = onPlayPause,
+            progress = positionSec,
+            onProgressChange = onSeek,
             onFullscreen = onFullscreen,
-            showFullscreenButton = showFullscreenButton,
-            durationSeconds = durationSec,
-            showTimeline = showTimeline
+            isFullscreen = showFullscreenButton,
+            duration = durationSec,
+            buffering = showTimeline
         )
         Box(
             modifier = Modifier

@@ -211,7 +211,7 @@ fun NativePlayerControls(
                         )
                     }
                     Text(
-                        text = formatTimeInSeconds(progress.toInt()),
+                        text = progress.toInt().formatTimeInSeconds(),
                         color = Color.White,
                         modifier = Modifier.padding(horizontal = 4.dp)
                     )
@@ -249,7 +249,7 @@ fun NativePlayerControls(
                                         // This label shows the dragged position, while the
                                         // left-hand text shows the player's reported progress.
                                         // Both truncate to whole units, e.g. 75.9 becomes 75.
-                                        val str = formatTimeInSeconds(internalProgress.toInt())
+                                        val str = internalProgress.toInt().formatTimeInSeconds()
                                         drawText(
                                             textMeasurer = measurer,
                                             text = str,
@@ -271,7 +271,7 @@ fun NativePlayerControls(
                         valueRange = 0f..duration.toFloat()
                     )
                     Text(
-                        text = formatTimeInSeconds(duration),
+                        text = duration.formatTimeInSeconds(),
                         color = Color.White,
                         modifier = Modifier.padding(horizontal = 4.dp)
                     )
