@@ -206,7 +206,7 @@ fun instanceExoPlayer(
 
             coroutineScope.launch {
                 withContext(Dispatchers.IO) {
-                    var finalUrl = url
+                    var finalUrl: String = url
                     val metadata = videoCacheRepository.getMetadataForUri(url)
                     Log.d(AsyncMiniAturaLogTAG, "Metadata para $url: $metadata")
                     // Only expired metadata triggers revalidation. Fresh or absent metadata plays
@@ -216,7 +216,7 @@ fun instanceExoPlayer(
                         val etag = metadata.etag
                         if (!etag.isNullOrEmpty()) {
                             val headResponseResult = runCatching {
-                                val client = HttpClient().getClient()
+                                val client = HttpClient().client
                                 val request = Request.Builder()
                                     .head()
                                     .apply {

@@ -2,7 +2,7 @@ package com.tallevel.content.domain.articles
 
 import java.io.Serializable
 
-class ArticuloRel : ArticuloParcial, Serializable {
+class ArticuloRel : ArticuloParcial(), Serializable {
     var urlNota: String? = null
     var horaPub: String? = null
     var mp3Url: String? = null
@@ -15,7 +15,7 @@ class ArticuloRel : ArticuloParcial, Serializable {
         return true
     }
 
-    override fun getSendPutEvento(): Boolean {
+    override val sendPutEvento: Boolean get() {
         return true
     }
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-
 import androidx.annotation.CallSuper;
-import androidx.fragment.app.Fragment;
+import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
-
+import androidx.fragment.app.Fragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base of PortadaOpinionFragment: wraps its context, injects it when attached and gives it Hilt's view model
- * factory.
+ * Hilt base of PortadaOpinionFragment (the parent the Hilt Gradle plugin would have given it): builds the
+ * fragment's component from the host activity's and injects PortadaOpinionFragment when it attaches.
  */
 public abstract class Hilt_PortadaOpinionFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
@@ -47,6 +46,7 @@ public abstract class Hilt_PortadaOpinionFragment extends Fragment implements Ge
   @Override
   @SuppressWarnings("deprecation")
   @CallSuper
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -56,8 +56,9 @@ public abstract class Hilt_PortadaOpinionFragment extends Fragment implements Ge
 
   private void initializeComponentContext() {
     if (componentContext == null) {
+      // Note: The LayoutInflater provided by this componentContext may be different from super Fragment's because we getting it from base context instead of cloning from the super Fragment's LayoutInflater.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = false;
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -304,7 +304,7 @@ class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
                         }
                     }
                 },
-                imageTransformerBuilder = imageTransformerBuilder,
+                imageTransformerUrlBuilder = imageTransformerBuilder,
                 webViewClientFactory = webViewClientFactory,
                 promoUrlProcessor = promoUrlProcessor
             )

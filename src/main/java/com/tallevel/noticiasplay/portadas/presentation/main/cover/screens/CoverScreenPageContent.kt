@@ -82,10 +82,10 @@ internal class CoverScreenPageContent(
             // state is anything else throws ClassCastException, so items must only be clickable in
             // the Success state.
             LoMasVistoScreen(
-                state = downloadState,
-                widthSizeClass = windowSizeClass?.widthSizeClass
+                uiState = downloadState,
+                windowWidthSizeClass = windowSizeClass?.widthSizeClass
                     ?: WindowWidthSizeClass.Compact,
-                onItemClick = remember(model, context) {
+                onOpenNote = remember(model, context) {
                     { item ->
                         model.openDetail(
                             context,
@@ -94,7 +94,7 @@ internal class CoverScreenPageContent(
                         )
                     }
                 },
-                onPullToRefresh = remember(onAction) {
+                onRefresh = remember(onAction) {
                     {
                         // Pull-to-refresh and retry both refresh the whole cover rather than only
                         // this page's model.
@@ -106,7 +106,7 @@ internal class CoverScreenPageContent(
                         onAction(CoverAction.Refresh)
                     }
                 },
-                isVisible = pagerState.currentPage == page,
+                isSelected = pagerState.currentPage == page,
                 contentPadding = PaddingValues(
                     bottom = mPadding
                 )
@@ -124,10 +124,10 @@ internal class CoverScreenPageContent(
             val downloadState = model.state
 
             LoMasVistoScreen(
-                state = downloadState,
-                widthSizeClass = windowSizeClass?.widthSizeClass
+                uiState = downloadState,
+                windowWidthSizeClass = windowSizeClass?.widthSizeClass
                     ?: WindowWidthSizeClass.Compact,
-                onItemClick = remember(model, context) {
+                onOpenNote = remember(model, context) {
                     { item ->
                         model.openDetail(
                             context,
@@ -136,7 +136,7 @@ internal class CoverScreenPageContent(
                         )
                     }
                 },
-                onPullToRefresh = remember(onAction) {
+                onRefresh = remember(onAction) {
                     {
                         onAction(CoverAction.Refresh)
                     }
@@ -146,7 +146,7 @@ internal class CoverScreenPageContent(
                         onAction(CoverAction.Refresh)
                     }
                 },
-                isVisible = pagerState.currentPage == page,
+                isSelected = pagerState.currentPage == page,
                 contentPadding = PaddingValues(
                     bottom = mPadding
                 )
@@ -198,12 +198,12 @@ internal class CoverScreenPageContent(
                                 // to refresh. A refresh therefore reaches both this page's model
                                 // and the outer screen.
                                 model.fetchCover(
-                                    cover = section.feedUrl ?: "",
-                                    isOfflineMode = isOfflineMode,
-                                    sectionId = section.id,
-                                    widthColumns = numColumns,
-                                    sectionName = section.name ?: "",
-                                    isRefresh = true
+                                    feedUrl = section.feedUrl ?: "",
+                                    bypassDownload = isOfflineMode,
+                                    coverId = section.id,
+                                    columns = numColumns,
+                                    name = section.name ?: "",
+                                    isRefreshing = true
                                 )
 
                                 // Runs even when offline, after the section fetch has been
@@ -216,19 +216,19 @@ internal class CoverScreenPageContent(
                                 // TV-main and breaking-news taps pass null instead.
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickSecondaryElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -250,45 +250,45 @@ internal class CoverScreenPageContent(
                             is SectionAction.ClickOpinionElement -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickOpinionElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickOpinionFromSliderElement -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickOpinionFromSliderElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickOpinionElementAvatar -> {
                                 onAction(
                                     CoverAction.ClickOpinionElementAvatar(
-                                        author = action.feedUrl
+                                        feedUrl = action.feedUrl
                                     )
                                 )
                             }
@@ -297,95 +297,95 @@ internal class CoverScreenPageContent(
                                 // built from the top-level articles.
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickMainElement(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickSecondaryElementCartoon -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickSecondaryElementCartoon(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTvMain -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTvMain(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTv -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTv(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
                             is SectionAction.ClickVideoTvProgram -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = action.railId
+                                    id = action.id,
+                                    railId = action.railId
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = action.railId
+                                    railId = action.railId
                                 )
 
                                 onAction(
                                     CoverAction.ClickVideoTvProgram(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -454,19 +454,19 @@ internal class CoverScreenPageContent(
                             is SectionAction.ClickBreakingNews -> {
                                 val main = getArticle(
                                     articles = sectionState.articles,
-                                    feedUrl = action.id,
-                                    sourceFeedUrl = null
+                                    id = action.id,
+                                    railId = null
                                 )
 
                                 val articles = getArticles(
                                     articles = sectionState.articles,
-                                    sourceId = null
+                                    railId = null
                                 )
 
                                 onAction(
                                     CoverAction.ClickBreakingNews(
-                                        articulo = main,
-                                        articulos = articles
+                                        article = main,
+                                        articles = articles
                                     )
                                 )
                             }
@@ -481,8 +481,8 @@ internal class CoverScreenPageContent(
                                 // Reels are loaded into this section's model and never forwarded
                                 // to the cover.
                                 model.fetchReels(
-                                    reelsName = action.title,
-                                    feedUrl = action.reelsUrl,
+                                    title = action.title,
+                                    url = action.reelsUrl,
                                     limit = action.limit
                                 )
                             }
@@ -503,17 +503,17 @@ internal class CoverScreenPageContent(
                         }
                     }
                 },
-                numColumns = numColumns,
-                sectionState = sectionState,
+                columns = numColumns,
+                state = sectionState,
                 showAds = showAds,
-                loadMoreViewModel = model,
+                viewModel = model,
                 isSelected = isCurrent,
-                refreshTimeMs = state.refreshTimeMs,
-                blockGridState = blockGridState,
-                padding = mPadding,
+                refreshIntervalMillis = state.refreshTimeMs,
+                blockScrollState = blockGridState,
+                bottomPadding = mPadding,
                 imageTransformerUrlBuilder = imageTransformerUrlBuilder,
                 webViewClientFactory = webViewClientFactory,
-                promoUrlProcessor = promoUrlProcessor,
+                promosUrlProcessor = promoUrlProcessor,
                 topPadding = f,
             )
         }
