@@ -17,6 +17,6 @@ class Module {
     @Provides
     fun provideMenuRepository(
         @ApplicationContext context: Context
-    ): MenuRepository = MenuRepositoryImpl(context.dataStore)
+    ): MenuRepository = MenuRepositoryImpl(context, context.dataStore)
 
 }

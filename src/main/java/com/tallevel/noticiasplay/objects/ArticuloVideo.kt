@@ -48,18 +48,18 @@ class ArticuloVideo : ArticuloBase(), Serializable {
      */
     fun fill(videoLight: VideoLight?) {
         if (videoLight != null) {
-            titulo = videoLight.getTitulo()
-            resumen = videoLight.getResumen()
+            titulo = videoLight.titulo
+            resumen = videoLight.resumen
             imagenUrl = videoLight.imageUrl
-            infostatsIdfp = videoLight.is3idfp()
-            infostatsFechapub = videoLight.is3fechapub()
+            infostatsIdfp = videoLight.is3idfp
+            infostatsFechapub = videoLight.is3fechapub
             sharePath = videoLight.sharePath
-            urlCanonica = videoLight.getUrlCanonica()
-            tipoVideo = videoLight.getTipoVideo()
+            urlCanonica = videoLight.urlCanonica
+            tipoVideo = videoLight.tipoVideo
             discoverUrl = videoLight.discoverUrl
-            providerIdVideo = videoLight.getProviderIdVideo()
+            providerIdVideo = videoLight.providerIdVideo
             grVideo = videoLight.grVideo
-            cxSiteIndex = videoLight.getCxSiteIndex()
+            cxSiteIndex = videoLight.cxSiteIndex
         } else {
             Log.e("ArticuloVideo", "Unable to fill, provided video is null")
         }
@@ -84,102 +84,117 @@ class ArticuloVideo : ArticuloBase(), Serializable {
     inner class VideoContainer : MediaVideo, Serializable {
         override var idSistema: Int? = null
 
-        private var idCatalogo: String? = null
+        override var idCatalogo: String? = null
 
-        override fun getIdCatalogo(): String? = idCatalogo
+        override val idVideo: Int
+            get() {
+                return this@ArticuloVideo.id
+            }
 
-        override fun setIdCatalogo(value: String?) {
-            idCatalogo = value
-        }
+        override val titulo: String?
+            get() {
+                return this@ArticuloVideo.titulo
+            }
 
-        override fun getIdVideo(): Int {
-            return this@ArticuloVideo.id
-        }
+        override val resumen: String?
+            get() {
+                return this@ArticuloVideo.resumen
+            }
 
-        override fun getTitulo(): String? {
-            return this@ArticuloVideo.titulo
-        }
+        override val urlImagen: String?
+            get() {
+                return this@ArticuloVideo.imagenUrl
+            }
 
-        override fun getResumen(): String {
-            return this@ArticuloVideo.resumen ?: ""
-        }
-
-        override fun getUrlImagen(): String? {
-            return this@ArticuloVideo.imagenUrl
-        }
-
-        override fun getUrlVideo(): String? {
-            return this@ArticuloVideo.videoUrl
-        }
+        override val urlVideo: String?
+            get() {
+                return this@ArticuloVideo.videoUrl
+            }
 
         /**
          * Always null; the share path is exposed through getTipowss instead.
          */
-        override fun getUrlCompartir(): String? {
-            return null
-        }
+        override val urlCompartir: String?
+            get() {
+                return null
+            }
 
-        override fun getUrlDiscover(): String? {
-            return this@ArticuloVideo.discoverUrl
-        }
+        override val urlDiscover: String?
+            get() {
+                return this@ArticuloVideo.discoverUrl
+            }
 
-        override fun is3idfp(): String? {
-            return this@ArticuloVideo.infostatsIdfp
-        }
+        override val is3idfp: String?
+            get() {
+                return this@ArticuloVideo.infostatsIdfp
+            }
 
-        override fun is3fechapub(): String {
-            return this@ArticuloVideo.infostatsFechapub ?: ""
-        }
+        override val is3fechapub: String?
+            get() {
+                return this@ArticuloVideo.infostatsFechapub
+            }
 
-        override fun getTipowss(): String {
-            return this@ArticuloVideo.tipowss ?: ""
-        }
+        override val tipowss: String?
+            get() {
+                return this@ArticuloVideo.tipowss
+            }
 
-        override fun getIdCanal(): String {
-            // Channel, program id and program name are null when grVideo is not set.
-            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idCanal.toString() else ""
-        }
+        override val idCanal: String?
+            get() {
+                // Channel, program id and program name are null when grVideo is not set.
+                return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idCanal.toString() else null
+            }
 
-        override fun getIdPrograma(): String {
-            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idPrograma.toString() else ""
-        }
+        override val idPrograma: String?
+            get() {
+                return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.idPrograma.toString() else null
+            }
 
-        override fun getPrograma(): String? {
-            return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.nombre else null
-        }
+        override val programa: String?
+            get() {
+                return if (this@ArticuloVideo.grVideo != null) this@ArticuloVideo.grVideo!!.nombre else null
+            }
 
-        override fun getCanal(): String? {
-            // Always null for this article type.
-            return null
-        }
+        override val canal: String?
+            get() {
+                // Always null for this article type.
+                return null
+            }
 
-        override fun getUrlCanonica(): String? {
-            return this@ArticuloVideo.urlCanonica
-        }
+        override val urlCanonica: String?
+            get() {
+                return this@ArticuloVideo.urlCanonica
+            }
 
-        override fun getLibre(): Boolean {
-            return this@ArticuloVideo.isLibre
-        }
+        override val libre: Boolean
+            get() {
+                return this@ArticuloVideo.isLibre
+            }
 
-        override fun getLibreReg(): Int {
-            return this@ArticuloVideo.libreReg
-        }
+        override val libreReg: Int
+            get() {
+                return this@ArticuloVideo.libreReg
+            }
 
-        override fun getCxSiteIndex(): Int {
-            return this@ArticuloVideo.cxSiteIndex
-        }
+        override val cxSiteIndex: Int
+            get() {
+                return this@ArticuloVideo.cxSiteIndex
+            }
 
-        override fun getTipoVideo(): Int {
-            return this@ArticuloVideo.tipoVideo
-        }
+        override val tipoVideo: Int
+            get() {
+                return this@ArticuloVideo.tipoVideo
+            }
 
-        override fun getProviderIdVideo(): String? {
-            return this@ArticuloVideo.providerIdVideo
-        }
+        override val providerIdVideo: String?
+            get() {
+                return this@ArticuloVideo.providerIdVideo
+            }
 
-        override fun getDisableNewsLetter(): Boolean {
-            // The newsletter is never disabled for these videos.
-            return false
-        }
+        override val disableNewsLetter: Boolean
+            get() {
+                // The newsletter is never disabled for these videos.
+                return false
+            }
     }
 }

@@ -27,110 +27,125 @@ class BusquedaResultadosVideo : BusquedaResultados() {
     inner class VideoContainer : MediaVideo {
         override var idSistema: Int? = null
 
-        private var idCatalogo: String? = null
-
-        override fun getIdCatalogo(): String? = idCatalogo
-
-        override fun setIdCatalogo(value: String?) {
-            idCatalogo = value
-        }
+        override var idCatalogo: String? = null
 
 
         /**
          * The player id comes from idElementoCMS, not idProducto or luceneId.
          */
-        override fun getIdVideo(): Int {
-            return idElementoCMS
-        }
+        override val idVideo: Int
+            get() {
+                return idElementoCMS
+            }
 
-        override fun getTitulo(): String? {
-            return titulo
-        }
+        override val titulo: String?
+            get() {
+                return titulo
+            }
 
-        override fun getResumen(): String {
-            return resumen ?: ""
-        }
+        override val resumen: String?
+            get() {
+                return resumen
+            }
 
-        override fun getUrlImagen(): String? {
-            return urlImagen
-        }
+        override val urlImagen: String?
+            get() {
+                return urlImagen
+            }
 
-        override fun getUrlVideo(): String? {
-            return urlVideo
-        }
+        override val urlVideo: String?
+            get() {
+                return urlVideo
+            }
 
-        override fun getDisableNewsLetter(): Boolean {
-            return false
-        }
+        override val disableNewsLetter: Boolean
+            get() {
+                return false
+            }
 
-        override fun is3idfp(): String? {
-            return infostatsIdfp
-        }
+        override val is3idfp: String?
+            get() {
+                return infostatsIdfp
+            }
 
-        override fun is3fechapub(): String {
-            return infostatsFechapub ?: ""
-        }
+        override val is3fechapub: String?
+            get() {
+                return infostatsFechapub
+            }
 
-        override fun getCanal(): String? {
-            return null
-        }
+        override val canal: String?
+            get() {
+                return null
+            }
 
-        override fun getIdCanal(): String {
-            return idCanal ?: ""
-        }
+        override val idCanal: String?
+            get() {
+                return idCanal
+            }
 
-        override fun getIdPrograma(): String {
-            return idPrograma ?: ""
-        }
+        override val idPrograma: String?
+            get() {
+                return idPrograma
+            }
 
-        override fun getPrograma(): String? {
-            return programa
-        }
+        override val programa: String?
+            get() {
+                return programa
+            }
 
-        override fun getUrlCanonica(): String? {
-            return urlCanonica
-        }
+        override val urlCanonica: String?
+            get() {
+                return urlCanonica
+            }
 
-        override fun getCxSiteIndex(): Int {
-            return cxSiteIndex
-        }
+        override val cxSiteIndex: Int
+            get() {
+                return cxSiteIndex
+            }
 
         /**
          * Always false, whatever the inherited libre flag holds, while libreReg below is passed
          * through.
          */
-        override fun getLibre(): Boolean {
-            return false
-        }
+        override val libre: Boolean
+            get() {
+                return false
+            }
 
         /**
          * Always null. The inherited tipowss is not forwarded.
          */
-        override fun getTipowss(): String {
-            return null ?: ""
-        }
+        override val tipowss: String?
+            get() {
+                return null
+            }
 
-        override fun getUrlCompartir(): String? {
-            return null
-        }
+        override val urlCompartir: String?
+            get() {
+                return null
+            }
 
-        override fun getUrlDiscover(): String? {
-            return null
-        }
+        override val urlDiscover: String?
+            get() {
+                return null
+            }
 
         /**
          * Sends tipoVideo, not tipoVideoOriginal.
          */
-        override fun getTipoVideo(): Int {
-            return tipoVideo
-        }
+        override val tipoVideo: Int
+            get() {
+                return tipoVideo
+            }
 
-        override fun getLibreReg(): Int {
-            return libreReg
-        }
+        override val libreReg: Int
+            get() {
+                return libreReg
+            }
 
-        override fun getProviderIdVideo(): String? {
-            return providerIdVideo
-        }
+        override val providerIdVideo: String?
+            get() {
+                return providerIdVideo
+            }
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 abstract class MediaElement protected constructor() : Serializable {
     abstract fun getFoto(): Foto?
-    abstract fun getPie(): String?
+    abstract val pie: String?
 
     var mediaType: Int = 0
     var imageUrl: String? = null

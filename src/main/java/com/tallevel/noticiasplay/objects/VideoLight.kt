@@ -4,16 +4,9 @@ import com.tallevel.grdroid.media.MediaVideo
 import java.io.Serializable
 
 class VideoLight : MediaElement(), MediaVideo, Serializable {
-
     override var idSistema: Int? = null
 
-    private var idCatalogo: String? = null
-
-    override fun getIdCatalogo(): String? = idCatalogo
-
-    override fun setIdCatalogo(value: String?) {
-        idCatalogo = value
-    }
+    override var idCatalogo: String? = null
 
     private var _libreReg = 0
     /**
@@ -49,9 +42,8 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
     /**
      * The caption is the summary; there is no separate caption field.
      */
-    override fun getPie(): String? {
-        return _resumen
-    }
+    override val pie: String?
+        get() = _resumen
 
     /**
      * Builds a new Foto on every call, so edits to it never reach this video. The summary becomes
@@ -60,134 +52,147 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
     override fun getFoto(): Foto {
         val foto = Foto()
         foto.imageUrl = imageUrl
-        foto.pie = getResumen()
+        foto.pie = resumen
         foto.tipowss = sharePath
         foto.it = it
         return foto
     }
 
-    override fun getLibreReg(): Int {
-        return _libreReg
-    }
+    override var libreReg: Int
+        get() {
+            return _libreReg
+        }
+        set(libreReg) {
+            _libreReg = libreReg
+        }
 
-    fun setLibreReg(libreReg: Int) {
-        _libreReg = libreReg
-    }
+    override var tipoVideo: Int
+        get() {
+            return _tipoVideo
+        }
+        set(tipoVideo) {
+            _tipoVideo = tipoVideo
+        }
 
-    override fun getTipoVideo(): Int {
-        return _tipoVideo
-    }
+    override var idVideo: Int
+        get() {
+            return _idVideo
+        }
+        set(idVideo) {
+            _idVideo = idVideo
+        }
 
-    fun setTipoVideo(tipoVideo: Int) {
-        _tipoVideo = tipoVideo
-    }
+    override var titulo: String?
+        get() {
+            return _titulo
+        }
+        set(titulo) {
+            _titulo = titulo
+        }
 
-    override fun getIdVideo(): Int {
-        return _idVideo
-    }
+    override var resumen: String?
+        get() {
+            return _resumen
+        }
+        set(resumen) {
+            _resumen = resumen
+        }
 
-    fun setIdVideo(idVideo: Int) {
-        _idVideo = idVideo
-    }
+    override val urlImagen: String?
+        get() {
+            return imageUrl
+        }
 
-    override fun getTitulo(): String? {
-        return _titulo
-    }
+    override val urlVideo: String?
+        get() {
+            return videoUrl
+        }
 
-    fun setTitulo(titulo: String?) {
-        _titulo = titulo
-    }
+    override var providerIdVideo: String?
+        get() {
+            return _providerIdVideo
+        }
+        set(providerIdVideo) {
+            _providerIdVideo = providerIdVideo
+        }
 
-    override fun getResumen(): String {
-        return _resumen ?: ""
-    }
+    override val urlDiscover: String?
+        get() {
+            return discoverUrl
+        }
 
-    fun setResumen(resumen: String?) {
-        _resumen = resumen
-    }
+    override val tipowss: String?
+        get() {
+            return sharePath
+        }
 
-    override fun getUrlImagen(): String? {
-        return imageUrl
-    }
+    override val idCanal: String?
+        get() {
+            // Returns null without a grVideo; otherwise idCanal as text, "0" if it was never set.
+            return if ((grVideo != null)) grVideo!!.idCanal.toString() else null
+        }
 
-    override fun getUrlVideo(): String? {
-        return videoUrl
-    }
+    override val idPrograma: String?
+        get() {
+            return if ((grVideo != null)) grVideo!!.idPrograma.toString() else null
+        }
 
-    override fun getProviderIdVideo(): String? {
-        return _providerIdVideo
-    }
+    override val programa: String?
+        get() {
+            // A null nombre gives the string "null", not null, because toString is called on a
+            // nullable value.
+            return if ((grVideo != null)) grVideo!!.nombre.toString() else null
+        }
 
-    fun setProviderIdVideo(providerIdVideo: String?) {
-        _providerIdVideo = providerIdVideo
-    }
+    override var urlCanonica: String?
+        get() {
+            return _urlCanonica
+        }
+        set(urlCanonica) {
+            _urlCanonica = urlCanonica
+        }
 
-    override fun getUrlDiscover(): String? {
-        return discoverUrl
-    }
+    override var cxSiteIndex: Int
+        get() {
+            return _cxSiteIndex
+        }
+        set(cxSiteIndex) {
+            _cxSiteIndex = cxSiteIndex
+        }
 
-    override fun getTipowss(): String {
-        return sharePath ?: ""
-    }
+    override val is3idfp: String?
+        get() {
+            return infostatsIdfp
+        }
 
-    override fun getIdCanal(): String {
-        // Returns null without a grVideo; otherwise idCanal as text, "0" if it was never set.
-        return if ((grVideo != null)) grVideo!!.idCanal.toString() else ""
-    }
-
-    override fun getIdPrograma(): String {
-        return if ((grVideo != null)) grVideo!!.idPrograma.toString() else ""
-    }
-
-    override fun getPrograma(): String? {
-        // A null nombre gives the string "null", not null, because toString is called on a
-        // nullable value.
-        return if ((grVideo != null)) grVideo!!.nombre.toString() else null
-    }
-
-    override fun getUrlCanonica(): String? {
-        return _urlCanonica
-    }
-
-    fun setUrlCanonica(urlCanonica: String?) {
-        _urlCanonica = urlCanonica
-    }
-
-    override fun getCxSiteIndex(): Int {
-        return _cxSiteIndex
-    }
-
-    fun setCxSiteIndex(cxSiteIndex: Int) {
-        _cxSiteIndex = cxSiteIndex
-    }
-
-    override fun is3idfp(): String? {
-        return infostatsIdfp
-    }
-
-    override fun is3fechapub(): String {
-        return infostatsFechapub ?: ""
-    }
+    override val is3fechapub: String?
+        get() {
+            return infostatsFechapub
+        }
 
     /**
      * Every VideoLight counts as free, whatever libreReg holds.
      */
-    override fun getLibre(): Boolean {
-        return true
-    }
+    override val libre: Boolean
+        get() {
+            return true
+        }
 
-    override fun getDisableNewsLetter(): Boolean {
-        return false
-    }
+    override val disableNewsLetter: Boolean
+        get() {
+            return false
+        }
 
     /**
      * No share URL is offered; callers always get null.
      */
-    override fun getUrlCompartir(): String? {
-        return null
-    }
+    override val urlCompartir: String?
+        get() {
+            return null
+        }
 
-    override fun getCanal(): String? {
-        return null
-    }
+    override val canal: String?
+        get() {
+            return null
+        }
 }

@@ -164,7 +164,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         foto.imageUrl = jFoto.optString(IMAGEN_URL)
         foto.pie = jFoto.optString(PIE)
         foto.tipowss = jFoto.optString(SHARE_PATH)
-        foto.imgVertical = ("1" == jFoto.optString(MODO))
+        foto.isImgVertical = ("1" == jFoto.optString(MODO))
         foto.it = jFoto.optString(IT)
         return foto
     }

@@ -41,7 +41,7 @@ class FotosSocialesParser(private val baseUrl: String?) {
                 optJSONObject(i)?.run {
                     photos[i] = Foto().apply {
                         imageUrl = "${baseUrl}${optString(JSON_FOTO_GRANDE)}"
-                        pie = optString(JSON_PIE_DE_FOTO)
+                        setPie(optString(JSON_PIE_DE_FOTO))
                     }
                 }
             }

@@ -105,7 +105,7 @@ class ImpresaMediaParser(container: ImpresaMediaDetalle?) : JsonDownloader.JsonP
         val foto2 = Foto()
 
         foto2.imageUrl = foto.getString(TAG_IMAGENURL)
-        foto2.pie = foto.optString(TAG_PIE)
+        foto2.setPie(foto.optString(TAG_PIE))
         foto2.tipowss = foto.optString(TAG_SHAREPATH)
         foto2.it = foto.optString(TAG_IT)
 

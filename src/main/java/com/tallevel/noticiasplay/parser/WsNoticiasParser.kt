@@ -116,7 +116,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                     foto.pie = jObj.optString(PIE)
                     // This is true only when modo reads as the text "1". optString turns a numeric
                     // 1 into "1", so that also matches.
-                    foto.imgVertical = "1" == jObj.optString(MODO)
+                    foto.isImgVertical = "1" == jObj.optString(MODO)
                     foto.it = jObj.optString(IT)
                 } else if (me is VideoLight) {
                     video = me
@@ -348,7 +348,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                         foto.tipowss = jFoto.optString(SHARE_PATH)
                         foto.imageUrl = jFoto.optString(IMAGEN_URL)
                         foto.pie = jFoto.optString(PIE)
-                        foto.imgVertical = "1" == jFoto.optString(MODO)
+                        foto.isImgVertical = "1" == jFoto.optString(MODO)
                         foto.it = jFoto.optString(IT)
                         listaFotos.add(foto)
                     }

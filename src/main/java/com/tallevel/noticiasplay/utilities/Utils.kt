@@ -397,9 +397,9 @@ object Utils {
 
     fun getShareContent(ctx: Context, foto: MediaElement): Bundle {
         val content = Bundle()
-        content.putString("SHARE_TITLE", foto.pie)
-        content.putString("SHARE_RESUME", foto.pie)
-        content.putString("SHARE_CONTENT", foto.pie)
+        content.putString("SHARE_TITLE", foto.getPie())
+        content.putString("SHARE_RESUME", foto.getPie())
+        content.putString("SHARE_CONTENT", foto.getPie())
         content.putString("SHARE_URL", EMPTY)
         content.putString("SHARE_SHORT", EMPTY)
         val newUrl02 = getTransformedURL(ctx, foto.imageUrl, foto.it, SIZE.BIG, 0, null)

@@ -136,7 +136,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 		if (me.mediaType == 8){
 			val foto = me as Foto
 			values.put("ImagenUrl", foto.imageUrl)
-			values.put("Pie", foto.pie)
+			values.put("Pie", foto.getPie())
 			values.put("SharePath", foto.tipowss)
 		} else if (me.mediaType == 2) {
 			val video = me as VideoLight
@@ -400,7 +400,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 		val foto = Foto()
 		foto.imageUrl = c.getString(c.getColumnIndexOrThrow("UrlImage"))
 		foto.tipowss = c.getString(c.getColumnIndexOrThrow("sharePath"))
-		foto.pie = c.getString(c.getColumnIndexOrThrow("Pie"))
+		foto.setPie(c.getString(c.getColumnIndexOrThrow("Pie")))
 		foto.it = c.getString(c.getColumnIndexOrThrow("it"))
 		return foto
 	}
@@ -411,7 +411,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 		values.put("IdProducto", idProducto)
 		values.put("UrlImage", f.imageUrl)
 		values.put("sharePath", f.tipowss)
-		values.put("Pie", f.pie)
+		values.put("Pie", f.getPie())
 		values.put("it", f.it)
 		values.put("Position", position)
 

@@ -30,7 +30,7 @@ class PaginaEdicionImpresaDAO(private val db: SQLiteDatabase) {
         put("CantArticulos", pagina.cantArticulos)
         put("tipowss", pagina.tipoWss)
         put("urlc", pagina.urlCanonica)
-        put("Libre", if (pagina.isLibre) 1 else 0)
+        put("Libre", if (pagina.isLibre()) 1 else 0)
         put("IsToday", if (isToday) 1 else 0)
     }
 
@@ -50,7 +50,7 @@ class PaginaEdicionImpresaDAO(private val db: SQLiteDatabase) {
         cantArticulos = c.getInt(c.getColumnIndex("CantArticulos"))
         tipoWss = c.getString(c.getColumnIndex("tipowss"))
         urlCanonica = c.getString(c.getColumnIndex("urlc"))
-        isLibre = c.getInt(c.getColumnIndex("Libre")) == 1
+        libre = c.getInt(c.getColumnIndex("Libre")) == 1
     }
 
     /**

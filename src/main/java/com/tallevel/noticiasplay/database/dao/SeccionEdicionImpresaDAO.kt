@@ -18,12 +18,12 @@ class SeccionEdicionImpresaDAO(private val db: SQLiteDatabase) {
         seccion.id = c.getString(c.getColumnIndex("Id"))
         seccion.nombre = c.getString(c.getColumnIndex("Nombre"))
         seccion.fechaPublicacion = c.getString(c.getColumnIndex("FechaPublicacion"))
-        seccion.isLibre = c.getInt(c.getColumnIndex("Libre")) == 1
+        seccion.libre = c.getInt(c.getColumnIndex("Libre")) == 1
         seccion.posicion = c.getInt(c.getColumnIndex("Posicion"))
         seccion.idPublicacion = c.getInt(c.getColumnIndex("IdPublicacion"))
-        seccion.isCortar = c.getInt(c.getColumnIndex("Cortar")) == 1
+        seccion.cortar = c.getInt(c.getColumnIndex("Cortar")) == 1
         seccion.aspect = c.getFloat(c.getColumnIndex("Aspect"))
-        seccion.isPaginasUnidas = c.getInt(c.getColumnIndex("PaginasUnidas")) == 1
+        seccion.paginasUnidas = c.getInt(c.getColumnIndex("PaginasUnidas")) == 1
         seccion.urlCanonica = c.getString(c.getColumnIndex("urlc"))
         seccion.urlImgPortada = c.getString(c.getColumnIndex("ImgPortada"))
         seccion.browsingBehaviorToShow = c.getInt(c.getColumnIndex("BrowsingBehaviorToShow"))
@@ -159,12 +159,12 @@ class SeccionEdicionImpresaDAO(private val db: SQLiteDatabase) {
         values.put("Id", seccionImpresa.id)
         values.put("Nombre", seccionImpresa.nombre)
         values.put("FechaPublicacion", seccionImpresa.fechaPublicacion)
-        values.put("Libre", if (seccionImpresa.isLibre) 1 else 0)
+        values.put("Libre", if (seccionImpresa.isLibre()) 1 else 0)
         values.put("Posicion", seccionImpresa.posicion)
         values.put("IdPublicacion", seccionImpresa.idPublicacion)
-        values.put("Cortar", if (seccionImpresa.isCortar) 1 else 0)
+        values.put("Cortar", if (seccionImpresa.isCortar()) 1 else 0)
         values.put("Aspect", seccionImpresa.aspect)
-        values.put("PaginasUnidas", if (seccionImpresa.isPaginasUnidas) 1 else 0)
+        values.put("PaginasUnidas", if (seccionImpresa.isPaginasUnidas()) 1 else 0)
         values.put("ImgPortada", seccionImpresa.urlImgPortada)
         values.put("urlc", seccionImpresa.urlCanonica)
         values.put("BrowsingBehaviorToShow", seccionImpresa.browsingBehaviorToShow)

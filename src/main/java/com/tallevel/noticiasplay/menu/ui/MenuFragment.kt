@@ -89,9 +89,8 @@ class MenuFragment : Hilt_MenuFragment() {
         // The UI list keeps the same order as categories, so action.categoryIndex indexes both.
         val categoryUIList = categories.map { category ->
             category.toMenuCategoryUi(
-                isPlusMode = (activity as? MainActivity)?.currentModule == 4,
-                initialSectionId = LeftMenu.selectedId,
-                plusEnabled = !cierreApp
+                selectedId = LeftMenu.selectedId,
+                showFreeAccessIndicator = !cierreApp
             )
         }
         viewModel.updateCategories(categoryUIList)
@@ -219,8 +218,8 @@ class MenuFragment : Hilt_MenuFragment() {
             // The listener is registered per view and cleared in onDestroyView, so LeftMenu never
             // keeps a reference to a destroyed fragment view.
             LeftMenu.setOnLongClickListener { seccionLite ->
-                Log.d(TAG, "onLongClick -> seccionLite.tipop ${seccionLite.tipop}")
-                if (seccionLite.tipop != 0) {
+                Log.d(TAG, "onLongClick -> seccionLite.tipop ${seccionLite?.tipop}")
+                if (seccionLite != null && seccionLite.tipop != 0) {
                     PortadaOptionsBottomSheetDialog.getInstance(seccionLite).show(
                         childFragmentManager,
                         "PortadaOptionsBottomSheetDialog"

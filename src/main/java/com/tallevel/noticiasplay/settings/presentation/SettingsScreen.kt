@@ -58,10 +58,10 @@ fun SettingsScreen(
         // The switch shows state.isAudiosToggled rather than flipping itself, and isAudiosEnabled
         // can leave it visible but inert.
         SettingsToggleOption(
-            title = stringResource(R.string.open_audios_with_shake),
-            isToggled = state.isAudiosToggled,
-            onToggled = { onAction(SettingsAction.ToggleAudioSwitch) },
-            isEnabled = state.isAudiosEnabled
+            text = stringResource(R.string.open_audios_with_shake),
+            checked = state.isAudiosToggled,
+            onToggle = { onAction(SettingsAction.ToggleAudioSwitch) },
+            enabled = state.isAudiosEnabled
         )
         Spacer(modifier = Modifier.height(16.dp))
         SettingsSubtitle(stringResource(R.string.eliminate_data))
@@ -79,8 +79,8 @@ fun SettingsScreen(
                 horizontalAlignment = Alignment.Start,
             ) {
                 SettingsOption(
-                    title = stringResource(R.string.settings_title_eliminar_archivos),
-                    description = stringResource(R.string.settings_msg_eliminar_archivos),
+                    text = stringResource(R.string.settings_title_eliminar_archivos),
+                    hint = stringResource(R.string.settings_msg_eliminar_archivos),
                     onClick = { onAction(SettingsAction.ClickExecutePurge) },
                 )
                 // Dividers sit only between options, never after the last, and are inset 8dp so
@@ -92,8 +92,8 @@ fun SettingsScreen(
                 )
 
                 SettingsOption(
-                    title = stringResource(R.string.settings_title_vaciar_favoritos),
-                    description = stringResource(R.string.settings_msg_vaciar_favoritos),
+                    text = stringResource(R.string.settings_title_vaciar_favoritos),
+                    hint = stringResource(R.string.settings_msg_vaciar_favoritos),
                     onClick = { onAction(SettingsAction.ClickEmptyFavorites) },
                 )
 
@@ -104,8 +104,8 @@ fun SettingsScreen(
                 )
 
                 SettingsOption(
-                    title = stringResource(R.string.settings_title_depurar_cachewv),
-                    description = stringResource(R.string.settings_msg_depurar_cachewv),
+                    text = stringResource(R.string.settings_title_depurar_cachewv),
+                    hint = stringResource(R.string.settings_msg_depurar_cachewv),
                     onClick = { onAction(SettingsAction.ClickPurgeCache) },
                 )
             }
@@ -126,8 +126,8 @@ fun SettingsScreen(
                 // The description is live text from state, not a fixed resource, so it tracks the
                 // currently chosen update schedule.
                 SettingsOption(
-                    title = stringResource(R.string.settings_title_background_data),
-                    description = state.dataUpdateSchema,
+                    text = stringResource(R.string.settings_title_background_data),
+                    hint = state.dataUpdateSchema,
                     onClick = { onAction(SettingsAction.ClickDataUpdates) },
                 )
                 HorizontalDivider(
@@ -137,8 +137,8 @@ fun SettingsScreen(
                 )
 
                 SettingsOption(
-                    title = stringResource(R.string.settings_title_widgets_data),
-                    description = stringResource(R.string.settings_msg_widgets_data),
+                    text = stringResource(R.string.settings_title_widgets_data),
+                    hint = stringResource(R.string.settings_msg_widgets_data),
                     onClick = { onAction(SettingsAction.ClickWidgetsUpdates) },
                 )
             }
@@ -151,7 +151,7 @@ fun SettingsScreen(
             SettingsSubtitle(stringResource(R.string.config_publicidad).lowercase().capitalize(Locale.current))
             Spacer(modifier = Modifier.height(8.dp))
             SettingsOption(
-                title = stringResource(R.string.config_publicidad_msg),
+                text = stringResource(R.string.config_publicidad_msg),
                 onClick = { onAction(SettingsAction.ClickConfigureAds) },
             )
         }

@@ -67,7 +67,7 @@ fun MenuHeaderSingleSection(
 
         // Selected sections use the current module's background color, module 1 when no menu is loaded
         val selectedBg = if (selected) {
-            val module = LeftMenu.instance?.module ?: 1
+            val module = LeftMenu.getInstance()?.module ?: 1
             // A module with no entry in the map gets no background, leaving the row transparent
             // even when selected.
             LeftMenu.backgroundColor[module]?.let { bg ->

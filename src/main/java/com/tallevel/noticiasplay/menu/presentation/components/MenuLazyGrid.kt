@@ -68,16 +68,16 @@ fun MenuLazyGrid(
                         // state. Otherwise the header can expand or collapse.
                         if (sectionItem.sections.isEmpty()) {
                             MenuHeaderSingleSection(
-                                header = sectionItem.title,
+                                title = sectionItem.title,
                                 selected = sectionItem.selected,
-                                onClickHeader = openSection
+                                onClick = openSection
                             )
                         } else {
                             MenuHeader(
                                 modifier = Modifier.animateItem(),
-                                header = sectionItem.title,
+                                title = sectionItem.title,
                                 expanded = sectionItem.expanded,
-                                onClickHeader = openSection
+                                onClick = openSection
                             )
                         }
                     }
@@ -119,9 +119,9 @@ fun MenuLazyGrid(
 
                             MenuItem(
                                 modifier = itemModifier,
-                                item = item,
-                                onClickItem = onClickItem,
-                                onLongClickItem = onLongClickItem
+                                section = item,
+                                onClick = onClickItem,
+                                onLongClick = onLongClickItem
                             )
                         }
                     }

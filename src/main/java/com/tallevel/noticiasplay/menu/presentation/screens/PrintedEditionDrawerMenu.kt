@@ -56,7 +56,7 @@ fun PrintedEditionDrawerMenu(
         // Each callback passes the grid's index and item unchanged into the matching MenuAction.
         MenuLazyGrid(
             categories = state.categories,
-            onClickCategoryHeader = { index, category ->
+            onClickHeader = { index, category ->
                 onAction(
                     MenuAction.ClickCategoryHeader(index, category)
                 )

@@ -74,7 +74,7 @@ fun SettingsToggleOption(
             // showing the old value.
             CoreSwitch(
                 checked = checked,
-                onCheckChanged = { onToggle() },
+                onToggle = { onToggle() },
                 modifier = Modifier.padding(start = 16.dp),
                 enabled = enabled
             )
