@@ -68,7 +68,7 @@ class Module {
         val json = Json { ignoreUnknownKeys = true }
 
         return Retrofit.Builder()
-            .client(HttpClient.client)
+            .client(HttpClient().client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .baseUrl("https://www.noticias.example/")
             .build()
@@ -83,7 +83,7 @@ class Module {
         val json = Json { ignoreUnknownKeys = true }
 
         return Retrofit.Builder()
-            .client(HttpClient.client)
+            .client(HttpClient().client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .baseUrl("https://www.noticias.example/")
             .build()
@@ -93,7 +93,7 @@ class Module {
     @Provides
     @Singleton
     fun providePortadaJsonSource(): PortadaJsonSource {
-        return PortadaJsonSource(HttpClient.client)
+        return PortadaJsonSource(HttpClient().client)
     }
 
     @Provides

@@ -15,7 +15,7 @@ class SearchModule {
     @Provides
     fun provideSearchRepository(@ApplicationContext context: Context, configRepository: ConfigRepository): SearchRepository {
         val idGrupo = context.getString(R.string.idgrupo)
-        val httpClient = HttpClient.client
+        val httpClient = HttpClient().client
         return SearchRepositoryImpl(httpClient, configRepository, idGrupo)
     }
 }

@@ -1791,7 +1791,7 @@ object Utils {
                 .url(urlLan)
                 .build()
 
-            val call = HttpClient.client.newCall(request)
+            val call = HttpClient().client.newCall(request)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e(tag, "onFailure(): ${e.message}", e)

@@ -57,7 +57,7 @@ fun ImageView.loadImageTransformed(
     } catch (exception: Exception) {
         val imageLoader = ImageLoader.Builder(context)
             .memoryCache(null)
-            .okHttpClient{ HttpClient.client }
+            .okHttpClient{ HttpClient().client }
             .build()
         imageLoader.enqueue(imageRequest)
     }

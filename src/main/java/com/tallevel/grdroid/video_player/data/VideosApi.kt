@@ -28,7 +28,7 @@ class VideosApi {
             .post(byteArrayOf().toRequestBody())
             .addHeader("User-Agent", "greforma/iphonenoticias")
             .build()
-        val response = HttpClient.client.newCall(request).execute()
+        val response = HttpClient().client.newCall(request).execute()
         // A non-2xx status gives null, but connection failures still throw IOException from
         // execute().
         if (!response.isSuccessful) return null
@@ -53,7 +53,7 @@ class VideosApi {
             .add("Email", email)
             .build()
         val request = Request.Builder().url(urlNewsletter).post(formBody).build()
-        val response = HttpClient.client.newCall(request).execute()
+        val response = HttpClient().client.newCall(request).execute()
         if (!response.isSuccessful) return null
 
         val result = ContentValues()
@@ -71,7 +71,7 @@ class VideosApi {
                 "application/json".toMediaType(),
             ),
         ).build()
-        val call = HttpClient.client.newCall(request)
+        val call = HttpClient().client.newCall(request)
         // use closes the response on every path, including the early null returns.
         val response = call.await().use {
             // use is inline, so this returns null from getAdTagUrl itself, not just from the

@@ -40,7 +40,7 @@ class MainRepositoryImpl(
         try {
             Log.d(TAG, "Descargando icono: $url")
             val request = Request.Builder().url(url).build()
-            val call = HttpClient.client.newCall(request)
+            val call = HttpClient().client.newCall(request)
             val response = call.await()
             // A non-successful response returns null without trying the stored copy; that fallback
             // happens only on IOException.

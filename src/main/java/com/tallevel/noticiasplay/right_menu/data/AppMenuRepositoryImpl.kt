@@ -101,7 +101,7 @@ class AppMenuRepositoryImpl(
                 .get()
                 .build()
 
-            val call = HttpClient.client
+            val call = HttpClient().client
                 .newCall(request)
 
             try {
@@ -146,7 +146,7 @@ class AppMenuRepositoryImpl(
                 .get()
                 .build()
 
-            val response = HttpClient.client.newCall(request).await()
+            val response = HttpClient().client.newCall(request).await()
 
             if (response.isSuccessful) {
                 val body = response.body!!.string()

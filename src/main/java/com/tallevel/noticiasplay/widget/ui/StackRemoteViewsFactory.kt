@@ -41,7 +41,7 @@ class StackRemoteViewsFactory(private val mContext: Context, intent: Intent) :
      */
     private val okHttpClient: OkHttpClient by lazy {
         Log.d(TAG, "okHttpClient accedido")
-        HttpClient.client.newBuilder()
+        HttpClient().client.newBuilder()
             .callTimeout(Duration.ofSeconds(5))
             .build()
     }

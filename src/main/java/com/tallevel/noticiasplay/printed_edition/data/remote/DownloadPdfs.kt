@@ -63,7 +63,7 @@ class DownloadPdfs(
                     .get()
                     .build()
 
-                val call = HttpClient.client.newCall(request)
+                val call = HttpClient().client.newCall(request)
 
                 val response = call.await()
                 if (response.isSuccessful) {
