@@ -12,7 +12,7 @@ internal class AppNexusListener(
     private val c: Context
 ) : AdvertisementNexus.AdvertisementListener {
 
-    override fun onAdLoaded(advertisementNexus: AdvertisementNexus?) {
+    override fun onAdLoaded(advertisementNexus: AdvertisementNexus) {
         Log.i("PortadaAdapter", "loadAppNexus() Ad loaded!")
         // Height is derived from the screen width, not the container width. With a null holder
         // nothing is resized, and a failed load leaves the height unchanged.

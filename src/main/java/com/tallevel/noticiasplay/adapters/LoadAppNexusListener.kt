@@ -12,7 +12,7 @@ import com.tallevel.noticiasplay.database.DataBaseManager
 import com.tallevel.noticiasplay.utilities.Config
 
 internal class LoadAppNexusListener(private val adConfig: AdConfig, private val context: Context, private val container: ViewGroup?, private val dummy: ImageView, private val isBanner: Boolean, private val dbManager: DataBaseManager, private val nexus: AdvertisementNexus, private val hubHeight: Int) : AdvertisementNexus.AdvertisementListener {
-    override fun onAdLoaded(advertisement: AdvertisementNexus?) {
+    override fun onAdLoaded(advertisement: AdvertisementNexus) {
         Log.e("AdvertisementNexus", "loadAppNexus() onAdLoaded()-A")
         Log.i("AdvertisementNexus", "loadAppNexus() onAdLoaded() - placementId:${adConfig.getPlacement(context)?.id}|removeView(dummy)")
         // Once the ad loads, the placeholder is dropped whether or not the height changes.

@@ -77,7 +77,7 @@ class AlertDurationDialog : DialogFragment() {
         super.onDismiss(dialog)
     }
 
-    interface AlertDurationListener {
+    fun interface AlertDurationListener {
         fun OnAlertDurationSelected(pos: Int, value: String)
     }
 

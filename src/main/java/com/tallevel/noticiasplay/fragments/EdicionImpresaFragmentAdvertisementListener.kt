@@ -7,7 +7,7 @@ import com.tallevel.grdroid.log.Log
  * Only logs ad load results; neither callback changes any view or state.
  */
 class EdicionImpresaFragmentAdvertisementListener() : AdvertisementNexus.AdvertisementListener {
-    override fun onAdLoaded(adNexus: AdvertisementNexus?) {
+    override fun onAdLoaded(adNexus: AdvertisementNexus) {
         Log.i("AdvertisementNexus", "Impresa onAdLoaded().")
     }
 

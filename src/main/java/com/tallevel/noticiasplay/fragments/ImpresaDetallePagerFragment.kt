@@ -287,7 +287,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                             val anx = AdvertisementNexus.getInstance(context, adConfig)
                             anx.advertisementListener = object :
                                 AdvertisementNexus.AdvertisementListener {
-                                override fun onAdLoaded(advertisementNexus: AdvertisementNexus?) {
+                                override fun onAdLoaded(advertisementNexus: AdvertisementNexus) {
                                     val fragmentView = this@ImpresaDetallePagerFragment.view
                                     if (fragmentView != null) {
                                         val width = fragmentView.measuredWidth

@@ -318,7 +318,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                             AdvertisementNexus.getInstance(view.context, adc)
                         val vi: View = nexus
                         nexus.setAdvertisementListener(object : AdvertisementNexus.AdvertisementListener {
-                            override fun onAdLoaded(advertNexus: AdvertisementNexus?) {
+                            override fun onAdLoaded(advertNexus: AdvertisementNexus) {
                                 Log.i("AdvertisementNexus", "ImpresaSeccion onAdLoaded().")
                                 // Overscroll is left as is while the menu is visible.
                                 if (!menuVisible) {

@@ -381,7 +381,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 adArcoContainer.layoutParams.height = adN.getAdHeight(sw)
                 adN.setAdvertisementListener(object :
                     AdvertisementNexus.AdvertisementListener {
-                    override fun onAdLoaded(nexus:AdvertisementNexus?) {
+                    override fun onAdLoaded(nexus: AdvertisementNexus) {
                         if (nexus != null) {
                             adArcoLoaded = true
                             val placement = adc.getPlacement(nexus.context)!!
