@@ -1147,9 +1147,9 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
    if (adCfg.hasPlacements()) {
     // The ad opens outside the app if either the global setting or the ad's own flag asks for it.
     if ("1" == dm.getConfig(Config.AD_OPEN_EX_BROWSER) || 1 == adCfg.adBrowseOut) {
-     adCfg.setOpenExBrowser(true)
+     adCfg.openExBrowser = true
     } else {
-     adCfg.setOpenExBrowser(false)
+     adCfg.openExBrowser = false
     }
     val ad = AdvertisementNexus.getInstance(c, adCfg)
     ad.tag = "adnexus"
@@ -1203,7 +1203,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
       }
      }
     }
-   }, listExceptionDomains, false, CustomWebViewClient(requireContext().applicationContext))
+   }, listExceptionDomains, false, CustomWebViewClient(requireContext().applicationContext, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { requireContext().applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_ARTICULOS)))
    mainView.addView(ad)
    // The legacy ad starts collapsed until refreshView gives it a size.
    ad.view!!.layoutParams.height = 0
@@ -2311,7 +2311,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 requireActivity()
             )
             CierreApp.mostrarWebViewCierre(
-                requireActivity() as Activity?,
+                requireActivity(),
                 false,
                 false
             )

@@ -274,7 +274,7 @@ class PagerDetailFragment : Fragment() {
                     val currentContext = requireContext()
                     val instance = Advertisement.getInstance(
                         context, adUrl, adc, webListener, ignoreDomains,
-                        false, CustomWebViewClient(currentContext.applicationContext)
+                        false, CustomWebViewClient(currentContext.applicationContext, Utils.getDataManager(currentContext.applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { currentContext.applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(currentContext.applicationContext).getConfig(Config.URL_WS_ARTICULOS))
                     )
                     instance.closeListener = adListener
                     if (adc!!.isSiempreVisible) {

@@ -330,7 +330,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 adAdvertisementListener,
                 ignoreDomain!!,
                 false,
-                CustomWebViewClient(requireContext().applicationContext)
+                CustomWebViewClient(requireContext().applicationContext, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { requireContext().applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_ARTICULOS))
             )
             adReq.setCloseListener(closeListener)
         }
