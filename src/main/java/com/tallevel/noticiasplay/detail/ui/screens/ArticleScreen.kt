@@ -59,7 +59,8 @@ internal fun ArticleScreen(
     sharedTransitionScope: SharedTransitionScope,
     animatedContentScope: AnimatedContentScope,
     userLoggedIn: Boolean,
-    userStatus: AccessStatus
+    userStatus: AccessStatus,
+    showAds: Boolean
 ) {
 
     // Only the branch matching the current articleUiData is composed, and each branch gets only
@@ -75,7 +76,6 @@ internal fun ArticleScreen(
                 adComponentSettings = adComponentSettings,
                 commentsComponentState = state.commentsComponentState,
                 onAllowCommentsChange = onAllowCommentsChange,
-                onClose = onClose,
                 onOpenArticle = onArticleClick,
                 onOpenFeedUrl = onOpenFeedUrl,
                 onShowComments = onShowComments,
@@ -88,11 +88,10 @@ internal fun ArticleScreen(
                 onGaleriaClick = onOpenGallery,
                 onVideoClick = onOpenVideo,
                 onOpenUrl = onLinkClick,
-                onExpandedChange = onExpandedChange,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedContentScope = animatedContentScope,
-                userLoggedIn = userLoggedIn,
-                userLevel = userStatus
+                userLevel = userStatus,
+                showAds = showAds
             )
         }
 
@@ -101,10 +100,10 @@ internal fun ArticleScreen(
             // articuloBase, not the screen's onNavigate, so navigating from an attachment opens
             // that article.
             AttachmentArticle(
-                articleUi = data,
+                uiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
-                onNavigate = {
+                onOpen = {
                     onRelatedArticleClick(data.articuloBase)
                 },
                 onScrolledVertical = onScrolledVertical
@@ -114,38 +113,36 @@ internal fun ArticleScreen(
             // Opinion pieces take the same comment, gallery and video callbacks as regular
             // articles, and also get onNavigate, which Article does not.
             OpinionArticle(
-                opinionUi = data,
+                uiData = data,
                 modifier = modifier,
                 innerPadding = innerPadding,
                 detailSettings = detailSettings,
-                callbacks = callbacks,
-                adSettings = adComponentSettings,
-                onArticleClick = onArticleClick,
-                onLinkClick = onLinkClick,
+                includeCallbacks = callbacks,
+                adComponentSettings = adComponentSettings,
+                onOpenArticle = onArticleClick,
+                onOpenUrl = onLinkClick,
                 onScrolledVertical = onScrolledVertical,
-                onNavigate = onNavigate,
+                onOpenCover = onNavigate,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedContentScope = animatedContentScope,
                 onOpenFeedUrl = onOpenFeedUrl,
                 commentsState = state.commentsComponentState,
-                onAllowCommentsChange = onAllowCommentsChange,
-                onClose = onClose,
+                onCommentsVisibilityChanged = onAllowCommentsChange,
                 onShowComments = onShowComments,
                 onLoadComments = onLoadComments,
                 onSendComment = onSendComment,
                 onReportComment = onReportComment,
                 onShareComment = onShareComment,
                 onOpenCommentsRules = onOpenCommentsRules,
-                onExpandedChange = onExpandedChange,
                 onOpenGallery = onOpenGallery,
                 onOpenVideo = onOpenVideo,
-                userLoggedIn = userLoggedIn,
-                userStatus = userStatus
+                userLevel = userStatus,
+                showAds = showAds
             )
         }
         is DetailUiData.RemoteArticle -> {
             RemoteArticleScreen(
-                showLoader = state.failed,
+                isError = state.failed,
                 onRetry = onRetry,
                 modifier = modifier
             )
