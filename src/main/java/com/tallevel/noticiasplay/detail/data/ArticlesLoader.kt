@@ -22,7 +22,7 @@ internal suspend inline fun FlowCollector<Resource<List<ArticuloBase>>>.emitArti
             article
         } else {
             // Articles missing from the cache are loaded later from their partial URL
-            val url = articleId.tipoWs + "/" + repository.env.appId
+            val url = articleId.tipoWs + "/" + repository.env.getAppId()
             Log.d("DetailRepositoryImpl", "Url de articulo parcial para $articleId, no se encontró en base de datos local. $url")
 
             // The placeholder only has its URL set.

@@ -41,12 +41,12 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.withContext
 
 class DetailRepositoryImpl(
-    private val dataBaseManager: DataBaseManager,
-    private val articlesMemoryCache: ArticlesMemoryCache,
+    internal val dataBaseManager: DataBaseManager,
+    internal val articlesMemoryCache: ArticlesMemoryCache,
     private val navigationCache: NavigationCache,
     private val dataStore: DataStore<Preferences>,
     private val context: Context,
-    private val env: Environment
+    internal val env: Environment
 ) : DetailRepository {
 
     companion object {
@@ -71,7 +71,7 @@ class DetailRepositoryImpl(
         // in that relative path.
         if (!fullUrl.startsWith("http")) {
             fullUrl = dataBaseManager.getConfig(Config.URL_WS_ARTICULOS) +
-                    fullUrl.replace("[ID_APP]", env.appId)
+                    fullUrl.replace("[ID_APP]", env.getAppId())
         }
 
         val downloader = JsonDownloader()
@@ -90,7 +90,7 @@ class DetailRepositoryImpl(
     }
 
     override fun getArticles(articleIds: List<ArticleId>): Flow<Resource<List<ArticuloBase>>> {
-        return loadArticlesFlow(articleIds, this)
+        return flow { emitArticles(articleIds, this@DetailRepositoryImpl) }
     }
 
     override fun getArticles(navId: String): Flow<Resource<List<ArticuloBase>>> = flow {
@@ -122,12 +122,12 @@ class DetailRepositoryImpl(
     }
 
     override suspend fun loadAdConfig(
-        arrNexusIndex: Array<String>,
-        url: String,
+        arrNexusIndex: Array<String?>?,
+        url: String?,
         adType: Int,
         adBrowserOut: Int,
         idApp: Int
-    ): AdConfig {
+    ): AdConfig? {
         return dataBaseManager.getAdConfig(arrNexusIndex, url, adType, adBrowserOut, 0)
     }
 
@@ -232,7 +232,7 @@ class DetailRepositoryImpl(
         val finalPutUrl = urlPutEvento + sb
         Log.d(TAG, "Petici\u00f3n put evento $finalPutUrl")
         val simpleResponse: SimpleRequest.RequestResponse = withContext(Dispatchers.IO) {
-            sendRequest(finalPutUrl)
+            sendPersonalizeHitResponse(finalPutUrl)
         }
         // Only 2xx and 3xx status codes count as a delivered hit.
         return simpleResponse.statusCode >= 200 && simpleResponse.statusCode < 400
@@ -275,7 +275,7 @@ class DetailRepositoryImpl(
                     a.prime = dataBaseManager.getPrime(a.id, a.idProducto)
                 }
                 is ArticuloOpinion -> {
-                    a.prime = dataBaseManager.getPrime(a.id, a.idProducto)
+                    a.prime = dataBaseManager.getPrime(a.id, a.idProducto)?.filterNotNull()
                 }
                 else -> {
                     // No primes for the rest
@@ -302,7 +302,7 @@ class DetailRepositoryImpl(
 
         // A personalization item links to its wrapped article's canonical URL when it has one, and
         // to its own url otherwise.
-        val urlToUse: String = when (a) {
+        val urlToUse: String? = when (a) {
             is ArticuloPersonalize -> {
                 val personalize = a
                 if (personalize.articulo == null) {
@@ -321,25 +321,25 @@ class DetailRepositoryImpl(
         // first, and the configured group is used when the lookup comes back null or empty.
         if (a.cxSiteIndex == 0) {
             GRCxense.sendCXenseHit(
-                userName = dataBaseManager.getConfig(Config.CX_USERNAME),
-                userKey = "api&user&CXENSE_API_KEY_PLACEHOLDER",
-                siteGroupID = dataBaseManager.getConfig(Config.CX_SITEGROUP_ID),
-                urlCanonica = urlToUse,
-                myUserID = Utilities.getReffpUser(context),
-                theOneAndOnly = context.getString(R.string.idgrupo)
+                CX_USERNAME = dataBaseManager.getConfig(Config.CX_USERNAME),
+                CX_API_KEY = "api&user&CXENSE_API_KEY_PLACEHOLDER",
+                CX_SITEGROUP_ID = dataBaseManager.getConfig(Config.CX_SITEGROUP_ID),
+                urlc = urlToUse,
+                reffpuser = Utilities.getReffpUser(context),
+                reffpapp = context.getString(R.string.idgrupo)
             )
         } else {
             val cxSiteIndex = dataBaseManager.getCXSitesId(a.cxSiteIndex.toString())
             Log.d(TAG, "sendGRCxenseHit() Hit with IdSiteIndex : $cxSiteIndex")
-            val siteGroupID = if (!Utilities.isNullorEmpty(cxSiteIndex)) cxSiteIndex
+            val siteGroupID = if (!Utilities.isNullorEmpty(cxSiteIndex)) cxSiteIndex!!
                 else dataBaseManager.getConfig(Config.CX_SITEGROUP_ID)
             GRCxense.sendCXenseHit(
-                userName = dataBaseManager.getConfig(Config.CX_USERNAME),
-                userKey = "api&user&CXENSE_API_KEY_PLACEHOLDER",
-                siteGroupID = siteGroupID,
-                urlCanonica = urlToUse,
-                myUserID = Utilities.getReffpUser(context),
-                theOneAndOnly = context.getString(R.string.idgrupo)
+                CX_USERNAME = dataBaseManager.getConfig(Config.CX_USERNAME),
+                CX_API_KEY = "api&user&CXENSE_API_KEY_PLACEHOLDER",
+                CX_SITEGROUP_ID = siteGroupID,
+                urlc = urlToUse,
+                reffpuser = Utilities.getReffpUser(context),
+                reffpapp = context.getString(R.string.idgrupo)
             )
         }
     }
@@ -373,3 +373,10 @@ class DetailRepositoryImpl(
     }
 
 }
+
+/**
+ * The stored name of a colour mode back to the mode; nothing stored, or a name no mode has,
+ * follows the system.
+ */
+private fun String?.toColorMode(): ColorMode =
+    ColorMode.entries.firstOrNull { it.name == this } ?: ColorMode.SYSTEM

@@ -5,4 +5,4 @@ import com.tallevel.grdroid.net.SimpleRequest
 /**
  * Suspends on a plain GET to the given URL and returns its response.
  */
-private suspend fun DetailRepositoryImpl.sendPersonalizeHitResponse( url : String ) = SimpleRequest.get( url )
+internal suspend fun DetailRepositoryImpl.sendPersonalizeHitResponse( url : String ) = SimpleRequest.get( url )

@@ -5,4 +5,4 @@ import com.tallevel.noticiasplay.utilities.Config
 /**
  * Reads the personalize put-evento URL from stored config, defaulting when unset.
  */
-private fun DetailRepositoryImpl.urlPutEvento() = this.dataBaseManager.getConfig( Config.URL_PERSONALIZE_PUT_EVENTO, "" )
+internal fun DetailRepositoryImpl.urlPutEvento() = this.dataBaseManager.getConfig( Config.URL_PERSONALIZE_PUT_EVENTO, "" )

@@ -29,19 +29,19 @@ interface DetailRepository {
      * Result is nullable, so callers must handle no article.
      */
     suspend fun loadContent(articuloParcial: ArticuloParcial): ArticuloBase?
-    suspend fun sendHitIS3Article(article: ArticuloBase?, idSeccion: Int)
+    suspend fun sendHitIS3Article(article: ArticuloBase, idSeccion: Int)
     suspend fun loadAdConfig(
-        arrNexusIndex: Array<String>,
-        url: String,
+        arrNexusIndex: Array<String?>?,
+        url: String?,
         adType: Int,
         adBrowserOut: Int,
         idApp: Int
-    ): AdConfig
+    ): AdConfig?
 
     fun getWebsite(): String
 
     suspend fun getMinCharactersForAudio(): Int
-    suspend fun getWrapperHtml(): String
+    suspend fun getWrapperHtml(): String?
 
     suspend fun setAllowComments(allow: Boolean)
     suspend fun saveCommentsUsername(username: String)
@@ -58,5 +58,5 @@ interface DetailRepository {
 
     suspend fun getAdsAreEnabled(): Boolean
 
-    suspend fun sendPersonalizeHit(elementId:String, recommendationId:String): Boolean
+    suspend fun sendPersonalizeHit(elementId:String, recommendationId:String?): Boolean
 }

@@ -8,7 +8,7 @@ import com.tallevel.noticiasplay.detail.domain.html_images_extractor.HtmlImage
 /**
  * Rules map each HtmlImage to the image passed to the next rule.
  */
-val htmlImagesRules: List<(HtmlImage) -> HtmlImage> = listOf(
+internal val htmlImagesRules: List<(HtmlImage) -> HtmlImage> = listOf(
     fun(htmlImage: HtmlImage): HtmlImage {
         //ejemplo, aplicando regla "logica"
         Log.d("htmlImagesRules", "Aplicando regla")

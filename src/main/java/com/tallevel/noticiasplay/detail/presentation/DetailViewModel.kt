@@ -53,6 +53,7 @@ import kotlin.reflect.typeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -95,7 +96,7 @@ class DetailViewModel @Inject constructor(
      * reaches a single collector.
      */
     internal val _events = Channel<DetailEvents>()
-    val events: Flow<DetailEvents> = _events.receiveAsFlow()
+    internal val events: Flow<DetailEvents> = _events.receiveAsFlow()
     internal var _state = MutableStateFlow(DetailScreenState())
     val state: StateFlow<DetailScreenState> = _state
     private val _bottomSheetCommentsState = MutableStateFlow(CommentsBottomSheetState())
@@ -150,7 +151,7 @@ class DetailViewModel @Inject constructor(
         )
     )
 
-    val allowCommentsDialogState = MutableStateFlow(AlertDialogState())
+    internal val allowCommentsDialogState = MutableStateFlow(AlertDialogState())
 
     init {
         viewModelScope.launch {
@@ -183,7 +184,7 @@ class DetailViewModel @Inject constructor(
             // The audio state is recomputed whenever the credentials, audio availability or
             // current article change.
             combine(
-                CierreApp.credentials,
+                CierreApp.credentials.filterNotNull(),
                 _audioAvailable,
                 _currentArticle,
                 ::audioCombiner
@@ -247,7 +248,7 @@ class DetailViewModel @Inject constructor(
             // 1), (position 1, index 5) and (position 1, index 3) end up as (1,3), (1,5), (2,1).
             val includes = buildList<Indexable> {
                 base.lstIncludeRS?.let { addAll(it) }
-                base.lstAnuncios?.let { addAll(it) }
+                base.lstAnuncios?.let { addAll(it.filterNotNull()) }
                 base.extras?.let { add(it) }
             }.sortedBy { it.index }
                 .sortedBy { it.position }.map { processInclude(it) }
@@ -490,11 +491,11 @@ class DetailViewModel @Inject constructor(
                 }
             }
 
-            // Runs after the partial swap, so includes and the personalize hit use the full
-            // article. The hit is sent only when infostatsIdfp is present.
+            // Runs after the partial swap, so the Infostats/Cxense hit and the personalize hit use
+            // the full article. The personalize hit is sent only when infostatsIdfp is present.
             if (article is Articulo || article is ArticuloOpinion) {
                 withContext(Dispatchers.IO) {
-                    loadArticleIncludes(this@DetailViewModel, article)
+                    sendArticleHitInfo(article)
                 }
                 article.infostatsIdfp?.let {
                     sendPersonalizeHit(it, article.recommendationId, putEventoDelayMs)

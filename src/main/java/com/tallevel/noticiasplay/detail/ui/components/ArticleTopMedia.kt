@@ -169,12 +169,12 @@ fun ArticleTopMedia(
                     // Arrows appear only with two or more elements. The previous arrow is hidden
                     // on the first page and the next arrow on the last.
                     if (medias.size >= 2) {
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentPage > 0 && currentPage <= medias.lastIndex,
                             modifier = Modifier.align(Alignment.CenterStart),
                             enter = slideInHorizontally { width -> width / 4 }
                         ) { ArticleTopMediaPreviousArrow() }
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentPage >= 0 && currentPage < medias.lastIndex,
                             modifier = Modifier.align(Alignment.CenterEnd),
                             enter = slideInHorizontally { width -> -width / 4 }
@@ -183,8 +183,8 @@ fun ArticleTopMedia(
                     // The pager is zero-based, so one is added to show the position as 1 of N.
                     if (pagerState.pageCount >= 2) {
                         ArticleTopMediaPositionIndicator(
-                            page = currentPage + 1,
-                            pageCount = pagerState.pageCount,
+                            current = currentPage + 1,
+                            total = pagerState.pageCount,
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .padding(16.dp)
@@ -259,12 +259,12 @@ fun ArticleTopMedia(
                     }
                     val currentPage = pagerState.currentPage
                     if (medias.size >= 2) {
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentPage > 0 && currentPage <= medias.lastIndex,
                             modifier = Modifier.align(Alignment.CenterStart),
                             enter = slideInHorizontally { width -> width / 4 }
                         ) { ArticleTopMediaPreviousArrow() }
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentPage >= 0 && currentPage < medias.lastIndex,
                             modifier = Modifier.align(Alignment.CenterEnd),
                             enter = slideInHorizontally { width -> -width / 4 }
@@ -272,8 +272,8 @@ fun ArticleTopMedia(
                     }
                     if (pagerState.pageCount >= 2) {
                         ArticleTopMediaPositionIndicator(
-                            page = currentPage + 1,
-                            pageCount = pagerState.pageCount,
+                            current = currentPage + 1,
+                            total = pagerState.pageCount,
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .padding(16.dp)
@@ -310,22 +310,22 @@ fun ArticleTopMediaPreview() {
     // as well as the pager.
     val medias = listOf<MediaElement>(
         Foto().also {
-            it.pie = "Pie de pagina"
+            it.setPie("Pie de pagina")
             it.imageUrl =
                 "https://img.example/imagenes/960x640/6/922/5921492.jpg&imagencompleta=1"
         },
         Foto().also {
-            it.pie = "Pie de pagina"
+            it.setPie("Pie de pagina")
             it.imageUrl =
                 "https://img.example/imagenes/960x640/6/922/5921492.jpg&imagencompleta=1"
         },
         Foto().also {
-            it.pie = "Pie de pagina"
+            it.setPie("Pie de pagina")
             it.imageUrl =
                 "https://img.example/imagenes/960x640/6/922/5921492.jpg&imagencompleta=1"
         },
         Foto().also {
-            it.pie = "Pie de pagina"
+            it.setPie("Pie de pagina")
             it.imageUrl =
                 "https://img.example/imagenes/960x640/6/922/5921492.jpg&imagencompleta=1"
         }

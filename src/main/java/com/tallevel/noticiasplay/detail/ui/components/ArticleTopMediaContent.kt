@@ -40,7 +40,7 @@ internal fun ArticleTopMediaContent(
     size: MutableState<IntSize>,
     onClick: (ArticleTopMediaElement) -> Unit,
     coroutineScope: CoroutineScope,
-    paletteMap: Ref.ObjectRef<Map<Int, Palette?>>,
+    paletteMap: Ref.ObjectRef<MutableMap<Int, Palette?>>,
     onBitmapRendered: (Palette?) -> Unit,
     onIconClick: (VideoLight) -> Unit
 ): @Composable PagerScope.(Int) -> Unit = { index ->
@@ -78,18 +78,18 @@ internal fun ArticleTopMediaContent(
                     coroutineScope.launch {
                         // Runs off the success callback so palette extraction does not block image
                         // delivery. The result is stored per page index in paletteMap.
-                        extractPalette(
+                        ArticleTopMediaImagePalette(
                             paletteMap = paletteMap,
-                            index = index,
-                            type = url,
-                            imageResult = result,
+                            page = index,
+                            imageUrl = url,
+                            success = result,
                             onBitmapRendered = onBitmapRendered
-                        )
+                        )()
                     }
                 }
             )
             // A missing caption gives an empty content description.
-            val description = media.pie ?: ""
+            val description = media.getPie() ?: ""
             Image(
                 painter = painter,
                 contentDescription = description,
@@ -139,17 +139,17 @@ internal fun ArticleTopMediaContent(
                     model = painterRequest,
                     onSuccess = { result ->
                         coroutineScope.launch {
-                            extractPalette(
+                            ArticleTopMediaImageMediaPalette(
                                 paletteMap = paletteMap,
-                                index = index,
-                                type = media,
-                                imageResult = result,
+                                page = index,
+                                media = media,
+                                success = result,
                                 onBitmapRendered = onBitmapRendered
-                            )
+                            )()
                         }
                     }
                 )
-                val description = media.pie ?: ""
+                val description = media.getPie() ?: ""
                 Image(
                     painter = painter,
                     contentDescription = description,
@@ -181,7 +181,7 @@ internal fun ArticleTopMediaContent(
                 ),
                 border = BorderStroke(1.dp, Color.White)
             ) {
-                ArticleTopMediaIcon()
+                ArticleTopMediaLambda4()
             }
         }
     }

@@ -45,7 +45,7 @@ class ArticleTopMediaPageContent(
     private val paletteMap: Ref.ObjectRef<MutableMap<Int, Palette?>>,
     private val onBitmapRendered: (Palette?) -> Unit,
     private val onIconClick: (VideoLight) -> Unit,
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(
         pagerScope: PagerScope,
@@ -91,13 +91,13 @@ class ArticleTopMediaPageContent(
                         // Palette work runs in the given scope outside composition. For photos it
                         // only runs when the dynamic background is enabled.
                         coroutineScope.launch {
-                            renderImagePainter(
+                            ArticleTopMediaImagePalette(
                                 paletteMap = paletteMap,
-                                index = index,
-                                url = url,
-                                result = result,
+                                page = index,
+                                imageUrl = url.toString(),
+                                success = result,
                                 onBitmapRendered = onBitmapRendered,
-                            )
+                            )()
                         }
                     }
                 },
@@ -110,7 +110,7 @@ class ArticleTopMediaPageContent(
                     .fillMaxSize()
                     .clickable(onClick = { onClick(ArticleTopMediaElement.ByPosition(index)) }),
                 painter = painter,
-                contentDescription = media.pie ?: "",
+                contentDescription = media.getPie() ?: "",
                 contentScale = ContentScale.Crop,
             )
         } else if (media is VideoLight) {
@@ -152,13 +152,13 @@ class ArticleTopMediaPageContent(
                             coroutineScope.launch {
                                 // Unlike photos, video thumbnails launch palette rendering whether
                                 // or not the dynamic background is enabled.
-                                renderVideoPainter(
+                                ArticleTopMediaImageMediaPalette(
                                     paletteMap = paletteMap,
-                                    index = index,
+                                    page = index,
                                     media = media,
-                                    result = result,
+                                    success = result,
                                     onBitmapRendered = onBitmapRendered,
-                                )
+                                )()
                             }
                         },
                     )
@@ -175,7 +175,7 @@ class ArticleTopMediaPageContent(
                                 },
                             ),
                         painter = painter,
-                        contentDescription = media.pie,
+                        contentDescription = media.getPie(),
                         contentScale = ContentScale.Crop,
                     )
                 }
@@ -190,7 +190,7 @@ class ArticleTopMediaPageContent(
                         contentColor = Color.White,
                     ),
                     border = BorderStroke(1.dp, Color.White),
-                    content = ArticleTopMediaIcons.PlayIcon,
+                    content = { ArticleTopMediaLambda1() },
                 )
             }
         }

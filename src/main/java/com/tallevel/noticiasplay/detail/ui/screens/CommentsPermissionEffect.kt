@@ -17,7 +17,7 @@ internal class CommentsPermissionEffect(
         // Only Positive grants permission. Any other result leaves allowComments unchanged and
         // never sets it to false.
         if (grant == AlertDialogResult.Positive) {
-            viewModel.allowComments = true
+            viewModel.setAllowComments(true)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.tallevel.noticiasplay.detail.ui.theme
 
 import androidx.compose.material.ripple.RippleAlpha

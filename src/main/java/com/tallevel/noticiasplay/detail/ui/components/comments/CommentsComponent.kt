@@ -71,7 +71,7 @@ fun CommentsComponent(
     ) {
         MakeCommentBox(
             state = state,
-            isWideScreen = isScreenWide,
+            horizontal = isScreenWide,
             onSaveDataChanged = onSaveDataChanged,
             onSend = onSend,
             onOpenRules = onOpenRules
@@ -122,7 +122,7 @@ fun CommentsComponent(
                         comment = comment.toCommentUi(),
                         onReport = { onReportComment(comment) },
                         onShare = { onShareComment(comment) },
-                        textSize = textSize
+                        fontSize = textSize
                     )
                 }
 

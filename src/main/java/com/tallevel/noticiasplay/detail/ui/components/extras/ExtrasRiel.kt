@@ -163,21 +163,21 @@ fun ExtrasRiel(
                 // A missing title falls back to an empty header.
                 val title = extras.titulo ?: ""
                 HubRail(
-                    destination = 1,
+                    columns = 1,
                     title = title,
-                    headerBackground = Color.Black.toArgb(),
-                    headerTextColor = Color.White.toArgb(),
-                    headerChipBkg = Color.Black.toArgb(),
-                    headerChipText = false,
-                    listExtras,
-                    onItemClick = remember(listExtras, onOpenArticle) {
+                    backgroundColorArgb = Color.Black.toArgb(),
+                    headerContentColorArgb = Color.White.toArgb(),
+                    borderColorArgb = Color.Black.toArgb(),
+                    showAddButton = false,
+                    articles = listExtras,
+                    onClickArticle = remember(listExtras, onOpenArticle) {
                         { idx: Int ->
                             val selected = listExtras.getOrNull(idx)
                             selected?.let { onOpenArticle(it, listExtras) }
                         }
                     },
-                    onMoreClick = remember { {} },
-                    onFeedClick = remember { {} },
+                    onClickHeader = remember { {} },
+                    onClickPleca = remember { { _: String -> } },
                     userLevel = userLevel,
                     modifier = Modifier
                         .fillMaxWidth()

@@ -112,7 +112,7 @@ fun OpinionRelatedArticlesRiel(
                             .clickable {
                                 onClick(art)
                             },
-                        data = art.toArticuloRelacionadoUi()
+                        articuloRel = art.toArticuloRelacionadoUi()
                     )
                 }
 

@@ -84,7 +84,7 @@ fun RelatedArticlesRiel(
                     modifier = Modifier
                         .padding(4.dp)
                         .size(size, size - 18.dp),
-                    article = relatedArticles[i],
+                    articuloRel = relatedArticles[i],
                     onClick = {
                         onClick(relatedArticles[i])
                     },
