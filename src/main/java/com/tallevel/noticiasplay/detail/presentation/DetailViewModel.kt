@@ -267,6 +267,7 @@ class DetailViewModel @Inject constructor(
             DetailUiData.ArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
+                mediaElements = base.prime?.filterNotNull(),
                 dateTime = base.fechaHora,
                 city = base.ciudad,
                 fechaPub = base.fechaPub,
@@ -313,6 +314,7 @@ class DetailViewModel @Inject constructor(
             DetailUiData.OpinionArticleUiData(
                 title = base.tituloDetalle,
                 author = base.autor,
+                mediaElements = base.prime,
                 imgUrl = base.imagenUrlDetalle ?: base.imagenUrl,
                 dateTime = base.fechaHora,
                 city = base.ciudad,
