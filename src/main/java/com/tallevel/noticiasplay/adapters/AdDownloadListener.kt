@@ -21,7 +21,7 @@ internal class AdDownloadListener(
      * Both branches go on to loadAppNexus. On failure or a missing response, an empty keyword
      * string is passed so the ad still loads, only without keywords.
      */
-    override fun onDownloadReady(success: Boolean, data: Map<String, Any?>?) {
+    override fun onDownloadReady(success: Boolean, data: Map<String, Any?>) {
         // A missing key gives null here and takes the error branch.
         val jResponse = data?.get("jsonResponse") as JSONObject?
         if (jResponse != null && success) {

@@ -30,7 +30,7 @@ class AppTourAdapter(private val context: Context, private val appsTour: AppsTou
         // so this is how it finds the clicked AppTour.
         val posicion = it.tag as Int
         val headerTour: AppTour = appsTour.appsTour[posicion]
-        val appPackage = headerTour.getPackage()
+        val appPackage = headerTour.`package`
         try {
             if(Utilities.isPackageInstalled(appPackage, context)) {
                 val launchIntent = context.packageManager.getLaunchIntentForPackage(appPackage)

@@ -56,10 +56,10 @@ import com.tallevel.noticiasplay.objects.ArticuloPersonalize
 import com.tallevel.noticiasplay.objects.ArticuloRiel
 import com.tallevel.noticiasplay.objects.Block
 import com.tallevel.noticiasplay.objects.BlockInfo
-import com.tallevel.noticiasplay.objects.Header
-import com.tallevel.noticiasplay.objects.HubInfo
+import com.tallevel.content.domain.objects.Header
+import com.tallevel.content.domain.objects.HubInfo
 import com.tallevel.noticiasplay.objects.Matrix
-import com.tallevel.noticiasplay.objects.PlecaCineguia
+import com.tallevel.content.domain.objects.PlecaCineguia
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 
@@ -243,7 +243,7 @@ class BlockAdapter(
             // non-null pack here.
             override fun onAnimationEnd(arg0: Animation) {
                 val pack =
-                    Utils.shouldShowPleca(Utils.getDataManager(ctx).plecasAplicacion, getIdSeccion()).pack!!
+                    Utils.shouldShowPleca(Utils.getDataManager(ctx).getPlecasAplicacion(), getIdSeccion()).pack!!
                 Utils.openApplication(pack, ctx)
             }
 
@@ -699,7 +699,7 @@ class BlockAdapter(
         setVisibility(vh.sparrVeil[i], if (expandSummary) View.VISIBLE else View.GONE)
         setText(vh.sparrTxtCategory[i], a.categoria)
         setText(vh.sparrTxtHour[i], a.fechaPub)
-        setBkgRes(vh.sparrContainerText[i], bkgResId)
+        setBkgRes(vh.sparrContainerText[i], getBkgResId())
         setImage(vh.sparrImgThumb[i], a, cellWidth, cellHeight, gCols)
         setVisibility(vh.sparrImgPlay[i], if (a.mediaIcon != 0) View.VISIBLE else View.GONE)
         setVectorImage(vh.sparrImgPlay[i], a.mediaIcon)
@@ -816,7 +816,7 @@ class BlockAdapter(
                 riel.hubInfo!!.borderColor
             val hasBorder =
                 !isNullorEmpty(borderColor)
-            vh.container!!.setBackgroundColor(if (hasBorder) Color.parseColor(borderColor) else colorHub)
+            vh.container!!.setBackgroundColor(if (hasBorder) Color.parseColor(borderColor) else getColorHub())
             vh.rvRiel!!.adapter = RielAdapter(
                 vh.container,
                 riel,
@@ -854,7 +854,7 @@ class BlockAdapter(
         adc.openExBrowser = ("1" == dbm.getConfig(Config.AD_OPEN_EX_BROWSER) || 1 == adc.adBrowseOut)
         adc.useRandomDelay = true
         val nexus = AdvertisementNexus.getInstance(c, adc)
-        nexus.setAdvertisementListener( BlockAdapterLoadAppNexusListener(adc, c, container, dummy, isBanner, dbm, nexus, hubH))
+        nexus.setAdvertisementListener( LoadAppNexusListener(adc, c, container, dummy, isBanner, dbm, nexus, hubH))
         nexus.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -881,7 +881,7 @@ class BlockAdapter(
         val urlAdvertisement =
             AdUtils.processAdUrl(c, urlGetAds, articleId.toString())
         val app = AppExpMgr.get()
-        val adspcontext = app!!.adContexts
+        val adspcontext = app!!.getAdContexts()
         val jsonAd = AdUtils.processAdJson(
             c,
             "{\"idApp\":\"[plaza]\",\"versionApp\":\"[versionapp]\",\"grid\":\"[grid]\",\"fpCuenta\":\"[fpcuenta]\"," +
@@ -895,8 +895,7 @@ class BlockAdapter(
         )
         // The request is asynchronous. The listener gets the container and dummy so it can load
         // the ad once segmentation data arrives.
-        Downloader.async(
-            JsonDownloader().body(jsonAd),
+        JsonDownloader().body(jsonAd).async(
             urlAdvertisement,
             SegmentacionDownloadListener(articleId, this, c, adc, container,
                     dbm, isBanner, hubH, dummy)
@@ -1046,7 +1045,7 @@ class BlockAdapter(
         val margin = if (hasBorderColor) getBorderSize() else 0
 
         vh.sparrContainers[i]?.let { item ->
-            item.setBackgroundColor( if (hasBorderColor) Color.parseColor(borderColor) else colorHub )
+            item.setBackgroundColor( if (hasBorderColor) Color.parseColor(borderColor) else getColorHub() )
             item.setPadding(margin, margin, margin, margin)
         }
 
@@ -1071,7 +1070,7 @@ class BlockAdapter(
         if (endpointImpresion != null) {
             Log.i(
                 "PortadaAdapter", "Se intenta enviar hit de impresion para articulo de sugerencia: " +
-                        "widgetId ${a.widgetId}, fp: ${a.infostatsIdfp}, id seccion: $getIdSeccion()"
+                        "widgetId ${a.widgetId}, fp: ${a.infostatsIdfp}, id seccion: ${getIdSeccion()}"
             )
             infoStatsPersonalize?.sendHitImpresion(
                 a.impresionHitMethod,

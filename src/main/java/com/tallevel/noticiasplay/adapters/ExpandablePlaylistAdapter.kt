@@ -16,7 +16,7 @@ import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.objects.ArticuloAudio
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.utilities.Utils
 
 /**

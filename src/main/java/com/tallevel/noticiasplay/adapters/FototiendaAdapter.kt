@@ -99,17 +99,17 @@ class FototiendaAdapter(
 
                 // mVideo is one shared instance that the parser fills. The player opens only when
                 // the download succeeds; on failure nothing is shown.
-                JsonDownloader().parser(VideoFotoTiendaParser(mVideo)).async(query) { ok, msg ->
+                JsonDownloader().parser(VideoFotoTiendaParser(mVideo)).async(query, { ok, msg ->
                     if (ok) {
                         MediaActivity.openVideo(ctx, mVideo, "fototienda")
                     }
-                }
+                })
             }
             else {
                 lstFototiendaElements?.let {
                     // The whole list goes to the gallery and the tapped position is the start
                     // index, so gallery indexes must match adapter positions.
-                    GalleryActivity.open(v.context, Galeria(Utils.fototiendaToFoto(it)), v.tag as Int, true)
+                    GalleryActivity.open(v.context, Galeria(Utils.fototiendaToFoto(it)), v.tag as Int, true, false, false)
                 }
             }
 

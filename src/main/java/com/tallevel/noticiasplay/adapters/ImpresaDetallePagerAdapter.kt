@@ -14,7 +14,7 @@ import com.tallevel.noticiasplay.utilities.Utils
 class ImpresaDetallePagerAdapter(
     context: Context?, fm: Fragment, seccionImpresa: ImpresaSeccion?, pageIndex: Int
 ) : FragmentStateAdapter(fm) {
-    private val articulos: MutableList<ImpresaArticulo?>
+    private val articulos: List<ImpresaArticulo?>
     private val total: Int
     private val listeners: MutableList<OnOverScrollChangedListener?> = ArrayList()
     private var overScroll = 0

@@ -14,7 +14,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.tallevel.noticiasplay.R;
 import com.tallevel.noticiasplay.objects.CategoriaSeccion;
-import com.tallevel.noticiasplay.objects.SeccionLite;
+import com.tallevel.content.domain.objects.SeccionLite;
 import com.tallevel.noticiasplay.utilities.Utils;
 
 import java.util.HashMap;

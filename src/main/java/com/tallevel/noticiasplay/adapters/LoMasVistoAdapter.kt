@@ -33,7 +33,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
     private val imgHeight: Int = Utils.dpToPx(100.0, context)
 
     private val isTablet = Screen.isTablet(context!!)
-    private val headerWidth: Int = Screen.getWidth(context)
+    private val headerWidth: Int = Screen.getWidth(context!!)
     private val headerHeight = (headerWidth * FACTOR).toInt()
 
     /**

@@ -33,9 +33,9 @@ import com.tallevel.noticiasplay.objects.ArticuloVideo
 import com.tallevel.noticiasplay.objects.ArticuloWeb
 import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.GrVideo
-import com.tallevel.noticiasplay.objects.Header
-import com.tallevel.noticiasplay.objects.HubInfo
-import com.tallevel.noticiasplay.objects.Style
+import com.tallevel.content.domain.objects.Header
+import com.tallevel.content.domain.objects.HubInfo
+import com.tallevel.content.domain.objects.Style
 import com.tallevel.noticiasplay.parser.WsNoticiasParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils

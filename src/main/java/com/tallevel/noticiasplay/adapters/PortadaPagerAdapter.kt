@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.tallevel.noticiasplay.fragments.PortadaFragment
 import com.tallevel.noticiasplay.loMasVisto.ui.fragment.LoMasVistoFragment2
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 
 class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<SeccionLite>?) : FragmentStateAdapter(fragment) {
 

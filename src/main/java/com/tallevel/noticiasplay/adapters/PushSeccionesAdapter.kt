@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 
 class PushSeccionesAdapter(private val context: Context, private val secciones: List<SeccionLite>)
     : RecyclerView.Adapter<PushSeccionesAdapter.PushSeccionesViewHolder>() {

@@ -158,7 +158,7 @@ class RelacionadosAdapter(
 					val request = ImageRequest.Builder(imgView.context)
 						.data(mPlecaUrlImg)
 						.target(imgView)
-						.transformations(BlurTransformation(vh.imgRel?.context))
+						.transformations(BlurTransformation(imgView.context))
 						.build()
 
 					loader.enqueue(request)

@@ -30,7 +30,7 @@ import com.tallevel.noticiasplay.objects.ArticuloOpinion
 import com.tallevel.noticiasplay.objects.ArticuloPersonalize
 import com.tallevel.noticiasplay.objects.ArticuloRiel
 import com.tallevel.noticiasplay.objects.GrVideo
-import com.tallevel.noticiasplay.objects.HubInfo
+import com.tallevel.content.domain.objects.HubInfo
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 

@@ -548,7 +548,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                 g.libre = if((br as BusquedaResultadosFotogaleria).isLibre()) 1 else 0
                 g.libreReg = (br as BusquedaResultadosFotogaleria).libreReg
                 // The gallery starts at the first photo.
-                GalleryActivity.open(ctx, g, 0)
+                GalleryActivity.open(ctx, g, 0, false, false)
             }
         } catch (e: Exception) {
             Log.e(TAG, "openGallery() " + e.message)

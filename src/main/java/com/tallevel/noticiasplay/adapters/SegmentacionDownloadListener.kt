@@ -18,7 +18,7 @@ internal class SegmentacionDownloadListener(private val articleId: Int, private 
      * Ads load either way; a failed or empty keyword download passes an empty keyword string
      * instead.
      */
-    override fun onDownloadReady(success: Boolean, downloadData: Map<String, *>?) {
+    override fun onDownloadReady(success: Boolean, downloadData: Map<String, Any?>) {
         // A value under jsonResponse that is not a JSONObject makes this cast throw.
         val jsonObject = downloadData?.get("jsonResponse") as JSONObject?
         if (jsonObject!=null && success) {

@@ -86,7 +86,7 @@ class SimpleThumbAdapter(
                 // drawable's intrinsic width.
                 vh.imgThumb.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mImgHeight)
                 vh.container.layoutParams.width = mImgHeight
-                loadImageTransformed(vh.imgThumb, url, mf.it, 0, mImgHeight) {
+                vh.imgThumb.loadImageTransformed(url, mf.it, 0, mImgHeight) {
                     Log.d("SimpleThumbAdapter", it.intrinsicWidth.toString())
                     vh.container.layoutParams.width = it.intrinsicWidth
                 }

@@ -104,7 +104,7 @@ class SugerenciasBusquedaAdapter(contexto: Context, private val sugerencias: Lis
                 val personalize = articuloBase as ArticuloPersonalize
                 JsonDownloader().parser(WsNoticiasParser(context))
                     .async(personalize.urlArticulo, object : Downloader.DownloadListener {
-                        override fun onDownloadReady(downloadOK: Boolean, downloadData: Map<String, Any>?) {
+                        override fun onDownloadReady(downloadOK: Boolean, downloadData: Map<String, Any?>) {
                             // downloadOK is not checked. If the data is null or has no "article"
                             // entry, null is passed to Utils.open.
                             val article = downloadData?.get("article") as ArticuloBase?

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.utilities.Utils
 
 class AlertSectionDialog : DialogFragment() {
@@ -91,7 +91,7 @@ class AlertSectionDialog : DialogFragment() {
 
             val selectedValues = requireArguments().getStringArrayList(KEY_SELECTED_VALUES)
 
-            sections = Utils.getDataManager(requireContext()).seccionesAlertas
+            sections = Utils.getDataManager(requireContext()).getSeccionesAlertas()
 
             // Row 0 is the "Todas" entry, so all three arrays are one longer than sections and
             // section i sits at i + 1.

@@ -166,7 +166,7 @@ class ImpresaMultimediaDialog : DialogFragment() {
                     } else if ("3".equals(detail!!.tipoContenido, ignoreCase = true)) {
                         val gallery = detail!!.galeria
                         if (gallery != null) {
-                            GalleryActivity.open(activity, gallery, 0)
+                            GalleryActivity.open(activity, gallery, 0, false, false)
                         }
                     }
                 }

@@ -108,7 +108,7 @@ class PushDialogFragment : DialogFragment() {
         // The provider calls the factory only when this fragment has no view model yet. On later
         // calls the default field values passed here are ignored.
         val viewModelFactory: ViewModelProvider.Factory = PushDialogFragmentViewModel.Factory(
-                shouldSave = shouldSave,
+                shoudSave = shouldSave,
                 pnTypeArt = pnTypeArt,
                 pnIdSec = pnIdSec,
                 pnSummary = pnSummary ?: "",
@@ -152,7 +152,7 @@ class PushDialogFragment : DialogFragment() {
                     // what onDownloadData keeps on success.
                     articulo = ArticuloBase.createArticle(pnTypeArt)
                     JsonDownloader().parser(ArticuloParser(inflater.context, articulo))
-                            .async("$tmpBase$tipowss/${getString(R.string.idgrupo)}") { success, _ -> this.onDownloadData(success) }
+                            .async("$tmpBase$tipowss/${getString(R.string.idgrupo)}", { success, _ -> this.onDownloadData(success) })
                 }
             }
         } else {
@@ -173,7 +173,7 @@ class PushDialogFragment : DialogFragment() {
                 1 -> DetailActivity.open(articulo as Articulo?, 0, it.context)
                 2 -> MediaActivity.openVideo(it.context, (articulo as ArticuloVideo).video as MediaVideo)
                 3 -> {
-                    GalleryActivity.open(it.context, articulo as Galeria, 0)
+                    GalleryActivity.open(it.context, articulo as Galeria, 0, false, false)
                     Log.e(TAG, "openArticle: unimplemented type ${articulo!!.tipo}")
                 }
                 else -> Log.e(TAG, "openArticle: unimplemented type ${articulo!!.tipo}")

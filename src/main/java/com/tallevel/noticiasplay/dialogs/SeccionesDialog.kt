@@ -81,7 +81,7 @@ class SeccionesDialog : BottomSheetDialogFragment() {
                 }
             }
             SECCION_ALERTAS -> {
-                val listAlertas = dataManager.seccionesAlertas
+                val listAlertas = dataManager.getSeccionesAlertas()
                 for (item in listAlertas) {
                     sections[item.id.toString()] = item.name.toString()
                 }
@@ -147,9 +147,9 @@ class SeccionesDialog : BottomSheetDialogFragment() {
             .entries
             .map {
                 SelectableSection(
-                    key = it.key,
-                    value = it.value,
-                    isSelected = idsSeleccion?.contains(it.key) ?: false)
+                    sectionId = it.key,
+                    sectionName = it.value,
+                    selected = idsSeleccion?.contains(it.key) ?: false)
             }
 
         // The view model is reseeded from the arguments each time the view is created.
@@ -161,7 +161,7 @@ class SeccionesDialog : BottomSheetDialogFragment() {
         flexboxManager.justifyContent = JustifyContent.FLEX_START
         unselectedSectionsRecyclerView.layoutManager = flexboxManager
         unselectedSectionsAdapter = SectionChipsAdapter(
-            isSelected = false,
+            deletable = false,
             onClick = { chip ->
                 viewModel.setAsSelected(chip)
             }
@@ -172,7 +172,7 @@ class SeccionesDialog : BottomSheetDialogFragment() {
         val linearLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         selectedSectionsRecyclerView.layoutManager = linearLayoutManager
         selectedSectionsAdapter = SectionChipsAdapter(
-            isSelected = true,
+            deletable = true,
             onClick = { chip ->
                 viewModel.unsetAsSelected(chip)
             }

@@ -33,7 +33,7 @@ class CustomPDFReader(context: Context?, attrs: AttributeSet?) : PDFLayoutView(c
     fun setOverScroll(overScrollAmount: Int) {
         if (m_layout is CustomPDFLayout) {
             val edge = m_layout as CustomPDFLayout
-            edge.overScroll = overScrollAmount
+            edge.setOverScroll(overScrollAmount)
         }
     }
 
