@@ -86,14 +86,13 @@ fun OpinionCoverScreen(
                 if (isLoading) {
                     LoadingScreen()
                 } else {
-                    val opinionFeedArticles = toFeedArticlesOpinionCover(
-                        articles = state.articles,
-                        numColumns = numColumns,
+                    val opinionFeedArticles = state.articles.toFeedArticlesOpinionCover(
+                        columns = numColumns,
                         author = state.author,
-                        authorImageUrl = state.imageUrl,
-                        config = state.adapterConfig,
-                        articleIds = emptyMap(),
-                        articleAction = { feedArticleAction ->
+                        imageUrl = state.imageUrl,
+                        adapterConfig = state.adapterConfig,
+                        reelsMap = emptyMap(),
+                        onAction = { feedArticleAction ->
                             if (feedArticleAction is FeedArticleAction.ClickHubOpinionCover) {
                                 // Only ClickHubOpinionCover actions reach the caller; any other
                                 // FeedArticleAction is ignored.
@@ -164,10 +163,10 @@ fun OpinionCoverScreen(
                                 }
                             ) {
                                 BlockGrid(
-                                    articles = feedArticleLocatedList,
-                                    numColumns = numColumns,
-                                    false,
-                                    ratio = state.adapterConfig?.cellHeight?.toDouble() ?: 0.66,
+                                    children = feedArticleLocatedList,
+                                    columns = numColumns,
+                                    textModeEnabled = false,
+                                    heightRatio = state.adapterConfig?.cellHeight?.toDouble() ?: 0.66,
                                 )
                             }
 
@@ -178,8 +177,8 @@ fun OpinionCoverScreen(
         } else {
             // Offline, reload sends the same Refresh action as pull-to-refresh.
             ErrorScreen(
-                errorMessage = R.string.no_internet_error_message,
-                onReload = {
+                messageRes = R.string.no_internet_error_message,
+                onRetry = {
                     onAction(OpinionCoverAction.Refresh)
                 }
             )
