@@ -12,10 +12,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * disableActionButton() keeps the button shown whatever the scroll does (while the list is in
  * select mode); enableActionButton() goes back to hiding it on scroll.
  */
-class FabManualHideBehavior @JvmOverloads constructor(
-    context: Context? = null,
-    attrs: AttributeSet? = null
-) : CoordinatorLayout.Behavior<FloatingActionButton>(context, attrs) {
+class FabManualHideBehavior : CoordinatorLayout.Behavior<FloatingActionButton> {
+
+    constructor() : super()
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private var enabled = true
 

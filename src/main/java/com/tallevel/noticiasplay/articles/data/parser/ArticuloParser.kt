@@ -621,7 +621,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
             // An ad without an appnexus object is treated as a promo.
             art.isPromo = !jObject.has(APPNEXUS)
             // addData and isNative count only the value 1. adShowAlways counts any non-zero value.
-            art.isAddData = jObject.optInt(ADD_DATA) == 1
+            art.addData = jObject.optInt(ADD_DATA) == 1
             art.adType = jObject.optInt(AD_TYPE, 0)
             art.adBrowseOut = jObject.optInt(AD_BROWSEOUT, 0)
             art.adShowAlways = jObject.optInt(AD_SHOWALWAYS, 0) != 0
@@ -1031,7 +1031,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         adConfig.posicion = jAnunciosJsonOB.optString(TIPO_ANUNCIO)
                         adConfig.adType = jAnunciosJsonOB.optInt(AD_TYPE, 0)
                         adConfig.adBrowseOut = jAnunciosJsonOB.optInt(AD_BROWSEOUT, 0)
-                        adConfig.isAdShowAlways = jAnunciosJsonOB.optInt(AD_SHOWALWAYS, 0) != 0
+                        adConfig.adShowAlways = jAnunciosJsonOB.optInt(AD_SHOWALWAYS, 0) != 0
                         val jNexus = jAnunciosJsonOB.optJSONObject(APPNEXUS)
                         if (jNexus != null) {
                             val arrNexusIndex =
