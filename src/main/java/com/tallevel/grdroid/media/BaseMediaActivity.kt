@@ -185,8 +185,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 custom = "grcd1=\"Error:" + v.errorDescription + "\""
             }
             InfoStats3.sendInfoStat(
-                    applicationContext, url!!, v.is3idfp(),
-                    v.is3fechapub(),
+                    applicationContext, url!!, v.is3idfp,
+                    v.is3fechapub,
                     v.libre, custom
             )
         }
@@ -215,7 +215,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         val response = ContentValues()
         Net.downloadXML(configs?.urlNewsletter,
                 Xml.Encoding.UTF_8, BasicContentHandler(response),
-                parameters, null, SendNewsLetterListener(response, title, this, this))
+                parameters, null, NewsLetterDownloadListener(response, title, this, this))
     }
 
     /**
@@ -353,7 +353,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             progressBar.setLayoutParams(layoutParams)
             playerContainer.addView(progressBar)
             lifecycle.coroutineScope.launch(Dispatchers.IO) {
-                setupObserversVideo(this@BaseMediaActivity, video, progressBar)
+                loadAdTagAndPlay(video, progressBar)
             }
         }
         // With recommendations the player is aligned to the top and the list is refilled and
@@ -362,7 +362,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         val hasDiscover: Observer<Boolean> = Observer { hasDiscover: Boolean ->
             if (hasDiscover) {
                 centerPlayerContainer(false)
-                discoverAdapter?.swapData(viewModel.discoverList)
+                discoverAdapter?.swapData(viewModel.discoverList.toMutableList())
                 rvDiscover?.scrollToPosition(0)
                 showDiscoverButtonVisibility(true)
             } else {
@@ -372,8 +372,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             }
         }
         viewModel.hasDiscover.observe(this, hasDiscover)
-        val loadingDiscover: Observer<Boolean> = Observer { isLoading: Boolean ->
-            if (isLoading) {
+        val loadingDiscover: Observer<Boolean?> = Observer { isLoading: Boolean? ->
+            if (isLoading == true) {
                 rvDiscover?.stopScroll()
                 rvDiscover?.visibility = View.GONE
                 progressBarDiscover?.visibility = View.VISIBLE
@@ -464,9 +464,9 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_show_newsletter).setOnClickListener(ocListener)
         findViewById<View>(R.id.btn_newsletter_send).setOnClickListener(ocListener)
 
-        discoverAdapter = DiscoverAdapter(layoutInflater, null) { v: Video? ->
-            v?.let { viewModel.playVideo(it) }
-        }
+        discoverAdapter = DiscoverAdapter(layoutInflater, null, object : DiscoverAdapter.VideoListener {
+            override fun OnVideoClick(video: Video?) { video?.let { viewModel.playVideo(it) } }
+        })
         constraintLayoutBaseMedia = findViewById<ConstraintLayout>(R.id.cl_base_media_activity)
         rvDiscover = findViewById<RecyclerView>(R.id.rv_discover)
         rvDiscover?.adapter = discoverAdapter
@@ -665,7 +665,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             override fun onAdStarted() {
                 playerUiController?.rootView?.visibility = View.INVISIBLE
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onAdStartedTask(this@BaseMediaActivity)
+                    resizeFullscreenContainerForAd()
                 }
             }
 
@@ -949,11 +949,11 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                                v: Video, extras: Bundle? = null) {
             if (ctx == null) return
 
-            if (v.isYoutubeIntent && !v.urlVideo.isNullOrEmpty()) {
+            if (v.isYoutubeIntent() && !v.urlVideo.isNullOrEmpty()) {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW, v.urlVideo!!.toUri()))
                 return
             }
-            if (v.openWeb && !v.urlVideo.isNullOrEmpty()) {
+            if (v.getOpenWeb() && !v.urlVideo.isNullOrEmpty()) {
                 CustomTabsUtils.launchUrl(ctx, v.urlVideo!!)
                 return
             }
@@ -971,7 +971,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                                extras: Bundle? = null) {
             if (ctx == null) return
 
-            if (v.isYoutubeIntent && !Utilities.isNullorEmpty(v.urlVideo)) {
+            if (v.isYoutubeIntent() && !Utilities.isNullorEmpty(v.urlVideo)) {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW, v.urlVideo!!.toUri()))
                 return
             }

@@ -131,7 +131,7 @@ class FullscreenYoutubeActivity : AppCompatActivity() {
                 enableAutomaticInitialization = false
             }
             container.addView(youtubePlayerView)
-            youtubePlayerView?.initialize(youtubeListener, playerOptions, yid)
+            youtubePlayerView?.initialize(youtubeListener, true, playerOptions, yid)
 
         } ?: url?.let { urlYt ->
             webView = WebView(this).apply {

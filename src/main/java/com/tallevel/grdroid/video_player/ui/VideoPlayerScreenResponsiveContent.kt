@@ -21,7 +21,7 @@ class VideoPlayerScreenResponsiveContent(
             modifier = Modifier.fillMaxHeight(),
             state = state,
             onClick = onClick,
-            paddingValues = PaddingValues(bottom = paddingValues.calculateBottomPadding())
+            contentPadding = PaddingValues(bottom = paddingValues.calculateBottomPadding())
         )
     }
 }
