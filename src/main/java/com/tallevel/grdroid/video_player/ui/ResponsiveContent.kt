@@ -92,16 +92,16 @@ private fun ResponsiveContent(
                                     if (bigScreen) Modifier.weight(1f)
                                     else Modifier.aspectRatio(16f / 9f)
                                 ),
-                            id = state.video.providerIdVideo ?: "",
+                            youtubeId = state.video.providerIdVideo ?: "",
                             origin = origin,
-                            doFullscreen = true,
-                            adTagUrl = adTagUrl,
+                            enableCustomUi = true,
+                            playerUrl = adTagUrl,
                             vpaidMode = vpaidMode,
-                            onFullScreen = onFullscreenChange,
+                            onFullscreenChange = onFullscreenChange,
                             onOpenLink = onOpenLink,
                             onWebViewReady = onWebViewReady,
                             youTubePlayerViewSaver = youTubePlayerViewSaver,
-                            getVideoById = { state.video },
+                            tag = { state.video },
                             onError = { _ -> onYoutubeError() }
                         )
                     }
@@ -118,7 +118,7 @@ private fun ResponsiveContent(
                         ),
                         player = player,
                         sharedTransitionScope = sharedTransitionScope,
-                        animatedVisibilityScope = animatedContentScope
+                        animatedContentScope = animatedContentScope
                     )
                 }
             }
@@ -129,7 +129,7 @@ private fun ResponsiveContent(
             if (!title.isNullOrBlank() && !desc.isNullOrBlank()) {
                 VideoDescriptionCard(
                     title = title,
-                    desc = desc,
+                    description = desc,
                     modifier = Modifier
                         .fillMaxWidth()
                         .then(

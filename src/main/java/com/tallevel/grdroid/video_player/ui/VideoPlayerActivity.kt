@@ -64,10 +64,10 @@ abstract class VideoPlayerActivity : ComponentActivity() {
     private val viewModel by viewModels<VideoPlayerViewModel>(extrasProducer = {
         defaultViewModelCreationExtras.withCreationCallback<VideoPlayerViewModelFactory> { factory ->
             factory.create(
-                exoPlayer = ExoPlayer.Builder(applicationContext).build(),
-                repository = VideosRepositoryImpl(VideosApi(), mediaConfigs),
+                player = ExoPlayer.Builder(applicationContext).build(),
+                videosRepository = VideosRepositoryImpl(VideosApi(), mediaConfigs),
                 mediaConfigs = mediaConfigs,
-                settings = settings,
+                mediaSettings = settings,
             )
         }
     })
@@ -139,7 +139,7 @@ abstract class VideoPlayerActivity : ComponentActivity() {
         if (video != null) {
             viewModel.loadVideo(
                 video = video,
-                adTagUrl = getAdTagUrlWS,
+                adTagUrlWs = getAdTagUrlWS,
                 recommendationId = recommendationId,
             )
         }

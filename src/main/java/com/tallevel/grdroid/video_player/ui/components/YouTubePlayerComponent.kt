@@ -220,7 +220,7 @@ fun YouTubePlayerComponent(
                             youTubePlayerView.value?.initialize(youTubeListener.value,playerOptions,youtubeId,playerUrl,vpaidMode)
                             // Saved only after initialize, so a view found through the saver is
                             // always already initialized.
-                            youTubePlayerViewSaver.saveView(youTubePlayerView.value);
+                            youTubePlayerViewSaver.saveView(youTubePlayerView.value!!);
                         }
                         // Clears this layout before adding, because addView throws if the child
                         // already has a parent, and a reused view may still be attached here.
