@@ -267,7 +267,8 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
         // The PDF opens only with an active subscription. Otherwise a CheckCierre event is sent
         // instead.
         if (CierreApp.existeSubscripcion(ctx)) {
-            val urlForPdf = "https://ws.publisher.example/wsnoticias/api/busqueda/privatekey?url=$urlPdf"
+            // The privatekey service sits under the configured search service.
+            val urlForPdf = Utils.getDataManager(ctx).getConfig(Config.URL_WS_BUSQUEDAS) + "/privatekey?url=$urlPdf"
             Log.i(TAG, "process urlPdf: $urlForPdf")
             JsonDownloader().parser(WsUrlPrivateKeyParser(ctx))
                 .async(urlForPdf, { _, data ->
