@@ -78,7 +78,7 @@ fun ArticuloBase.toFeedArticle(
     flexStyles: List<FlexStyle> = emptyList(),
     userLevel: AccessStatus = AccessStatus.NO_ACCESS,
     adapterConfig: AdapterConfig? = null,
-    reelsMap: Map<String, Reels> = emptyMap(),
+    reelsMap: Map<String, Reels?> = emptyMap(),
     articlesString: String? = null,
     onAction: (FeedArticleAction) -> Unit = {}
 ): FeedArticle {
@@ -1168,7 +1168,7 @@ fun List<ArticuloBase>.toFeedArticles(
     userLevel: AccessStatus,
     header: Header?,
     flexStyles: List<FlexStyle> = emptyList(),
-    reelsMap: Map<String, Reels>,
+    reelsMap: Map<String, Reels?>,
     onAction: (FeedArticleAction) -> Unit
 ): List<FeedArticle> {
     // bigHubPos comes only from the first article whose tipo is not 5, and only when that article
@@ -1244,7 +1244,7 @@ fun List<ArticuloBase>.toFeedArticlesOpinionCover(
     author: String,
     imageUrl: String,
     adapterConfig: AdapterConfig?,
-    reelsMap: Map<String, Reels>,
+    reelsMap: Map<String, Reels?>,
     onAction: (FeedArticleAction) -> Unit
 ): List<FeedArticle> {
     val mappedArticles = map {

@@ -45,6 +45,7 @@ import com.tallevel.content.portadas.main.cover.section.SectionAction
 import com.tallevel.content.portadas.main.cover.section.SectionState
 import com.tallevel.content.portadas.main.cover.section.SectionViewModel
 import com.tallevel.grdroid.infostats.InfoStats3
+import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 import com.tallevel.grdroid.utilerias.Connectivity
 import kotlinx.coroutines.delay
 import kotlin.math.roundToInt
@@ -82,11 +83,11 @@ fun SectionPageRoot(
             Log.d(SectionPageRootLogTAG, "Tiempo actual = $currentTime; tiempo al pausar = ${lastLifecycleTime.longValue}; tiempo necesario = $refreshIntervalMillis")
 
             viewModel.fetchCover(
-                url = section.feedUrl ?: "",
-                isSchedulerFetch = !Connectivity.isOnline(context),
-                sectionId = section.id,
+                feedUrl = section.feedUrl ?: "",
+                bypassDownload = !Connectivity.isOnline(context),
+                coverId = section.id,
                 columns = columns,
-                sectionName = section.name ?: ""
+                name = section.name ?: ""
             )
 
             // Called only after a reload, so the list starts again from the top.
@@ -155,12 +156,15 @@ fun SectionPage(
     val adArco = state.adConfigs.firstOrNull { it.posicion == "arco" }
     val adEmergente = state.adConfigs.firstOrNull { it.posicion == "emergente" }
 
-    var showArcoAd by remember { mutableStateOf(false) }
-    var showEmergenteAd by remember { mutableStateOf(false) }
-    var closedEmergenteAd by remember { mutableStateOf(false) }
+    val showArcoAdState = remember { mutableStateOf(false) }
+    var showArcoAd by showArcoAdState
+    val showEmergenteAdState = remember { mutableStateOf(false) }
+    var showEmergenteAd by showEmergenteAdState
+    val closedEmergenteAdState = remember { mutableStateOf(false) }
+    var closedEmergenteAd by closedEmergenteAdState
 
-    var heightAdEmergente by remember { mutableIntStateOf(0) }
-    var heightAdArco by remember { mutableIntStateOf(0) }
+    val heightAdEmergenteState = remember { mutableIntStateOf(0) }
+    val heightAdArcoState = remember { mutableIntStateOf(0) }
 
     // Restarts whenever closedEmergenteAd changes. After caducidad (10000 ms when absent), a
     // closed popup becomes eligible again. On the first run it only writes the existing false.
@@ -172,7 +176,7 @@ fun SectionPage(
     LaunchedEffect(Unit) {
         // The popup ad shows only while scrolling down and not recently closed. Both values are
         // snapshot state, so each change re-emits.
-        snapshotFlow { blockScrollState.isScrollingDown && closedEmergenteAd.not() }
+        snapshotFlow { blockScrollState.isScrollingDown() && closedEmergenteAd.not() }
             .collect { showEmergenteAd = it }
     }
 
@@ -265,6 +269,16 @@ fun SectionPage(
 
                     is FeedArticleAction.RequireTopPadding -> onAction(SectionAction.RequireTopPadding)
                     is FeedArticleAction.OpenReel -> onAction(SectionAction.OpenReel(it.permalink))
+                    is FeedArticleAction.ClickHubOpinionCover -> onAction(SectionAction.ClickOpinionElement(it.id))
+                    // Cell heights are measured by BlockGrid itself; nothing here needs them.
+                    is FeedArticleAction.HeightGet, is FeedArticleAction.HeightSliderReelsGet -> Unit
+                    // Impression hits go out with the default method of the feed's hits ("get").
+                    is FeedArticleAction.HitImpressionRail -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
+                    is FeedArticleAction.HitImpressionSecondaryElement -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
+                    is FeedArticleAction.HitImpressionOpinionElement -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
+                    is FeedArticleAction.HitImpressionVideoTv -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
+                    is FeedArticleAction.HitImpressionVideoTvMain -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
+                    is FeedArticleAction.HitImpressionVideoTvProgram -> InfoStatsPersonalize().sendHitImpresion("get", it.url)
                 }
             }.filterNot {
                 // Offline, ads are dropped (only full-width ones when there is more than one column)
@@ -294,15 +308,12 @@ fun SectionPage(
             // Top padding changes animate instead of jumping.
             val animatedPadding by animateDpAsState(topPadding)
 
-            // Showing the header follows showArcoAd, so it appears only while the first row is
-            // estimated visible.
             PullToRefreshBoxCustom(
                 state.isRefreshing,
                 { onAction(SectionAction.Refresh) },
-                Modifier.padding(top = animatedPadding, bottom = bottomPadding),
-                showHeader = showArcoAd
+                Modifier.padding(top = animatedPadding, bottom = bottomPadding)
             ) {
-                sectionPageContent(
+                SectionPageBoxContent(
                     state,
                     locatedCells,
                     columns,
@@ -311,12 +322,12 @@ fun SectionPage(
                     showAds,
                     screenWidthPx,
                     adEmergente,
-                    heightAdArco,
-                    heightAdEmergente,
-                    showArcoAd,
-                    showEmergenteAd,
-                    closedEmergenteAd
-                )
+                    heightAdArcoState,
+                    heightAdEmergenteState,
+                    showArcoAdState,
+                    showEmergenteAdState,
+                    closedEmergenteAdState
+                )(this)
             }
         } else {
             // Retry sends the same Refresh action as pull-to-refresh.
@@ -324,7 +335,7 @@ fun SectionPage(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(bottom = bottomPadding),
-                onRetryClicked = {
+                onRetry = {
                     onAction(SectionAction.Refresh)
                 }
             )

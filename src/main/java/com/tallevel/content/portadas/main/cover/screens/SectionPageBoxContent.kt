@@ -17,7 +17,7 @@ import com.tallevel.content.portadas.main.cover.section.SectionState
 import com.tallevel.grdroid.ads.AdConfig
 import kotlin.math.roundToInt
 
-private class SectionPageBoxContent(
+internal class SectionPageBoxContent(
     // Inputs
     private val state: SectionState,
     private val children: List<FeedArticleLocated>,
@@ -51,13 +51,13 @@ private class SectionPageBoxContent(
         // Build the block grid
         BlockGrid(
             modifier = Modifier.fillMaxSize(),
-            items = children,
+            children = children,
             columns = columns,
-            isTextModeEnabled = isTextMode,
+            textModeEnabled = isTextMode,
             adArcoHeightPx = arcoHeightPx,
             adEmergenteHeightPx = emergenteHeightPx,
-            cellHeight = cellHeight,
-            blockScrollState = blockScrollState
+            heightRatio = cellHeight,
+            state = blockScrollState
         )
 
         // Generate the arco ad if needed
@@ -101,12 +101,11 @@ private class SectionPageBoxContent(
 
             // Generate the ad
             AdArco(
-                adConfig = config,
-                show = show,
-                adHeightPx = adHeightPx,
+                config = config,
+                visible = show,
+                targetHeightPx = adHeightPx,
                 modifier = modifier,
-                topPadding = topPaddingScaled,
-                onHeightSet = lambda
+                onVisibleHeightChanged = lambda
             )
         }
 
@@ -129,12 +128,12 @@ private class SectionPageBoxContent(
 
             // Generate the ad
             AdEmergente(
-                adConfig = config,
-                columns = columns,
-                showAd = show,
-                showLogo = true,
+                config = config,
+                position = columns,
+                expanded = show,
+                showClose = true,
                 onClose = onClose,
-                onHeightSet = lambda,
+                onVisibleHeightChanged = lambda,
                 modifier = modifier,
             )
         }

@@ -26,9 +26,9 @@ private class SectionPageRootContent(
         val nonNullScrollState = scrollState ?: rememberBlockGridState()
         SectionPage(
             state = state,
-            shouldShowAds = shouldShowAds,
+            showAds = shouldShowAds,
             modifier = modifier,
-            scrollState = nonNullScrollState,
+            blockScrollState = nonNullScrollState,
             columns = columns,
             bottomPadding = bottomPadding,
             topPadding = topPadding,

@@ -83,7 +83,7 @@ class SectionViewModel @Inject constructor(
      */
     private fun getUserLevel() = viewModelScope.launch {
         CierreApp.listenUserStatusChanged(context).collect { status ->
-            _state.update { it.copy(userStatus = status) }
+            _state.update { it.copy(userLevel = status) }
         }
     }
 
@@ -91,7 +91,7 @@ class SectionViewModel @Inject constructor(
         // The preference flow is collected on the IO dispatcher.
         withContext(Dispatchers.IO) {
             coversRepository.getTextModePreference().collect { isTextMode ->
-                _state.update { it.copy(isTextMode = isTextMode) }
+                _state.update { it.copy(textModeEnabled = isTextMode ?: false) }
             }
         }
     }
@@ -129,7 +129,7 @@ class SectionViewModel @Inject constructor(
                 columns,
                 feedUrl,
                 name,
-                flatten = true
+                saveToDb = true
             ).onEach { resource ->
                 when (resource) {
                     is Resource.Success -> {
@@ -171,16 +171,16 @@ class SectionViewModel @Inject constructor(
                         _state.update {
                             it.copy(
                                 isLoading = false,
-                                onError = false,
+                                isError = false,
                                 isRefreshing = false,
                                 articles = articles,
                                 header = cover.header,
-                                ads = listOf(adEmergente, adArco).filterNotNull(),
+                                adConfigs = listOf(adEmergente, adArco).filterNotNull(),
                                 adapterConfig = cover.adapterConfig,
-                                idMod = cover.infostats3.idMod,
+                                modId = cover.infostats3.idMod,
                                 idFp = cover.infostats3.idFp,
                                 fechaPub = cover.infostats3.fechaPub,
-                                onSuccess = cover.articlesString
+                                articlesString = cover.articlesString
                             )
                         }
                     }
@@ -189,7 +189,7 @@ class SectionViewModel @Inject constructor(
                             it.copy(
                                 isLoading = false,
                                 isRefreshing = false,
-                                onError = true,
+                                isError = true,
                             )
                         }
                     }
@@ -198,7 +198,7 @@ class SectionViewModel @Inject constructor(
                             it.copy(
                                 isLoading = !isRefreshing,
                                 isRefreshing = isRefreshing,
-                                onError = false,
+                                isError = false,
                             )
                         }
                     }
