@@ -306,20 +306,19 @@ fun ArticuloBase.toFeedArticle(
                 // A tipo that maps to AD must arrive as an Anuncio; any other subclass makes this
                 // cast throw.
                 val ad = articleBase as Anuncio
-                // isGsSpiderHubEnabled is false only when the ad fills every column of a
-                // multi-column grid, e.g. xSpan 3 with columns 3; in one column it is always true.
-                // Without an adapterConfig, enableComponentAd is false and enableAdBrowser is
-                // true.
+                // useAllWidth is true only when the ad fills every column of a multi-column grid,
+                // e.g. xSpan 3 with columns 3; in one column it is always false.
+                // Without an adapterConfig, enableWsAds is false and adOpenExBrowser is true.
                 HubStylePromo(
                     ad,
                     modifier
                         .onSizeChanged { size -> adHeight = size },
                     xSpan = xSpan,
-                    rowSpan = columns,
-                    isGsSpiderHubEnabled = xSpan != columns || columns == 1,
-                    enableComponentAd = adapterConfig?.enableWsAds ?: false,
-                    enableAdBrowser = adapterConfig?.adOpenExBrowser ?: true,
-                    nombreSeccion = adapterConfig?.nombreSeccion,
+                    columns = columns,
+                    useAllWidth = !(xSpan != columns || columns == 1),
+                    enableWsAds = adapterConfig?.enableWsAds ?: false,
+                    adOpenExBrowser = adapterConfig?.adOpenExBrowser ?: true,
+                    sectionName = adapterConfig?.nombreSeccion,
                     ignoreDomains = adapterConfig?.ignoreDomains,
                     keywords = adapterConfig
                         ?.takeIf { it.enableMacroKeywords }
@@ -336,7 +335,7 @@ fun ArticuloBase.toFeedArticle(
                             )
                         },
                     webViewClientFactory = LocalWebViewClientFactory.current,
-                    promoUrlProcessor = LocalPromoUrlProcessor.current
+                    urlProcessor = LocalPromoUrlProcessor.current
                 )
             }
 
@@ -396,29 +395,29 @@ fun ArticuloBase.toFeedArticle(
                 // falls back to 2. Child clicks carry this block's id as the second argument, and
                 // designs other than the four listed produce no action.
                 HubStarBlock(
-                    typeView = columns,
+                    variant = columns,
                     title = articleBase.titulo ?: "",
-                    spanSize = articleBase.tipoFormatoFlex,
-                    arrangement = articleBase.tipoOrdenElementosFlex,
-                    rowSpan = articleBase.hubInfo?.compactMainNoteType ?: 1,
-                    rowMultiplier = articleBase.hubInfo?.compactSecondaryNoteType
+                    layout = articleBase.tipoFormatoFlex,
+                    transposeFlag = articleBase.tipoOrdenElementosFlex,
+                    firstIndex = articleBase.hubInfo?.compactMainNoteType ?: 1,
+                    lastIndex = articleBase.hubInfo?.compactSecondaryNoteType
                         ?: 2,
-                    mainItemMultiplier = articleBase.hubInfo?.bigMainNoteType
+                    limit = articleBase.hubInfo?.bigMainNoteType
                         ?: 1,
-                    secondaryItemMultiplier = articleBase.hubInfo?.bigSecondaryNoteType
+                    step = articleBase.hubInfo?.bigSecondaryNoteType
                         ?: 1,
                     modifier = modifier,
-                    backgroundStarBlockColor = backgroundStarBlockColor,
+                    containerColor = backgroundStarBlockColor,
                     titleColor = starBlockHeader,
-                    separatorLineColor = disableLine,
-                    titleTextColor = titleColorArgb,
-                    sectionColor = sectionColorArgb,
-                    dateTextColor = dateTextColor,
-                    dateBackgroundColor = dateBackgroundColor,
-                    resumenTextColor = summaryColorStarBlock,
-                    disableBorderColor = disableBorderColor,
-                    childs = treeOfficeHub.childs ?: emptyList(),
-                    onClick = { i, styleId ->
+                    contentColor = disableLine,
+                    color3 = titleColorArgb,
+                    color4 = sectionColorArgb,
+                    color5 = dateTextColor,
+                    color6 = dateBackgroundColor,
+                    color7 = summaryColorStarBlock,
+                    borderless = disableBorderColor,
+                    articles = treeOfficeHub.childs ?: emptyList(),
+                    onClickArticle = { i, styleId ->
                         when (styleId.toDesign()) {
                             Design.SECONDARY_ELEMENT -> {
                                 onAction(
@@ -477,24 +476,24 @@ fun ArticuloBase.toFeedArticle(
 
                 // If flexStyleType is missing or matches no flex style, every color here is null.
                 val colors = HubSliderReelsColors(
-                    backgroundColor = flexStyle?.backgroundColor?.tryToColorInt(),
-                    headerColor = flexStyle?.headerTextColor?.tryToColorInt(),
-                    titleColor = flexStyle?.titleTextColor?.tryToColorInt(),
-                    summaryColor = flexStyle?.summaryTextColor?.tryToColorInt(),
-                    durationTextColor = flexStyle?.buttonsVideoColor?.tryToColorInt(),
-                    currentPageColor = flexStyle?.pagerControlTextColor?.tryToColorInt()
+                    background = flexStyle?.backgroundColor?.tryToColorInt(),
+                    headerContentColorArgb = flexStyle?.headerTextColor?.tryToColorInt(),
+                    titleContentColorArgb = flexStyle?.titleTextColor?.tryToColorInt(),
+                    captionColorArgb = flexStyle?.summaryTextColor?.tryToColorInt(),
+                    playerColor = flexStyle?.buttonsVideoColor?.tryToColorInt(),
+                    pagerControlsColor = flexStyle?.pagerControlTextColor?.tryToColorInt()
                 )
 
                 HubSliderReels(
                     modifier = modifier,
-                    reelsObj = reelsObj,
+                    reels = reelsObj,
                     colors = colors,
-                    onClick = {
+                    onTitleClick = {
                         onAction(
-                            FeedArticleAction.OpenReel(url = it)
+                            FeedArticleAction.OpenReel(permalink = it)
                         )
                     },
-                    spanSize = columns
+                    variant = columns
                 )
             }
 
@@ -514,30 +513,30 @@ fun ArticuloBase.toFeedArticle(
                         // totalComentarios counts as 0. Inside a rail, highlight never sets
                         // isHighlight.
                         HubSecondaryElement(
-                            image = articleBase.imagenUrl ?: "",
-                            imageId = articleBase.it,
+                            imageUrl = articleBase.imagenUrl ?: "",
+                            fallbackUrl = articleBase.it,
                             title = articleBase.titulo ?: "",
                             summary = articleBase.resumen ?: "",
-                            tag = articleBase.categoria ?: "",
-                            textColor = textColor ?: (0xFFFFFFFF).toInt(),
-                            backgroundColor = color,
-                            date = articleBase.fechaPub ?: "",
-                            disableAccesoryMultimedia = articleBase.disableAccesoryMultimedia,
-                            disableVelo = articleBase.disableVelo,
-                            numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
-                            isBigTitle = highlight || (
+                            category = articleBase.categoria ?: "",
+                            categoryColor = textColor ?: (0xFFFFFFFF).toInt(),
+                            categoryBackground = color,
+                            timeOfPublication = articleBase.fechaPub ?: "",
+                            showVideoIcon = articleBase.disableAccesoryMultimedia,
+                            showBadge = !articleBase.disableVelo,
+                            commentCount = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                            showSummary = highlight || (
                                     articleBase.hubInfo?.pos == bigHubPos
                                     && articleBase.hubInfo?.styleId?.toDesign() == Design.PHOTO_NOTE),
-                            isHighlight = !isInRail && highlight,
-                            hasCG = articleBase.totalVideos > 0,
+                            highlighted = !isInRail && highlight,
+                            showAccentBar = articleBase.totalVideos > 0,
                             contentType = articleBase.tipo.toContentType(),
-                            needLogin = articleBase.isLibre && userLevel == AccessStatus.NO_ACCESS
-                                    || articleBase.isLibreReg && userLevel == AccessStatus.LIMITED_ACCESS,
-                            isRail = isInRail,
-                            onClickSecondary = {
+                            libreAcceso = articleBase.isLibre() && userLevel == AccessStatus.NO_ACCESS
+                                    || articleBase.isLibreReg() && userLevel == AccessStatus.LIMITED_ACCESS,
+                            showBorder = isInRail,
+                            onClick = {
                                 onAction(FeedArticleAction.ClickHubSecondaryElement(articleBase.id))
                             },
-                            onClickVideo = {
+                            onClickPleca = {
                                 onAction(FeedArticleAction.ClickHubSecondaryPleca(articleBase.grVideo?.feedUrl))
                             },
                             modifier = modifier
@@ -561,10 +560,10 @@ fun ArticuloBase.toFeedArticle(
                         // A null isEven is treated as false.
                         if (isInRail) {
                             HubOpinionElementInRail(
-                                authorPicUrl = articleBase.imagenUrl ?: "",
-                                isPositive = (isEven ?: false),
-                                authorName = articleBase.autor ?: "",
-                                topic = articleBase.titulo ?: "",
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                isHighlighted = (isEven ?: false),
+                                author = articleBase.autor ?: "",
+                                title = articleBase.titulo ?: "",
                                 summary = articleBase.resumen ?: "",
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubOpinionElement(articleBase.id))
@@ -575,10 +574,10 @@ fun ArticuloBase.toFeedArticle(
                             // The avatar click sends an empty URL when the article is not an
                             // ArticuloOpinion or has no feedUrl.
                             HubOpinionElement(
-                                authorPicUrl = articleBase.imagenUrl ?: "",
-                                authorName = articleBase.autor ?: "",
-                                date = articleBase.fechaHora ?: "",
-                                topic = articleBase.titulo ?: "",
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                author = articleBase.autor ?: "",
+                                dateOfPublication = articleBase.fechaHora ?: "",
+                                title = articleBase.titulo ?: "",
                                 summary = articleBase.resumen ?: "",
                                 onClick = {
                                     onAction(
@@ -613,11 +612,11 @@ fun ArticuloBase.toFeedArticle(
 
                     Design.VIDEO_TV -> {
                         HubVideoTv(
-                            image = articleBase.imagenUrl ?: "",
-                            imageId = articleBase.it,
+                            imageUrl = articleBase.imagenUrl ?: "",
+                            id = articleBase.it,
                             title = articleBase.titulo ?: "",
                             summary = articleBase.resumen ?: "",
-                            date = articleBase.fechaPub ?: "",
+                            dateOfPublication = articleBase.fechaPub ?: "",
                             onClick = {
                                 onAction(
                                     FeedArticleAction.ClickHubVideoTv(
@@ -641,14 +640,14 @@ fun ArticuloBase.toFeedArticle(
 
                     Design.SECONDARY_ELEMENT_CARTOON -> {
                         HubSecondaryElementCartoon(
-                            image = articleBase.imagenUrl ?: "",
-                            imageId = articleBase.it,
+                            imageUrl = articleBase.imagenUrl ?: "",
+                            imageAlt = articleBase.it,
                             title = articleBase.titulo ?: "",
-                            summary = articleBase.resumen ?: "",
                             onClick = {
                                 onAction(FeedArticleAction.ClickHubSecondaryElementCartoon(articleBase.id))
                             },
-                            modifier = modifier
+                            modifier = modifier,
+                            dateOfPublication = articleBase.fechaPub ?: ""
                         )
                     }
 
@@ -658,23 +657,23 @@ fun ArticuloBase.toFeedArticle(
                         val color = articleBase.hubInfo?.color?.tryToColorInt()
                         val textColor = articleBase.hubInfo?.textColor?.tryToColorInt()
                         HubMainElement(
-                            image = articleBase.imagenUrl ?: "",
-                            imageId = articleBase.it,
-                            topic = articleBase.titulo ?: "",
+                            imageUrl = articleBase.imagenUrl ?: "",
+                            placeholderUrl = articleBase.it,
+                            title = articleBase.titulo ?: "",
                             summary = articleBase.resumen ?: "",
-                            tag = articleBase.categoria ?: "",
-                            date = articleBase.fechaPub ?: "",
-                            numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                            category = articleBase.categoria ?: "",
+                            timeOfPublication = articleBase.fechaPub ?: "",
+                            comments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
                             contentType = articleBase.tipo.toContentType(),
-                            disableAccesoryMultimedia = articleBase.disableAccesoryMultimedia,
-                            disableVelo = articleBase.disableVelo,
-                            hasCG = articleBase.totalVideos > 0,
-                            needLogin = articleBase.isLibre && userLevel == AccessStatus.NO_ACCESS
-                                    || articleBase.isLibreReg && userLevel == AccessStatus.LIMITED_ACCESS,
-                            backgroundColor = color ?: (0xFF000000).toInt(),
-                            textColor = textColor ?: (0xFFFFFFFF).toInt(),
-                            isHorizontal = highlight,
-                            onClickMain = {
+                            videoEnabled = articleBase.disableAccesoryMultimedia,
+                            isVisible = !articleBase.disableVelo,
+                            showDivider = articleBase.totalVideos > 0,
+                            isFreeAccess = articleBase.isLibre() && userLevel == AccessStatus.NO_ACCESS
+                                    || articleBase.isLibreReg() && userLevel == AccessStatus.LIMITED_ACCESS,
+                            categoryColor = color ?: (0xFF000000).toInt(),
+                            accentColor = textColor ?: (0xFFFFFFFF).toInt(),
+                            isFeatured = highlight,
+                            onClick = {
                                 onAction(FeedArticleAction.ClickHubMainElement(articleBase.id))
                             },
                             modifier = modifier
@@ -683,7 +682,7 @@ fun ArticuloBase.toFeedArticle(
 
                     Design.OPINION_COVER -> {
                         HubOpinionCover(
-                            opinionArticle = articleBase.toOpinionArticleUi(),
+                            article = articleBase.toOpinionArticleUi(),
                             onClick = {
                                 onAction(FeedArticleAction.ClickHubOpinionCover(articleBase.id))
                             },
@@ -693,8 +692,8 @@ fun ArticuloBase.toFeedArticle(
 
                     Design.OPINION_HEADER -> {
                         HubOpinionHeader(
-                            authorName = articleBase.titulo ?: "",
-                            authorPicUrl = articleBase.imagenUrl ?: "",
+                            author = articleBase.titulo ?: "",
+                            imageUrl = articleBase.imagenUrl ?: "",
                             modifier = modifier
                         )
                     }
@@ -710,14 +709,14 @@ fun ArticuloBase.toFeedArticle(
                         val textColor = hubRail?.hubInfo?.textColor?.tryToColorInt()
                         val borderColor = hubRail?.hubInfo?.borderColor?.tryToColorInt()
                         HubRail(
-                            specialBody = columns,
+                            columns = columns,
                             title = articleBase.titulo ?: "",
-                            color = color ?: (0xFF000000).toInt(),
-                            textColor = textColor ?: (0xFFFFFFFF).toInt(),
-                            borderColor = borderColor ?: 0,
-                            hasViewAll = articleBase.grVideo?.feedUrl != null,
-                            childs = hubRail?.childs ?: emptyList(),
-                            onClick = { i ->
+                            backgroundColorArgb = color ?: (0xFF000000).toInt(),
+                            headerContentColorArgb = textColor ?: (0xFFFFFFFF).toInt(),
+                            borderColorArgb = borderColor ?: 0,
+                            showAddButton = articleBase.grVideo?.feedUrl != null,
+                            articles = hubRail?.childs ?: emptyList(),
+                            onClickArticle = { i ->
                                 when (hubRail?.childs?.getOrNull(i)?.hubInfo?.styleId?.toDesign()) {
                                     // The when subject is non-null only if hubRail, its childs and
                                     // the child at index i all exist. So once a design has
@@ -766,7 +765,7 @@ fun ArticuloBase.toFeedArticle(
                                     else -> {}
                                 }
                             },
-                            onSeeAll = {
+                            onClickHeader = {
                                 onAction(
                                     FeedArticleAction.ClickHubRailHeader(
                                         articleBase.grVideo?.feedUrl ?: ""
@@ -779,13 +778,13 @@ fun ArticuloBase.toFeedArticle(
                                     // from video items, this one carries the rail article's id.
                                     onAction(
                                         FeedArticleAction.ClickHubVideoTvProgramPleca(
-                                            articleId = articleBase.id,
-                                            plecaId = plecaId
+                                            railId = articleBase.id,
+                                            feedUrl = plecaId
                                         )
                                     )
                                 }
                             },
-                            userAccessLevel = userLevel,
+                            userLevel = userLevel,
 
                             modifier = modifier
                         )
@@ -806,13 +805,13 @@ fun ArticuloBase.toFeedArticle(
                     Design.HEADER -> {
                         val header = articleBase as? ArticuloHeader
                         HubHeader(
-                            backgroundHeaderUrl = header?.headerUrl ?: "",
-                            font = header?.it,
-                            logoHeaderUrl = header?.logoUrl ?: "",
+                            imageUrl = header?.headerUrl ?: "",
+                            fallbackUrl = header?.it,
+                            logoUrl = header?.logoUrl ?: "",
                             onClick = {
                                 onAction(FeedArticleAction.ClickHubHeader(header?.grVideo?.feedUrl ?: ""))
                             },
-                            onClickCineguia = {
+                            plecaOnClick = {
                                 it.pack?.let { plecaPack ->
                                     onAction(FeedArticleAction.ClickPlecaCineguia(plecaPack))
                                 }
@@ -825,15 +824,15 @@ fun ArticuloBase.toFeedArticle(
                         // column count uses the grid.
                         if (columns == 1) {
                             HubBreakingNewsList(
-                                image = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                topic = articleBase.titulo ?: "",
-                                tag = articleBase.categoria ?: "",
-                                date = articleBase.fechaPub ?: "",
-                                numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
-                                hasCG = articleBase.totalVideos > 0,
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                id = articleBase.it,
+                                title = articleBase.titulo ?: "",
+                                category = articleBase.categoria ?: "",
+                                timeOfPublication = articleBase.fechaPub ?: "",
+                                commentCount = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                                showVideoBadge = articleBase.totalVideos > 0,
                                 contentType = articleBase.tipo.toContentType(),
-                                isWhiteTitle = false,
+                                isDark = false,
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubBreakingNews(articleBase.id))
                                 },
@@ -841,16 +840,16 @@ fun ArticuloBase.toFeedArticle(
                             )
                         } else {
                             HubBreakingNewsGrid(
-                                image = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                topic = articleBase.titulo ?: "",
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                imageAlt = articleBase.it,
+                                title = articleBase.titulo ?: "",
                                 summary = articleBase.resumen ?: "",
-                                tag = articleBase.categoria ?: "",
-                                date = articleBase.fechaPub ?: "",
-                                numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
-                                hasCG = articleBase.totalVideos > 0,
+                                category = articleBase.categoria ?: "",
+                                timeOfPublication = articleBase.fechaPub ?: "",
+                                commentCount = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                                hasVideo = articleBase.totalVideos > 0,
                                 contentType = articleBase.tipo.toContentType(),
-                                isWhiteTitle = false,
+                                isDarkTheme = false,
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubBreakingNews(articleBase.id))
                                 },
@@ -863,15 +862,15 @@ fun ArticuloBase.toFeedArticle(
                     Design.BREAKING_MOURNFUL -> {
                         if (columns == 1) {
                             HubBreakingNewsList(
-                                image = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                topic = articleBase.titulo ?: "",
-                                tag = articleBase.categoria ?: "",
-                                date = articleBase.fechaPub ?: "",
-                                numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
-                                hasCG = articleBase.totalVideos > 0,
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                id = articleBase.it,
+                                title = articleBase.titulo ?: "",
+                                category = articleBase.categoria ?: "",
+                                timeOfPublication = articleBase.fechaPub ?: "",
+                                commentCount = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                                showVideoBadge = articleBase.totalVideos > 0,
                                 contentType = articleBase.tipo.toContentType(),
-                                isWhiteTitle = true,
+                                isDark = true,
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubBreakingNews(articleBase.id))
                                 },
@@ -879,16 +878,16 @@ fun ArticuloBase.toFeedArticle(
                             )
                         } else {
                             HubBreakingNewsGrid(
-                                image = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                topic = articleBase.titulo ?: "",
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                imageAlt = articleBase.it,
+                                title = articleBase.titulo ?: "",
                                 summary = articleBase.resumen ?: "",
-                                tag = articleBase.categoria ?: "",
-                                date = articleBase.fechaPub ?: "",
-                                numComments = articleBase.totalComentarios?.toIntOrNull() ?: 0,
-                                hasCG = articleBase.totalVideos > 0,
+                                category = articleBase.categoria ?: "",
+                                timeOfPublication = articleBase.fechaPub ?: "",
+                                commentCount = articleBase.totalComentarios?.toIntOrNull() ?: 0,
+                                hasVideo = articleBase.totalVideos > 0,
                                 contentType = articleBase.tipo.toContentType(),
-                                isWhiteTitle = true,
+                                isDarkTheme = true,
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubBreakingNews(articleBase.id))
                                 },
@@ -931,17 +930,17 @@ fun ArticuloBase.toFeedArticle(
 
                         HubSliderOpinion(
                             modifier = modifier,
-                            headerColor = componentHeaderSlider ?: (0xFFFFFFFF).toInt(),
-                            authorTextColor = componentAuthorSlider,
-                            titleColor = componentTitleSlider,
-                            columnColor = componentColumnSlider,
-                            summaryColor = componentSummarySlider,
-                            data = opinionSliderData,
+                            titleColorArgb = componentHeaderSlider ?: (0xFFFFFFFF).toInt(),
+                            authorColorArgb = componentAuthorSlider,
+                            titleContentColorArgb = componentTitleSlider,
+                            columnColorArgb = componentColumnSlider,
+                            summaryColorArgb = componentSummarySlider,
+                            opinionSliderData = opinionSliderData,
                             onClick = { i ->
                                 onAction(
                                     FeedArticleAction.ClickHubOpinionFromSliderElement(
-                                        targetId = i,
-                                        sourceId = treeOfficeHub.id
+                                        id = i,
+                                        railId = treeOfficeHub.id
                                     )
                                 )
                             }
@@ -970,27 +969,27 @@ fun ArticuloBase.toFeedArticle(
                                 currentItem?.hubInfo?.textColor?.tryToColorInt()
 
                             HubVideoTvMain(
-                                videoImageUrl = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                segmentText = articleBase.titulo ?: "",
-                                informationText = articleBase.resumen ?: "",
-                                duration = articleBase.fechaPub ?: "",
-                                disableAccesoryMultimedia = articleBase.disableAccesoryMultimedia,
-                                disableVelo = articleBase.disableVelo,
-                                isSecondaryItem = highlight,
-                                borderColor = color ?: (0xFF000000).toInt(),
-                                btnColor = border,
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                thumbnailUrl = articleBase.it,
+                                title = articleBase.titulo ?: "",
+                                summary = articleBase.resumen ?: "",
+                                dateOfPublication = articleBase.fechaPub ?: "",
+                                showVideoIcon = articleBase.disableAccesoryMultimedia,
+                                showSummary = !articleBase.disableVelo,
+                                isFeatured = highlight,
+                                color = color ?: (0xFF000000).toInt(),
+                                categoryColor = border,
                                 textColor = textColor ?: (0xFFFFFFFF).toInt(),
-                                showBorder = showBorder,
+                                showPleca = showBorder,
                                 onClick = { onAction(FeedArticleAction.ClickHubVideoTvMain(articleBase.id)) },
-                                onClickPleca = {
+                                onCategoryClick = {
                                    articleBase.grVideo?.feedUrl?.let {
                                        // Pleca clicks from video items carry no article id, only
                                        // the feed URL as plecaId.
-                                       onAction(FeedArticleAction.ClickHubVideoTvProgramPleca(articleId = null, plecaId = it))
+                                       onAction(FeedArticleAction.ClickHubVideoTvProgramPleca(railId = null, feedUrl = it))
                                    }
                                 },
-                                segment = articleBase.categoria ?: ""
+                                category = articleBase.categoria ?: ""
                             )
 
                             articleBase.impresionHitUrl?.let {
@@ -1009,25 +1008,25 @@ fun ArticuloBase.toFeedArticle(
                             val color = articleBase.hubInfo?.color?.tryToColorInt()
                             val textColor = articleBase.hubInfo?.textColor?.tryToColorInt()
                             HubVideoTvProgram(
-                                image = articleBase.imagenUrl ?: "",
-                                imageId = articleBase.it,
-                                tag = articleBase.titulo ?: "",
-                                topic = articleBase.categoria ?: "",
-                                date = articleBase.fechaPub ?: "",
+                                imageUrl = articleBase.imagenUrl ?: "",
+                                imageKey = articleBase.it,
+                                title = articleBase.titulo ?: "",
+                                category = articleBase.categoria ?: "",
+                                dateOfPublication = articleBase.fechaPub ?: "",
                                 backgroundColor = color ?: (0xFF000000).toInt(),
-                                textColor = textColor ?: (0xFFFFFFFF).toInt(),
+                                categoryColor = textColor ?: (0xFFFFFFFF).toInt(),
                                 onClick = {
                                     onAction(FeedArticleAction.ClickHubVideoTvProgram(articleBase.id))
                                 },
-                                onClickPleca = {
+                                onSectionClick = {
                                     articleBase.grVideo?.feedUrl?.let {
-                                        onAction(FeedArticleAction.ClickHubVideoTvProgramPleca(articleId = null, plecaId = it))
+                                        onAction(FeedArticleAction.ClickHubVideoTvProgramPleca(railId = null, feedUrl = it))
                                     }
                                 },
-                                showPleca = !articleBase.grVideo?.feedUrl.isNullOrBlank(),
+                                showAddIcon = !articleBase.grVideo?.feedUrl.isNullOrBlank(),
 
                                 modifier = modifier,
-                                contentType = articleBase.tipo.toContentType()
+                                type = articleBase.tipo.toContentType()
                             )
 
                             articleBase.impresionHitUrl?.let {
@@ -1083,23 +1082,23 @@ fun ArticuloBase.toStarBlockArticle(
             when (type) {
                 1 -> {
                     HubStarBlockPrimary(
-                        singleBodySpan = columns,
-                        numColumns = size,
-                        isRectangleBody = isMain,
-                        tipoContent = contentType,
+                        layout = columns,
+                        itemsSize = size,
+                        isMain = isMain,
+                        contentType = contentType,
                         disableAccesoryMultimedia = articleBase.disableAccesoryMultimedia,
-                        imageId = articleBase.it,
+                        ratio = articleBase.it,
                         imageUrl = articleBase.imagenUrl ?: "",
-                        imagenesUrlFlex = articleBase.imagenesUrlFlex ?: emptyList(),
-                        titulo = articleBase.titulo ?: "",
+                        imagenesUrlList = articleBase.imagenesUrlFlex ?: emptyList(),
+                        title = articleBase.titulo ?: "",
                         modifier = modifier,
-                        resumen = articleBase.resumen,
-                        etiqueta = articleBase.categoria ?: "",
-                        fecha = articleBase.fechaPub ?: "",
-                        sectionColor = sectionColorArgb,
-                        fechaColor = dateColorArgb,
-                        fechaBackgroundColor = dateBackgroundColorArgb,
-                        resumenTextColor = summaryColorArgb,
+                        subtitle = articleBase.resumen,
+                        category = articleBase.categoria ?: "",
+                        timeOfPublication = articleBase.fechaPub ?: "",
+                        categoryColor = sectionColorArgb,
+                        dateColor = dateColorArgb,
+                        backgroundColor = dateBackgroundColorArgb,
+                        subtitleColor = summaryColorArgb,
                         titleColor = titleColorArgb,
                         onClick = {
                             onAction(articleBase.id, articleBase.hubInfo?.styleId)
@@ -1111,17 +1110,17 @@ fun ArticuloBase.toStarBlockArticle(
                 // the primary item uses isMain instead.
                 2 -> {
                     HubStarBlockSecondary(
-                        spanSize = columns,
-                        tipoContent = contentType,
-                        isRectangleBody = size >= 4,
+                        position = columns,
+                        contentType = contentType,
+                        wide = size >= 4,
                         imageUrl = articleBase.imagenUrl ?: "",
-                        imageId = articleBase.it,
-                        titulo = articleBase.titulo ?: "",
-                        etiqueta = articleBase.categoria ?: "",
-                        fecha = articleBase.fechaPub ?: "",
-                        sectionColor = sectionColorArgb,
-                        fechaColor = dateColorArgb,
-                        fechaBackgroundColor = dateBackgroundColorArgb,
+                        imageFormat = articleBase.it,
+                        title = articleBase.titulo ?: "",
+                        category = articleBase.categoria ?: "",
+                        timeOfPublication = articleBase.fechaPub ?: "",
+                        categoryColor = sectionColorArgb,
+                        dateColor = dateColorArgb,
+                        dateBackgroundColor = dateBackgroundColorArgb,
                         titleColor = titleColorArgb,
                         onClick = {
                             onAction(articleBase.id, articleBase.hubInfo?.styleId)
@@ -1133,17 +1132,17 @@ fun ArticuloBase.toStarBlockArticle(
                 3 -> {
                     HubStarBlockGridItem(
                         modifier = modifier,
-                        spanSize = columns,
+                        span = columns,
                         imageUrl = articleBase.imagenUrl ?: "",
-                        imageId = articleBase.it,
-                        titulo = articleBase.titulo ?: "",
-                        tipoContent = contentType,
-                        isRectangleBody = size >= 4,
-                        etiqueta = articleBase.categoria ?: "",
-                        fecha = articleBase.fechaPub ?: "",
-                        sectionColor = sectionColorArgb,
-                        fechaColor = dateColorArgb,
-                        fechaBackgroundColor = dateBackgroundColorArgb,
+                        mode = articleBase.it ?: "",
+                        title = articleBase.titulo ?: "",
+                        contentType = contentType,
+                        isHighlighted = size >= 4,
+                        category = articleBase.categoria ?: "",
+                        timeOfPublication = articleBase.fechaPub ?: "",
+                        primaryColor = sectionColorArgb,
+                        secondaryColor = dateColorArgb,
+                        descriptionColor = dateBackgroundColorArgb,
                         titleColor = titleColorArgb,
                         onClick = {
                             onAction(articleBase.id, articleBase.hubInfo?.styleId)
@@ -1205,17 +1204,17 @@ fun List<ArticuloBase>.toFeedArticles(
                 isAd = false, isStarBlock = false, isBig = false, isSlider = false,
                 ui = { _, _ ->
                     HubHeader(
-                        backgroundHeaderUrl = header?.bkgUrl ?: "",
-                        font = null,
-                        logoHeaderUrl = header?.logoUrl ?: "",
-                        headerText = header?.description,
+                        imageUrl = header?.bkgUrl ?: "",
+                        fallbackUrl = null,
+                        logoUrl = header?.logoUrl ?: "",
+                        html = header?.description,
                         onClick = {},
-                        onClickCineguia = {
+                        plecaOnClick = {
                             it.pack?.let { plecaPack ->
                                 onAction(FeedArticleAction.ClickPlecaCineguia(plecaPack))
                             }
                         },
-                        plecaCineguia = adapterConfig?.plecasCineguia?.firstOrNull {
+                        cineGuia = adapterConfig?.plecasCineguia?.firstOrNull {
                             // Plecas with id 0 never match. The id is compared as text with
                             // header.sectionId, so a null sectionId matches nothing.
                             it.id != 0 && it.id.toString() == header?.sectionId
@@ -1261,8 +1260,8 @@ fun List<ArticuloBase>.toFeedArticlesOpinionCover(
         isAd = false, isStarBlock = false, isBig = false, isSlider = false,
         ui = { _, _ ->
             HubOpinionHeader(
-                authorName = author,
-                authorPicUrl = imageUrl,
+                author = author,
+                imageUrl = imageUrl
             )
         }
     )

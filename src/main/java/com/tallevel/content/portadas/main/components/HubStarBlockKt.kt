@@ -88,40 +88,40 @@ fun mapperStarBlockArticles(
     return articles.mapIndexed { index, art ->
         if (variant == 2) {
             return@mapIndexed art.toStarBlockArticle(
-                mode = 3,
+                type = 3,
                 contentType = art.tipo.toContentType(),
-                orientation = orientation,
-                typographyVariant = 2,
-                totalCount = articles.size,
-                isMiddle = false,
-                opcionesImagenCurva = optionB,
-                opcionesImagenEficiencia = optionC,
-                opcionesImagenDesign = optionD,
-                imageOptions = optionA,
-                imageOptionsThree = optionE,
-                onClickArticle = { position, id -> onClickArticle(position, id) }
+                columns = orientation,
+                typeTipoFormatoFlex = 2,
+                size = articles.size,
+                isMain = false,
+                sectionColorArgb = optionB,
+                dateColorArgb = optionC,
+                dateBackgroundColorArgb = optionD,
+                titleColorArgb = optionA,
+                summaryColorArgb = optionE,
+                onAction = { position, id -> onClickArticle(position, id) }
             )
         }
         when (index) {
             // The lead takes leadSpan only in orientation 1 and spanB otherwise. It is flagged as
             // middle when there are exactly two articles or the orientation is not 1.
             0 -> art.toStarBlockArticle(
-                mode = if (orientation == 1) leadSpan else spanB,
+                type = if (orientation == 1) leadSpan else spanB,
                 contentType = art.tipo.toContentType(),
-                orientation = orientation,
-                typographyVariant = 1,
-                totalCount = articles.size,
-                isMiddle = articles.size == 2 || orientation != 1,
-                opcionesImagenCurva = optionB,
-                opcionesImagenEficiencia = optionC,
-                opcionesImagenDesign = optionD,
-                imageOptions = optionA,
-                imageOptionsThree = optionE,
-                onClickArticle = { position, id -> onClickArticle(position, id) }
+                columns = orientation,
+                typeTipoFormatoFlex = 1,
+                size = articles.size,
+                isMain = articles.size == 2 || orientation != 1,
+                sectionColorArgb = optionB,
+                dateColorArgb = optionC,
+                dateBackgroundColorArgb = optionD,
+                titleColorArgb = optionA,
+                summaryColorArgb = optionE,
+                onAction = { position, id -> onClickArticle(position, id) }
             )
 
             else -> art.toStarBlockArticle(
-                mode = when(articles.size) {
+                type = when(articles.size) {
                             // With four articles outside orientation 1, the second one gets span 1
                             // and the rest get spanC.
                             4 -> if (orientation == 1) {
@@ -137,16 +137,16 @@ fun mapperStarBlockArticles(
                             else -> if (orientation == 1) leadSpanWide else spanC
                 },
                 contentType = art.tipo.toContentType(),
-                orientation = orientation,
-                typographyVariant = 1,
-                totalCount = articles.size,
-                isMiddle = articles.size == 2 && index == 1,
-                opcionesImagenCurva = optionB,
-                opcionesImagenEficiencia = optionC,
-                opcionesImagenDesign = optionD,
-                imageOptions = optionA,
-                imageOptionsThree = optionE,
-                onClickArticle = { position, id -> onClickArticle(position, id) }
+                columns = orientation,
+                typeTipoFormatoFlex = 1,
+                size = articles.size,
+                isMain = articles.size == 2 && index == 1,
+                sectionColorArgb = optionB,
+                dateColorArgb = optionC,
+                dateBackgroundColorArgb = optionD,
+                titleColorArgb = optionA,
+                summaryColorArgb = optionE,
+                onAction = { position, id -> onClickArticle(position, id) }
             )
         }
     }
