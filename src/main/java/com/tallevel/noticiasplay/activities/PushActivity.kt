@@ -594,7 +594,7 @@ class PushActivity : AppCompatActivity() {
 
                     }
                     is AlertsAction.ToggleAlerts -> {
-                        alertConfig?.setBreakingNews(action.toggled)
+                        alertConfig?.breakingNews = action.toggled
                     }
                     is AlertsAction.ToggleSection -> {}
                     is AlertsAction.ToggleWeekdays -> {
@@ -651,9 +651,9 @@ class PushActivity : AppCompatActivity() {
                         alertaPersonalizada?.endHour = state.untilTime.hour
                         alertaPersonalizada?.endMin = state.untilTime.minute
                         alertaPersonalizada?.setStartDate(
-                            day = today.get(Calendar.DAY_OF_MONTH),
-                            month = today.get(Calendar.MONTH) + 1,
-                            year = today.get(Calendar.YEAR)
+                            d = today.get(Calendar.DAY_OF_MONTH),
+                            m = today.get(Calendar.MONTH) + 1,
+                            y = today.get(Calendar.YEAR)
                         )
 
                         // These cases mirror getDurationIndex(). Any other index leaves the end
@@ -680,9 +680,9 @@ class PushActivity : AppCompatActivity() {
                         }
 
                         alertaPersonalizada?.setEndDate(
-                            day = today.get(Calendar.DAY_OF_MONTH),
-                            month = today.get(Calendar.MONTH) + 1,
-                            year = today.get(Calendar.YEAR)
+                            d = today.get(Calendar.DAY_OF_MONTH),
+                            m = today.get(Calendar.MONTH) + 1,
+                            y = today.get(Calendar.YEAR)
                         )
                         alertaPersonalizada?.criterioBusqueda = customWord.trim()
 
@@ -707,6 +707,8 @@ class PushActivity : AppCompatActivity() {
                         customAlertViewModel.resetState()
 
                     }
+                    // The other actions only change the view model's state.
+                    else -> {}
                 }
             }
 

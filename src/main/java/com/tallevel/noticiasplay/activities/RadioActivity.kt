@@ -105,7 +105,7 @@ class RadioActivity : Hilt_RadioActivity() {
                                 val midRadioTextLabel = applicationContext.getString(R.string.you_are_listening)
                                 viewModel.updateRadioText(midRadioTextLabel)
                             }
-                            RadioScreen(state) { action ->
+                            RadioScreen(state, onAction = { action ->
                                 viewModel.onAction(action)
                                 when (action) {
                                     // Seeks are computed from the progress in seconds, then
@@ -113,7 +113,7 @@ class RadioActivity : Hilt_RadioActivity() {
                                     // ms.
                                     RadioAction.BackwardFive -> mediaController?.seekTo(
                                         secondsToMilliseconds(
-                                            state.currentMediaProgress - 5
+                                            (state.currentMediaProgress - 5).toFloat()
                                         )
                                     )
                                     RadioAction.ChangeSpeed -> {
@@ -123,7 +123,7 @@ class RadioActivity : Hilt_RadioActivity() {
                                     }
                                     RadioAction.ForwardFive -> mediaController?.seekTo(
                                         secondsToMilliseconds(
-                                            state.currentMediaProgress + 5
+                                            (state.currentMediaProgress + 5).toFloat()
                                         )
                                     )
                                     RadioAction.Pause -> mediaController?.pause()
@@ -136,7 +136,7 @@ class RadioActivity : Hilt_RadioActivity() {
                                         )
                                     }
                                 }
-                            }
+                            })
                         }
                         else -> ErrorScreen(state.error ?: 0) {
                             viewModel.getRadioAudio()

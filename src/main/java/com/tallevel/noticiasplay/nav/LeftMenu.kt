@@ -185,14 +185,14 @@ class LeftMenu(currentModule: Int, context: Context, mode: Int) {
     fun refresh(){
         // Does nothing until options have been stored.
         options?.let {
-            adapter.swapData(it,module)
+            adapter.swapData(it.toMutableList(),module)
         }
     }
 
      fun swapData(options: List<CategoriaSeccion>, module: Int){
         this.module = module
         this.options = options
-        adapter.swapData(options, module)
+        adapter.swapData(options.toMutableList(), module)
     }
 
 
@@ -224,7 +224,7 @@ class LeftMenu(currentModule: Int, context: Context, mode: Int) {
             this.options = it
         }
 
-        adapter = MenuAdapter(this.options, columns, this.module, mode, pathThumbs)
+        adapter = MenuAdapter(this.options?.toMutableList(), columns, this.module, mode, pathThumbs)
         if (this::recyclerView.isInitialized)
             recyclerView.adapter = adapter
     }

@@ -14,7 +14,7 @@ class IncludeRS : Indexable, Serializable {
      * Stores the index through Indexable's setter, then keeps the HTML and its domain.
      */
     constructor(index: Int, html: String?, dominio: String?) {
-        index = index
+        this.index = index
         this.html = html
         this.dominio = dominio
     }

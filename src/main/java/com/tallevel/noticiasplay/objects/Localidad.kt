@@ -2,7 +2,7 @@ package com.tallevel.noticiasplay.objects
 
 class Localidad {
     var nombre: String? = null
-    var dependencias: List<Dependencia>? = null
+    var dependencias: MutableList<Dependencia>? = null
 
     val cantidadDependencias: Int
         get() = dependencias?.let {

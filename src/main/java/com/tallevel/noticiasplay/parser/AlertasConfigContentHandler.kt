@@ -77,8 +77,8 @@ class AlertasConfigContentHandler(config: AlertasConfig?) : ContentHandlerBaseIm
 
                 ap = AlertaPersonalizada(Utilities.coarseInt(idGrupo, 0)).apply {
                     dias = Utilities.coarseInt(findAttrib(ATTR_DIAS, atts), 0)
-                    startDateTime = findAttrib(ATTR_FECHA_INICIAL, atts)
-                    endDateTime = findAttrib(ATTR_FECHA_FINAL, atts)
+                    setStartDateTime(findAttrib(ATTR_FECHA_INICIAL, atts))
+                    setEndDateTime(findAttrib(ATTR_FECHA_FINAL, atts))
                     criterioBusqueda = findAttrib(ATTR_CRITERIO, atts)
                     // Only the exact string "1" enables the alerta; a missing attribute reads as
                     // "" and gives false.

@@ -23,7 +23,7 @@ class ComentariosCantidadContentHandler(private var cantidad: ComentariosCantida
         } else if (localName.equals("TotalComentarios", ignoreCase = true)) {
             cantidad?.setTotalComentarios(sb.toString())
         } else if (localName.equals("AreaHabilitada", ignoreCase = true)) {
-            cantidad?.areaHabilitada = sb.toString()
+            cantidad?.setAreaHabilitada(sb.toString())
         }
     }
 

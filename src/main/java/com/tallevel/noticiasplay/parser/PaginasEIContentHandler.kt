@@ -97,7 +97,7 @@ paginas ?: ArrayList()
     private fun setValue(localName: String, value: String) {
         val find = findTag(TAGS_MAIN, localName)
         when (find) {
-            TAG_NUM -> pagina?.numPag = value
+            TAG_NUM -> pagina?.setNumPag(value)
             TAG_ID -> articulo?.idArticulo = value
             TAG_TITULO -> articulo?.titulo = value
             TAG_BALAZO -> articulo?.balazo = value

@@ -82,7 +82,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
 
     private fun setPaginaValue(key: String, value: String) {
         when (findTag(TAGS_PAGINA, key)) {
-            T_P_NUMPAG ->              pagina?.numPag = value
+            T_P_NUMPAG ->              pagina?.setNumPag(value)
             T_P_THUMBURL ->            pagina?.thumbUrl = value
             T_P_IS3FECHA ->              pagina?.infostatsFechapub = value
             T_P_IS3IDFP ->              pagina?.infostatsIdfp = value
@@ -90,7 +90,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             T_P_PDFURL ->              pagina?.urlPDF = value
             T_P_INTERACTIVA ->              pagina?.urlInteractiva = value
             T_P_NUMNOTAS ->              pagina?.cantArticulos = Utilities.coarseInt(value, 0)
-            T_P_LIBRE ->              pagina?.libre = value
+            T_P_LIBRE ->              pagina?.setLibre(value)
             T_P_TIPOWSS ->              pagina?.tipoWss = value
             T_P_URL_CANONICA ->              pagina?.urlCanonica = value
         }
@@ -101,13 +101,13 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             T_S_NOMBRE ->              seccion?.nombre = value
             T_S_ID ->              seccion?.id = value
             T_S_FECHA ->              seccion?.fechaPublicacion = value
-            T_S_PAGINASUNIDAS ->              seccion?.paginasUnidas = value
+            T_S_PAGINASUNIDAS ->              seccion?.setPaginasUnidas(value)
             // toFloat throws NumberFormatException on an empty or non-numeric aspecto, and the
             // exception propagates out of endElement. toInt on BrowsingBehaviorToShow behaves the
             // same way.
             T_S_ASPECTO ->              seccion?.aspect = value.toFloat()
-            T_S_CORTAR ->              seccion?.cortar = value
-            T_S_LIBRE ->              seccion?.libre = value
+            T_S_CORTAR ->              seccion?.setCortar(value)
+            T_S_LIBRE ->              seccion?.setLibre(value)
             T_S_URLIMG ->              seccion?.urlImgPortada = value
             // c, r and b fill slots 0, 1 and 2 of the array from the latest appnexus. Before any
             // appnexus has opened they are dropped.
@@ -116,7 +116,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             T_S_B ->              nexusIds?.set(2, value)
             T_URL_CANONICA ->              seccion?.urlCanonica = value
             T_S_BROWSING_BEHAVIOR ->              seccion?.browsingBehaviorToShow =  value.toInt()
-            T_S_LIBREREG ->               seccion?.libreReg = value
+            T_S_LIBREREG ->               seccion?.setLibreReg(value)
         }
     }
 

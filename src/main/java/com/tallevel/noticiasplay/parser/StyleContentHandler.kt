@@ -46,16 +46,16 @@ class StyleContentHandler(context: Context, private val styles: MutableList<Styl
 
     private fun setValueTagParams(p: Style.Property?, nameParam: String, valueParam: String) {
         when (findTag(TAG_NAME_VALUES, nameParam)) {
-            INIT_COLOR ->            p?.color = valueParam
-            INIT_BGCOLOR ->            p?.bgColor = valueParam
+            INIT_COLOR ->            p?.setColor(valueParam)
+            INIT_BGCOLOR ->            p?.setBgColor(valueParam)
             // The result is truncated toward zero: size 16 on a 10-inch screen gives 16 × 1.3 =
             // 20.8, stored as 20. A non-integer size throws NumberFormatException.
             INIT_SIZE ->            p?.size = (valueParam.toInt() * multiplier).toInt()
-            INIT_BOLD ->            p?.bold = valueParam
-            INIT_MARGIN ->            p?.maring = valueParam
-            INIT_RADIUS ->            p?.radius = valueParam
-            INIT_ALWAYS ->            p?.always = valueParam
-            INIT_SCALE ->            p?.scale = valueParam
+            INIT_BOLD ->            p?.setBold(valueParam)
+            INIT_MARGIN ->            p?.setMaring(valueParam)
+            INIT_RADIUS ->            p?.setRadius(valueParam)
+            INIT_ALWAYS ->            p?.setAlways(valueParam)
+            INIT_SCALE ->            p?.setScale(valueParam)
         }
     }
 
@@ -100,7 +100,7 @@ class StyleContentHandler(context: Context, private val styles: MutableList<Styl
 
     init {
         // This is set on Style itself, not on each instance, before any style is parsed.
-        Style.plazaColor = plazaColor
+        Style.setPlazaColor(plazaColor)
         // pixels per inch
         val pxInterval = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1f, context.resources.displayMetrics)
         val display = Math.sqrt(Math.pow(Screen.getWidth(context).toDouble(), 2.0) + Math.pow(Screen.getHeight(context).toDouble(), 2.0)) / pxInterval //to inches

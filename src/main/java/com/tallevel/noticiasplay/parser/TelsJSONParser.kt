@@ -40,7 +40,7 @@ class TelsJSONParser : JSONContentParser() {
             when (findTag(TAGS, s)) {
                 TAG_DEPENDENCIAS -> {
                     val depArray = o.getJSONArray(s)
-                    localidad.dependencias = createDependencias(depArray)
+                    localidad.dependencias = createDependencias(depArray).toMutableList()
                 }
                 TAG_NOMBRE -> localidad.nombre = o.getString(s)
             }

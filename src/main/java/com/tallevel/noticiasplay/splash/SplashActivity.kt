@@ -111,7 +111,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult( requestCode: Int, permissions: Array<out String>, grantResults: IntArray ) {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults )
         AppStartup.instance.permission
-                .onRequestPermissionsResult( this, requestCode, permissions, grantResults )
+                .onRequestPermissionsResult( this, requestCode, arrayOf( *permissions ), grantResults )
     }
 
     override fun onPause() {

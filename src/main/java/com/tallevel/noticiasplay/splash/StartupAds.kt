@@ -99,7 +99,7 @@ class StartupAds(
     private fun initBottomAd(context: Activity) {
         Log.d(TAG, "InitBottomAd")
         if (!skipAds && Utils.showAdsByUserProfile(context, 1)) {
-            bottomAd.config = dbm.getAdConfig(Config.AD_SPLASH)
+            bottomAd.config = dbm.getAdConfig(Config.AD_SPLASH) ?: AdConfig()
             val densidad: Float = Screen.getDensidad(context)
             val adListener = object : ADListener {
                 override fun onADSuccess(advert: BaseAdvertisement) {
@@ -214,7 +214,7 @@ class StartupAds(
 
     private fun initFlipAd(context: Activity) {
         Log.d(TAG, "initFlipAd")
-        flipAd.config = dbm.getAdConfig(Config.AD_FLIP)
+        flipAd.config = dbm.getAdConfig(Config.AD_FLIP) ?: AdConfig()
         val flipAdType: Int = flipAd.config.adType
         val isNexus = (flipAdType == 1)
         val densidad = Screen.getDensidad(context).toDouble()
@@ -319,7 +319,7 @@ class StartupAds(
                         val mainContainer = context.findViewById<ViewGroup>(R.id.Splash_rly_main)
                         val flipAdContainer: ViewGroup = context.findViewById(R.id.Splash_rly_flipContainer)
                         val flipView = FlipView(context, mainContainer, flipAdContainer)
-                        flipView.flip(flipAdWait, callback)
+                        flipView.flip(flipAdWait.toLong(), callback)
                     } else {
                         Log.logToFile("flipAd.ready = false, llamando callback")
                         callback.run()

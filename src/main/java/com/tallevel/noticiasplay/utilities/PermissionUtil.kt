@@ -104,8 +104,8 @@ object PermissionUtil {
                     AlertDialog.Builder(context)
                             .setTitle(context.getString(R.string.app_name_gr))
                             .setIcon(R.mipmap.ic_launcher)
-                            .message = permission.preDialogText
-                            .cancelable = false
+                            .setMessage(permission.preDialogText)
+                            .setCancelable(false)
                             .setPositiveButton(R.string.btn_aceptar_permisos) { _, _ -> request(context, permission)}
                             .create().show()
 

@@ -97,23 +97,23 @@ class DetailActivityViewModel(
     fun updateCurrentMediaItem(title: String, duration: Int, art: String) {
         _state.update { currentState ->
             currentState.copy(
-                duration = duration,
-                title = title,
-                art = art
+                currentMediaItemDuration = duration,
+                currentMediaItemTitle = title,
+                currentMediaItemArt = art
             )
         }
     }
 
     fun setIsPlayingTo(state: Boolean) {
-        _state.update { it.copy(isPlaying = state) }
+        _state.update { it.copy(isAudioPlaying = state) }
     }
 
     fun resume() {
-        _state.update { it.copy(isPlaying = true) }
+        _state.update { it.copy(isAudioPlaying = true) }
     }
 
     fun pause() {
-        _state.update { it.copy(isPlaying = false) }
+        _state.update { it.copy(isAudioPlaying = false) }
     }
 
     /**
@@ -124,11 +124,11 @@ class DetailActivityViewModel(
         _state.update { state ->
             state.copy(playIndex = state.playIndex + 1)
         }
-        _state.update { it.copy(isPlaying = true) }
+        _state.update { it.copy(isAudioPlaying = true) }
     }
 
     /**
-     * Unlike playNext, this leaves isPlaying as it is.
+     * Unlike playNext, this leaves isAudioPlaying as it is.
      */
     fun playPrevious() {
         _state.update { state ->
@@ -156,7 +156,7 @@ class DetailActivityViewModel(
 
     fun updateCurrentMediaProgress(progress: Int) {
         _state.update { currentState ->
-            currentState.copy(progress = progress)
+            currentState.copy(currentMediaProgress = progress)
         }
     }
 
@@ -233,7 +233,7 @@ class DetailActivityViewModel(
     }
 
     fun updateError(message: String?) {
-        _state.update { it.copy(errorMessage = message) }
+        _state.update { it.copy(error = message) }
     }
 
     fun updateBottomPadding(hasBottomPadding: Boolean) {
@@ -255,7 +255,7 @@ class DetailActivityViewModel(
             // This keeps editorIds in step with every emission of the stream until the view
             // model's scope is cancelled.
             favoriteColumnsRepository?.getAllItemsStream()?.collect { items ->
-            _state.update { it.copy(editorIds = items.map { column -> column.editorId }) }
+            _state.update { it.copy(favoriteEditorIds = items.map { column -> column.editorId }) }
             }
         }
         favoriteColumnsRepository?.getAllItemsStream()

@@ -22,7 +22,7 @@ class ImpresaActivityViewModel(var impresaSeccion: ImpresaSeccion?) : ViewModel(
 
 	class Factory(private val impresaSeccion: ImpresaSeccion?) : ViewModelProvider.Factory {
 		@Suppress("unchecked_cast")
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			// The cast below holds only because modelClass was just matched exactly; any other
 			// class throws.
 			if (modelClass == ImpresaActivityViewModel::class.java)

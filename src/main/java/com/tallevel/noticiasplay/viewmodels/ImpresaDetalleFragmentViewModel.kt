@@ -45,7 +45,7 @@ class ImpresaDetalleFragmentViewModel(val articulo: ImpresaArticulo?, val id: In
 	 */
 	class Factory(private val articulo: ImpresaArticulo?, private val id: Int) : ViewModelProvider.Factory {
 		@Suppress("unchecked_cast")
-		override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T: ViewModel> create(modelClass: Class<T>): T {
 			if (modelClass == ImpresaDetalleFragmentViewModel::class.java)
 				return ImpresaDetalleFragmentViewModel(articulo, id) as T
 			else

@@ -41,7 +41,7 @@ class ImpresaDetallePagerFragmentViewModel(val seccion: ImpresaSeccion?, var ind
 	 */
 	class Factory(private val mSeccion : ImpresaSeccion?, private val mIndex: Int) : ViewModelProvider.Factory {
 		@Suppress("unchecked_cast")
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			if (modelClass == ImpresaDetallePagerFragmentViewModel::class.java)
 				return ImpresaDetallePagerFragmentViewModel(mSeccion, mIndex) as T
 			else

@@ -61,7 +61,7 @@ class ImpresaSeccionFragmentViewModel(var impresaSeccion: ImpresaSeccion?) : Vie
 	 */
 	class Factory(private val impresaSeccion: ImpresaSeccion?) : ViewModelProvider.Factory {
 		@Suppress("unchecked_cast")
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			if (modelClass == ImpresaSeccionFragmentViewModel::class.java)
 				return ImpresaSeccionFragmentViewModel(impresaSeccion) as T
 			else

@@ -137,7 +137,7 @@ class MainRepositoryImpl(
     override fun getConnectivity() = Connectivity.isOnline(context)
 
     override suspend fun getTutorial(): List<Tutorial> =
-        dataBaseManager.tutorial
+        dataBaseManager.tutorial.orEmpty().filterNotNull()
 
     override fun getAvisosIconUrl(): String =
         dataBaseManager.getConfig(Config.URL_AVISOS_ICON)
@@ -185,14 +185,14 @@ class MainRepositoryImpl(
             MODULE_PT -> {
                 // La portada de este módulo es su primera sección
                 val homeId = dataBaseManager.getSeccionesLite(CATEGORY_PT, false, false).firstOrNull()?.id ?: 0
-                return dataBaseManager.getSeccionLite(homeId)
+                return dataBaseManager.getSeccionLite(homeId) ?: SeccionLite()
             }
             else -> Config.ID_PORTADA_TR
         }
 
         // A missing or non-numeric config value falls back to section id 0.
         val homeId = dataBaseManager.getConfig(configKey).toIntOrNull() ?: 0
-        return dataBaseManager.getSeccionLite(homeId)
+        return dataBaseManager.getSeccionLite(homeId) ?: SeccionLite()
     }
 
     /**

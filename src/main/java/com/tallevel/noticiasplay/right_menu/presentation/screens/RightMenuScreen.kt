@@ -381,7 +381,7 @@ fun RightMenuScreen(
                     )
                     CoreSwitch(
                         checked = state.textModeEnabled,
-                        onCheckedChange = { onAction(RightMenuAction.ToggleTextMode(it)) }
+                        onToggle = { onAction(RightMenuAction.ToggleTextMode(it)) }
                     )
                 }
                 HorizontalDivider(
