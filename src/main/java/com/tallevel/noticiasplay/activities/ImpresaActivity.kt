@@ -64,7 +64,7 @@ class ImpresaActivity : Hilt_ImpresaActivity() {
 	private var mSeccion: ImpresaSeccion? = null
 	private lateinit var mOnOffsetChangedListener: AppBarLayout.OnOffsetChangedListener
 	private var mOnMenuVisibilityListener: ActionBar.OnMenuVisibilityListener? = null
-	private val listener = { section: SeccionLite? -> section?.let { openSection(it) } }
+	private val listener = { section: SeccionLite? -> if (section != null) openSection(section) }
 
 	private var drawer: DrawerLayout? = null
 	private var cvMenuScreen: ComposeView? = null

@@ -713,11 +713,11 @@ class PushActivity : AppCompatActivity() {
             }
 
             AlertsNavRoot(
-                controller = controller,
+                navController = controller,
                 alertsViewModel = alertsViewModel,
                 customAlertViewModel = customAlertViewModel,
-                onAction = onAction,
-                onCustomAction = onCustomAction
+                onAlertsAction = onAction,
+                onCustomAlertAction = onCustomAction
             )
 
         }

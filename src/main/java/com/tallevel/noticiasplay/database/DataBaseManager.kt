@@ -245,7 +245,7 @@ class DataBaseManager(context: Context) {
     }
 
 //PRIME
-    fun getPrime(newsId: Int,  productId: Int): List<MediaElement?>? {
+    fun getPrime(newsId: Int,  productId: Int): List<MediaElement> {
         return noticiasDAO.getPrime(newsId, productId)
     }
 

@@ -41,8 +41,8 @@ class ImpresaMediaParser(container: ImpresaMediaDetalle?) : JsonDownloader.JsonP
         }
 
         feed.optJSONObject(TAG_CONTENIDO)?.run {
-            video.`3idfp` = optString(TAG_IS3IDFP)
-            video.`3fechapub` = optString(TAG_IS3FECHA)
+            video.is3idfp = optString(TAG_IS3IDFP)
+            video.is3fechapub = optString(TAG_IS3FECHA)
             video.urlVideo = optString(TAG_VIDEOURL)
             video.providerIdVideo = optString(TAG_PROVIDER_ID)
             video.tipowss = optString(TAG_SHAREPATH)

@@ -42,7 +42,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             isSeccion = true
         } else if (localName.equals(TAG_PAGINAS, ignoreCase = true)) {
             paginas = ArrayList<ImpresaPagina>()
-            seccion?.paginas = paginas
+            seccion?.paginas = paginas!!
             isPagina = true
         } else if (localName.equals(TAG_PAGINA, ignoreCase = true)) {
             pagina = ImpresaPagina().also {
@@ -65,7 +65,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
         } else if (localName.equals(TAG_PAGINAS, ignoreCase = true)) {
             isPagina = false
         } else if (localName.equals(TAG_NEXUS, ignoreCase = true)) {
-            nexusIds?.let { seccion?.nexusIds = it }
+            nexusIds?.let { seccion?.nexusIds = arrayOf<String?>(*it) }
         } else {
             val text = (sb?.toString() ?: "")
             // Inside paginas every leaf goes to the page. Names shared with the section (libre,

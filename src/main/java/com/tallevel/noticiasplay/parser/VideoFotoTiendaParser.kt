@@ -45,23 +45,23 @@ class VideoFotoTiendaParser(private val mVideo: Video) : JsonDownloader.JsonPars
             mVideo.urlDiscover = contenido.optString(DISCOVER_URL)
             // tipoVideo2 overrides the top-level type and falls back to it when absent. Both
             // checks below use this final value.
-            mVideo.tipoVideo = contenido.optInt(TIPO_VIDEO, mVideo.getTipoVideo())
+            mVideo.tipoVideo = contenido.optInt(TIPO_VIDEO, mVideo.tipoVideo)
             mVideo.tipowss = contenido.optString(SHARE_PATH)
             mVideo.urlCanonica = contenido.optString(URL_CANONICA)
 
             // For type 3, idYoutube replaces providerIdVideo, but only if the key exists.
-            if (mVideo.getTipoVideo() == 3 && contenido.has(IDYOUTUBE))
+            if (mVideo.tipoVideo == 3 && contenido.has(IDYOUTUBE))
                 mVideo.providerIdVideo = contenido.optString(IDYOUTUBE)
 
-            if (mVideo.getTipoVideo() != 1) {
+            if (mVideo.tipoVideo != 1) {
                 // Every type but 1 prefers mp4Url and keeps videoURL when mp4Url is absent.
-                val mp4 = contenido.optString(MP4_URL, mVideo.getUrlVideo())
+                val mp4 = contenido.optString(MP4_URL, mVideo.urlVideo)
 
                 mVideo.urlVideo = mp4
             }
         }
 
         // A missing or non-positive id counts as failure even after the fields above were set.
-        return mVideo.getIdVideo() > 0
+        return mVideo.idVideo > 0
     }
 }

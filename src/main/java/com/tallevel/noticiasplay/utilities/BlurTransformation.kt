@@ -37,8 +37,8 @@ class BlurTransformation(private var ctx: Context?): Transformation {
         val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
         val tmpIn = Allocation.createFromBitmap(rs, inputBuffer)
         theIntrinsic.apply {
-            radius = BLUR_RADIUS
-            input = tmpIn
+            setRadius(BLUR_RADIUS)
+            setInput(tmpIn)
             // The allocation is both input and output, so the blur runs in place before being
             // copied back.
             forEach(tmpIn)

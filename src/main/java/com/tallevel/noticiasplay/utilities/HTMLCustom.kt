@@ -73,7 +73,7 @@ object HTMLCustom {
                     // Parses as HTML only when the cell has tags or entities; plain text is set as
                     // is.
                     if (col.contains("<") || col.contains("&")) {
-                        cont = Utilities.fromHtml(col)
+                        cont = Utilities.fromHtml(col) ?: col
                     }
 
                     btn.text = cont

@@ -32,7 +32,7 @@ class StylesDAO(private val db: SQLiteDatabase) {
             if (styleId != id) {
                 styleId = id
                 val name = c.getString(c.getColumnIndex("style"))
-                newS = Style.getStyle("", name)
+                newS = Style.getStyle("", name)!!
                 newS.layout = c.getInt(c.getColumnIndex("layout"))
                 newS.id = styleId
                 newS.group = c.getInt(c.getColumnIndex("grupo"))
@@ -116,7 +116,7 @@ class StylesDAO(private val db: SQLiteDatabase) {
         return styles
     }
 
-    private fun getStyleContent(p: Style.Property, name: String, group: Int, layout: Int, styleId: Int): ContentValues {
+    private fun getStyleContent(p: Style.Property, name: String?, group: Int, layout: Int, styleId: Int): ContentValues {
         val values = ContentValues()
 
         values.put("style", name)
@@ -128,7 +128,7 @@ class StylesDAO(private val db: SQLiteDatabase) {
         values.put("size", p.size)
         values.put("margin", p.maring)
         values.put("radius", p.radius)
-        values.put("bold", p.isBold)
+        values.put("bold", p.bold)
         values.put("always", p.isAlways)
         values.put("layout", layout)
         values.put("scale", p.scale)

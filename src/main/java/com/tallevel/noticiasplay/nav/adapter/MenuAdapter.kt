@@ -172,7 +172,7 @@ class MenuAdapter(
                     }
 
                     val textColor = item.s.textColor
-                    if (textColor != null && textColor.isNotEmpty) {
+                    if (textColor != null && textColor.isNotEmpty()) {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse.
                         hold.option.setTextColor(Color.parseColor(textColor))
