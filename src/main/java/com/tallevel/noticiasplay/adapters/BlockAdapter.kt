@@ -243,7 +243,7 @@ class BlockAdapter(
             // non-null pack here.
             override fun onAnimationEnd(arg0: Animation) {
                 val pack =
-                    Utils.shouldShowPleca(Utils.getDataManager(ctx).getPlecasAplicacion(), getIdSeccion()).pack!!
+                    Utils.shouldShowPleca(Utils.getDataManager(ctx).getPlecasAplicacion()?.filterNotNull(), getIdSeccion()).pack!!
                 Utils.openApplication(pack, ctx)
             }
 
@@ -947,7 +947,7 @@ class BlockAdapter(
 
         val urlParsed: String = Utils.processAdUrl(context, a.url, w, h, nombreSeccion, null)
         val dbm = Utils.getDataManager(context)
-        val adc: AdConfig? = dbm.getAdConfig(a.arrNexusIndex, a.url, a.adType, a.adBrowseOut, 0)
+        val adc: AdConfig? = dbm.getAdConfig(a.arrNexusIndex as Array<String?>, a.url, a.adType, a.adBrowseOut, 0)
 
         if (isBanner) {
             // Portrait tablets use bigSize. Everything else uses regularSize.
@@ -1022,7 +1022,7 @@ class BlockAdapter(
                     container.context,
                     Utils.processPromoUrl(vh.container!!.context, urlParsed),
                     null, adListener, ignoreDomains!!, a.addData,
-                    CustomWebViewClient(ctx)
+                    CustomWebViewClient(ctx.applicationContext, dbm.getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { ctx.getString(R.string.ligaUniversal) }, dbm.getConfig(Config.URL_WS_ARTICULOS))
                 )
                 // The ad view starts at zero height. BindAdListener is what can give it a size.
                 instance.view.layoutParams.height = 0

@@ -295,7 +295,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
      * @param header       Objeto con la informacion del header a insertar.
      * @param addRieles    Indica si el adaptador de rieles debe ser insertado.
      */
-    abstract fun swapData(lstArticulos: List<ArticuloBase>, header: Header?, addRieles: Boolean)
+    abstract fun swapData(lstArticulos: List<ArticuloBase>?, header: Header?, addRieles: Boolean)
 
     /**
      * Sobreescribir este metodo para obtener el index de la posicion real en el adaptador de la posicion indicada en la lista de articulos.
@@ -586,7 +586,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
                         // Captures the current position, because the recommendation callback runs
                         // later and by then i has moved on.
                         val tmpI = i
-                        personalizeApi.getRecomendacion(personalize.widgetId!!, origen = "portada"){
+                        personalizeApi.getRecomendacion(personalize.widgetId!!, reftype = "portada"){
                             // Only the first recommended item is used. An empty or null response
                             // is logged and the placeholder stays.
                             val cxData = it?.items?.firstOrNull()
@@ -772,7 +772,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
     }
 
     protected fun setStyles(context: Context, idCols: Int) {
-        val styles = Utils.getDataManager(context).getStyles(idCols)
+        val styles = Utils.getDataManager(context).getStyles(idCols) ?: emptyMap()
         // define el estilo predeterminado
         val prop = if (styles.containsKey("secundaria")) styles["secundaria"] else Style.getStyle("Secundaria", "secundaria")
         for (articulo in lstArticulos!!) {
@@ -1021,7 +1021,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
     fun shouldShowAd(adConfig: Anuncio): Boolean {
         if (adConfig.adShowAlways) return true
         val entryId =
-            adConfig.adType + "-" + idSeccion + "-" + adConfig.arrNexusIndex.joinToString(":")
+            adConfig.adType.toString() + "-" + idSeccion + "-" + adConfig.arrNexusIndex.joinToString(":")
         // Returns true only the first time a key is seen, unless the ad is marked to show always.
         if (adsShowed.contains(entryId)) {
             return false

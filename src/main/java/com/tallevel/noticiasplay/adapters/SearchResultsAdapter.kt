@@ -542,7 +542,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                     f.tipowss = foto.tipoWSS
                     elements.add(f)
                 }
-                val g: Galeria = Galeria(*elements.toTypedArray())
+                val g: Galeria = Galeria(elements.toTypedArray<Foto?>())
                 g.infostatsFechapub = (br as BusquedaResultadosFotogaleria).infostatsFechapub
                 g.infostatsIdfp = (br as BusquedaResultadosFotogaleria).infostatsIdfp
                 g.libre = if((br as BusquedaResultadosFotogaleria).isLibre()) 1 else 0
