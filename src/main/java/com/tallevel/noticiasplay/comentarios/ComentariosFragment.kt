@@ -106,7 +106,7 @@ class ComentariosFragment : BottomSheetDialogFragment() {
         // refresh again.
         viewModel.commentAdded.observe(viewLifecycleOwner) { commentAdded ->
             if (commentAdded) {
-                adapter?.refreshData(viewModel.comentarios)
+                adapter?.refreshData(viewModel.comentarios.toMutableList())
                 toolbar.subtitle
                 viewModel.commentAdded.value = false
             }
@@ -136,10 +136,10 @@ class ComentariosFragment : BottomSheetDialogFragment() {
     }
 
     private fun getArgs() {
-        viewModel.plaza = requireArguments().getInt(KEY_PLAZA)
-        viewModel.idProducto = requireArguments().getInt(KEY_ID_PRODUCTO)
-        viewModel.tipoElemento = requireArguments().getInt(KEY_TIPO_ELEMENTO)
-        viewModel.idElemento = requireArguments().getInt(KEY_ID_ELEMENTO)
+        viewModel.plaza = requireArguments().getInt(KEY_PLAZA).toString()
+        viewModel.idProducto = requireArguments().getInt(KEY_ID_PRODUCTO).toString()
+        viewModel.tipoElemento = requireArguments().getInt(KEY_TIPO_ELEMENTO).toString()
+        viewModel.idElemento = requireArguments().getInt(KEY_ID_ELEMENTO).toString()
         shareContent = requireArguments().getBundle(KEY_SHARE_CONTENT)
     }
 
@@ -238,12 +238,14 @@ class ComentariosFragment : BottomSheetDialogFragment() {
             // The adapter is rebuilt on every load, including a failed one, so the list shows
             // whatever the handler left in viewModel.comentarios.
             adapter = ComentariosAdapter(
-                layoutInflater, viewModel.comentarios, viewModel.idElemento
+                layoutInflater, viewModel.comentarios, viewModel.idElemento.toInt()
             )
             adapter?.let {
                 // The share listener is attached before the adapter is set on the RecyclerView, so
                 // no item is shown without it.
-                it.setComentariosAdapterListener { comentario -> compartirComentario(comentario) }
+                it.setComentariosAdapterListener(object : ComentariosAdapter.ComentariosAdapterListener {
+                    override fun onComentarioCompartir(comentario: Comentario?) { comentario?.let { compartirComentario(it) } }
+                })
                 recyclerView.adapter = adapter
             }
         }

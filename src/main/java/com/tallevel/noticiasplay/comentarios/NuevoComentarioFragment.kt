@@ -39,7 +39,7 @@ class NuevoComentarioFragment : BottomSheetDialogFragment() {
      * The ViewModel belongs to the host activity, not this sheet, so the arguments written below
      * and onCommentPosted are shared with the screen that opened it.
      */
-    val viewModel: ViewModelComentarios by viewModels { requireActivity() }
+    val viewModel: ViewModelComentarios by viewModels({ requireActivity() })
 
     private lateinit var etNombre: EditText
     private lateinit var etCorreo: EditText

@@ -196,7 +196,7 @@ class CommentsRepositoryImpl(
             val parseResult = postCommentRequest(dto)
             // The success flag comes from the parsed response body. On failure the parsed result
             // is still attached to the Error so the caller can inspect it.
-            if (!parseResult.success) {
+            if (!parseResult.getSuccess()) {
                 Log.e(TAG, "Error http al insertar comentario")
                 emit(Resource.Error(context.getString(R.string.msg_error_insertar_comentario), parseResult))
             } else {

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.Flow
 interface CommentsRepository {
     suspend fun setCommentsAreAllowed(allow: Boolean)
     suspend fun getCommentsAreAllowed(): Boolean
-    suspend fun getCantidadComentarios(art: ArticuloBase, pageSize: Int): ComentariosCantidad
-    suspend fun getComentarios(art: ArticuloBase, pageSize: Int, page: Int): List<Comentario>
+    suspend fun getCantidadComentarios(art: ArticuloBase, pageSize: Int): ComentariosCantidad?
+    suspend fun getComentarios(art: ArticuloBase, pageSize: Int, page: Int): List<Comentario>?
     /**
      * Unlike the other members, posting does not suspend; its progress and result arrive as
      * Resource values on the returned Flow.

@@ -35,7 +35,7 @@ import org.json.JSONObject
  * constructors collect a list of elements, and the one-argument constructor fills a single article
  * in place.
  */
-class ArticuloParser : JsonDownloader.JsonParser {
+class ArticuloParser : JsonDownloader.JsonParser() {
     private var idGrupo: String? = null
     private var infostats3: Infostats3? = null
     var lstArticulos: MutableList<ArticuloBase>? = null
@@ -460,7 +460,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     anuncioConfig.url = jAnuncio.optString(URL)
                     anuncioConfig.tiempo = jAnuncio.optInt(TIEMPO)
                     anuncioConfig.animacion = jAnuncio.optInt(ANIMACION)
-                    anuncioConfig.setCerrable(jAnuncio.optBoolean(CERRABLE))
+                    anuncioConfig.isCerrable = jAnuncio.optBoolean(CERRABLE)
                     anuncioConfig.caducidad = jAnuncio.optInt(TIEMPO_CERRADO)
                     anuncioConfig.adType = jAnuncio.optInt(AD_TYPE, 0)
                     anuncioConfig.adBrowseOut = jAnuncio.optInt(AD_BROWSEOUT, 0)
@@ -621,7 +621,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
             // An ad without an appnexus object is treated as a promo.
             art.isPromo = !jObject.has(APPNEXUS)
             // addData and isNative count only the value 1. adShowAlways counts any non-zero value.
-            art.isAddData = jObject.optInt(ADD_DATA) == 1
+            art.addData = jObject.optInt(ADD_DATA) == 1
             art.adType = jObject.optInt(AD_TYPE, 0)
             art.adBrowseOut = jObject.optInt(AD_BROWSEOUT, 0)
             art.adShowAlways = jObject.optInt(AD_SHOWALWAYS, 0) != 0
@@ -1009,7 +1009,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
      * Returns false only on JSONException. Ads and elements added before the failure remain in
      * adConfigs and lstArticulos.
      */
-    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any?>?): Boolean {
+    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         try {
             // json must be non-null. The NullPointerException from !! is not a JSONException, so
             // the catch below does not turn it into false.
@@ -1031,7 +1031,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         adConfig.posicion = jAnunciosJsonOB.optString(TIPO_ANUNCIO)
                         adConfig.adType = jAnunciosJsonOB.optInt(AD_TYPE, 0)
                         adConfig.adBrowseOut = jAnunciosJsonOB.optInt(AD_BROWSEOUT, 0)
-                        adConfig.isAdShowAlways = jAnunciosJsonOB.optInt(AD_SHOWALWAYS, 0) != 0
+                        adConfig.adShowAlways = jAnunciosJsonOB.optInt(AD_SHOWALWAYS, 0) != 0
                         val jNexus = jAnunciosJsonOB.optJSONObject(APPNEXUS)
                         if (jNexus != null) {
                             val arrNexusIndex =

@@ -111,10 +111,10 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                     is Foto -> {
                         element.tipowss = jPrime.optString(SHARE_PATH)
                         element.imageUrl = jPrime.optString(IMAGEN_URL)
-                        element.pie = jPrime.optString(PIE)
+                        element.setPie(jPrime.optString(PIE))
                         // Only the exact string "1" marks a vertical image. An absent or other
                         // value gives false.
-                        element.imgVertical = "1" == jPrime.optString(MODO)
+                        element.isImgVertical = "1" == jPrime.optString(MODO)
                         element.it = jPrime.optString(IT)
                     }
                     is VideoLight -> {
@@ -368,8 +368,8 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                         val p = Foto()
                         p.tipowss = jPhoto.optString(SHARE_PATH)
                         p.imageUrl = jPhoto.optString(IMAGEN_URL)
-                        p.pie = jPhoto.optString(PIE)
-                        p.imgVertical = "1" == jPhoto.optString(MODO)
+                        p.setPie(jPhoto.optString(PIE))
+                        p.isImgVertical = "1" == jPhoto.optString(MODO)
                         p.it = jPhoto.optString(IT)
                         lstPhotos.add(p)
                     }

@@ -70,6 +70,8 @@ class GalleryViewModel : ViewModel() {
                 val nextIndex = (Rotation.entries.indexOf(state.value.photoRotation) + 1) % Rotation.entries.size
                 updateState { it.copy(photoRotation = Rotation.entries[nextIndex]) }
             }
+            // Grid view, back and share are handled by the host activity.
+            else -> Unit
         }
     }
 
@@ -78,11 +80,11 @@ class GalleryViewModel : ViewModel() {
     }
 
     fun showLoadingBar() {
-        updateState { it.copy(isLoading = true) }
+        updateState { it.copy(shareLoading = true) }
     }
 
     fun hideLoadingBar() {
-        updateState { it.copy(isLoading = false) }
+        updateState { it.copy(shareLoading = false) }
     }
 
     fun setupListStates(currentIndex: Int) {

@@ -13,6 +13,6 @@ data class GalleryPhoto(
  */
 fun Foto.toGalleryPhoto() = GalleryPhoto(
     wss = this.tipowss ?: "",
-    text = this.pie ?: "",
+    text = this.getPie() ?: "",
     imageUrl = this.imageUrl ?: ""
 )

@@ -74,21 +74,23 @@ fun ReportCommentEmailBox(
             // The name and email fields are single line, and their next action moves focus name →
             // email → comment.
             CoreTextField(
-                text = stringResource(R.string.your_name),
-                value = name,
+                label = stringResource(R.string.your_name),
+                text = name,
                 modifier = Modifier.focusRequester( nameRequesterFocus ),
-                hasIndices = true,
-                onChange = onChangeName,
+                enabled = true,
+                onChangeText = onChangeName,
+                nextAction = true,
                 onNext = { emailRequesterFocus.requestFocus() },
                 singleLine = true
             )
             Spacer( modifier = Modifier.height( 16.dp ) )
             CoreTextField(
-                text = stringResource(R.string.your_email),
-                value = email,
+                label = stringResource(R.string.your_email),
+                text = email,
                 modifier = Modifier.focusRequester( emailRequesterFocus ),
-                hasIndices = true,
-                onChange = onChangeEmail,
+                enabled = true,
+                onChangeText = onChangeEmail,
+                nextAction = true,
                 onNext = { commentRequesterFocus.requestFocus() },
                 singleLine = true
             )
@@ -96,11 +98,11 @@ fun ReportCommentEmailBox(
             // The last field has no next action and is not single line, so it can take several
             // lines.
             CoreTextField(
-                text = stringResource( id = R.string.your_comment ),
-                value = comments,
+                label = stringResource( id = R.string.your_comment ),
+                text = comments,
                 modifier = Modifier.focusRequester( commentRequesterFocus ),
-                hasIndices = true,
-                onChange = onChangeComments
+                enabled = true,
+                onChangeText = onChangeComments
             )
             Spacer( modifier = Modifier.height( 16.dp ) )
             Row(

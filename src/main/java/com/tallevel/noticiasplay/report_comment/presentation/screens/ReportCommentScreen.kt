@@ -38,7 +38,7 @@ fun ReportCommentScreen(
         topBar = {
             CoreTopBar(
                 title = stringResource(id = R.string.denuncia_comentario),
-                navigateBack = {
+                onNavigateBack = {
                     onAction(ReportCommentAction.NavigateBack)
                 }
             )
@@ -67,12 +67,12 @@ fun ReportCommentScreen(
                 name = state.name ?: "",
                 email = state.email ?: "",
                 comments = state.comments ?: "",
-                onNameChange = { name -> onAction(ReportCommentAction.ChangeName(name)) },
-                onEmailChange = { email -> onAction(ReportCommentAction.ChangeEmail(email)) },
-                onCommentsChange = { comments ->
+                onChangeName = { name -> onAction(ReportCommentAction.ChangeName(name)) },
+                onChangeEmail = { email -> onAction(ReportCommentAction.ChangeEmail(email)) },
+                onChangeComments = { comments ->
                     onAction(ReportCommentAction.ChangeComments(comments))
                 },
-                onSend = { onAction(ReportCommentAction.ClickSend) }
+                onClickSend = { onAction(ReportCommentAction.ClickSend) }
             )
 
         }

@@ -30,7 +30,7 @@ private fun GalleryMainPhotoPreview() {
     val photo = GalleryPhoto(
         imageUrl = "",
         text = "Este es un texto prueba Este es un texto prueba Este es un texto prueba ",
-        credit = ""
+        wss = ""
     )
     val rotation = Rotation.ROT_0
     val onClick: () -> Unit = {}

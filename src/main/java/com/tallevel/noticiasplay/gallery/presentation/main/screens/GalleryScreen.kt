@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.tallevel.noticiasplay.gallery.presentation.main.GalleryAction
 import com.tallevel.noticiasplay.gallery.presentation.main.GalleryState
 import com.tallevel.noticiasplay.gallery.presentation.main.GalleryViewMode
+import com.tallevel.noticiasplay.gallery.presentation.main.components.GalleryRail
 import com.tallevel.noticiasplay.gallery.presentation.models.GalleryPhoto
 
 /**
@@ -96,10 +97,10 @@ fun GalleryScreen(
                 visible = state.viewMode == GalleryViewMode.DETAILED
             ) {
                 GalleryRail(
-                    state = state,
+                    photos = state.photos,
                     railState = railState,
-                    pagerState = pagerState,
-                    onAction = onAction
+                    currentIndex = pagerState.currentPage,
+                    onClickPhoto = { onAction(GalleryAction.ClickPhotoInList(it)) }
                 )
             }
         }
@@ -113,14 +114,13 @@ private fun GalleryScreenPreview() {
         state = GalleryState(
             photos = List(size = 6) {
                 GalleryPhoto(
-                    url = "",
-                    caption = "Este es un texto prueba " +
+                    wss = "",
+                    text = "Este es un texto prueba " +
                             "Este es un texto prueba " +
                             "Este es un texto prueba",
-                    credits = ""
+                    imageUrl = ""
                 )
-            },
-            showMainImage = true
+            }
         ),
         pagerState = rememberPagerState {
             // The page count must match the six preview photos, or the pager would show pages with
