@@ -13,9 +13,9 @@ import com.tallevel.content.portadas.core.components.WebViewClientFactory
 import com.tallevel.grdroid.customwebview.CustomTabsUtils.Companion.openWeb
 import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 import com.tallevel.grdroid.utilerias.Utilities
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.loadPortada
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.openContent
-import com.tallevel.noticiasplay.activities.MainActivity.Companion.Intents.openPortadaOpinion
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.loadPortada
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.openContent
+import com.tallevel.noticiasplay.activities.MainActivity.Intents.openPortadaOpinion
 import com.tallevel.noticiasplay.portadas.presentation.main.cover.CoverAction
 import com.tallevel.noticiasplay.portadas.presentation.main.cover.CoverViewModel
 import com.tallevel.noticiasplay.portadas.presentation.main.cover.screens.CoverScreen

@@ -369,7 +369,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
      * The click hit is sent only when both the article and its clickHitUrl are non-null.
      * Utils.open is called even when article is null.
      */
-    private fun openArticle(article: ArticuloBase?, list: List<ArticuloBase>) {
+    private fun openArticle(article: ArticuloBase?, list: List<ArticuloBase>?) {
         article?.let {
             it.clickHitUrl?.let { clickHitUrl ->
                 val infoStatsPersonalize = InfoStatsPersonalize()
@@ -379,7 +379,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
         Utils.open(requireContext(), article, list, idPortada)
     }
 
-    private fun openArticleSlider(article: ArticuloBase?, list: List<ArticuloBase>) {
+    private fun openArticleSlider(article: ArticuloBase?, list: List<ArticuloBase>?) {
         if (article != null) {
             article.clickHitUrl?.let { clickHitUrl ->
                 val infoStatsPersonalize = InfoStatsPersonalize()

@@ -27,7 +27,7 @@ import javax.inject.Inject
 class PortadaOpinionFragment : Hilt_PortadaOpinionFragment() {
 
     private lateinit var infoStatsPersonalize: InfoStatsPersonalize
-    private var coverId: Int = 0
+    internal var coverId: Int = 0
     private var cvOpinionCover: ComposeView? = null
 
     private lateinit var personalizeApi: PersonalizeApi
@@ -35,7 +35,7 @@ class PortadaOpinionFragment : Hilt_PortadaOpinionFragment() {
     @Inject
     lateinit var imageTransformerBuilder: ImageTransformerBuilder
 
-    private val viewModel: OpinionCoverViewModel by viewModels()
+    internal val viewModel: OpinionCoverViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +43,7 @@ class PortadaOpinionFragment : Hilt_PortadaOpinionFragment() {
         // requireArguments throws when no arguments are set, so create this through getInstance. A
         // missing feed URL becomes an empty string instead of failing.
         viewModel.feedUrl = requireArguments().getString(ARG_FEED_URL) ?: ""
+        viewModel.numberOfColumns = Utils.getNumColumns(requireContext())
         // getInt gives 0 when the key is absent.
         coverId = requireArguments().getInt(ARG_ID_PORTADA)
 

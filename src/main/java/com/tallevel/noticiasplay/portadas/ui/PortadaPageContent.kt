@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.portadas.ui
 
+import com.tallevel.grdroid.utilerias.Connectivity
 import android.app.Activity
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.pager.PagerScope
@@ -213,7 +214,7 @@ internal class PortadaPageContent(
                             // column count.
                             viewModel.fetchCover(
                                 seccion.feedUrl ?: "",
-                                viewModel.connectivity.isOnline(portadaActivity).not(),
+                                Connectivity.isOnline(portadaActivity).not(),
                                 seccion.id,
                                 nCol,
                                 seccion.name ?: "",

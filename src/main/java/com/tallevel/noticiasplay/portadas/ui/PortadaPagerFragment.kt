@@ -72,7 +72,7 @@ class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
         idPortada = arguments?.getInt(KEY_ID_PORTADA) ?: getIdPortadaPrincipal(idModulo)
     }
 
-    private fun openArticle(article: ArticuloBase?, articles: List<ArticuloBase>){
+    private fun openArticle(article: ArticuloBase?, articles: List<ArticuloBase>?){
         article?.clickHitUrl?.let {
             (InfoStatsPersonalize()).sendClickHit(article.clickUrlMethod, it)
         }
@@ -284,6 +284,10 @@ class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
                                 )
                             }
                         }
+                        is CoverAction.ClickOpinionFromSliderElement -> {
+                            openArticle(action.article, action.articles)
+                        }
+                        is CoverAction.FinishTutorial -> Unit
                         is CoverAction.ClickBreakingNews -> {
                             openArticle(
                                 action.article,
@@ -319,7 +323,7 @@ class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
      */
     internal fun sendHitIS3Portada(sl: SeccionLite?) {
         if (sl != null) {
-            val seccion = Utils.getDataManager(requireContext()).getSeccionInfostats(sl.id)
+            val seccion = Utils.getDataManager(requireContext()).getSeccionInfostats(sl.id) ?: return
             GRCxense.sendCXenseHit(
                 Utils.getDataManager(requireContext()).getConfig(Config.CX_USERNAME),
                 "api&user&PERSISTED_QUERY_ID",
@@ -330,7 +334,7 @@ class PortadaPagerFragment : Hilt_PortadaPagerFragment() {
             )
             Utils.sendInfostats(
                 activity,
-                seccion.is3IdMod,
+                seccion.iS3IdMod,
                 seccion.infostatsIdfp,
                 seccion.infostatsFechapub
             )

@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.portadas.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 import com.tallevel.noticiasplay.utilities.Config
 
@@ -15,7 +15,7 @@ internal class DownloadPortadaTextModeCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        val key = PreferencesKeys.booleanKey(Config.MODO_TEXTO)
+        val key = booleanPreferencesKey(Config.MODO_TEXTO)
         // A missing text-mode key counts as false, so a fresh install emits false rather than
         // nothing.
         collector.emit(value[key] ?: false)

@@ -32,7 +32,7 @@ internal class PortadaLoader(
             
             when {
                 !feedUrl.isNullOrBlank() -> {
-                    val data = repository.downloadPortada(portadaId, feedUrl, seccion.nombre)
+                    val data = repository.downloadPortada(portadaId, feedUrl, seccion.nombre ?: "")
                     if (data != null) {
                         // Only this path filters and sorts by column layout. The fallback path
                         // below emits the downloaded articles as they are.
@@ -50,7 +50,7 @@ internal class PortadaLoader(
             // the portada.
             if (!feedUrl.isNullOrBlank()) {
                 Log.d("PortadasRepositoryJsonImpl", "No existe la sección, obteniendo de url $feedUrl")
-                val data = repository.downloadPortada(portadaId, feedUrl, nombre)
+                val data = repository.downloadPortada(portadaId, feedUrl, nombre ?: "")
                 if (data != null) {
                     Log.d("PortadasRepositoryJsonImpl", "Portada $feedUrl descargada exitosamente")
                     collector.emit(Resource.Success(data))

@@ -110,16 +110,16 @@ class PortadasRepositoryJsonImpl(
 
     override suspend fun getAdEmergente(ad: AdConfig): AdConfig {
         val adConfig = withContext(Dispatchers.IO) {
-            dataBaseManager.getAdConfig(ad, newsId = 0)
+            dataBaseManager.getAdConfig(ad, 0)!!
         }
 
         val adc = withContext(Dispatchers.IO) {
-            dataBaseManager.adEmergente
+            dataBaseManager.getAdConfig(Config.AD_PORTADAS)
         }
 
         // The returned config takes its expiry from the pop-up ad stored in the database and is
         // always marked as not closable.
-        adConfig.caducidad = adc.caducidad
+        adConfig.caducidad = adc?.caducidad ?: adConfig.caducidad
         adConfig.isCerrable = false
 
         return adConfig
@@ -129,8 +129,8 @@ class PortadasRepositoryJsonImpl(
         return withContext(Dispatchers.IO) {
             dataBaseManager.getAdConfig(
                 ad,
-                newsId = 0
-            )
+                0
+            )!!
         }.apply {
             // The position is always forced to the arch slot, and the adType comes from the
             // requested ad, not the stored one.
@@ -339,7 +339,7 @@ class PortadasRepositoryJsonImpl(
             infoStats3,
             articulos,
             header,
-            adConfigs,
+            adConfigs as MutableList<AdConfig?>,
             idPortada
         )
 
@@ -356,7 +356,7 @@ class PortadasRepositoryJsonImpl(
         idPortada: Int
     ): PortadaDto? {
         // The cache key is a hash of the feed URL, so each URL has exactly one cached copy.
-        val fileId = hash(feedUrl.encodeToByteArray())
+        val fileId = feedUrl.encodeToByteArray().hash()
 
         return try {
             Log.d(TAG, "getFeedForUrl()")
@@ -414,7 +414,7 @@ class PortadasRepositoryJsonImpl(
         val adConfigs = portadaDto.adConfigs
 
         val adapterConfig = getAdapterConfig(nombre, infoStats3.idFp ?: "")
-        val pleca = dataBaseManager.plecasAplicacion
+        val pleca = dataBaseManager.getPlecasAplicacion().orEmpty().filterNotNull()
 
         val isTextModeEnabled: Boolean =
             dataStore.data.map { preferences -> preferences[IS_TEXT_MODE] ?: false }.firstOrNull() ?: false
@@ -458,7 +458,7 @@ class PortadasRepositoryJsonImpl(
         val typePublic = Utilities.getReffpUser(context).lowercase()
         val reffpSuffix = CierreApp.getCredentials(context).userTypeDescription
         val validationMacro = dataBaseManager.getConfig("custom_keywords_macros") == "1"
-        val footerPlaca = dataBaseManager.plecasAplicacion
+        val footerPlaca = dataBaseManager.getPlecasAplicacion().orEmpty().filterNotNull()
 
         return AdapterConfig(
             idPortadaPlay,
@@ -508,7 +508,7 @@ class PortadasRepositoryJsonImpl(
                             this.url,
                             this.adType,
                             this.adBrowseOut,
-                            newsId = 0,
+                            idApp = 0,
                             isNative
                         )
 

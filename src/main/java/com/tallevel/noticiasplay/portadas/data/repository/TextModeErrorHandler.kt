@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.portadas.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 
 import java.io.IOException
 
@@ -12,7 +12,7 @@ internal suspend inline fun FlowCollector<Preferences>.handleTextModeError(e: Th
     if (e is IOException) {
         // Empty preferences hold no text mode entry, so TextModePreferenceFlowCollector reports
         // false.
-        emit(PreferencesFactory.createEmpty())
+        emit(emptyPreferences())
     } else {
         // Non-IO errors, cancellation included, propagate unchanged.
         throw e

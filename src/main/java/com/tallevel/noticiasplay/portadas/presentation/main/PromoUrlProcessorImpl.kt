@@ -15,8 +15,8 @@ class PromoUrlProcessorImpl: PromoUrlProcessor {
         url: String,
         width: Int,
         height: Int,
-        section: String?
-    ): String? {
+        section: String
+    ): String {
         // The interface has no parameter for the last Utils argument, so it is always passed as
         // null.
         return Utils.processAdUrl(context, url, width, height, section, null)

@@ -35,6 +35,10 @@ class OpinionCoverViewModel @Inject constructor(
      * Passed as feedCompleto on every fetch, so set it before calling fetchCover.
      */
     var feedUrl = ""
+    /**
+     * The column count the cover is filtered for; the fragment sets it with feedUrl.
+     */
+    var numberOfColumns = 1
 
     fun fetchCover(isRefreshing: Boolean = false) {
         // A refresh sets isRefreshing instead of isLoading, so existing content can stay visible.
@@ -48,13 +52,13 @@ class OpinionCoverViewModel @Inject constructor(
         // state.
         viewModelScope.launch {
             coversRepository.getPortada(
-                id = 0,
-                isBackground = false,
-                hasTimeline = false,
-                cvePortada = 1,
-                feedCompleto = feedUrl,
-                coverUrl = null,
-                hasArticlesFromDB = false
+                portadaId = 0,
+                bypassDownload = false,
+                refresh = isRefreshing,
+                numberOfColumns = numberOfColumns,
+                feedUrl = feedUrl,
+                nombre = "",
+                saveToDb = false
             ).onEach { resource ->
                 when (resource) {
                     is Resource.Error -> {

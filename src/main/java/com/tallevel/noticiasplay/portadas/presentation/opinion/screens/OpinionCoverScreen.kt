@@ -96,7 +96,7 @@ fun OpinionCoverScreen(
                             if (feedArticleAction is FeedArticleAction.ClickHubOpinionCover) {
                                 // Only ClickHubOpinionCover actions reach the caller; any other
                                 // FeedArticleAction is ignored.
-                                onAction(OpinionCoverAction.ClickOpinionArticle(customAction = feedArticleAction.id))
+                                onAction(OpinionCoverAction.ClickOpinionArticle(id = feedArticleAction.id))
                             }
                         }
                     )
@@ -132,25 +132,23 @@ fun OpinionCoverScreen(
                             topBar = {
 
                                 CoreTopAppBar(
-                                    tutorialScope = this@IntroTutorial,
                                     title = state.adapterConfig?.nombreSeccion ?: "",
-                                    onNavIconClicked = {
+                                    onNavigateBack = {
                                         onAction(OpinionCoverAction.NavigateBack)
                                     },
-                                    showActionSearch = true,
-                                    showPlaylistsIcon = true,
-                                    showNotificationsIcon = true,
-                                    centerTitle = true,
-                                    showOverflowMenu = true,
-                                    screenName = stringResource(id = R.string.opinion),
-                                    onClickPlaylistsIcon = { onAction(OpinionCoverAction.ClickPlaylistsIcon) },
-                                    onClickNotificationsIcon = {
+                                    searchEnabled = true,
+                                    playlistsEnabled = true,
+                                    avisosEnabled = true,
+                                    navigateBackEnabled = true,
+                                    rightMenuEnabled = true,
+                                    onClickPlaylists = { onAction(OpinionCoverAction.ClickPlaylistsIcon) },
+                                    onClickAvisos = {
                                         onAction(
                                             OpinionCoverAction.ClickAvisosIcon
                                         )
                                     },
-                                    onClickSearchIcon = { onAction(OpinionCoverAction.ClickSearchIcon) },
-                                    onClickOverflowMenu = { onAction(OpinionCoverAction.ClickRightMenu) },
+                                    onClickSearch = { onAction(OpinionCoverAction.ClickSearchIcon) },
+                                    onClickRightMenu = { onAction(OpinionCoverAction.ClickRightMenu) },
                                     scrollBehavior = scrollBehavior
                                 )
                             },

@@ -34,7 +34,7 @@ internal class CoverNavigationBarContent(
         // Keyed on the page, so the grid states are synced again after every page change, and a
         // sync still running is cancelled.
         LaunchedEffect(page) {
-            syncBlockGridStates(blockGridStates, pagerState)
+            collectScrollAnimation(blockGridStates, pagerState)
         }
         // Only modules 3 and 4 have their own tab; every other value, including null, highlights
         // tab 0.
@@ -64,43 +64,42 @@ internal class CoverNavigationBarContent(
         val t4Title = Utilities.fromHtml(state.tutorials.getOrNull(4)?.titulo)?.toString().orEmpty()
         val t4Text = Utilities.fromHtml(state.tutorials.getOrNull(4)?.texto)?.toString().orEmpty()
 
-        CoreNavigationBar(
-            introTutorial = introTutorial,
-            indexSelected = indexSelected,
-            t1Title = t1Title,
-            t1Text = t1Text,
-            t2Title = t2Title,
-            t2Text = t2Text,
-            t0Title = t0Title,
-            t0Text = t0Text,
-            t3Title = t3Title,
-            t3Text = t3Text,
-            t4Title = t4Title,
-            t4Text = t4Text,
-            title = titleNewsCover,
-            onBtnBackClick = {
+        with(introTutorial) { CoreNavigationBar(
+            selectedIndex = indexSelected,
+            homeTutorialTitle = t0Title,
+            homeTutorialMessage = t0Text,
+            printedTutorialTitle = t1Title,
+            printedTutorialMessage = t1Text,
+            sectionsTutorialTitle = t2Title,
+            sectionsTutorialMessage = t2Text,
+            videosTutorialTitle = t3Title,
+            videosTutorialMessage = t3Text,
+            forYouTutorialTitle = t4Title,
+            forYouTutorialMessage = t4Text,
+            sectionsLabel = titleNewsCover,
+            onClickHome = {
                 // Only module 1 resets the block grids before navigating
                 if (currentModule == 1) {
                     // The reset is launched, not awaited, so the action below is sent without
                     // waiting for it to finish.
                     scope.launch {
-                        resetBlockGridStates(blockGridStates, pagerState)
+                        scrollToStart(blockGridStates, pagerState)
                     }
                 }
                 onAction(CoverAction.ClickNavigationBarButton(0))
             },
-            onButtonHomeClick = {
+            onClickPrinted = {
                 onAction(CoverAction.ClickNavigationBarButton(1))
             },
-            onButtonPortalegiClick = {
+            onClickSections = {
                 onAction(CoverAction.ClickNavigationBarButton(2))
             },
-            onButtonPtClick = {
+            onClickVideos = {
                 onAction(CoverAction.ClickNavigationBarButton(3))
             },
-            onButtonPlClick = {
+            onClickForYou = {
                 onAction(CoverAction.ClickNavigationBarButton(4))
             },
-        )
+        ) }
     }
 }

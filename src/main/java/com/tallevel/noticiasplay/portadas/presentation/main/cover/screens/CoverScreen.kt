@@ -79,12 +79,12 @@ fun CoverScreen(
                 pagerState = pagerState,
                 blockGridStates = blockGridStates,
                 currentModule = currentModule,
-                coroutineScope = coroutineScope,
-                activity = activity,
+                scope = coroutineScope,
+                activity = activity!!,
                 imageTransformerUrlBuilder = imageTransformerUrlBuilder,
                 webViewClientFactory = webViewClientFactory,
                 promoUrlProcessor = promoUrlProcessor
-            )
+            )(this)
         }
     }
 }

@@ -51,7 +51,7 @@ internal class CoverScreenContent(
     private val imageTransformerUrlBuilder: ImageTransformerBuilder,
     private val webViewClientFactory: WebViewClientFactory,
     private val promoUrlProcessor: PromoUrlProcessor,
-): (@Composable IntroTutorialScope.() -> Unit)  {
+) {
 
     /**
      * Construye la estructura del contenido principal de la pantalla portada.
@@ -82,7 +82,7 @@ internal class CoverScreenContent(
      * @see CoverScreenBottomBar
      */
     @Composable
-    override fun invoke(introScope: IntroTutorialScope) {
+    operator fun invoke(introScope: IntroTutorialScope) {
         // This handler is active only while the tutorial is shown. Then the back press ends the
         // tutorial instead of leaving the screen. When it is disabled, back presses pass through
         // to the next registered handler or the activity's default behaviour.

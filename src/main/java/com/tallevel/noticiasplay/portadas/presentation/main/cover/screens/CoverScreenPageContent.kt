@@ -1,5 +1,7 @@
 package com.tallevel.noticiasplay.portadas.presentation.main.cover.screens
 
+import com.tallevel.grdroid.utilerias.Connectivity
+import com.tallevel.content.portadas.core.util.rememberBlockGridState
 import android.app.Activity
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
@@ -192,7 +194,7 @@ internal class CoverScreenPageContent(
                             SectionAction.Refresh -> {
                                 // Connectivity is checked at tap time, so the same refresh gesture
                                 // loads from cache when offline.
-                                val isOfflineMode = !model.connectivity.isOnline(context)
+                                val isOfflineMode = !Connectivity.isOnline(context)
 
                                 // The section's own feed is reloaded first, then the cover is told
                                 // to refresh. A refresh therefore reaches both this page's model
@@ -509,7 +511,7 @@ internal class CoverScreenPageContent(
                 viewModel = model,
                 isSelected = isCurrent,
                 refreshIntervalMillis = state.refreshTimeMs,
-                blockScrollState = blockGridState,
+                blockScrollState = blockGridState ?: rememberBlockGridState(),
                 bottomPadding = mPadding,
                 imageTransformerUrlBuilder = imageTransformerUrlBuilder,
                 webViewClientFactory = webViewClientFactory,

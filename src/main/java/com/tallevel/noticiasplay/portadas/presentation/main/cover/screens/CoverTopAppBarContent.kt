@@ -26,32 +26,32 @@ class CoverTopAppBarContent(
         // Index map with avisos on: 5 playlists, 6 avisos, 7 search, 8 right menu. With avisos
         // off, search reads 6 and right menu reads 7. A missing entry or a null fromHtml result
         // gives an empty string. Broadcast texts stay empty while avisos are off.
-        com.tallevel.noticiasplay.core.presentation.components.CoreTopAppBar(
-            coverTitle = state.coverTitle,
+        with(scope) { CoreTopAppBar(
+            title = state.coverTitle,
             onNavigateBack = { onAction(CoverAction.NavigateBack) },
             navigateBackEnabled = state.navigateBackEnabled,
             playlistsEnabled = state.playlistsEnabled,
             showPlaylistsText = state.showPlaylistsText,
-            playlistsTitleText = Utilities.fromHtml(state.tutorials.getOrNull(5)?.titulo)?.toString() ?: "",
-            playlistsText = Utilities.fromHtml(state.tutorials.getOrNull(5)?.texto)?.toString() ?: "",
-            onPlaylistsIcon = { onAction(CoverAction.ClickPlaylistsIcon) },
-            broadcastsEnabled = state.avisosEnabled,
-            showBroadcastsText = state.showAvisosText,
-            broadcastsTitleText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(6)?.titulo)?.toString() ?: "" else "",
-            broadcastsText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(6)?.texto)?.toString() ?: "" else "",
-            onBroadcastsIcon = { onAction(CoverAction.ClickAvisosIcon) },
+            playlistsTutorialTitle = Utilities.fromHtml(state.tutorials.getOrNull(5)?.titulo)?.toString() ?: "",
+            playlistsTutorialMessage = Utilities.fromHtml(state.tutorials.getOrNull(5)?.texto)?.toString() ?: "",
+            onClickPlaylists = { onAction(CoverAction.ClickPlaylistsIcon) },
+            avisosEnabled = state.avisosEnabled,
+            showAvisosText = state.showAvisosText,
+            avisosTutorialTitle = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(6)?.titulo)?.toString() ?: "" else "",
+            avisosTutorialMessage = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(6)?.texto)?.toString() ?: "" else "",
+            onClickAvisos = { onAction(CoverAction.ClickAvisosIcon) },
             searchEnabled = state.searchEnabled,
             showSearchText = state.showSearchText,
-            searchTitleText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(7)?.titulo)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(6)?.titulo)?.toString() ?: "",
-            searchTutorialText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(7)?.texto)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(6)?.texto)?.toString() ?: "",
+            searchTutorialTitle = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(7)?.titulo)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(6)?.titulo)?.toString() ?: "",
+            searchTutorialMessage = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(7)?.texto)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(6)?.texto)?.toString() ?: "",
             searchText = state.searchText,
-            onSearchIcon = { onAction(CoverAction.ClickSearchIcon) },
+            onClickSearch = { onAction(CoverAction.ClickSearchIcon) },
             rightMenuEnabled = state.rightMenuEnabled,
             showRightMenuText = state.showRightMenuText,
-            rightMenuTitleText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(8)?.titulo)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(7)?.titulo)?.toString() ?: "",
-            rightMenuText = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(8)?.texto)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(7)?.texto)?.toString() ?: "",
-            onRightMenu = { onAction(CoverAction.ClickRightMenu) },
+            rightMenuTutorialTitle = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(8)?.titulo)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(7)?.titulo)?.toString() ?: "",
+            rightMenuTutorialMessage = if (state.avisosEnabled) Utilities.fromHtml(state.tutorials.getOrNull(8)?.texto)?.toString() ?: "" else Utilities.fromHtml(state.tutorials.getOrNull(7)?.texto)?.toString() ?: "",
+            onClickRightMenu = { onAction(CoverAction.ClickRightMenu) },
             scrollBehavior = scrollBehavior
-        )
+        ) }
     }
 }

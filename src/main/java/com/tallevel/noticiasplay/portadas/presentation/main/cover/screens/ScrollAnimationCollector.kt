@@ -20,7 +20,7 @@ class ScrollAnimationCollector(
         // A null value leaves the grid where it is.
         value?.let { newValue ->
             blockGridStates[pagerState.currentPage]?.scrollTo(
-                value = newValue
+                offset = newValue
             )
         }
     }
