@@ -173,10 +173,14 @@ class ComentariosActivity : CierreActivity(), DownloadListener {
             rv.setLayoutManager(layoutManager)
             if (rv.getAdapter() != null) {
                 val adapter = rv.getAdapter() as ComentariosAdapter?
-                adapter!!.refreshData(comentarios)
+                adapter!!.refreshData(comentarios.toMutableList<Comentario?>())
             } else {
                 val adapter = ComentariosAdapter(layoutInflater, comentarios!!,idElemento)
-                adapter.setComentariosAdapterListener { comentario: Comentario -> compartirComentario(comentario) }
+                adapter.setComentariosAdapterListener(object : ComentariosAdapter.ComentariosAdapterListener {
+                    override fun onComentarioCompartir(comentario: Comentario?) {
+                        if (comentario != null) compartirComentario(comentario)
+                    }
+                })
                 rv.setAdapter(adapter)
             }
             // scrollPos is the first visible item saved in onSaveInstanceState, or 0 on a fresh

@@ -545,7 +545,7 @@ class PushActivity : AppCompatActivity() {
 
             val controller = rememberNavController()
 
-            val onAction = { action: AlertsAction ->
+            val onAction: (AlertsAction) -> Unit = { action: AlertsAction ->
                 alertsViewModel.onAction(action)
                 when (action) {
                     AlertsAction.NavigateBack -> {

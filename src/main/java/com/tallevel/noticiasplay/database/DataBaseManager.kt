@@ -222,7 +222,7 @@ class DataBaseManager(context: Context) {
         return favDAO.removeAll()
     }
 
-    fun saveNexusCatalog(lstDefKeys : MutableList<Keyword?>, lstPlacements: MutableList<Placement?>, idApp: String?): Boolean {
+    fun saveNexusCatalog(lstDefKeys : List<Keyword?>, lstPlacements: List<Placement?>, idApp: String?): Boolean {
         return adconfigsDAO.saveNexusCatalog(lstDefKeys, lstPlacements, idApp)
     }
 

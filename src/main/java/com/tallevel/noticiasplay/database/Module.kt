@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.tallevel.noticiasplay.utilities.Utils
 
-import dagger.InstallIn
+import dagger.hilt.InstallIn
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent

@@ -475,7 +475,7 @@ class AppStartup {
             } else {
                 // Once the allowed offline uses are spent, the stored credentials are replaced
                 // with empty ones.
-                CierreApp.updateCredentials(context, ValidaAcceso.emptyCredentials)
+                CierreApp.updateCredentials(context, ValidaAcceso())
                 false
             }
         }

@@ -12,6 +12,8 @@ import com.tallevel.content.domain.GI
 import com.tallevel.grdroid.GRDroid
 import com.tallevel.grdroid.ads.AdConfig
 import com.tallevel.grdroid.ads.AdConfigParser
+import com.tallevel.grdroid.ads.Keyword
+import com.tallevel.grdroid.ads.Placement
 import com.tallevel.grdroid.ads.AdUtils
 import com.tallevel.grdroid.ads.AdvertisementNexus
 import com.tallevel.grdroid.ads.NexusCatalogParser
@@ -171,17 +173,17 @@ class ConfigDownloader(context: Activity, val dbm: DataBaseManager, val startupA
             configuraciones.idTicket = dbm.getConfig(Config.VAL_TICKET)
 
             val cierreConfigJson = dbm.getConfig("config_cierre")
-            // A blank value leaves GRDroid.cierreConfig as it was.
+            // A blank value leaves the cierre config as it was.
             if (cierreConfigJson.isNotBlank()) {
                 val cierreConfigDto = myJsonSerializer.decodeFromString<CierreConfigDto>(cierreConfigJson)
-                GRDroid.cierreConfig = CierreConfig.fromDto(cierreConfigDto)
+                GRDroid.setCierreConfig(CierreConfig.fromDto(cierreConfigDto))
             }
 
             GRDroid.setConfigParams(context, configuraciones)
 
             val ads: MutableList<AdConfig> = ArrayList()
-            val nexusCatalog: MutableList<ContentValues> = ArrayList()
-            val appPlacements: MutableList<ContentValues> = ArrayList()
+            val nexusCatalog: MutableList<Keyword> = ArrayList()
+            val appPlacements: MutableList<Placement> = ArrayList()
             val nexusCatalogChecksum: StringBuilder = StringBuilder()
 
             // The old checksum is only sent when placements are stored. With an empty placements

@@ -6,6 +6,7 @@ import com.tallevel.grdroid.net.await
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -168,7 +169,7 @@ abstract class BaseRepository {
                     val jsonRequestBody = Json.encodeToString<I>(it)
                     post(jsonRequestBody.toRequestBody("application/json".toMediaType()))
                 } ?: run {
-                    post(RequestBody.EMPTY)
+                    post(ByteArray(0).toRequestBody())
                 }
                 build()
             }

@@ -250,14 +250,14 @@ object Utils {
         configs.appName = context.getString(R.string.app_name_gr)
         configs.idApp = context.getString(R.string.idgrupo)
         configs.appVersion = BuildConfig.VERSION_NAME
-        configs.`3Modulo` = "70"
-        configs.`3ModuloError` = "70"
+        configs.is3Modulo = "70"
+        configs.is3ModuloError = "70"
         configs.nombreCuenta = Cierre.getNombreCuenta()
         configs.urlConcentradora = getWebSite(context)
         configs.urlAppDownload = man.getConfig(Config.URL_CONCENTRADORA)
         configs.urlWebsite = getWebSite(context)
         configs.externalStoragePath = AppStorage.getExternalStoragePath(context)
-        configs.timeoutMillis = man.getConfig(Config.VAL_PLAYER_FALLBACK)
+        configs.setTimeoutMillis(man.getConfig(Config.VAL_PLAYER_FALLBACK))
         configs.transformerUrl = man.getConfig(Config.PATH_IMG_TRANSFORMER)
         return configs
     }
@@ -572,10 +572,10 @@ object Utils {
             try {
                 AppStorage.writeFileToDisk(
                     SimpleRequest.get(
-                        urlImg, Net.buildContentValues(
+                        urlImg!!, Net.buildContentValues(
                             "Accept-Encoding", "gzip"
                         )
-                    ).data, path, name
+                    ).data, path!!, name!!
                 )
             } catch (ioe: IOException) {
                 Log.e(TAG, "downloadImageSync(): IOE " + ioe.message)
@@ -1794,7 +1794,7 @@ object Utils {
             val call = HttpClient().client.newCall(request)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    Log.e(tag, "onFailure(): ${e.message}", e)
+                    Log.e(tag, "onFailure(): ${e.message}")
                     cont.resume(false)
                 }
 
@@ -1838,7 +1838,7 @@ object Utils {
     }
 
     suspend fun getConfigAsync(context: Context, key: String?): String? = suspendCoroutine { cont ->
-        val config = getDataManager(context.applicationContext).getConfig(key)
+        val config = getDataManager(context.applicationContext).getConfig(key ?: "")
         cont.resume(config)
     }
 
