@@ -137,9 +137,9 @@ class ArticuloPersonalize : ArticuloParcial {
                 this@ArticuloPersonalize.resumen = value
             }
         override var is3idfp: String?
-            get() =  this@ArticuloPersonalize.is3idfp()
+            get() =  this@ArticuloPersonalize.is3idfp
             set(value) {
-                this@ArticuloPersonalize.set3idfp(value)
+                this@ArticuloPersonalize.is3idfp = value
             }
         override var imagenUrl: String?
             get() = this@ArticuloPersonalize.imagenUrl
@@ -200,7 +200,7 @@ class ArticuloPersonalize : ArticuloParcial {
                 resumen = wi?.properties?.get("description") as String?
                 imagenUrl = wi?.properties?.get("dominantimage") as String?
                 autor = wi?.properties?.get("author") as String?
-                set3idfp(wi?.properties?.get("articleid") as String?)
+                is3idfp = wi?.properties?.get("articleid") as String?
                 category = wi?.properties?.get("category0") as String?
                 fechaPub = wi?.properties?.get("publishtime") as String?
                 url = wi?.url

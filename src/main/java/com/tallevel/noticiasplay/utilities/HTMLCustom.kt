@@ -49,7 +49,7 @@ object HTMLCustom {
             //Defino las propiedades del Objeto Table.
             val tr = TableLayout(context)
             tr.setLayoutParams(tlp)
-            tr.stretchAllColumns = true
+            tr.isStretchAllColumns = true
             tr.setBackgroundColor(color)
             tr.setPadding(2, 2, 2, 2)
 

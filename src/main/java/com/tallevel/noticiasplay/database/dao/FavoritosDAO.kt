@@ -69,7 +69,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 
 				if (checkPrime && article is Articulo) {
 					// VALIDAR AQUI TAMBIEN LOS KITS DE PRIME
-					savePrime(article.prime ?: emptyList(), article.id, article.idProducto)
+					savePrime((article.prime ?: emptyList()).filterNotNull(), article.id, article.idProducto)
 				}
 				if (checkPrime && article is ArticuloOpinion) {
 					// VALIDAR AQUI TAMBIEN LOS KITS DE PRIME
