@@ -25,6 +25,8 @@ import com.tallevel.noticiasplay.dialogs.SeccionesDialog
 import com.tallevel.noticiasplay.fcm.PushNotification
 import com.tallevel.noticiasplay.objects.AlertaPersonalizada
 import com.tallevel.noticiasplay.objects.ResponseCustomAlert
+import androidx.lifecycle.ViewModelProvider
+import com.tallevel.noticiasplay.alerts.presentation.custom_alert.CustomAlertViewModel
 import com.tallevel.noticiasplay.parser.AlertaPersonalizadaContentHandler
 import com.tallevel.noticiasplay.section_selector.domain.SelectableSection
 import com.tallevel.noticiasplay.utilities.Utils
@@ -362,11 +364,11 @@ class CustomAlertFragment : Fragment() {
         restoreData(savedInstanceState)
         setupListeners()
 
-        (activity as PushActivity?)?.toolbarTitle = if (action == ACTION_CREATE) {
+        (activity as PushActivity?)?.let { ViewModelProvider(it)[CustomAlertViewModel::class.java] }?.updateToolbarTitle(getString(if (action == ACTION_CREATE) {
                 R.string.title_create_alert
             } else {
                 R.string.title_edit_alert
-            }
+            }))
 
         val btnCustomAlertDuration = view.findViewById<TextView>(R.id.txt_custom_alert_duration)
         val txtCustomAlertDuration = view.findViewById<ImageButton>(R.id.btn_custom_alert_duration)

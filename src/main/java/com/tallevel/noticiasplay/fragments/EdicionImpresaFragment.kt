@@ -74,7 +74,7 @@ class EdicionImpresaFragment : Fragment() {
     private var cvPrintedIssueScreen: ComposeView? = null
 
     internal val viewModel: PrintedEditionViewModel by viewModels {
-        PrintedEditionViewModelFactory(this)
+        EdicionImpresaFragmentViewModelFactory(this)
     }
 
     private val downloadImpresaListener = object : DownloadListener {
@@ -96,11 +96,11 @@ class EdicionImpresaFragment : Fragment() {
         override fun onImagesReady() {}
     }
 
-    private val childListener = ChildClickListener { child, _ ->
+    private val childListener = object : ChildClickListener { override fun OnChildClick(child: com.tallevel.grdroid.imagenes.Thumbnail?, position: Int) {
         if (isPressedEnabled()) {
             showSectionDetailFragment(child as ImpresaSeccion?)
         }
-    }
+    } }
 
     private var advertisement: Advertisement? = null
     private var auxSelection = 0
@@ -111,6 +111,11 @@ class EdicionImpresaFragment : Fragment() {
     private val monthlySection = mutableListOf<ImpresaSeccion>()
     @SuppressLint("SimpleDateFormat")
     internal val dateParser = SimpleDateFormat("yyyyMMdd", Utils.LOCALE_MX)
+
+    /** The issue's date as saved by loadPages (yyyyMMdd). */
+    internal val editionDate: String?
+        get() = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
+            .getConfig(Config.VAL_EI_FECHA_EDICION)
 
     @SuppressLint("SimpleDateFormat")
     internal val monthParser = SimpleDateFormat("MMMM", Utils.LOCALE_MX)
@@ -224,7 +229,7 @@ class EdicionImpresaFragment : Fragment() {
         val context = requireContext()
         val dpi = Screen.getDensidad(context)
         val manager = Utils.getDataManager(context)
-        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA)
+        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA) ?: return
         val adType = adc.adType
         // adType 1 selects the Nexus path. Any other value builds a WebView-based Advertisement
         // from adc.url.
@@ -248,7 +253,7 @@ class EdicionImpresaFragment : Fragment() {
 
                     // The ad opens in an external browser if either the global config value is "1"
                     // or the ad config sets adBrowseOut to 1.
-                    adc.setOpenExBrowser(
+                    adc.openExBrowser = (
                         "1" == manager.getConfig(Config.AD_OPEN_EX_BROWSER)
                                 || 1 == adc.adBrowseOut
                     )
@@ -256,7 +261,7 @@ class EdicionImpresaFragment : Fragment() {
                         AdvertisementNexus.getInstance(context, adc)
                     viewModel.updateAd(nexus)
                     viewModel.displayAd()
-                    nexus.setAdvertisementListener(object : AdvertisementNexus.AdvertisementListener {})
+                    nexus.setAdvertisementListener(EdicionImpresaFragmentAdvertisementListener())
                 }
             } else {
                 var ligaUniv = Utils.getDataManager(MyApplicationContext.myApplicationContext)
@@ -429,7 +434,7 @@ class EdicionImpresaFragment : Fragment() {
                         Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                             .getPaginasEIPorSeccion(it, isToday)
                     } ?: listOf()
-                    it.paginas = pagEnts
+                    it.paginas = pagEnts.toMutableList()
                 } else {
                     it.paginas = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
                         .getPaginasEIPorSeccion(id, isToday)
@@ -460,11 +465,11 @@ class EdicionImpresaFragment : Fragment() {
             // For a previous issue, the tab title is the stored edition date reformatted from
             // yyyyMMdd to "d MMM yy", e.g. 20240315 becomes "15 Mar 24".
             val name1 = if (isToday) "HOY" else fecha!!
-            val categoriaSeccion1 = CategoriaSeccion(name1)
+            val categoriaSeccion1 = CategoriaSeccion().also { it.nombre = name1 }
             categoriaSeccion1.id = SECC_DIARIAS
-            val categoriaSeccion2 = CategoriaSeccion("Semanales")
+            val categoriaSeccion2 = CategoriaSeccion().also { it.nombre = "Semanales" }
             categoriaSeccion2.id = SECC_SEMANALES
-            val categoriaSeccion3 = CategoriaSeccion("Mensuales")
+            val categoriaSeccion3 = CategoriaSeccion().also { it.nombre = "Mensuales" }
             categoriaSeccion3.id = SECC_MENSUALES
             val aux = mutableListOf<SeccionLite>()
             val aux2 = mutableListOf<SeccionLite>()
@@ -500,7 +505,7 @@ class EdicionImpresaFragment : Fragment() {
             categoriasSeccionList.add(categoriaSeccion1)
             categoriasSeccionList.add(categoriaSeccion2)
             categoriasSeccionList.add(categoriaSeccion3)
-            viewModel.updatePagesUrls(dailySection.map { it.urlImgPortada })
+            viewModel.updatePagesUrls(dailySection.map { it.urlImgPortada.orEmpty() })
             viewModel.updateDailyIssue(dailySection)
             viewModel.updateWeeklyIssue(weeklySection)
             viewModel.updateMonthlyIssue(monthlySection)
@@ -675,7 +680,7 @@ class EdicionImpresaFragment : Fragment() {
                         }
                         is PrintedIssueAction.AllowMobileDataForDownloadingEIChanged -> {
                             viewModel.setAllowMobileDataCheck(
-                                isChecked = action.allow,
+                                allow = action.allow,
                             )
                         }
                         PrintedIssueAction.DismissMobileDataDialog -> {
@@ -699,7 +704,7 @@ class EdicionImpresaFragment : Fragment() {
                                 ).show()
                             } else if (isConnectedToMobileData && !state.mobileDataChecked && !action.allowMobileData) {
                                 viewModel.setShowConfirmDownloadWithMobileDataDialog(
-                                    isShowing = true,
+                                    bool = true,
                                 )
                             } else if (!Connectivity.isConnectedWifi(requireContext()) &&
                                 (!isConnectedToMobileData || !action.allowMobileData) &&
@@ -725,9 +730,9 @@ class EdicionImpresaFragment : Fragment() {
                 }
             }
             PrintedIssueScreen(
-                screenState = state,
-                monthsScreenState = monthsListState,
-                deviceSize = deviceSize,
+                state = state,
+                monthsListState = monthsListState,
+                isTablet = deviceSize,
                 onAction = onAction,
             )
         }

@@ -215,20 +215,20 @@ class FototiendaFragment : Fragment() {
 
             com.tallevel.noticiasplay.fototienda.ui.components.FototiendaSearchContainer(
                 state = state,
-                onSearchQueryChanged = { viewModel.updateSearchQuery(it) },
-                onExecuteSearch = {
+                onChangeSearchQuery = { viewModel.updateSearchQuery(it) },
+                onSearch = {
                     viewModel.updateIsSearching(true)
                     viewModel.hideAdvancedSearch()
                     viewModel.updateCriteria(
-                        fechaBusquedaInicial = state.fromDate, // Viene en formato texto del filtro
-                        fechaBusquedaFinal = state.toDate,
-                        seccionIds = state.editions // Nombres de las secciones seleccionadas
+                        fromDate = state.fromDate, // Viene en formato texto del filtro
+                        toDate = state.toDate,
+                        editions = state.editions // Nombres de las secciones seleccionadas
                     )
                     Utils.hideKeyboard(requireActivity() as Activity)
                     executeSearch()
                 },
-                onToggleExpanded = { viewModel.toggleExpandedState() },
-                onSelectFromDate = {
+                onClickAdvancedSearch = { viewModel.toggleExpandedState() },
+                onChangeFromDate = {
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = getMillis(fechaBusquedaInicial)
                     val dpd = DatePickerDialog(
@@ -245,7 +245,7 @@ class FototiendaFragment : Fragment() {
                     dpd.datePicker.minDate = calendar.timeInMillis
                     dpd.show()
                 },
-                onSelectToDate = {
+                onChangeToDate = {
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = getMillis(fechaBusquedaFinal)
                     val dpd = DatePickerDialog(
@@ -260,7 +260,7 @@ class FototiendaFragment : Fragment() {
                     dpd.datePicker.maxDate = System.currentTimeMillis()
                     dpd.show()
                 },
-                onSelectEditions = {
+                onChangeEditions = {
                     val fragment = SeccionesDialog.getInstance(1, seccionIds)
                     fragment.listener = seccionesListener
                     fragment.show(this@FototiendaFragment.childFragmentManager, SeccionesDialog::class.java.name)

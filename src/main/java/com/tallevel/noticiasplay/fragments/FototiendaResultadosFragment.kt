@@ -239,9 +239,9 @@ class FototiendaResultadosFragment : Fragment() {
         fototiendaPage = Busqueda(0)
 
         requireContext().applicationContext.run {
-            JsonDownloader().parser(BusquedaParser(9, fototiendaPage)).body(params).async(Utils.getDataManager(this).getConfig(Config.URL_WS_BUSQUEDAS)) { success, _ ->
+            JsonDownloader().parser(BusquedaParser(9, fototiendaPage)).body(params).async(Utils.getDataManager(this).getConfig(Config.URL_WS_BUSQUEDAS), { success, _ ->
                 onDownloadData(success)
-            }
+            })
         }
     }
 
@@ -290,7 +290,7 @@ class FototiendaResultadosFragment : Fragment() {
                 viewModel!!.currentPage = currentPage
                 // 1st page
                 if (lstFototiendaElements == null) {
-                    lstFototiendaElements = fototiendaPage.resultados
+                    lstFototiendaElements = fototiendaPage.resultados.toMutableList<BusquedaResultados?>()
                     totalElements = fototiendaPage.totalDeResultados
                     totalPages = fototiendaPage.maximoDePaginas
                     viewModel!!.totalElements = totalElements

@@ -46,11 +46,11 @@ class GossipEmailFragment : Fragment() {
             val receiverEmail = Utils.getDataManager(requireContext()).getConfig(Config.VAL_GOSSIP_EMAIL)
             val subject = Utils.getDataManager(requireContext()).getConfig(Config.VAL_GOSSIP_SUBJECT)
             GossipEmailScreen(
-                receiverEmailAddress = receiverEmail,
+                email = receiverEmail,
                 subject = subject,
-                message = message,
-                onValueChange = { viewModel.updateComments(it) },
-                onClick = {
+                comments = message,
+                onChangeText = { viewModel.updateComments(it) },
+                onClickSend = {
                     sendEmailInvitanos(message)
                     viewModel.clearComments()
                 }

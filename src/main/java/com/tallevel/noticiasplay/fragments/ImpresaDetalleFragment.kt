@@ -28,7 +28,7 @@ class ImpresaDetalleFragment : Fragment() {
     var overScrollListener: OnOverScrollChangedListener? = null
         get() {
             if (field == null) {
-                field = OnOverScrollChangedListener { overScroll -> this.overScroll = overScroll }
+                field = object : OnOverScrollChangedListener { override fun onOverScrollChanged(overScroll: Int) { this@ImpresaDetalleFragment.overScroll = overScroll } }
             }
             return field
         }

@@ -196,14 +196,14 @@ class ImpresaDetallePagerFragment : Fragment() {
 
     private fun setFab(view: View) {
         val fab = view.findViewById<ExpandingFAB>(R.id.ImpresaDetalle_fab_eFab)
-        fab.setActionListener { action ->
+        fab.setActionListener(object : ExpandingFAB.ActionListener { override fun onActionClick(action: Int) {
             val pagina = seccion!!.paginas[pageIndex]
             val articles = pagina.articulos!!
             val article = articles[position]
             Action.perform(action,
                 requireActivity() as Activity, article)
             fab.close(true)
-        }
+        } })
         fab.setup(FAB_ACTIONS, if (Screen.isPortrait
                 (view.context)) 1 else 2, true, false)
     }
@@ -262,7 +262,7 @@ class ImpresaDetallePagerFragment : Fragment() {
             if (now - adRequested > 3000 && !noAd) {
                 val context = view.context
                 val db = Utils.getDataManager(context)
-                val adConfig = db.getAdConfig(Config.AD_ARTICULOS)
+                val adConfig = db.getAdConfig(Config.AD_ARTICULOS) ?: return
                 val html = adConfig.adType == 1
                 if (adConfig.shouldShowAd(adConfig.getPlacement(context), html)) {
                     // On close, the ad is hidden and the close time is stored under AD_ARTICULOS.
@@ -285,7 +285,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                             adConfig.openExBrowser =
                                 "1" == db.getConfig(Config.AD_OPEN_EX_BROWSER)
                             val anx = AdvertisementNexus.getInstance(context, adConfig)
-                            anx.advertisementListener = object :
+                            anx.setAdvertisementListener(object :
                                 AdvertisementNexus.AdvertisementListener {
                                 override fun onAdLoaded(advertisementNexus: AdvertisementNexus) {
                                     val fragmentView = this@ImpresaDetallePagerFragment.view
@@ -307,8 +307,8 @@ class ImpresaDetallePagerFragment : Fragment() {
                                         "Impresa Detalle AdEmergente onAdFailed()"
                                     )
                                 }
-                            }
-                            anx.closeListener = releaseAd
+                            })
+                            anx.setCloseListener(releaseAd)
                             // Any nexus already in the container is torn down before the new one
                             // is added, so only one stays attached.
                             AdvertisementNexus.destroyNexus(bottomBar)
@@ -408,7 +408,7 @@ class ImpresaDetallePagerFragment : Fragment() {
                             adListener, vals, false,
                             CustomWebViewClient(requireContext().applicationContext, url, cookies)
                         )
-                        advert.closeListener = releaseAd
+                        advert.setCloseListener(releaseAd)
                         // An always-visible ad reserves its configured height up front, and pages
                         // get matching overscroll. Otherwise the container stays at height 0 until
                         // refreshView reports a size.
@@ -548,7 +548,7 @@ class ImpresaDetallePagerFragment : Fragment() {
             Utilities.showCustomToast("No se logró descargar el contenido.",
                 Toast.LENGTH_LONG, Utils.TOAST_CENTER, requireContext())
             CoroutineScope(Dispatchers.Main).launch {
-                delay(Utils.WAIT_DEFAULT)
+                delay(Utils.WAIT_DEFAULT.toLong())
                 this@ImpresaDetallePagerFragment.activity?.supportFragmentManager
                     ?.popBackStack()
             }

@@ -65,14 +65,14 @@ class ImpresaPaginaFragment : Fragment() {
     val overScrollListener: OnOverScrollChangedListener?
         get() {
             if (overScrollListenerValue == null) {
-                overScrollListenerValue = OnOverScrollChangedListener {
+                overScrollListenerValue = object : OnOverScrollChangedListener { override fun onOverScrollChanged(it: Int) {
                     if (pageLeft is CustomPDFReader) {
                         (pageLeft as CustomPDFReader?)!!.setOverScroll(it)
                     }
                     if (pageRight is CustomPDFReader) {
                         (pageRight as CustomPDFReader?)!!.setOverScroll(it)
                     }
-                }
+                } }
             }
             return overScrollListenerValue
         }
@@ -86,7 +86,7 @@ class ImpresaPaginaFragment : Fragment() {
     // Zoomed out: both pages are shown; zoomed in: only the touched page stays visible
     private fun switchView(itemChanged: View?, isZoomOut: Boolean) {
         CoroutineScope(Dispatchers.Main).launch {
-            delay(Utils.WAIT_SHORT)
+            delay(Utils.WAIT_SHORT.toLong())
             // The delay lets the fragment be torn down first; onDestroyView nulls both pages, so
             // this check stops the coroutine from touching views that no longer exist.
             if (this@ImpresaPaginaFragment.view == null || pageLeft == null || pageRight == null) return@launch

@@ -88,7 +88,7 @@ class ImpresaSeccionFragment : CierreFragment() {
 
     private var cvPrintedDialog: ComposeView? = null
 
-    private lateinit var viewModel: ImpresaSeccionFragmentViewModel
+    internal lateinit var viewModel: ImpresaSeccionFragmentViewModel
 
     /**
      * Registered in onResume and unregistered in onPause, so it only runs while the fragment is
@@ -146,7 +146,7 @@ class ImpresaSeccionFragment : CierreFragment() {
 
         override fun onPageScrollStateChanged(state: Int) {
             val adapter = viewPager?.adapter as ImpresaPdfPagerAdapter
-            val count = adapter.total
+            val count = adapter.getTotal()
             Log.d(
                 TAG,
                 "Index:: $pagePosition | state:: $state | prevState:: $previousState"
@@ -219,7 +219,7 @@ class ImpresaSeccionFragment : CierreFragment() {
             val media = ImpresaMediaDetalle()
             val downloader = JsonDownloader().parser(
                 ImpresaMediaParser(media)
-            ) as Downloader
+            ) as Downloader<*>
             // The callback can run after the fragment has detached, so it reads activity again and
             // does nothing when it is null.
             downloader.async(url, { _, _ ->
@@ -279,7 +279,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                 seccion!!.nexusIds, null,
                 1, 0,
                 Config.AD_IMPRESA
-            )
+            )!!
             val adType = adc.adType
             Log.i(TAG, "AdType: $adType")
             // adType 1 takes the AppNexus path. Any other value uses the web-based Advertisement.
@@ -313,7 +313,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                     if (adc.hasPlacements()) {
                         val openEx = gd.getConfig(Config.AD_OPEN_EX_BROWSER)
                         Log.d(TAG, "EdicionImpresaFragment adc.adBrowseOut : " + adc.adBrowseOut + " | AD_OPEN_EX_BROWSER:" + openEx)
-                        adc.setOpenExBrowser("1" == openEx || 1 == adc.adBrowseOut)
+                        adc.openExBrowser = ("1" == openEx || 1 == adc.adBrowseOut)
                         val nexus =
                             AdvertisementNexus.getInstance(view.context, adc)
                         val vi: View = nexus
@@ -517,9 +517,9 @@ class ImpresaSeccionFragment : CierreFragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 for (i in secciones.indices) {
                     if (!Utils.isNullorEmptyList(secciones[i].articulos)) {
-                        for (j in secciones[i].articulos.indices) {
+                        for (j in secciones[i].articulos!!.indices) {
                             MyApplicationContext.myApplicationContext.repositoryImpresaArticulos.insertArticulo(
-                                secciones[i].articulos[j]
+                                secciones[i].articulos!![j]
                             )
                         }
                     }
@@ -540,7 +540,7 @@ class ImpresaSeccionFragment : CierreFragment() {
      * Returns the matching parsed page's own article list, or a new empty list when no parsed page
      * has that number.
      */
-    private fun getArticles(paginas: List<ImpresaPagina>, numPag: Int): List<ImpresaArticulo> {
+    private fun getArticles(paginas: List<ImpresaPagina>, numPag: Int): MutableList<ImpresaArticulo>? {
         val arts: MutableList<ImpresaArticulo> = ArrayList()
         for (i in paginas.indices) {
             if (numPag == paginas[i].numPag) {
@@ -559,7 +559,7 @@ class ImpresaSeccionFragment : CierreFragment() {
         val url = Utils.getDataManager(context).getConfig(Config.URL_IMPRESA) +
             "/" + seccion!!.fechaPublicacion + "/" + idSeccion + "M.xml"
 
-        val medias = HashMap<String, List<ImpresaMedia>>()
+        val medias = HashMap<String?, List<ImpresaMedia>?>()
         Net.downloadXML(
             url,
             Xml.Encoding.UTF_8,
@@ -596,13 +596,13 @@ class ImpresaSeccionFragment : CierreFragment() {
 
     private fun setMultimediaData(
         paginas: List<ImpresaPagina>,
-        medias: Map<String, List<ImpresaMedia>>?
+        medias: Map<String?, List<ImpresaMedia>?>?
     ) {
         // An empty or null map leaves every page untouched. Otherwise each page is keyed by its
         // number as text, and a page without an entry gets null multimedia.
         if (!Utils.isNullorEmptyList(paginas) && medias != null && medias.isNotEmpty()) {
             for (i in paginas.indices) {
-                paginas[i].multimedia = medias[paginas[i].numPag.toString()]
+                paginas[i].multimedia = medias[paginas[i].numPag.toString()]?.toMutableList()
             }
         }
     }
@@ -610,7 +610,7 @@ class ImpresaSeccionFragment : CierreFragment() {
     /**
      * Case-insensitive. An unknown id returns 0, the same as the first section.
      */
-    private fun findId(findId: String): Int {
+    private fun findId(findId: String?): Int {
         for (i in sections.indices) {
             if (sections[i].equals(findId, ignoreCase = true)) {
                 return i
@@ -665,7 +665,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                 CoroutineScope(Dispatchers.Main).launch {
                     // Delayed, so the activity and view are checked again before the section name
                     // is shown.
-                    delay(Utils.WAIT_DEFAULT)
+                    delay(Utils.WAIT_DEFAULT.toLong())
                     val act = activity
                     val fragmentView = this@ImpresaSeccionFragment.view
                     if (act is ImpresaActivity && fragmentView != null) {
@@ -794,7 +794,7 @@ class ImpresaSeccionFragment : CierreFragment() {
         )
         fabButton.setOnClickListener(mediaButton)
 
-        this.isLoaded = true
+        this.loaded = true
 
         cvPrintedDialog = view.findViewById(R.id.cv_printed_dialog)
         cvPrintedDialog?.setContent {
@@ -805,7 +805,7 @@ class ImpresaSeccionFragment : CierreFragment() {
             if (state.showMultimediaDialog) {
                 PrintedMediaDialog(
                     multimedia = state.multimedia,
-                    onMediaSelect = { i ->
+                    onClickItem = { i ->
                         loadMedia(i)
                         viewModel.hideMultimediaDialog()
                     },
@@ -965,9 +965,8 @@ class ImpresaSeccionFragment : CierreFragment() {
         return true
     }
 
-    override fun getCheckLoaded(): Boolean {
-        return true
-    }
+    override val checkLoaded: Boolean
+        get() = true
 
     override fun getCloseBehavior(): CloseBehavior {
         val sectionName = seccion?.nombre
@@ -990,11 +989,11 @@ class ImpresaSeccionFragment : CierreFragment() {
     fun createDialog(callback: Share.OnCompleteShare?) {
         try {
             if (
-                ImpresaPdfPagerAdapter.isDoble() &&
+                ImpresaPdfPagerAdapter.isDoble &&
                 viewPager?.currentItem == (seccion?.paginas?.size?.div(2))
             ) {
                 shareDialog(pagePosition * 2 - 1, callback)
-            } else if (!ImpresaPdfPagerAdapter.isDoble() || viewPager?.currentItem == 0) {
+            } else if (!ImpresaPdfPagerAdapter.isDoble || viewPager?.currentItem == 0) {
                 shareDialog(pagePosition, callback)
             } else {
                 viewModel.updatePages(pagePosition * 2)
@@ -1005,7 +1004,7 @@ class ImpresaSeccionFragment : CierreFragment() {
         }
     }
 
-    private fun shareDialog(i: Int, callback: Share.OnCompleteShare?) {
+    internal fun shareDialog(i: Int, callback: Share.OnCompleteShare?) {
         val args = Bundle()
         // A negative index, as given by item 0 in pagePosition * 2 - 1, is clamped to the first
         // page.

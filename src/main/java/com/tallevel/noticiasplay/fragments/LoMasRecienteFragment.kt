@@ -20,9 +20,9 @@ import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.adapters.LoMasRecienteAdapter
-import com.tallevel.noticiasplay.objects.Foto
+import com.tallevel.content.domain.objects.Foto
 import com.tallevel.noticiasplay.objects.FotoLMR
-import com.tallevel.noticiasplay.objects.Galeria
+import com.tallevel.content.domain.articles.Galeria
 import com.tallevel.noticiasplay.objects.LoMasReciente
 import com.tallevel.noticiasplay.parser.LoMasRecienteParser
 import com.tallevel.noticiasplay.utilities.Config
@@ -68,12 +68,12 @@ class LoMasRecienteFragment : Fragment() {
                     val fotos = (listaLMR[`object`].fotos as List<FotoLMR>).map {
                         Foto().apply {
                             imageUrl = urlImg + it.fotoGrande
-                            pie = it.pieDeFoto
+                            setPie(it.pieDeFoto)
                         }
                     }
                     val galeria = Galeria(fotos.toTypedArray())
                     // The gallery always opens at its first photo.
-                    GalleryActivity.open(view.context, galeria, 0, true)
+                    GalleryActivity.open(view.context, galeria, 0, true, false)
                 }
                 // Orientation 0 is LinearLayoutManager.HORIZONTAL, so items scroll sideways.
                 rvLoMasReciente.layoutManager = LinearLayoutManager(view.context, 0, false)

@@ -39,7 +39,7 @@ import com.tallevel.noticiasplay.objects.Infostats3
 import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
-import com.tallevel.noticiasplay.widget.updateDataOnWidget
+import com.tallevel.noticiasplay.widget.WidgetConfigurationActivity.Companion.updateDataOnWidget
 import org.json.JSONObject
 
 class LoMasVistoFragment : Fragment() {
@@ -124,7 +124,7 @@ class LoMasVistoFragment : Fragment() {
         val colorPlecas =
             Utils.getDataManager(context)
                 .getConfig(Config.MODO_NOCTURNO, "1") == "1"
-        val plecas = Utils.getDataManager(requireContext()).plecasAplicacion
+        val plecas = Utils.getDataManager(requireContext()).getPlecasAplicacion()
         mNewsAdapter =
             PortadaListAdapter(requireContext(),
                 inflater,
@@ -139,7 +139,7 @@ class LoMasVistoFragment : Fragment() {
             // The widget feed only holds the URL of the actual content feed
             var secciones = JSONObject()
             JsonDownloader().parser(object : JsonDownloader.JsonParser() {
-                override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any?>?): Boolean {
+                override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
                     // A null response leaves secciones as an empty object. getString then throws,
                     // and the catch below only logs it.
                     jResponse?.let {
@@ -295,8 +295,8 @@ class LoMasVistoFragment : Fragment() {
         val config = getAdConfig(Config.AD_EMEGERGENTE)
         if (config != null) {
             val advert =
-                dataManager.getAdConfig(config.arrNexusIndex, null, config.adType,
-                    0, Config.AD_PORTADAS)
+                dataManager.getAdConfig(config.arrNexusIndex!!, null, config.adType,
+                    0, Config.AD_PORTADAS)!!
             Log.i(TAG, "AdType: " + advert.adType)
             // Only adType 1 takes the nexus path. Every other value is handled as a legacy web ad.
             val isNexus = advert.adType == 1
@@ -331,7 +331,7 @@ class LoMasVistoFragment : Fragment() {
                                 Log.w("AdvertisementNexus", "On portada emergente Ad Failed")
                             }
                         })
-                        nexus.closeListener = closeListener
+                        nexus.setCloseListener(closeListener)
                         // Any nexus already in the container is destroyed before the new one is
                         // added, so only one is shown at a time.
                         AdvertisementNexus.destroyNexus(adContainer)
@@ -401,8 +401,8 @@ class LoMasVistoFragment : Fragment() {
                         }
                     }
                     val ad = Advertisement.getInstance(view.context, adUrl, advert, adListener, ignoreDomains, false,
-                        CustomWebViewClient(requireContext().applicationContext))
-                    ad.closeListener = closeListener
+                        CustomWebViewClient(requireContext().applicationContext, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { requireContext().applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_ARTICULOS)))
+                    ad.setCloseListener(closeListener)
                 }
                 // The indicator is attached for both nexus and legacy ads, whenever shouldShowAd
                 // passes.

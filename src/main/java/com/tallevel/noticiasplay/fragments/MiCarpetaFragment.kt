@@ -168,7 +168,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
     private fun fetchData() {
         val v = view
         if (v != null) {
-            lstArticulos = Utils.getDataManager(v.context).favoritos
+            lstArticulos = Utils.getDataManager(v.context).getFavoritos()
             setPrimeToFavoritos(lstArticulos!!)
             // Hands the adapter a copy, so positions in checks line up with lstArticulos as loaded
             // here.
@@ -213,14 +213,14 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
                             // instead of reopening the popup.
                             DeleteFavoritesPopup(
                                 title = stringResource(id = R.string.delete_favorites),
-                                text = stringResource(id = R.string.delete_favorites_popup_text),
+                                description = stringResource(id = R.string.delete_favorites_popup_text),
                                 onDismiss = { shouldShowDialog.value = false },
                                 onCancel = {
                                     mAdapter!!.setChecks(null)
                                     setSelectMode(false)
                                     shouldShowDialog.value = false
                                 },
-                                onConfirm = {
+                                onAccept = {
                                     accept()
                                     shouldShowDialog.value = false
                                 },

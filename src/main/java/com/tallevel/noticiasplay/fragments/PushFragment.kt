@@ -43,6 +43,8 @@ import com.tallevel.noticiasplay.fcm.PushNotification
 import com.tallevel.noticiasplay.objects.AlertaPersonalizada
 import com.tallevel.noticiasplay.objects.AlertasConfig
 import com.tallevel.noticiasplay.objects.ResponseCustomAlert
+import androidx.lifecycle.ViewModelProvider
+import com.tallevel.noticiasplay.alerts.presentation.custom_alert.CustomAlertViewModel
 import com.tallevel.noticiasplay.parser.AlertaPersonalizadaContentHandler
 import com.tallevel.noticiasplay.parser.AlertasConfigContentHandler
 import com.tallevel.noticiasplay.utilities.Config
@@ -185,7 +187,7 @@ class PushFragment : Fragment() {
                         // The switch is inverted relative to the flag: checked means alerts are
                         // off. updateUI writes !isAlertasEnabled back into it, so both places must
                         // change together.
-                        alertConfig?.setAlertasEnabled(!isChecked)
+                        alertConfig?.alertasEnabled = !isChecked
 
                         enableControls(rootView)
                         val recyclerView = rootView.findViewById<RecyclerView>(R.id.rvSecciones)
@@ -196,7 +198,7 @@ class PushFragment : Fragment() {
                     }
 
                     R.id.sw_news_alert -> {
-                        alertConfig?.setBreakingNews(isChecked)
+                        alertConfig?.breakingNews = isChecked
                         enableControls(rootView)
                     }
 
@@ -670,7 +672,7 @@ class PushFragment : Fragment() {
     private fun showPermissionWasDeniedDialog() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.alertas)
-            .message = R.string.permiso_denegado
+            .setMessage(R.string.permiso_denegado)
             .setPositiveButton(R.string.btn_aceptar) { _, _ -> requireActivity().finish() }
             .setNeutralButton(R.string.ir_ajustes) { _, _ ->
                 val intentConfiguracionesApp = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -724,7 +726,7 @@ class PushFragment : Fragment() {
             arrNames = savedInstanceState.getStringArray(KEY_ARR_NAMES)!!
         } else {
             val dm = Utils.getDataManager(requireContext())
-            val secciones = dm!!.seccionesAlertas
+            val secciones = dm!!.getSeccionesAlertas()
             // Both arrays are sized from the same list and filled by index, keeping the id and
             // name at the same position.
             arrIds = Array<String>(secciones!!.size) {""}
@@ -740,7 +742,7 @@ class PushFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_alert, container, false)
         val activity = getActivity() as PushActivity?
-        activity?.toolbarTitle = requireArguments().getString(KEY_TITLE)
+        activity?.let { ViewModelProvider(it)[CustomAlertViewModel::class.java].updateToolbarTitle(requireArguments().getString(KEY_TITLE).orEmpty()) }
         requestAlertConfig()
 
         val swUserAlert = rootView.findViewById<SwitchCompat>(R.id.sw_alert_enabled)
@@ -797,7 +799,7 @@ class PushFragment : Fragment() {
         }
 
         val dm = Utils.getDataManager(rootView.context)
-        val secciones = dm!!.seccionesAlertas
+        val secciones = dm!!.getSeccionesAlertas()
         val rvSecciones = rootView.findViewById<RecyclerView>(R.id.rvSecciones)
         rvSecciones.setLayoutManager(LinearLayoutManager(getActivity()))
         val adapterSecciones = PushSeccionesAdapter(requireActivity(), secciones)

@@ -193,7 +193,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     articulo.autor = this.autor
                     articulo.prime = getPrime(urlImagen, titulo, this.it)
                     articulo.ciudad = this.ciudad
-                    articulo.lstIncludeRS = this.includeRS
+                    articulo.lstIncludeRS = this.includeRS?.filterNotNull()
                 }
             } else if (tipoElemento == TIPO_IMPRESO && this is Articulo) {
                 val articulo = this
@@ -224,7 +224,7 @@ class SearchFragment : Hilt_SearchFragment() {
         CustomTabsUtils.openWeb(urlMedia!!, ctx, titulo, false)
     }
 
-    private fun openTODOS(ctx: Context, br: BusquedaResultados?) {
+    internal fun openTODOS(ctx: Context, br: BusquedaResultados?) {
         // Dispatch uses the TIPO_CMS_* codes, a separate numbering from the TIPO_* module codes.
         // For example, 9 is TIPO_CMS_FOTOS here but TIPO_FOTOS_SOCIALES elsewhere, so the two sets
         // must not be mixed.
@@ -237,7 +237,7 @@ class SearchFragment : Hilt_SearchFragment() {
             TIPO_CMS_OPINION -> openDetail(ctx, br, TIPO_CARTON)
             TIPO_CMS_FOTOS -> openGallery(ctx, br)
             TIPO_CMS_VIDEOS -> {
-                val video: Video = (br as BusquedaResultadosVideo).video
+                val video: Video = (br as BusquedaResultadosVideo).getVideo()
                 val intent = Intent(ctx, ImplVideoPlayerActivity::class.java)
                 intent.putExtra("video", video)
                 ctx.startActivity(intent)
@@ -273,7 +273,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * A br that is not a BusquedaResultadosFotogaleria throws ClassCastException, which the catch
      * logs. A null br or an empty photo list opens nothing.
      */
-    private fun openGallery(ctx: Context, br: BusquedaResultados?) {
+    internal fun openGallery(ctx: Context, br: BusquedaResultados?) {
         try {
             val fotogaleria = br as BusquedaResultadosFotogaleria?
             val lstFotos: List<BusquedaResultadosFoto>? = fotogaleria?.fotos
@@ -337,7 +337,7 @@ class SearchFragment : Hilt_SearchFragment() {
         selectModulo(view.context)
     }
 
-    private fun executeSearch() {
+    internal fun executeSearch() {
         composeViewModel.search(
             Search(
                 (composeViewModel.state.value as SearchState).currentQuery ?: "",

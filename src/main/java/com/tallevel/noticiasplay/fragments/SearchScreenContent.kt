@@ -78,7 +78,7 @@ private class SearchScreenContent(
           .nestedScroll(searchPinnedBehavior.nestedScrollConnection)
       ) { content ->
         when (content) {
-          SearchMainContent.LOADING -> LoadingScreen(loaderColor = colorResource(R.color.transparent))
+          SearchMainContent.LOADING -> LoadingScreen(color = colorResource(R.color.transparent))
 
           SearchMainContent.SUGGESTIONS -> {
             // Only a Network error gets the network screen; every other error type shows the
@@ -91,14 +91,14 @@ private class SearchScreenContent(
                   .fillMaxWidth()
                   .verticalScroll(rememberScrollState(0))
                   .nestedScroll(rememberNestedScrollInteropConnection()),
-                errorType = if (state.suggestionsError == Resource.Error.ErrorType.Network) ErrorType.Network else ErrorType.Transitory,
-                onTryAgainClick = remember(fragment) { { fragment.composeViewModel.getSuggestions() } }
+                type = if (state.suggestionsError == Resource.Error.ErrorType.Network) ErrorType.Network else ErrorType.Transitory,
+                onRetry = remember(fragment) { { fragment.composeViewModel.getSuggestions() } }
               )
             } else {
               val suggestions = state.suggestions.map { it.toSuggestion() }
-              SuggestionsGrid(items = suggestions,
-                onClick = remember(fragment) {
-                  { suggestion ->
+              SuggestionsGrid(suggestions = suggestions,
+                onClickSuggestion = remember(fragment) {
+                  { suggestion: com.tallevel.noticiasplay.search.presentation.models.Suggestion ->
                     val articulo = fragment.composeViewModel.listSugerencias?.first {
                       it.titulo == suggestion.title
                     }
@@ -108,8 +108,7 @@ private class SearchScreenContent(
                       val ap = articulo as ArticuloPersonalize
                       JsonDownloader()
                         .parser(WsNoticiasParser(fragment.requireContext())).async(
-                        ap.urlArticulo
-                      ) { b, resultado ->
+                        ap.urlArticulo, { b, resultado ->
                         val article = resultado?.get("article") as ArticuloBase?
                         Utils.open(
                           fragment.requireContext(),
@@ -117,7 +116,7 @@ private class SearchScreenContent(
                           null,
                           fragment.seccionModuloActual
                         )
-                      }
+                      })
                     } else Utils.open(
                       fragment.requireContext(), articulo, null, fragment.seccionModuloActual
                     )
@@ -129,7 +128,7 @@ private class SearchScreenContent(
 
           SearchMainContent.RESULTS -> {
             if (state.errorSearch != null) {
-              GenericErrorScreen(onTryAgainClick = remember(fragment) { { fragment.executeSearch() } })
+              GenericErrorScreen(onRetry = remember(fragment) { { fragment.executeSearch() } })
             } else {
               ResultsGrid(
                 items = state.results.map { it.toSearchResult() },
@@ -153,7 +152,7 @@ private class SearchScreenContent(
                         // Section 5 expects every result to be a BusquedaResultadosVideo, whose
                         // video goes under the "video" extra.
                         5 -> {
-                          val video = (it as BusquedaResultadosVideo).video
+                          val video = (it as BusquedaResultadosVideo).getVideo()
                           val intent = Intent(context, ImplVideoPlayerActivity::class.java)
                           intent.putExtra("video", video)
                           context.startActivity(intent)

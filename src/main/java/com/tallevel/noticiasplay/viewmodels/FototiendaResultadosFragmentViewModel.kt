@@ -20,7 +20,7 @@ class FototiendaResultadosFragmentViewModel(
         private const val TAG="FototiendaResultadosFragmentViewModel"
     }
 
-    var fototiendaList: MutableList<BusquedaResultados>?= null
+    var fototiendaList: MutableList<BusquedaResultados?>?= null
 
     var currentPage = 0
     var requestedPage = 0
