@@ -174,7 +174,7 @@ object GRDroid {
             }
 
             // Only the exact string "1" enables it. Null or any other value disables it.
-            AdvertisementNexus.setPublicService(params.publicServiceAds == "1")
+            AdvertisementNexus.publicService = params.publicServiceAds == "1"
 
             // Runs last, so the paths and timings it saves include every value set above.
             init(context)

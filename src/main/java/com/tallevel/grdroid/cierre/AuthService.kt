@@ -88,7 +88,7 @@ class AuthService(
 
         // Each branch below resumes the continuation once, because resuming a suspendCoroutine
         // continuation twice throws.
-        HttpClient.client.newCall(request).enqueue(object : Callback {
+        HttpClient().client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     response.body?.byteStream()?.let {

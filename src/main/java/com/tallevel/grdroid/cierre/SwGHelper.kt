@@ -796,7 +796,7 @@ class SwGHelper(activity: Activity) {
                     if (urlGuardarEntitlements.isNullOrEmpty()) return@launch
                     try {
                         val apiGuardarEntitlements = GuardarEntitlementsApi(
-                            HttpClient.client,
+                            HttpClient().client,
                             urlGuardarEntitlements
                         )
 

@@ -103,7 +103,7 @@ object Net {
             .url(url!!)
             .build()
         try {
-            HttpClient.client.newCall(request).execute().use { response ->
+            HttpClient().client.newCall(request).execute().use { response ->
                 val ins = response.body?.byteStream()
                 val buffer = ByteArray(ONE_KB)
                 // read the stream and write result to disk

@@ -205,7 +205,7 @@ abstract class Downloader<T> {
             val request = clientBuilder?.build()
             // execute() blocks the calling thread until the response arrives, so sync() must not
             // run on the Android main thread.
-            response = request?.let { HttpClient.client.newCall(it).execute() }
+            response = request?.let { HttpClient().client.newCall(it).execute() }
 
             //-------------------- Llamada ---------------------------------------------//
             val inputStream = if (url!!.endsWith(GZIP_EXTENSION) && isCompressed) {
@@ -330,7 +330,7 @@ abstract class Downloader<T> {
              */
             val request = clientBuilder?.build()
             if (request != null) {
-                val client = HttpClient.client
+                val client = HttpClient().client
 
                 client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {

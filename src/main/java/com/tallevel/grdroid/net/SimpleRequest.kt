@@ -79,7 +79,7 @@ object SimpleRequest {
 
             // execute() blocks until the response arrives. On Android's main thread it fails, and
             // the failure is caught below as -1.
-            val response: Response = HttpClient.client.newCall(request).execute()
+            val response: Response = HttpClient().client.newCall(request).execute()
 
             // Non-2xx codes are returned as they are with their body, not treated as failures. The
             // whole body is read into memory.
@@ -107,7 +107,7 @@ object SimpleRequest {
                 .post(requestBody)
                 .build()
 
-            val response: Response = HttpClient.client.newCall(request).execute()
+            val response: Response = HttpClient().client.newCall(request).execute()
 
             return RequestResponse(response.body?.bytes(), response.code)
 

@@ -58,7 +58,6 @@ class DownloaderTest {
         }
         server.start()
         base = "http://127.0.0.1:${server.address.port}"
-        HttpClient()
     }
 
     @After

@@ -63,6 +63,17 @@ class PaywallTest {
         override fun getCloseBehavior(): CloseBehavior = behavior
     }
 
+    class PaywallHostFragment : CierreFragment() {
+        var behavior: CloseBehavior = CloseBehavior.build(1)
+
+        override fun onCreateView(inflater: android.view.LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+            android.widget.FrameLayout(inflater.context).also { createWebviewCierre(it, true) }
+
+        override fun getCloseBehavior(): CloseBehavior = behavior
+
+        override fun trialContentId(): String = "fragment"
+    }
+
     @Before
     fun setUp() {
         if (FirebaseApp.getApps(ctx).isEmpty()) {
@@ -163,5 +174,23 @@ class PaywallTest {
         assertFalse(dialog.isShowing)
 
         assertFalse(client.shouldOverrideUrlLoading(page, request("https://127.0.0.1/acceso/planes")))
+    }
+
+    @Test(timeout = 60000)
+    fun closedItemInAFragmentShowsThePaywallOverTheContent() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val shown = PaywallHostFragment()
+        shown.behavior = CloseBehavior.build(1).sectionExperience("10", false)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, shown).commitNow()
+
+        shown.checkCierre(0)
+
+        assertTrue(shown.cierreIsShowing)
+        val loaded = shadowOf(shown.mWebViewCierre as WebView).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith("https://127.0.0.1/acceso/opciones?idDisp="))
+
+        shown.behavior = CloseBehavior.build(1).moduleExperience("5", false)
+        shown.checkCierre(0)
+        assertFalse(shown.cierreIsShowing)
     }
 }
