@@ -185,8 +185,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 custom = "grcd1=\"Error:" + v.errorDescription + "\""
             }
             InfoStats3.sendInfoStat(
-                    applicationContext, url!!, v.is3idfp(),
-                    v.is3fechapub(),
+                    applicationContext, url!!, v.is3idfp,
+                    v.is3fechapub,
                     v.libre, custom
             )
         }
@@ -194,7 +194,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
 
     private fun sendNewsLetter() {
         val email = findViewById<EditText>(
-                if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land
+                if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land
                 else R.id.et_mail_newsletter
         ).text?.toString() ?: ""
         if (!email.contains("@") || !email.contains(".") || email.length <= 5) {
@@ -215,7 +215,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         val response = ContentValues()
         Net.downloadXML(configs?.urlNewsletter,
                 Xml.Encoding.UTF_8, BasicContentHandler(response),
-                parameters, null, SendNewsLetterListener(response, title, this, this))
+                parameters, null, NewsLetterDownloadListener(response, title, this, this))
     }
 
     /**
@@ -223,7 +223,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     private fun setupVars(config: Configuration) {
         val isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE
-        viewModel.newsletterSingleLine = isLandscape
+        viewModel.setNewsletterSingleLine(isLandscape)
     }
 
     /**
@@ -240,7 +240,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
     private fun showSystemUi() {
         windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
         val orientation = getResources().getConfiguration().orientation;
-        val showDiscover = viewModel.showDiscover
+        val showDiscover = viewModel.getShowDiscover()
         showDiscover(showDiscover, orientation)
     }
 
@@ -353,7 +353,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             progressBar.setLayoutParams(layoutParams)
             playerContainer.addView(progressBar)
             lifecycle.coroutineScope.launch(Dispatchers.IO) {
-                setupObserversVideo(this@BaseMediaActivity, video, progressBar)
+                loadAdTagAndPlay(video, progressBar)
             }
         }
         // With recommendations the player is aligned to the top and the list is refilled and
@@ -362,7 +362,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         val hasDiscover: Observer<Boolean> = Observer { hasDiscover: Boolean ->
             if (hasDiscover) {
                 centerPlayerContainer(false)
-                discoverAdapter?.swapData(viewModel.discoverList)
+                discoverAdapter?.swapData(viewModel.discoverList.toMutableList())
                 rvDiscover?.scrollToPosition(0)
                 showDiscoverButtonVisibility(true)
             } else {
@@ -372,8 +372,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             }
         }
         viewModel.hasDiscover.observe(this, hasDiscover)
-        val loadingDiscover: Observer<Boolean> = Observer { isLoading: Boolean ->
-            if (isLoading) {
+        val loadingDiscover: Observer<Boolean?> = Observer { isLoading: Boolean? ->
+            if (isLoading == true) {
                 rvDiscover?.stopScroll()
                 rvDiscover?.visibility = View.GONE
                 progressBarDiscover?.visibility = View.VISIBLE
@@ -404,7 +404,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     private fun showDiscover(showDiscover: Boolean, orientation: Int) {
         val forseShowDiscover = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            viewModel.showDiscover && showDiscover
+            viewModel.getShowDiscover() && showDiscover
         } else {
             showDiscover
         }
@@ -464,9 +464,9 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_show_newsletter).setOnClickListener(ocListener)
         findViewById<View>(R.id.btn_newsletter_send).setOnClickListener(ocListener)
 
-        discoverAdapter = DiscoverAdapter(layoutInflater, null) { v: Video? ->
-            v?.let { viewModel.playVideo(it) }
-        }
+        discoverAdapter = DiscoverAdapter(layoutInflater, null, object : DiscoverAdapter.VideoListener {
+            override fun OnVideoClick(video: Video?) { video?.let { viewModel.playVideo(it) } }
+        })
         constraintLayoutBaseMedia = findViewById<ConstraintLayout>(R.id.cl_base_media_activity)
         rvDiscover = findViewById<RecyclerView>(R.id.rv_discover)
         rvDiscover?.adapter = discoverAdapter
@@ -482,8 +482,8 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         // Toggles the user's landscape preference and inverts the button colours to mark the
         // state. hasDiscover must already hold a value, or the `!!` throws.
         btnShowDiscover.setOnClickListener {
-            viewModel.showDiscover = !viewModel.showDiscover
-            if (viewModel.showDiscover) {
+            viewModel.setShowDiscover(!viewModel.getShowDiscover())
+            if (viewModel.getShowDiscover()) {
                 btnShowDiscover.background = ResourcesCompat.getDrawable(
                         resources, com.tallevel.grdroid.R.color.white, null
                 )
@@ -576,9 +576,9 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         var isNewsVisible = false
         setupVars(newConfig)
-        if (viewModel.hasNewsletter) {
+        if (viewModel.getHasNewsletter()) {
             isNewsVisible = findViewById<View>(
-                    if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land
+                    if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land
                     else R.id.container_newsletter
             ).visibility == View.VISIBLE
         }
@@ -665,7 +665,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
             override fun onAdStarted() {
                 playerUiController?.rootView?.visibility = View.INVISIBLE
                 lifecycleScope.launch(Dispatchers.Main) {
-                    onAdStartedTask(this@BaseMediaActivity)
+                    resizeFullscreenContainerForAd()
                 }
             }
 
@@ -866,7 +866,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 if (findViewById<View>(R.id.et_mail_newsletter_land).visibility == View.VISIBLE) {
                     sendNewsLetter()
                 } else {
-                    val containerId = if (viewModel.newsletterSingleLine) R.id.et_mail_newsletter_land else R.id.container_newsletter
+                    val containerId = if (viewModel.getNewsletterSingleLine()) R.id.et_mail_newsletter_land else R.id.container_newsletter
                     val isVisible = findViewById<View>(containerId).visibility != View.VISIBLE
                     showNewsLetterContainer(isVisible)
                 }
@@ -882,7 +882,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
      */
     internal fun showNewsLetterContainer(show: Boolean) {
         val visibility = if (show) View.VISIBLE else View.GONE
-        val hasSingleLineNewsLetter = viewModel.newsletterSingleLine
+        val hasSingleLineNewsLetter = viewModel.getNewsletterSingleLine()
         val width = if (show && hasSingleLineNewsLetter) ConstraintLayout.LayoutParams.MATCH_CONSTRAINT else ConstraintLayout.LayoutParams.WRAP_CONTENT
         findViewById<View>(R.id.container_newsletter_land).layoutParams.width = width
         findViewById<View>(R.id.et_mail_newsletter_land).visibility = if (hasSingleLineNewsLetter) visibility else View.GONE
@@ -949,11 +949,11 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                                v: Video, extras: Bundle? = null) {
             if (ctx == null) return
 
-            if (v.isYoutubeIntent && !v.urlVideo.isNullOrEmpty()) {
+            if (v.isYoutubeIntent() && !v.urlVideo.isNullOrEmpty()) {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW, v.urlVideo!!.toUri()))
                 return
             }
-            if (v.openWeb && !v.urlVideo.isNullOrEmpty()) {
+            if (v.getOpenWeb() && !v.urlVideo.isNullOrEmpty()) {
                 CustomTabsUtils.launchUrl(ctx, v.urlVideo!!)
                 return
             }
@@ -971,7 +971,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                                extras: Bundle? = null) {
             if (ctx == null) return
 
-            if (v.isYoutubeIntent && !Utilities.isNullorEmpty(v.urlVideo)) {
+            if (v.isYoutubeIntent() && !Utilities.isNullorEmpty(v.urlVideo)) {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW, v.urlVideo!!.toUri()))
                 return
             }

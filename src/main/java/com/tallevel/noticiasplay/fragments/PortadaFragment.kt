@@ -330,7 +330,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 adAdvertisementListener,
                 ignoreDomain!!,
                 false,
-                CustomWebViewClient(requireContext().applicationContext)
+                CustomWebViewClient(requireContext().applicationContext, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { requireContext().applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(requireContext().applicationContext).getConfig(Config.URL_WS_ARTICULOS))
             )
             adReq.setCloseListener(closeListener)
         }
@@ -381,7 +381,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 adArcoContainer.layoutParams.height = adN.getAdHeight(sw)
                 adN.setAdvertisementListener(object :
                     AdvertisementNexus.AdvertisementListener {
-                    override fun onAdLoaded(nexus:AdvertisementNexus?) {
+                    override fun onAdLoaded(nexus: AdvertisementNexus) {
                         if (nexus != null) {
                             adArcoLoaded = true
                             val placement = adc.getPlacement(nexus.context)!!

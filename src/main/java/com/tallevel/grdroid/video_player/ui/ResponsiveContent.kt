@@ -25,6 +25,7 @@ import androidx.media3.common.Player
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.video_player.presentation.VideoPlayerScreenState
 import com.tallevel.grdroid.video_player.ui.components.DiscoverList
+import com.tallevel.grdroid.video_player.ui.components.DiscoverPanel
 import com.tallevel.grdroid.video_player.ui.components.VideoDescriptionCard
 import com.tallevel.grdroid.video_player.ui.components.YouTubePlayerComponent
 import com.tallevel.grdroid.video_player.ui.components.YouTubePlayerViewSaver
@@ -91,16 +92,16 @@ private fun ResponsiveContent(
                                     if (bigScreen) Modifier.weight(1f)
                                     else Modifier.aspectRatio(16f / 9f)
                                 ),
-                            id = state.video.providerIdVideo ?: "",
+                            youtubeId = state.video.providerIdVideo ?: "",
                             origin = origin,
-                            doFullscreen = true,
-                            adTagUrl = adTagUrl,
+                            enableCustomUi = true,
+                            playerUrl = adTagUrl,
                             vpaidMode = vpaidMode,
-                            onFullScreen = onFullscreenChange,
+                            onFullscreenChange = onFullscreenChange,
                             onOpenLink = onOpenLink,
                             onWebViewReady = onWebViewReady,
                             youTubePlayerViewSaver = youTubePlayerViewSaver,
-                            getVideoById = { state.video },
+                            tag = { state.video },
                             onError = { _ -> onYoutubeError() }
                         )
                     }
@@ -117,7 +118,7 @@ private fun ResponsiveContent(
                         ),
                         player = player,
                         sharedTransitionScope = sharedTransitionScope,
-                        animatedVisibilityScope = animatedContentScope
+                        animatedContentScope = animatedContentScope
                     )
                 }
             }
@@ -128,7 +129,7 @@ private fun ResponsiveContent(
             if (!title.isNullOrBlank() && !desc.isNullOrBlank()) {
                 VideoDescriptionCard(
                     title = title,
-                    desc = desc,
+                    description = desc,
                     modifier = Modifier
                         .fillMaxWidth()
                         .then(
