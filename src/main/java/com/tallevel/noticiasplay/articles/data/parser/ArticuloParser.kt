@@ -460,7 +460,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     anuncioConfig.url = jAnuncio.optString(URL)
                     anuncioConfig.tiempo = jAnuncio.optInt(TIEMPO)
                     anuncioConfig.animacion = jAnuncio.optInt(ANIMACION)
-                    anuncioConfig.setCerrable(jAnuncio.optBoolean(CERRABLE))
+                    anuncioConfig.isCerrable = jAnuncio.optBoolean(CERRABLE)
                     anuncioConfig.caducidad = jAnuncio.optInt(TIEMPO_CERRADO)
                     anuncioConfig.adType = jAnuncio.optInt(AD_TYPE, 0)
                     anuncioConfig.adBrowseOut = jAnuncio.optInt(AD_BROWSEOUT, 0)
@@ -1009,7 +1009,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
      * Returns false only on JSONException. Ads and elements added before the failure remain in
      * adConfigs and lstArticulos.
      */
-    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any?>?): Boolean {
+    override fun parse(json: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
         try {
             // json must be non-null. The NullPointerException from !! is not a JSONException, so
             // the catch below does not turn it into false.
