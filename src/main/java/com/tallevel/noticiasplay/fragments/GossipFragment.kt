@@ -199,6 +199,11 @@ class GossipFragment: Fragment() {
 
         checkWritePermission()
 
+        // The photo picked in SelectFotoFragment comes back here and is e-mailed.
+        requireActivity().supportFragmentManager.setFragmentResultListener(SelectFotoFragment.RESULT_KEY, this) { _, result ->
+            startEmail(result.getParcelable(SelectFotoFragment.KEY_URI))
+        }
+
         return view
     }
 

@@ -515,15 +515,7 @@ class ImpresaSeccionFragment : CierreFragment() {
             // Inserts run off the main thread inside lifecycleScope, so they are cancelled if the
             // fragment is destroyed first.
             lifecycleScope.launch(Dispatchers.IO) {
-                for (i in secciones.indices) {
-                    if (!Utils.isNullorEmptyList(secciones[i].articulos)) {
-                        for (j in secciones[i].articulos!!.indices) {
-                            MyApplicationContext.myApplicationContext.repositoryImpresaArticulos.insertArticulo(
-                                secciones[i].articulos!![j]
-                            )
-                        }
-                    }
-                }
+                SaveArticlesTask(secciones).run()
             }
         }
     }

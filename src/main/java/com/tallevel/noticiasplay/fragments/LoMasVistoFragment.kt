@@ -34,7 +34,7 @@ import com.tallevel.noticiasplay.adapters.PortadaAdapter
 import com.tallevel.noticiasplay.adapters.PortadaListAdapter
 import com.tallevel.noticiasplay.client.CustomWebViewClient
 import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.Header
+import com.tallevel.content.domain.objects.Header
 import com.tallevel.noticiasplay.objects.Infostats3
 import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Config

@@ -29,9 +29,9 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.adapters.MiCarpetaAdapter
 import com.tallevel.noticiasplay.favorites.presentation.components.DeleteFavoritesPopup
 import com.tallevel.noticiasplay.interfaces.Reloadable
-import com.tallevel.noticiasplay.objects.Articulo
-import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.ArticuloOpinion
+import com.tallevel.content.domain.articles.Articulo
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloOpinion
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.views.FabManualHideBehavior
 

@@ -34,6 +34,7 @@ import com.tallevel.noticiasplay.search.data.BusquedaResultadosTiempoReal
 import com.tallevel.noticiasplay.search.data.BusquedaResultadosVideo
 import com.tallevel.noticiasplay.search.domain.Behaviour
 import com.tallevel.noticiasplay.search.presentation.Search
+import com.tallevel.noticiasplay.search.presentation.SearchAction
 import com.tallevel.noticiasplay.search.presentation.SearchState
 import com.tallevel.noticiasplay.search.presentation.SearchViewModel
 import com.tallevel.noticiasplay.search.presentation.SearchViewModelFactory
@@ -335,6 +336,30 @@ class SearchFragment : Hilt_SearchFragment() {
         // run after it.
         restoreData()
         selectModulo(view.context)
+    }
+
+    /**
+     * The search screen's actions. The view model takes each one first; a search, an applied
+     * filter, a sort option or the broadened-search box then runs the search, and a module chip
+     * switches the module (saved like the one the screen opened with) and searches in it.
+     */
+    internal fun onSearchAction(action: SearchAction) {
+        composeViewModel.onAction(action)
+        when (action) {
+            SearchAction.ExecuteSearch, SearchAction.ApplyAdvancedSearch,
+            is SearchAction.SelectSortOption, is SearchAction.ClickBroadenSearch -> executeSearch()
+            is SearchAction.SelectModule -> {
+                Prefs.setModBusquedaActiva(requireContext(), action.module.id)
+                indexModulo = action.module.id
+                viewModel.seccionActual = 0
+                restoreData()
+                composeViewModel.setBehaviour(seccionModuloActual)
+                composeViewModel.getSuggestions()
+                selectModulo(requireContext())
+                executeSearch()
+            }
+            else -> Unit
+        }
     }
 
     internal fun executeSearch() {

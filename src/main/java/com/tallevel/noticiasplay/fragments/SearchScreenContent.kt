@@ -172,3 +172,9 @@ private class SearchScreenContent(
   }
 
 }
+
+/** SearchFragment's compose content: the search screen with its top bars. */
+@Composable
+internal fun SearchFragment.onCreateViewContent() {
+  remember(this) { SearchScreenContent(this) }()
+}
