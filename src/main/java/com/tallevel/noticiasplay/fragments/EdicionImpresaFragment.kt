@@ -229,7 +229,7 @@ class EdicionImpresaFragment : Fragment() {
         val context = requireContext()
         val dpi = Screen.getDensidad(context)
         val manager = Utils.getDataManager(context)
-        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA) ?: return
+        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA)!!
         val adType = adc.adType
         // adType 1 selects the Nexus path. Any other value builds a WebView-based Advertisement
         // from adc.url.

@@ -262,7 +262,7 @@ class ImpresaDetallePagerFragment : Fragment() {
             if (now - adRequested > 3000 && !noAd) {
                 val context = view.context
                 val db = Utils.getDataManager(context)
-                val adConfig = db.getAdConfig(Config.AD_ARTICULOS) ?: return
+                val adConfig = db.getAdConfig(Config.AD_ARTICULOS)!!
                 val html = adConfig.adType == 1
                 if (adConfig.shouldShowAd(adConfig.getPlacement(context), html)) {
                     // On close, the ad is hidden and the close time is stored under AD_ARTICULOS.
