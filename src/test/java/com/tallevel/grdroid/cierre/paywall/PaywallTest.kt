@@ -20,8 +20,6 @@ import com.tallevel.grdroid.cierre.WebviewCierreDialog
 import com.tallevel.grdroid.grid.GRIDPreferences
 import com.tallevel.testing.SaxXmlShadow
 import java.net.InetSocketAddress
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,19 +104,8 @@ class PaywallTest {
         server.stop(0)
     }
 
-    private fun requestTrial(id: String): Int {
-        val latch = CountDownLatch(1)
-        var answer = -2
-        CloseBehavior.requestTrial(ctx, "nota", id, object : TrialManager.TrialListener {
-            override fun onTrialResponseReady(contentId: String, trialAction: Int, trialResponse: Int) {
-                if (trialAction != TrialManager.ACTION_REQUEST) return
-                answer = trialResponse
-                latch.countDown()
-            }
-        })
-        assertTrue(latch.await(10, TimeUnit.SECONDS))
-        return answer
-    }
+    private fun requestTrial(id: String): Int = TrialManager.get().requestLstTrialContentSync(
+        ctx, id, AppExpMgr.get()!!.getExperience(AppExpMgr.CONTENT_EXPERIENCE, "nota")!!, TrialManager.ACTION_REQUEST)
 
     @Test(timeout = 60000)
     fun rulesOpenFreeItemsMeterTheTrialAndCloseTheRest() {
