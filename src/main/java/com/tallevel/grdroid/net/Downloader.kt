@@ -263,6 +263,14 @@ abstract class Downloader<T> {
     }
 
     /**
+     * Descarga asíncrona con solo la url y el listener, que puede ir como lambda al final:
+     * `async(url) { success, data -> }`.
+     */
+    fun async(url: String?, downloadListener: DownloadListener?) {
+        async(url, downloadListener, null, false)
+    }
+
+    /**
      * Realiza la descarga de manera asincrona.
      *
      * @param url url a descargar
