@@ -113,7 +113,7 @@ fun HubStylePromo(
             )
         }
 
-        val densidad = Screen.getDensidad(context)
+        val densidad = Screen.getDensidad(context).toDouble()
         ad.hubInfo?.borderColor
 
         val heightInPixController =
@@ -147,7 +147,7 @@ fun HubStylePromo(
                         // becomes 237.6, which rounds to 238.
                         heightInPixController
                     },
-                    sectionName
+                    sectionName ?: ""
                 )
             }
 
@@ -210,7 +210,7 @@ fun HubStylePromo(
 
                             // Se inicializa AdvertisementNexus ya que su ciclo de vida debe poder controlarse
                             val nexus =
-                                AdvertisementNexus.getInstance(activity ?: context, adConfig, keywords = keywords)
+                                AdvertisementNexus.getInstance(activity ?: context, adConfig, customKeywords = keywords)
                             nexus.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                             nexus.setAdvertisementListener(
                                 nexusAdListener(
@@ -259,7 +259,7 @@ fun HubStylePromo(
                                 }
 
                             val nexus =
-                                AdvertisementNexus.getInstance(activity ?: context, adConfig, keywords = keywords)
+                                AdvertisementNexus.getInstance(activity ?: context, adConfig, customKeywords = keywords)
                             nexus.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                             nexus.setAdvertisementListener(
                                 nexusAdListenerWide(

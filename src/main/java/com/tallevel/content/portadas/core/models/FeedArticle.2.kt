@@ -1066,7 +1066,7 @@ fun ArticuloBase.toStarBlockArticle(
     dateBackgroundColorArgb: Int?,
     titleColorArgb: Int?,
     summaryColorArgb: Int?,
-    onAction: (Int?, Int?) -> Unit
+    onAction: (Int, Int?) -> Unit
 ): FeedArticle {
     val articleBase = this
     return FeedArticle(
