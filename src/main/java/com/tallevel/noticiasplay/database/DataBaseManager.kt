@@ -222,7 +222,7 @@ class DataBaseManager(context: Context) {
         return favDAO.removeAll()
     }
 
-    fun saveNexusCatalog(lstDefKeys : MutableList<Keyword?>, lstPlacements: MutableList<Placement?>, idApp: String?): Boolean {
+    fun saveNexusCatalog(lstDefKeys : List<Keyword?>, lstPlacements: List<Placement?>, idApp: String?): Boolean {
         return adconfigsDAO.saveNexusCatalog(lstDefKeys, lstPlacements, idApp)
     }
 
@@ -245,7 +245,7 @@ class DataBaseManager(context: Context) {
     }
 
 //PRIME
-    fun getPrime(newsId: Int,  productId: Int): List<MediaElement?>? {
+    fun getPrime(newsId: Int,  productId: Int): List<MediaElement> {
         return noticiasDAO.getPrime(newsId, productId)
     }
 

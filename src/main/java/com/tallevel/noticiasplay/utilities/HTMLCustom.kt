@@ -49,7 +49,7 @@ object HTMLCustom {
             //Defino las propiedades del Objeto Table.
             val tr = TableLayout(context)
             tr.setLayoutParams(tlp)
-            tr.stretchAllColumns = true
+            tr.isStretchAllColumns = true
             tr.setBackgroundColor(color)
             tr.setPadding(2, 2, 2, 2)
 
@@ -73,7 +73,7 @@ object HTMLCustom {
                     // Parses as HTML only when the cell has tags or entities; plain text is set as
                     // is.
                     if (col.contains("<") || col.contains("&")) {
-                        cont = Utilities.fromHtml(col)
+                        cont = Utilities.fromHtml(col) ?: col
                     }
 
                     btn.text = cont

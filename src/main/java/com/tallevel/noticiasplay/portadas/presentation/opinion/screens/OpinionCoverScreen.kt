@@ -86,18 +86,17 @@ fun OpinionCoverScreen(
                 if (isLoading) {
                     LoadingScreen()
                 } else {
-                    val opinionFeedArticles = toFeedArticlesOpinionCover(
-                        articles = state.articles,
-                        numColumns = numColumns,
+                    val opinionFeedArticles = state.articles.toFeedArticlesOpinionCover(
+                        columns = numColumns,
                         author = state.author,
-                        authorImageUrl = state.imageUrl,
-                        config = state.adapterConfig,
-                        articleIds = emptyMap(),
-                        articleAction = { feedArticleAction ->
+                        imageUrl = state.imageUrl,
+                        adapterConfig = state.adapterConfig,
+                        reelsMap = emptyMap(),
+                        onAction = { feedArticleAction ->
                             if (feedArticleAction is FeedArticleAction.ClickHubOpinionCover) {
                                 // Only ClickHubOpinionCover actions reach the caller; any other
                                 // FeedArticleAction is ignored.
-                                onAction(OpinionCoverAction.ClickOpinionArticle(customAction = feedArticleAction.id))
+                                onAction(OpinionCoverAction.ClickOpinionArticle(id = feedArticleAction.id))
                             }
                         }
                     )
@@ -133,25 +132,23 @@ fun OpinionCoverScreen(
                             topBar = {
 
                                 CoreTopAppBar(
-                                    tutorialScope = this@IntroTutorial,
                                     title = state.adapterConfig?.nombreSeccion ?: "",
-                                    onNavIconClicked = {
+                                    onNavigateBack = {
                                         onAction(OpinionCoverAction.NavigateBack)
                                     },
-                                    showActionSearch = true,
-                                    showPlaylistsIcon = true,
-                                    showNotificationsIcon = true,
-                                    centerTitle = true,
-                                    showOverflowMenu = true,
-                                    screenName = stringResource(id = R.string.opinion),
-                                    onClickPlaylistsIcon = { onAction(OpinionCoverAction.ClickPlaylistsIcon) },
-                                    onClickNotificationsIcon = {
+                                    searchEnabled = true,
+                                    playlistsEnabled = true,
+                                    avisosEnabled = true,
+                                    navigateBackEnabled = true,
+                                    rightMenuEnabled = true,
+                                    onClickPlaylists = { onAction(OpinionCoverAction.ClickPlaylistsIcon) },
+                                    onClickAvisos = {
                                         onAction(
                                             OpinionCoverAction.ClickAvisosIcon
                                         )
                                     },
-                                    onClickSearchIcon = { onAction(OpinionCoverAction.ClickSearchIcon) },
-                                    onClickOverflowMenu = { onAction(OpinionCoverAction.ClickRightMenu) },
+                                    onClickSearch = { onAction(OpinionCoverAction.ClickSearchIcon) },
+                                    onClickRightMenu = { onAction(OpinionCoverAction.ClickRightMenu) },
                                     scrollBehavior = scrollBehavior
                                 )
                             },
@@ -164,10 +161,10 @@ fun OpinionCoverScreen(
                                 }
                             ) {
                                 BlockGrid(
-                                    articles = feedArticleLocatedList,
-                                    numColumns = numColumns,
-                                    false,
-                                    ratio = state.adapterConfig?.cellHeight?.toDouble() ?: 0.66,
+                                    children = feedArticleLocatedList,
+                                    columns = numColumns,
+                                    textModeEnabled = false,
+                                    heightRatio = state.adapterConfig?.cellHeight?.toDouble() ?: 0.66,
                                 )
                             }
 
@@ -178,8 +175,8 @@ fun OpinionCoverScreen(
         } else {
             // Offline, reload sends the same Refresh action as pull-to-refresh.
             ErrorScreen(
-                errorMessage = R.string.no_internet_error_message,
-                onReload = {
+                messageRes = R.string.no_internet_error_message,
+                onRetry = {
                     onAction(OpinionCoverAction.Refresh)
                 }
             )
