@@ -629,12 +629,12 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 .build()
         val listener = object : AbstractYouTubePlayerListener() {
 
-            override fun onOpenLink(uri: Uri) {
+            fun onOpenLink(uri: Uri) {
                 val customTabsIntent = CustomTabsIntent.Builder().build()
                 customTabsIntent.launchUrl(this@BaseMediaActivity, uri)
             }
 
-            override fun onInitWebView(webView: WebView) {
+            fun onInitWebView(webView: WebView) {
                 onWebViewReady(webView)
             }
 
@@ -662,20 +662,20 @@ abstract class BaseMediaActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onAdStarted() {
+            fun onAdStarted() {
                 playerUiController?.rootView?.visibility = View.INVISIBLE
                 lifecycleScope.launch(Dispatchers.Main) {
                     resizeFullscreenContainerForAd()
                 }
             }
 
-            override fun onAdCompleted() {
+            fun onAdCompleted() {
                 this@BaseMediaActivity.runOnUiThread {
                     playerUiController?.rootView?.visibility = View.VISIBLE
                 }
             }
 
-            override fun onAdSkipped() {
+            fun onAdSkipped() {
                 this@BaseMediaActivity.runOnUiThread {
                     playerUiController?.rootView?.visibility = View.VISIBLE
                 }

@@ -67,7 +67,7 @@ class FullscreenYoutubeActivity : AppCompatActivity() {
     private var webView: WebView? = null
 
     private val youtubeListener: YouTubePlayerListener = object : AbstractYouTubePlayerListener() {
-        override fun onOpenLink(uri: Uri) {
+        fun onOpenLink(uri: Uri) {
             // Links from the player open in a Custom Tab, or in an installed app that handles the
             // URL.
             val customTabsIntent =

@@ -32,7 +32,7 @@ import com.tallevel.grdroid.video_player.ui.components.YouTubePlayerViewSaver
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.VPAIDMode
 
 @Composable
-private fun ResponsiveContent(
+internal fun ResponsiveContent(
     padding: PaddingValues,
     bigScreen: Boolean,
     state: VideoPlayerScreenState,

@@ -13,7 +13,9 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.ColorScheme
@@ -22,6 +24,8 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,15 +36,19 @@ import androidx.compose.ui.Modifier
 import androidx.core.content.IntentCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import com.tallevel.grdroid.R
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.objects.MediaConfigs
 import com.tallevel.grdroid.video_player.data.VideosApi
 import com.tallevel.grdroid.video_player.data.VideosRepositoryImpl
+import com.tallevel.grdroid.video_player.domain.VideoPlayerEvents
 import com.tallevel.grdroid.video_player.domain.VideoPlayerSettings
+import com.tallevel.grdroid.video_player.presentation.VideoPlayerScreenState
 import com.tallevel.grdroid.video_player.presentation.VideoPlayerViewModel
 import com.tallevel.grdroid.video_player.presentation.VideoPlayerViewModelFactory
 import com.tallevel.grdroid.video_player.ui.components.PlayerTopBarShareAction
@@ -50,7 +58,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.lifecycle.withCreationCallback
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
@@ -209,6 +219,101 @@ abstract class VideoPlayerActivity : ComponentActivity() {
                     )
                 }
             }
+        }
+    }
+
+    /**
+     * The screen: the player, its top bar and the discover list, laid out again when fullscreen
+     * changes. Sharing shows progress on the pressed button; the newsletter button subscribes.
+     */
+    @OptIn(ExperimentalSharedTransitionApi::class)
+    @Composable
+    private fun SharedTransitionScope.videoPlayerContent(
+        isFullscreen: Boolean,
+        activity: VideoPlayerActivity,
+        scope: CoroutineScope,
+        screenState: State<VideoPlayerScreenState>,
+        vpaidMode: VPAIDMode,
+        snackbarHostState: SnackbarHostState,
+        showNewsletter: MutableState<Boolean>,
+        email: MutableState<String>,
+        sharingOn: (PlayerTopBarShareAction?) -> Unit,
+    ) {
+        var shareAction by remember { mutableStateOf<PlayerTopBarShareAction?>(null) }
+        AnimatedContent(targetState = isFullscreen, label = "fullscreen") { fullscreen ->
+            val state = screenState.value
+            VideoPlayerScreen(
+                youTubePlayerViewSaver = youTubePlayerViewSaver,
+                state = state,
+                onShare = { action ->
+                    scope.launch {
+                        shareAction = action
+                        sharingOn(action)
+                        if (action == PlayerTopBarShareAction.Newsletter) {
+                            showNewsletter.value = true
+                            viewModel.insertNewsletter()
+                        } else if (!share(action, state.video)) {
+                            viewModel.onShareError()
+                        }
+                        shareAction = null
+                        sharingOn(null)
+                    }
+                },
+                isFullscreen = fullscreen,
+                title = state.video.titulo ?: "",
+                onClose = { activity.finish() },
+                onBack = { activity.finish() },
+                onVideoSelected = { video ->
+                    viewModel.loadVideo(video = video, adTagUrlWs = getAdTagUrlWS, recommendationId = null)
+                },
+                videoId = state.video.providerIdVideo,
+                vpaidMode = vpaidMode,
+                subtitle = state.video.resumen ?: "",
+                isLive = false,
+                onRetry = { viewModel.onYoutubeError() },
+                snackbarHostState = snackbarHostState,
+                onUriClick = { uri -> activity.startActivity(Intent(Intent.ACTION_VIEW, uri)) },
+                onWebViewCreated = { webView -> onWebViewReady(webView) },
+                shareAction = shareAction,
+                origin = settings.origin,
+                onNativeError = { viewModel.onNativeVideoError() },
+                sharedTransitionScope = this@videoPlayerContent,
+                animatedVisibilityScope = this,
+                player = viewModel.player,
+            )
+        }
+    }
+
+    /** Reacts to one event of the ViewModel: a loaded video is reported, errors show a message. */
+    private suspend fun handleEvent(
+        event: VideoPlayerEvents,
+        snackbarHostState: SnackbarHostState,
+        activity: VideoPlayerActivity,
+        email: MutableState<String>,
+        showNewsletter: MutableState<Boolean>,
+    ) {
+        when (event) {
+            is VideoPlayerEvents.VideoLoaded -> activity.onVideoChanged(event.video, event.recommendationId)
+            VideoPlayerEvents.ShareError, VideoPlayerEvents.NewsletterError ->
+                snackbarHostState.showSnackbar(activity.getString(R.string.msg_error))
+            VideoPlayerEvents.MissingNativeVideo, VideoPlayerEvents.NativeVideoError ->
+                snackbarHostState.showSnackbar(activity.getString(R.string.video_txt_error))
+            is VideoPlayerEvents.NewsletterInserted -> {
+                showNewsletter.value = false
+                email.value = ""
+                event.message?.let { snackbarHostState.showSnackbar(it) }
+            }
+        }
+    }
+
+    /** Fullscreen hides the system bars (a swipe shows them for a moment); leaving it shows them. */
+    private fun handleFullscreen(activity: VideoPlayerActivity, isFullscreen: Boolean) {
+        val controller = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        if (isFullscreen) {
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            controller.hide(WindowInsetsCompat.Type.systemBars())
+        } else {
+            controller.show(WindowInsetsCompat.Type.systemBars())
         }
     }
 

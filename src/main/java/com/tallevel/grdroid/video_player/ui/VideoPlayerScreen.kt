@@ -166,13 +166,17 @@ private fun VideoPlayerScreenResponsive(
     onComplete: () -> Unit = {},
     onUriClick: (Uri) -> Unit = {},
     onWebViewCreated: (WebView) -> Unit = {},
-    shareAction: PlayerTopBarShareAction,
+    shareAction: PlayerTopBarShareAction?,
+    origin: String = "",
+    onNativeError: () -> Unit = {},
+    onFullscreenChange: () -> Unit = {},
     sharedTransitionScope: SharedTransitionScope,
     animatedVisibilityScope: AnimatedVisibilityScope,
     player: Player,
 ) {
     // Held here so the top bar and the content read and update one shared value.
-    var contentVisible by remember { mutableStateOf(true) }
+    val contentVisibleState = remember { mutableStateOf(true) }
+    var contentVisible by contentVisibleState
     val adaptiveInfo = currentWindowAdaptiveInfo()
     // Widths of 600dp and up use the tablet/desktop layout. A 411dp phone gets the compact layout
     // and an 840dp window gets the wide one.
@@ -199,24 +203,24 @@ private fun VideoPlayerScreenResponsive(
         },
     ) { padding ->
         ResponsiveContent(
-            isTabletOrDesktop = isTabletOrDesktop,
+            padding = padding,
+            bigScreen = isTabletOrDesktop,
             state = state,
             sharedTransitionScope = sharedTransitionScope,
-            onComplete = onComplete,
-            onRetry = onRetry,
+            onNativeError = onNativeError,
+            onFullscreenChange = onFullscreenChange,
             player = player,
-            animatedVisibilityScope = animatedVisibilityScope,
-            onVideoSelected = onVideoSelected,
-            subtitle = subtitle,
-            videoId = videoId,
+            animatedContentScope = animatedVisibilityScope,
+            onClick = onVideoSelected,
+            origin = origin,
+            adTagUrl = state.adTagUrl ?: "",
             vpaidMode = vpaidMode,
-            onUriClick = onUriClick,
-            onWebViewCreated = onWebViewCreated,
-            saver = saver,
-            onReplay = onReplay,
-            contentVisible = contentVisible,
-            onContentVisibleChange = { contentVisible = it },
-            padding = padding,
+            onOpenLink = onUriClick,
+            onWebViewReady = onWebViewCreated,
+            youTubePlayerViewSaver = saver,
+            // A YouTube error retries the video (the ViewModel falls back to the native player).
+            onYoutubeError = onRetry,
+            showDiscover = contentVisibleState,
         )
     }
 }
@@ -243,7 +247,10 @@ fun VideoPlayerScreen(
     onComplete: () -> Unit = {},
     onUriClick: (Uri) -> Unit = {},
     onWebViewCreated: (WebView) -> Unit = {},
-    shareAction: PlayerTopBarShareAction,
+    shareAction: PlayerTopBarShareAction?,
+    origin: String = "",
+    onNativeError: () -> Unit = {},
+    onFullscreenChange: () -> Unit = {},
     sharedTransitionScope: SharedTransitionScope,
     animatedVisibilityScope: AnimatedVisibilityScope,
     player: Player,
@@ -270,6 +277,9 @@ fun VideoPlayerScreen(
         onUriClick = onUriClick,
         onWebViewCreated = onWebViewCreated,
         shareAction = shareAction,
+        origin = origin,
+        onNativeError = onNativeError,
+        onFullscreenChange = onFullscreenChange,
         sharedTransitionScope = sharedTransitionScope,
         animatedVisibilityScope = animatedVisibilityScope,
         player = player,

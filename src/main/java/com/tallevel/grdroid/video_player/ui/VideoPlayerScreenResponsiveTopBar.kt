@@ -43,17 +43,52 @@ private class VideoPlayerScreenResponsiveTopBar(
                 .fillMaxWidth()
                 .statusBarsPadding()
                 .padding(WindowInsets.navigationBars.only(WindowInsetsSides.Horizontal).asPaddingValues()),
-            bigScreen = bigScreen,
-            email = email,
-            onEmailChange = onEmailChange,
-            onCloseNewsletter = onCloseNewsletter,
-            showNewsletter = showNewsletter,
+            showClose = !bigScreen,
+            visible = showNewsletter,
             onShare = onShare,
             sharingOn = sharingOn,
-            insertingNewsletter = insertingNewsletter,
-            insertNewsletter = insertNewsletter,
+            compact = !bigScreen,
+            onDismiss = onCloseNewsletter,
             // Toggles the discover list
-            onShowList = remember { { showDiscoverState.value = !showDiscoverState.value } }
+            onClose = remember { { showDiscoverState.value = !showDiscoverState.value } }
         )
     }
+}
+
+/**
+ * The player's top bar, left out in fullscreen. The title row shows while the content is visible;
+ * on compact screens its back button hides the content instead of leaving.
+ */
+@Composable
+fun ResponsiveTopBar(
+    isTabletOrDesktop: Boolean,
+    title: String,
+    onUrlChange: (String) -> Unit,
+    isFullscreen: Boolean,
+    onBack: () -> Unit,
+    onShare: (PlayerTopBarShareAction) -> Unit,
+    shareAction: PlayerTopBarShareAction?,
+    isLive: Boolean,
+    onClose: () -> Unit,
+    contentVisible: Boolean,
+    onContentVisibleChange: (Boolean) -> Unit,
+) {
+    if (isFullscreen) return
+    PlayerTopBar(
+        modifier = Modifier
+            .padding(top = 4.dp)
+            .fillMaxWidth()
+            .statusBarsPadding()
+            .padding(WindowInsets.navigationBars.only(WindowInsetsSides.Horizontal).asPaddingValues()),
+        showClose = !isLive,
+        title = title,
+        onTitleChange = onUrlChange,
+        visible = contentVisible,
+        onBack = onBack,
+        onShare = onShare,
+        sharingOn = shareAction,
+        compact = !isTabletOrDesktop,
+        onDismiss = { onContentVisibleChange(!contentVisible) },
+        onClose = onClose,
+    )
 }

@@ -86,7 +86,7 @@ fun YouTubePlayerComponent(
         // and remove.
         lazy { // Asegurarse que se usa lazy
             object : AbstractYouTubePlayerListener() {
-                override fun onAdStarted() {
+                fun onAdStarted() {
                     // Launched on the composition scope so the delay below can suspend without
                     // blocking the listener callback.
                     scope.launch {
@@ -107,13 +107,13 @@ fun YouTubePlayerComponent(
                     }
                 }
 
-                override fun onAdCompleted() {
+                fun onAdCompleted() {
                     scope.launch {
                         playerUiController.value?.rootView?.visibility = View.VISIBLE
                     }
                 }
 
-                override fun onAdSkipped() {
+                fun onAdSkipped() {
                     scope.launch {
                         playerUiController.value?.rootView?.visibility = View.VISIBLE
                     }
@@ -133,11 +133,11 @@ fun YouTubePlayerComponent(
                     onError(error)
                 }
 
-                override fun onOpenLink(uri: Uri) {
+                fun onOpenLink(uri: Uri) {
                     onOpenLink(uri)
                 }
 
-                override fun onInitWebView(webView: WebView) {
+                fun onInitWebView(webView: WebView) {
                     onWebViewReady(webView)
                 }
             }
