@@ -61,7 +61,7 @@ class GalleryGridFragment : Fragment() {
         val width: Int = Screen.getWidth(context)
         // Row height is the column width minus a margin on each side. On a 1080 px screen with 2
         // columns, where 10 dp converts to 30 px, this gives 540 - 60 = 480.
-        itemHeight = ((width / columns) - (Utils.dpToPx(ITEM_MARGIN_DP, context) * 2))
+        itemHeight = ((width / columns) - (Utils.dpToPx(ITEM_MARGIN_DP.toDouble(), context) * 2))
         val lstUrl: MutableList<String> = ArrayList()
         //obtenemos los urls transformed
         for (foto in galeria!!.fotos!!) {

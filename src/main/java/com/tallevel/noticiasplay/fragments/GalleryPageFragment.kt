@@ -160,14 +160,14 @@ class GalleryPageFragment : Fragment() {
         url += requireActivity().getString(R.string.idgrupo)
         JsonDownloader()
             .parser(VideoFotoTiendaParser(video))
-            .async(url) { exito, _ ->
+            .async(url, { exito, _ ->
                 if (exito) {
                     // The cast throws ClassCastException unless the parsed Video is a MediaVideo.
                     // requireContext needs the fragment to still be attached when the download
                     // completes.
                     MediaActivity.openVideo(requireContext(), video as MediaVideo, "fotogaleria")
                 }
-            }
+            })
     }
 
     private fun setImage(rootView: View?, img: ImageView?, url: String) {

@@ -212,7 +212,7 @@ class GalleryPagerFragment : Fragment() {
         )
         val styles = dm.getStyles(5)
         var s: Style? = null
-        if (styles.containsKey("pieGaleria")) s = styles["pieGaleria"]
+        if (styles?.containsKey("pieGaleria") == true) s = styles["pieGaleria"]
         if (s != null) {
             // The pieGaleria textSize is applied only when positive. setTextSize(float) treats it
             // as sp.
@@ -226,7 +226,7 @@ class GalleryPagerFragment : Fragment() {
         }
         val mElem: MutableList<MediaElement?> = ArrayList()
         if (galeria != null) {
-            val elementos = ArrayUtils.toArrayList(galeria!!.fotos)
+            val elementos = ArrayUtils.toArrayList(galeria!!.fotos!!)
             mElem.addAll(elementos)
         }
 
@@ -235,7 +235,7 @@ class GalleryPagerFragment : Fragment() {
         // Tapping a thumbnail only moves the pager. onPageSelected then updates the activity's
         // current item, the caption and the selection.
         mAdapter = SimpleThumbAdapter(
-            mElem,
+            mElem as List<MediaElement>,
             bmHeight,
             bmWidthSmall,
             SimpleThumbAdapter.ThumbListener { position ->

@@ -200,7 +200,7 @@ class MenuDialogFragment : DialogFragment() {
             val fragment: ListFragment = ListFragment.Companion.newInstance(lstOpciones, it)
             // Pages capture the listener as it is when the pager is built, so assigning it later
             // does not reach them.
-            fragment.menuDialogFragmentListener = listener
+            fragment.setMenuDialogFragmentListener(listener)
             adapter.addFragment(fragment, it.nombre)
         }
         viewPager.adapter = adapter

@@ -8,8 +8,8 @@ import com.tallevel.noticiasplay.objects.ArticuloBase
  * Tras la notificación limpia la referencia al listener del hilo
  */
 internal fun PortadaFragment.LoadSectionFromDbThread.notifyArticlesReady(listener: PortadaFragment.LoadSectionFromDbThread.LoadSectionListener,
-                                                         articles: List<ArticuloBase>,
-                                                         adconfigs :List<AdConfig>,
+                                                         articles: MutableList<ArticuloBase>,
+                                                         adconfigs :MutableList<AdConfig>,
                                                          thread: PortadaFragment.LoadSectionFromDbThread) {
     listener.OnArticlesReady(articles, adconfigs, thread.isFresh)
     // Cleared after the callback so the thread no longer holds a reference to the listener.

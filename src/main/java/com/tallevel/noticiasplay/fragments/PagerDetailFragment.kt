@@ -132,7 +132,7 @@ class PagerDetailFragment : Fragment() {
         if (view != null) {
             val context = view.context
             val bd = Utils.getDataManager(context)
-            adc = bd.getAdConfig(Config.AD_ARTICULOS)
+            adc = bd.getAdConfig(Config.AD_ARTICULOS)!!
             val adType = adc!!.adType
             // adType 1 selects the Nexus ad; any other value loads a web ad from adc.url.
             val useNexus = adType == 1
@@ -156,7 +156,7 @@ class PagerDetailFragment : Fragment() {
                 if (useNexus) {
                     if (adc!!.hasPlacements()) {
                         adc!!.setOpenExBrowser(
-                            "1" == bd.getConfig(
+                            bd.getConfig(
                                 Config.AD_OPEN_EX_BROWSER
                             )
                         )
@@ -186,7 +186,7 @@ class PagerDetailFragment : Fragment() {
                             }
                         })
 
-                        adNexus.closeListener = adListener
+                        adNexus.setCloseListener(adListener)
                         adContainer.layoutParams.height =
                             adNexus.getAdHeight(adContainer.measuredWidth)
                         // Any previous Nexus ad in the container is destroyed before the new one
@@ -276,7 +276,7 @@ class PagerDetailFragment : Fragment() {
                         context, adUrl, adc, webListener, ignoreDomains,
                         false, CustomWebViewClient(currentContext.applicationContext, Utils.getDataManager(currentContext.applicationContext).getConfig(Config.URL_WS_LIGA_UNIVERSAL).ifEmpty { currentContext.applicationContext.getString(R.string.ligaUniversal) }, Utils.getDataManager(currentContext.applicationContext).getConfig(Config.URL_WS_ARTICULOS))
                     )
-                    instance.closeListener = adListener
+                    instance.setCloseListener(adListener)
                     if (adc!!.isSiempreVisible) {
                         adContainer.layoutParams.height =
                             adc!!.getAdContainerHeight(context)
@@ -428,7 +428,7 @@ class PagerDetailFragment : Fragment() {
         val activity = activity
         if (activity is DetailActivity) {
             val mAct = activity
-            mAct.switchListener = switchListener
+            mAct.setSwitchListener(switchListener)
         }
     }
 
@@ -634,7 +634,7 @@ class PagerDetailFragment : Fragment() {
             }
             GRCxense.sendCXenseHit(
                 Utils.getDataManager(requireContext())
-                    .getConfig(Config.CX_USERNAME), "api&user&YOUR_CXENSE_API_KEY", mCxSiteGroup, url,
+                    .getConfig(Config.CX_USERNAME), "api&user&YOUR_CXENSE_API_KEY", mCxSiteGroup!!, url,
                 Utilities.getReffpUser(activity),
                 getString(R.string.idgrupo)
             )

@@ -48,7 +48,7 @@ import com.tallevel.noticiasplay.adapters.PortadaListAdapter
 import com.tallevel.noticiasplay.client.CustomWebViewClient
 import com.tallevel.noticiasplay.interfaces.Reloadable
 import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.Header
+import com.tallevel.content.domain.objects.Header
 import com.tallevel.noticiasplay.objects.Infostats3
 import com.tallevel.noticiasplay.objects.Seccion
 import com.tallevel.noticiasplay.parser.ArticuloParser
@@ -59,7 +59,7 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.viewmodels.PortadaFragmentViewModel
 import com.tallevel.noticiasplay.viewmodels.PortadaPagerFragmentViewModel
 import com.tallevel.noticiasplay.views.CustomScrollViewArco
-import com.tallevel.noticiasplay.widget.updateDataOnWidget
+import com.tallevel.noticiasplay.widget.WidgetConfigurationActivity.Companion.updateDataOnWidget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -204,7 +204,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         // copied onto the AD_PORTADAS config, and without an emergente config there is no ad at
         // all.
         val adc = if (adcEmergente != null) {
-            ad.apply {
+            ad?.apply {
                 arrNexusIndex = adcEmergente.arrNexusIndex
                 arrPlacements = adcEmergente.arrPlacements
                 arrTopPadding = adcEmergente.arrTopPadding
@@ -237,7 +237,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 val adN = AdvertisementNexus.getInstance(context, adc, adc.autoRefresh)
                 adN.setAdvertisementListener(object :
                     AdvertisementNexus.AdvertisementListener {
-                    override fun onAdLoaded(ad1:AdvertisementNexus?) {
+                    override fun onAdLoaded(ad1:AdvertisementNexus) {
                         // The callback is ignored once the fragment view is gone or the nexus has
                         // been detached from its container.
                         if (view == null || ad1?.parent as ViewGroup? == null) {
@@ -469,11 +469,11 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                             )
                             .async(
                                 urlPortada
-                            ) { downloadOk, _ ->
+                            , { downloadOk, _ ->
                                 onDownloadData(
                                     downloadOk
                                 )
-                            }
+                            })
                     }
                 }
             }
@@ -495,7 +495,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             )
             .async(
                 url
-            ) { success, _ -> onDownloadData(success) }
+            , { success, _ -> onDownloadData(success) })
     }
 
      private fun showAdArco(
@@ -625,7 +625,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         numCols = Utils.getNumCols(ctx)
 
         mRecycler = view.findViewById(R.id.recycler_test)
-        val plecasNames = db.plecasAplicacion
+        val plecasNames = db.getPlecasAplicacion()
         val manager: LinearLayoutManager
         if (numCols == 1) {
             //Portada en formato de lista
@@ -836,7 +836,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             viewModel.articlesList = lstArticulos
             if (allowSaveToDB) {
                 val dm = Utils.getDataManager(v.context)
-                dm.addHeaderValuesSeccion(idPortada, header)
+                dm.addHeaderValuesSeccion(idPortada, header!!)
             }
             swapData(v)
             fetchAdArco(v)
@@ -962,7 +962,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             // jChecksum is reset so a previous response cannot be compared against.
             jChecksum = JSONObject()
             CoroutineScope(Dispatchers.IO)
-                .launch { downloadChecksum(urlChecksum, checksumListener, this@PortadaFragment) }
+                .launch { downloadChecksum(urlChecksum) }
         } else {
             swipeRefreshLayout.isRefreshing = false
             val lytAdContainer =
@@ -1071,7 +1071,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             h.setUrlCanonica(urlCanonica)
 
             //Swap de la lista de articulos
-            mAdapter?.swapData(lstArticulos?.toList(), h, destacados)
+            mAdapter?.swapData(lstArticulos!!.toList(), h, destacados)
         }
 
         updateDataOnWidget(requireContext())
@@ -1096,7 +1096,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         }
     }
 
-    private val scrollListener: RecyclerView.OnScrollListener =
+    val scrollListener: RecyclerView.OnScrollListener =
         object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
                 recyclerView: RecyclerView, newState: Int

@@ -24,7 +24,7 @@ import com.tallevel.noticiasplay.adapters.BlockAdapter
 import com.tallevel.noticiasplay.adapters.PortadaAdapter
 import com.tallevel.noticiasplay.adapters.PortadaListAdapter
 import com.tallevel.noticiasplay.objects.ArticuloBase
-import com.tallevel.noticiasplay.objects.Header
+import com.tallevel.content.domain.objects.Header
 import com.tallevel.noticiasplay.objects.Infostats3
 import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Config
@@ -43,7 +43,7 @@ class PortadaOpinionFragment : Fragment() {
     private var feedUrl: String? = null
     private var header: Header? = null
     private var is3: Infostats3? = null
-    private var lstArticles: List<ArticuloBase?>? = null
+    private var lstArticles: List<ArticuloBase>? = null
     private var numCols = 0
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
@@ -85,7 +85,7 @@ class PortadaOpinionFragment : Fragment() {
             header = Header()
             JsonDownloader().parser(
                 ArticuloParser(
-                    requireContext(), is3, lstArticles as MutableList<ArticuloBase?>,
+                    requireContext(), is3, lstArticles as MutableList<ArticuloBase>,
                     header, null, idPortada
                 )
             ).async(feedUrl, dListener)
@@ -104,7 +104,7 @@ class PortadaOpinionFragment : Fragment() {
         if (Utilities.isNullorEmptyList(lstArticles)) {
             loadFromWS()
         } else {
-            mAdapter!!.swapData(lstArticles, header, false)
+            mAdapter!!.swapData(lstArticles!!, header, false)
         }
     }
 
@@ -182,11 +182,11 @@ class PortadaOpinionFragment : Fragment() {
         return rootView
     }
 
-    private val dListener = Downloader.DownloadListener { success: Boolean, data: MutableMap<String?, Any?>? ->
+    private val dListener = Downloader.DownloadListener { success: Boolean, data: Map<String, Any?> ->
         if (success && !Utilities.isNullorEmptyList(lstArticles) && mAdapter != null) {
             viewModel!!.listArticulos = lstArticles
             viewModel!!.header = header
-            mAdapter!!.swapData(lstArticles, header, false)
+            mAdapter!!.swapData(lstArticles!!, header, false)
             timestamp = System.currentTimeMillis()
             viewModel!!.timeStamp = timestamp
         }

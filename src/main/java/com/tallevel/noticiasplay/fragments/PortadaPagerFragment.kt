@@ -17,8 +17,8 @@ import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.adapters.PortadaPagerAdapter
-import com.tallevel.noticiasplay.menu.domain.LeftMenu
-import com.tallevel.noticiasplay.objects.SeccionLite
+import com.tallevel.noticiasplay.nav.LeftMenu
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.viewmodels.PortadaPagerFragmentViewModel
@@ -191,7 +191,7 @@ class PortadaPagerFragment : Fragment() {
         scope.launch {
             // After the delay the fragment may have lost its view, so the checks below are
             // repeated.
-            delay(Utils.WAIT_DEFAULT)
+            delay(Utils.WAIT_DEFAULT.toLong())
             val activity = activity as? MainActivity
             if (activity != null && adapter != null && view != null) {
                 activity.setOnMenuVisibility(adapter!!.getMenuListener(currentItem))
@@ -214,14 +214,14 @@ class PortadaPagerFragment : Fragment() {
 
     private fun sendHitIS3Portada(sl: SeccionLite?) {
         val dm = Utils.getDataManager(requireContext())
-        val seccionLite = dm.getSeccionInfostats(sl!!.id)
+        val seccionLite = dm.getSeccionInfostats(sl!!.id)!!
         val username = Utils.getDataManager(requireContext()).getConfig(Config.CX_USERNAME)
         val sitegroup = Utils.getDataManager(requireContext()).getConfig(Config.CX_SITEGROUP_ID)
         GRCxense.sendCXenseHit(
             username, "YOUR_CXENSE_API_KEY", sitegroup,
             seccionLite.urlCanonica, Utilities.getReffpUser(activity), getString(R.string.idgrupo)
         )
-        Utils.sendInfostats(activity,seccionLite.IS3IdMod,seccionLite.infostatsIdfp,seccionLite.infostatsFechapub)
+        Utils.sendInfostats(activity,seccionLite.iS3IdMod,seccionLite.infostatsIdfp,seccionLite.infostatsFechapub)
     }
 
     fun enableTextFototienda(context: Context, sl: SeccionLite) {

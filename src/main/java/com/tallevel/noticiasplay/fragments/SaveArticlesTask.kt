@@ -31,7 +31,7 @@ internal class SaveArticlesTask(
                 }
                 // Waits once per page, even for skipped ones, so n pages take at least n ×
                 // WAIT_DEFAULT.
-                delay(Utils.WAIT_DEFAULT)
+                delay(Utils.WAIT_DEFAULT.toLong())
             }
         } catch (e: InterruptedException) {
             Log.w("EISeccion", "IE saving articles to DB " + e.message)

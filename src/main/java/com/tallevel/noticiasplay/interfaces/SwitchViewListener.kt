@@ -3,6 +3,6 @@ package com.tallevel.noticiasplay.interfaces
 /**
  * True requests the front page view; false requests the other view.
  */
-interface SwitchViewListener {
+fun interface SwitchViewListener {
     fun switchView(getFrontPage: Boolean)
 }
