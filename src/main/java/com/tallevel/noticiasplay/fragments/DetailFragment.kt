@@ -373,7 +373,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 3 -> GalleryActivity.open(
                     view.context,
                     articulo as Galeria,
-                    0
+                    0, false, false
                 )
                 // Audio opens this fragment's article, not the tapped item.
                 4 -> if (article != null) {
@@ -1583,7 +1583,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
         maxWidth -= mainMarginSize
 
         // Prime pager
-        if (rootView.findViewById<View>(R.id.prime_pager) != null) setupPrime(rootView, a)
+        if (rootView.findViewById<View>(R.id.prime_pager) != null) setupPrime(rootView, a!!)
 
         calcularAnchoArticulo(rootView)
 

@@ -49,6 +49,7 @@ import com.tallevel.noticiasplay.client.CustomWebViewClient
 import com.tallevel.noticiasplay.interfaces.Reloadable
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.content.domain.objects.Header
+import com.tallevel.content.domain.objects.PlecaCineguia
 import com.tallevel.noticiasplay.objects.Infostats3
 import com.tallevel.noticiasplay.objects.Seccion
 import com.tallevel.noticiasplay.parser.ArticuloParser
@@ -625,7 +626,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         numCols = Utils.getNumCols(ctx)
 
         mRecycler = view.findViewById(R.id.recycler_test)
-        val plecasNames = db.getPlecasAplicacion()
+        val plecasNames = db.getPlecasAplicacion() as MutableList<PlecaCineguia>?
         val manager: LinearLayoutManager
         if (numCols == 1) {
             //Portada en formato de lista
