@@ -87,7 +87,7 @@ class GossipActivity : CierreActivity() {
 
             GossipNavRoot(
                 navController = navController,
-                onBackClick = { action ->
+                onGossipAction = { action ->
                     when (action) {
                         GossipAction.NavigateBack -> {
                             this.onBackPressedDispatcher.onBackPressed()
@@ -109,9 +109,9 @@ class GossipActivity : CierreActivity() {
                         }
                     }
                 },
-                gossipPhotoViewModel = photoViewModel,
-                gossipEmailViewModel = emailViewModel,
-                onDescription = Utils.getDataManager(this).getConfig(Config.VAL_GOSSIP_DESCRIPTION),
+                photoViewModel = photoViewModel,
+                emailViewModel = emailViewModel,
+                message = Utils.getDataManager(this).getConfig(Config.VAL_GOSSIP_DESCRIPTION),
                 onEmailAction = { action ->
                     emailViewModel.onAction(action)
 

@@ -14,10 +14,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.grdroid.ads.AdUtils
 import com.tallevel.grdroid.cierre.Cierre
 import com.tallevel.grdroid.cierre.CierreApp
+import com.tallevel.grdroid.cierre.CredentialsManagerHelper
 import com.tallevel.grdroid.cierre.FBHelper
 import com.tallevel.grdroid.cierre.GrCierre
 import com.tallevel.grdroid.cierre.SwGHelper
@@ -80,18 +81,18 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
     }
 
     private val mTrialListener: TrialManager.TrialListener = object : TrialManager.TrialListener {
-        override fun onTrialResponseReady(contentId: String?, trialAction: Int, trialResponse: Int) {
+        override fun onTrialResponseReady(contentId: String, trialAction: Int, trialResponse: Int) {
             if (trialResponse == 1) {
                 loadVideo()
             }
         }
     }
 
-    override fun getMediaConfigs(): MediaConfigs {
+    override val mediaConfigs: MediaConfigs get() {
         return Utils.getMediaConfigs(this)
     }
 
-    override fun sendGRCxenseHit(video: Video?) {
+    override fun sendGRCxenseHit(video: Video) {
         val cid = Utils.getDataManager(applicationContext).getCXSitesId(video!!.cxSiteIndex.toString())
         var cxSiteId = cid
         Log.d(TAG, "sendGRCxenseHit() Hit with IdSiteIndex : " + video.cxSiteIndex)
@@ -124,7 +125,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         val args = Bundle()
         args.putInt("SHARE_ID", video.idVideo)
         // Audio is checked first, so a video flagged both audio and TV is shared as type 5.
-        args.putInt("SHARE_TYPE", if (video.isAudio) 5 else if (video.isTv) 4 else 3)
+        args.putInt("SHARE_TYPE", if (video.isAudio()) 5 else if (video.isTv) 4 else 3)
         args.putString("SHARE_TITLE", video.titulo)
         args.putString("SHARE_RESUME", video.resumen)
         args.putString("SHARE_CONTENT", video.resumen)
@@ -189,7 +190,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
             }
         }
         Share.shareBy(this, args, shareMethodInt)
-        Utils.sendInfostats(this, idEvento, video.is3idfp, video.is3fechapub, video.isLibre, null)
+        Utils.sendInfostats(this, idEvento, video.is3idfp, video.is3fechapub, video.libre, null)
     }
 
     override fun getCloseBehavior(): CloseBehavior {
@@ -197,7 +198,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         // && binds tighter than ||: a registered user opens libreReg videos, while libre videos
         // and status "1" open for anyone. A current video is required, since the !! throws on
         // null.
-        val isOpenByCurrentSession = (CloseBehavior.isRegistered(this) && video!!.isLibreReg) || video!!.isLibre || CierreApp.statusNavegacion == "1"
+        val isOpenByCurrentSession = (CloseBehavior.isRegistered(this) && video!!.libreReg == ArticuloBase.LIBREREG_OPEN) || video!!.libre || CierreApp.statusNavegacion == "1"
         return CloseBehavior.build(1).contentExperience(
             isOpenByCurrentSession,
             "2",
@@ -213,8 +214,8 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         return currentVideo!!.idVideo.toString()
     }
 
-    override fun onGoogleAccountUpdated(gsiAccount: GoogleSignInAccount?) {
-        Log.i(TAG, "onGoogleAccountUpdated() $gsiAccount")
+    override fun onGoogleAccountUpdated(googleUser: CredentialsManagerHelper.GoogleUserData?) {
+        Log.i(TAG, "onGoogleAccountUpdated() $googleUser")
     }
 
     override fun onAccessVerified(accessGranted: Boolean) {
@@ -248,7 +249,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         }
     }
 
-    override suspend fun getAdTagUrl(idVideo: Int, section: String): String? {
+    override suspend fun getAdTagUrl(idVideo: Int, section: String?): String? {
         val token = Utils.getDataManager(this).getConfig(Config.AD_TAG_URL_WS)
         // A blank ad_tag_url_ws turns off the ad tag lookup completely.
         if (token.isBlank()) {
@@ -277,7 +278,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
             val requestUrl = adTagUrlWsUrl.replace("[plaza]", AdUtils.getAdPlaza(this))
                                          .replace("[plataforma]", "android")
                                          .replace("[idvideo]", idVideo.toString())
-                                         .replace("[seccion]", section)
+                                         .replace("[seccion]", section.orEmpty())
 
             val responseBody = SimpleRequest.post(requestUrl,
                                                   body.toJson().toString().toRequestBody("application/json".toMediaType())).data
@@ -293,11 +294,11 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         }
     }
 
-    override fun getOrigin(): String {
+    override val origin: String get() {
         return Uri.Builder().scheme("https").authority(applicationContext.packageName).build().toString()
     }
 
-    override fun getEnableCustomUi(): Boolean {
+    override val enableCustomUi: Boolean get() {
         return Utils.getDataManager(this).getConfig(Config.YOUTUBE_PLAYER_IFRAME_ENABLE_CUSTOM_UI) == "1"
     }
 
@@ -305,7 +306,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         MobileAds.registerWebView(webView)
     }
 
-    override fun getVpaidMode(): String {
+    override val vpaidMode: String get() {
         return Utils.getDataManager(this).getConfig(Config.VPAID_MODE)
     }
 
@@ -343,10 +344,6 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         // Registered in onStart and unregistered in onStop, so credential updates arrive only
         // while the activity is visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filters)
-
-        if (mSwGHelper != null) {
-            mSwGHelper!!.onStart()
-        }
 
         // Stays true from onStart until state is saved in onSaveInstanceState.
         mIsIllegalStateSafe = true
@@ -404,7 +401,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
                     mWebviewCierreDialog!!.dismiss()
                 }
                 val url = Cierre.getPathAccesoOpciones() + CierreApp.getWebViewParams(this, true)
-                mWebviewCierreDialog = WebviewCierreDialog(this, url, false, true)
+                mWebviewCierreDialog = WebviewCierreDialog(this, url, false)
                 mWebviewCierreDialog!!.show()
             }
         }
@@ -418,7 +415,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
         @JvmStatic
         fun openVideo(ctx: Context?, mediaVideo: MediaVideo, seccionForAds: String, recommendationId: String? = null) {
 
-            val video = Video(mediaVideo)
+            val video = Video.fromMediaVideo(mediaVideo)
 
             // A null recommendationId is stored as a null extra and read back as null.
             val extras = Bundle().apply {
@@ -430,7 +427,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
 
         @JvmStatic
         fun openVideo(ctx: Context?, mediaVideo: MediaVideo) {
-            val video = Video(mediaVideo)
+            val video = Video.fromMediaVideo(mediaVideo)
 
             BaseMediaActivity.startMediaActivity(ctx, MediaActivity::class.java, video)
         }

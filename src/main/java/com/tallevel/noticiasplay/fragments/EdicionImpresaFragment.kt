@@ -802,12 +802,12 @@ class EdicionImpresaFragment : Fragment() {
          * The fields below live in the companion, so they outlast any single fragment and are
          * shared by every instance in the process.
          */
-        private var gruposTst: Long = 0
+        var gruposTst: Long = 0
         fun setGruposTst(nuevoGrupoTst: Long) {
             gruposTst = nuevoGrupoTst
         }
 
-        private var impresaGrupoList: List<ImpresaGrupo>? = null
+        var impresaGrupoList: List<ImpresaGrupo>? = null
         fun setImpresaGrupoList(listaGrupos: List<ImpresaGrupo>?) {
             impresaGrupoList = listaGrupos
         }

@@ -132,7 +132,7 @@ class PagerDetailFragment : Fragment() {
         if (view != null) {
             val context = view.context
             val bd = Utils.getDataManager(context)
-            adc = bd.getAdConfig(Config.AD_ARTICULOS)
+            adc = bd.getAdConfig(Config.AD_ARTICULOS)!!
             val adType = adc!!.adType
             // adType 1 selects the Nexus ad; any other value loads a web ad from adc.url.
             val useNexus = adType == 1

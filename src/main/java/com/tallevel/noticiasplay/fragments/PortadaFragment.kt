@@ -204,7 +204,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         // copied onto the AD_PORTADAS config, and without an emergente config there is no ad at
         // all.
         val adc = if (adcEmergente != null) {
-            ad.apply {
+            ad?.apply {
                 arrNexusIndex = adcEmergente.arrNexusIndex
                 arrPlacements = adcEmergente.arrPlacements
                 arrTopPadding = adcEmergente.arrTopPadding

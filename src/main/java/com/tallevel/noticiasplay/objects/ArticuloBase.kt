@@ -1,6 +1,5 @@
 package com.tallevel.noticiasplay.objects
 
-import com.tallevel.content.domain.objects.Extras
 import com.tallevel.content.domain.objects.HubInfo
 import com.tallevel.grdroid.log.Log
 import com.tallevel.noticiasplay.utilities.Utils

@@ -18,7 +18,7 @@ import com.tallevel.noticiasplay.objects.ArticuloRel
 import com.tallevel.noticiasplay.objects.ArticuloRiel
 import com.tallevel.noticiasplay.objects.ArticuloVideo
 import com.tallevel.noticiasplay.objects.ArticuloWeb
-import com.tallevel.content.domain.objects.Extras
+import com.tallevel.noticiasplay.objects.Extras
 import com.tallevel.noticiasplay.objects.Foto
 import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.GrVideo
@@ -424,18 +424,18 @@ class ArticuloParser : JsonDownloader.JsonParser {
             config.url = jElemento.optString(URL)
             config.tiempo = jElemento.optInt(TIEMPO)
             config.animacion = jElemento.optInt(ANIMACION)
-            config.cerrable = jElemento.optBoolean(CERRABLE)
+            config.isCerrable = jElemento.optBoolean(CERRABLE)
             config.caducidad = jElemento.optInt(TIEMPO_CERRADO)
             config.adType = jElemento.optInt(AD_TYPE, 0)
             config.adBrowseOut = jElemento.optInt(AD_BROWSEOUT, 0)
             val appNexusIndex = jElemento.optJSONObject(APPNEXUS)
             if (appNexusIndex != null) {
                 // The array order is compact, regular, big, which matches the c, r, b keys.
-                config.setArrNexusIndex(
+                config.arrNexusIndex =
                     arrayOf<String?>(
                         appNexusIndex.optString(COMPACT),  //SIZE_SMALL
                         appNexusIndex.optString(REGULAR),  //SIZE_MEDIUM
-                        appNexusIndex.optString(BIG)))     //SIZE_BIG
+                        appNexusIndex.optString(BIG))      //SIZE_BIG
             }
             anunciosList.add(config)
         }
@@ -587,7 +587,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         a.aspectoAlto = jObject.optDouble(ASPECTO_ALTO, 1.0)
         // promo is decided only by whether the appnexus key exists, regardless of its content.
         // aspectoAlto defaults to 1.0, and addData is true only for the exact value 1.
-        a.promo = !jObject.has(APPNEXUS)
+        a.isPromo = !jObject.has(APPNEXUS)
         a.addData = jObject.optInt(ADD_DATA) == 1
         a.adType = jObject.optInt(AD_TYPE, 0)
         a.adBrowseOut = jObject.optInt(AD_BROWSEOUT, 0)
@@ -595,7 +595,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
         val appNexusIndex = jObject.optJSONObject(APPNEXUS)
         if (appNexusIndex != null) {
-            a.arrNexusIndex = arrayOf<String?>(
+            a.arrNexusIndex = arrayOf(
                 appNexusIndex.optString(COMPACT),  //SIZE_SMALL
                 appNexusIndex.optString(REGULAR),  //SIZE_MEDIUM
                 appNexusIndex.optString(BIG)
@@ -974,7 +974,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                                 appNexusIndex.optInt(TOP_REGULAR, 0),  //SIZE_REGULAR
                                 appNexusIndex.optInt(TOP_BIG, 0))      //SIZE_BIG
                             config.arrNexusIndex = arrNexusIndex
-                            config.setArrTopPadding(arrTopPadding)
+                            config.arrTopPadding = arrTopPadding
                         }
                         // Page ads are appended to the caller's list and never replace what it
                         // already holds.

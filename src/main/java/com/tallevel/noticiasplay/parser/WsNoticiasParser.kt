@@ -11,7 +11,7 @@ import com.tallevel.noticiasplay.objects.ArticuloOpinion
 import com.tallevel.noticiasplay.objects.ArticuloRel
 import com.tallevel.noticiasplay.objects.ArticuloVideo
 import com.tallevel.noticiasplay.objects.ArticuloWeb
-import com.tallevel.content.domain.objects.Extras
+import com.tallevel.noticiasplay.objects.Extras
 import com.tallevel.noticiasplay.objects.Foto
 import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.GrVideo

@@ -70,7 +70,7 @@ class Module {
         return Retrofit.Builder()
             .client(HttpClient().client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-            .baseUrl("https://www.noticias.example/")
+            .baseUrl(com.tallevel.noticiasplay.MyApplicationContext.myApplicationContext.getString(com.tallevel.noticiasplay.R.string.url_services_base))
             .build()
             .create(FlexApiService::class.java)
     }
@@ -85,7 +85,7 @@ class Module {
         return Retrofit.Builder()
             .client(HttpClient().client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-            .baseUrl("https://www.noticias.example/")
+            .baseUrl(com.tallevel.noticiasplay.MyApplicationContext.myApplicationContext.getString(com.tallevel.noticiasplay.R.string.url_services_base))
             .build()
             .create(ReelsService::class.java)
     }

@@ -395,6 +395,38 @@ object Utils {
         return content
     }
 
+    /** The same share bundle for the app's own article objects (older detail and comments screens). */
+    @JvmStatic
+    fun getShareContent(ctx: Context, a: com.tallevel.noticiasplay.objects.ArticuloBase): Bundle {
+        val content = Bundle()
+        content.putInt("SHARE_TYPE", 0)
+        content.putString("SHARE_TITLE", a.titulo)
+        content.putString("SHARE_RESUME", a.resumen)
+        if (a is com.tallevel.noticiasplay.objects.Articulo) {
+            content.putString("SHARE_CONTENT", a.texto)
+        } else {
+            content.putString("SHARE_CONTENT", a.resumen)
+        }
+        content.putString("", a.infostatsIdfp)
+        content.putString("", a.infostatsFechapub)
+        content.putString("SHARE_URL", EMPTY)
+        content.putString("SHARE_SHORT", EMPTY)
+        content.putString("SHARE_GRID", GRIDPreferences.getGRID(ctx, 0))
+        content.putString("SHARE_USER", EMPTY)
+        content.putString("SHARE_TIPOWSS", a.tipowss)
+        content.putString("SHARE_EXTRA3", ctx.getString(R.string.app_name_gr))
+        content.putString("SHARE_APP", ctx.getString(R.string.app_name_gr))
+        content.putString("SHARE_APPURL", getWebSite(ctx))
+        content.putString("SHARE_APPDOWN", content.getString("SHARE_APPDOWN"))
+        content.putString(
+            "SHARE_URLMARCA",
+            getDataManager(ctx).getConfig(Config.URL_CONCENTRADORA)
+        )
+        content.putInt("contentType", 0)
+        content.putString("SHARE_AUTOR", a.autor)
+        return content
+    }
+
     fun getShareContent(ctx: Context, foto: MediaElement): Bundle {
         val content = Bundle()
         content.putString("SHARE_TITLE", foto.getPie())
@@ -1740,6 +1772,18 @@ object Utils {
             texto.length > mincharacters
         } catch (e: Exception) {
             Log.d(TAG, "enableAudioByChars(ArticuloBase) : " + e.message)
+            false
+        }
+    }
+
+    /** The same check for the app's own audio objects (NoticiasAudioActivity). */
+    fun enableAudioByTextLength(articulo: com.tallevel.noticiasplay.objects.ArticuloAudio, mincharacters: Int): Boolean {
+        return try {
+            val resumen = articulo.resumen ?: EMPTY
+            Log.d(TAG, "habilitaAudio: " + articulo.titulo + " : " + resumen.length)
+            resumen.length > mincharacters
+        } catch (e: Exception) {
+            Log.d(TAG, "enableAudioByTextLength(Audio) : " + e.message)
             false
         }
     }

@@ -29,7 +29,7 @@ object LmvModule {
                 Json { ignoreUnknownKeys = true }.asConverterFactory(
                 "application/json".toMediaType()
             ))
-            .baseUrl("https://noticias.example/")
+            .baseUrl(com.tallevel.noticiasplay.MyApplicationContext.myApplicationContext.getString(com.tallevel.noticiasplay.R.string.url_services_base))
             .build()
             .create(LoMasVistoApiService::class.java)
     }

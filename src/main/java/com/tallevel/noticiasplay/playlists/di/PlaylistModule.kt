@@ -35,7 +35,6 @@ object PlaylistModule {
      * The feeds' URL comes whole from the config (url_playlist) through @Url; Retrofit still
      * needs a base URL ending in a slash.
      */
-    private const val BASE_URL = "https://noticias.example/"
 
     private val json = Json {
         ignoreUnknownKeys = true
@@ -46,7 +45,7 @@ object PlaylistModule {
     fun providePlaylistApiService(): PlaylistApiService {
         return Retrofit.Builder()
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-            .baseUrl(BASE_URL)
+            .baseUrl(com.tallevel.noticiasplay.MyApplicationContext.myApplicationContext.getString(com.tallevel.noticiasplay.R.string.url_services_base))
             .build()
             .create(PlaylistApiService::class.java)
     }

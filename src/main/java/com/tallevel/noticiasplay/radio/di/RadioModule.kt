@@ -20,7 +20,6 @@ object RadioModule {
     /**
      * Retrofit requires the base URL to end in a slash; build() throws otherwise.
      */
-    private const val BASE_URL = "https://www.radio.example/"
 
     private val json = Json {
         ignoreUnknownKeys = true // ignora campos no mapeados en el JSON
@@ -36,7 +35,7 @@ object RadioModule {
             .addConverterFactory(
                 json.asConverterFactory("application/json".toMediaType())
             )
-            .baseUrl(BASE_URL)
+            .baseUrl(com.tallevel.noticiasplay.MyApplicationContext.myApplicationContext.getString(com.tallevel.noticiasplay.R.string.url_services_base))
             .build()
             .create(RadioApiService::class.java)
     }
