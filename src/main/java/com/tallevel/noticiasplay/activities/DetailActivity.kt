@@ -49,7 +49,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.comentarios.ComentariosFragment
 import com.tallevel.noticiasplay.detail.domain.AudioIconState
 import com.tallevel.noticiasplay.detail.ui.components.DetailAudioPlayer
-import com.tallevel.noticiasplay.detail.ui.components.FavoriteToolTip
+import com.tallevel.content.detail.audio.FavoriteToolTip
 import com.tallevel.noticiasplay.dialogs.FontSizeDialog
 import com.tallevel.noticiasplay.fragments.DetailFragment
 import com.tallevel.noticiasplay.fragments.PagerDetailFragment
@@ -175,7 +175,7 @@ class DetailActivity : ParentActivity() {
                 if (!Utilities.isNullorEmpty(url)) {
                     val articulo = Articulo()
                     JsonDownloader().parser(ArticuloParser(this, articulo))
-                        .async(url) { success, result ->
+                        .async(url, { success, result ->
                             if (Utilities.isActivityAlive(this)) {
                                 loadFragment(
                                     DetailFragment.getInstance(
@@ -191,7 +191,7 @@ class DetailActivity : ParentActivity() {
                                 }
 
                             }
-                        }
+                        })
                 } else {
                     Utilities.showCustomToast(getString(R.string.msg_no_conexion), Toast.LENGTH_SHORT, Utils.TOAST_CENTER, this)
                 }
@@ -524,7 +524,7 @@ class DetailActivity : ParentActivity() {
 
         audio = ArticuloAudio ()
         audio.titulo = article.titulo
-        audio.tipo = article.tipo.toByte()
+        audio.tipo = article.tipo
         audio.tipowss = article.tipowss
         audio.fechaPub = article.fechaPub
         audio.categoria = article.categoria
@@ -742,11 +742,11 @@ class DetailActivity : ParentActivity() {
         cvToolTip.setContent {
             val state = viewModel.state.collectAsState()
             FavoriteToolTip(
-                state = state.value.favoriteIconState,
-                shouldShowTooltip = state.value.shouldShowTooltip,
-                toolbarAlpha = state.value.toolbarAlpha,
-                onClick = FavoriteClickAction(this, state),
-                onDismiss = TooltipDismissAction(this)
+                iconState = com.tallevel.content.detail.audio.AudioIconState.valueOf(state.value.favoriteIconState.name),
+                showTooltip = state.value.shouldShowTooltip,
+                enabled = state.value.toolbarAlpha > 0f,
+                onClickIcon = FavoriteClickAction(this, state),
+                onDismissTooltip = TooltipDismissAction(this)
             )
         }
 
@@ -812,13 +812,13 @@ class DetailActivity : ParentActivity() {
         // px.
         layoutParams.setMargins(0, 0, (8 * dm).toInt(), (5 * dm).toInt())
 
-        shareFAB.setActionListener { id: Int ->
+        shareFAB.setActionListener(object : ExpandingFAB.ActionListener { override fun onActionClick(id: Int) {
             val articulo: ArticuloBase? = currentArticle
             if (articulo != null) {
-                Action.perform(id, this, articulo)
+                Action.perform(id, this@DetailActivity, articulo)
                 shareFAB.close(false)
             }
-        }
+        } })
 
         var actions = intArrayOf(6, 4, 3, 2, 1, 7)
         var layout = 1
@@ -891,7 +891,7 @@ class DetailActivity : ParentActivity() {
     fun setupAudioPlaylist(articulo: ArticuloBase){
         audio = ArticuloAudio ()
         audio.titulo = articulo.titulo
-        audio.tipo = articulo.tipo.toByte()
+        audio.tipo = articulo.tipo
         audio.tipowss = articulo.tipowss
         audio.fechaPub = articulo.fechaPub
         audio.categoria = articulo.categoria
@@ -1047,14 +1047,14 @@ class DetailActivity : ParentActivity() {
      * A pager reloads its whole adapter for the new font size. A single DetailFragment only
      * updates its font.
      */
-    private val ofcListener = FontSizeDialog.OnFontChangeListener { pos ->
+    private val ofcListener = object : FontSizeDialog.OnFontChangeListener { override fun OnFontChange(pos: Float) {
         val f = supportFragmentManager.findFragmentById(R.id.detail_container)
         if (f is PagerDetailFragment) {
             f.reloadAdapter()
         } else if (f is DetailFragment) {
             f.updateFontSize(pos)
         }
-    }
+    } }
 
     private fun changeIconStatus(articulo: ArticuloBase?) {
         runOnUiThread {

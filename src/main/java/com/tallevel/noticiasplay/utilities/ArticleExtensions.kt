@@ -64,3 +64,24 @@ fun ArticuloBase.isOpen(context: Context): Boolean {
     }
 
 }
+
+/**
+ * The same access check for the app's own article objects (the older detail screen): free
+ * articles are open, user type 1 reads, type 3 depends on a trial, any other type is closed.
+ */
+fun com.tallevel.noticiasplay.objects.ArticuloBase.isOpen(context: Context): Boolean {
+    if (libre == 1) {
+        return true
+    }
+    val credentials = Cierre.getCredentials(context)
+    return when (credentials.userType) {
+        1 -> true
+        3 -> {
+            val expItem: ExpItem? = AppExpMgr.get()?.getExperience(1, tipo.toString())
+            if (expItem != null && expItem.period > 0 && expItem.quantity > 0) {
+                TrialManager.get()?.requestLstTrialContentSync(context, id.toString(), expItem, 1) == 1
+            } else false
+        }
+        else -> false
+    }
+}

@@ -1758,6 +1758,19 @@ object Utils {
         }
     }
 
+    /** The same check for the app's own article objects (the older detail screen). */
+    fun enableAudioByTextLength(articulo: com.tallevel.noticiasplay.objects.ArticuloBase, mincharacters: Int): Boolean {
+        return try {
+            val texto = if (articulo is com.tallevel.noticiasplay.objects.Articulo) articulo.texto ?: EMPTY
+            else (articulo as com.tallevel.noticiasplay.objects.ArticuloOpinion).texto ?: EMPTY
+            Log.d(TAG, "habilitaAudio: " + articulo.titulo + " : " + texto.length + " > " + mincharacters + "(mincharacters)?")
+            texto.length > mincharacters
+        } catch (e: Exception) {
+            Log.d(TAG, "enableAudioByChars(ArticuloBase) : " + e.message)
+            false
+        }
+    }
+
     fun enableAudioByTextLength(articulo: ArticuloBase, mincharacters: Int): Boolean {
         return try {
             val texto = if (articulo is Articulo) articulo.texto ?: EMPTY

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.noticiasplay.objects.ArticuloBase
 
 class ViewModelOnPageChanged : ViewModel() {
 
