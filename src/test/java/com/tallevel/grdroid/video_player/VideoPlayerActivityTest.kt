@@ -13,6 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.media3.common.Player
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.tallevel.grdroid.media.FullscreenYoutubeActivity
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.objects.MediaConfigs
 import com.tallevel.grdroid.video_player.domain.VideoPlayerSettings
@@ -34,15 +35,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 
 /**
  * The video player opened as the app opens it (extra "video", optional "recommendationId" and
  * "sectionForAds"): a YouTube id plays in the YouTube player; when YouTube fails and the video has a
- * file URL, the native media3 player takes it.
+ * file URL, the native media3 player takes it. The fullscreen YouTube screen opened from web pages
+ * plays an id, or else loads the page.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: Compose screens of earlier test classes in a shared sandbox can leave
+// Compose's main-thread dispatcher waiting on a frame that the sandbox reset dropped, and then this
+// screen's effects never run.
+@Config(instrumentedPackages = ["com.tallevel.grdroid.video_player"])
 class VideoPlayerActivityTest {
 
     /** The app's subclass in small: settings, configs and the callbacks the screen reports to. */
@@ -142,5 +149,29 @@ class VideoPlayerActivityTest {
         // the native player took the file
         assertEquals(url, activity.model.player.currentMediaItem?.mediaId)
         assertEquals(true, activity.model.player.playWhenReady)
+    }
+
+    private fun openFullscreen(youtubeId: String?, url: String?): FullscreenYoutubeActivity? {
+        val app = RuntimeEnvironment.getApplication()
+        FullscreenYoutubeActivity.startActivity(app, youtubeId, url)
+        val started = shadowOf(app).nextStartedActivity ?: return null
+        return Robolectric.buildActivity(FullscreenYoutubeActivity::class.java, started).setup().get()
+    }
+
+    @Test
+    fun fullscreenYouTubeOpensTheIdBeforeTheUrl() {
+        val activity = openFullscreen("yt7", "http://127.0.0.1:9/embed/yt7")!!
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertNotNull(content.find(YouTubePlayerView::class.java))
+    }
+
+    @Test
+    fun fullscreenYouTubeWithOnlyAUrlLoadsItInAWebViewAndWithNeitherDoesNotStart() {
+        val activity = openFullscreen(null, "http://127.0.0.1:9/embed/yt8")!!
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertNull(content.find(YouTubePlayerView::class.java))
+        assertEquals("http://127.0.0.1:9/embed/yt8", shadowOf(content.find(WebView::class.java)!!).lastLoadedUrl)
+
+        assertNull(openFullscreen(null, null))
     }
 }
