@@ -229,7 +229,7 @@ class EdicionImpresaFragment : Fragment() {
         val context = requireContext()
         val dpi = Screen.getDensidad(context)
         val manager = Utils.getDataManager(context)
-        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA) ?: return
+        val adc = manager.getAdConfig(Config.AD_IMPRESA_PORTADA)!!
         val adType = adc.adType
         // adType 1 selects the Nexus path. Any other value builds a WebView-based Advertisement
         // from adc.url.
@@ -802,12 +802,12 @@ class EdicionImpresaFragment : Fragment() {
          * The fields below live in the companion, so they outlast any single fragment and are
          * shared by every instance in the process.
          */
-        private var gruposTst: Long = 0
+        var gruposTst: Long = 0
         fun setGruposTst(nuevoGrupoTst: Long) {
             gruposTst = nuevoGrupoTst
         }
 
-        private var impresaGrupoList: List<ImpresaGrupo>? = null
+        var impresaGrupoList: List<ImpresaGrupo>? = null
         fun setImpresaGrupoList(listaGrupos: List<ImpresaGrupo>?) {
             impresaGrupoList = listaGrupos
         }
