@@ -41,7 +41,7 @@ class GalleryActivity : CierreActivity() {
     private var scrollGrid: Boolean = false
     private var showThumbnails: Boolean = false
     private var showInfo: Boolean = true
-    private var currentItem: Int = 0
+    var currentItem: Int = 0
     private var gallery: Galeria? = null
     private var rotateImage = false
     private var myFolderCallback: Share.OnMyFolderClick? = null
