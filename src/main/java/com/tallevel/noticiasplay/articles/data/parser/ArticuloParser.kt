@@ -35,7 +35,7 @@ import org.json.JSONObject
  * constructors collect a list of elements, and the one-argument constructor fills a single article
  * in place.
  */
-class ArticuloParser : JsonDownloader.JsonParser() {
+class ArticuloParser : JsonDownloader.JsonParser {
     private var idGrupo: String? = null
     private var infostats3: Infostats3? = null
     var lstArticulos: MutableList<ArticuloBase>? = null
