@@ -376,7 +376,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
                 )
                 adc.openExBrowser =
                     ON == dm.getConfig(Config.AD_OPEN_EX_BROWSER) || adc.adBrowseOut == 1
-                adc.useAllWidth = true
+                adc.isUseAllWidth = true
                 val adN = AdvertisementNexus.getInstance(ctx, adc, adc.autoRefresh)
                 // Space for the arco is reserved from the screen width before the ad has loaded.
                 adArcoContainer.layoutParams.height = adN.getAdHeight(sw)
@@ -538,7 +538,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         oaOpen = ObjectAnimator.ofInt(csvArco, "SVHeight", realHeight)
         oaOpen?.interpolator = AccelerateInterpolator()
         oaOpen?.duration = 500
-        csvArco.SVHeight = realHeight
+        csvArco.setSVHeight(realHeight)
         // The first list items are pushed below the arco by its full height.
         mAdapter?.setTopOverscroll(realHeight,0)
         csvArco.visibility = View.VISIBLE
