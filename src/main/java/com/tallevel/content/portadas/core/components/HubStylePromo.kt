@@ -156,7 +156,7 @@ fun HubStylePromo(
 
         // apply changes the AdConfig held by ad itself, on each recomposition. It is true only
         // when the span covers every column.
-        val adConfig = ad.adConfig?.apply { useAllWidth = (xSpan == columns) }
+        val adConfig = ad.adConfig?.apply { isUseAllWidth = (xSpan == columns) }
 
         if (adConfig?.adType == 1) {
             if (adConfig.hasPlacements()) {
