@@ -196,7 +196,7 @@ internal class NativePlayerControlsNoVeloContent(
                     
                     // toInt truncates, so 59.9 shows as 59.
                     Text(
-                        text = formatTimeInSeconds(progress.toInt(), true),
+                        text = progress.toInt().formatTimeInSeconds(true),
                         color = color,
                         style = MaterialTheme.typography.labelSmall,
                         modifier = Modifier.padding(horizontal = 4.dp)
@@ -280,7 +280,7 @@ internal class NativePlayerControlsNoVeloContent(
                     )
                     
                     Text(
-                        text = formatTimeInSeconds(duration, true ),
+                        text = duration.formatTimeInSeconds(true ),
                         color = color,
                         style = MaterialTheme.typography.labelSmall,
                         modifier = Modifier.padding(horizontal = 4.dp)
