@@ -132,7 +132,7 @@ class ExpandablePlaylistAdapter(context: Context) : BaseExpandableListAdapter() 
                     }
                 }
                 //Marcar los audios de las secciones de opinion
-                if (Utils.isBusquedaOpinion(sl.id.toString())) {
+                if (Utils.isSearchingFromOpinion(sl.id.toString())) {
                     val lstAudios = mapChilds[sl.name]!!
                     for (a in lstAudios) {
                         // Type 8 makes getChildView show the title as "author - title".

@@ -15,4 +15,5 @@ class ImpresaMedia : Serializable {
     var resumen: String? = null
     var prevUrl: String? = null
     var it: String? = null
+    var thumbnailUrl: String? = null
 }

@@ -80,8 +80,8 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
             InfoStats3.sendInfoStat(
                 applicationContext,
                 s3Modulo!!,
-                video.is3idfp(),
-                video.is3fechapub(),
+                video.is3idfp,
+                video.is3fechapub,
                 video.libre,
                 dataStrings
             )
@@ -105,10 +105,10 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
         )
 
         // send putevento
-        video.is3idfp()?.let {
+        video.is3idfp?.let {
             Log.i(
                 TAG,
-                "Se envia putevento desde video. videoId ${video.is3idfp()}, fp: ${video.is3idfp()}, recommendationId: $recommendationId"
+                "Se envia putevento desde video. videoId ${video.is3idfp}, fp: ${video.is3idfp}, recommendationId: $recommendationId"
             )
             // Skipped while personalizeApi is null, which it is until onCreate assigns it. No
             // event is sent when is3idfp is null.
@@ -161,8 +161,8 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
         shareData.putString("SHARE_CONTENT", video.resumen)
         shareData.putString("SHARE_URL", video.urlCompartir)
         shareData.putString("SHARE_SHORT", video.urlCompartir)
-        shareData.putString("SHARE_IS3IDFP", video.is3idfp())
-        shareData.putString("SHARE_IS3FECHA", video.is3fechapub())
+        shareData.putString("SHARE_IS3IDFP", video.is3idfp)
+        shareData.putString("SHARE_IS3FECHA", video.is3fechapub)
         shareData.putString("SHARE_GRID", mConfigs?.grid)
         shareData.putString("SHARE_USER", mConfigs?.nombreCuenta)
         shareData.putString("SHARE_TIPOWSS", video.tipowss)
@@ -225,7 +225,7 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
 
         // The infostats hit is sent whether or not the user canceled.
         Share.shareBy(this, shareData, social) { isCanceled ->
-            Utils.sendInfostats(this, shareModule, video.is3idfp(), video.is3fechapub(), video.libre, null)
+            Utils.sendInfostats(this, shareModule, video.is3idfp, video.is3fechapub, video.libre, null)
             continuation.resume(!isCanceled)
         }
     }
