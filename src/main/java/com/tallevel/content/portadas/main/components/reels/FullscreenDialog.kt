@@ -69,7 +69,7 @@ fun FullscreenDialog(
                 // 12000 ms.
                 PlayerInternal(
                     isPlaying = playerIsPlaying,
-                    onPlayToggle = {
+                    onPlayClick = {
                         if (playerEnded) {
                             // Once playback has ended the position sits at the end, so it rewinds
                             // to zero before playing again.
@@ -77,19 +77,21 @@ fun FullscreenDialog(
                         }
                         player.playWhenReady = !player.isPlaying
                     },
-                    progress = playerProgress,
-                    onSeek = { player.seekTo((it.toInt()) * 1000L) },
-                    duration = duration,
-                    isBuffering = playerBuffering,
+                    progress = playerProgress / 1000f,
+                    onProgressChange = { player.seekTo((it.toInt()) * 1000L) },
+                    durationMs = duration * 1000L,
+                    mediaIndex = page,
+                    isLoading = playerBuffering,
                     hasError = playerError,
                     player = player,
-                    rawVolume = volume,
-                    fullscreen = isFullscreen,
+                    volume = volume,
+                    fitHeight = isFullscreen,
                     onFullscreenClick = { onIsFullscreenChang(!isFullscreen) },
-                    tintColor = playerColor,
-                    isLoaded = playerLoaded,
-                    thumbnail = reel?.thumbnail,
-                    showControls = false,
+                    color = playerColor,
+                    hidePoster = playerLoaded,
+                    posterUrl = reel?.thumbnail,
+                    hideVideo = false,
+                    showProgress = false,
                 )
 
 

@@ -163,9 +163,7 @@ fun HubSliderReels(
     // Keyed on player.value so the effect is set up again once the player is created. Its cleanup
     // runs on lifecycle pause and when the key changes or the effect leaves composition.
     LifecycleResumeEffect(player.value) {
-        onPauseOrDispose {
-            HubSliderReelsPauseOrDispose(player)
-        }
+        HubSliderReelsPauseEffect(this, player)
     }
 
     // Keyed on Unit, so one player is built per composition lifetime and released only on dispose.
@@ -181,9 +179,7 @@ fun HubSliderReels(
         // The listener is remembered, so this same instance is the one registered with the player.
         player.value?.addListener(listener)
 
-        onDispose {
-            HubSliderReelsRelease(player)
-        }
+        HubSliderReelsDisposeEffect(player)
     }
 
     // Restarted each time isEnded flips. While playback is running, it copies the position into
@@ -247,7 +243,7 @@ fun HubSliderReels(
                         decorFitsSystemWindows = false
                     )
                 ) {
-                    HubSliderReelsFullscreen(
+                    HubSliderReelsFullscreenContent(
                         player,
                         mySliderReels,
                         colors,
@@ -264,7 +260,7 @@ fun HubSliderReels(
                         hasError,
                         loadover,
                         currentlyPlaying
-                    )
+                    )()
                 }
             }
 
@@ -280,8 +276,7 @@ fun HubSliderReels(
                     pageSpacing = 32.dp,
                 ) { page ->
 
-                    HubSliderReelsPage(
-                        page,
+                    HubSliderReelsPagerItem(
                         mySliderReels,
                         colors,
                         coroutineScope,
@@ -298,7 +293,7 @@ fun HubSliderReels(
                         hasError,
                         loadover,
                         isEnded
-                    )
+                    )(this, page)
                 }
             } else {
 
@@ -307,8 +302,7 @@ fun HubSliderReels(
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
                 ) {
                     items(mySliderReels.items.size) { index ->
-                        HubSliderReelsItem(
-                            index,
+                        HubSliderReelsLazyItem(
                             mySliderReels,
                             colors,
                             onTitleClick,
@@ -322,7 +316,7 @@ fun HubSliderReels(
                             hasError,
                             loadover,
                             isEnded
-                        )
+                        )(this, index)
                     }
                 }
             }
@@ -334,9 +328,9 @@ fun HubSliderReels(
                     modifier = Modifier
                         .widthIn(max = 350.dp)
                         .padding(16.dp),
-                    size = mySliderReels.items.size,
-                    state = pagerState,
-                    pagerControlsColor = colors.pagerControlsColor?.let { Color(it) }
+                    pageCount = mySliderReels.items.size,
+                    pagerState = pagerState,
+                    color = colors.pagerControlsColor?.let { Color(it) }
                 )
             } else {
                 Spacer(modifier = Modifier.height(50.dp))

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Composable lambda that shows the fullscreen dialog for the shared player. The state values are
  * read inside invoke, so a change to any of them recomposes the dialog.
  */
-private data class HubSliderReelsFullscreenContent(
+internal data class HubSliderReelsFullscreenContent(
     private val playerState: MutableState<Player?>,
     private val reelsSliderData: Reels,
     private val colors: HubSliderReelsColors,
@@ -49,19 +49,19 @@ private data class HubSliderReelsFullscreenContent(
             // With no reel selected, the dialog opens on the first one.
             val currentIndex = currentlyPlayingState.value ?: 0
             FullscreenDialog(
-                reelsSliderData = reelsSliderData,
+                reels = reelsSliderData,
                 player = it,
-                isPlaying = isPlaying,
-                progress = progress,
-                buffering = buffering,
-                ended = ended,
+                playerIsPlaying = isPlaying,
+                playerProgress = progress,
+                playerBuffering = buffering,
+                playerEnded = ended,
                 volume = volume,
                 isFullscreen = isFullscreen,
-                isError = error,
+                playerError = error,
                 colors = colors,
-                currentlyPlaying = currentIndex,
-                onFullscreenChange = remember { { fullscreen: Boolean -> isFullscreenState.value = fullscreen } },
-                onPageSelect = remember(columns, coroutineScope, pagerState, lazyRowState) {
+                pageIndex = currentIndex,
+                onIsFullscreenChang = remember { { fullscreen: Boolean -> isFullscreenState.value = fullscreen } },
+                onPageIndexChange = remember(columns, coroutineScope, pagerState, lazyRowState) {
                     { pageIndex: Int ->
                         currentlyPlayingState.value = pageIndex
                         // One column scrolls the pager with animation. Any other count jumps the
@@ -98,7 +98,7 @@ private data class HubSliderReelsFullscreenContent(
                         Unit
                     }
                 },
-                isLoaded = isLoaded
+                playerLoaded = isLoaded
             )
         }
     }

@@ -69,7 +69,7 @@ internal class HubSliderReelsLazyItem(
             val hasError = playerError.value
             val isLoaded = loaded.value
             // Keyed on index alone. Player and state holders are read at tap time.
-            val onTapSlot = remember(index) {
+            val onTapSlot: () -> Unit = remember(index) {
                 {
                     if (currentlyPlaying.value != index) {
                         // In the LazyRow a tap on another card only marks it as current. No scroll
@@ -90,29 +90,29 @@ internal class HubSliderReelsLazyItem(
                 }
             }
             // Seconds from the seek control are truncated, then scaled: 12.7 seeks to 12_000 ms.
-            val onSeekSlot = remember { { v: Float -> player.value?.seekTo(v.toInt() * 1000L) } }
+            val onSeekSlot: (Float) -> Unit = remember { { v: Float -> player.value?.seekTo(v.toInt() * 1000L) } }
             val onToggleFullscreenSlot = remember { { isFullscreen.value = !isFullscreen.value } }
             ReelCard(
-                reel = reel,
-                pageTitleColor = emptyMessageColor,
-                onTap = onTapSlot,
+                reelItem = reel,
+                titleColor = emptyMessageColor,
+                onPlayClick = onTapSlot,
                 onTitleClick = onTitleSlot,
                 player = pagePlayer,
-                isPlaying = pageIsPlaying,
-                currentSec = pageCurrentSec,
-                durationSec = pageDuration,
-                volume = pageVolume,
-                onSeek = onSeekSlot,
-                onToggleFullscreen = onToggleFullscreenSlot,
+                isPlayerPlaying = pageIsPlaying,
+                playerProgress = pageCurrentSec,
+                playerDuration = pageDuration,
+                playerVolume = pageVolume,
+                onProgressChange = onSeekSlot,
+                onFullscreenClick = onToggleFullscreenSlot,
                 isFullscreen = pageFullscreen,
-                playerExpanded = playerExpanded,
-                captionColor = captionLoadError,
-                isBuffering = pageIsBuffering,
-                onPagerArrowsColor = pagerButtonsColor,
-                playerControlsColor = playerControlsColor,
+                hidePlayerSurface = playerExpanded,
+                labelColor = captionLoadError,
+                playerBuffering = pageIsBuffering,
+                color = pagerButtonsColor,
+                videoButtonsColor = playerControlsColor,
                 modifier = pageModifier,
-                hasError = hasError,
-                isLoaded = isLoaded
+                playerError = hasError,
+                playerLoaded = isLoaded
             )
         }
     }

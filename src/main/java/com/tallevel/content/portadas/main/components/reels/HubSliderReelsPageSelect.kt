@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only a one-column layout scrolls the pager. Other counts just record the index.
  */
-private data class HubSliderReelsPageSelect(
+internal data class HubSliderReelsPageSelect(
     private val index: Int,
     private val columns: Int,
     private val pagerState: PagerState,

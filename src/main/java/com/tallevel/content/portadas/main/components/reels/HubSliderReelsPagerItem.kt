@@ -79,12 +79,12 @@ internal class HubSliderReelsPagerItem(
             val isLoaded = loaded.value
             // Keyed on page and the scroll inputs only. The state holders are read when the tap
             // happens, so the lambda sees current values without being rebuilt.
-            val onTapSlot = remember(page, coroutineScope, columns, pagerState) {
+            val onTapSlot: () -> Unit = remember(page, coroutineScope, columns, pagerState) {
                 {
                     if (currentlyPlaying.value != page) {
                         // Tapping another page hands off to scrollAndPlay on coroutineScope, so
                         // the tap handler returns without waiting for it.
-                        coroutineScope.launch { scrollAndPlay(page, columns, pagerState, currentlyPlaying) }
+                        coroutineScope.launch { HubSliderReelsPageSelect(page, columns, pagerState, currentlyPlaying)() }
                     } else {
                         player.value?.let { p ->
                             if (playerEnded.value) p.seekTo(0L)
@@ -101,29 +101,29 @@ internal class HubSliderReelsPagerItem(
             }
             // The seek value is in seconds and is truncated before scaling: 12.7 seeks to 12_000
             // ms. It has no keys because player.value is read on each call.
-            val onSeekSlot = remember { { v: Float -> player.value?.seekTo(v.toInt() * 1000L) } }
+            val onSeekSlot: (Float) -> Unit = remember { { v: Float -> player.value?.seekTo(v.toInt() * 1000L) } }
             val onToggleFullscreenSlot = remember { { isFullscreen.value = !isFullscreen.value } }
             ReelCard(
-                reel = reel,
-                pageTitleColor = emptyMessageColor,
-                onTap = onTapSlot,
+                reelItem = reel,
+                titleColor = emptyMessageColor,
+                onPlayClick = onTapSlot,
                 onTitleClick = onTitleSlot,
                 player = pagePlayer,
-                isPlaying = pageIsPlaying,
-                currentSec = pageCurrentSec,
-                durationSec = pageDuration,
-                volume = pageVolume,
-                onSeek = onSeekSlot,
-                onToggleFullscreen = onToggleFullscreenSlot,
+                isPlayerPlaying = pageIsPlaying,
+                playerProgress = pageCurrentSec,
+                playerDuration = pageDuration,
+                playerVolume = pageVolume,
+                onProgressChange = onSeekSlot,
+                onFullscreenClick = onToggleFullscreenSlot,
                 isFullscreen = pageFullscreen,
-                playerExpanded = playerExpanded,
-                captionColor = captionLoadError,
-                isBuffering = pageIsBuffering,
-                onPagerArrowsColor = pagerButtonsColor,
-                playerControlsColor = playerControlsColor,
+                hidePlayerSurface = playerExpanded,
+                labelColor = captionLoadError,
+                playerBuffering = pageIsBuffering,
+                color = pagerButtonsColor,
+                videoButtonsColor = playerControlsColor,
                 modifier = pageModifier,
-                hasError = hasError,
-                isLoaded = isLoaded
+                playerError = hasError,
+                playerLoaded = isLoaded
             )
         }
     }

@@ -93,19 +93,21 @@ fun ReelCard(
                 PlayerInternal(
                     isPlaying = isPlayerPlaying,
                     onPlayClick = onPlayClick,
-                    currentPosition = playerProgress,
-                    onSeek = onProgressChange,
-                    duration = playerDuration,
-                    isBuffering = playerBuffering,
-                    isError = playerError,
+                    progress = playerProgress / 1000f,
+                    onProgressChange = onProgressChange,
+                    durationMs = playerDuration * 1000L,
+                    mediaIndex = player.currentMediaItemIndex,
+                    isLoading = playerBuffering,
+                    hasError = playerError,
                     player = player,
                     volume = playerVolume,
-                    isFullscreen = isFullscreen,
-                    playerLoaded = playerLoaded,
-                    reelThumb = reelItem.thumbnail,
+                    fitHeight = isFullscreen,
+                    hidePoster = playerLoaded,
+                    posterUrl = reelItem.thumbnail,
                     onFullscreenClick = onFullscreenClick,
-                    buttonsColor = buttonsColor,
-                    hidePlayerSurface = hidePlayerSurface
+                    color = buttonsColor,
+                    hideVideo = hidePlayerSurface,
+                    showProgress = true
                 )
             } else {
                 Box(contentAlignment = Alignment.Center) {

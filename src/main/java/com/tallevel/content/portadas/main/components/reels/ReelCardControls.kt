@@ -29,6 +29,7 @@ import com.tallevel.grdroid.log.Log
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun NativePlayerControlsNoVelo(
@@ -40,6 +41,9 @@ fun NativePlayerControlsNoVelo(
     onSeek: (Float) -> Unit = {},
     position: Int = 0,
     muted: Boolean = false,
+    duration: Int = 0,
+    isFullscreen: Boolean = false,
+    onPlayPauseClick: () -> Unit = {},
     isPlaying: Boolean,
     retry: () -> Unit,
     onVolumeClick: () -> Unit,
@@ -49,10 +53,12 @@ fun NativePlayerControlsNoVelo(
     replay: () -> Unit,
     forward: () -> Unit
 ) {
-    var showOverlay by remember { mutableStateOf(true) }
+    val showOverlayState = remember { mutableStateOf(true) }
+    var showOverlay by showOverlayState
     val coroutineScope = rememberCoroutineScope()
-    var hideOverlayJob: Job? = remember<Job?> { null }
-    var userIsInteracting by remember { mutableStateOf(false) }
+    val hideOverlayJob = remember { Ref.ObjectRef<Job?>() }
+    val userIsInteractingState = remember { mutableStateOf(false) }
+    var userIsInteracting by userIsInteractingState
     val progressState = remember { mutableFloatStateOf(progress) }
     // While a press is held, progressState keeps its last value, so incoming progress updates
     // cannot move the bar under the user's finger during a seek.
@@ -85,8 +91,8 @@ fun NativePlayerControlsNoVelo(
                     showOverlay = true
                     // Cancelling any pending hide means an earlier timer cannot end the new
                     // 3-second window early.
-                    hideOverlayJob?.cancel()
-                    hideOverlayJob = coroutineScope.launch {
+                    hideOverlayJob.element?.cancel()
+                    hideOverlayJob.element = coroutineScope.launch {
                         delay(3_000)
                         if (!userIsInteracting)
                             showOverlay = false
@@ -108,13 +114,13 @@ fun NativePlayerControlsNoVelo(
                         // overlay while it is held.
                         PointerEventType.Press -> {
                             userIsInteracting = true
-                            hideOverlayJob?.cancel()
+                            hideOverlayJob.element?.cancel()
                         }
                         // Releasing starts a fresh 3-second window, counted from the end of the
                         // touch rather than its start.
                         PointerEventType.Release -> {
                             userIsInteracting = false
-                            hideOverlayJob = coroutineScope.launch {
+                            hideOverlayJob.element = coroutineScope.launch {
                                 delay(3_000)
                                 if (!userIsInteracting)
                                     showOverlay = false
@@ -137,23 +143,29 @@ fun NativePlayerControlsNoVelo(
             exit = fadeOut(),
             modifier = Modifier.zIndex(20f)
         ) {
-            NativePlayerControlsNoVeloContent(
-                onClose = onClose,
+            with(NativePlayerControlsNoVeloContent(
                 color = color,
                 progress = if (userIsInteracting) progressState.value else progress,
-                onSeek = onSeek,
-                position = position,
+                onProgressChange = onSeek,
+                duration = duration,
+                isFullscreen = isFullscreen,
+                onPlayPauseTap = onPlayPauseClick,
                 muted = muted,
                 isPlaying = isPlaying,
                 onVolumeClick = onVolumeClick,
-                isLoading = isLoading,
-                hasError = hasError,
+                buffering = isLoading,
+                error = hasError,
                 onFullscreenClick = onFullscreenClick,
                 replay = replay,
                 forward = forward,
                 retry = retry,
-                interactionSource = interactionSource
-            )
+                interactionSource = interactionSource,
+                internalProgress = progressState,
+                userIsInteracting = userIsInteractingState,
+                hideOverlayJob = hideOverlayJob,
+                coroutineScope = coroutineScope,
+                showOverlay = showOverlayState
+            )) { Content() }
         }
     }
 }

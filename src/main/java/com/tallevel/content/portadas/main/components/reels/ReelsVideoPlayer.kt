@@ -33,7 +33,9 @@ fun PlayerInternal(
     color: Color,
     hidePoster: Boolean,
     posterUrl: String?,
-    hideVideo: Boolean
+    hideVideo: Boolean,
+    hasError: Boolean = false,
+    volume: Float = 1f
 ) {
     Box(
         modifier = Modifier
@@ -75,19 +77,21 @@ fun PlayerInternal(
         NativePlayerControlsNoVelo(
             isPlaying = isPlaying,
             onPlayPauseClick = onPlayClick,
-            selectedColor = color,
-            totalDuration = totalDuration,
-            onProgressChange = onProgressChange,
-            mediaIndex = mediaIndex,
+            color = color,
+            duration = totalDuration.toInt(),
+            progress = progress,
+            onSeek = onProgressChange,
+            position = mediaIndex,
             isLoading = isLoading,
-            showProgress = showProgress,
-            startClick = onStartClick,
-            volumeChange = onVolumeChange,
-            isAtStartOfVideo = isAtStartOfVideo,
-            fillHeight = fitHeight,
-            onFullScreenClick = onFullscreenClick,
-            onPreviousClick = onPreviousChange,
-            onNextClick = onNextChange
+            hasError = hasError,
+            autoHide = !showProgress,
+            retry = onStartClick,
+            onVolumeClick = onVolumeChange,
+            muted = volume == 0f,
+            isFullscreen = fitHeight,
+            onFullscreenClick = onFullscreenClick,
+            replay = onPreviousChange,
+            forward = onNextChange
         )
 
 
