@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 
 import com.tallevel.content.domain.articles.Galeria
@@ -47,6 +48,7 @@ class GalleryActivity : CierreActivity() {
     private var myFolderCallback: Share.OnMyFolderClick? = null
     private var isPrime = false
     private var isFavorite = false
+    private var navController: NavHostController? = null
 
     private fun takeExtras() {
         val extras = intent.extras
@@ -94,6 +96,7 @@ class GalleryActivity : CierreActivity() {
             val context = LocalContext.current
             val scope = rememberCoroutineScope()
             val navController = rememberNavController()
+            this@GalleryActivity.navController = navController
             GalleryNavRoot(
                 navController = navController,
                 viewModel = viewModel,
@@ -215,6 +218,16 @@ class GalleryActivity : CierreActivity() {
         }
         // This runs after the content is set up, with the current navigation status.
         checkCierre(CierreApp.getStatusNav(this))
+    }
+
+    /** The page label of the View-based gallery fragments ("01 de 12"), shown as the window title. */
+    fun updatePageText(text: String) {
+        title = text
+    }
+
+    /** The grid button of the View-based pager: the same grid screen as GalleryAction.ChangeToGridView. */
+    fun loadGrid() {
+        navController?.navigate(GalleryNavigationItem.Grid.route)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class ReportCommentActivity : CierreActivity() {
 
-    private val defaultUrl = "https://api.example/wsnoticias/api/denuncia/{tipowss}/{idapp}"
+    private val defaultUrl by lazy { getString(R.string.url_denuncia_comentario) }
 
     private lateinit var destinationEmail: String
     private lateinit var destinationName: String

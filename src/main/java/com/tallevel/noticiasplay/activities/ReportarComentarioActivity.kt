@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReportarComentarioActivity: ParentActivity() {
-    val defaultUrl = "https://ws.denuncias.example/wsnoticias/api/denuncia/{tipowss}/{idapp}"
+    val defaultUrl by lazy { getString(R.string.url_denuncia_comentario) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2779,7 +2779,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
     }
 
     internal fun openPDF(ctx: Context?, urlPdf: String) {
-        val privateKeyService = "https://ws.newsgroup.example/wsnoticias/api/busqueda/privatekey?url=$urlPdf"
+        val privateKeyService = "${ctx?.getString(R.string.url_pdf_private_key)}$urlPdf"
         Log.i("DetailFragment", "process urlPdf: $privateKeyService")
         if (ctx != null) {
             // The service returns a URL carrying a private key, and only that URL is opened as a

@@ -666,7 +666,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
         }
 
         // Notificar cambios en el modo de orientación/texto.
-        mAdapter!!.setOnShouldRecreateActivity { shouldRecreate: Boolean ->
+        mAdapter!!.onShouldRecreateActivity = { shouldRecreate: Boolean ->
             val mainActivity: MainActivity? = requireActivity() as? MainActivity
             if (mainActivity != null) {
                 mainActivity.setShouldRecreate(shouldRecreate)

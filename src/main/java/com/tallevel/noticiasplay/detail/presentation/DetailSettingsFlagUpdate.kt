@@ -6,11 +6,11 @@ class DetailSettingsFlagUpdate(
     private val viewModel: DetailViewModel,
 ) {
     /**
-     * The flag only sets showVideo; every other detail setting is kept.
+     * The flag only sets allowComments; every other detail setting is kept.
      */
     suspend operator fun invoke(flag: Boolean) {
         viewModel._detailSettings.update {
-            it.copy(showVideo = flag)
+            it.copy(allowComments = flag)
         }
     }
 }

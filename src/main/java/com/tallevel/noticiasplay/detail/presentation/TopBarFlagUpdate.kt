@@ -7,11 +7,11 @@ class TopBarFlagUpdate(
 ) {
 
     /**
-     * Only columnsChecked changes; other top bar fields are preserved by copy.
+     * Only shouldShowTooltip changes; other top bar fields are preserved by copy.
      */
     suspend operator fun invoke(flag: Boolean) {
         viewModel._detailTopBarState.update {
-            it.copy(columnsChecked = flag)
+            it.copy(shouldShowTooltip = flag)
         }
     }
 

@@ -104,7 +104,7 @@ open class MusicService : MediaLibraryService() {
         MusicServiceStorage(applicationContext)
     }
 
-    protected open val remoteJsonSource: Uri = Uri.parse("https://feeds.example/auto/androidauto_debug.json")
+    protected open val remoteJsonSource: Uri get() = Uri.parse(applicationContext.getString(R.string.auto_url_config_debug))
 
     private lateinit var musicSource: MusicSource
     internal val browseTree: BrowseTree by lazy {

@@ -2,6 +2,7 @@ package com.tallevel.noticiasplay.lo_mas_visto.data.repository
 
 import android.content.Context
 import com.tallevel.content.domain.objects.SeccionLite
+import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoModel
 import com.tallevel.noticiasplay.lo_mas_visto.data.network.LoMasVistoApiService
 import com.tallevel.noticiasplay.lo_mas_visto.domain.repository.LoMasVistoRepository
@@ -29,10 +30,10 @@ internal class LoMasVistoRepositoryImpl(
         for (s in sections) {
             // If several sections match, the last one in the list sets the endpoint.
             if (s.id == 9999 || s.name == "Lo Más Visto") {
-                endpointLMV = s.feedUrl ?: "https://cdn.news.example/tiemporeal/noticias/portal/tiemporeal/lomasvisto.json"
+                endpointLMV = s.feedUrl ?: ctx.getString(R.string.url_lo_mas_visto)
             }
             if (s.id == 8999 || s.name == "Lo Último") {
-                endpointLU = s.feedUrl ?: "https://cdn.news.example/tiemporeal/noticias/portal/tiemporeal/loultimo.json"
+                endpointLU = s.feedUrl ?: ctx.getString(R.string.url_lo_ultimo)
             }
         }
     }

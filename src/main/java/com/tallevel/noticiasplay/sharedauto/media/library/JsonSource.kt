@@ -33,7 +33,7 @@ class JsonSource(
 
     override var configDto: ConfigDto? = null
 
-    private var premiumAudioUrl = "https://audio.example/premium.mp3"
+    private var premiumAudioUrl = configDto?.config?.cierreAudio ?: ""
 
     private var catalog = emptyList<MediaItem>()
 
