@@ -68,6 +68,7 @@ import com.tallevel.noticiasplay.utilities.ExtrasHandler
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.utilities.isOpen
+import com.tallevel.noticiasplay.utilities.toContentArticle
 import com.tallevel.noticiasplay.viewmodels.DetailActivityViewModel
 import com.tallevel.noticiasplay.viewmodels.ViewModelOnPageChanged
 import com.tallevel.noticiasplay.views.ExpandingFAB
@@ -815,7 +816,7 @@ class DetailActivity : ParentActivity() {
         shareFAB.setActionListener(object : ExpandingFAB.ActionListener { override fun onActionClick(id: Int) {
             val articulo: ArticuloBase? = currentArticle
             if (articulo != null) {
-                Action.perform(id, this@DetailActivity, articulo)
+                Action.perform(id, this@DetailActivity, articulo.toContentArticle())
                 shareFAB.close(false)
             }
         } })

@@ -62,6 +62,8 @@ import com.tallevel.noticiasplay.objects.Matrix
 import com.tallevel.content.domain.objects.PlecaCineguia
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
+import com.tallevel.noticiasplay.utilities.toContentArticles
 
 import kotlin.math.roundToInt
 
@@ -192,7 +194,7 @@ class BlockAdapter(
                 articulo.clickHitUrl?.let { url ->
                     infoStatsPersonalize?.sendClickHit(articulo.clickUrlMethod, url)
                 }
-                Utils.open(v.context, articulo, lstArticulos, getIdSeccion())
+                Utils.open(v.context, articulo.toContentArticle(), lstArticulos?.toContentArticles(), getIdSeccion())
             }
         }
 
@@ -200,7 +202,7 @@ class BlockAdapter(
             val tag = view.tag as Int
             if (tag >= 0) {
                 val articulo = lstArticulos!![tag] as ArticuloBase
-                ComentariosActivity.open(articulo, ctx)
+                ComentariosActivity.open(articulo.toContentArticle(), ctx)
             }
         }
         oclGrVideo = View.OnClickListener { v ->

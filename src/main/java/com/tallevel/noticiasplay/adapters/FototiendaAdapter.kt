@@ -22,7 +22,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.activities.MediaActivity
 import com.tallevel.noticiasplay.objects.Fototienda
-import com.tallevel.noticiasplay.objects.Galeria
+import com.tallevel.content.domain.articles.Galeria
 import com.tallevel.noticiasplay.parser.VideoFotoTiendaParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils

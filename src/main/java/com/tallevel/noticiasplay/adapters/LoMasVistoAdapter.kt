@@ -19,6 +19,8 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.objects.ArticuloAir
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
+import com.tallevel.noticiasplay.utilities.toContentArticles
 
 class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articulos: MutableList<ArticuloBase>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -59,7 +61,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
                 // The tag is the adapter position. Because the spacers live inside articulos, it
                 // is also a valid index into the list.
                 val index = view.tag as Int
-                Utils.open(view.context, articulos[index], articulos, -3)
+                Utils.open(view.context, articulos[index].toContentArticle(), articulos.toContentArticles(), -3)
             }
         }
     }

@@ -19,7 +19,7 @@ import coil.request.ImageRequest
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.objects.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.noticiasplay.utilities.Utils
 
 /**
@@ -144,7 +144,7 @@ class MiCarpetaAdapter(context: Context?, articulos: List<ArticuloBase?>?, cols:
             cb.isChecked = !cb.isChecked
         } else {
             val articulo = lstArticulos[position]
-            Utils.open(v.context, articulo, lstArticulos, -1)
+            Utils.open(v.context, articulo, lstArticulos.filterNotNull(), -1)
         }
     }
 

@@ -39,6 +39,9 @@ import com.tallevel.content.domain.objects.Style
 import com.tallevel.noticiasplay.parser.WsNoticiasParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
+import com.tallevel.noticiasplay.utilities.toContentArticles
+import com.tallevel.noticiasplay.utilities.toContentStyle
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -362,7 +365,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
                 }
 
                 // position must be valid in lstArts. With a null list nothing opens.
-                Utils.open(context, lstArts[position], lstArts, extra)
+                Utils.open(context, lstArts[position].toContentArticle(), lstArts.toContentArticles(), extra)
             }
         }
     }
@@ -772,7 +775,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
     }
 
     protected fun setStyles(context: Context, idCols: Int) {
-        val styles = Utils.getDataManager(context).getStyles(idCols) ?: emptyMap()
+        val styles = Utils.getDataManager(context).getStyles(idCols)?.mapValues { it.value.toContentStyle() } ?: emptyMap()
         // define el estilo predeterminado
         val prop = if (styles.containsKey("secundaria")) styles["secundaria"] else Style.getStyle("Secundaria", "secundaria")
         for (articulo in lstArticulos!!) {

@@ -37,6 +37,8 @@ import com.tallevel.noticiasplay.objects.ArticuloOpinion
 import com.tallevel.noticiasplay.objects.ArticuloRiel
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
+import com.tallevel.noticiasplay.utilities.toContentArticles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,13 +79,13 @@ class PortadaListAdapter(
                 articulo.clickHitUrl?.let { url ->
                     infoStatsPersonalize?.sendClickHit(articulo.clickUrlMethod, url)
                 }
-                Utils.open(v.context, articulo, lstArticulos, getIdSeccion())
+                Utils.open(v.context, articulo.toContentArticle(), lstArticulos?.toContentArticles(), getIdSeccion())
             }
         }
         oclComentarios = View.OnClickListener { v ->
             val tag = v.tag as Int
             if (tag >= 0) {
-                ComentariosActivity.open(lstArticulos!![tag], ctx)
+                ComentariosActivity.open(lstArticulos!![tag].toContentArticle(), ctx)
             }
         }
         setNightMode(nightMode)

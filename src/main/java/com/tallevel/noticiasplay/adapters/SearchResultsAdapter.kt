@@ -40,6 +40,7 @@ import com.tallevel.noticiasplay.objects.MediaElement
 import com.tallevel.noticiasplay.parser.BusquedaParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -548,7 +549,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                 g.libre = if((br as BusquedaResultadosFotogaleria).isLibre()) 1 else 0
                 g.libreReg = (br as BusquedaResultadosFotogaleria).libreReg
                 // The gallery starts at the first photo.
-                GalleryActivity.open(ctx, g, 0, false, false)
+                GalleryActivity.open(ctx, g.toContentArticle(), 0, false, false)
             }
         } catch (e: Exception) {
             Log.e(TAG, "openGallery() " + e.message)

@@ -22,6 +22,7 @@ import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.objects.ArticuloPersonalize
 import com.tallevel.noticiasplay.parser.WsNoticiasParser
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
 
 /**
  * Adapter for search suggestions. It acts as the click listener for every card and gets the tapped
@@ -108,11 +109,11 @@ class SugerenciasBusquedaAdapter(contexto: Context, private val sugerencias: Lis
                             // downloadOK is not checked. If the data is null or has no "article"
                             // entry, null is passed to Utils.open.
                             val article = downloadData?.get("article") as ArticuloBase?
-                            Utils.open(context, article, null, seccionModulo)
+                            Utils.open(context, article?.toContentArticle(), null, seccionModulo)
                         }
                     })
             } else
-                Utils.open(context, articuloBase, null, seccionModulo)
+                Utils.open(context, articuloBase.toContentArticle(), null, seccionModulo)
         }
     }
 

@@ -30,6 +30,7 @@ import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.toContentArticle
 import com.tallevel.noticiasplay.viewmodels.PushDialogFragmentViewModel
 
 /**
@@ -173,7 +174,7 @@ class PushDialogFragment : DialogFragment() {
                 1 -> DetailActivity.open(articulo as Articulo?, 0, it.context)
                 2 -> MediaActivity.openVideo(it.context, (articulo as ArticuloVideo).video as MediaVideo)
                 3 -> {
-                    GalleryActivity.open(it.context, articulo as Galeria, 0, false, false)
+                    GalleryActivity.open(it.context, (articulo as Galeria).toContentArticle(), 0, false, false)
                     Log.e(TAG, "openArticle: unimplemented type ${articulo!!.tipo}")
                 }
                 else -> Log.e(TAG, "openArticle: unimplemented type ${articulo!!.tipo}")
@@ -181,7 +182,7 @@ class PushDialogFragment : DialogFragment() {
 
             dismiss()
         }
-        btn_save.setOnClickListener { Utils.getDataManager(it.context).addToFavoritos(it.context, articulo) }
+        btn_save.setOnClickListener { Utils.getDataManager(it.context).addToFavoritos(it.context, articulo!!.toContentArticle()) }
 
         return v
     }
@@ -205,7 +206,7 @@ class PushDialogFragment : DialogFragment() {
                 this.findViewById<View>(R.id.btn_more).visibility = View.VISIBLE
                 this.findViewById<View>(R.id.btn_save).visibility = if (shouldSave) View.GONE else View.VISIBLE
 
-                if(shouldSave) Utils.getDataManager(context).addToFavoritos(context, article)
+                if(shouldSave) Utils.getDataManager(context).addToFavoritos(context, article.toContentArticle())
             }
         }
     }

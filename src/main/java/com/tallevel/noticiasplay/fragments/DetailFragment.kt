@@ -114,6 +114,7 @@ import com.tallevel.noticiasplay.utilities.NestedScrollableHost
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.utilities.isOpen
+import com.tallevel.noticiasplay.utilities.toContentArticle
 import com.tallevel.noticiasplay.viewmodels.DetailActivityViewModel
 import com.tallevel.noticiasplay.viewmodels.ViewModelOnPageChanged
 import com.tallevel.noticiasplay.views.CustomCoordinatorLayout
@@ -372,12 +373,12 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 }
                 3 -> GalleryActivity.open(
                     view.context,
-                    articulo as Galeria,
+                    (articulo as Galeria).toContentArticle(),
                     0, false, false
                 )
                 // Audio opens this fragment's article, not the tapped item.
                 4 -> if (article != null) {
-                    Utils.openAudio(requireContext(), article!!)
+                    Utils.openAudio(requireContext(), article!!.toContentArticle())
                 }
                 else -> Log.e("DetailFragment", "ocListener tipo desconocido: " + articulo.tipo)
             }
@@ -2141,7 +2142,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 							buildUI(rootView, downloadedArticulo)
 							rootView.findViewById<View>(R.id.detail_deferred_pbr).visibility = View.GONE
 							if ((this@DetailFragment.article as ArticuloParcial).save)
-								Utils.getDataManager(rootView.context).addToFavoritos(rootView.context, downloadedArticulo)
+								Utils.getDataManager(rootView.context).addToFavoritos(rootView.context, downloadedArticulo.toContentArticle())
 							articuloId = articulo.articulo!!.id
 							(requireActivity() as? DetailActivity)?.setupAudioPlaylist(downloadedArticulo)
 						}

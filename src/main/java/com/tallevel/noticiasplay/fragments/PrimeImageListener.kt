@@ -8,6 +8,7 @@ import com.tallevel.noticiasplay.adapters.PrimePagerAdapter
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.MediaElement
+import com.tallevel.noticiasplay.utilities.toContentArticle
 
 /**
  * Taps on the article's picture block: a picture opens the gallery of the whole block at that
@@ -36,7 +37,7 @@ internal class PrimeImageListener(
             val galeria = Galeria(lstPrime.map { it.getFoto() }.toTypedArray())
             galeria.infostatsIdfp = articulo.infostatsIdfp
             galeria.infostatsFechapub = articulo.infostatsFechapub
-            GalleryActivity.open(context, galeria, position, true, false)
+            GalleryActivity.open(context, galeria.toContentArticle(), position, true, false)
         }
     }
 }

@@ -1608,6 +1608,19 @@ object Utils {
         }
     }
 
+    /**
+     * The photo-store items as gallery photos, one per item in the same order (the gallery opens at
+     * the tapped adapter position): the large preview (else the thumbnail), the caption, and for a
+     * video item its folio, which gives the gallery page its play button.
+     */
+    fun fototiendaToFoto(lst: List<com.tallevel.noticiasplay.objects.Fototienda>): Array<Foto> = lst.map { ft ->
+        Foto().apply {
+            imageUrl = ft.pathPreview ?: ft.thumbnailUrl
+            setPie(ft.captions)
+            if (com.tallevel.noticiasplay.adapters.FototiendaAdapter.TIPO_VIDEO.equals(ft.tipoElemento, ignoreCase = true)) ftVidFolio = ft.folio
+        }
+    }.toTypedArray()
+
     fun getTypeByIdfp(idfp: String): Int {
         var tipo = -1
         if (!Utilities.isNullorEmpty(idfp)) {

@@ -3,7 +3,7 @@ package com.tallevel.noticiasplay.viewmodels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.grdroid.log.Log
 
 /**
