@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.widget.Toast
 
+import com.tallevel.content.data.portadas.PortadaDiskDataSource
 import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.content.domain.objects.Header
 import com.tallevel.content.domain.objects.Infostats3
@@ -18,6 +19,7 @@ import com.tallevel.grdroid.ads.Placement
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.grdroid.utilerias.hash
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.database.dao.ArticulosEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.ConfigsDAO
@@ -27,6 +29,7 @@ import com.tallevel.noticiasplay.database.dao.NoticiasDAO
 import com.tallevel.noticiasplay.database.dao.PaginaEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.SeccionEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.StylesDAO
+import com.tallevel.noticiasplay.objects.ArticuloAudio
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.noticiasplay.objects.ImpresaArticulo
 import com.tallevel.noticiasplay.objects.ImpresaPagina
@@ -37,9 +40,12 @@ import com.tallevel.noticiasplay.objects.RedSocial
 import com.tallevel.noticiasplay.objects.Seccion
 import com.tallevel.noticiasplay.objects.Style
 import com.tallevel.noticiasplay.objects.Tutorial
+import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Utils
 
+import java.io.File
 import java.time.ZonedDateTime
+import org.json.JSONObject
 
 /**
  * Facade over two SQLite files: the main one for configs, ads, styles, news sections and
@@ -63,6 +69,9 @@ class DataBaseManager(context: Context) {
     private val menuImpresaDAO: MenuSeccionesImpresaDAO
 
     private val eiDB : SQLiteDatabase
+
+    /** Kept for the section feeds on disk (files/portadas) and R.string.idgrupo. */
+    private val appContext: Context = context.applicationContext
 
     init {
         // writableDatabase creates or upgrades the file on first open, so constructing this class
@@ -249,7 +258,57 @@ class DataBaseManager(context: Context) {
         return noticiasDAO.getPrime(newsId, productId)
     }
 
+    //region ARTICULOS
+    /**
+     * The articles of a section are not kept in tables: DownloadNews (and the cover repository)
+     * save each section's feed JSON to files/portadas under the hash of its feed URL. They are read
+     * back from there through ArticuloParser, which also fills the section's page ads.
+     */
+    private fun parseSeccionFeed(idSeccion: Int, lstArticulos: MutableList<com.tallevel.noticiasplay.objects.ArticuloBase>?, adConfigs: MutableList<AdConfig>?) {
+        val feedUrl = noticiasDAO.getSeccion(idSeccion)?.feedUrl
+        if (Utilities.isNullorEmpty(feedUrl)) return
+        val jsonFile = File(File(appContext.filesDir, PortadaDiskDataSource.DIRECTORY), feedUrl!!.encodeToByteArray().hash())
+        if (!jsonFile.exists()) return
+        try {
+            ArticuloParser(appContext, null, lstArticulos, null, adConfigs, idSeccion).parse(JSONObject(jsonFile.readText()), null)
+        } catch (e: Exception) {
+            Log.e(TAG, "parseSeccionFeed($idSeccion): ${e.message}")
+        }
+    }
+
+    fun getArticulos(idSeccion: Int): MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> {
+        val lstArticulos: MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> = ArrayList()
+        parseSeccionFeed(idSeccion, lstArticulos, null)
+        return lstArticulos
+    }
+
+    /** The first maxItems articles of the section. */
+    fun getArticulos(idSeccion: Int, maxItems: Int): MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> {
+        return getArticulos(idSeccion).take(maxItems).toMutableList()
+    }
+
+    fun getAudios(idSeccion: Int): List<ArticuloAudio> {
+        return getArticulos(idSeccion).filterIsInstance<ArticuloAudio>()
+    }
+
+    fun getAdConfigsSeccion(idSeccion: String): MutableList<AdConfig> {
+        val adConfigs: MutableList<AdConfig> = ArrayList()
+        parseSeccionFeed(Utilities.coarseInt(idSeccion, 0), null, adConfigs)
+        return adConfigs
+    }
+    //endregion
+
     //region SECCIONES
+    /** The video programs: the sections of the type-2 categories (path_secciones_video). */
+    val programasRiel: List<Seccion>
+        get() = noticiasDAO.getListCategoriaSeccion(2).flatMap { it.lstSecciones.orEmpty() }
+
+    val seccionesBusqueda: List<Seccion>
+        get() = noticiasDAO.getSeccionesBusqueda()
+
+    val fototiendaSubs: List<SeccionLite>
+        get() = confDAO.fototiendaSubs
+
     fun getIdOfSeccion(nombreSeccion: String): Int {
         return menuImpresaDAO.getIdOfSeccion(nombreSeccion)
     }

@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import com.tallevel.content.domain.objects.PlecaCineguia
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.objects.ItemMenuDerecho
@@ -346,6 +347,37 @@ class ConfigsDAO(private val db: SQLiteDatabase?) : DAO() {
             }
         }
     }
+
+    /**
+     * Photo-store subsections from the fototienda_sub_<i><key> rows: the id row sets the id, the
+     * name row (nombre/name/text) sets the name and closes the entry, so it must sort after the id.
+     */
+    val fototiendaSubs: List<SeccionLite>
+        get() {
+            val list = ArrayList<SeccionLite>()
+            if (db != null) {
+                try {
+                    val cur = db.query("Config", arrayOf("name", "value"), "name" + PRM_LIKE,
+                            arrayOf(Config.VAL_OPCIONESFOTOTIENDA + "_%"), null, null, "nodegroup" + COMMA + "name")
+                    var sub = SeccionLite()
+                    while (cur.moveToNext()) {
+                        val currName = cur.getString(0).substringAfter(Config.VAL_OPCIONESFOTOTIENDA + "_").dropWhile { it.isDigit() }
+                        val currValue = cur.getString(1)
+                        if (currName == "id") {
+                            sub.id = Utilities.coarseInt(currValue, 0)
+                        } else if (currName.contains("nom") || currName.contains("name") || currName.contains(RME_TEXT)) {
+                            sub.name = currValue
+                            list.add(sub)
+                            sub = SeccionLite()
+                        }
+                    }
+                    cur.close()
+                } catch (e: Exception) {
+                    Log.e(TAG, "getFototiendaSubs() Exception retrieving config " + e.message)
+                }
+            }
+            return list
+        }
 
     fun getMensajes(): List<MensajeInicio?>? {
         val mMensajes = ArrayList<MensajeInicio?>()

@@ -328,6 +328,25 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
     }
 
     /**
+     * Sections flagged Buscador = 1 (offered as search filters), in menu order.
+     */
+    fun getSeccionesBusqueda(): MutableList<Seccion> {
+        val secciones: MutableList<Seccion> = ArrayList()
+        var c: Cursor? = null
+        try {
+            c = db.query("Seccion", null, "Buscador = ?", arrayOf("1"), null, null, "IdGrupo, Posicion")
+            while (c!!.moveToNext()) {
+                secciones.add(buildSection(c))
+            }
+        } catch (ex: Exception) {
+            Log.e(TAG, "getSeccionesBusqueda(): ${ex.message}")
+        } finally {
+            c?.close()
+        }
+        return secciones
+    }
+
+    /**
      * Maps section Id to Checksum. A section with a NULL checksum maps to null.
      */
     fun getChecksumSecciones(): HashMap<Int, String> {
