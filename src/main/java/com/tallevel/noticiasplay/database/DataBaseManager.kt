@@ -44,6 +44,10 @@ import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Utils
 
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.ZonedDateTime
 import org.json.JSONObject
 
@@ -55,6 +59,7 @@ class DataBaseManager(context: Context) {
 
     companion object {
         private const val TAG = "DataBaseManager"
+        private const val ARTICULOS_DIR = "articulos"
     }
 
     private val confDAO: ConfigsDAO
@@ -289,6 +294,46 @@ class DataBaseManager(context: Context) {
 
     fun getAudios(idSeccion: Int): List<ArticuloAudio> {
         return getArticulos(idSeccion).filterIsInstance<ArticuloAudio>()
+    }
+
+    /**
+     * A full article downloaded for the detail is kept whole (serialized) in files/articulos/<id>,
+     * replacing an earlier copy, so that getArticulo finds it by id when the detail is rebuilt
+     * without its handle. idSeccion is the section it was opened from (0: none); the file is keyed
+     * by the article id alone.
+     */
+    fun saveArticle(articulo: com.tallevel.noticiasplay.objects.ArticuloBase?, idSeccion: Int): Boolean {
+        if (articulo == null) return false
+        return try {
+            val dir = File(appContext.filesDir, ARTICULOS_DIR)
+            if (!dir.exists()) dir.mkdirs()
+            ObjectOutputStream(FileOutputStream(File(dir, articulo.id.toString()))).use { it.writeObject(articulo) }
+            true
+        } catch (e: Exception) {
+            Log.e(TAG, "saveArticle(${articulo.id}, $idSeccion): ${e.message}")
+            false
+        }
+    }
+
+    /**
+     * The article saved by saveArticle, else the first article with this id in the stored section
+     * feeds; null when neither has it.
+     */
+    fun getArticulo(idArticulo: Int): com.tallevel.noticiasplay.objects.ArticuloBase? {
+        val file = File(File(appContext.filesDir, ARTICULOS_DIR), idArticulo.toString())
+        if (file.exists()) {
+            try {
+                ObjectInputStream(FileInputStream(file)).use {
+                    return it.readObject() as com.tallevel.noticiasplay.objects.ArticuloBase
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "getArticulo($idArticulo): ${e.message}")
+            }
+        }
+        for (seccion in noticiasDAO.getSecciones()) {
+            getArticulos(seccion.id).firstOrNull { it.id == idArticulo }?.let { return it }
+        }
+        return null
     }
 
     fun getAdConfigsSeccion(idSeccion: String): MutableList<AdConfig> {
