@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.widget.Toast
 
+import com.tallevel.content.data.portadas.PortadaDiskDataSource
 import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.content.domain.objects.Header
 import com.tallevel.content.domain.objects.Infostats3
@@ -18,6 +19,7 @@ import com.tallevel.grdroid.ads.Placement
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.grdroid.utilerias.hash
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.database.dao.ArticulosEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.ConfigsDAO
@@ -27,6 +29,7 @@ import com.tallevel.noticiasplay.database.dao.NoticiasDAO
 import com.tallevel.noticiasplay.database.dao.PaginaEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.SeccionEdicionImpresaDAO
 import com.tallevel.noticiasplay.database.dao.StylesDAO
+import com.tallevel.noticiasplay.objects.ArticuloAudio
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.noticiasplay.objects.ImpresaArticulo
 import com.tallevel.noticiasplay.objects.ImpresaPagina
@@ -37,9 +40,16 @@ import com.tallevel.noticiasplay.objects.RedSocial
 import com.tallevel.noticiasplay.objects.Seccion
 import com.tallevel.noticiasplay.objects.Style
 import com.tallevel.noticiasplay.objects.Tutorial
+import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.utilities.Utils
 
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.ZonedDateTime
+import org.json.JSONObject
 
 /**
  * Facade over two SQLite files: the main one for configs, ads, styles, news sections and
@@ -49,6 +59,7 @@ class DataBaseManager(context: Context) {
 
     companion object {
         private const val TAG = "DataBaseManager"
+        private const val ARTICULOS_DIR = "articulos"
     }
 
     private val confDAO: ConfigsDAO
@@ -63,6 +74,9 @@ class DataBaseManager(context: Context) {
     private val menuImpresaDAO: MenuSeccionesImpresaDAO
 
     private val eiDB : SQLiteDatabase
+
+    /** Kept for the section feeds on disk (files/portadas) and R.string.idgrupo. */
+    private val appContext: Context = context.applicationContext
 
     init {
         // writableDatabase creates or upgrades the file on first open, so constructing this class
@@ -249,7 +263,97 @@ class DataBaseManager(context: Context) {
         return noticiasDAO.getPrime(newsId, productId)
     }
 
+    //region ARTICULOS
+    /**
+     * The articles of a section are not kept in tables: DownloadNews (and the cover repository)
+     * save each section's feed JSON to files/portadas under the hash of its feed URL. They are read
+     * back from there through ArticuloParser, which also fills the section's page ads.
+     */
+    private fun parseSeccionFeed(idSeccion: Int, lstArticulos: MutableList<com.tallevel.noticiasplay.objects.ArticuloBase>?, adConfigs: MutableList<AdConfig>?) {
+        val feedUrl = noticiasDAO.getSeccion(idSeccion)?.feedUrl
+        if (Utilities.isNullorEmpty(feedUrl)) return
+        val jsonFile = File(File(appContext.filesDir, PortadaDiskDataSource.DIRECTORY), feedUrl!!.encodeToByteArray().hash())
+        if (!jsonFile.exists()) return
+        try {
+            ArticuloParser(appContext, null, lstArticulos, null, adConfigs, idSeccion).parse(JSONObject(jsonFile.readText()), null)
+        } catch (e: Exception) {
+            Log.e(TAG, "parseSeccionFeed($idSeccion): ${e.message}")
+        }
+    }
+
+    fun getArticulos(idSeccion: Int): MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> {
+        val lstArticulos: MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> = ArrayList()
+        parseSeccionFeed(idSeccion, lstArticulos, null)
+        return lstArticulos
+    }
+
+    /** The first maxItems articles of the section. */
+    fun getArticulos(idSeccion: Int, maxItems: Int): MutableList<com.tallevel.noticiasplay.objects.ArticuloBase> {
+        return getArticulos(idSeccion).take(maxItems).toMutableList()
+    }
+
+    fun getAudios(idSeccion: Int): List<ArticuloAudio> {
+        return getArticulos(idSeccion).filterIsInstance<ArticuloAudio>()
+    }
+
+    /**
+     * A full article downloaded for the detail is kept whole (serialized) in files/articulos/<id>,
+     * replacing an earlier copy, so that getArticulo finds it by id when the detail is rebuilt
+     * without its handle. idSeccion is the section it was opened from (0: none); the file is keyed
+     * by the article id alone.
+     */
+    fun saveArticle(articulo: com.tallevel.noticiasplay.objects.ArticuloBase?, idSeccion: Int): Boolean {
+        if (articulo == null) return false
+        return try {
+            val dir = File(appContext.filesDir, ARTICULOS_DIR)
+            if (!dir.exists()) dir.mkdirs()
+            ObjectOutputStream(FileOutputStream(File(dir, articulo.id.toString()))).use { it.writeObject(articulo) }
+            true
+        } catch (e: Exception) {
+            Log.e(TAG, "saveArticle(${articulo.id}, $idSeccion): ${e.message}")
+            false
+        }
+    }
+
+    /**
+     * The article saved by saveArticle, else the first article with this id in the stored section
+     * feeds; null when neither has it.
+     */
+    fun getArticulo(idArticulo: Int): com.tallevel.noticiasplay.objects.ArticuloBase? {
+        val file = File(File(appContext.filesDir, ARTICULOS_DIR), idArticulo.toString())
+        if (file.exists()) {
+            try {
+                ObjectInputStream(FileInputStream(file)).use {
+                    return it.readObject() as com.tallevel.noticiasplay.objects.ArticuloBase
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "getArticulo($idArticulo): ${e.message}")
+            }
+        }
+        for (seccion in noticiasDAO.getSecciones()) {
+            getArticulos(seccion.id).firstOrNull { it.id == idArticulo }?.let { return it }
+        }
+        return null
+    }
+
+    fun getAdConfigsSeccion(idSeccion: String): MutableList<AdConfig> {
+        val adConfigs: MutableList<AdConfig> = ArrayList()
+        parseSeccionFeed(Utilities.coarseInt(idSeccion, 0), null, adConfigs)
+        return adConfigs
+    }
+    //endregion
+
     //region SECCIONES
+    /** The video programs: the sections of the type-2 categories (path_secciones_video). */
+    val programasRiel: List<Seccion>
+        get() = noticiasDAO.getListCategoriaSeccion(2).flatMap { it.lstSecciones.orEmpty() }
+
+    val seccionesBusqueda: List<Seccion>
+        get() = noticiasDAO.getSeccionesBusqueda()
+
+    val fototiendaSubs: List<SeccionLite>
+        get() = confDAO.fototiendaSubs
+
     fun getIdOfSeccion(nombreSeccion: String): Int {
         return menuImpresaDAO.getIdOfSeccion(nombreSeccion)
     }
