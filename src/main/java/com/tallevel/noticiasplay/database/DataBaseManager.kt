@@ -292,6 +292,10 @@ class DataBaseManager(context: Context) {
         return getArticulos(idSeccion).take(maxItems).toMutableList()
     }
 
+    /** The "Interactivos" cover: the articles of its section feed, like any other section. */
+    val portadaInteractiva: MutableList<com.tallevel.noticiasplay.objects.ArticuloBase>
+        get() = getArticulos(com.tallevel.noticiasplay.fragments.PortadaFragment.PORTADA_INTERACTIVA)
+
     fun getAudios(idSeccion: Int): List<ArticuloAudio> {
         return getArticulos(idSeccion).filterIsInstance<ArticuloAudio>()
     }

@@ -172,6 +172,11 @@ object Utils {
         return (dp * Screen.getDensidad(ctx!!) + 0.5f).toInt()
     }
 
+    /** Keeps the article downloaded for the detail, so that it opens again by id (DataBaseManager.getArticulo). */
+    fun loadArticleDetails(ctx: Context, articulo: com.tallevel.noticiasplay.objects.ArticuloBase) {
+        getDataManager(ctx).saveArticle(articulo, 0)
+    }
+
     @JvmStatic
     fun getDataManager(ctx: Context): DataBaseManager {
         if (dbm == null) {
