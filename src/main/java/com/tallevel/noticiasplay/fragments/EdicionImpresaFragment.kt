@@ -114,7 +114,7 @@ class EdicionImpresaFragment : Fragment() {
 
     /** The date as saved by loadPages (yyyyMMdd). */
     internal val editionDate: String?
-        get() = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
+        @JvmName("getStoredEditionDate") get() = Utils.getDataManager(MyApplicationContext.myApplicationContext.applicationContext)
             .getConfig(Config.VAL_EI_FECHA_EDICION)
 
     @SuppressLint("SimpleDateFormat")
@@ -803,11 +803,13 @@ class EdicionImpresaFragment : Fragment() {
          * shared by every instance in the process.
          */
         var gruposTst: Long = 0
+            @JvmName("putGruposTst") set
         fun setGruposTst(nuevoGrupoTst: Long) {
             gruposTst = nuevoGrupoTst
         }
 
         var impresaGrupoList: List<ImpresaGrupo>? = null
+            @JvmName("putImpresaGrupoList") set
         fun setImpresaGrupoList(listaGrupos: List<ImpresaGrupo>?) {
             impresaGrupoList = listaGrupos
         }
