@@ -32,7 +32,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tallevel.grdroid.GRDroid;
-import com.tallevel.grdroid.GRPreferences;
+import com.tallevel.grdroid.preferences.GRPreferences;
 import com.tallevel.grdroid.ads.AdConfig;
 import com.tallevel.grdroid.ads.AdConfigParser;
 import com.tallevel.grdroid.ads.AdUtils;
@@ -70,7 +70,7 @@ import com.tallevel.noticiasplay.parser.ConfigParser;
 import com.tallevel.noticiasplay.parser.GruposImpresaHandler;
 import com.tallevel.noticiasplay.parser.StyleContentHandler;
 import com.tallevel.noticiasplay.utilities.Config;
-import com.tallevel.noticiasplay.utilities.GI;
+import com.tallevel.content.domain.GI;
 import com.tallevel.noticiasplay.utilities.Utils;
 import com.tallevel.noticiasplay.views.Advertisement;
 import com.tallevel.noticiasplay.views.DialogMensajeInicio;
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity{
                     adcBottom.setOpenExBrowser(db.getConfig("ad_open_browser"));
                     adcBottom.setAnimacion(0);
 
-                    AdvertisementNexus adNexus = AdvertisementNexus.getInstance(container.getContext(), adcBottom);
+                    AdvertisementNexus adNexus = AdvertisementNexus.getInstance(container.getContext(), adcBottom, 30000, null);
                     // The measured width may not be final yet, so the height is recomputed in
                     // onAdLoaded.
                     container.getLayoutParams().height = adNexus.getAdHeight(container.getMeasuredWidth());
@@ -218,7 +218,7 @@ public class SplashActivity extends AppCompatActivity{
                 // Converted to dp by dividing by the density. Example: 1080 px at density 3.0
                 // gives 360.
                 int anchoPx = (int) (Screen.getWidth(ctx) / density);
-                int altoPx = (int) (Screen.getHeight(ctx) / density);
+                int altoPx = (int) (Screen.getHeight(ctx, false) / density);
                 final String url = Utils.processAdUrl(ctx, adcBottom.getUrl(), anchoPx , altoPx, null, null);
                 String domains = Utils.getDataManager(this).getConfig("ignore_domains");
                 Advertisement ad = Advertisement.getInstance(this, url, adcBottom, adListener, domains, false);
@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity{
                 }
             }
 
-            AdConfig.attachIndicator(GI.DEBUG_MODE_ENABLED, adcBottom.getAdType(), container);
+            AdConfig.attachIndicator(adcBottom.getAdType(), container, adcBottom);
         } else {
             noAd = true;
         }
@@ -242,7 +242,7 @@ public class SplashActivity extends AppCompatActivity{
     }
 
     private void verifyNotificationRegistry(Context ctx, DataBaseManager db) {
-        if (App.getPlatform() == 1) {
+        if (App.INSTANCE.getPlatform() == 1) {
 
             String idPush = db.getConfig("pn_id_disp");
             String token = db.getConfig("pn_gcm_reg_token");
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity{
             // Registers the device only when a token exists but no device id has been assigned
             // yet.
             if (Utilities.isNullorEmpty(idPush) && !Utilities.isNullorEmpty(token)) {
-                PushNotification.configuraDispositivo(ctx, token);
+                PushNotification.INSTANCE.configuraDispositivo(ctx, token);
             }
         }
     }
@@ -330,7 +330,7 @@ public class SplashActivity extends AppCompatActivity{
                 Log.e(TAG, "Exception installing certificates update " + e.getMessage());
             }
 
-            if(!Utils.isNullOrEmpty(urlConfig) && !silentMode) {
+            if(!Utilities.isNullorEmpty(urlConfig) && !silentMode) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     String version = "v" + getResources().getString(R.string.app_version) + (urlConfig.contains("_debug") ? "_DEBUG" : "");
                     ((TextView) findViewById(R.id.Splash_txt_version)).setText(version);
@@ -363,7 +363,7 @@ public class SplashActivity extends AppCompatActivity{
 
             String timeoutWs = dataManager.getConfig("timeout_ws");
             if(Utilities.isNumeric(timeoutWs))
-                Net.setConectionsTiemout(Integer.parseInt(timeoutWs));
+                Net.INSTANCE.setConectionsTiemout(Integer.parseInt(timeoutWs));
 
             // 4. Actualiza parámetros de la librería.
             if(!Utilities.isNullorEmpty(dataManager.getConfig("app_version"))){
@@ -373,12 +373,12 @@ public class SplashActivity extends AppCompatActivity{
                 // Prefers the values just downloaded and falls back to those stored in the
                 // database.
                 if(!Utilities.isNullorEmptyList(configList))
-                    cp = Config.getParamsFromValues(configList);
+                    cp = Config.INSTANCE.getParamsFromValues(configList);
                 else
-                    cp = Config.getParamsFromDB(ctx, dataManager);
+                    cp = Config.INSTANCE.getParamsFromDB(ctx, dataManager);
 
                 cp.setIdTicket(dataManager.getConfig("TicketId"));
-                GRDroid.setConfigParams(ctx, cp);
+                GRDroid.INSTANCE.setConfigParams(ctx, cp);
 
                 // 5. descarga catálogo y configs de los anuncios de Nexus.
                 ArrayList<AdConfig> adConfigList = new ArrayList<>();
@@ -386,7 +386,7 @@ public class SplashActivity extends AppCompatActivity{
                 // an empty checksum goes out.
                 String checksum = dataManager.hasPlacements() ?
                         dataManager.getConfig("nexusCatChecksum") : "";
-                String urlAdsCatalog = AdUtils.processNexusCatalogUrl(
+                String urlAdsCatalog = AdUtils.INSTANCE.processNexusCatalogUrl(
                         dataManager.getConfig("url_ads_catalog"),
                         ctx.getString(R.string.adsPlaza),
                         checksum,
@@ -409,7 +409,7 @@ public class SplashActivity extends AppCompatActivity{
                 } else {
                     // An empty placement list with a returned checksum equal to the one sent is
                     // treated as an unchanged catalog and not logged.
-                    if(Utils.isNullOrEmpty(sbChecksum.toString()) || !sbChecksum.toString().equals(checksum))
+                    if(Utilities.isNullorEmpty(sbChecksum.toString()) || !sbChecksum.toString().equals(checksum))
                         Log.e(TAG, ctx.getString(R.string.idgrupo) + "Catalog empty !");
                 }
 
@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity{
 
                 // The auth call is evaluated first, so it also runs in silent mode. Only the ads
                 // and the infostats call depend on silentMode.
-                if (GRID.authGetSyncGRID(ctx) && !silentMode) {
+                if (GRID.INSTANCE.authGetSyncGRID(ctx) && !silentMode) {
                     // Shows the ads here only if step 3 did not already do so.
                     if (!preloaded) new Handler(Looper.getMainLooper())
                             .post(new Runnable() {
@@ -453,7 +453,7 @@ public class SplashActivity extends AppCompatActivity{
 
             if(!silentMode) {
                 // 9. Espera
-                int mindDisplayMs = Utils.coarseInt(dataManager.getConfig("splash_min_duration"), 4000);
+                int mindDisplayMs = Utilities.coarseInt(dataManager.getConfig("splash_min_duration"), 4000);
                 // Example: with the default 4000 ms and downloads that took 1500 ms, the thread
                 // sleeps 2500 ms. The fallback of 4000 applies when splash_min_duration is
                 // missing.
@@ -480,7 +480,7 @@ public class SplashActivity extends AppCompatActivity{
             }
 
             // Runs last and in every mode, silent included.
-            CierreApp.validarAccesoSync(ctx, false);
+            CierreApp.validarAccesoAsync(ctx, false, "default");
         }
 
         /**
@@ -537,7 +537,7 @@ public class SplashActivity extends AppCompatActivity{
 
             for(int k = 0; k < listaSeccionesVideo.size(); k++){
                 categoriaSeccion = listaSeccionesVideo.get(k);
-                if(!Utils.isNullOrEmpty(categoriaSeccion.getFeedUrl())){
+                if(!Utilities.isNullorEmpty(categoriaSeccion.getFeedUrl())){
                     // A video category with its own feed URL is also stored as a section.
                     seccion = new Seccion();
                     seccion.setId(categoriaSeccion.getId());
@@ -553,7 +553,7 @@ public class SplashActivity extends AppCompatActivity{
                 }
 
                 // Only the first video category counts, and only when it has a feed URL.
-                if(k == 0 && !Utils.isNullOrEmpty(categoriaSeccion.getFeedUrl())){
+                if(k == 0 && !Utilities.isNullorEmpty(categoriaSeccion.getFeedUrl())){
                     idPrograma = categoriaSeccion.getId();
                     urlPrograma = categoriaSeccion.getFeedUrl();
                 }
@@ -606,15 +606,15 @@ public class SplashActivity extends AppCompatActivity{
         lyp.width = (int) (Screen.getWidth(this) * pRogo);
 
         // 2. Configura fecha.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Utils.LOCALE_MX);
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Utils.INSTANCE.getLOCALE_MX());
         // The day name uses the Mexican locale and is shown in upper case; the date below is shown
         // in lower case.
         String dia = sdf.format(new Date());
-        ((TextView) findViewById(R.id.Splash_txt_dia)).setText(dia.toUpperCase(Utils.LOCALE_MX));
+        ((TextView) findViewById(R.id.Splash_txt_dia)).setText(dia.toUpperCase(Utils.INSTANCE.getLOCALE_MX()));
 
         sdf.applyPattern("d MMMM yyyy");
         String fecha = sdf.format(new Date());
-        ((TextView) findViewById(R.id.Splash_txt_fecha)).setText(fecha.toLowerCase(Utils.LOCALE_MX));
+        ((TextView) findViewById(R.id.Splash_txt_fecha)).setText(fecha.toLowerCase(Utils.INSTANCE.getLOCALE_MX()));
 
         // 3. inicia animación del logo.
         Utils.startAnimation(this, findViewById(R.id.Splash_img_logo), R.anim.pulse_splash);
@@ -766,7 +766,7 @@ public class SplashActivity extends AppCompatActivity{
         if (!Utilities.isNullorEmpty(debugModeParam) && !"0".equalsIgnoreCase(debugModeParam)) {
             GI.DEBUG_MODE_ENABLED = true;
             urlConfig = ctx.getResources().getString(R.string.url_config_debug);
-            if (!silentMode) Utils.showCustomToast(ctx.getResources().getString(R.string.modo_debug), 1, 1, this);
+            if (!silentMode) Utilities.showCustomToast(ctx.getResources().getString(R.string.modo_debug), 1, 1, this);
         } else {
             GI.DEBUG_MODE_ENABLED = false;
             urlConfig = ctx.getResources().getString(R.string.url_config);
@@ -779,7 +779,7 @@ public class SplashActivity extends AppCompatActivity{
     private void loadMain() {
         String srFilesExpiration = Utils.getDataManager(mContext).getConfig("files_expiration");
         // Uses the configured expiration only when it is numeric; otherwise the default is used.
-        if (Utils.isNumeric(srFilesExpiration)) {
+        if (Utilities.isNumeric(srFilesExpiration)) {
             AppStorage.deleteTempFiles(this, false, Long.parseLong(srFilesExpiration));
         } else {
             AppStorage.deleteTempFiles(this, false);
@@ -822,7 +822,7 @@ public class SplashActivity extends AppCompatActivity{
         String idDispositivo = dataManager.getConfig("pn_id_disp");
         String dvcModel = dataManager.getConfig("dvc_model");
 
-        if(Utils.isNullOrEmpty(dvcModel)){
+        if(Utilities.isNullorEmpty(dvcModel)){
             dataManager.saveConfig("dvc_model", Build.MODEL, true);
         }else{
             boolean isSameDevice = dvcModel.equalsIgnoreCase(Build.MODEL);
@@ -830,16 +830,16 @@ public class SplashActivity extends AppCompatActivity{
             if(!isSameDevice){
                 //cambio de dispositivo
                 FirebaseApp.initializeApp(this);
-                PushNotification.requestFCMToken(ctx);
+                PushNotification.INSTANCE.requestFCMToken(ctx);
             }else{
                 //verifica que el dispositivo cuente con el registro de FCM
-                if(Utils.isNullOrEmpty(idDispositivo)){
-                    if(Utils.isNullOrEmpty(regToken)){
+                if(Utilities.isNullorEmpty(idDispositivo)){
+                    if(Utilities.isNullorEmpty(regToken)){
                         //No existe un RegToken por lo cual se solicitara un nuevo FCM Token
-                        PushNotification.requestFCMToken(ctx);
+                        PushNotification.INSTANCE.requestFCMToken(ctx);
                     }else{
                         //Existe un token para FCM por lo que se hara el registro en el objeto suscriptores
-                        PushNotification.configuraDispositivo(ctx, regToken);
+                        PushNotification.INSTANCE.configuraDispositivo(ctx, regToken);
                     }
                 }
             }
@@ -848,7 +848,7 @@ public class SplashActivity extends AppCompatActivity{
 
     private void openMain(){
         // 7. Setea segmentos
-        GRCxense.getSegments(getApplicationContext(),
+        GRCxense.INSTANCE.getSegments(getApplicationContext(),
                 Utilities.getReffpUser(SplashActivity.this),
                 Utils.getDataManager(getApplicationContext()).getConfig("CX_SITEGROUP_ID_GLOBAL"),
                 Utils.getDataManager(getApplicationContext()).getConfig("CX_USER"),
@@ -886,7 +886,7 @@ public class SplashActivity extends AppCompatActivity{
         Log.i(TAG, "Alerta! Appversion: " + this.getString(R.string.app_version)
                 + " AppConfig Version: " + Utils.getDataManager(ctx).getConfig("app_version"));
 
-        if (Utils.isUpdateRequired(this.getString(R.string.app_version),
+        if (Utils.INSTANCE.isUpdateRequired(this.getString(R.string.app_version),
                 Utils.getDataManager(ctx).getConfig("app_version"))) {
 
             Log.w(TAG, "Alerta! isUpdateRequired = true");
@@ -901,9 +901,9 @@ public class SplashActivity extends AppCompatActivity{
         final String sAppVersion = this.getString(R.string.app_version);
         boolean isNotMainOpened = false;
         for (int i = 0; i < mensajes.size(); i++) {
-            if (DialogMensajeInicio.shouldSendMsj(ctx, mensajes.get(i), sAppVersion)) {
+            if (DialogMensajeInicio.INSTANCE.shouldSendMsj(ctx, mensajes.get(i), sAppVersion)) {
                 final MensajeInicio msj = mensajes.get(i);
-                DialogMensajeInicio.sendMessage(mensajes.get(i),
+                DialogMensajeInicio.INSTANCE.sendMessage(mensajes.get(i),
                         this,
                         new DialogResponseListener() {
                             @Override
@@ -985,8 +985,8 @@ public class SplashActivity extends AppCompatActivity{
         // The groups and their timestamp are cached in the fragment only when the list is
         // non-empty.
         if(!Utils.isNullorEmptyList(impresaGrupoList)){
-            EdicionImpresaFragment.setGruposTst(System.currentTimeMillis());
-            EdicionImpresaFragment.setImpresaGrupoList(impresaGrupoList);
+            EdicionImpresaFragment.Companion.setGruposTst(System.currentTimeMillis());
+            EdicionImpresaFragment.Companion.setImpresaGrupoList(impresaGrupoList);
         }
     }
 
@@ -999,10 +999,10 @@ public class SplashActivity extends AppCompatActivity{
         // debugmode is reset.
         if (!Utilities.isNullorEmpty(firstInstall) && !"0".equalsIgnoreCase(firstInstall)) {
             dataManager.saveConfig("firstinstall", "0", true);
-            AdvertisementNexus.debugMode = true;
-            Utils.showCustomToast(getString(R.string.entrando_modo_debug), 1, 1, this);
+            AdvertisementNexus.Companion.setDebugMode(true);
+            Utilities.showCustomToast(getString(R.string.entrando_modo_debug), 1, 1, this);
         } else {
-            AdvertisementNexus.debugMode = false;
+            AdvertisementNexus.Companion.setDebugMode(false);
             dataManager.saveConfig("debugmode", "0", true);
         }
 
@@ -1025,7 +1025,7 @@ public class SplashActivity extends AppCompatActivity{
     private boolean showConectionFailOptions(){
         DataBaseManager dataManager = Utils.getDataManager(this);
 
-        long lastOpen = Utils.parseLong(dataManager.getConfig("lastopen"), 0);
+        long lastOpen = Utilities.coarseLong(dataManager.getConfig("lastopen"), 0);
         boolean showLastOpen = lastOpen > 0;
 
         String title, description;
@@ -1091,7 +1091,7 @@ public class SplashActivity extends AppCompatActivity{
 
         txt_title.setText(title);
         // The [date] placeholder is filled with the last opening time.
-        txt_description.setText(description + (isOffline && showLastOpen ? lbl_offline.replace("[date]", App.getMilliSeconds2Date(lastOpen, null)) : ""));
+        txt_description.setText(description + (isOffline && showLastOpen ? lbl_offline.replace("[date]", App.INSTANCE.getMilliSeconds2Date(lastOpen, null)) : ""));
         return true;
     }
 
@@ -1110,7 +1110,7 @@ public class SplashActivity extends AppCompatActivity{
                 if (adcFlip.hasPlacements()) {
                     adcFlip.setOpenExBrowser(db.getConfig("ad_open_browser"));
 
-                    AdvertisementNexus adNexus = AdvertisementNexus.getInstance(container.getContext(), adcFlip);
+                    AdvertisementNexus adNexus = AdvertisementNexus.getInstance(container.getContext(), adcFlip, 30000, null);
                     adNexus.setAdvertisementListener(new AdvertisementNexus.AdvertisementListener() {
                         @Override
                         public void onAdLoaded(AdvertisementNexus ad) {
@@ -1127,7 +1127,7 @@ public class SplashActivity extends AppCompatActivity{
                 }
             } else {
                 int anchoPx = (int) (Screen.getWidth(mContext) / densidad);
-                int altoPx = (int) (Screen.getHeight(mContext) / densidad);
+                int altoPx = (int) (Screen.getHeight(mContext, false) / densidad);
                 final String url = Utils.processAdUrl(mContext, adcFlip.getUrl(), anchoPx, altoPx, null, null);
                 String domains = Utils.getDataManager(this).getConfig("ignore_domains");
                 Advertisement ad = Advertisement.getInstance(this, url, adcFlip, new ADListener() {
@@ -1144,7 +1144,7 @@ public class SplashActivity extends AppCompatActivity{
                         if(ad.getHtmlHeight() > 0){
                             flipOk = true;
                             ad.getView().getLayoutParams().height = (int) (ad.getHtmlHeight() * Screen.getDensidad(contextCurrent));
-                            ad.setDimens(Screen.getWidth(contextCurrent), Screen.getHeight(contextCurrent));
+                            ad.setDimens(Screen.getWidth(contextCurrent), Screen.getHeight(contextCurrent, false));
                             if(ad.getViewParent() != null)
                                 ad.getViewParent().requestLayout();
                         }
@@ -1155,7 +1155,7 @@ public class SplashActivity extends AppCompatActivity{
                 container.removeAllViews();
                 container.addView(ad);
             }
-            AdConfig.attachIndicator(GI.DEBUG_MODE_ENABLED, adcFlip.getAdType(), container);
+            AdConfig.attachIndicator(adcFlip.getAdType(), container, adcFlip);
         }
     }
 }

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.tallevel.grdroid.conexion.Net;
 import com.tallevel.grdroid.log.Log;
+import com.tallevel.grdroid.utilerias.Utilities;
+import com.tallevel.grshare.Util;
 import com.tallevel.noticiasplay.R;
 import com.tallevel.noticiasplay.database.DataBaseManager;
+import com.tallevel.noticiasplay.database.SQLiteDatabaseHelper;
+import com.tallevel.noticiasplay.database.dao.SondeosDAO;
 import com.tallevel.noticiasplay.objects.SondeoPregunta;
 import com.tallevel.noticiasplay.objects.SondeoRespuesta;
 import com.tallevel.noticiasplay.utilities.ResizeWidthAnimation;
@@ -83,8 +86,7 @@ public class PreguntaSondeoFragment extends Fragment implements View.OnClickList
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		DataBaseManager dbm = Utils.getDataManager(view.getContext());
-		responses = dbm.getSondeos(getActivity());
+		responses = sondeosDAO(view.getContext()).getSondeos(getActivity());
 		
 		// Results are shown only when a stored answer for this question exists and is zero or
 		// more.
@@ -122,7 +124,7 @@ public class PreguntaSondeoFragment extends Fragment implements View.OnClickList
 		String idDispositivo = dbm.getConfig("pn_id_disp");
 
 		// A missing device id is sent as "0" rather than left empty.
-		if (Utils.isNullOrEmpty(idDispositivo))
+		if (Utilities.isNullorEmpty(idDispositivo))
 			idDispositivo = "0";
 
 		StringBuffer urlCall = new StringBuffer();
@@ -159,16 +161,16 @@ public class PreguntaSondeoFragment extends Fragment implements View.OnClickList
 			URLConnection request = null;
 			try {
 				try {
-					request = Net.getConnection(url, null, null);
+					request = Util.INSTANCE.getConnection(url, null, null, null);
 					// Opening the stream is enough to send the vote; the body is never read.
 					request.getInputStream();
 				} finally {
 					// The connection is released even when the request throws.
-					Net.disconnect(request);
+					Util.INSTANCE.disconnect(request);
 				}
-				DataBaseManager dbm = Utils.getDataManager(context);
-				dbm.saveSondeo(getActivity(), pregunta.getId(), idRespuesta);
-				responses = dbm.getSondeos(getActivity());
+				SondeosDAO dao = sondeosDAO(context);
+				dao.saveSondeo(getActivity(), pregunta.getId(), idRespuesta);
+				responses = dao.getSondeos(getActivity());
 				didItWork = true;
 			}catch (AssertionError ae) {
 				Log.e(TAG, "AssertionError: " + ae);
@@ -193,6 +195,11 @@ public class PreguntaSondeoFragment extends Fragment implements View.OnClickList
 		}
 	}
 	
+	/** The poll answers live in the Sondeos table of the app's database (SondeosDAO). */
+	private static SondeosDAO sondeosDAO(Context ctx) {
+		return new SondeosDAO(new SQLiteDatabaseHelper(ctx.getApplicationContext()).getWritableDatabase());
+	}
+
 	public void showResults(View view){
 		if (view == null)
 			return;

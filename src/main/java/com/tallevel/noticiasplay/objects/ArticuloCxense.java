@@ -24,7 +24,7 @@ public class ArticuloCxense extends ArticuloParcial implements CxWidgetContainer
 	private String fechaPub;
 
 	public ArticuloCxense() {
-		tipo = 101;
+		setTipo(101);
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class ArticuloCxense extends ArticuloParcial implements CxWidgetContainer
 	 * fechaPub ends as the hour-only string.
 	 */
 	public ArticuloCxense(CxWidget widget) {
-		tipo = 101;
-		is3idfp = widget.getIs3idfp();
+		setTipo(101);
+		is3idfp = widget.is3idfp();
 		url = widget.getUrl();
 		category = widget.getCategoria();
 		fechaPub = widget.getFechaPub();
@@ -89,12 +89,12 @@ public class ArticuloCxense extends ArticuloParcial implements CxWidgetContainer
 	}
 
 	@Override
-	public String getIs3idfp() {
+	public String is3idfp() {
 		return is3idfp;
 	}
 
 	@Override
-	public void setIs3idfp(String is3idfp) {
+	public void set3idfp(String is3idfp) {
 		this.is3idfp = is3idfp;
 	}
 
@@ -171,7 +171,7 @@ public class ArticuloCxense extends ArticuloParcial implements CxWidgetContainer
 	 * constructor applies.
 	 */
 	@Override
-	public void setLstCxWidget(List<WidgetItem> lstWidgetItems) {
+	public void setLstCxWidget(List<? extends WidgetItem> lstWidgetItems) {
 		//---> En el caso de NoticiasPlay se obtiene maximo 1 ArticuloCxense
 		if (!Utilities.isNullorEmptyList(lstWidgetItems)) {
 			WidgetItem widgetItem = lstWidgetItems.get(0);

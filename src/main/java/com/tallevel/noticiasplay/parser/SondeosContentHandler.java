@@ -28,7 +28,7 @@ public class SondeosContentHandler extends ContentHandlerBaseImpl {
 	}
 	
 	@Override
-	public void endDocument() throws SAXException {
+	public void endDocument() {
 		// Releases references after parsing; the caller keeps the filled list, but this handler
 		// cannot parse a second document.
 		preguntas = null;
@@ -83,7 +83,7 @@ public class SondeosContentHandler extends ContentHandlerBaseImpl {
 	 * Ignored because all values come from element attributes.
 	 */
 	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
+	public void characters(char[] ch, int start, int length) {
 		
 	}
 

@@ -430,10 +430,10 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
             } else if (url.toLowerCase().startsWith("grapp://")) {
                 disableClick = true;
                 String param = Utilities.getQueryString(url, "applink");
-                if (!Utils.isNullOrEmpty(param)) {
+                if (!Utilities.isNullorEmpty(param)) {
                     param = getAppName(param);
 
-                    if (!Utils.isNullOrEmpty(param))
+                    if (!Utilities.isNullorEmpty(param))
                         Utils.openApplication("com.tallevel." + param, view.getContext());
                 }
                 return true;
@@ -505,7 +505,7 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                     view.stopLoading();
                     view.goBack();
 
-                    String t = addData ? Utils.addUrlParams(view.getContext(), url) : url;
+                    String t = addData ? Utils.INSTANCE.addUrlParams(view.getContext(), url) : url;
 
                     String ligaUniversal = Utils.getDataManager(ctx).getConfig("url_ws_liga_universal");
                     if (Utilities.isNullorEmpty(ligaUniversal)) {
@@ -520,9 +520,9 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                                 if (result.isEmpty()) {
                                     WebviewActivity.openWeb(t, getContext(), false,true);
                                 } else {
-                                    ArticuloBase article = result.get("article");
+                                    ArticuloBase article = (ArticuloBase) result.get("article");
                                     if (article != null) {
-                                        DetailActivity.open(article, 0, ctx);
+                                        DetailActivity.Companion.open(article, 0, ctx);
                                     } else {
                                         Log.e(TAG, "ArticuloBase is null");
                                     }
@@ -567,10 +567,10 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                     Uri uri = Uri.parse(url);
                     // -1 is passed as the default for missing sizes and 1 for clickability.
                     // grclose=1 marks the ad as closable.
-                    int gr_w = Utils.parseInt(uri.getQueryParameter(GR_WIDTH), -1);
-                    int gr_h = Utils.parseInt(uri.getQueryParameter(GR_HEIGHT), -1);
-                    int click = Utils.parseInt(uri.getQueryParameter(GR_CLICK), 1);
-                    int close = Utils.parseInt(uri.getQueryParameter(GR_CLOSE), 0);
+                    int gr_w = Utilities.coarseInt(uri.getQueryParameter(GR_WIDTH), -1);
+                    int gr_h = Utilities.coarseInt(uri.getQueryParameter(GR_HEIGHT), -1);
+                    int click = Utilities.coarseInt(uri.getQueryParameter(GR_CLICK), 1);
+                    int close = Utilities.coarseInt(uri.getQueryParameter(GR_CLOSE), 0);
                     isClosable = (close == 1);
 
                     // grclick=0 makes the ad ignore clicks: disableClick blocks both click paths,
@@ -600,7 +600,7 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                 // Any loaded resource, not only resize.jpg, can carry grclick=0 to disable clicks.
                 String param = Uri.parse(url).getQueryParameter(GR_CLICK);
                 if (param != null) {
-                    int click = Utils.parseInt(param, 1);
+                    int click = Utilities.coarseInt(param, 1);
                     if (click == 0) {
                         disableClick = true;
                     }
@@ -630,7 +630,7 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                     view.stopLoading();
                     view.goBack();
 
-                    if (addData) t = Utils.addUrlParams(view.getContext(), t);
+                    if (addData) t = Utils.INSTANCE.addUrlParams(view.getContext(), t);
 
                     String ligaUniversal = Utils.getDataManager(context).getConfig("url_ws_liga_universal");
                     if (Utilities.isNullorEmpty(ligaUniversal)) {
@@ -644,9 +644,9 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                                 if (result.isEmpty()) {
                                     WebviewActivity.openWeb(finalUrl, getContext(), false,true);
                                 } else {
-                                    ArticuloBase article = result.get("article");
+                                    ArticuloBase article = (ArticuloBase) result.get("article");
                                     if (article != null) {
-                                        DetailActivity.open(article, 0, context);
+                                        DetailActivity.Companion.open(article, 0, context);
                                     } else {
                                         Log.e(TAG, "ArticuloBase is null");
                                     }

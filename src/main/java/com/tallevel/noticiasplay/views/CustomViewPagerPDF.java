@@ -3,6 +3,8 @@ package com.tallevel.noticiasplay.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -136,7 +138,7 @@ public class CustomViewPagerPDF extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		ignoreSwipe = true;
 		boolean interceptEventResult = true;
-		boolean requestIgnoredSwipe = CustomPDFReader.requestPagerIgnoreSwipe();
+		boolean requestIgnoredSwipe = requestPagerIgnoreSwipe(this);
 		float startTouchX = ev.getX();
 
 		// When the reader asks to ignore swipes, touches starting in the neutral zone go to the
@@ -162,6 +164,19 @@ public class CustomViewPagerPDF extends ViewPager {
 		}
 
 		return interceptEventResult;
+	}
+
+	/**
+	 * The reader asks the pager to ignore swipes while it is zoomed in (scale above its minimum),
+	 * so that its page can be panned.
+	 */
+	private static boolean requestPagerIgnoreSwipe(View v) {
+		if (v instanceof CustomPDFReader)
+			return ((CustomPDFReader) v).PDFGetScale() != ((CustomPDFReader) v).PDFGetMinScale();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (requestPagerIgnoreSwipe(((ViewGroup) v).getChildAt(i))) return true;
+		return false;
 	}
 
 	public void enableCustomBehavior() {
