@@ -606,15 +606,15 @@ public class SplashActivity extends AppCompatActivity{
         lyp.width = (int) (Screen.getWidth(this) * pRogo);
 
         // 2. Configura fecha.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Utils.INSTANCE.getLOCALE_MX());
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Utils.LOCALE_MX);
         // The day name uses the Mexican locale and is shown in upper case; the date below is shown
         // in lower case.
         String dia = sdf.format(new Date());
-        ((TextView) findViewById(R.id.Splash_txt_dia)).setText(dia.toUpperCase(Utils.INSTANCE.getLOCALE_MX()));
+        ((TextView) findViewById(R.id.Splash_txt_dia)).setText(dia.toUpperCase(Utils.LOCALE_MX));
 
         sdf.applyPattern("d MMMM yyyy");
         String fecha = sdf.format(new Date());
-        ((TextView) findViewById(R.id.Splash_txt_fecha)).setText(fecha.toLowerCase(Utils.INSTANCE.getLOCALE_MX()));
+        ((TextView) findViewById(R.id.Splash_txt_fecha)).setText(fecha.toLowerCase(Utils.LOCALE_MX));
 
         // 3. inicia animación del logo.
         Utils.startAnimation(this, findViewById(R.id.Splash_img_logo), R.anim.pulse_splash);
