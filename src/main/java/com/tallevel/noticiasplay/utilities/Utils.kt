@@ -172,6 +172,11 @@ object Utils {
         return (dp * Screen.getDensidad(ctx!!) + 0.5f).toInt()
     }
 
+    /** Keeps the article downloaded for the detail, so that it opens again by id (DataBaseManager.getArticulo). */
+    fun loadArticleDetails(ctx: Context, articulo: com.tallevel.noticiasplay.objects.ArticuloBase) {
+        getDataManager(ctx).saveArticle(articulo, 0)
+    }
+
     @JvmStatic
     fun getDataManager(ctx: Context): DataBaseManager {
         if (dbm == null) {
@@ -1607,6 +1612,19 @@ object Utils {
             Log.e(TAG, "open() article null")
         }
     }
+
+    /**
+     * The photo-store items as gallery photos, one per item in the same order (the gallery opens at
+     * the tapped adapter position): the large preview (else the thumbnail), the caption, and for a
+     * video item its folio, which gives the gallery page its play button.
+     */
+    fun fototiendaToFoto(lst: List<com.tallevel.noticiasplay.objects.Fototienda>): Array<Foto> = lst.map { ft ->
+        Foto().apply {
+            imageUrl = ft.pathPreview ?: ft.thumbnailUrl
+            setPie(ft.captions)
+            if (com.tallevel.noticiasplay.adapters.FototiendaAdapter.TIPO_VIDEO.equals(ft.tipoElemento, ignoreCase = true)) ftVidFolio = ft.folio
+        }
+    }.toTypedArray()
 
     fun getTypeByIdfp(idfp: String): Int {
         var tipo = -1
