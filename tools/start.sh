@@ -6,7 +6,7 @@
 #   tools/start.sh '' 'Deportes' id:menu   # then taps, one after another: a text on screen or id:NAME
 cd "$(dirname "$0")/.." || exit 1
 open=${1:-}; shift || true
-taps=$(IFS=,; echo "$*")
+taps=$(IFS='|'; echo "$*")
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.open="$open" -Dstart.taps="$taps"
 status=$?

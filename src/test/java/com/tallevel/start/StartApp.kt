@@ -27,14 +27,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The start command (tools/start.sh): runs the app under Robolectric as a device would. Starts the
  * stand-in news server on 127.0.0.1 (the port the app's settings name), launches the manifest's
  * launcher activity (or -Dstart.open: a gr:// link, a URL or an activity class), follows the
  * activities the app starts, lets the main looper run until the app settles, then makes the taps of
- * -Dstart.taps (comma-separated: a text on screen, or id:NAME), one after another. After each step it
- * writes, for the activity showing, a PNG of its window and the texts on screen to target/screens/.
+ * -Dstart.taps ('|'-separated: a text on screen, or id:NAME), one after another. After each step it
+ * writes, for the activity showing, a PNG of its window (with the dialogs open on it) and the texts on
+ * screen to target/screens/; the app's log goes to the surefire report (StartApp-output.txt).
  * Not part of the test suite: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,13 +51,16 @@ class StartApp {
 
     @Test
     fun start() {
+        ShadowLog.stream = System.out
+        // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
         val server = runCatching { StubServer.start(StubServer.DEFAULT_PORT) }.getOrNull()
         try {
             launch(firstIntent())
             settle()
             record()
-            System.getProperty("start.taps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
-                check(tap(current()?.window?.decorView, it)) { "nothing to tap for '$it' on ${current()?.javaClass?.name}" }
+            System.getProperty("start.taps", "").split('|').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
+                check(windows().any { root -> tap(root, it) }) { "nothing to tap for '$it' on ${current()?.javaClass?.name}" }
                 settle()
                 record()
             }
@@ -84,6 +90,10 @@ class StartApp {
 
     private fun current(): Activity? = shown.lastOrNull { !it.get().isFinishing }?.get()
 
+    /** The windows showing, topmost first: the dialogs open on the current activity, then its own. */
+    private fun windows(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity in listOf(null, current()) }
+        .mapNotNull { it.window?.decorView }.reversed() + listOfNotNull(current()?.window?.decorView)
+
     /** Runs the main looper, the app's background threads and its timers until nothing new starts. */
     private fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
@@ -109,11 +119,18 @@ class StartApp {
         val name = "%02d-%s".format(++step, activity.javaClass.simpleName)
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
+            val canvas = Canvas(bitmap)
+            root.draw(canvas)
+            windows().dropLast(1).reversed().filter { it.width > 0 }.forEach {
+                canvas.save()
+                canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
+                it.draw(canvas)
+                canvas.restore()
+            }
             File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val texts = mutableListOf<String>()
-        collectTexts(root, texts)
+        windows().forEach { collectTexts(it, texts) }
         File(out, "$name.txt").writeText(activity.javaClass.name + "\n" + texts.joinToString("\n") + "\n")
         println("screen $name: ${texts.size} texts")
     }

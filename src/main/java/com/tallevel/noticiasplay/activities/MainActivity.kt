@@ -25,12 +25,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
+import com.tallevel.content.domain.articles.ArticuloWeb
 import com.tallevel.content.domain.objects.SeccionLite
+import com.tallevel.grdroid.cierre.CierreApp
+import com.tallevel.grdroid.customwebview.CustomTabsUtils
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Connectivity
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.MyApplicationContext
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.common.NoticiasTheme
 import com.tallevel.noticiasplay.database.RoomDB
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.fragments.SearchFragment
@@ -39,6 +43,9 @@ import com.tallevel.noticiasplay.menu.ui.MenuFragment
 import com.tallevel.noticiasplay.portadas.ui.PortadaFragment
 import com.tallevel.noticiasplay.portadas.ui.PortadaOpinionFragment
 import com.tallevel.noticiasplay.portadas.ui.PortadaPagerFragment
+import com.tallevel.noticiasplay.right_menu.presentation.RightMenuAction
+import com.tallevel.noticiasplay.right_menu.presentation.RightMenuViewModel
+import com.tallevel.noticiasplay.right_menu.presentation.screens.RightMenuScreen
 import com.tallevel.noticiasplay.sondeos.ui.dialogs.SondeosDialogo
 import com.tallevel.noticiasplay.surveys.data.remote.SondeosApi
 import com.tallevel.noticiasplay.surveys.data.repository.SondeoRepositoryImpl
@@ -60,6 +67,8 @@ import kotlinx.coroutines.launch
 class MainActivity : Hilt_MainActivity() {
 
     val viewModel: MainViewModel by viewModels()
+
+    private val rightMenuViewModel: RightMenuViewModel by viewModels()
 
     lateinit var surveysViewModel: SurveysViewModel
 
@@ -124,6 +133,8 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
 
+        setupRightMenu()
+
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 handleOnBackPressedCustom()
@@ -153,6 +164,39 @@ class MainActivity : Hilt_MainActivity() {
             mSubTrialDialog?.dismiss()
             mSubTrialDialog = null
         }
+    }
+
+    /**
+     * The right menu (END drawer): its groups, shortcuts and footer from RightMenuViewModel; an entry
+     * opens its link (gr://... or web) through the app's link router, Utils.open.
+     */
+    private fun setupRightMenu() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        findViewById<android.view.ViewGroup>(R.id.right_menu_drawer).addView(ComposeView(this).apply {
+            setContent {
+                val state by rightMenuViewModel.state.collectAsState()
+                NoticiasTheme {
+                    RightMenuScreen(state, onAction = { action ->
+                        rightMenuViewModel.onAction(action)
+                        when (action) {
+                            is RightMenuAction.ClickElement -> {
+                                drawer.closeDrawer(GravityCompat.END)
+                                val link = ArticuloWeb().apply {
+                                    titulo = action.elemento.title
+                                    clickUrl = action.elemento.url
+                                }
+                                Utils.open(this@MainActivity, link, null, 0)
+                            }
+                            RightMenuAction.NavigateBack -> drawer.closeDrawer(GravityCompat.END)
+                            RightMenuAction.ClickConnect -> CierreApp.mostrarWebViewUrlEstatus(this@MainActivity)
+                            RightMenuAction.ClickTalleVel ->
+                                CustomTabsUtils.openWeb(Utils.getWebSite(this@MainActivity), this@MainActivity, null, true)
+                            else -> {}
+                        }
+                    })
+                }
+            }
+        })
     }
 
     private fun surveysRepository() =
@@ -213,9 +257,10 @@ class MainActivity : Hilt_MainActivity() {
         supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val fragment: Fragment = when (module) {
             MODULE_EDICION_IMPRESA -> EdicionImpresaFragment.newInstance(false, null)
+            // The module's home cover (PortadaFragment loads it by module); its sections open in the pager.
             else -> {
                 val id = if (idSeccion > 0) idSeccion else mainPortadaId(module)
-                PortadaPagerFragment.getInstance(id, module)
+                PortadaFragment.getInstance(id, module, "", true)
             }
         }
         supportFragmentManager.beginTransaction().replace(R.id.main_frame, fragment).commitAllowingStateLoss()
@@ -310,7 +355,8 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun showPortada(module: Int, idPortada: Int, feedUrl: String?, title: String?) {
-        showOnTop(PortadaFragment.getInstance(idPortada, module, feedUrl ?: "", false, false, title), "portada_$idPortada")
+        // Module 0: PortadaFragment loads the section's feed (with a module it loads the module's home).
+        showOnTop(PortadaFragment.getInstance(idPortada, 0, feedUrl ?: "", false, false, title), "portada_$idPortada")
     }
 
     private fun showPortadaOpinion(idPortada: Int, feedUrl: String?) {
@@ -321,7 +367,7 @@ class MainActivity : Hilt_MainActivity() {
     fun openSectionLite(s: SeccionLite) {
         if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack()
         selectedSection = s.id
-        showPortada(currentModule, s.id, s.feedUrl, s.name)
+        showOnTop(PortadaPagerFragment.getInstance(s.id, currentModule), "portada_pager_${s.id}")
     }
 
     // ---- state the covers and menus share --------------------------------------------------------

@@ -1,0 +1,93 @@
+package com.tallevel.noticiasplay.start
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Runs the main looper (and lets the app's threads work) until [probe] gives a value, for up to 20 s. */
+fun <T : Any> waitFor(what: String, probe: () -> T?): T {
+    val until = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        probe()?.let { return it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** The windows of [activity] (its dialogs first), as the user sees them. */
+fun windows(activity: Activity): List<View> =
+    ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.reversed() +
+        activity.window.decorView
+
+private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+    walk(root.semanticsOwner.unmergedRootSemanticsNode)
+    return all
+}
+
+private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+private fun views(v: View): List<View> =
+    if (v.visibility != View.VISIBLE) emptyList()
+    else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+/** Every text on screen: TextViews and Compose texts and content descriptions. */
+fun screenTexts(activity: Activity): List<String> = windows(activity).flatMap(::views).flatMap { v ->
+    when (v) {
+        is ViewRootForTest -> nodes(v).flatMap(::texts)
+        is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+}
+
+/** Clicks the TextView or Compose node showing [text] (the nearest clickable ancestor); false when none. */
+fun tap(activity: Activity, text: String): Boolean {
+    for (v in windows(activity).flatMap(::views)) {
+        if (v is ViewRootForTest) {
+            var node: SemanticsNode? = nodes(v).firstOrNull { text in texts(it) } ?: continue
+            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return it }
+        } else if (v is TextView && v.text.toString() == text) {
+            var c: View = v
+            while (!c.isClickable) c = c.parent as? View ?: return v.performClick()
+            return c.performClick()
+        }
+    }
+    return false
+}
+
+/**
+ * Starts the app as the launcher does (the notification question answered on an earlier start) and
+ * returns the MainActivity the splash opens, with the intent the splash built.
+ */
+fun startApp(): com.tallevel.noticiasplay.activities.MainActivity {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
+    Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
+    com.tallevel.noticiasplay.utilities.Prefs.setShouldAskUserToEnabledAlerts(app, false)
+    org.robolectric.Robolectric.buildActivity(
+        com.tallevel.noticiasplay.splash.SplashActivity::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)
+    ).setup()
+    val next = waitFor("MainActivity started by the splash") { shadowOf(app).nextStartedActivity }
+    return org.robolectric.Robolectric.buildActivity(com.tallevel.noticiasplay.activities.MainActivity::class.java, next)
+        .setup().get()
+}
+
+/** The next activity the app starts (its class name), waiting for it. */
+fun nextStarted(): String = waitFor("an activity started") {
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+}.component!!.className

@@ -1,0 +1,49 @@
+package com.tallevel.noticiasplay.start
+
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.splash.SplashActivity
+import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.Prefs
+import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.testing.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with the cover. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule val server = StandInServer()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
+        // The notification question was answered on an earlier start.
+        Prefs.setShouldAskUserToEnabledAlerts(app, false)
+    }
+
+    private fun launch() = Robolectric.buildActivity(
+        SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)
+    ).setup().get()
+
+    @Test
+    fun launcherStoresTheConfigAndOpensMainWithTheCoverArticles() {
+        launch()
+        val next = waitFor("MainActivity started") { shadowOf(app).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals("4.4.3", Utils.getDataManager(app).getConfig(Config.APP_VERSION))
+        assertEquals(true, next.getBooleanExtra(MainActivity.KEY_SPLASH, false))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        // The home cover of Tiempo Real (the stand-in's portada 1): its "Lo último" rail.
+        waitFor("the home cover") { screenTexts(main).firstOrNull { it == "Lo último" } }
+    }
+}
