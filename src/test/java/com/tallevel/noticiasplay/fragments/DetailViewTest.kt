@@ -8,7 +8,11 @@ import com.tallevel.noticiasplay.services.DetailPlaybackService
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.tallevel.noticiasplay.utilities.Config
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertEquals
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.noticiasplay.R
@@ -20,6 +24,7 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import java.time.Duration
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -34,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 class DetailViewTest {
     @get:Rule val server = StandInServer()
     private val app = RuntimeEnvironment.getApplication()
+    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
 
     @Before
     fun config() {
@@ -42,10 +48,14 @@ class DetailViewTest {
         Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(configs))
         Utils.getDataManager(app).saveConfigs(configs)
         // the system binds the activity's MediaController to the playback service
-        val service = Robolectric.buildService(DetailPlaybackService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DetailPlaybackService::class.java),
-            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+    }
+
+    @After
+    fun release() {
+        service.destroy()
     }
 
     private fun article(id: Int): Articulo {
@@ -64,15 +74,38 @@ class DetailViewTest {
         else (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
-    @Test
-    fun searchResultOpensTheArticleInThePager() {
-        val art = article(101)
+    private fun openFromSearch(id: Int): DetailActivity {
+        val art = article(id)
+        // as SearchResultsAdapter.openDetail opens a result: a one-article list
         DetailActivity.open(arrayListOf(art), art, app, -1, 0, false)
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         settle()
-        val shown = texts(activity.window.decorView)
-        println(shown)
-        assertTrue(shown.toString(), shown.any { it.contains("Aprueban nuevo plan") })
+        return activity
+    }
+
+    private fun shown(a: DetailActivity) = texts(a.window.decorView)
+
+    @Test
+    fun searchResultOpensTheArticleWithItsComments() {
+        // the reader agreed earlier to see the comments (AllowViewCommentsDialog)
+        Utils.getDataManager(app).saveConfig(Config.ALLOW_VIEW_COMMENTS, "1", true)
+        val activity = openFromSearch(101)
+        val shown = shown(activity)
+        assertTrue(shown.toString(), "Aprueban nuevo plan de movilidad para la ciudad" in shown)
+        assertTrue(shown.any { it.startsWith("El cabildo aprobó por mayoría") })
+        assertTrue("Laura Méndez" in shown)
+        assertTrue(shown.toString(), "Ojalá lleguen las ciclovías a mi colonia." in shown)
+        assertEquals("2", activity.findViewById<TextView>(R.id.tvNumeroComentarios).text.toString())
+        // not a subscriber: the toolbar's font size and night mode buttons are off
+        assertEquals(0.33f, activity.findViewById<View>(R.id.font_size).alpha)
+    }
+
+    @Test
+    fun postingACommentIsRefusedToANonSubscriber() {
+        val activity = openFromSearch(101)
+        activity.findViewById<EditText>(R.id.etComentarios).setText("Muy buena noticia")
+        activity.findViewById<View>(R.id.btnComentar).performClick()
+        settle()
+        assertEquals(app.getString(R.string.msg_solo_suscriptor), ShadowToast.getTextOfLatestToast())
     }
 }
