@@ -99,14 +99,16 @@ fun ArticlesScreen(
     ) {
         val detailSettingsState = viewModel.detailSettings.collectAsState()
         Scaffold(
-            topBar = DetailTopBarContent(
+            topBar = {
+                DetailTopBarContent(
                     viewModel,
                     behavior,
                     detailSettingsState,
                     onEvents,
                     showDarkModeDialog
-                ),
-            snackbarHost = SnackbarHostContent(viewModel),
+                )()
+            },
+            snackbarHost = { SnackbarHostContent(viewModel)() },
             floatingActionButton = {
                 ArticlesScreenShareBar(
                     appbarState,

@@ -42,11 +42,13 @@ internal class ArticlesScreenShareBar(
             visible = isVisible && !screenState.value.loading && shareArticleComponentState.value.visible && !detailAudioPlayerState.isListOpen,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = ShareArticleVisibilityContent(
-                viewModel = viewModel,
-                context = context,
-                shareArticleComponentState = shareArticleComponentState
-            )
+            content = {
+                ShareArticleVisibilityContent(
+                    viewModel = viewModel,
+                    context = context,
+                    shareArticleComponentState = shareArticleComponentState
+                )(this)
+            }
         )
 
     }

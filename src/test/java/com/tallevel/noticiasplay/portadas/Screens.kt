@@ -1,0 +1,75 @@
+package com.tallevel.noticiasplay.portadas
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Test helpers for the screens of part 9: what a user sees (texts) and taps. */
+
+/** Runs the main looper and lets real background threads work until [done] or [seconds] pass. */
+fun settleUntil(seconds: Long = 30, done: () -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + seconds * 1000
+    while (System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return done()
+}
+
+/** Every text on screen: TextViews and Compose text, editable text and content descriptions. */
+fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+fun texts(view: View): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewRootForTest) nodes(v).forEach { out += nodeTexts(it) }
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(view)
+    return out
+}
+
+fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
+
+private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+    walk(root.semanticsOwner.unmergedRootSemanticsNode)
+    return all
+}
+
+private fun nodeTexts(node: SemanticsNode): List<String> =
+    (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
+
+/** Clicks the first Compose node (or its nearest clickable parent) or TextView holding [text]. */
+fun tap(activity: Activity, text: String): Boolean = tap(activity.window.decorView, text)
+
+fun tap(view: View, text: String): Boolean {
+    if (view.visibility != View.VISIBLE) return false
+    if (view is TextView && view.text.toString().contains(text)) {
+        var v: View = view
+        while (!v.isClickable) v = v.parent as? View ?: return view.performClick()
+        return v.performClick()
+    }
+    if (view is ViewRootForTest) {
+        var node: SemanticsNode? = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+    }
+    if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), text)) return true
+    return false
+}
