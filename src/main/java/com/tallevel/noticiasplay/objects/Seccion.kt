@@ -7,8 +7,9 @@ import java.io.Serializable
 class Seccion : Serializable {
 
     var id: Int = 0
+    // tipoPortada and id side by side ("1" and "3" give 13): sections of different lists may share an id
     val uid: Int
-        get() = tipoPortada + id
+        get() = "$tipoPortada$id".toInt()
     var nombre: String? = null
     var nombreEi: String? = null
     var categ: String? = null

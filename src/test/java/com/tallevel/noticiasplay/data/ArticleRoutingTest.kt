@@ -1,0 +1,70 @@
+package com.tallevel.noticiasplay.data
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloWeb
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.GalleryActivity
+import com.tallevel.noticiasplay.activities.RadioActivity
+import com.tallevel.noticiasplay.articles.data.parser.ArticuloParser
+import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
+import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.videos.ui.ImplVideoPlayerActivity
+import com.tallevel.testing.StandInServer
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Article routing (job 3): Utils.open sends each article of the stand-in's cover to its screen. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleRoutingTest {
+    @get:Rule val server = StandInServer()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun started(): Intent {
+        var intent: Intent? = null
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(activity).nextStartedActivity ?: run { Thread.sleep(50); null }
+            if (intent != null) break
+        }
+        return intent!!
+    }
+
+    @Test(timeout = 60000)
+    fun eachArticleTypeOpensItsScreen() {
+        // the cover as the covers repository reads it
+        val articles = ArrayList<ArticuloBase>()
+        ArticuloParser(activity.getString(R.string.idgrupo), null, articles, null, null, 1)
+            .parse(JSONObject(URL("${server.base}/portada/1.json").readText()), null)
+        val byType = articles.associateBy { it.tipo }
+        val screens = mapOf(1 to DetailComposeActivity::class.java, 8 to DetailComposeActivity::class.java,
+            2 to ImplVideoPlayerActivity::class.java, 3 to GalleryActivity::class.java, 4 to RadioActivity::class.java)
+        for ((tipo, screen) in screens) {
+            Utils.open(activity, byType.getValue(tipo), null, 1)
+            assertEquals("tipo $tipo", screen.name, started().component!!.className)
+        }
+        val audio = started0(byType.getValue(4))
+        assertEquals("${server.base}/audio/nota303.mp3", audio.getStringExtra("streamUrl"))
+
+        // a web link goes through the universal-link service to the article it names
+        Utils.getDataManager(activity).saveConfig(Config.URL_WS_LIGA_UNIVERSAL, "${server.base}/ws/liga/", false)
+        val web = ArticuloWeb().apply { tipo = 7; clickUrl = "${server.base}/web/nota/101" }
+        Utils.open(activity, web, null, 1)
+        assertEquals(DetailComposeActivity::class.java.name, started().component!!.className)
+    }
+
+    private fun started0(a: ArticuloBase): Intent {
+        Utils.open(activity, a, null, 1)
+        return started()
+    }
+}
