@@ -14,6 +14,7 @@ import com.tallevel.testing.StandInServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -36,20 +37,29 @@ class ConfigTest {
         GRID::class.java.getDeclaredField("GRIDValue").apply { isAccessible = true }.set(null, null)
     }
 
-    @Test(timeout = 60000)
-    fun configIsStoredAndRebuilt() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val dbm = Utils.getDataManager(activity)
+
+    /** Runs the downloader as AppStartup.start builds and runs it; true when the config loaded. */
+    private fun download(url: String? = null): Boolean {
         if (FirebaseApp.getApps(activity).isEmpty()) {
             FirebaseApp.initializeApp(activity, FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
         }
-        val dbm = Utils.getDataManager(activity)
-        val loaded = CountDownLatch(1)
-        // as AppStartup.start builds and runs it
+        val done = CountDownLatch(1)
+        var loaded = false
         val downloader = ConfigDownloader(activity, dbm, StartupAds(dbm, true), true)
-        downloader.onConfigsLoaded = ConfigDownloader.OnConfigsLoaded { loaded.countDown() }
+        if (url != null) downloader.urlConfig = url
+        downloader.onConfigsLoaded = ConfigDownloader.OnConfigsLoaded { loaded = true; done.countDown() }
+        downloader.onConfigsError = ConfigDownloader.OnConfigsError { done.countDown() }
         downloader.getConfig(activity)
-        while (!loaded.await(50, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
+        while (!done.await(50, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
+        return loaded
+    }
+
+    @Test(timeout = 60000)
+    fun configIsStoredAndRebuilt() {
+        assertTrue(download())
 
         // plain keys, ads and logins
         assertEquals("4.4.3", dbm.getConfig(Config.APP_VERSION))
@@ -68,5 +78,17 @@ class ConfigTest {
         assertEquals("X|com.x.android|3", "${red.nombre}|${red.packageApp}|${red.idIcon}")
         val msg = dbm.getMensajes()!!.single()!!
         assertEquals("4.4.3|Hay una nueva versión|1|1", "${msg.version}|${msg.mensaje}|${msg.tipo}|${msg.os}")
+    }
+
+    @Test(timeout = 60000)
+    fun aFailedDownloadKeepsTheConfigAndARefreshKeepsOnlyPersistedRows() {
+        dbm.saveConfig("viejo", "1", false)
+        dbm.saveConfig("propio", "2", true)
+        assertFalse(download("${server.base}/no/config.json"))
+        assertEquals("1", dbm.getConfig("viejo"))
+
+        assertTrue(download())
+        assertEquals("", dbm.getConfig("viejo"))
+        assertEquals("2", dbm.getConfig("propio"))
     }
 }
