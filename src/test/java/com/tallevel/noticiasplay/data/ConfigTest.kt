@@ -68,6 +68,8 @@ class ConfigTest {
         assertEquals("banner", dbm.getConfig("ad_config_0tipo"))
         assertEquals("login_suscriptor", dbm.getConfig("userType2-10"))
         assertTrue(dbm.getConfig("login_suscriptor").contains("Bienvenido, suscriptor"))
+        // the cover styles it names
+        assertEquals(setOf("titulo", "seccion"), dbm.getStyles(1)!!.keys)
 
         // right menu ordered by position, tutorial, networks, start messages
         val menu = dbm.getMenuDerecho()!!.map { it!!.titulo + ":" + it.contenido }
