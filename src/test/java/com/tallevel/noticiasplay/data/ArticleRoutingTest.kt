@@ -17,6 +17,7 @@ import com.tallevel.testing.StandInServer
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,12 +41,28 @@ class ArticleRoutingTest {
         return intent!!
     }
 
-    @Test(timeout = 60000)
-    fun eachArticleTypeOpensItsScreen() {
-        // the cover as the covers repository reads it
+    /** The cover as the covers repository reads it. */
+    private fun cover(): List<ArticuloBase> {
         val articles = ArrayList<ArticuloBase>()
         ArticuloParser(activity.getString(R.string.idgrupo), null, articles, null, null, 1)
             .parse(JSONObject(URL("${server.base}/portada/1.json").readText()), null)
+        return articles
+    }
+
+    @Test(timeout = 60000)
+    fun anArticleOpenedFromTheCoverPagesThroughItsSectionFromItsPlace() {
+        val articles = cover()
+        val pageable = articles.filter { it.showInDetail }
+        Utils.open(activity, pageable[1], articles, 3)
+        val intent = started()
+        assertEquals(3, intent.getIntExtra(DetailComposeActivity.SECTION_ID, -1))
+        assertEquals(1, intent.getIntExtra(DetailComposeActivity.POSITION, -1))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test(timeout = 60000)
+    fun eachArticleTypeOpensItsScreen() {
+        val articles = cover()
         val byType = articles.associateBy { it.tipo }
         val screens = mapOf(1 to DetailComposeActivity::class.java, 8 to DetailComposeActivity::class.java,
             2 to ImplVideoPlayerActivity::class.java, 3 to GalleryActivity::class.java, 4 to RadioActivity::class.java)
