@@ -7,6 +7,7 @@ import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +24,14 @@ class CoverTest {
     @get:Rule val server = StandInServer()
     private val app = RuntimeEnvironment.getApplication()
 
+    @After fun close() = closeAll()
+
     private fun openCover(id: Int, title: String): Activity {
         ShadowLog.stream = System.out
         val intent = Intent(app, PortadaActivity::class.java)
             .putExtra(PortadaActivity.KEY_FEED_URL, "${server.base}/portada/$id.json")
             .putExtra(PortadaActivity.KEY_TITULO, title)
-        return Robolectric.buildActivity(PortadaActivity::class.java, intent).setup().get()
+        return launch(PortadaActivity::class.java, intent)
     }
 
     @Test

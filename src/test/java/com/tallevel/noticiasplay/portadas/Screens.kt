@@ -10,7 +10,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.content.ContentValues
+import com.tallevel.grdroid.conexion.Net
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.utilities.Utils
+import android.content.Intent
 import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Test helpers for the screens of part 9: what a user sees (texts) and taps. */
@@ -26,8 +35,27 @@ fun settleUntil(seconds: Long = 30, done: () -> Boolean): Boolean {
     return done()
 }
 
-/** Every text on screen: TextViews and Compose text, editable text and content descriptions. */
-fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+/**
+ * What the splash does before any screen: the served config downloaded and stored
+ * (ConfigDownloader.download: Net.downloadSyncJSON with ConfigParser, then saveConfigs).
+ */
+fun startLikeSplash() {
+    val app = RuntimeEnvironment.getApplication()
+    val configs = ArrayList<ContentValues>()
+    check(Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(configs)))
+    Utils.getDataManager(app).saveConfigs(configs)
+}
+
+/** The root views of every window showing (activities, dialogs, bottom sheets). */
+@Suppress("UNCHECKED_CAST")
+fun windows(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    return views.toList()
+}
+
+/** Every text on screen, in every window: TextViews and Compose text, editable text and content descriptions. */
+fun texts(activity: Activity): List<String> = windows().flatMap { texts(it) }
 
 fun texts(view: View): List<String> {
     val out = mutableListOf<String>()
@@ -56,7 +84,7 @@ private fun nodeTexts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
 
 /** Clicks the first Compose node (or its nearest clickable parent) or TextView holding [text]. */
-fun tap(activity: Activity, text: String): Boolean = tap(activity.window.decorView, text)
+fun tap(activity: Activity, text: String): Boolean = windows().reversed().any { tap(it, text) }
 
 fun tap(view: View, text: String): Boolean {
     if (view.visibility != View.VISIBLE) return false
@@ -72,4 +100,17 @@ fun tap(view: View, text: String): Boolean {
     }
     if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), text)) return true
     return false
+}
+
+private val launched = mutableListOf<ActivityController<out Activity>>()
+
+/** Starts [cls] with [intent] (create, start, resume, visible) and remembers it for [closeAll]. */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent): T =
+    Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
+
+/** Closes what [launch] started, so no view model work of a test runs on into the next one. */
+fun closeAll() {
+    launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
+    shadowOf(Looper.getMainLooper()).idle()
 }
