@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-abstract class VideoPlayerActivity : ComponentActivity() {
+abstract class VideoPlayerActivity : Hilt_VideoPlayerActivity() {
 
     /**
      * ExoPlayer is built with applicationContext because the ViewModel can outlive this activity

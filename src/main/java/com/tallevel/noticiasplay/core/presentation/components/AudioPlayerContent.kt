@@ -69,8 +69,8 @@ internal fun AudioPlayerContent(
                 valueRange = 0f..durationSeconds.coerceAtLeast(1).toFloat(),
                 colors = sliderColors,
                 interactionSource = interactionSource,
-                thumb = SliderThumb(interactionSource, sliderColors),
-                track = SliderTrack(sliderColors),
+                thumb = { SliderThumb(interactionSource, sliderColors)(it) },
+                track = { SliderTrack(sliderColors)(it) },
                 modifier = Modifier.padding(horizontal = 8.dp)
             )
             Row(
@@ -98,16 +98,16 @@ internal fun AudioPlayerContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (showSpeed) {
-                TextButton(onClick = onChangePlaybackSpeed, content = SpeedText(playbackSpeed, contentColor))
+                TextButton(onClick = onChangePlaybackSpeed, content = { SpeedText(playbackSpeed, contentColor)(this) })
             }
-            IconButton(onClick = onPlayPrevious, content = SkipPreviousIcon(false))
-            IconButton(onClick = if (isPlaying) onPause else onResume, content = PlayPauseIcon(isPlaying))
-            IconButton(onClick = onPlayNext, content = SkipNextIcon(false))
+            IconButton(onClick = onPlayPrevious, content = { SkipPreviousIcon(false)() })
+            IconButton(onClick = if (isPlaying) onPause else onResume, content = { PlayPauseIcon(isPlaying)() })
+            IconButton(onClick = onPlayNext, content = { SkipNextIcon(false)() })
             if (showPlaylist) {
-                IconButton(onClick = onOpenList, content = PlaylistIcon(contentColor))
+                IconButton(onClick = onOpenList, content = { PlaylistIcon(contentColor)() })
             }
             if (showClose) {
-                IconButton(onClick = onClosePlayer, content = CloseIcon(contentColor))
+                IconButton(onClick = onClosePlayer, content = { CloseIcon(contentColor)() })
             }
         }
     }

@@ -41,6 +41,7 @@ import com.tallevel.noticiasplay.core.presentation.screens.ErrorScreen
 import com.tallevel.noticiasplay.playlists.domain.models.AudioNote
 import com.tallevel.noticiasplay.playlists.domain.models.PlaylistFeed
 import com.tallevel.noticiasplay.playlists.presentation.components.HomeScreenToolbar
+import com.tallevel.noticiasplay.playlists.presentation.components.NoteItem
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.HomeUiState
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.HomeViewModel
 
@@ -270,10 +271,7 @@ fun PlaylistNotesSection(
                     items = notes,
                     key = { _, note -> note.sharePath }
                 ) { index, note ->
-                    Text(
-                        text = note.sharePath,
-                        modifier = Modifier.clickable { onClick(index) }
-                    )
+                    NoteItem(title = note.title, thumb = note.prevUrl) { onClick(index) }
                 }
             }
         }
@@ -315,10 +313,7 @@ fun PlaylistOpinionSection(
                     items = notes,
                     key = { _, note -> note.sharePath }
                 ) { index, note ->
-                    Text(
-                        text = note.sharePath,
-                        modifier = Modifier.clickable { onClick(index) }
-                    )
+                    NoteItem(title = note.title, thumb = note.prevUrl) { onClick(index) }
                 }
             }
         }
@@ -369,10 +364,7 @@ fun PlaylistFavoriteSection(
                         items = notes,
                         key = { _, note -> note.sharePath }
                     ) { index, note ->
-                        Text(
-                            text = note.sharePath,
-                            modifier = Modifier.clickable { onClick(index) }
-                        )
+                        NoteItem(title = note.title, thumb = note.prevUrl) { onClick(index) }
                     }
                 }
             } else {

@@ -1,0 +1,155 @@
+package com.tallevel.noticiasplay.media
+
+import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.session.MediaSessionService
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.tallevel.grdroid.GRDroid
+import com.tallevel.grdroid.cierre.Cierre
+import com.tallevel.grdroid.cierre.CierreApp
+import com.tallevel.grdroid.cierre.ValidaAcceso
+import com.tallevel.grdroid.cierre.paywall.AppExpMgr
+import com.tallevel.grdroid.conexion.Net
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.Utils
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.time.Duration
+
+/** Test support of the media part: the app's config, activities started as their callers start them, texts on screen. */
+object MediaHost {
+    val app get() = RuntimeEnvironment.getApplication()
+    private val services = mutableListOf<ServiceController<*>>()
+
+    /**
+     * What a new process starts with: the app's process-wide singletons that outlive one test in
+     * Robolectric's sandbox (the shared DataBaseManager, the paywall's experiences) are dropped, so
+     * no test reads another one's database or rules.
+     */
+    class FreshProcess : ExternalResource() {
+        override fun before() = drop()
+        override fun after() {
+            // A media3 session id is process-wide: the test's services end as the system would end them.
+            services.forEach { (it.get() as? MediaSessionService)?.sessions?.forEach { s -> s.player.stop() }; it.destroy() }
+            services.clear()
+            drop()
+        }
+        private fun drop() {
+            Utils::class.java.getDeclaredField("dbm").apply { isAccessible = true }.set(null, null)
+            AppExpMgr::class.java.getDeclaredField("sAppExpMgr").apply { isAccessible = true }.set(null, null)
+            Cierre.setUrlAppExperience(null)
+        }
+    }
+
+    /**
+     * What the splash does at start: the served config into the Config rows and the paywall's
+     * settings (ConfigDownloader), then the access check (the stand-in answers "not a subscriber").
+     */
+    fun loadConfig() {
+        // Android always has a default uncaught-exception handler, which Crashlytics wraps (without
+        // one it ends the JVM): here it reports the exception in the test's log.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
+        }
+        // The splash starts Firebase; the project has no google-services values, so test ones.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+            .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        val rows = ArrayList<ContentValues>()
+        check(Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(rows)))
+        Utils.getDataManager(app).saveConfigs(rows)
+        GRDroid.setConfigParams(app, Config.getParamsFromValues(rows))
+        runBlocking { CierreApp.validarAccesoSync(app, false, "default") }
+    }
+
+    /** Test code only: the user counts as a subscriber (the stand-in never says so). */
+    fun paid() = CierreApp.updateCredentials(app, ValidaAcceso().apply {
+        appEstatus = ValidaAcceso.STATUS_APP_OPEN.toString()
+        userType = ValidaAcceso.USERTYPE_SUBSCRIBER
+    })
+
+    /**
+     * Plays the system's part for a media3 service: creates [cls] and answers the app's bindService
+     * for it with the service's own binder (Robolectric binds nothing by itself).
+     */
+    fun <T : Service> bindable(cls: Class<T>, action: String = MediaSessionService.SERVICE_INTERFACE): T {
+        val controller = Robolectric.buildService(cls).create()
+        services += controller
+        val service = controller.get()
+        val name = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(action).setComponent(name), name, service.onBind(Intent(action).setComponent(name)))
+        return service
+    }
+
+    /** The activity the app's code just asked for, started with that intent. */
+    fun <T : Activity> startNext(cls: Class<T>): T {
+        val intent: Intent = shadowOf(app).nextStartedActivity ?: error("nothing started")
+        check(intent.component?.className == cls.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+    }
+
+    /** Runs the main looper (and waits for real threads) until [done] or the timeout. */
+    fun settleUntil(seconds: Long = 20, done: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = mutableListOf<String>()
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewRootForTest) nodes(view).forEach { out += nodeTexts(it) }
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += texts(view.getChildAt(i))
+        return out
+    }
+
+    /** Clicks the Compose node showing [text] (or its nearest clickable parent). */
+    fun click(activity: Activity, text: String): Boolean {
+        fun find(view: View): Boolean {
+            if (view is ViewRootForTest) {
+                var node: SemanticsNode? = nodes(view).firstOrNull { text in nodeTexts(it) }
+                while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+                if (node != null) return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+            }
+            return view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) }
+        }
+        return find(activity.window.decorView)
+    }
+
+    private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        return all
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+}

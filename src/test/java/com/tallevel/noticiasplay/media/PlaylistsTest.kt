@@ -1,0 +1,78 @@
+package com.tallevel.noticiasplay.media
+
+import android.content.ComponentName
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
+import com.tallevel.content.findViews
+import com.tallevel.grdroid.cierre.WebViewCierre
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.playlists.PlaylistActivity
+import com.tallevel.noticiasplay.playlists.data.local.database.PlaylistDatabase
+import com.tallevel.noticiasplay.playlists.domain.entities.FavoriteColumn
+import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
+import com.tallevel.testing.StandInServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/** "Escuchar notas" (gr://escuchar): lists, playback, favourite columns, list/mosaic mode, paywall. */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (see MediaHost): the app's background work (access checks, Firebase) keeps
+// touching process-wide state after a test ends.
+@Config(instrumentedPackages = ["com.tallevel.noticiasplay.media"])
+class PlaylistsTest {
+    @get:Rule val server = StandInServer()
+    @get:Rule val fresh = MediaHost.FreshProcess()
+
+    private fun open(paid: Boolean = true): PlaylistActivity {
+        MediaHost.loadConfig()
+        if (paid) MediaHost.paid()
+        MediaHost.bindable(PlaylistPlaybackService::class.java)
+        MainActivity.Intents.openContent(MediaHost.app, 1, "com.tallevel.noticiasplay.playlists.PlaylistActivity", "Escuchar Notas", null)
+        val activity = MediaHost.startNext(PlaylistActivity::class.java)
+        assertTrue(MediaHost.settleUntil { "Lo más escuchado" in MediaHost.texts(activity) })
+        return activity
+    }
+
+    @Test
+    fun listsLoadAndATappedNotePlaysThroughThePlaybackService() {
+        val activity = open()
+        assertTrue(MediaHost.click(activity, "Lluvias ligeras y frío"))
+        val token = SessionToken(MediaHost.app, ComponentName(MediaHost.app, PlaylistPlaybackService::class.java))
+        val future = MediaController.Builder(MediaHost.app, token).buildAsync()
+        assertTrue(MediaHost.settleUntil { future.isDone })
+        val controller = future.get()
+        assertTrue(MediaHost.settleUntil { controller.mediaItemCount == 3 })
+        // The section's notes are queued with the stand-in's audio; the short notes play on from the tapped one.
+        assertEquals(listOf("101", "102", "201").map { "${server.base}/audio/nota$it.mp3" },
+            (0 until 3).map { controller.getMediaItemAt(it).localConfiguration?.uri.toString() })
+        assertTrue(controller.currentMediaItemIndex >= 1)
+        assertTrue(MediaHost.settleUntil { MediaHost.texts(activity).any { it.endsWith("de 3") } })
+    }
+
+    @Test
+    fun aClosedUserGetsThePaywallOverThePlaylists() {
+        val activity = open(paid = false)
+        assertTrue(MediaHost.settleUntil { findViews<WebViewCierre>(activity.window.decorView).isNotEmpty() })
+        val page = findViews<WebViewCierre>(activity.window.decorView).first()
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.startsWith("${server.base}/acceso/opciones.html"))
+    }
+
+    @Test
+    fun favouriteColumnsShowAndTheListModeToggles() {
+        runBlocking { PlaylistDatabase.getDatabase(MediaHost.app).favoriteColumnDao().insert(FavoriteColumn(editorId = "ED1")) }
+        val first = open()
+        // Only the favourite columnist's note shows under "Columnas Favoritas".
+        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" in MediaHost.texts(first) })
+        assertFalse("El valor de leer en voz alta" in MediaHost.texts(first))
+        assertTrue(MediaHost.click(first, "Switch to list view"))
+        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in MediaHost.texts(first) })
+    }
+}
