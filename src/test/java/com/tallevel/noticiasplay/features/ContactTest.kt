@@ -1,0 +1,47 @@
+package com.tallevel.noticiasplay.features
+
+import android.content.Intent
+import com.tallevel.grshare.ComunidadesActivity
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.ContactoActivity
+import com.tallevel.testing.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The contact screen: comments by e-mail and sharing the app. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ContactTest {
+    @get:Rule val server = StandInServer()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = forgetGrid()
+
+    @Test
+    fun contactSendsCommentsByMailAndSharesTheApp() {
+        loadConfig(app)
+        val activity = Robolectric.buildActivity(ContactoActivity::class.java, Intent(app, ContactoActivity::class.java)).setup().get()
+        // The buttons show their labels in capitals.
+        awaitTexts(activity, app.getString(R.string.contact_btn_send_comments).uppercase())
+        assertTrue(clickText(activity, app.getString(R.string.contact_btn_send_comments).uppercase()))
+        val mail = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(listOf("contacto@noticias.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(clickText(activity, app.getString(R.string.contact_btn_recommend).uppercase()))
+        var share: Intent? = null
+        assertTrue(settleUntil { share = shadowOf(app).nextStartedActivity; share != null })
+        assertEquals(ComunidadesActivity::class.java.name, share!!.component?.className)
+    }
+}

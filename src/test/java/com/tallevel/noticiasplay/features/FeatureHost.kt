@@ -1,0 +1,107 @@
+package com.tallevel.noticiasplay.features
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tallevel.grdroid.conexion.Net
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.utilities.Utils
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Stores the served config (R.string.url_config) as the splash's ConfigDownloader does. */
+fun loadConfig(ctx: Context) {
+    val configs = mutableListOf<ContentValues>()
+    check(Net.downloadSyncJSON(ctx.getString(R.string.url_config), null, ConfigParser(configs)))
+    check(Utils.getDataManager(ctx).saveConfigs(configs))
+}
+
+/** Runs the main looper and background work until [done] holds (or 15 s pass). */
+fun settleUntil(done: () -> Boolean): Boolean = settleUntil(15_000, done)
+
+fun settleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return true
+        Thread.sleep(30)
+    }
+    return false
+}
+
+private fun allViews(v: View): List<View> =
+    listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+private fun nodes(activity: Activity): List<SemanticsNode> = allViews(activity.window.decorView)
+    .filterIsInstance<ViewRootForTest>().flatMap { root ->
+        // Drawing lays out what Compose has pending (AndroidComposeView.dispatchDraw) before the
+        // semantics are read, as a frame on a device would.
+        root.view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        all
+    }
+
+private fun nodeTexts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+/** The texts on screen: TextViews and Compose semantics. */
+fun texts(activity: Activity): List<String> =
+    allViews(activity.window.decorView).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() } +
+        nodes(activity).flatMap(::nodeTexts)
+
+/** Clicks the Compose node (or its nearest clickable parent) showing [text]. */
+fun clickText(activity: Activity, text: String): Boolean {
+    var n: SemanticsNode? = nodes(activity).firstOrNull { text in nodeTexts(it) }
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    return n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+}
+
+/** Types [text] into the first Compose text field. */
+fun typeText(activity: Activity, text: String): Boolean =
+    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+        ?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(androidx.compose.ui.text.AnnotatedString(text)) ?: false
+
+/** Sends the IME action (search/done) of the first Compose text field. */
+fun imeAction(activity: Activity): Boolean =
+    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        ?.config?.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false
+
+/** Scrolls the first scrollable Compose list that can scroll to an index to [index]. */
+fun scrollToIndex(activity: Activity, index: Int): Boolean =
+    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        ?.config?.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) ?: false
+
+/** Settles until every one of [wanted] is on screen; fails with the texts shown if not. */
+fun awaitTexts(activity: Activity, vararg wanted: String) {
+    if (!settleUntil(30_000) { texts(activity).containsAll(wanted.toList()) }) {
+        throw AssertionError("expected ${wanted.toList()} on screen, shown: ${texts(activity)}")
+    }
+}
+
+/**
+ * Forgets the device id (GRID) the app fetched from the stand-in: GRID caches it in a static and
+ * grdroid's DatabaseUtils keeps one database for the JVM, so later test classes would see it.
+ */
+fun forgetGrid() {
+    for ((owner, field) in listOf(com.tallevel.grdroid.grid.GRID::class.java to "GRIDValue",
+            com.tallevel.grdroid.database.DatabaseUtils::class.java to "dbManager")) {
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+}
+
+/** Scrolls the first Compose list that can scroll to an index to its last item (the list refuses indexes past it). */
+fun scrollToEnd(activity: Activity): Boolean =
+    (20 downTo 0).any { runCatching { scrollToIndex(activity, it) }.getOrDefault(false) }
