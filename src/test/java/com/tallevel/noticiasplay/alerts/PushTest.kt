@@ -81,7 +81,7 @@ class PushTest {
     @Test
     fun newTokenRegistersTheDeviceWithTheServer() {
         // The app's Firebase project (google-services) is not part of the build: a test one.
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
         assertTrue(GRID.authGetSyncGRID(app))
         service.onNewToken("token-abc")
         val dm = Utils.getDataManager(app)

@@ -89,7 +89,7 @@ class ParsersTest {
     fun searchResults() {
         val busqueda = Busqueda(0)
         JsonDownloader().parser(BusquedaParser(0, busqueda))
-            .body(JSONObject("""{"texto":"movilidad","indiceDePagina":1,"resultadosPorPagina":10,"elemento":0}"""))
+            .body(JSONObject("""{"texto":"movilidad","indiceDePagina":0,"resultadosPorPagina":10,"elemento":0}"""))
             .sync("$base/ws/busqueda")
         assertTrue(busqueda.totalDeResultados >= 1)
         assertTrue(busqueda.resultados.any { it.titulo == "Aprueban nuevo plan de movilidad para la ciudad" })
