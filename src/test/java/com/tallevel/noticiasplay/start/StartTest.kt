@@ -7,6 +7,8 @@ import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
+import com.tallevel.noticiasplay.features.forgetGrid
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -15,9 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config as RoboConfig
 
-/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with the cover. */
+/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with its modules. */
 @RunWith(RobolectricTestRunner::class)
+@RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class StartTest {
     @get:Rule val server = StandInServer()
     private val app = RuntimeEnvironment.getApplication()
@@ -29,6 +33,9 @@ class StartTest {
         // The notification question was answered on an earlier start.
         Prefs.setShouldAskUserToEnabledAlerts(app, false)
     }
+
+    @After
+    fun tearDown() = forgetGrid()
 
     private fun launch() = Robolectric.buildActivity(
         SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -43,7 +50,7 @@ class StartTest {
         assertEquals(true, next.getBooleanExtra(MainActivity.KEY_SPLASH, false))
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        // The home cover of Tiempo Real (the stand-in's portada 1): its "Lo último" rail.
-        waitFor("the home cover") { screenTexts(main).firstOrNull { it == "Lo último" } }
+        // The modules of the bottom bar, from the stored config.
+        waitFor("the modules") { screenTexts(main).takeIf { it.containsAll(listOf("Tiempo Real", "Video", "Para Ti")) } }
     }
 }
