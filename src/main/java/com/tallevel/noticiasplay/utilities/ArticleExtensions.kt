@@ -198,7 +198,7 @@ private fun <T : ArticuloParcial> T.copyParcial(o: com.tallevel.noticiasplay.obj
 private fun com.tallevel.noticiasplay.objects.IncludeRS.toContentInclude() =
     IncludeRS(index, html, dominio).also { it.position = position }
 
-private fun com.tallevel.noticiasplay.objects.MediaElement.toContentMedia(): MediaElement = when (val m = this) {
+internal fun com.tallevel.noticiasplay.objects.MediaElement.toContentMedia(): MediaElement = when (val m = this) {
     is com.tallevel.noticiasplay.objects.VideoLight -> VideoLight().apply {
         idSistema = m.idSistema; idCatalogo = m.idCatalogo; libreReg = m.libreReg; tipoVideo = m.tipoVideo; idVideo = m.idVideo
         titulo = m.titulo; resumen = m.resumen; providerIdVideo = m.providerIdVideo; urlCanonica = m.urlCanonica

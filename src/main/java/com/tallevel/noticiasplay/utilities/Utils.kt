@@ -461,32 +461,8 @@ object Utils {
     }
 
     /** The same photo share bundle for the app's own media objects (the older gallery pager). */
-    fun getShareContent(ctx: Context, foto: com.tallevel.noticiasplay.objects.MediaElement): Bundle {
-        val content = Bundle()
-        content.putString("SHARE_TITLE", foto.pie)
-        content.putString("SHARE_RESUME", foto.pie)
-        content.putString("SHARE_CONTENT", foto.pie)
-        content.putString("SHARE_URL", EMPTY)
-        content.putString("SHARE_SHORT", EMPTY)
-        val newUrl02 = getTransformedURL(ctx, foto.imageUrl, foto.it, SIZE.BIG, 0, null)
-        val cachedPhoto = AppStorage.getExternalStoragePath(ctx) + Utilities.md5(newUrl02)
-        val photoToShare = "$cachedPhoto.jpg"
-        copyFile(cachedPhoto, photoToShare)
-        content.putString("SHARE_FILE", photoToShare)
-        content.putString("SHARE_APP", ctx.getString(R.string.app_name_gr))
-        content.putString("SHARE_APPURL", getWebSite(ctx))
-        content.putString("SHARE_APPDOWN", content.getString("SHARE_APPDOWN"))
-        content.putString("SHARE_EXTRA3", ctx.getString(R.string.app_name_gr))
-        content.putString("SHARE_GRID", GRID.getStoredGRID(ctx))
-        content.putString(
-            "SHARE_URLMARCA",
-            getDataManager(ctx).getConfig(Config.URL_CONCENTRADORA)
-        )
-        content.putString("SHARE_USER", Cierre.getNombreCuenta())
-        content.putString("SHARE_TIPOWSS", (foto as com.tallevel.noticiasplay.objects.Foto).tipowss)
-        content.putInt("contentType", 2)
-        return content
-    }
+    fun getShareContent(ctx: Context, foto: com.tallevel.noticiasplay.objects.MediaElement): Bundle =
+        getShareContent(ctx, foto.toContentMedia())
 
     fun getShareContent(ctx: Context, aei: ImpresaArticulo): Bundle {
         val content = Bundle()
