@@ -19,6 +19,9 @@ class StandInServer : ExternalResource() {
     val base = "http://127.0.0.1:${StubServer.DEFAULT_PORT}"
     val port get() = current
 
+    /** The paths the app has asked of the stand-in so far, in order. */
+    val requests: List<String> get() = StubServer.requests(current)
+
     override fun before() {
         current = StubServer.start(0)
         synchronized(Companion) {

@@ -32,37 +32,45 @@ class Action {
 
         @JvmStatic
         fun getKnownAction(idAction: Int): Action {
-            // name and id stay at their defaults. Unknown ids get idIcon 0 and a black color.
+            // id stays at its default; the name labels the action's button. Unknown ids get no name,
+            // idIcon 0 and a black color.
             val action = Action()
             when (idAction) {
                 SHARE_FACEBOOK -> {
                     action.idIcon = R.drawable.ic_facebook
+                    action.name = "Facebook"
                     action.color = R.color.fbfacebook
                 }
 
                 SHARE_TWITTER -> {
                     action.idIcon = R.drawable.ic_x
+                    action.name = "X"
                     action.color = R.color.fbtwitter
                 }
 
                 SHARE_WHATSAPP -> {
                     action.idIcon = R.drawable.ic_whatsapp
+                    action.name = "WhatsApp"
                     action.color = R.color.fbwapp
                 }
                 SHARE_EMAIL -> {
                     action.idIcon = R.drawable.ic_email
+                    action.name = "Correo"
                     action.color = R.color.fbemail
                 }
                 SHARE_GPLUS -> {
                     action.idIcon = R.drawable.ic_google_plus
+                    action.name = "Google+"
                     action.color = R.color.fbhangouts
                 }
                 SHARE_ALL -> {
                     action.idIcon = R.drawable.ic_shareall
+                    action.name = "Otras apps"
                     action.color = R.color.black
                 }
                 MI_CARPETA -> {
                     action.idIcon = R.drawable.ic_favoritos
+                    action.name = "Favoritos"
                     action.color = R.color.fbcarpeta
                 }
 

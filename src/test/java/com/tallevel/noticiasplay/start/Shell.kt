@@ -69,6 +69,12 @@ fun tap(activity: Activity, text: String): Boolean {
     return false
 }
 
+/** Clicks the [index]th switch on screen (Compose toggleables, in screen order); false when there is none. */
+fun toggle(activity: Activity, index: Int): Boolean = windows(activity).flatMap(::views)
+    .filterIsInstance<ViewRootForTest>().flatMap(::nodes)
+    .filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+    .getOrNull(index)?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+
 /**
  * Starts the app as the launcher does (the notification question answered on an earlier start) and
  * returns the MainActivity the splash opens, with the intent the splash built.
@@ -91,3 +97,10 @@ fun startApp(): com.tallevel.noticiasplay.activities.MainActivity {
 fun nextStarted(): String = waitFor("an activity started") {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
 }.component!!.className
+
+/**
+ * Forgets the paywall experiences the app fetched from the stand-in with each access check:
+ * AppExpMgr keeps them for the JVM for an hour, so later test classes would read them instead of their own.
+ */
+fun forgetExperiences() = com.tallevel.grdroid.cierre.paywall.AppExpMgr::class.java.getDeclaredField("sAppExpMgr")
+    .apply { isAccessible = true }.set(null, null)

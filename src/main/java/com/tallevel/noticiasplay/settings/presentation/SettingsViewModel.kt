@@ -67,13 +67,13 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
             "Solo Wi-Fi"->{
                 _state.update {
                     it.copy(
-                        isWifiSelectedForPrinted = true
+                        isWifiSelected = true
                     )
                 }
             } else->{
                 _state.update {
                     it.copy(
-                        isWifiSelectedForPrinted = false
+                        isWifiSelected = false
                     )
                 }
             }
@@ -144,7 +144,7 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
     }
 
     private fun selectDataUpdateOption(isWifiSelected: Boolean) {
-        _state.update { it.copy(isWifiSelectedForPrinted = isWifiSelected) }
+        _state.update { it.copy(isWifiSelected = isWifiSelected) }
     }
 
     private fun selectWidgetOption(option: Int) {
@@ -152,7 +152,7 @@ class SettingsViewModel (private val dataStore: DataStore<Preferences>): ViewMod
     }
 
     private fun selectEiDownloadMode(isWifiSelected: Boolean){
-        _state.update { it.copy(isWifiConfirmedForPrinted = isWifiSelected) }
+        _state.update { it.copy(isWifiSelectedForPrinted = isWifiSelected) }
     }
 
     private fun hideDialog() {

@@ -122,7 +122,7 @@ fun ShareArticleComponent(
                     ) {
                         Icon(
                             painter = painterResource(id = action.idIcon),
-                            contentDescription = null
+                            contentDescription = action.name
                         )
                     }
                 }
@@ -141,7 +141,7 @@ fun ShareArticleComponent(
                 } else {
                     Icon(
                         imageVector = if (state.expanded) Icons.Default.Close else Icons.Default.Share,
-                        contentDescription = null
+                        contentDescription = if (state.expanded) "Cerrar" else "Compartir"
                     )
                 }
             }
@@ -215,7 +215,7 @@ fun ShareArticleComponent(
                     ) {
                         Icon(
                             painter = painterResource(id = action.idIcon),
-                            contentDescription = null
+                            contentDescription = action.name
                         )
                     }
                 }
@@ -232,7 +232,7 @@ fun ShareArticleComponent(
                 } else {
                     Icon(
                         imageVector = if (state.expanded) Icons.Default.Close else Icons.Default.Share,
-                        contentDescription = null
+                        contentDescription = if (state.expanded) "Cerrar" else "Compartir"
                     )
                 }
             }

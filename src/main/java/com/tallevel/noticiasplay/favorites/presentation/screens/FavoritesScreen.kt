@@ -66,7 +66,7 @@ fun FavoritesScreen(
                 ) {
                     Icon(
                         imageVector = ImageVector.vectorResource(id = R.drawable.ic_delete_filled),
-                        contentDescription = null,
+                        contentDescription = stringResource(R.string.delete_favorites),
                         modifier = Modifier.size(32.dp),
                         tint = fabIconColor.value
                     )
