@@ -7,6 +7,9 @@ import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import org.junit.rules.ExternalResource
 
 /**
@@ -23,6 +26,12 @@ class StandInServer : ExternalResource() {
         current = StubServer.start(0)
         synchronized(Companion) {
             if (ProxySelector.getDefault() !== Routing) ProxySelector.setDefault(Routing)
+            // Once a JVM (the factory outlives the test's sandbox); it keeps no state of its own.
+            if (System.getProperty(HTTPS_SET) == null) {
+                val builtIn = URL("https://localhost/")
+                URL.setURLStreamHandlerFactory { protocol -> if (protocol == "https") StandInHttps(builtIn) else null }
+                System.setProperty(HTTPS_SET, "1")
+            }
         }
     }
 
@@ -39,7 +48,15 @@ class StandInServer : ExternalResource() {
         override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) = Unit
     }
 
+    /** https to the stand-in's address goes over HTTP (through [Routing]); other hosts keep the JDK's https. */
+    private class StandInHttps(private val builtIn: URL) : URLStreamHandler() {
+        override fun openConnection(u: URL): URLConnection =
+            if (u.host == "127.0.0.1" && u.port == StubServer.DEFAULT_PORT) URL("http", u.host, u.port, u.file).openConnection()
+            else URL(builtIn, u.toExternalForm()).openConnection()
+    }
+
     companion object {
         @Volatile private var current = 0
+        private const val HTTPS_SET = "standin.https"
     }
 }

@@ -142,6 +142,23 @@ object MediaHost {
         return find(activity.window.decorView)
     }
 
+    /** Clicks the button without text (an icon, such as a star) inside the clickable row showing [text]. */
+    fun clickIconBeside(activity: Activity, text: String): Boolean {
+        fun find(view: View): Boolean {
+            if (view is ViewRootForTest) {
+                var row: SemanticsNode? = nodes(view).firstOrNull { text in nodeTexts(it) }
+                while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+                val all = mutableListOf<SemanticsNode>()
+                fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+                row?.children?.forEach(::walk)
+                val icon = all.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && nodeTexts(it).isEmpty() }
+                if (icon != null) return icon.config[SemanticsActions.OnClick].action?.invoke() ?: false
+            }
+            return view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) }
+        }
+        return find(activity.window.decorView)
+    }
+
     private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }

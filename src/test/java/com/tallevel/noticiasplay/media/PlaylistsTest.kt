@@ -1,16 +1,19 @@
 package com.tallevel.noticiasplay.media
 
 import android.content.ComponentName
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import com.tallevel.content.findViews
 import com.tallevel.grdroid.cierre.WebViewCierre
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.playlists.PlaylistActivity
+import com.tallevel.noticiasplay.playlists.di.PlaylistModule
 import com.tallevel.noticiasplay.playlists.data.local.database.PlaylistDatabase
 import com.tallevel.noticiasplay.playlists.domain.entities.FavoriteColumn
 import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
 import com.tallevel.testing.StandInServer
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,16 +28,18 @@ import org.robolectric.Shadows.shadowOf
 /** "Escuchar notas" (gr://escuchar): lists, playback, favourite columns, list/mosaic mode, paywall. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (see MediaHost): the app's background work (access checks, Firebase) keeps
-// touching process-wide state after a test ends.
-@Config(instrumentedPackages = ["com.tallevel.noticiasplay.media"])
+// touching process-wide state after a test ends. A tall screen: the three playlists show unscrolled.
+@Config(instrumentedPackages = ["com.tallevel.noticiasplay.media"], qualifiers = "w360dp-h1200dp")
 class PlaylistsTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
 
-    private fun open(paid: Boolean = true): PlaylistActivity {
-        MediaHost.loadConfig()
-        if (paid) MediaHost.paid()
-        MediaHost.bindable(PlaylistPlaybackService::class.java)
+    private fun open(paid: Boolean = true, again: Boolean = false): PlaylistActivity {
+        if (!again) {
+            MediaHost.loadConfig()
+            if (paid) MediaHost.paid()
+            MediaHost.bindable(PlaylistPlaybackService::class.java)
+        }
         MainActivity.Intents.openContent(MediaHost.app, 1, "com.tallevel.noticiasplay.playlists.PlaylistActivity", "Escuchar Notas", null)
         val activity = MediaHost.startNext(PlaylistActivity::class.java)
         assertTrue(MediaHost.settleUntil { "Lo más escuchado" in MediaHost.texts(activity) })
@@ -66,13 +71,33 @@ class PlaylistsTest {
     }
 
     @Test
-    fun favouriteColumnsShowAndTheListModeToggles() {
-        runBlocking { PlaylistDatabase.getDatabase(MediaHost.app).favoriteColumnDao().insert(FavoriteColumn(editorId = "ED1")) }
+    fun favouriteColumnsAreKeptAndReadBack() {
+        // A columnist starred in an opinion article (the detail's star) is a row of the playlists' database.
+        val favourites = PlaylistDatabase.getDatabase(MediaHost.app).favoriteColumnDao()
+        runBlocking { favourites.insert(FavoriteColumn(editorId = "ED1")) }
+        val activity = open()
+        // Only the favourite columnist's note shows under "Columnas Favoritas", and in its section.
+        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" in MediaHost.texts(activity) })
+        assertFalse("El valor de leer en voz alta" in MediaHost.texts(activity))
+        assertTrue(MediaHost.click(activity, "Columnas Favoritas"))
+        assertTrue(MediaHost.settleUntil { "CARMEN VILLARREAL" in MediaHost.texts(activity) })
+        // Unstarred there, the column is dropped when the user leaves the section.
+        assertTrue(MediaHost.clickIconBeside(activity, "La ciudad que queremos"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(MediaHost.settleUntil { runBlocking { favourites.getAllFavoriteColumns().first() }.isEmpty() })
+        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" !in MediaHost.texts(activity) })
+    }
+
+    @Test
+    fun theListModeIsKeptForTheNextVisit() {
         val first = open()
-        // Only the favourite columnist's note shows under "Columnas Favoritas".
-        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" in MediaHost.texts(first) })
-        assertFalse("El valor de leer en voz alta" in MediaHost.texts(first))
         assertTrue(MediaHost.click(first, "Switch to list view"))
         assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in MediaHost.texts(first) })
+        // The mode is stored in the playlists' preferences (DataStore is_list_mode) and read by the next screen.
+        val stored = PlaylistModule.provideDataStore(MediaHost.app)
+        assertTrue(MediaHost.settleUntil { runBlocking { stored.data.first()[booleanPreferencesKey("is_list_mode")] } == true })
+        first.finish()
+        val second = open(again = true)
+        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in MediaHost.texts(second) })
     }
 }

@@ -344,7 +344,7 @@ fun PlaylistFavoriteSection(
     
             PlaylistHeader(
                 title = title,
-                onClick = remember {
+                onClick = remember(notes) {
                     {
                         // With no favorite notes, a header tap shows a toast instead of calling
                         // onClick, so no empty list is ever reported.
