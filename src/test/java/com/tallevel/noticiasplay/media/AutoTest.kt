@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.net.ConnectivityManager
 import android.os.Bundle
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaItem.RequestMetadata
 import androidx.media3.session.MediaBrowser
 import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionToken
@@ -61,6 +62,9 @@ class AutoTest {
         // Search (on in the served config) looks in the notes' titles and summaries, accents aside.
         await(browser.search("CIUDAD", null))
         assertEquals(listOf("La ciudad que queremos"), await(browser.getSearchResult("CIUDAD", 0, 10, null)).value!!.titles())
+        // "Play Opinión" by voice: the tab named in the query is queued.
+        browser.setMediaItem(MediaItem.Builder().setRequestMetadata(RequestMetadata.Builder().setSearchQuery(" Opinion").build()).build())
+        assertTrue(MediaHost.settleUntil { browser.mediaItemCount == 2 && browser.getMediaItemAt(1).mediaMetadata.title.toString() == "El valor de leer en voz alta" })
     }
 
     @Test
