@@ -2075,9 +2075,9 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 				if (!Utilities.isNullorEmpty(articulo.urlArticulo)) {
 					var ws: String = articulo.urlArticulo!!
 					// A relative address is appended to the configured base, and [ID_APP] is
-					// replaced by the group id. Addresses already starting with https: are used as
-					// they are.
-					if (!ws.startsWith("https:")) {
+					// replaced by the group id. Absolute addresses (https: or http:, such as the
+					// universal link service's) are used as they are.
+					if (!ws.startsWith("https:") && !ws.startsWith("http:")) {
 						ws = Utils.getDataManager(requireContext()).getConfig(Config.URL_WS_ARTICULOS) + articulo.urlArticulo
 						val idgrupo = this.context?.getString(R.string.idgrupo) ?: ""
 						ws = ws.replace("[ID_APP]", idgrupo)

@@ -29,6 +29,25 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.util.TypedValue
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.SeekBar
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
+import com.tallevel.grdroid.cierre.CierreApp
+import com.tallevel.grdroid.cierre.ValidaAcceso
+import com.tallevel.noticiasplay.activities.GalleryActivity
+import com.tallevel.noticiasplay.dialogs.FontSizeDialog
+import com.tallevel.noticiasplay.dialogs.PushDialogFragment
+import com.tallevel.noticiasplay.start.tap
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.portadas.launch
+import com.tallevel.noticiasplay.utilities.Prefs
+import com.tallevel.noticiasplay.views.ExpandingFAB
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +57,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DetailViewTest {
     @get:Rule val server = StandInServer()
+    // the sign-in below fetches the paywall's experiences, which the process keeps
+    @get:Rule val fresh = com.tallevel.noticiasplay.media.MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
 
@@ -55,7 +76,13 @@ class DetailViewTest {
 
     @After
     fun release() {
+        // the activities end as the system would end them (a started one keeps its receivers)
+        closeAll()
+        forgetGrid()
         service.destroy()
+        // the sign-in of a test ends with it (CierreApp keeps the credentials for the process)
+        CierreApp::class.java.getDeclaredField("sCredentials").apply { isAccessible = true }.set(null, null)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     private fun article(id: Int): Articulo {
@@ -78,12 +105,21 @@ class DetailViewTest {
         val art = article(id)
         // as SearchResultsAdapter.openDetail opens a result: a one-article list
         DetailActivity.open(arrayListOf(art), art, app, -1, 0, false)
-        val activity = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val activity = launch(DetailActivity::class.java, shadowOf(app).nextStartedActivity)
         settle()
         return activity
     }
 
     private fun shown(a: DetailActivity) = texts(a.window.decorView)
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun started(): DetailActivity {
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, next.component?.className)
+        return launch(DetailActivity::class.java, next).also { settle() }
+    }
 
     @Test
     fun searchResultOpensTheArticleWithItsComments() {
@@ -107,5 +143,61 @@ class DetailViewTest {
         activity.findViewById<View>(R.id.btnComentar).performClick()
         settle()
         assertEquals(app.getString(R.string.msg_solo_suscriptor), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theArticleShowsItsPicturesIncludeAndRelatedArticles() {
+        val activity = openFromSearch(501)
+        // three pictures in the pager; a tap opens them in the gallery
+        assertEquals("1/3", activity.findViewById<TextView>(R.id.prime_txt_count).text.toString())
+        views(activity.findViewById(R.id.prime_pager)).first { it is ImageView && it.tag == 0 }.performClick()
+        assertEquals(GalleryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // the include is loaded in a web view inside the text
+        val include = views(activity.findViewById(R.id.detail_lyt_articleContainer)).filterIsInstance<WebView>().single()
+        assertTrue(shadowOf(include).lastLoadDataWithBaseURL.data.contains("Mapa del parque"))
+        // a related article opens on top
+        assertTrue(shown(activity).toString(), "Articulos Relacionados" in shown(activity))
+        assertTrue(tap(activity, "Lluvias ligeras y frío para el fin de semana"))
+        settle()
+        assertTrue(shown(activity).toString(), shown(activity).any { it.startsWith("El servicio meteorológico prevé") })
+    }
+
+    @Test
+    fun aSignedInReaderSharesAndSetsFontSizeAndNightMode() {
+        // as the splash starts the app (Firebase, with Crashlytics reporting to the default handler)
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
+        com.google.firebase.FirebaseApp.initializeApp(app)
+        // test code only: the reader is signed in (navigation status 1), not a subscriber
+        CierreApp.updateCredentials(app, ValidaAcceso().apply { status = "1" })
+        val activity = openFromSearch(101)
+        // font size: the dialog's largest size reaches the article's text
+        activity.findViewById<View>(R.id.font_size).performClick()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(FontSizeDialog.TAG) as FontSizeDialog
+        dialog.requireView().findViewById<SeekBar>(R.id.seekbar_font_size).progress = 30
+        dialog.requireView().findViewById<View>(R.id.btn_apply).performClick()
+        settle()
+        val body = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.startsWith("El cabildo aprobó") }
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, app.resources.displayMetrics), body.textSize)
+        // night mode
+        activity.findViewById<View>(R.id.day_night).performClick()
+        assertTrue(Prefs.getNightMode(app))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        settle() // the app's screens are recreated in the night theme
+    }
+
+    @Test
+    fun thePushDialogAndALinkInTheTextOpenTheirArticle() {
+        val activity = openFromSearch(501)
+        // a link to one of the group's sites opens in the app through the universal link service
+        val link = views(activity.window.decorView).filterIsInstance<TextView>().first { "el pronóstico" in it.text }
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        assertTrue(shown(started()).any { it.startsWith("El servicio meteorológico prevé") })
+        // the push dialog downloads the pushed article and its button opens it
+        PushDialogFragment.getInstance(app, 1, 0, "103", "Becas", false).show(activity.supportFragmentManager, PushDialogFragment.TAG)
+        settle()
+        (activity.supportFragmentManager.findFragmentByTag(PushDialogFragment.TAG) as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_more).performClick()
+        assertTrue(shown(started()).contains("Abren registro para becas de estudiantes de preparatoria"))
     }
 }

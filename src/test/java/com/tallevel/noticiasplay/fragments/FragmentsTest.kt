@@ -11,11 +11,18 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import java.time.Duration
 import org.junit.Assert.assertTrue
+import android.content.Intent
+import com.tallevel.noticiasplay.activities.LoMasVistoActivity
+import com.tallevel.noticiasplay.activities.PortadaActivity
+import com.tallevel.noticiasplay.features.awaitTexts
+import org.junit.After
 import org.junit.Before
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.portadas.launch
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +41,12 @@ class FragmentsTest {
         Utils.getDataManager(app).saveConfigs(configs)
     }
 
+    @After
+    fun close() {
+        closeAll()
+        forgetGrid()
+    }
+
     private fun settle() = repeat(20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(30)
     }
@@ -42,9 +55,22 @@ class FragmentsTest {
     fun mainActivityOpensTheSearchFragment() {
         val name = "com.tallevel.noticiasplay.fragments.SearchFragment"
         MainActivity.Intents.openContent(app, 2, name, "Buscar", null)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val main = launch(MainActivity::class.java, shadowOf(app).nextStartedActivity)
         settle()
         val shown = (main as FragmentActivity).supportFragmentManager.findFragmentByTag(name)
         assertTrue(shown is SearchFragment && shown.isResumed && shown.view != null)
+    }
+
+    @Test
+    fun theOldCoverScreensShowTheirFeeds() {
+        // PortadaActivity.openPortada: a section's cover in the old PortadaFragment
+        PortadaActivity.openPortada(app, 2, "${server.base}/portada/2.json", "Nacional")
+        val portada = launch(PortadaActivity::class.java, shadowOf(app).nextStartedActivity)
+        awaitTexts(portada, "Nacional", "Aprueban nuevo plan de movilidad para la ciudad", "Lluvias ligeras y frío para el fin de semana")
+        // LoMasVistoActivity: the feed its extras name, in the old LoMasVistoFragment
+        val intent = Intent(app, LoMasVistoActivity::class.java).putExtra("title", "Lo Más Visto")
+            .putExtra("url", "${server.base}/portada/3.json").putExtra("idSeccion", 3)
+        val lmv = launch(LoMasVistoActivity::class.java, intent)
+        awaitTexts(lmv, "Lo Más Visto", "El equipo local gana la final y levanta el trofeo")
     }
 }
