@@ -254,7 +254,7 @@ class GossipActivity : CierreActivity() {
             // throws IllegalArgumentException.
             captureImage = FileProvider.getUriForFile(
                 this,
-                applicationContext.packageName + ".fileprovider/files/",
+                applicationContext.packageName + ".fileprovider",
                 tempFile!!
             )
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -47,6 +47,8 @@ import com.tallevel.noticiasplay.right_menu.presentation.RightMenuAction
 import com.tallevel.noticiasplay.right_menu.presentation.RightMenuViewModel
 import com.tallevel.noticiasplay.right_menu.presentation.screens.RightMenuScreen
 import com.tallevel.noticiasplay.sondeos.ui.dialogs.SondeosDialogo
+import com.tallevel.noticiasplay.dialogs.PushDialogFragment
+import com.tallevel.noticiasplay.fcm.FCMMessagingService
 import com.tallevel.noticiasplay.surveys.data.remote.SondeosApi
 import com.tallevel.noticiasplay.surveys.data.repository.SondeoRepositoryImpl
 import com.tallevel.noticiasplay.surveys.domain.use_case.GetSondeos
@@ -238,6 +240,14 @@ class MainActivity : Hilt_MainActivity() {
                 // Pushes (5 article, 6 media) and widgets (2) carry the section to show.
                 val seccionId = extras.getInt(KEY_SECCION_ID, 0)
                 if (seccionId > 0 && currentModule == MODULE_TIEMPO_REAL) selectSection(seccionId)
+                // A push (FCMMessagingService.getExtras) also carries its content: the push dialog
+                // shows its summary and opens or saves it.
+                if (extras.getBoolean(FCMMessagingService.KEY_INTENT_PN)) PushDialogFragment.getInstance(
+                    this, extras.getInt(FCMMessagingService.KEY_TYPE_ART),
+                    Utilities.coarseInt(extras.getString(FCMMessagingService.KEY_ID_SEC), 0),
+                    extras.getString(FCMMessagingService.KEY_ID_ART) ?: "",
+                    extras.getString(FCMMessagingService.KEY_NOTIF_TEXT), false
+                ).show(supportFragmentManager, PushDialogFragment.TAG)
             }
         }
     }

@@ -2,8 +2,10 @@ package com.tallevel.noticiasplay.features
 
 import android.content.Intent
 import com.tallevel.grshare.ComunidadesActivity
+import com.tallevel.grshare.Share
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ContactoActivity
+import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,5 +45,14 @@ class ContactTest {
         var share: Intent? = null
         assertTrue(settleUntil { share = shadowOf(app).nextStartedActivity; share != null })
         assertEquals(ComunidadesActivity::class.java.name, share!!.component?.className)
+        // The share dialog offers the buttons the served share.xml lists for the app; "generic" is the system chooser.
+        assertTrue(settleUntil { Share.getButtons(9).isNotEmpty() })
+        val dialog = Robolectric.buildActivity(ComunidadesActivity::class.java, share).setup().get()
+        assertTrue(settleUntil { tap(dialog, "generic") })
+        var chooser: Intent? = null
+        assertTrue(settleUntil { chooser = shadowOf(app).nextStartedActivity; chooser != null })
+        val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.getString(R.string.website)))
     }
 }

@@ -69,9 +69,9 @@ fun clickText(activity: Activity, text: String): Boolean {
     return n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
 }
 
-/** Types [text] into the first Compose text field. */
+/** Types [text] into the first enabled Compose text field. */
 fun typeText(activity: Activity, text: String): Boolean =
-    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && SemanticsProperties.Disabled !in it.config }
         ?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(androidx.compose.ui.text.AnnotatedString(text)) ?: false
 
 /** Sends the IME action (search/done) of the first Compose text field. */
@@ -105,3 +105,8 @@ fun forgetGrid() {
 /** Scrolls the first Compose list that can scroll to an index to its last item (the list refuses indexes past it). */
 fun scrollToEnd(activity: Activity): Boolean =
     (20 downTo 0).any { runCatching { scrollToIndex(activity, it) }.getOrDefault(false) }
+
+/** Clicks the clickable sibling (say, an icon button without text) of the Compose node showing [text]. */
+fun clickBeside(activity: Activity, text: String): Boolean =
+    nodes(activity).firstOrNull { text in nodeTexts(it) }?.parent?.children
+        ?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }?.action?.invoke() ?: false
