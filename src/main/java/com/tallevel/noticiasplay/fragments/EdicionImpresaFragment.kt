@@ -505,10 +505,12 @@ class EdicionImpresaFragment : Fragment() {
             categoriasSeccionList.add(categoriaSeccion1)
             categoriasSeccionList.add(categoriaSeccion2)
             categoriasSeccionList.add(categoriaSeccion3)
+            // The state gets copies: these lists are cleared and refilled on the next load, which
+            // a screen still showing them must not see half done.
             viewModel.updatePagesUrls(dailySection.map { it.urlImgPortada.orEmpty() })
-            viewModel.updateDailyIssue(dailySection)
-            viewModel.updateWeeklyIssue(weeklySection)
-            viewModel.updateMonthlyIssue(monthlySection)
+            viewModel.updateDailyIssue(dailySection.toList())
+            viewModel.updateWeeklyIssue(weeklySection.toList())
+            viewModel.updateMonthlyIssue(monthlySection.toList())
         }
     }
 

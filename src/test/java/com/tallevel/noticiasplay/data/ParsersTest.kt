@@ -81,7 +81,7 @@ class ParsersTest {
         assertTrue(secciones[0].paginas[0].urlPDF!!.endsWith("/A1.pdf"))
 
         val paginas = ArrayList<ImpresaPagina>()
-        Net.downloadSyncXML("$base/impresa/${issue.fecha}/A.xml", Xml.Encoding.UTF_8, PaginasEIContentHandler(paginas), null, null)
+        Net.downloadSyncXML("$base/impresa/${issue.fecha}/1.xml", Xml.Encoding.UTF_8, PaginasEIContentHandler(paginas), null, null)
         assertEquals("Nota de la página 1", paginas.single().articulos!!.first().titulo)
     }
 

@@ -24,6 +24,7 @@ import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.grdroid.cierre.paywall.AppExpMgr
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.parser.ConfigParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
@@ -57,6 +58,9 @@ object MediaHost {
             Utils::class.java.getDeclaredField("dbm").apply { isAccessible = true }.set(null, null)
             AppExpMgr::class.java.getDeclaredField("sAppExpMgr").apply { isAccessible = true }.set(null, null)
             Cierre.setUrlAppExperience(null)
+            // The printed edition keeps the issue chosen (today's or an earlier one) and the groups it read.
+            EdicionImpresaFragment::class.java.getDeclaredField("isToday").apply { isAccessible = true }.set(null, true)
+            EdicionImpresaFragment.setImpresaGrupoList(null)
         }
     }
 
@@ -78,6 +82,13 @@ object MediaHost {
         Utils.getDataManager(app).saveConfigs(rows)
         GRDroid.setConfigParams(app, Config.getParamsFromValues(rows))
         runBlocking { CierreApp.validarAccesoSync(app, false, "default") }
+    }
+
+    /** What the splash's ConfigDownloader stores after the config: the ad positions (url_anuncios). */
+    fun loadAds() {
+        val ads = mutableListOf<com.tallevel.grdroid.ads.AdConfig>()
+        Net.downloadSyncJSON(Utils.getDataManager(app).getConfig(Config.URL_ADCONFIG), null, com.tallevel.grdroid.ads.AdConfigParser(ads))
+        Utils.getDataManager(app).saveAdConfigs(ads)
     }
 
     /** Test code only: the user counts as a subscriber (the stand-in never says so). */
@@ -157,6 +168,21 @@ object MediaHost {
             return view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) }
         }
         return find(activity.window.decorView)
+    }
+
+    /**
+     * Clicks the [n]th picture (a clickable Compose node showing no text) of the horizontally
+     * scrolling rows under [root]: the issue covers of the previous-editions dialog.
+     */
+    fun clickPicture(root: View, n: Int): Boolean {
+        fun roots(view: View): List<ViewRootForTest> = (if (view is ViewRootForTest) listOf(view) else emptyList()) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
+        fun below(node: SemanticsNode): List<SemanticsNode> = node.children.flatMap { listOf(it) + below(it) }
+        fun shown(node: SemanticsNode): List<String> = nodeTexts(node) + node.children.flatMap(::shown)
+        val pictures = roots(root).flatMap(::nodes)
+            .filter { it.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange) != null }.flatMap(::below)
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shown(it).isEmpty() }
+        return pictures.getOrNull(n)?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
     private fun nodes(root: ViewRootForTest): List<SemanticsNode> {

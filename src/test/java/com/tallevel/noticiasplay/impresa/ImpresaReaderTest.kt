@@ -1,0 +1,79 @@
+package com.tallevel.noticiasplay.impresa
+
+import android.view.View
+import com.tallevel.content.findViews
+import com.tallevel.grdroid.cierre.WebViewCierre
+import com.tallevel.grdroid.storage.AppStorage
+import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.ImpresaActivity
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.media.MediaHost
+import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.portadas.tap
+import com.tallevel.noticiasplay.portadas.texts
+import com.tallevel.noticiasplay.videos.ui.ImplVideoPlayerActivity
+import com.tallevel.testing.StandInServer
+import java.io.File
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+
+/** A printed-edition section in ImpresaActivity: its pages (behind the paywall) and its media. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tallevel.noticiasplay.impresa.reader"])
+class ImpresaReaderTest {
+    @get:Rule val server = StandInServer()
+    @get:Rule val fresh = MediaHost.FreshProcess()
+
+    /** Today's issue in MainActivity's module 2, then its first section ("Primera") opened in the reader. */
+    private fun openSection(paid: Boolean = true): ImpresaActivity {
+        forgetGrid()
+        MediaHost.loadConfig()
+        MediaHost.loadAds()
+        // The device's free space (Robolectric's file system reports none): the reader keeps each PDF it shows.
+        ShadowStatFs.registerStats(AppStorage.getExternalStoragePath(MediaHost.app), 100_000, 90_000, 90_000)
+        MainActivity.Intents.openEdicionImpresa(MediaHost.app, false, null)
+        val main = MediaHost.startNext(MainActivity::class.java)
+        assertTrue(MediaHost.settleUntil(30) { texts(main).any { it.startsWith("${LocalDate.now().dayOfMonth} ") } })
+        // Test code only: a subscriber, after the access checks the main screen makes at start.
+        if (paid) MediaHost.paid()
+        // A page cover of the issue opens its section as the drawer does: the stored section through ImpresaActivity.open.
+        ImpresaActivity.open(main, Utils.getDataManager(main).getSeccionEI("1", true)!!)
+        return MediaHost.startNext(ImpresaActivity::class.java)
+    }
+
+    private fun click(activity: ImpresaActivity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** The first page's PDF comes from the stand-in, is kept for the day and shown in the reader; a closed user gets the paywall. */
+    @Test
+    fun aSectionsPagesShowBehindThePaywall() {
+        val reader = openSection(paid = false)
+        val pdfUrl = "${server.base}/impresa/${LocalDate.now().toString().replace("-", "")}/A1.pdf"
+        val cached = File(AppStorage.getExternalStoragePath(reader) + "ei/" + LocalDate.now(), Utilities.md5(pdfUrl))
+        assertTrue(MediaHost.settleUntil { cached.length() > 0 })
+        assertTrue(MediaHost.settleUntil { reader.findViewById<View>(R.id.ImpresaPDF_pdf_mainSingle)?.isShown == true })
+        assertTrue(MediaHost.settleUntil { findViews<WebViewCierre>(reader.window.decorView).any { it.isShown } })
+    }
+
+    /** The media button lists the page's media; a video opens the video player. */
+    @Test
+    fun aPagesMediaOpens() {
+        val reader = openSection()
+        assertTrue(MediaHost.settleUntil { reader.findViewById<View>(R.id.ImpresaPDF_fab_media).isShown })
+        assertTrue(click(reader, R.id.ImpresaPDF_fab_media))
+        assertTrue(texts(reader).toString(), MediaHost.settleUntil { "Video: los mejores goles de la temporada" in texts(reader) })
+        assertTrue(tap(reader, "Video: los mejores goles de la temporada"))
+        val started = MediaHost.settleUntil { shadowOf(MediaHost.app).peekNextStartedActivity() != null }
+        assertTrue(started)
+        assertEquals(ImplVideoPlayerActivity::class.java.name, shadowOf(MediaHost.app).nextStartedActivity.component?.className)
+    }
+}
