@@ -47,7 +47,6 @@ import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
-import com.tallevel.noticiasplay.views.ExpandingFAB
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -163,7 +162,7 @@ class DetailViewTest {
     }
 
     @Test
-    fun aSignedInReaderSharesAndSetsFontSizeAndNightMode() {
+    fun aSignedInReaderSetsFontSizeAndNightMode() {
         // as the splash starts the app (Firebase, with Crashlytics reporting to the default handler)
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
         com.google.firebase.FirebaseApp.initializeApp(app)
