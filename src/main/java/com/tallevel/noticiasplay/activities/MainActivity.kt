@@ -32,6 +32,7 @@ import com.tallevel.grdroid.customwebview.CustomTabsUtils
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Connectivity
 import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.grdroid.utilerias.findActivity
 import com.tallevel.noticiasplay.MyApplicationContext
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.common.NoticiasTheme
@@ -508,8 +509,10 @@ class MainActivity : Hilt_MainActivity() {
     object Intents {
 
         private fun send(context: Context, extras: Bundle) {
-            if (context is MainActivity) {
-                context.handleIntentAction(Intent().putExtras(extras))
+            // A fragment's context wraps its activity (Hilt's FragmentContextWrapper).
+            val main = context.findActivity() as? MainActivity
+            if (main != null) {
+                main.handleIntentAction(Intent().putExtras(extras))
                 return
             }
             val intent = Intent(context, MainActivity::class.java)
@@ -582,7 +585,7 @@ class MainActivity : Hilt_MainActivity() {
 
         @JvmStatic
         fun openSection(context: Context, s: SeccionLite) {
-            loadPortada(context, (context as? MainActivity)?.currentModule ?: MODULE_TIEMPO_REAL, s.id, s.feedUrl, s.name)
+            loadPortada(context, (context.findActivity() as? MainActivity)?.currentModule ?: MODULE_TIEMPO_REAL, s.id, s.feedUrl, s.name)
         }
 
         @JvmStatic

@@ -31,6 +31,9 @@ fun windows(activity: Activity): List<View> =
         activity.window.decorView
 
 private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    // A device measures a Compose window's pending changes when it draws the frame; Robolectric's
+    // frames don't draw, so the pending measure and layout run here, as Compose's own test rule does.
+    root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -43,6 +46,16 @@ private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperti
 private fun views(v: View): List<View> =
     if (v.visibility != View.VISIBLE) emptyList()
     else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+/**
+ * Draws the windows of [activity] as the device's next frame does: Robolectric's frames never draw,
+ * and a DrawerLayout moves its drawer while drawing (for a test class with @GraphicsMode(NATIVE)).
+ */
+fun frame(activity: Activity) = windows(activity).filter { it.width > 0 && it.height > 0 }.forEach {
+    val bitmap = android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888)
+    it.draw(android.graphics.Canvas(bitmap))
+    bitmap.recycle()
+}
 
 /** Every text on screen: TextViews and Compose texts and content descriptions. */
 fun screenTexts(activity: Activity): List<String> = windows(activity).flatMap(::views).flatMap { v ->
@@ -57,8 +70,14 @@ fun screenTexts(activity: Activity): List<String> = windows(activity).flatMap(::
 fun tap(activity: Activity, text: String): Boolean {
     for (v in windows(activity).flatMap(::views)) {
         if (v is ViewRootForTest) {
-            var node: SemanticsNode? = nodes(v).firstOrNull { text in texts(it) } ?: continue
+            val hit = nodes(v).firstOrNull { text in texts(it) } ?: continue
+            var node: SemanticsNode? = hit
             while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            // A label under its button (the top bar's actions): the button above it.
+            if (node == null) node = hit.parent?.children?.firstOrNull {
+                it.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right && it.boundsInRoot.top < hit.boundsInRoot.top
+            }
             node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return it }
         } else if (v is TextView && v.text.toString() == text) {
             var c: View = v
@@ -84,13 +103,13 @@ fun startApp(): com.tallevel.noticiasplay.activities.MainActivity {
     // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
     Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
     com.tallevel.noticiasplay.utilities.Prefs.setShouldAskUserToEnabledAlerts(app, false)
-    org.robolectric.Robolectric.buildActivity(
+    // Started through portadas.launch, so closeAll() closes them after the test.
+    com.tallevel.noticiasplay.portadas.launch(
         com.tallevel.noticiasplay.splash.SplashActivity::class.java,
-        app.packageManager.getLaunchIntentForPackage(app.packageName)
-    ).setup()
+        app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    )
     val next = waitFor("MainActivity started by the splash") { shadowOf(app).nextStartedActivity }
-    return org.robolectric.Robolectric.buildActivity(com.tallevel.noticiasplay.activities.MainActivity::class.java, next)
-        .setup().get()
+    return com.tallevel.noticiasplay.portadas.launch(com.tallevel.noticiasplay.activities.MainActivity::class.java, next)
 }
 
 /** The next activity the app starts (its class name), waiting for it. */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 
-/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with its modules. */
+/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with its modules and the first module's cover. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class StartTest {
@@ -52,5 +52,7 @@ class StartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         // The modules of the bottom bar, from the stored config.
         waitFor("the modules") { screenTexts(main).takeIf { it.containsAll(listOf("Tiempo Real", "Video", "Para Ti")) } }
+        // The first module's cover (Portada, id_portada_tr) with the stand-in's articles.
+        waitFor("the cover's articles") { screenTexts(main).takeIf { "Aprueban nuevo plan de movilidad para la ciudad" in it } }
     }
 }

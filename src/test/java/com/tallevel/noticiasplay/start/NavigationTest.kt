@@ -1,0 +1,108 @@
+package com.tallevel.noticiasplay.start
+
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.activities.RadioActivity
+import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.portadas.closeAll
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import com.tallevel.testing.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 2: MainActivity's navigation: bottom bar modules, left menu, right menu (END drawer), back. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class NavigationTest {
+    @get:Rule val server = StandInServer()
+
+    @After
+    fun tearDown() {
+        // The screens close and their last frame runs, so no Compose frame stays pending into the next test.
+        closeAll()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        forgetGrid()
+    }
+
+    // Each probe draws a frame: the drawer slides while drawing.
+    private fun MainActivity.shows(text: String) = waitFor(text) { frame(this); screenTexts(this).takeIf { text in it } }
+
+    private fun MainActivity.hides(text: String) = waitFor("$text gone") { frame(this); screenTexts(this).takeIf { text !in it } }
+
+    private fun MainActivity.drawer() = findViewById<DrawerLayout>(R.id.drawer_layout)
+
+    private fun MainActivity.back() = onBackPressedDispatcher.onBackPressed()
+
+    private fun startOnTheCover() = startApp().apply { shows("Aprueban nuevo plan de movilidad para la ciudad") }
+
+    @Test
+    fun bottomBarSwitchesModules() {
+        val main = startOnTheCover()
+        assertTrue(tap(main, "Video"))
+        main.shows("Video: los mejores goles de la temporada")
+        assertEquals(MainActivity.MODULE_VIDEO, main.currentModule)
+        assertTrue(tap(main, "Para Ti"))
+        // Para Ti's cover: the most viewed articles.
+        main.shows("El equipo local gana la final y levanta el trofeo")
+        assertEquals(MainActivity.MODULE_PARA_TI, main.currentModule)
+        assertTrue(tap(main, "Impreso"))
+        main.shows("SEMANALES")
+        assertEquals(MainActivity.MODULE_EDICION_IMPRESA, main.currentModule)
+        assertTrue(tap(main, "Tiempo Real"))
+        main.shows("Aprueban nuevo plan de movilidad para la ciudad")
+    }
+
+    @Test
+    fun leftMenuListsTheSectionsAndOpensOne() {
+        val main = startOnTheCover()
+        assertTrue(tap(main, "Mas noticias"))
+        main.shows("Deportes")
+        assertTrue(tap(main, "Nacional"))
+        main.shows("Inauguran parque con árboles nativos")
+    }
+
+    @Test
+    fun rightMenuListsItsGroupsAndOpensAnEntry() {
+        val main = startOnTheCover()
+        assertTrue(tap(main, "UTILERÍAS"))
+        main.shows("Secciones")
+        main.shows("Ayuda")
+        assertTrue(tap(main, "Radio"))
+        assertEquals(RadioActivity::class.java.name, nextStarted())
+        main.hides("Secciones")
+    }
+
+    @Test
+    fun backClosesTheDrawerThenTheMenuThenReturnsToTiempoRealThenLeaves() {
+        val main = startOnTheCover()
+        assertTrue(tap(main, "UTILERÍAS"))
+        waitFor("the right menu open") { main.takeIf { frame(it); it.drawer().isDrawerOpen(GravityCompat.END) } }
+        main.back()
+        waitFor("the right menu closed") { main.takeIf { frame(it); !it.drawer().isDrawerOpen(GravityCompat.END) } }
+        assertTrue(tap(main, "Mas noticias"))
+        main.shows("Deportes")
+        main.back()
+        main.shows("Aprueban nuevo plan de movilidad para la ciudad")
+        assertTrue(tap(main, "Video"))
+        main.shows("Video: los mejores goles de la temporada")
+        main.back()
+        main.shows("Aprueban nuevo plan de movilidad para la ciudad")
+        assertEquals(MainActivity.MODULE_TIEMPO_REAL, main.currentModule)
+        assertFalse(main.isFinishing)
+        main.back()
+        assertTrue(main.isFinishing)
+    }
+}
