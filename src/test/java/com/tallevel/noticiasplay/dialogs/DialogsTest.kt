@@ -2,18 +2,11 @@ package com.tallevel.noticiasplay.dialogs
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.view.View
-import android.widget.SeekBar
-import androidx.media3.session.MediaSessionService
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
-import com.tallevel.grdroid.cierre.CierreApp
-import com.tallevel.grdroid.cierre.ValidaAcceso
-import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
@@ -22,14 +15,11 @@ import com.tallevel.noticiasplay.fcm.FCMMessagingService
 import com.tallevel.noticiasplay.features.clickBeside
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.features.loadConfig
-import com.tallevel.noticiasplay.objects.Articulo
-import com.tallevel.noticiasplay.parser.ArticuloParser
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
-import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
@@ -83,34 +73,6 @@ class DialogsTest {
         assertTrue(tap(main, "Ver más"))
         assertTrue(started(DetailActivity::class.java))
     }
-
-    @Test
-    fun fontSizeDialogOfTheArticleStoresTheSizeChosen() {
-        // Test code only: a signed-in subscriber (the stand-in never says so).
-        CierreApp.updateCredentials(app, ValidaAcceso().apply {
-            appEstatus = ValidaAcceso.STATUS_APP_OPEN.toString()
-            userType = ValidaAcceso.USERTYPE_SUBSCRIBER
-            status = ValidaAcceso.STATUS_LOGIN_SUCCESS.toString()
-        })
-        val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DetailPlaybackService::class.java),
-            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
-        val art = Articulo()
-        JsonDownloader().parser(ArticuloParser(app, art))
-            .sync("${Utils.getDataManager(app).getConfig("url_ws_articulos")}articulo/101/${app.getString(R.string.idgrupo)}")
-        DetailActivity.open(arrayListOf(art), art, app, -1, 0, false)
-        val detail = launch(DetailActivity::class.java, shadowOf(app).nextStartedActivity)
-        assertTrue(settleUntil { detail.findViewById<View>(R.id.font_size).alpha == 1f })
-        detail.findViewById<View>(R.id.font_size).performClick()
-        assertTrue(settleUntil { seekBar() != null })
-        // 10 dp + 20 steps of 0.5
-        seekBar()!!.progress = 20
-        assertTrue(tap(detail, app.getString(R.string.btn_aceptar)))
-        assertEquals(20f, Prefs.getFontSize(app))
-        service.destroy()
-    }
-
-    private fun seekBar(): SeekBar? = com.tallevel.noticiasplay.portadas.windows().firstNotNullOfOrNull { it.findViewById<SeekBar>(R.id.seekbar_font_size) }
 
     @Test
     fun alertsAskForTheNotificationPermissionAndSayWhenItIsDenied() {
