@@ -1,23 +1,26 @@
 package com.tallevel.noticiasplay.detail
 
-import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import androidx.media3.session.MediaSessionService
-import com.tallevel.noticiasplay.services.DetailPlaybackService
-import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
+import android.webkit.WebView
+import com.tallevel.content.findViews
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.tallevel.grdroid.cierre.CierreApp
+import com.tallevel.grdroid.cierre.ValidaAcceso
+import com.tallevel.noticiasplay.portadas.click
+import com.tallevel.noticiasplay.portadas.clickables
 import com.tallevel.noticiasplay.portadas.closeAll
-import com.tallevel.noticiasplay.portadas.launch
+import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
-import com.tallevel.noticiasplay.portadas.startLikeSplash
-import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
-import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
+import com.tallevel.noticiasplay.services.DetailPlaybackService
+import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,38 +36,45 @@ import org.robolectric.shadows.ShadowLog
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DetailComposeTest {
     @get:Rule val server = StandInServer()
+    // The paywall's rules and the shared database the splash set up end with the test.
+    @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
 
-    @After fun close() {
-        closeAll()
-        service.destroy()
+    @Before fun handler() {
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
+        ShadowLog.stream = System.out
+        // The splash starts Firebase (the credentials report to Crashlytics); the project has no google-services values.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+            .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
     }
 
-    /** Opens cover [id], taps the article titled [title] and starts the detail it asks for. */
-    private fun openFromCover(id: Int, title: String): Activity {
-        ShadowLog.stream = System.out
-        startLikeSplash()
-        // As a device would: binding the playback service reaches the service's session.
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, DetailPlaybackService::class.java),
-            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
-        )
-        val intent = Intent(app, PortadaActivity::class.java)
-            .putExtra(PortadaActivity.KEY_FEED_URL, "${server.base}/portada/$id.json")
-        val cover = launch(PortadaActivity::class.java, intent)
-        assertTrue(settleUntil { shows(cover, title) })
-        assertTrue(tap(cover, title))
-        settleUntil(2) { false }
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(DetailComposeActivity::class.java.name, next.component?.className)
-        return launch(DetailComposeActivity::class.java, next)
+    @After fun close() {
+        closeAll()
+        service.get().sessions.forEach { it.player.stop() }
+        service.destroy()
+        CierreApp.updateCredentials(app, ValidaAcceso.getEmptyCredentials())
+    }
+
+    private fun open(cover: Int, title: String) = openDetailFromCover(cover, title, service.get())
+
+    /** The share bar at the bottom right, top to bottom: my folder, Facebook, X, WhatsApp, e-mail, all, then its button. */
+    private fun shareBar(detail: android.app.Activity) =
+        clickables(detail).filter { it.boundsInRoot.left > 500 && it.boundsInRoot.top > 400 }.sortedBy { it.boundsInRoot.top }
+
+    private fun openShareBar(detail: android.app.Activity): List<androidx.compose.ui.semantics.SemanticsNode> {
+        assertTrue(settleUntil(10) { shows(detail, "constancia de estudios") })
+        // The bar shows itself for two seconds at start, then folds into its button.
+        settleUntil(3) { false }
+        assertTrue(click(shareBar(detail).last()))
+        assertTrue(settleUntil(5) { shareBar(detail).size == 7 })
+        return shareBar(detail)
     }
 
     @Test
     fun aFreeArticleShowsItsTitleAndText() {
-        val detail = openFromCover(2, "Abren registro para becas")
-        assertTrue(settleUntil { shows(detail, "constancia de estudios") })
+        val detail = open(2, "Abren registro para becas")
+        assertTrue(settleUntil(15) { shows(detail, "constancia de estudios") })
         // The detail's own window: title, author and the text.
         val own = texts(detail.window.decorView)
         assertTrue(own.any { "Abren registro para becas" in it })
@@ -73,11 +83,20 @@ class DetailComposeTest {
     }
 
     @Test
-    fun theArticleShowsItsCommentCountFromTheStandIn() {
-        // The stand-in holds two comments for article 101 (stubs/data/comentarios.json).
-        val detail = openFromCover(2, "Aprueban nuevo plan de movilidad")
-        assertTrue(settleUntil { shows(detail, "El cabildo aprobó por mayoría") })
-        val shown = texts(detail.window.decorView)
-        assertEquals("2", shown[shown.indexOf("Cantidad de comentarios") + 1])
+    fun aClosedArticleShowsThePaywall() {
+        // The stand-in's access check says "not a subscriber"; article 101 is not free.
+        val detail = open(2, "Aprueban nuevo plan de movilidad")
+        assertTrue(settleUntil(15) {
+            findViews<WebView>(detail.window.decorView).any {
+                it.isShown && shadowOf(it).lastLoadedUrl?.startsWith("${server.base}/acceso/opciones.html") == true
+            }
+        })
+    }
+
+    @Test
+    fun myFolderStoresTheArticleAmongTheFavourites() {
+        val bar = openShareBar(open(2, "Abren registro para becas"))
+        assertTrue(click(bar[0]))
+        assertTrue(settleUntil(10) { Utils.getDataManager(app).getFavoritos().any { it.id == 103 } })
     }
 }

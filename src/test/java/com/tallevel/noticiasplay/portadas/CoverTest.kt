@@ -2,8 +2,13 @@ package com.tallevel.noticiasplay.portadas
 
 import android.app.Activity
 import android.content.Intent
+import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
 import com.tallevel.stubserver.StubServer
+import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +27,11 @@ import org.robolectric.shadows.ShadowLog
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CoverTest {
     @get:Rule val server = StandInServer()
+    // The paywall's rules and the shared database the splash set up end with the test.
+    @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun handler() = Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
 
     @After fun close() = closeAll()
 
@@ -42,6 +51,8 @@ class CoverTest {
         assertTrue(shows(activity, "Aprueban nuevo plan de movilidad"))
         assertTrue(shows(activity, "El equipo local gana la final"))
         assertTrue(shows(activity, "La ciudad que queremos"))
+        // The rail "Lo último" draws its children in the design the cover gives them.
+        assertTrue(shows(activity, "Festival de cine presenta su programa"))
     }
 
     @Test
@@ -64,5 +75,19 @@ class CoverTest {
         StubServer.start(server.port)
         assertTrue(tap(activity, "Reintentar"))
         assertTrue(settleUntil { shows(activity, "Festival de cine presenta") })
+    }
+
+    @Test
+    fun theColumnistsNameOpensTheirOpinionCover() {
+        startLikeSplash()
+        val cover = openCover(1, "Portada")
+        assertTrue(settleUntil { shows(cover, "Carmen Villarreal") })
+        assertTrue(tap(cover, "Carmen Villarreal"))
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+
+        // The columnist's cover (portada 5) lists the columns of both columnists.
+        val main = launch(MainActivity::class.java, next)
+        assertTrue(settleUntil { shows(main, "El valor de leer en voz alta") })
     }
 }

@@ -1,7 +1,15 @@
 package com.tallevel.noticiasplay.portadas
 
 import android.app.Activity
+import com.tallevel.stubserver.StubServer
+import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
+import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
+import androidx.media3.session.MediaSessionService
+import android.content.ComponentName
+import android.app.Service
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +19,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.content.ContentValues
+import com.tallevel.grdroid.GRDroid
 import com.tallevel.grdroid.conexion.Net
+import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.parser.ConfigParser
 import com.tallevel.noticiasplay.utilities.Utils
@@ -37,13 +47,14 @@ fun settleUntil(seconds: Long = 30, done: () -> Boolean): Boolean {
 
 /**
  * What the splash does before any screen: the served config downloaded and stored
- * (ConfigDownloader.download: Net.downloadSyncJSON with ConfigParser, then saveConfigs).
+ * (ConfigDownloader.download: Net.downloadSyncJSON with ConfigParser, then saveConfigs and the library's settings).
  */
 fun startLikeSplash() {
     val app = RuntimeEnvironment.getApplication()
     val configs = ArrayList<ContentValues>()
     check(Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(configs)))
     Utils.getDataManager(app).saveConfigs(configs)
+    GRDroid.setConfigParams(app, Config.getParamsFromValues(configs))
 }
 
 /** The root views of every window showing (activities, dialogs, bottom sheets). */
@@ -100,6 +111,73 @@ fun tap(view: View, text: String): Boolean {
     }
     if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), text)) return true
     return false
+}
+
+/** A finger drag on the activity's window from ([x0],[y0]) to ([x1],[y1]) in px, one move a frame. */
+fun swipe(activity: Activity, x0: Float, y0: Float, x1: Float, y1: Float, steps: Int = 12) {
+    val root = activity.window.decorView
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, x: Float, y: Float) {
+        val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        root.dispatchTouchEvent(e)
+        e.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+    send(MotionEvent.ACTION_DOWN, x0, y0)
+    for (i in 1..steps) send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps)
+    send(MotionEvent.ACTION_UP, x1, y1)
+}
+
+/** The clickable Compose nodes of the activity's window (unlabelled icon buttons are told apart by their bounds). */
+fun clickables(activity: Activity): List<SemanticsNode> {
+    return allNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+}
+
+/** The unlabelled buttons of the top bar (the top [maxY] px), left to right. */
+fun topBarButtons(activity: Activity, maxY: Float = 250f) =
+    clickables(activity).filter { it.boundsInRoot.bottom < maxY }.sortedBy { it.boundsInRoot.left }
+
+/** Moves the first slider shown, in any window, to [value]. */
+fun setProgress(value: Float): Boolean = windows().any { root ->
+    allNodes(root).firstOrNull { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+        ?.config?.get(SemanticsActions.SetProgress)?.action?.invoke(value) ?: false
+}
+
+private fun allNodes(root: View): List<SemanticsNode> =
+    if (root is ViewRootForTest) nodes(root)
+    else if (root is ViewGroup) (0 until root.childCount).flatMap { allNodes(root.getChildAt(it)) } else emptyList()
+
+private fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
+
+fun click(node: SemanticsNode): Boolean = node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+
+/** Types [text] into the Compose text field labelled [label], in any window. */
+fun type(label: String, text: String): Boolean = windows().any { root ->
+    allNodes(root).firstOrNull { n -> n.config.getOrNull(SemanticsActions.SetText) != null && label in deepTexts(n) }
+        ?.config?.get(SemanticsActions.SetText)?.action?.invoke(androidx.compose.ui.text.AnnotatedString(text)) ?: false
+}
+
+/**
+ * Opens cover [id] on its own screen, taps the article titled [title] and starts the detail the tap asks
+ * for (Utils.open -> DetailComposeActivity); [playback] answers the detail's bind of its playback service.
+ */
+fun openDetailFromCover(id: Int, title: String, playback: Service): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    startLikeSplash()
+    // As a device would: binding the playback service reaches the service's session.
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, playback.javaClass),
+        playback.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
+    )
+    val intent = Intent(app, PortadaActivity::class.java)
+        .putExtra(PortadaActivity.KEY_FEED_URL, "http://127.0.0.1:${StubServer.DEFAULT_PORT}/portada/$id.json")
+    val cover = launch(PortadaActivity::class.java, intent)
+    check(settleUntil { shows(cover, title) }) { "cover $id lacks $title" }
+    check(tap(cover, title))
+    settleUntil(2) { false }
+    val next = shadowOf(app).nextStartedActivity
+    check(next.component?.className == DetailComposeActivity::class.java.name)
+    return launch(DetailComposeActivity::class.java, next)
 }
 
 private val launched = mutableListOf<ActivityController<out Activity>>()

@@ -49,7 +49,9 @@ import com.tallevel.grdroid.cierre.AccessStatus
 import com.tallevel.grdroid.cierre.CierreScope
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.utilerias.findActivity
+import com.tallevel.content.detail.dark_mode_selector.ColorMode
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.core.presentation.components.FontSizeDialog
 import com.tallevel.noticiasplay.core.presentation.components.CoreAlertDialog
 import com.tallevel.noticiasplay.core.presentation.util.ObserveAsEvents
 import com.tallevel.noticiasplay.core.presentation.util.copy
@@ -111,6 +113,18 @@ internal class ArticlesScreenAnimatedContent(
                 ModalBottomSheet(onDismissRequest = { showDarkModeDialog.value = false }, sheetState = sheetState) {
                     ArticlesScreenDarkModeSheet(viewModel, sheetState, screenState, showDarkModeDialog)(this)
                 }
+            }
+            // The top bar's font size button opens the dialog; the size accepted is stored.
+            if (screenState.value.showFontSizeDialog) {
+                FontSizeDialog(
+                    inverted = screenState.value.colorMode == ColorMode.NIGHT_MODE,
+                    initialSize = screenState.value.fontSize,
+                    onApply = { size ->
+                        viewModel.setFontSize(size)
+                        viewModel.hideFontSizeDialog()
+                    },
+                    onCancel = { viewModel.hideFontSizeDialog() }
+                )
             }
             // Keyed on Unit, so it runs once each time the loaded branch enters composition,
             // including after a return from loading. Later changes to the share state are not

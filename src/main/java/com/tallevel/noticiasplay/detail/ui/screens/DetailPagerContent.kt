@@ -10,6 +10,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -52,6 +54,7 @@ internal fun DetailPagerContent(
     val state = articles.getOrNull(page) ?: return
     val article = viewModel.articles.getOrNull(page)
     val currentArticle by viewModel.currentArticle.collectAsState()
+    val scope = rememberCoroutineScope()
     // A partial article is still loading: the paywall is decided once the full article arrives.
     LaunchedEffect(currentArticle, pagerState.currentPage) {
         if (pagerState.currentPage == page && currentArticle != null && currentArticle !is ArticuloParcial) {
@@ -66,6 +69,8 @@ internal fun DetailPagerContent(
         detailSettings = detailSettings,
         adComponentSettings = article?.let { viewModel.customizeAdComponentSettings(it) } ?: AdComponentSettings(),
         onAllowCommentsChange = { viewModel.setAllowComments(it) },
+        // "Ver Comentarios" asks the reader first (the warning of the config); yes allows them.
+        onRequestAllowComments = { scope.launch { CommentsPermissionEffect(viewModel).run() } },
         onArticleClick = { clicked, list -> onEvents(ArticlesScreenEvent.OpenArticle(clicked, list)) },
         onRelatedArticleClick = { onEvents(ArticlesScreenEvent.OpenArticle(it)) },
         onOpenFeedUrl = { onEvents(ArticlesScreenEvent.OpenFeedUrl(it)) },
