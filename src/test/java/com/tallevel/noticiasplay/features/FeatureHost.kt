@@ -12,18 +12,42 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.objects.CategoriaSeccion
+import com.tallevel.noticiasplay.parser.CategoriaSeccionParser
 import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
-/** Stores the served config (R.string.url_config) as the splash's ConfigDownloader does. */
+/**
+ * Stores the served config (R.string.url_config) as the splash's ConfigDownloader does, after what
+ * the splash starts first: Firebase (test values: the project has no google-services ones), whose
+ * Crashlytics the app's downloads report to, and whose handler needs a default one to wrap.
+ */
 fun loadConfig(ctx: Context) {
+    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
+    }
+    if (FirebaseApp.getApps(ctx).isEmpty()) FirebaseApp.initializeApp(ctx, FirebaseOptions.Builder()
+        .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
     val configs = mutableListOf<ContentValues>()
     check(Net.downloadSyncJSON(ctx.getString(R.string.url_config), null, ConfigParser(configs)))
     check(Utils.getDataManager(ctx).saveConfigs(configs))
+}
+
+/** Stores the served section list (category type 1, Tiempo Real) as DownloadNews stores it. */
+fun loadSections(ctx: Context) {
+    val dm = Utils.getDataManager(ctx)
+    val categories = mutableListOf<CategoriaSeccion>()
+    check(Net.downloadSyncJSON(dm.getConfig(Config.URL_SECCIONES_TR), null, CategoriaSeccionParser(categories, 1)))
+    check(dm.saveCategoriasSeccion(categories))
+    check(dm.saveSecciones(categories.flatMap { it.lstSecciones.orEmpty() }.toMutableList()))
 }
 
 /** Runs the main looper and background work until [done] holds (or 15 s pass). */
@@ -42,7 +66,17 @@ fun settleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
 private fun allViews(v: View): List<View> =
     listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
-private fun nodes(activity: Activity): List<SemanticsNode> = allViews(activity.window.decorView)
+private tailrec fun Context.owner(): Activity? = if (this is Activity) this else (this as? android.content.ContextWrapper)?.baseContext?.owner()
+
+/** The activity's window and the windows it shows over it (dialogs, popups: WindowManagerGlobal's roots). */
+@Suppress("UNCHECKED_CAST")
+private fun windows(activity: Activity): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    return (listOf(activity.window.decorView) + views.filter { it.context.owner() === activity }).distinct()
+}
+
+private fun nodes(activity: Activity): List<SemanticsNode> = windows(activity).flatMap(::allViews)
     .filterIsInstance<ViewRootForTest>().flatMap { root ->
         // Drawing lays out what Compose has pending (AndroidComposeView.dispatchDraw) before the
         // semantics are read, as a frame on a device would.
@@ -105,3 +139,19 @@ fun forgetGrid() {
 /** Scrolls the first Compose list that can scroll to an index to its last item (the list refuses indexes past it). */
 fun scrollToEnd(activity: Activity): Boolean =
     (20 downTo 0).any { runCatching { scrollToIndex(activity, it) }.getOrDefault(false) }
+
+/** The switch on the row of [text] (the toggleable node nearest its height). */
+private fun switchBeside(activity: Activity, text: String): SemanticsNode? {
+    val all = nodes(activity)
+    val label = all.firstOrNull { text in nodeTexts(it) } ?: return null
+    return all.filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        .minByOrNull { Math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }
+}
+
+/** Whether the switch on the row of [text] is on (null: no such switch). */
+fun isSwitchOn(activity: Activity, text: String): Boolean? =
+    switchBeside(activity, text)?.config?.getOrNull(SemanticsProperties.ToggleableState)?.let { it == ToggleableState.On }
+
+/** Clicks the switch on the row of [text]. */
+fun clickSwitch(activity: Activity, text: String): Boolean =
+    switchBeside(activity, text)?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
