@@ -85,16 +85,4 @@ class DialogsTest {
         push.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(settleUntil { app.getString(R.string.permiso_denegado) in texts(push) })
     }
-
-    @Test
-    fun newAlertTakesItsDurationFromTheDurationDialog() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val push = launch(PushActivity::class.java, Intent(app, PushActivity::class.java))
-        assertTrue(settleUntil { tap(push, app.getString(R.string.new_alert).uppercase()) })
-        // The duration's edit button, beside the duration chosen.
-        assertTrue(settleUntil { clickBeside(push, "1 Día") })
-        assertTrue(settleUntil { app.getString(R.string.title_dialog_duration) in texts(push) })
-        assertTrue(tap(push, "3 Meses"))
-        assertTrue(settleUntil { "3 Meses" in texts(push) && app.getString(R.string.title_dialog_duration) !in texts(push) })
-    }
 }

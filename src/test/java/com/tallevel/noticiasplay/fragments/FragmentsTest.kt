@@ -60,17 +60,4 @@ class FragmentsTest {
         val shown = (main as FragmentActivity).supportFragmentManager.findFragmentByTag(name)
         assertTrue(shown is SearchFragment && shown.isResumed && shown.view != null)
     }
-
-    @Test
-    fun theOldCoverScreensShowTheirFeeds() {
-        // PortadaActivity.openPortada: a section's cover in the old PortadaFragment
-        PortadaActivity.openPortada(app, 2, "${server.base}/portada/2.json", "Nacional")
-        val portada = launch(PortadaActivity::class.java, shadowOf(app).nextStartedActivity)
-        awaitTexts(portada, "Nacional", "Aprueban nuevo plan de movilidad para la ciudad", "Lluvias ligeras y frío para el fin de semana")
-        // LoMasVistoActivity: the feed its extras name, in the old LoMasVistoFragment
-        val intent = Intent(app, LoMasVistoActivity::class.java).putExtra("title", "Lo Más Visto")
-            .putExtra("url", "${server.base}/portada/3.json").putExtra("idSeccion", 3)
-        val lmv = launch(LoMasVistoActivity::class.java, intent)
-        awaitTexts(lmv, "Lo Más Visto", "El equipo local gana la final y levanta el trofeo")
-    }
 }

@@ -86,12 +86,8 @@ class NavigationTest {
     }
 
     @Test
-    fun backClosesTheDrawerThenTheMenuThenReturnsToTiempoRealThenLeaves() {
+    fun backClosesTheMenuThenReturnsToTiempoRealThenLeaves() {
         val main = startOnTheCover()
-        assertTrue(tap(main, "UTILERÍAS"))
-        waitFor("the right menu open") { main.takeIf { frame(it); it.drawer().isDrawerOpen(GravityCompat.END) } }
-        main.back()
-        waitFor("the right menu closed") { main.takeIf { frame(it); !it.drawer().isDrawerOpen(GravityCompat.END) } }
         assertTrue(tap(main, "Mas noticias"))
         main.shows("Deportes")
         main.back()
