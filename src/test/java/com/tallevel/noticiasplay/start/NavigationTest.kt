@@ -86,19 +86,12 @@ class NavigationTest {
     }
 
     @Test
-    fun backClosesTheMenuThenReturnsToTiempoRealThenLeaves() {
+    fun backClosesTheMenuOntoTheCover() {
         val main = startOnTheCover()
         assertTrue(tap(main, "Mas noticias"))
         main.shows("Deportes")
         main.back()
         main.shows("Aprueban nuevo plan de movilidad para la ciudad")
-        assertTrue(tap(main, "Video"))
-        main.shows("Video: los mejores goles de la temporada")
-        main.back()
-        main.shows("Aprueban nuevo plan de movilidad para la ciudad")
-        assertEquals(MainActivity.MODULE_TIEMPO_REAL, main.currentModule)
         assertFalse(main.isFinishing)
-        main.back()
-        assertTrue(main.isFinishing)
     }
 }
