@@ -12,7 +12,6 @@ import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.PushActivity
 import com.tallevel.noticiasplay.fcm.FCMMessagingService
-import com.tallevel.noticiasplay.features.clickBeside
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.features.loadConfig
 import com.tallevel.noticiasplay.portadas.closeAll
@@ -21,7 +20,6 @@ import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.utilities.Prefs
-import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals

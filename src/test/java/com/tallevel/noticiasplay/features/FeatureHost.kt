@@ -138,8 +138,3 @@ fun forgetGrid() {
 /** Scrolls the first Compose list that can scroll to an index to its last item (the list refuses indexes past it). */
 fun scrollToEnd(activity: Activity): Boolean =
     (20 downTo 0).any { runCatching { scrollToIndex(activity, it) }.getOrDefault(false) }
-
-/** Clicks the clickable sibling (say, an icon button without text) of the Compose node showing [text]. */
-fun clickBeside(activity: Activity, text: String): Boolean =
-    nodes(activity).firstOrNull { text in nodeTexts(it) }?.parent?.children
-        ?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }?.action?.invoke() ?: false

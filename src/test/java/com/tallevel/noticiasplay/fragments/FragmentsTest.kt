@@ -11,10 +11,6 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import java.time.Duration
 import org.junit.Assert.assertTrue
-import android.content.Intent
-import com.tallevel.noticiasplay.activities.LoMasVistoActivity
-import com.tallevel.noticiasplay.activities.PortadaActivity
-import com.tallevel.noticiasplay.features.awaitTexts
 import org.junit.After
 import org.junit.Before
 import com.tallevel.noticiasplay.portadas.closeAll

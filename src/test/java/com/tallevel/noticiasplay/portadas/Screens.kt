@@ -133,16 +133,6 @@ fun clickables(activity: Activity): List<SemanticsNode> {
     return allNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
 }
 
-/** The unlabelled buttons of the top bar (the top [maxY] px), left to right. */
-fun topBarButtons(activity: Activity, maxY: Float = 250f) =
-    clickables(activity).filter { it.boundsInRoot.bottom < maxY }.sortedBy { it.boundsInRoot.left }
-
-/** Moves the first slider shown, in any window, to [value]. */
-fun setProgress(value: Float): Boolean = windows().any { root ->
-    allNodes(root).firstOrNull { it.config.getOrNull(SemanticsActions.SetProgress) != null }
-        ?.config?.get(SemanticsActions.SetProgress)?.action?.invoke(value) ?: false
-}
-
 private fun allNodes(root: View): List<SemanticsNode> =
     if (root is ViewRootForTest) nodes(root)
     else if (root is ViewGroup) (0 until root.childCount).flatMap { allNodes(root.getChildAt(it)) } else emptyList()

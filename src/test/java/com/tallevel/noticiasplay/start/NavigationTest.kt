@@ -1,6 +1,5 @@
 package com.tallevel.noticiasplay.start
 
-import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
