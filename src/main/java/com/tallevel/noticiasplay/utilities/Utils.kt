@@ -369,8 +369,8 @@ object Utils {
         } else {
             content.putString("SHARE_CONTENT", a.resumen)
         }
-        content.putString("", a.infostatsIdfp)
-        content.putString("", a.infostatsFechapub)
+        content.putString("SHARE_IS3IDFP", a.infostatsIdfp)
+        content.putString("SHARE_IS3FECHA", a.infostatsFechapub)
         content.putString("SHARE_URL", EMPTY)
         content.putString("SHARE_SHORT", EMPTY)
         content.putString("CATALOGO_ID", a.idCatalogo)
@@ -412,8 +412,8 @@ object Utils {
         } else {
             content.putString("SHARE_CONTENT", a.resumen)
         }
-        content.putString("", a.infostatsIdfp)
-        content.putString("", a.infostatsFechapub)
+        content.putString("SHARE_IS3IDFP", a.infostatsIdfp)
+        content.putString("SHARE_IS3FECHA", a.infostatsFechapub)
         content.putString("SHARE_URL", EMPTY)
         content.putString("SHARE_SHORT", EMPTY)
         content.putString("SHARE_GRID", GRIDPreferences.getGRID(ctx, 0))

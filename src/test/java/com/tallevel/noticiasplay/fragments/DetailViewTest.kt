@@ -47,6 +47,8 @@ import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
+import com.tallevel.noticiasplay.views.ExpandingFAB
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -133,6 +135,22 @@ class DetailViewTest {
         assertEquals("2", activity.findViewById<TextView>(R.id.tvNumeroComentarios).text.toString())
         // not a subscriber: the toolbar's font size and night mode buttons are off
         assertEquals(0.33f, activity.findViewById<View>(R.id.font_size).alpha)
+    }
+
+    @Test
+    fun theShareButtonAsksTheShareServiceAndOpensTheChooser() {
+        val activity = openFromSearch(101)
+        val fab = views(activity.window.decorView).filterIsInstance<ExpandingFAB>().single()
+        views(fab).filterIsInstance<FloatingActionButton>().single().performClick()
+        // going up, the actions are stacked in reverse: the last, beside the button, is "Otras apps"
+        views(fab).filterIsInstance<ImageView>().filter { it.tag is Int }.maxBy { it.tag as Int }.performClick()
+        var chooser: Intent? = null
+        val end = System.currentTimeMillis() + 60_000
+        while (chooser == null && System.currentTimeMillis() < end) { settle(); chooser = shadowOf(app).nextStartedActivity }
+        assertTrue("/share/default/noticias/android/articulo/101" in server.requests)
+        assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+        val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertEquals(" Aprueban nuevo plan de movilidad para la ciudad ${server.base}/web/nota/101", text)
     }
 
     @Test
