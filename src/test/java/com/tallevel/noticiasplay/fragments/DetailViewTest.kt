@@ -48,6 +48,9 @@ import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.views.ExpandingFAB
+import com.tallevel.grshare.ComunidadesActivity
+import com.tallevel.grshare.Share
+import com.tallevel.noticiasplay.portadas.settleUntil
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -151,6 +154,25 @@ class DetailViewTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
         val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
         assertEquals(" Aprueban nuevo plan de movilidad para la ciudad ${server.base}/web/nota/101", text)
+    }
+
+    @Test
+    fun aCommentIsSharedWithItsArticlesLinkThroughTheShareDialog() {
+        Utils.getDataManager(app).saveConfig(Config.ALLOW_VIEW_COMMENTS, "1", true)
+        val activity = openFromSearch(101)
+        // the newest comment's share button (its row's index is its tag)
+        views(activity.window.decorView).first { it.id == R.id.btnComentarioCompartir && it.tag == 0 }.performClick()
+        var dialog: Intent? = null
+        assertTrue(settleUntil(60) { dialog = shadowOf(app).nextStartedActivity; dialog != null })
+        assertEquals(ComunidadesActivity::class.java.name, dialog!!.component?.className)
+        // the buttons the served share.xml lists for an article; "generic" is the system chooser
+        assertTrue(settleUntil(60) { Share.getButtons(0).isNotEmpty() })
+        val share = launch(ComunidadesActivity::class.java, dialog!!)
+        assertTrue(settleUntil { tap(share, "generic") })
+        var chooser: Intent? = null
+        assertTrue(settleUntil(60) { chooser = shadowOf(app).nextStartedActivity; chooser != null })
+        assertEquals("\"Dos años es mucho tiempo de obras.\" - Marta Aprueban nuevo plan de movilidad para la ciudad ${server.base}/web/nota/101",
+            chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
