@@ -111,7 +111,7 @@ class ImageLoaderWorker(
             val p = snap.data.toFile()
 
             val fileUri = FileProvider.getUriForFile(
-                appContext, "com.tallevel.elnorte.fileprovider/files/", p
+                appContext, appContext.packageName + ".fileprovider", p
             )
 
             val packageManager: PackageManager = appContext.packageManager

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,10 +31,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.firebase.FirebaseApp
 import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.MyApplicationContext
+import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.database.RoomDB
 import com.tallevel.noticiasplay.menu.ui.PortadaOptionsBottomSheetDialog
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.widget.ImageLoaderWorker
 import com.tallevel.noticiasplay.widget.WidgetContentUpdateWorker
 import com.tallevel.noticiasplay.widget.domain.WidgetStateDefinition
 import com.tallevel.noticiasplay.widget.receiver.NewsWidgetReceiver
@@ -113,15 +116,15 @@ class WidgetTest {
         walk(views.apply(app, FrameLayout(app)))
     }
 
-    /** Builds [cls] as WorkManager does (the app's HiltWorkerFactory) and runs it. */
-    private fun runWorker(cls: Class<out ListenableWorker>): ListenableWorker.Result {
+    /** Builds [cls] as WorkManager does (the app's HiltWorkerFactory, else the worker's own constructor) and runs it. */
+    private fun runWorker(cls: Class<out ListenableWorker>, input: Data = Data.EMPTY): ListenableWorker.Result {
         val exec = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf(), WorkerParameters.RuntimeExtras(), 0, 0, exec,
+        val params = WorkerParameters(UUID.randomUUID(), input, listOf(), WorkerParameters.RuntimeExtras(), 0, 0, exec,
             Dispatchers.Default, WorkManagerTaskExecutor(exec), app.workerFactory,
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
-        val worker = app.workerFactory.createWorker(app, cls.name, params) as androidx.work.CoroutineWorker
+        val worker = app.workerFactory.createWorkerWithDefaultFallback(app, cls.name, params) as androidx.work.CoroutineWorker
         var result: ListenableWorker.Result? = null
-        thread { result = runBlocking { worker.doWork() } }
+        thread { result = runCatching { runBlocking { worker.doWork() } }.getOrElse { ListenableWorker.Result.failure() } }
         while (result == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         return result!!
     }
@@ -160,5 +163,14 @@ class WidgetTest {
         assertTrue(widgetTexts(42).contains("Sin datos"))
         runBlocking { Update().onAction(app, GlanceAppWidgetManager(app).getGlanceIdBy(42), actionParametersOf()) }
         assertTrue(shows(42, "Deportes", "El equipo local gana la final y levanta el trofeo"))
+    }
+
+    @Test
+    fun articleImageIsCachedAndHandedToTheLauncherThroughTheFileProvider() {
+        bind(43)
+        val url = app.getString(R.string.website) + "/img/101.png"
+        assertEquals(ListenableWorker.Result.success(), runWorker(ImageLoaderWorker::class.java, Data.Builder().putString("url", url).build()))
+        val uri = runBlocking { getAppWidgetState(app, WidgetStateDefinition, GlanceAppWidgetManager(app).getGlanceIdBy(43)).localImagesUris[url] }
+        assertEquals("content", Uri.parse(uri).scheme)
     }
 }
