@@ -224,7 +224,7 @@ fun Include(
                                 val url = request.url.toString()
                                 // El contenido propio del include se queda dentro del webview
                                 if (html == null || url == baseUrl) return false
-                                includeCallbacks.onOpen(url)
+                                includeCallbacks.onLinkClicked(url)
                                 return true
                             }
                         }

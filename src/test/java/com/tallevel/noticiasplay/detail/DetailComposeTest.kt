@@ -7,7 +7,7 @@ import com.google.firebase.FirebaseOptions
 import com.tallevel.grdroid.cierre.CierreApp
 import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.noticiasplay.portadas.click
-import com.tallevel.noticiasplay.portadas.clickables
+import com.tallevel.noticiasplay.portadas.openShareBar
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.settleUntil
@@ -58,19 +58,6 @@ class DetailComposeTest {
 
     private fun open(cover: Int, title: String) = openDetailFromCover(cover, title, service.get())
 
-    /** The share bar at the bottom right, top to bottom: my folder, Facebook, X, WhatsApp, e-mail, all, then its button. */
-    private fun shareBar(detail: android.app.Activity) =
-        clickables(detail).filter { it.boundsInRoot.left > 500 && it.boundsInRoot.top > 400 }.sortedBy { it.boundsInRoot.top }
-
-    private fun openShareBar(detail: android.app.Activity): List<androidx.compose.ui.semantics.SemanticsNode> {
-        assertTrue(settleUntil(10) { shows(detail, "constancia de estudios") })
-        // The bar shows itself for two seconds at start, then folds into its button.
-        settleUntil(3) { false }
-        assertTrue(click(shareBar(detail).last()))
-        assertTrue(settleUntil(5) { shareBar(detail).size == 7 })
-        return shareBar(detail)
-    }
-
     @Test
     fun aFreeArticleShowsItsTitleAndText() {
         val detail = open(2, "Abren registro para becas")
@@ -95,7 +82,9 @@ class DetailComposeTest {
 
     @Test
     fun myFolderStoresTheArticleAmongTheFavourites() {
-        val bar = openShareBar(open(2, "Abren registro para becas"))
+        val detail = open(2, "Abren registro para becas")
+        assertTrue(settleUntil(10) { shows(detail, "constancia de estudios") })
+        val bar = openShareBar(detail)
         assertTrue(click(bar[0]))
         assertTrue(settleUntil(10) { Utils.getDataManager(app).getFavoritos().any { it.id == 103 } })
     }

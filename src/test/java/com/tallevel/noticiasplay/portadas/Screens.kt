@@ -83,6 +83,8 @@ fun texts(view: View): List<String> {
 fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
 
 private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    // Robolectric draws no frame, and Compose measures a window's changes when it draws: as start/Shell.kt does.
+    root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -105,8 +107,14 @@ fun tap(view: View, text: String): Boolean {
         return v.performClick()
     }
     if (view is ViewRootForTest) {
-        var node: SemanticsNode? = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+        val hit = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+        var node: SemanticsNode? = hit
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        // A label under its button (the colour mode tiles): the button above it.
+        if (node == null) node = hit.parent?.children?.firstOrNull {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
+                hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
+        }
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
     if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), text)) return true
@@ -139,6 +147,26 @@ private fun allNodes(root: View): List<SemanticsNode> =
 
 private fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
 
+/** The detail's share bar at the bottom right, top to bottom: my folder, Facebook, X, WhatsApp, e-mail, all, then its button. */
+fun shareBar(detail: Activity) =
+    clickables(detail).filter { it.boundsInRoot.left > 500 && it.boundsInRoot.top > 400 }.sortedBy { it.boundsInRoot.top }
+
+/** Unfolds the detail's share bar (it shows itself for two seconds at start, then folds into its button). */
+fun openShareBar(detail: Activity): List<SemanticsNode> {
+    settleUntil(3) { false }
+    check(click(shareBar(detail).last()))
+    check(settleUntil(5) { shareBar(detail).size == 7 })
+    return shareBar(detail)
+}
+
+/** The detail's top bar buttons (unlabelled icons), left to right: back, audio, comments, font size, colour mode. */
+fun topBar(detail: Activity) =
+    clickables(detail).filter { it.boundsInRoot.bottom < 250 }.sortedBy { it.boundsInRoot.left }
+
+/** The Compose nodes of every window showing that offer [action] (a slider's SetProgress, say). */
+fun nodesWith(action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): List<SemanticsNode> =
+    windows().flatMap { allNodes(it) }.filter { it.config.getOrNull(action) != null }
+
 fun click(node: SemanticsNode): Boolean = node.config[SemanticsActions.OnClick].action?.invoke() ?: false
 
 /** Types [text] into the Compose text field labelled [label], in any window. */
@@ -159,15 +187,21 @@ fun openDetailFromCover(id: Int, title: String, playback: Service): Activity {
         ComponentName(app, playback.javaClass),
         playback.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
     )
+    val next = tapOnCover(id, title)
+    check(next.component?.className == DetailComposeActivity::class.java.name)
+    return launch(DetailComposeActivity::class.java, next)
+}
+
+/** Opens cover [id] on its own screen, taps [title] and gives the intent the tap started. */
+fun tapOnCover(id: Int, title: String): Intent {
+    val app = RuntimeEnvironment.getApplication()
     val intent = Intent(app, PortadaActivity::class.java)
         .putExtra(PortadaActivity.KEY_FEED_URL, "http://127.0.0.1:${StubServer.DEFAULT_PORT}/portada/$id.json")
     val cover = launch(PortadaActivity::class.java, intent)
     check(settleUntil { shows(cover, title) }) { "cover $id lacks $title" }
     check(tap(cover, title))
     settleUntil(2) { false }
-    val next = shadowOf(app).nextStartedActivity
-    check(next.component?.className == DetailComposeActivity::class.java.name)
-    return launch(DetailComposeActivity::class.java, next)
+    return shadowOf(app).nextStartedActivity
 }
 
 private val launched = mutableListOf<ActivityController<out Activity>>()
