@@ -65,17 +65,14 @@ class DetailPagerTest {
     }
 
     @Test
-    fun shareByEmailStartsTheMailChooserWithTheArticle() {
+    fun shareByEmailOpensTheMailFormWithTheArticle() {
         val detail = open()
-        // The share service answers nothing for this article: e-mail still goes out with the article's own texts.
+        // The share service answers for the article's path: its e-mail texts go to the app's mail form.
         assertTrue(click(openShareBar(detail)[4]))
         assertTrue(settleUntil(30) { shadowOf(app).peekNextStartedActivity() != null })
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto", mail.data?.scheme)
-        assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("constancia de estudios"))
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(com.tallevel.grshare.EmailActivity::class.java.name, mail.component?.className)
+        assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra("email_subject"))
+        assertTrue(mail.getStringExtra("email_body")!!.endsWith("/web/nota/103"))
     }
 }
