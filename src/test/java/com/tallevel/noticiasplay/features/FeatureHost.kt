@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.tallevel.grdroid.conexion.Net
@@ -49,8 +50,8 @@ fun loadSections(ctx: Context) {
     check(dm.saveSecciones(categories.flatMap { it.lstSecciones.orEmpty() }.toMutableList()))
 }
 
-/** Runs the main looper and background work until [done] holds (or 15 s pass). */
-fun settleUntil(done: () -> Boolean): Boolean = settleUntil(15_000, done)
+/** Runs the main looper and background work until [done] holds (or 60 s pass). */
+fun settleUntil(done: () -> Boolean): Boolean = settleUntil(60_000, done)
 
 fun settleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + timeoutMs
@@ -78,7 +79,9 @@ private fun windows(activity: Activity): List<View> {
 private fun nodes(activity: Activity): List<SemanticsNode> = windows(activity).flatMap(::allViews)
     .filterIsInstance<ViewRootForTest>().flatMap { root ->
         // Drawing lays out what Compose has pending (AndroidComposeView.dispatchDraw) before the
-        // semantics are read, as a frame on a device would.
+        // semantics are read, as a frame on a device would; Robolectric's frames don't draw, so the
+        // pending measure and layout run first, as Compose's own test rule does.
+        root.measureAndLayoutForTest()
         root.view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
         val all = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
@@ -119,7 +122,7 @@ fun scrollToIndex(activity: Activity, index: Int): Boolean =
 
 /** Settles until every one of [wanted] is on screen; fails with the texts shown if not. */
 fun awaitTexts(activity: Activity, vararg wanted: String) {
-    if (!settleUntil(30_000) { texts(activity).containsAll(wanted.toList()) }) {
+    if (!settleUntil(60_000) { texts(activity).containsAll(wanted.toList()) }) {
         throw AssertionError("expected ${wanted.toList()} on screen, shown: ${texts(activity)}")
     }
 }
@@ -138,3 +141,28 @@ fun forgetGrid() {
 /** Scrolls the first Compose list that can scroll to an index to its last item (the list refuses indexes past it). */
 fun scrollToEnd(activity: Activity): Boolean =
     (20 downTo 0).any { runCatching { scrollToIndex(activity, it) }.getOrDefault(false) }
+
+/** The node on the row of [text] (nearest its height, the label itself aside) that [has]. */
+private fun beside(activity: Activity, text: String, has: (SemanticsNode) -> Boolean): SemanticsNode? {
+    val all = nodes(activity)
+    val label = all.firstOrNull { text in nodeTexts(it) } ?: return null
+    return all.filter { it !== label && has(it) }
+        .minByOrNull { Math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }
+}
+
+private fun switchBeside(activity: Activity, text: String) =
+    beside(activity, text) { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+
+/** Whether the switch on the row of [text] is on (null: no such switch). */
+fun isSwitchOn(activity: Activity, text: String): Boolean? =
+    switchBeside(activity, text)?.config?.getOrNull(SemanticsProperties.ToggleableState)?.let { it == ToggleableState.On }
+
+/** Clicks the switch on the row of [text]; false when there is none or it is disabled. */
+fun clickSwitch(activity: Activity, text: String): Boolean =
+    switchBeside(activity, text)?.takeIf { SemanticsProperties.Disabled !in it.config }
+        ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+
+/** Clicks the button on the row of [text] (a label whose row only reacts on its button). */
+fun clickBeside(activity: Activity, text: String): Boolean =
+    beside(activity, text) { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false

@@ -2,17 +2,26 @@ package com.tallevel.noticiasplay.features
 
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.start.frame
+import com.tallevel.noticiasplay.start.screenTexts
+import com.tallevel.noticiasplay.start.startApp
+import com.tallevel.noticiasplay.start.tap
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.StandInServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -28,7 +37,36 @@ class MostViewedTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = forgetGrid()
+    fun tearDown() {
+        closeAll()
+        forgetGrid()
+    }
+
+    // Each probe draws a frame: the sections menu slides while drawing.
+    private fun MainActivity.shows(vararg wanted: String) =
+        assertTrue("shown: ${screenTexts(this)}", settleUntil { frame(this); screenTexts(this).containsAll(wanted.toList()) })
+
+    /** Picks [section] in the sections menu (the bottom bar's "Mas noticias"). */
+    private fun MainActivity.choose(section: String) {
+        assertTrue(tap(this, "Mas noticias"))
+        shows(section)
+        assertTrue(tap(this, section))
+    }
+
+    @Test
+    fun mostViewedAndLatestListsLoadAndOpenAnArticle() {
+        val main = startApp()
+        main.shows("Aprueban nuevo plan de movilidad para la ciudad")
+        // the latest: newest first, beyond the home cover's articles
+        main.choose("Lo Último")
+        main.shows("El equipo local gana la final y levanta el trofeo", "Festival de cine presenta su programa de diciembre")
+        main.choose("Lo Más Visto")
+        main.shows("El equipo local gana la final y levanta el trofeo")
+        assertTrue(settleUntil { tap(main, "El equipo local gana la final y levanta el trofeo") })
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(DetailComposeActivity::class.java.name, detail.component?.className)
+        assertEquals(9999, detail.getIntExtra(DetailComposeActivity.SECTION_ID, 0))
+    }
 
     @Test
     fun aFailedLoadShowsTheNoConnectionMessage() {
