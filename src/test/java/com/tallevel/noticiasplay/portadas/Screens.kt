@@ -161,7 +161,7 @@ fun openShareBar(detail: Activity): List<SemanticsNode> {
 
 /** The detail's top bar buttons (unlabelled icons), left to right: back, audio, comments, font size, colour mode. */
 fun topBar(detail: Activity) =
-    clickables(detail).filter { it.boundsInRoot.bottom < 250 }.sortedBy { it.boundsInRoot.left }
+    clickables(detail).filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom < 250 }.sortedBy { it.boundsInRoot.left }
 
 /** The Compose nodes of every window showing that offer [action] (a slider's SetProgress, say). */
 fun nodesWith(action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): List<SemanticsNode> =

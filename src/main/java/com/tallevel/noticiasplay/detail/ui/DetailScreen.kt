@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,10 @@ fun DetailScreen(
     // The articles the player was last opened with; the list's queue buttons index into it.
     var playlist by remember { mutableStateOf(emptyList<ArticuloBase>()) }
     val mediaController = { activityViewModel.mediaController }
+    // The activity's controller reaching the service turns the top bar's audio button on.
+    LaunchedEffect(audioPlayer.value.playerWasInitialized) {
+        viewModel.setAudioAvailable(audioPlayer.value.playerWasInitialized)
+    }
 
     ArticlesScreen(
         viewModel = viewModel,
