@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.detail
 
 import android.app.Activity
-import android.content.Intent
+import com.tallevel.grshare.EmailActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.tallevel.noticiasplay.media.MediaHost
@@ -59,23 +59,20 @@ class DetailPagerTest {
     @Test
     fun swipingShowsTheCoversPreviousArticle() {
         val detail = open()
-        // A finger drags the page to the right: the article before it on the cover (102) loads and shows.
+        // A finger drags the page to the right: the article before it on the cover (102) shows.
         swipe(detail, 100f, 900f, 650f, 900f)
         assertTrue(settleUntil(30) { texts(detail.window.decorView).any { it.startsWith("El servicio meteorológico prevé") } })
     }
 
     @Test
-    fun shareByEmailStartsTheMailChooserWithTheArticle() {
+    fun shareByEmailOpensTheMailFormWithWhatTheShareServiceGave() {
         val detail = open()
-        // The share service answers nothing for this article: e-mail still goes out with the article's own texts.
         assertTrue(click(openShareBar(detail)[4]))
+        // The share service (url_wsshare + network + the article's path) says what to send; the form opens with it.
         assertTrue(settleUntil(30) { shadowOf(app).peekNextStartedActivity() != null })
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto", mail.data?.scheme)
-        assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("constancia de estudios"))
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(EmailActivity::class.java.name, mail.component?.className)
+        assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra("email_subject"))
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/share/correo/") && it.endsWith("/articulo/103") })
     }
 }
