@@ -1,7 +1,7 @@
 package com.tallevel.noticiasplay.detail
 
 import android.app.Activity
-import android.content.Intent
+import com.tallevel.grshare.EmailActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.tallevel.noticiasplay.media.MediaHost
@@ -59,20 +59,20 @@ class DetailPagerTest {
     @Test
     fun swipingShowsTheCoversPreviousArticle() {
         val detail = open()
-        // A finger drags the page to the right: the article before it on the cover (102) loads and shows.
+        // A finger drags the page to the right: the article before it on the cover (102) shows.
         swipe(detail, 100f, 900f, 650f, 900f)
         assertTrue(settleUntil(30) { texts(detail.window.decorView).any { it.startsWith("El servicio meteorológico prevé") } })
     }
 
     @Test
-    fun shareByEmailOpensTheMailFormWithTheArticle() {
+    fun shareByEmailOpensTheMailFormWithWhatTheShareServiceGave() {
         val detail = open()
-        // The share service answers for the article's path: its e-mail texts go to the app's mail form.
         assertTrue(click(openShareBar(detail)[4]))
+        // The share service (url_wsshare + network + the article's path) says what to send; the form opens with it.
         assertTrue(settleUntil(30) { shadowOf(app).peekNextStartedActivity() != null })
         val mail = shadowOf(app).nextStartedActivity
-        assertEquals(com.tallevel.grshare.EmailActivity::class.java.name, mail.component?.className)
+        assertEquals(EmailActivity::class.java.name, mail.component?.className)
         assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra("email_subject"))
-        assertTrue(mail.getStringExtra("email_body")!!.endsWith("/web/nota/103"))
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/share/correo/") && it.endsWith("/articulo/103") })
     }
 }
