@@ -595,7 +595,10 @@ class MainActivity : Hilt_MainActivity() {
 
         @JvmStatic
         fun openSection(context: Context, s: SeccionLite) {
-            loadPortada(context, (context.findActivity() as? MainActivity)?.currentModule ?: MODULE_TIEMPO_REAL, s.id, s.feedUrl, s.name)
+            // On the hub a menu's section opens in the module's section pager (PortadaPagerFragment).
+            val main = context.findActivity() as? MainActivity
+            if (main != null) main.openSectionLite(s)
+            else loadPortada(context, MODULE_TIEMPO_REAL, s.id, s.feedUrl, s.name)
         }
 
         @JvmStatic

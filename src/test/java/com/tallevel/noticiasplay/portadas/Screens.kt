@@ -83,6 +83,9 @@ fun texts(view: View): List<String> {
 fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
 
 private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    // Robolectric's frames don't draw, so the Compose layout a device runs before each frame runs here
+    // (what is positioned, such as the detail's comments marker, learns it only then).
+    root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -122,10 +125,27 @@ fun swipe(activity: Activity, x0: Float, y0: Float, x1: Float, y1: Float, steps:
         root.dispatchTouchEvent(e)
         e.recycle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        // A device lays out each frame; Robolectric's frames don't, so Compose's pending layout runs here.
+        layoutCompose(root)
     }
+    layoutCompose(root)
     send(MotionEvent.ACTION_DOWN, x0, y0)
     for (i in 1..steps) send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps)
     send(MotionEvent.ACTION_UP, x1, y1)
+}
+
+private fun layoutCompose(v: View) {
+    if (v is ViewRootForTest) v.measureAndLayoutForTest()
+    if (v is ViewGroup) for (i in 0 until v.childCount) layoutCompose(v.getChildAt(i))
+}
+
+/** Scrolls the window's longest vertically scrolling Compose content to its end, as a reader reaching the bottom does. */
+fun scrollToBottom(activity: Activity): Boolean {
+    val node = allNodes(activity.window.decorView)
+        .filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        .maxByOrNull { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.maxValue?.invoke() ?: -1f } ?: return false
+    val range = node.config[SemanticsProperties.VerticalScrollAxisRange]
+    return node.config[SemanticsActions.ScrollBy].action?.invoke(0f, range.maxValue() - range.value()) ?: false
 }
 
 /** The clickable Compose nodes of the activity's window (unlabelled icon buttons are told apart by their bounds). */
