@@ -1,11 +1,16 @@
 package com.tallevel.noticiasplay.detail
 
+import android.app.Activity
+import android.content.Intent
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.ReportCommentActivity
 import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
+import com.tallevel.noticiasplay.portadas.scrollTo
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
 import com.tallevel.noticiasplay.portadas.tap
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -69,5 +75,53 @@ class CommentsTest {
         assertTrue(type("Comentario", "Que avance pronto."))
         assertTrue(tap(detail, app.getString(R.string.art_msg_enviar_comentario).uppercase()))
         assertTrue(settleUntil(15) { shows(detail, app.getString(R.string.msg_comentario_suscriptor)) })
+    }
+
+    /** "Ver Comentarios", then the config's warning accepted: the article's comments, as the stand-in lists them. */
+    private fun showComments(detail: Activity) {
+        assertTrue(settleUntil(60) { shows(detail, "Ver Comentarios") })
+        // The reader scrolls down to the comments first.
+        assertTrue(scrollTo(detail, "Ver Comentarios"))
+        settleUntil(2) { false }
+        assertTrue(tap(detail, "Ver Comentarios"))
+        val accept = app.getString(R.string.btn_aceptar).uppercase()
+        assertTrue(settleUntil(10) { shows(detail, accept) })
+        assertTrue(tap(detail, accept))
+        assertTrue(settleUntil(60) { shows(detail, "Dos años es mucho tiempo de obras.") })
+    }
+
+    @Test
+    fun acceptingShowsTheArticlesCommentsFromTheStandIn() {
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        showComments(detail)
+        assertTrue(server.requests.any { it.endsWith("/Comentarios") })
+        assertTrue(shows(detail, "Ojalá lleguen las ciclovías a mi colonia."))
+    }
+
+    @Test
+    fun reportingACommentMailsTheFormToTheModerators() {
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        showComments(detail)
+        assertTrue(tap(detail, app.getString(R.string.report_comments)))
+        assertTrue(settleUntil(10) { shadowOf(app).peekNextStartedActivity() != null })
+        val asked = shadowOf(app).nextStartedActivity
+        assertEquals(ReportCommentActivity::class.java.name, asked.component?.className)
+
+        // The form: the recipients and subject come from the stand-in's denuncia.json.
+        val report = launch(ReportCommentActivity::class.java, asked)
+        assertTrue(settleUntil(60) { shows(report, "Reporte de comentario") })
+        assertTrue(type(app.getString(R.string.your_name), "Ana"))
+        assertTrue(type(app.getString(R.string.your_email), "ana@correo.invalid"))
+        assertTrue(type(app.getString(R.string.your_comment), "Es ofensivo"))
+        assertTrue(tap(report, app.getString(R.string.send)))
+
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(listOf("moderacion@noticias.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("Reporte de comentario", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, "Nombre: Ana" in text && "Correo electrónico: ana@correo.invalid" in text && "Comentario: Es ofensivo" in text)
     }
 }

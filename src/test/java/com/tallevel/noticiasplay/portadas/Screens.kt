@@ -144,13 +144,14 @@ private fun layoutCompose(v: View) {
     if (v is ViewGroup) for (i in 0 until v.childCount) layoutCompose(v.getChildAt(i))
 }
 
-/** Scrolls the window's longest vertically scrolling Compose content to its end, as a reader reaching the bottom does. */
-fun scrollToBottom(activity: Activity): Boolean {
-    val node = allNodes(activity.window.decorView)
-        .filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-        .maxByOrNull { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.maxValue?.invoke() ?: -1f } ?: return false
-    val range = node.config[SemanticsProperties.VerticalScrollAxisRange]
-    return node.config[SemanticsActions.ScrollBy].action?.invoke(0f, range.maxValue() - range.value()) ?: false
+/** Scrolls the Compose content holding [text] until that text sits mid-screen, as a reader scrolling down to it does. */
+fun scrollTo(activity: Activity, text: String): Boolean {
+    val hit = allNodes(activity.window.decorView).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+    var box: SemanticsNode? = hit.parent
+    while (box != null && box.config.getOrNull(SemanticsActions.ScrollBy) == null) box = box.parent
+    box ?: return false
+    val by = hit.positionInRoot.y + hit.size.height / 2 - (box.positionInRoot.y + box.size.height / 2)
+    return box.config[SemanticsActions.ScrollBy].action?.invoke(0f, by) ?: false
 }
 
 /** The clickable Compose nodes of the activity's window (unlabelled icon buttons are told apart by their bounds). */
