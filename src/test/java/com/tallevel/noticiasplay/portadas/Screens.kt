@@ -130,10 +130,28 @@ fun swipe(activity: Activity, x0: Float, y0: Float, x1: Float, y1: Float, steps:
         root.dispatchTouchEvent(e)
         e.recycle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        // A device lays out each frame; Robolectric's frames don't, so Compose's pending layout runs here.
+        layoutCompose(root)
     }
+    layoutCompose(root)
     send(MotionEvent.ACTION_DOWN, x0, y0)
     for (i in 1..steps) send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps)
     send(MotionEvent.ACTION_UP, x1, y1)
+}
+
+private fun layoutCompose(v: View) {
+    if (v is ViewRootForTest) v.measureAndLayoutForTest()
+    if (v is ViewGroup) for (i in 0 until v.childCount) layoutCompose(v.getChildAt(i))
+}
+
+/** Scrolls the Compose content holding [text] until that text sits mid-screen, as a reader scrolling down to it does. */
+fun scrollTo(activity: Activity, text: String): Boolean {
+    val hit = allNodes(activity.window.decorView).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+    var box: SemanticsNode? = hit.parent
+    while (box != null && box.config.getOrNull(SemanticsActions.ScrollBy) == null) box = box.parent
+    box ?: return false
+    val by = hit.positionInRoot.y + hit.size.height / 2 - (box.positionInRoot.y + box.size.height / 2)
+    return box.config[SemanticsActions.ScrollBy].action?.invoke(0f, by) ?: false
 }
 
 /** The clickable Compose nodes of the activity's window (unlabelled icon buttons are told apart by their bounds). */
