@@ -5,6 +5,9 @@ import com.tallevel.content.findViews
 import com.tallevel.grdroid.cierre.WebViewCierre
 import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import androidx.viewpager2.widget.ViewPager2
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ImpresaActivity
 import com.tallevel.noticiasplay.activities.MainActivity
@@ -75,5 +78,35 @@ class ImpresaReaderTest {
         val started = MediaHost.settleUntil { shadowOf(MediaHost.app).peekNextStartedActivity() != null }
         assertTrue(started)
         assertEquals(ImplVideoPlayerActivity::class.java.name, shadowOf(MediaHost.app).nextStartedActivity.component?.className)
+    }
+
+    /** Waits until a toolbar button is enabled (the paywall's answer and the page's articles set its alpha). */
+    private fun enabled(reader: ImpresaActivity, id: Int) = MediaHost.settleUntil(60) { reader.findViewById<View>(id).alpha == 1f }
+
+    /** The grid button shows the section's page thumbnails; choosing one goes back to the reader on that page. */
+    @Test
+    fun aThumbnailOpensItsPage() {
+        val reader = openSection()
+        assertTrue(enabled(reader, R.id.ei_toolbar_grid_button))
+        assertTrue(click(reader, R.id.ei_toolbar_grid_button))
+        assertTrue(MediaHost.settleUntil { reader.supportFragmentManager.findFragmentByTag("ImpresaThumbs") != null && MediaHost.click(reader, "2") })
+        assertTrue(MediaHost.settleUntil { reader.findViewById<ViewPager2?>(R.id.ImpresaPdf_cvp_main)?.currentItem == 1 })
+    }
+
+    /** The reader resumed now: the article view recreates it once, for its night mode. */
+    private fun current() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+        .filterIsInstance<ImpresaActivity>().firstOrNull()
+
+    /** The detail button shows the page's articles; the contents button lists them and choosing one goes back to it. */
+    @Test
+    fun aPagesArticlesAndContentsShow() {
+        openSection().let { assertTrue(enabled(it, R.id.ei_toolbar_detail_button)); assertTrue(click(it, R.id.ei_toolbar_detail_button)) }
+        assertTrue(MediaHost.settleUntil { current()?.let { it.supportFragmentManager.findFragmentByTag("ImpresaDetallePager") != null && "Nota de la página 1" in MediaHost.texts(it) } == true })
+        val reader = current()!!
+        assertTrue(click(reader, R.id.ei_detail_toolbar_list_button))
+        val toc = { reader.supportFragmentManager.findFragmentByTag("IDPF_TOC") }
+        assertTrue(MediaHost.settleUntil { toc()?.view?.let { "Nota de la página 1" in MediaHost.texts(it) } == true })
+        assertTrue(MediaHost.click(reader, "Nota de la página 1"))
+        assertTrue(MediaHost.settleUntil { toc() == null })
     }
 }

@@ -1,6 +1,13 @@
 package com.tallevel.noticiasplay.impresa
 
 import com.tallevel.grdroid.storage.AppStorage
+import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.portadas.tap
+import com.tallevel.noticiasplay.portadas.texts
+import com.tallevel.noticiasplay.portadas.windows
 import com.tallevel.noticiasplay.database.RoomDB
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.printed_edition.data.entity.LocalEIFileEntity
@@ -19,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The printed edition offline: the PDFs of earlier days are deleted at start. */
+/** The printed edition offline: today's PDFs are downloaded, those of earlier days deleted at start. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: DownloadPdfsGlobal and AppStartup are process-wide objects.
 @Config(instrumentedPackages = ["com.tallevel.noticiasplay.impresa.offline"])
@@ -48,5 +55,29 @@ class OfflineTest {
         assertTrue(MediaHost.settleUntil { !old.exists() && rows().size == 1 })
         assertTrue(today.exists())
         assertEquals("http://today/page.pdf", rows().single().url)
+    }
+
+    /**
+     * A subscriber's "Descargar" on today's issue (Robolectric's network is mobile data, so the app
+     * asks first): the day's PDFs land where the reader reads them (ei/<day>/md5(url)), with their rows.
+     */
+    @Test
+    // A sandbox of its own too: DownloadPdfsGlobal keeps the application it first saw.
+    @Config(instrumentedPackages = ["com.tallevel.noticiasplay.impresa.download"])
+    fun todaysPdfsDownloadForOfflineUse() {
+        forgetGrid()
+        MediaHost.loadConfig()
+        MediaHost.loadAds()
+        MainActivity.Intents.openEdicionImpresa(app, false, null)
+        val main = MediaHost.startNext(MainActivity::class.java)
+        assertTrue(MediaHost.settleUntil(60) { texts(main).any { it.startsWith("${LocalDate.now().dayOfMonth} ") } })
+        MediaHost.paid()
+        assertTrue(tap(main, app.getString(R.string.descargar)))
+        assertTrue(MediaHost.settleUntil { "Descarga con datos móviles" in texts(main) })
+        assertTrue(tap(windows().last(), "Descargar"))
+        val pdfUrl = "${server.base}/impresa/${LocalDate.now().toString().replace("-", "")}/A1.pdf"
+        val file = File(File(eiDir, LocalDate.now().toString()), Utilities.md5(pdfUrl))
+        assertTrue(MediaHost.settleUntil(60) { file.length() > 0 && rows().any { it.url == pdfUrl } })
+        assertEquals("${LocalDate.now()}/${file.name}", rows().single { it.url == pdfUrl }.relativeLocalUri)
     }
 }

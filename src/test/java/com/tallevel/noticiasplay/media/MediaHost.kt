@@ -93,6 +93,10 @@ object MediaHost {
 
     /** Test code only: the user counts as a subscriber (the stand-in never says so). */
     fun paid() = CierreApp.updateCredentials(app, ValidaAcceso().apply {
+        // Navigation open and just checked, as the access check answers a subscriber: screens
+        // that re-check with cached credentials keep them for the refresh time.
+        status = "1"
+        timestamp = System.currentTimeMillis()
         appEstatus = ValidaAcceso.STATUS_APP_OPEN.toString()
         userType = ValidaAcceso.USERTYPE_SUBSCRIBER
     })
