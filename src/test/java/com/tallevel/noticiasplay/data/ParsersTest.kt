@@ -82,7 +82,7 @@ class ParsersTest {
 
         val paginas = ArrayList<ImpresaPagina>()
         Net.downloadSyncXML("$base/impresa/${issue.fecha}/1.xml", Xml.Encoding.UTF_8, PaginasEIContentHandler(paginas), null, null)
-        assertEquals("Nota de la página 1", paginas.single().articulos!!.first().titulo)
+        assertEquals(listOf("Nota de la página 1", "Nota de la página 2"), paginas.map { it.articulos!!.single().titulo })
     }
 
     @Test(timeout = 60000)

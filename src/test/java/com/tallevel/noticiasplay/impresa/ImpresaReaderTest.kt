@@ -5,6 +5,8 @@ import com.tallevel.content.findViews
 import com.tallevel.grdroid.cierre.WebViewCierre
 import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
+import com.tallevel.grshare.ComunidadesActivity
+import com.tallevel.grshare.Share
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import androidx.viewpager2.widget.ViewPager2
@@ -108,5 +110,19 @@ class ImpresaReaderTest {
         assertTrue(MediaHost.settleUntil { toc()?.view?.let { "Nota de la página 1" in MediaHost.texts(it) } == true })
         assertTrue(MediaHost.click(reader, "Nota de la página 1"))
         assertTrue(MediaHost.settleUntil { toc() == null })
+    }
+
+    /** The share button asks the share service for the page's texts and opens the share options with the page. */
+    @Test
+    fun aPageShares() {
+        val reader = openSection()
+        assertTrue(enabled(reader, R.id.ei_toolbar_share_button))
+        assertTrue(click(reader, R.id.ei_toolbar_share_button))
+        assertTrue(MediaHost.settleUntil { shadowOf(MediaHost.app).peekNextStartedActivity() != null })
+        val share = shadowOf(MediaHost.app).nextStartedActivity
+        assertEquals(ComunidadesActivity::class.java.name, share.component?.className)
+        val page = "impresa/${LocalDate.now().toString().replace("-", "")}/A1"
+        assertEquals(page, share.getBundleExtra(Share.KEY_CONTENT)?.getString(Share.KEY_TIPOWSS))
+        assertTrue(server.requests.toString(), "/share/todas/noticias/android/$page" in server.requests)
     }
 }

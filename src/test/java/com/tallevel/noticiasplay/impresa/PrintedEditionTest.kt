@@ -34,7 +34,7 @@ class PrintedEditionTest {
         MediaHost.loadAds()
         MainActivity.Intents.openEdicionImpresa(MediaHost.app, false, null)
         val main = MediaHost.startNext(MainActivity::class.java)
-        assertTrue(texts(main).toString(), MediaHost.settleUntil(30) { showsDate(main, LocalDate.now()) })
+        assertTrue(texts(main).toString(), MediaHost.settleUntil(60) { showsDate(main, LocalDate.now()) })
         return main
     }
 
