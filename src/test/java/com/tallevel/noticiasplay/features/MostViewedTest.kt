@@ -65,7 +65,8 @@ class MostViewedTest {
         assertTrue(settleUntil { tap(main, "El equipo local gana la final y levanta el trofeo") })
         val detail = shadowOf(app).nextStartedActivity
         assertEquals(DetailComposeActivity::class.java.name, detail.component?.className)
-        assertEquals(9999, detail.getIntExtra(DetailComposeActivity.SECTION_ID, 0))
+        // The section pager shows it with the most-viewed list, which opens its articles as section -3 ("lomasvisto").
+        assertEquals(-3, detail.getIntExtra(DetailComposeActivity.SECTION_ID, 0))
     }
 
     @Test

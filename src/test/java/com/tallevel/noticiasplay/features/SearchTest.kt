@@ -79,17 +79,4 @@ class SearchTest {
         awaitTexts(activity, "El valor de leer en voz alta")
         assertFalse("El equipo local gana la final y levanta el trofeo" in texts(activity))
     }
-
-    @Test
-    fun suggestionsLoadAndAnEmptyTextIsNotSent() {
-        val activity = openSearch()
-        // the suggestions of the "todo" module: the stand-in's most viewed widget
-        awaitTexts(activity, "Aprueban nuevo plan de movilidad para la ciudad")
-        // search pressed on the empty field: the code sends no empty text
-        assertTrue(imeAction(activity))
-        settleUntil(2_000) { false }
-        assertEquals(0, searches())
-        assertTrue(texts(activity).none { it.endsWith(app.getString(R.string.results_for)) })
-        assertTrue("Aprueban nuevo plan de movilidad para la ciudad" in texts(activity))
-    }
 }

@@ -68,12 +68,17 @@ fun windows(): List<View> {
 /** Every text on screen, in every window: TextViews and Compose text, editable text and content descriptions. */
 fun texts(activity: Activity): List<String> = windows().flatMap { texts(it) }
 
-fun texts(view: View): List<String> {
+/** As [texts], without running Compose's pending layouts first: the screen as last drawn. */
+fun drawnTexts(activity: Activity): List<String> = windows().flatMap { readTexts(it, false) }
+
+fun texts(view: View): List<String> = readTexts(view, true)
+
+private fun readTexts(view: View, measure: Boolean): List<String> {
     val out = mutableListOf<String>()
     fun walk(v: View) {
         if (v.visibility != View.VISIBLE) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewRootForTest) nodes(v).forEach { out += nodeTexts(it) }
+        if (v is ViewRootForTest) nodes(v, measure).forEach { out += nodeTexts(it) }
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
     walk(view)
@@ -82,9 +87,9 @@ fun texts(view: View): List<String> {
 
 fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
 
-private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+private fun nodes(root: ViewRootForTest, measure: Boolean): List<SemanticsNode> {
     // Robolectric draws no frame, and Compose measures a window's changes when it draws: as start/Shell.kt does.
-    root.measureAndLayoutForTest()
+    if (measure) root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -107,7 +112,7 @@ fun tap(view: View, text: String): Boolean {
         return v.performClick()
     }
     if (view is ViewRootForTest) {
-        val hit = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+        val hit = nodes(view, true).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
         var node: SemanticsNode? = hit
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         // A label under its button (the colour mode tiles): the button above it.
@@ -160,7 +165,7 @@ fun clickables(activity: Activity): List<SemanticsNode> {
 }
 
 private fun allNodes(root: View): List<SemanticsNode> =
-    if (root is ViewRootForTest) nodes(root)
+    if (root is ViewRootForTest) nodes(root, true)
     else if (root is ViewGroup) (0 until root.childCount).flatMap { allNodes(root.getChildAt(it)) } else emptyList()
 
 private fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
