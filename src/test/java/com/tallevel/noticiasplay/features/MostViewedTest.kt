@@ -1,9 +1,11 @@
 package com.tallevel.noticiasplay.features
 
+import android.content.Intent
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.start.frame
 import com.tallevel.noticiasplay.start.screenTexts
 import com.tallevel.noticiasplay.start.startApp
@@ -18,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,7 +76,7 @@ class MostViewedTest {
         loadConfig(app)
         loadSections(app)
         StubServer.stop(server.port)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java))
         MainActivity.openSection(Utils.getDataManager(app).getSeccionLite(9999)!!)
         awaitTexts(main, app.getString(R.string.no_internet))
         assertFalse("El equipo local gana la final y levanta el trofeo" in texts(main))

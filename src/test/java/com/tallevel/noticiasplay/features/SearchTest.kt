@@ -5,6 +5,8 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.fragments.SearchFragment
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.search.presentation.SearchAction
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
@@ -16,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +34,10 @@ class SearchTest {
     private val resultsFor get() = "11 " + app.getString(R.string.results_for)
 
     @After
-    fun tearDown() = forgetGrid()
+    fun tearDown() {
+        closeAll()
+        forgetGrid()
+    }
 
     private fun searches() = server.requests.count { it == "/ws/busqueda" }
 
@@ -42,7 +46,7 @@ class SearchTest {
         // 4 results a page: the 11 articles holding "la" come in three pages
         Utils.getDataManager(app).saveConfig(Config.VAL_SEARCH_PAGE_SIZE, 4, true)
         MainActivity.Intents.openContent(app, 2, SearchFragment::class.java.name, "Búsquedas", null)
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return launch(MainActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
     private fun search(activity: Activity, text: String) {
@@ -78,5 +82,18 @@ class SearchTest {
         fragment.onSearchAction(SearchAction.SelectSortOption(1))
         awaitTexts(activity, "El valor de leer en voz alta")
         assertFalse("El equipo local gana la final y levanta el trofeo" in texts(activity))
+    }
+
+    @Test
+    fun suggestionsLoadAndAnEmptyTextIsNotSent() {
+        val activity = openSearch()
+        // the suggestions of the "todo" module: the stand-in's most viewed widget
+        awaitTexts(activity, "Aprueban nuevo plan de movilidad para la ciudad")
+        // search pressed on the empty field: the code sends no empty text
+        assertTrue(imeAction(activity))
+        settleUntil(2_000) { false }
+        assertEquals(0, searches())
+        assertTrue(texts(activity).none { it.endsWith(app.getString(R.string.results_for)) })
+        assertTrue("Aprueban nuevo plan de movilidad para la ciudad" in texts(activity))
     }
 }

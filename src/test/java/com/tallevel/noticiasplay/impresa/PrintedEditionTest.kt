@@ -4,7 +4,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.media.MediaHost
-import com.tallevel.noticiasplay.portadas.drawnTexts
+import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.portadas.windows
@@ -40,8 +40,16 @@ class PrintedEditionTest {
 
     /** The issue's date as the header shows it: "17 DIC 2026". */
     private fun showsDate(main: MainActivity, day: LocalDate) =
-        // The screen as last drawn (no pending Compose layout run here).
-        drawnTexts(main).any { it.startsWith("${day.dayOfMonth} ") && it.endsWith(" ${day.year}") }
+        texts(main).any { it.startsWith("${day.dayOfMonth} ") && it.endsWith(" ${day.year}") }
+
+    /** Groups and today's index load from the stand-in: the issue's date shows and its sections are kept for the sections menu. */
+    @Test
+    fun todaysIssueLoads() {
+        openModule()
+        val dbm = Utils.getDataManager(MediaHost.app)
+        val menu = dbm.getListCategoriaSeccionEI(dbm.getConfig(com.tallevel.noticiasplay.utilities.Config.VAL_EI_FECHA_EDICION), true)
+        assertEquals(listOf("Primera", "Deportes"), menu.first().lstSeccionesLite!!.map { it.name })
+    }
 
     /** "Ediciones anteriores" lists yesterday's issue; choosing it loads that issue. */
     @Test

@@ -26,6 +26,8 @@ import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import kotlinx.coroutines.runBlocking
@@ -49,6 +51,7 @@ object MediaHost {
     class FreshProcess : ExternalResource() {
         override fun before() = drop()
         override fun after() {
+            closeAll()
             // A media3 session id is process-wide: the test's services end as the system would end them.
             services.forEach { (it.get() as? MediaSessionService)?.sessions?.forEach { s -> s.player.stop() }; it.destroy() }
             services.clear()
@@ -119,7 +122,7 @@ object MediaHost {
     fun <T : Activity> startNext(cls: Class<T>): T {
         val intent: Intent = shadowOf(app).nextStartedActivity ?: error("nothing started")
         check(intent.component?.className == cls.name) { "started ${intent.component}" }
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+        return launch(cls, intent)
     }
 
     /** Runs the main looper (and waits for real threads) until [done] or the timeout. */

@@ -68,17 +68,12 @@ fun windows(): List<View> {
 /** Every text on screen, in every window: TextViews and Compose text, editable text and content descriptions. */
 fun texts(activity: Activity): List<String> = windows().flatMap { texts(it) }
 
-/** As [texts], without running Compose's pending layouts first: the screen as last drawn. */
-fun drawnTexts(activity: Activity): List<String> = windows().flatMap { readTexts(it, false) }
-
-fun texts(view: View): List<String> = readTexts(view, true)
-
-private fun readTexts(view: View, measure: Boolean): List<String> {
+fun texts(view: View): List<String> {
     val out = mutableListOf<String>()
     fun walk(v: View) {
         if (v.visibility != View.VISIBLE) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewRootForTest) nodes(v, measure).forEach { out += nodeTexts(it) }
+        if (v is ViewRootForTest) nodes(v).forEach { out += nodeTexts(it) }
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
     walk(view)
@@ -87,9 +82,9 @@ private fun readTexts(view: View, measure: Boolean): List<String> {
 
 fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
 
-private fun nodes(root: ViewRootForTest, measure: Boolean): List<SemanticsNode> {
+private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
     // Robolectric draws no frame, and Compose measures a window's changes when it draws: as start/Shell.kt does.
-    if (measure) root.measureAndLayoutForTest()
+    root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -112,7 +107,7 @@ fun tap(view: View, text: String): Boolean {
         return v.performClick()
     }
     if (view is ViewRootForTest) {
-        val hit = nodes(view, true).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
+        val hit = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
         var node: SemanticsNode? = hit
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         // A label under its button (the colour mode tiles): the button above it.
@@ -165,7 +160,7 @@ fun clickables(activity: Activity): List<SemanticsNode> {
 }
 
 private fun allNodes(root: View): List<SemanticsNode> =
-    if (root is ViewRootForTest) nodes(root, true)
+    if (root is ViewRootForTest) nodes(root)
     else if (root is ViewGroup) (0 until root.childCount).flatMap { allNodes(root.getChildAt(it)) } else emptyList()
 
 private fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
@@ -233,9 +228,13 @@ private val launched = mutableListOf<ActivityController<out Activity>>()
 fun <T : Activity> launch(cls: Class<T>, intent: Intent): T =
     Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
 
-/** Closes what [launch] started, so no view model work of a test runs on into the next one. */
+/**
+ * Closes what [launch] started, so no view model work of a test runs on into the next one, and
+ * lets their last frame run: a Compose frame left pending would never come in the next test of the
+ * sandbox (its recomposer would wait on it), so nothing there would draw.
+ */
 fun closeAll() {
     launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     launched.clear()
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }

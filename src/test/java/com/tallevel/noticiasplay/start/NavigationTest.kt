@@ -6,9 +6,6 @@ import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.closeAll
-import android.os.Looper
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import com.tallevel.testing.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +29,6 @@ class NavigationTest {
     fun tearDown() {
         // The screens close and their last frame runs, so no Compose frame stays pending into the next test.
         closeAll()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         forgetGrid()
     }
 
