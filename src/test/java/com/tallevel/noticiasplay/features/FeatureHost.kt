@@ -13,8 +13,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
@@ -23,6 +21,7 @@ import com.tallevel.noticiasplay.parser.ConfigParser
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import java.time.Duration
+import com.tallevel.testing.prepareProcess
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -31,11 +30,7 @@ import org.robolectric.Shadows.shadowOf
  * Crashlytics the app's downloads report to, and whose handler needs a default one to wrap.
  */
 fun loadConfig(ctx: Context) {
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
-    }
-    if (FirebaseApp.getApps(ctx).isEmpty()) FirebaseApp.initializeApp(ctx, FirebaseOptions.Builder()
-        .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+    prepareProcess(ctx)
     val configs = mutableListOf<ContentValues>()
     check(Net.downloadSyncJSON(ctx.getString(R.string.url_config), null, ConfigParser(configs)))
     check(Utils.getDataManager(ctx).saveConfigs(configs))

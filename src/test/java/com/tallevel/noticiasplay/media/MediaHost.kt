@@ -15,8 +15,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.session.MediaSessionService
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.tallevel.grdroid.GRDroid
 import com.tallevel.grdroid.cierre.Cierre
 import com.tallevel.grdroid.cierre.CierreApp
@@ -30,6 +28,7 @@ import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.testing.prepareProcess
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -72,14 +71,7 @@ object MediaHost {
      * settings (ConfigDownloader), then the access check (the stand-in answers "not a subscriber").
      */
     fun loadConfig() {
-        // Android always has a default uncaught-exception handler, which Crashlytics wraps (without
-        // one it ends the JVM): here it reports the exception in the test's log.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
-        }
-        // The splash starts Firebase; the project has no google-services values, so test ones.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-            .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        prepareProcess(app)
         val rows = ArrayList<ContentValues>()
         check(Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(rows)))
         Utils.getDataManager(app).saveConfigs(rows)
