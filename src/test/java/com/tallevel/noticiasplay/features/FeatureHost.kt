@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -13,11 +11,17 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import com.tallevel.content.allViews
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.noticiasplay.parser.CategoriaSeccionParser
 import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.portadas.click
+import com.tallevel.noticiasplay.portadas.clickable
+import com.tallevel.noticiasplay.portadas.nodeTexts
+import com.tallevel.noticiasplay.portadas.nodes
+import com.tallevel.noticiasplay.portadas.windows
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import java.time.Duration
@@ -58,61 +62,39 @@ fun settleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
     return false
 }
 
-private fun allViews(v: View): List<View> =
-    listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
-
-private tailrec fun Context.owner(): Activity? = if (this is Activity) this else (this as? android.content.ContextWrapper)?.baseContext?.owner()
-
-/** The activity's window and the windows it shows over it (dialogs, popups: WindowManagerGlobal's roots). */
-@Suppress("UNCHECKED_CAST")
-private fun windows(activity: Activity): List<View> {
-    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-    return (listOf(activity.window.decorView) + views.filter { it.context.owner() === activity }).distinct()
-}
-
-private fun nodes(activity: Activity): List<SemanticsNode> = windows(activity).flatMap(::allViews)
+/** The Compose nodes of [activity]'s windows, in hidden views too, each window drawn first. */
+private fun drawnNodes(activity: Activity): List<SemanticsNode> = windows(activity).flatMap(::allViews)
     .filterIsInstance<ViewRootForTest>().flatMap { root ->
         // Drawing lays out what Compose has pending (AndroidComposeView.dispatchDraw) before the
         // semantics are read, as a frame on a device would; Robolectric's frames don't draw, so the
         // pending measure and layout run first, as Compose's own test rule does.
         root.measureAndLayoutForTest()
         root.view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        all
+        nodes(root)
     }
-
-private fun nodeTexts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-    listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
 /** The texts on screen: TextViews and Compose semantics. */
 fun texts(activity: Activity): List<String> =
     allViews(activity.window.decorView).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() } +
-        nodes(activity).flatMap(::nodeTexts)
+        drawnNodes(activity).flatMap(::nodeTexts)
 
 /** Clicks the Compose node (or its nearest clickable parent) showing [text]. */
-fun clickText(activity: Activity, text: String): Boolean {
-    var n: SemanticsNode? = nodes(activity).firstOrNull { text in nodeTexts(it) }
-    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-    return n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
-}
+fun clickText(activity: Activity, text: String): Boolean =
+    clickable(drawnNodes(activity).firstOrNull { text in nodeTexts(it) })?.let(::click) ?: false
 
 /** Types [text] into the first enabled Compose text field. */
 fun typeText(activity: Activity, text: String): Boolean =
-    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && SemanticsProperties.Disabled !in it.config }
+    drawnNodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && SemanticsProperties.Disabled !in it.config }
         ?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(androidx.compose.ui.text.AnnotatedString(text)) ?: false
 
 /** Sends the IME action (search/done) of the first Compose text field. */
 fun imeAction(activity: Activity): Boolean =
-    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+    drawnNodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
         ?.config?.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false
 
 /** Scrolls the first scrollable Compose list that can scroll to an index to [index]. */
 fun scrollToIndex(activity: Activity, index: Int): Boolean =
-    nodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+    drawnNodes(activity).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
         ?.config?.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) ?: false
 
 /** Settles until every one of [wanted] is on screen; fails with the texts shown if not. */
@@ -139,7 +121,7 @@ fun scrollToEnd(activity: Activity): Boolean =
 
 /** The node on the row of [text] (nearest its height, the label itself aside) that [has]. */
 private fun beside(activity: Activity, text: String, has: (SemanticsNode) -> Boolean): SemanticsNode? {
-    val all = nodes(activity)
+    val all = drawnNodes(activity)
     val label = all.firstOrNull { text in nodeTexts(it) } ?: return null
     return all.filter { it !== label && has(it) }
         .minByOrNull { Math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }

@@ -6,10 +6,10 @@ import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
+import com.tallevel.noticiasplay.portadas.screenTexts
+import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.start.frame
-import com.tallevel.noticiasplay.start.screenTexts
 import com.tallevel.noticiasplay.start.startApp
-import com.tallevel.noticiasplay.start.tap
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.StandInServer
@@ -49,9 +49,9 @@ class MostViewedTest {
 
     /** Picks [section] in the sections menu (the bottom bar's "Mas noticias"). */
     private fun MainActivity.choose(section: String) {
-        assertTrue(tap(this, "Mas noticias"))
+        assertTrue(tapExactly(this, "Mas noticias"))
         shows(section)
-        assertTrue(tap(this, section))
+        assertTrue(tapExactly(this, section))
     }
 
     @Test
@@ -63,7 +63,7 @@ class MostViewedTest {
         main.shows("El equipo local gana la final y levanta el trofeo", "Festival de cine presenta su programa de diciembre")
         main.choose("Lo Más Visto")
         main.shows("El equipo local gana la final y levanta el trofeo")
-        assertTrue(settleUntil { tap(main, "El equipo local gana la final y levanta el trofeo") })
+        assertTrue(settleUntil { tapExactly(main, "El equipo local gana la final y levanta el trofeo") })
         val detail = shadowOf(app).nextStartedActivity
         assertEquals(DetailComposeActivity::class.java.name, detail.component?.className)
         // The section pager shows it with the most-viewed list, which opens its articles as section -3 ("lomasvisto").

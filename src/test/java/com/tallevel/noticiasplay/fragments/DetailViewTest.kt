@@ -42,7 +42,7 @@ import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.dialogs.FontSizeDialog
 import com.tallevel.noticiasplay.dialogs.PushDialogFragment
-import com.tallevel.noticiasplay.start.tap
+import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.launch
@@ -168,7 +168,7 @@ class DetailViewTest {
         // the buttons the served share.xml lists for an article; "generic" is the system chooser
         assertTrue(settleUntil(60) { Share.getButtons(0).isNotEmpty() })
         val share = launch(ComunidadesActivity::class.java, dialog!!)
-        assertTrue(settleUntil { tap(share, "generic") })
+        assertTrue(settleUntil { tapExactly(share, "generic") })
         var chooser: Intent? = null
         assertTrue(settleUntil(60) { chooser = shadowOf(app).nextStartedActivity; chooser != null })
         assertEquals("\"Dos años es mucho tiempo de obras.\" - Marta Aprueban nuevo plan de movilidad para la ciudad ${server.base}/web/nota/101",
@@ -196,7 +196,7 @@ class DetailViewTest {
         assertTrue(shadowOf(include).lastLoadDataWithBaseURL.data.contains("Mapa del parque"))
         // a related article opens on top
         assertTrue(shown(activity).toString(), "Articulos Relacionados" in shown(activity))
-        assertTrue(tap(activity, "Lluvias ligeras y frío para el fin de semana"))
+        assertTrue(tapExactly(activity, "Lluvias ligeras y frío para el fin de semana"))
         settle()
         assertTrue(shown(activity).toString(), shown(activity).any { it.startsWith("El servicio meteorológico prevé") })
     }

@@ -17,6 +17,7 @@ import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.portadas.tap
+import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.videos.ui.ImplVideoPlayerActivity
 import com.tallevel.testing.StandInServer
@@ -91,7 +92,7 @@ class ImpresaReaderTest {
         val reader = openSection()
         assertTrue(enabled(reader, R.id.ei_toolbar_grid_button))
         assertTrue(click(reader, R.id.ei_toolbar_grid_button))
-        assertTrue(MediaHost.settleUntil { reader.supportFragmentManager.findFragmentByTag("ImpresaThumbs") != null && MediaHost.click(reader, "2") })
+        assertTrue(MediaHost.settleUntil { reader.supportFragmentManager.findFragmentByTag("ImpresaThumbs") != null && tapExactly(reader, "2") })
         assertTrue(MediaHost.settleUntil { reader.findViewById<ViewPager2?>(R.id.ImpresaPdf_cvp_main)?.currentItem == 1 })
     }
 
@@ -103,12 +104,12 @@ class ImpresaReaderTest {
     @Test
     fun aPagesArticlesAndContentsShow() {
         openSection().let { assertTrue(enabled(it, R.id.ei_toolbar_detail_button)); assertTrue(click(it, R.id.ei_toolbar_detail_button)) }
-        assertTrue(MediaHost.settleUntil { current()?.let { it.supportFragmentManager.findFragmentByTag("ImpresaDetallePager") != null && "Nota de la página 1" in MediaHost.texts(it) } == true })
+        assertTrue(MediaHost.settleUntil { current()?.let { it.supportFragmentManager.findFragmentByTag("ImpresaDetallePager") != null && "Nota de la página 1" in texts(it.window.decorView) } == true })
         val reader = current()!!
         assertTrue(click(reader, R.id.ei_detail_toolbar_list_button))
         val toc = { reader.supportFragmentManager.findFragmentByTag("IDPF_TOC") }
-        assertTrue(MediaHost.settleUntil { toc()?.view?.let { "Nota de la página 1" in MediaHost.texts(it) } == true })
-        assertTrue(MediaHost.click(reader, "Nota de la página 1"))
+        assertTrue(MediaHost.settleUntil { toc()?.view?.let { "Nota de la página 1" in texts(it) } == true })
+        assertTrue(tapExactly(reader, "Nota de la página 1"))
         assertTrue(MediaHost.settleUntil { toc() == null })
     }
 

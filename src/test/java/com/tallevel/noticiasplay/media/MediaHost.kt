@@ -7,14 +7,13 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.session.MediaSessionService
+import com.tallevel.content.allViews
 import com.tallevel.grdroid.GRDroid
 import com.tallevel.grdroid.cierre.Cierre
 import com.tallevel.grdroid.cierre.CierreApp
@@ -24,8 +23,12 @@ import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.portadas.click
+import com.tallevel.noticiasplay.portadas.clickable
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
+import com.tallevel.noticiasplay.portadas.nodeTexts
+import com.tallevel.noticiasplay.portadas.nodes
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.prepareProcess
@@ -128,70 +131,29 @@ object MediaHost {
         return done()
     }
 
-    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-    fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val out = mutableListOf<String>()
-        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
-        if (view is ViewRootForTest) nodes(view).forEach { out += nodeTexts(it) }
-        if (view is ViewGroup) for (i in 0 until view.childCount) out += texts(view.getChildAt(i))
-        return out
-    }
-
-    /** Clicks the Compose node showing [text] (or its nearest clickable parent). */
-    fun click(activity: Activity, text: String): Boolean {
-        fun find(view: View): Boolean {
-            if (view is ViewRootForTest) {
-                var node: SemanticsNode? = nodes(view).firstOrNull { text in nodeTexts(it) }
-                while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-                if (node != null) return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
-            }
-            return view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) }
-        }
-        return find(activity.window.decorView)
-    }
-
     /** Clicks the button without text (an icon, such as a star) inside the clickable row showing [text]. */
     fun clickIconBeside(activity: Activity, text: String): Boolean {
-        fun find(view: View): Boolean {
-            if (view is ViewRootForTest) {
-                var row: SemanticsNode? = nodes(view).firstOrNull { text in nodeTexts(it) }
-                while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
-                val all = mutableListOf<SemanticsNode>()
-                fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-                row?.children?.forEach(::walk)
-                val icon = all.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && nodeTexts(it).isEmpty() }
-                if (icon != null) return icon.config[SemanticsActions.OnClick].action?.invoke() ?: false
-            }
-            return view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) }
+        for (root in allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>()) {
+            val row = clickable(nodes(root).firstOrNull { text in nodeTexts(it) })
+            val icon = row?.children.orEmpty().flatMap(::andBelow)
+                .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && nodeTexts(it).isEmpty() }
+            if (icon != null) return click(icon)
         }
-        return find(activity.window.decorView)
+        return false
     }
+
+    private fun andBelow(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::andBelow)
 
     /**
      * Clicks the [n]th picture (a clickable Compose node showing no text) of the horizontally
      * scrolling rows under [root]: the issue covers of the previous-editions dialog.
      */
     fun clickPicture(root: View, n: Int): Boolean {
-        fun roots(view: View): List<ViewRootForTest> = (if (view is ViewRootForTest) listOf(view) else emptyList()) +
-            if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
-        fun below(node: SemanticsNode): List<SemanticsNode> = node.children.flatMap { listOf(it) + below(it) }
         fun shown(node: SemanticsNode): List<String> = nodeTexts(node) + node.children.flatMap(::shown)
-        val pictures = roots(root).flatMap(::nodes)
-            .filter { it.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange) != null }.flatMap(::below)
+        val pictures = allViews(root).filterIsInstance<ViewRootForTest>().flatMap(::nodes)
+            .filter { it.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange) != null }
+            .flatMap { it.children.flatMap(::andBelow) }
             .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shown(it).isEmpty() }
-        return pictures.getOrNull(n)?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        return pictures.getOrNull(n)?.let(::click) ?: false
     }
-
-    private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return all
-    }
-
-    private fun nodeTexts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 }

@@ -12,6 +12,8 @@ import com.tallevel.noticiasplay.playlists.di.PlaylistModule
 import com.tallevel.noticiasplay.playlists.data.local.database.PlaylistDatabase
 import com.tallevel.noticiasplay.playlists.domain.entities.FavoriteColumn
 import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
+import com.tallevel.noticiasplay.portadas.tapExactly
+import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.testing.StandInServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -42,14 +44,14 @@ class PlaylistsTest {
         }
         MainActivity.Intents.openContent(MediaHost.app, 1, "com.tallevel.noticiasplay.playlists.PlaylistActivity", "Escuchar Notas", null)
         val activity = MediaHost.startNext(PlaylistActivity::class.java)
-        assertTrue(MediaHost.settleUntil { "Lo más escuchado" in MediaHost.texts(activity) })
+        assertTrue(MediaHost.settleUntil { "Lo más escuchado" in texts(activity.window.decorView) })
         return activity
     }
 
     @Test
     fun listsLoadAndATappedNotePlaysThroughThePlaybackService() {
         val activity = open()
-        assertTrue(MediaHost.click(activity, "Lluvias ligeras y frío"))
+        assertTrue(tapExactly(activity, "Lluvias ligeras y frío"))
         val token = SessionToken(MediaHost.app, ComponentName(MediaHost.app, PlaylistPlaybackService::class.java))
         val future = MediaController.Builder(MediaHost.app, token).buildAsync()
         assertTrue(MediaHost.settleUntil { future.isDone })
@@ -59,7 +61,7 @@ class PlaylistsTest {
         assertEquals(listOf("101", "102", "201").map { "${server.base}/audio/nota$it.mp3" },
             (0 until 3).map { controller.getMediaItemAt(it).localConfiguration?.uri.toString() })
         assertTrue(controller.currentMediaItemIndex >= 1)
-        assertTrue(MediaHost.settleUntil { MediaHost.texts(activity).any { it.endsWith("de 3") } })
+        assertTrue(MediaHost.settleUntil { texts(activity.window.decorView).any { it.endsWith("de 3") } })
     }
 
     @Test
@@ -77,27 +79,27 @@ class PlaylistsTest {
         runBlocking { favourites.insert(FavoriteColumn(editorId = "ED1")) }
         val activity = open()
         // Only the favourite columnist's note shows under "Columnas Favoritas", and in its section.
-        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" in MediaHost.texts(activity) })
-        assertFalse("El valor de leer en voz alta" in MediaHost.texts(activity))
-        assertTrue(MediaHost.click(activity, "Columnas Favoritas"))
-        assertTrue(MediaHost.settleUntil { "CARMEN VILLARREAL" in MediaHost.texts(activity) })
+        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" in texts(activity.window.decorView) })
+        assertFalse("El valor de leer en voz alta" in texts(activity.window.decorView))
+        assertTrue(tapExactly(activity, "Columnas Favoritas"))
+        assertTrue(MediaHost.settleUntil { "CARMEN VILLARREAL" in texts(activity.window.decorView) })
         // Unstarred there, the column is dropped when the user leaves the section.
         assertTrue(MediaHost.clickIconBeside(activity, "La ciudad que queremos"))
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(MediaHost.settleUntil { runBlocking { favourites.getAllFavoriteColumns().first() }.isEmpty() })
-        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" !in MediaHost.texts(activity) })
+        assertTrue(MediaHost.settleUntil { "La ciudad que queremos" !in texts(activity.window.decorView) })
     }
 
     @Test
     fun theListModeIsKeptForTheNextVisit() {
         val first = open()
-        assertTrue(MediaHost.click(first, "Switch to list view"))
-        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in MediaHost.texts(first) })
+        assertTrue(tapExactly(first, "Switch to list view"))
+        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in texts(first.window.decorView) })
         // The mode is stored in the playlists' preferences (DataStore is_list_mode) and read by the next screen.
         val stored = PlaylistModule.provideDataStore(MediaHost.app)
         assertTrue(MediaHost.settleUntil { runBlocking { stored.data.first()[booleanPreferencesKey("is_list_mode")] } == true })
         first.finish()
         val second = open(again = true)
-        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in MediaHost.texts(second) })
+        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in texts(second.window.decorView) })
     }
 }

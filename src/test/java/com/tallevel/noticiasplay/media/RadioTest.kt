@@ -5,6 +5,7 @@ import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
+import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.radio.presentation.services.RadioPlaybackService
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
@@ -30,8 +31,8 @@ class RadioTest {
         MediaHost.bindable(RadioPlaybackService::class.java)
         MainActivity.Intents.openContent(MediaHost.app, 1, "com.tallevel.noticiasplay.activities.RadioActivity", "Radio Ejemplo", null)
         val activity = MediaHost.startNext(RadioActivity::class.java)
-        assertTrue(MediaHost.settleUntil { "Radio Noticias" in MediaHost.texts(activity) })
-        val texts = MediaHost.texts(activity)
+        assertTrue(MediaHost.settleUntil { "Radio Noticias" in texts(activity.window.decorView) })
+        val texts = texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.any { it.contains("Noticias y música en vivo") })
         // A second controller on the same session sees what the screen asked the service to play.
         val token = SessionToken(MediaHost.app, ComponentName(MediaHost.app, RadioPlaybackService::class.java))

@@ -5,9 +5,7 @@ import androidx.datastore.preferences.core.edit
 import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.features.forgetGrid
-import com.tallevel.noticiasplay.start.screenTexts
 import com.tallevel.noticiasplay.start.startApp
-import com.tallevel.noticiasplay.start.tap
 import com.tallevel.noticiasplay.start.waitFor
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.StandInServer
@@ -49,9 +47,9 @@ class CoverPagerTest {
     fun swipingThePagerMovesToTheNextSection() {
         val main = startApp()
         main.shows("Aprueban nuevo plan de movilidad")
-        assertTrue(tap(main, "Mas noticias"))
+        assertTrue(tapExactly(main, "Mas noticias"))
         main.shows("Deportes")
-        assertTrue(tap(main, "Nacional"))
+        assertTrue(tapExactly(main, "Nacional"))
         main.shows("Inauguran parque con árboles nativos")
         // Right to left across the cover: the next section of the module, Deportes.
         swipe(main, 660f, 700f, 40f, 700f)

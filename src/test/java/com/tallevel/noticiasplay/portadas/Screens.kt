@@ -1,11 +1,14 @@
 package com.tallevel.noticiasplay.portadas
 
 import android.app.Activity
+import com.tallevel.content.allViews
 import com.tallevel.stubserver.StubServer
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
 import androidx.media3.session.MediaSessionService
 import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
 import android.app.Service
 import android.os.Looper
 import android.os.SystemClock
@@ -65,25 +68,37 @@ fun windows(): List<View> {
     return views.toList()
 }
 
+private tailrec fun Context.owner(): Activity? = if (this is Activity) this else (this as? ContextWrapper)?.baseContext?.owner()
+
+/**
+ * The window of [activity], then the windows it shows over it (dialogs, popups, bottom sheets) as they
+ * opened: its own window's views live in a DecorContext of the application, so it is named first.
+ */
+fun windows(activity: Activity): List<View> =
+    (listOf(activity.window.decorView) + windows().filter { it.context.owner() === activity }).distinct()
+
+/** [root] and the views under it that show (a view not VISIBLE hides the ones under it). */
+fun views(root: View): List<View> =
+    if (root.visibility != View.VISIBLE) emptyList()
+    else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
 /** Every text on screen, in every window: TextViews and Compose text, editable text and content descriptions. */
 fun texts(activity: Activity): List<String> = windows().flatMap { texts(it) }
 
-fun texts(view: View): List<String> {
-    val out = mutableListOf<String>()
-    fun walk(v: View) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewRootForTest) nodes(v).forEach { out += nodeTexts(it) }
-        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-    }
-    walk(view)
-    return out
-}
+fun texts(view: View): List<String> = views(view).flatMap { v ->
+    (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
+        (if (v is ViewRootForTest) nodes(v).flatMap(::nodeTexts) else emptyList())
+}.filter { it.isNotBlank() }
 
 fun shows(activity: Activity, text: String) = texts(activity).any { text in it }
 
-private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
-    // Robolectric draws no frame, and Compose measures a window's changes when it draws: as start/Shell.kt does.
+/** Every text on the windows of [activity] (its own and those it shows over it): TextViews and Compose texts. */
+fun screenTexts(activity: Activity): List<String> = windows(activity).flatMap { texts(it) }
+
+/** The Compose semantics nodes of [root], parents first. */
+fun nodes(root: ViewRootForTest): List<SemanticsNode> {
+    // Robolectric draws no frame, and Compose measures a window's changes when it draws: the pending
+    // measure and layout run here, as Compose's own test rule does.
     root.measureAndLayoutForTest()
     val all = mutableListOf<SemanticsNode>()
     fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
@@ -91,33 +106,62 @@ private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
     return all
 }
 
-private fun nodeTexts(node: SemanticsNode): List<String> =
-    (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+/** What a Compose node shows: its texts, editable text and content description (blank ones too). */
+fun nodeTexts(node: SemanticsNode): List<String> =
+    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+/** [node] or its nearest parent that takes a click; null when none does. */
+fun clickable(node: SemanticsNode?): SemanticsNode? {
+    var n = node
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    return n
+}
+
+/**
+ * A clickable node for [hit] where none holds it: a label under its button (the colour mode tiles,
+ * the top bar's actions) stands for the button above it.
+ */
+private fun clickableFor(hit: SemanticsNode): SemanticsNode? = clickable(hit) ?: hit.parent?.children?.firstOrNull {
+    it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
+        hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
+}
+
+/** Clicks [view] or its nearest clickable parent. */
+private fun clickUp(view: View): Boolean {
+    var v: View = view
+    while (!v.isClickable) v = v.parent as? View ?: return view.performClick()
+    return v.performClick()
+}
 
 /** Clicks the first Compose node (or its nearest clickable parent) or TextView holding [text]. */
 fun tap(activity: Activity, text: String): Boolean = windows().reversed().any { tap(it, text) }
 
 fun tap(view: View, text: String): Boolean {
     if (view.visibility != View.VISIBLE) return false
-    if (view is TextView && view.text.toString().contains(text)) {
-        var v: View = view
-        while (!v.isClickable) v = v.parent as? View ?: return view.performClick()
-        return v.performClick()
-    }
+    if (view is TextView && view.text.toString().contains(text)) return clickUp(view)
     if (view is ViewRootForTest) {
-        val hit = nodes(view).firstOrNull { n -> nodeTexts(n).any { text in it } } ?: return false
-        var node: SemanticsNode? = hit
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        // A label under its button (the colour mode tiles): the button above it.
-        if (node == null) node = hit.parent?.children?.firstOrNull {
-            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
-                hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
-        }
-        return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        val hit = nodes(view).firstOrNull { n -> nodeTexts(n).any { it.isNotBlank() && text in it } } ?: return false
+        return clickableFor(hit)?.let(::click) ?: false
     }
     if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), text)) return true
+    return false
+}
+
+/**
+ * Clicks the TextView or Compose node (its nearest clickable parent) showing exactly [text] on the
+ * windows of [activity], the top one first; false when none.
+ */
+fun tapExactly(activity: Activity, text: String): Boolean {
+    for (v in windows(activity).reversed().flatMap(::views)) {
+        if (v is ViewRootForTest) {
+            val hit = nodes(v).firstOrNull { text in nodeTexts(it) } ?: continue
+            clickableFor(hit)?.let { return click(it) }
+        } else if (v is TextView && v.text.toString() == text) {
+            return clickUp(v)
+        }
+    }
     return false
 }
 
@@ -139,10 +183,7 @@ fun swipe(activity: Activity, x0: Float, y0: Float, x1: Float, y1: Float, steps:
     send(MotionEvent.ACTION_UP, x1, y1)
 }
 
-private fun layoutCompose(v: View) {
-    if (v is ViewRootForTest) v.measureAndLayoutForTest()
-    if (v is ViewGroup) for (i in 0 until v.childCount) layoutCompose(v.getChildAt(i))
-}
+private fun layoutCompose(v: View) = allViews(v).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
 
 /** Scrolls the Compose content holding [text] until that text sits mid-screen, as a reader scrolling down to it does. */
 fun scrollTo(activity: Activity, text: String): Boolean {

@@ -15,6 +15,7 @@ import com.tallevel.noticiasplay.client.CustomWebViewClient
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.fragments.SearchFragment
+import com.tallevel.noticiasplay.portadas.screenTexts
 import com.tallevel.noticiasplay.playlists.PlaylistActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaFragment
 import com.tallevel.noticiasplay.utilities.Config

@@ -6,6 +6,8 @@ import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.screenTexts
+import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.testing.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,36 +48,36 @@ class NavigationTest {
     @Test
     fun bottomBarSwitchesModules() {
         val main = startOnTheCover()
-        assertTrue(tap(main, "Video"))
+        assertTrue(tapExactly(main, "Video"))
         main.shows("Video: los mejores goles de la temporada")
         assertEquals(MainActivity.MODULE_VIDEO, main.currentModule)
-        assertTrue(tap(main, "Para Ti"))
+        assertTrue(tapExactly(main, "Para Ti"))
         // Para Ti's cover: the most viewed articles.
         main.shows("El equipo local gana la final y levanta el trofeo")
         assertEquals(MainActivity.MODULE_PARA_TI, main.currentModule)
-        assertTrue(tap(main, "Impreso"))
+        assertTrue(tapExactly(main, "Impreso"))
         main.shows("SEMANALES")
         assertEquals(MainActivity.MODULE_EDICION_IMPRESA, main.currentModule)
-        assertTrue(tap(main, "Tiempo Real"))
+        assertTrue(tapExactly(main, "Tiempo Real"))
         main.shows("Aprueban nuevo plan de movilidad para la ciudad")
     }
 
     @Test
     fun leftMenuListsTheSectionsAndOpensOne() {
         val main = startOnTheCover()
-        assertTrue(tap(main, "Mas noticias"))
+        assertTrue(tapExactly(main, "Mas noticias"))
         main.shows("Deportes")
-        assertTrue(tap(main, "Nacional"))
+        assertTrue(tapExactly(main, "Nacional"))
         main.shows("Inauguran parque con árboles nativos")
     }
 
     @Test
     fun rightMenuListsItsGroupsAndOpensAnEntry() {
         val main = startOnTheCover()
-        assertTrue(tap(main, "UTILERÍAS"))
+        assertTrue(tapExactly(main, "UTILERÍAS"))
         main.shows("Secciones")
         main.shows("Ayuda")
-        assertTrue(tap(main, "Radio"))
+        assertTrue(tapExactly(main, "Radio"))
         assertEquals(RadioActivity::class.java.name, nextStarted())
         main.hides("Secciones")
     }
@@ -83,7 +85,7 @@ class NavigationTest {
     @Test
     fun backClosesTheMenuOntoTheCover() {
         val main = startOnTheCover()
-        assertTrue(tap(main, "Mas noticias"))
+        assertTrue(tapExactly(main, "Mas noticias"))
         main.shows("Deportes")
         main.back()
         main.shows("Aprueban nuevo plan de movilidad para la ciudad")

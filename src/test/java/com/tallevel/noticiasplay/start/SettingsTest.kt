@@ -10,6 +10,8 @@ import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.PublicidadActivity
 import com.tallevel.noticiasplay.activities.SettingsActivity
 import com.tallevel.noticiasplay.features.loadConfig
+import com.tallevel.noticiasplay.portadas.screenTexts
+import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
@@ -58,15 +60,15 @@ class SettingsTest {
         assertTrue(toggle(settings, 0))
         waitFor("the shake setting stored") { Prefs.getAudioShake(app).takeIf { it } }
 
-        assertTrue(tap(settings, background))
+        assertTrue(tapExactly(settings, background))
         shows(settings, "Datos y Wi-Fi")
-        assertTrue(tap(settings, "Datos y Wi-Fi"))
+        assertTrue(tapExactly(settings, "Datos y Wi-Fi"))
         waitFor("the accept button") { screenTexts(settings).firstOrNull { it.equals("Aceptar", ignoreCase = true) } }
-            .let { assertTrue(tap(settings, it)) }
+            .let { assertTrue(tapExactly(settings, it)) }
         waitFor("the update mode stored") { Prefs.getSettingUpdateMode(app).takeIf { it == "Datos y Wi-Fi" } }
 
         // The config lets the user set the ads: the entry opens the ad settings.
-        assertTrue(tap(settings, app.getString(com.tallevel.noticiasplay.R.string.config_publicidad_msg)))
+        assertTrue(tapExactly(settings, app.getString(com.tallevel.noticiasplay.R.string.config_publicidad_msg)))
         assertEquals(PublicidadActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 

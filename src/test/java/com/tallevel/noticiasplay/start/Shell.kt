@@ -2,17 +2,15 @@ package com.tallevel.noticiasplay.start
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.tallevel.noticiasplay.portadas.nodes
+import com.tallevel.noticiasplay.portadas.views
+import com.tallevel.noticiasplay.portadas.windows
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Runs the main looper (and lets the app's threads work) until [probe] gives a value, for up to 20 s. */
 fun <T : Any> waitFor(what: String, probe: () -> T?): T {
@@ -25,71 +23,18 @@ fun <T : Any> waitFor(what: String, probe: () -> T?): T {
     throw AssertionError("timed out waiting for $what")
 }
 
-/** The windows of [activity] (its dialogs first), as the user sees them. */
-fun windows(activity: Activity): List<View> =
-    ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.reversed() +
-        activity.window.decorView
-
-private fun nodes(root: ViewRootForTest): List<SemanticsNode> {
-    // A device measures a Compose window's pending changes when it draws the frame; Robolectric's
-    // frames don't draw, so the pending measure and layout run here, as Compose's own test rule does.
-    root.measureAndLayoutForTest()
-    val all = mutableListOf<SemanticsNode>()
-    fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-    walk(root.semanticsOwner.unmergedRootSemanticsNode)
-    return all
-}
-
-private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-private fun views(v: View): List<View> =
-    if (v.visibility != View.VISIBLE) emptyList()
-    else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
 /**
  * Draws the windows of [activity] as the device's next frame does: Robolectric's frames never draw,
  * and a DrawerLayout moves its drawer while drawing (for a test class with @GraphicsMode(NATIVE)).
  */
-fun frame(activity: Activity) = windows(activity).filter { it.width > 0 && it.height > 0 }.forEach {
+fun frame(activity: Activity) = windows(activity).reversed().filter { it.width > 0 && it.height > 0 }.forEach {
     val bitmap = android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888)
     it.draw(android.graphics.Canvas(bitmap))
     bitmap.recycle()
 }
 
-/** Every text on screen: TextViews and Compose texts and content descriptions. */
-fun screenTexts(activity: Activity): List<String> = windows(activity).flatMap(::views).flatMap { v ->
-    when (v) {
-        is ViewRootForTest -> nodes(v).flatMap(::texts)
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-}
-
-/** Clicks the TextView or Compose node showing [text] (the nearest clickable ancestor); false when none. */
-fun tap(activity: Activity, text: String): Boolean {
-    for (v in windows(activity).flatMap(::views)) {
-        if (v is ViewRootForTest) {
-            val hit = nodes(v).firstOrNull { text in texts(it) } ?: continue
-            var node: SemanticsNode? = hit
-            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-            // A label under its button (the top bar's actions): the button above it.
-            if (node == null) node = hit.parent?.children?.firstOrNull {
-                it.config.getOrNull(SemanticsActions.OnClick) != null &&
-                    hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right && it.boundsInRoot.top < hit.boundsInRoot.top
-            }
-            node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return it }
-        } else if (v is TextView && v.text.toString() == text) {
-            var c: View = v
-            while (!c.isClickable) c = c.parent as? View ?: return v.performClick()
-            return c.performClick()
-        }
-    }
-    return false
-}
-
 /** Clicks the [index]th switch on screen (Compose toggleables, in screen order); false when there is none. */
-fun toggle(activity: Activity, index: Int): Boolean = windows(activity).flatMap(::views)
+fun toggle(activity: Activity, index: Int): Boolean = windows(activity).reversed().flatMap(::views)
     .filterIsInstance<ViewRootForTest>().flatMap(::nodes)
     .filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
     .getOrNull(index)?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false

@@ -8,6 +8,7 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
 import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.portadas.screenTexts
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
