@@ -5,11 +5,11 @@ import com.tallevel.grdroid.grid.GRID
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.PushActivity
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.awaitTexts
 import com.tallevel.noticiasplay.features.clickBeside
 import com.tallevel.noticiasplay.features.clickSwitch
 import com.tallevel.noticiasplay.features.clickText
-import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.features.isSwitchOn
 import com.tallevel.noticiasplay.features.loadConfig
 import com.tallevel.noticiasplay.features.loadSections
@@ -17,13 +17,14 @@ import com.tallevel.noticiasplay.features.settleUntil
 import com.tallevel.noticiasplay.features.texts
 import com.tallevel.noticiasplay.features.typeText
 import com.tallevel.noticiasplay.fcm.PushNotification
+import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,11 +32,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config as RConfig
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 @RConfig(qualifiers = "w360dp-h800dp-xhdpi")
 class AlertsTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
     private val informative get() = app.getString(R.string.informative_alerts)
     private val weekdays get() = app.getString(R.string.monday_to_friday)
@@ -65,19 +65,16 @@ class AlertsTest {
         assertTrue(settleUntil { server.requests.containsAll(listOf("/push/alertas", "/push/periodo")) })
     }
 
-    @After
-    fun tearDown() = forgetGrid()
-
     /** Opens the screen as the app's menus open it. */
-    private fun open(): ActivityController<PushActivity> {
+    private fun open(): PushActivity {
         MainActivity.Intents.openContent(app, 1, PushActivity::class.java.name, "Alertas", null)
-        return Robolectric.buildActivity(PushActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        return launch(PushActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
-    /** Closes the screen, which sends its settings; the requests it made. */
-    private fun close(screen: ActivityController<PushActivity>): List<String> {
+    /** Closes the screen (the one open), which sends its settings; the requests it made. */
+    private fun close(): List<String> {
         val before = server.requests.size
-        screen.pause().stop().destroy()
+        closeAll()
         assertTrue(settleUntil { server.requests.drop(before).contains("/push/alertas") })
         return server.requests.drop(before)
     }
@@ -91,8 +88,7 @@ class AlertsTest {
 
     @Test
     fun alertSettingsLoadAndSaveThePeriodsAndCustomAlerts() {
-        val screen = open()
-        val activity = screen.get()
+        val activity = open()
         awaitTexts(activity, weekends)
         assertTrue(settleUntil { isSwitchOn(activity, weekends) == true && isSwitchOn(activity, informative) == true })
         // a new alert by word, listed as the service has it once saved (the settings reloaded)
@@ -102,9 +98,9 @@ class AlertsTest {
         // then weekends off: the periods are sent as the screen closes
         assertTrue(clickSwitch(activity, weekends))
         assertTrue(settleUntil { isSwitchOn(activity, weekends) == false })
-        assertTrue("/push/periodo" in close(screen))
+        assertTrue("/push/periodo" in close())
 
-        val again = open().get()
+        val again = open()
         awaitTexts(again, "\"lluvia\"", weekends)
         assertTrue(settleUntil { isSwitchOn(again, weekends) == false })
         assertEquals(true, isSwitchOn(again, informative))
@@ -113,7 +109,7 @@ class AlertsTest {
 
     @Test
     fun aCustomAlertTakesItsSectionsTimesAndDurationFromItsDialogs() {
-        val activity = open().get()
+        val activity = open()
         newCustomAlert(activity, "nieve")
         // sections dialog: one section's chip, applied
         assertTrue(clickBeside(activity, "Todas"))
@@ -136,8 +132,7 @@ class AlertsTest {
 
     @Test
     fun anEndTimeNotAfterTheStartIsRefusedAndNotSent() {
-        val screen = open()
-        val activity = screen.get()
+        val activity = open()
         // the served period: 00:00 to 23:59
         awaitTexts(activity, "12:00 AM", "11:59 PM")
         assertTrue(clickBeside(activity, "11:59 PM"))
@@ -145,6 +140,6 @@ class AlertsTest {
         assertTrue(settleUntil { clickText(activity, app.getString(R.string.confirmar)) })
         assertTrue(settleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.time_incompatible) })
         assertTrue(app.getString(R.string.confirmar) in texts(activity))
-        assertFalse("/push/periodo" in close(screen))
+        assertFalse("/push/periodo" in close())
     }
 }

@@ -4,14 +4,12 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
 import com.tallevel.grdroid.grid.GRID
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
 import com.tallevel.noticiasplay.fcm.FCMMessagingService
-import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.loadConfig
 import com.tallevel.noticiasplay.features.settleUntil
 import com.tallevel.noticiasplay.utilities.Config
@@ -20,7 +18,6 @@ import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,10 +30,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = forgetGrid()
     private val service by lazy { Robolectric.buildService(FCMMessagingService::class.java).create().get() }
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
@@ -80,8 +75,6 @@ class PushTest {
 
     @Test
     fun newTokenRegistersTheDeviceWithTheServer() {
-        // The app's Firebase project (google-services) is not part of the build: a test one.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
         assertTrue(GRID.authGetSyncGRID(app))
         service.onNewToken("token-abc")
         val dm = Utils.getDataManager(app)

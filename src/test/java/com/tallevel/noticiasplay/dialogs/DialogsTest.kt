@@ -5,23 +5,19 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.DetailActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.PushActivity
 import com.tallevel.noticiasplay.fcm.FCMMessagingService
-import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.loadConfig
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
-import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,19 +37,10 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DialogsTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        Prefs.setShouldAskUserToEnabledAlerts(app, false)
-        // As the splash does (its values are the placeholder ids of the resources).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        loadConfig(app)
-    }
-
-    @After
-    fun tearDown() { closeAll(); forgetGrid() }
+    @Before fun setUp() = loadConfig(app)
 
     private fun started(cls: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == cls.name }
 

@@ -6,19 +6,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.provider.MediaStore
-import com.google.firebase.FirebaseApp
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.GossipActivity
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,22 +29,17 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CitizenReportTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
     private val mailApp = ComponentName("com.example.mail", "com.example.mail.Compose")
 
     @Before
     fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        // As the splash does (its values are the placeholder ids of the resources).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         loadConfig(app)
         // A mail app on the device, taking mailto: links.
         shadowOf(app.packageManager).addActivityIfNotPresent(mailApp)
         shadowOf(app.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") })
     }
-
-    @After
-    fun tearDown() = forgetGrid()
 
     private fun sent(): Intent {
         var chooser: Intent? = null
@@ -57,7 +50,7 @@ class CitizenReportTest {
 
     @Test
     fun reportSendsCommentsPhotosAndVideosByMail() {
-        val gossip = Robolectric.buildActivity(GossipActivity::class.java, Intent(app, GossipActivity::class.java)).setup().get()
+        val gossip = launch(GossipActivity::class.java, Intent(app, GossipActivity::class.java))
         awaitTexts(gossip, "Envíanos fotos, videos o comentarios de lo que pasa en tu colonia.")
 
         assertTrue(clickText(gossip, app.getString(R.string.gossip_txt_comentario)))

@@ -5,15 +5,14 @@ import com.tallevel.grshare.ComunidadesActivity
 import com.tallevel.grshare.Share
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ContactoActivity
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,15 +25,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ContactTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = forgetGrid()
 
     @Test
     fun contactSendsCommentsByMailAndSharesTheApp() {
         loadConfig(app)
-        val activity = Robolectric.buildActivity(ContactoActivity::class.java, Intent(app, ContactoActivity::class.java)).setup().get()
+        val activity = launch(ContactoActivity::class.java, Intent(app, ContactoActivity::class.java))
         // The buttons show their labels in capitals.
         awaitTexts(activity, app.getString(R.string.contact_btn_send_comments).uppercase())
         assertTrue(clickText(activity, app.getString(R.string.contact_btn_send_comments).uppercase()))
@@ -47,7 +44,7 @@ class ContactTest {
         assertEquals(ComunidadesActivity::class.java.name, share!!.component?.className)
         // The share dialog offers the buttons the served share.xml lists for the app; "generic" is the system chooser.
         assertTrue(settleUntil { Share.getButtons(9).isNotEmpty() })
-        val dialog = Robolectric.buildActivity(ComunidadesActivity::class.java, share).setup().get()
+        val dialog = launch(ComunidadesActivity::class.java, share!!)
         assertTrue(settleUntil { tap(dialog, "generic") })
         var chooser: Intent? = null
         assertTrue(settleUntil { chooser = shadowOf(app).nextStartedActivity; chooser != null })

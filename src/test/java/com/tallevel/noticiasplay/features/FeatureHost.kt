@@ -18,10 +18,14 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.noticiasplay.parser.CategoriaSeccionParser
 import com.tallevel.noticiasplay.parser.ConfigParser
+import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import java.time.Duration
 import com.tallevel.testing.prepareProcess
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -34,6 +38,29 @@ fun loadConfig(ctx: Context) {
     val configs = mutableListOf<ContentValues>()
     check(Net.downloadSyncJSON(ctx.getString(R.string.url_config), null, ConfigParser(configs)))
     check(Utils.getDataManager(ctx).saveConfigs(configs))
+}
+
+/**
+ * The process as the app's screens find it on a device ([prepareProcess]) whose user answered the
+ * notification question on an earlier start (else the splash asks it before opening MainActivity).
+ */
+fun prepareScreens(ctx: Context) {
+    prepareProcess(ctx)
+    Prefs.setShouldAskUserToEnabledAlerts(ctx, false)
+}
+
+/**
+ * For a class that starts the app's screens: [prepareScreens] before each test; after it, the
+ * screens portadas.launch started close ([closeAll]) and GRID is forgotten ([forgetGrid]).
+ * Declared with order 1, inside StandInServer, so the screens close while the stand-in still answers.
+ */
+class AppScreens : ExternalResource() {
+    override fun before() = prepareScreens(RuntimeEnvironment.getApplication())
+
+    override fun after() {
+        closeAll()
+        forgetGrid()
+    }
 }
 
 /** Stores the served section list (category type 1, Tiempo Real) as DownloadNews stores it. */

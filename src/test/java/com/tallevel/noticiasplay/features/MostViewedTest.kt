@@ -4,7 +4,6 @@ import android.content.Intent
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.start.frame
 import com.tallevel.noticiasplay.start.screenTexts
@@ -13,7 +12,6 @@ import com.tallevel.noticiasplay.start.tap
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,13 +33,8 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MostViewedTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        closeAll()
-        forgetGrid()
-    }
 
     // Each probe draws a frame: the sections menu slides while drawing.
     private fun MainActivity.shows(vararg wanted: String) =

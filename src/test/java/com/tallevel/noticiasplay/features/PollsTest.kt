@@ -1,16 +1,12 @@
 package com.tallevel.noticiasplay.features
 
-import com.google.firebase.FirebaseApp
 import androidx.fragment.app.DialogFragment
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.database.RoomDB
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
-import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,19 +23,10 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PollsTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        Prefs.setShouldAskUserToEnabledAlerts(app, false)
-        // As the splash does (its values are the placeholder ids of the resources).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        loadConfig(app)
-    }
-
-    @After
-    fun tearDown() { closeAll(); forgetGrid() }
+    @Before fun setUp() = loadConfig(app)
 
     @Test
     fun pollShowsItsQuestionTakesAnAnswerAndShowsTheCounts() {

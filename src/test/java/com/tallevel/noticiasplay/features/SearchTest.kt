@@ -5,13 +5,11 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.fragments.SearchFragment
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.search.presentation.SearchAction
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,14 +28,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
     private val resultsFor get() = "11 " + app.getString(R.string.results_for)
-
-    @After
-    fun tearDown() {
-        closeAll()
-        forgetGrid()
-    }
 
     private fun searches() = server.requests.count { it == "/ws/busqueda" }
 

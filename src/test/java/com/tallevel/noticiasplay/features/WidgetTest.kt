@@ -28,7 +28,6 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.google.firebase.FirebaseApp
 import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.MyApplicationContext
 import com.tallevel.noticiasplay.R
@@ -50,7 +49,6 @@ import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,15 +66,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication() as MyApplicationContext
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
     private val dao get() = RoomDB.getDatabase(app).sectionWidgetDao()
 
     @Before
     fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        // As the splash does (its values are the placeholder ids of the resources).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         // A fresh app: no sections downloaded yet (the app's database handle outlives one test).
         Utils::class.java.getDeclaredField("dbm").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
@@ -85,9 +81,6 @@ class WidgetTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         widgets.setRequestPinAppWidgetSupported(true)
     }
-
-    @After
-    fun tearDown() = forgetGrid()
 
     /** What the launcher does on a pin: binds a new widget id to the receiver and tells the receiver. */
     private fun bind(id: Int) {

@@ -7,7 +7,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.MiCarpetaActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
-import com.tallevel.noticiasplay.portadas.closeAll
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class FavoritesTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
 
     @After fun close() {
-        closeAll()
         forgetExperiences()
         service.destroy()
     }

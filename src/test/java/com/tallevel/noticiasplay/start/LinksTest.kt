@@ -12,10 +12,11 @@ import com.tallevel.noticiasplay.activities.PushActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
 import com.tallevel.noticiasplay.activities.SettingsActivity
 import com.tallevel.noticiasplay.client.CustomWebViewClient
-import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.fragments.SearchFragment
 import com.tallevel.noticiasplay.playlists.PlaylistActivity
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.ui.PortadaFragment
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
@@ -27,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,12 +38,10 @@ import org.robolectric.annotation.Config as RoboConfig
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class LinksTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
 
-    @After fun tearDown() {
-        forgetGrid()
-        forgetExperiences()
-    }
+    @After fun tearDown() = forgetExperiences()
 
     /** A link as the right menu hands it to the router (Utils.open with a web article). */
     private fun open(main: MainActivity, url: String) =
@@ -86,7 +84,7 @@ class LinksTest {
         val client = CustomWebViewClient(app, dm.getConfig(Config.URL_WS_LIGA_UNIVERSAL), dm.getConfig(Config.URL_WS_ARTICULOS))
         assertTrue(client.shouldOverrideUrl(WebView(app), "gr://sondeos?idPregunta=11"))
         val next = shadowOf(app).nextStartedActivity
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = launch(MainActivity::class.java, next)
         waitFor("the poll") { screenTexts(main).takeIf { "¿Usarías las nuevas ciclovías?" in it } }
     }
 }

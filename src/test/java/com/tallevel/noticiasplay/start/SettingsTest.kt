@@ -9,7 +9,9 @@ import com.tallevel.noticiasplay.activities.AppTourActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.PublicidadActivity
 import com.tallevel.noticiasplay.activities.SettingsActivity
+import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.loadConfig
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
@@ -19,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun setUp() = loadConfig(app)
@@ -38,8 +40,7 @@ class SettingsTest {
     /** Opens [screen] as the link router does for gr://configurar (MainActivity.Intents.openContent). */
     private fun <T : Activity> open(screen: Class<T>, title: String): T {
         MainActivity.Intents.openContent(app, MainActivity.CONTENT_ACTIVITY, screen.name, title, null)
-        val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return launch(screen, shadowOf(app).nextStartedActivity)
     }
 
     private fun shows(activity: Activity, vararg texts: String) =
@@ -93,7 +94,7 @@ class SettingsTest {
 
     @Test
     fun theAppTourListsTheOtherAppsAndOpensTheStoreForOneMissing() {
-        val tour = Robolectric.buildActivity(AppTourActivity::class.java, Intent(app, AppTourActivity::class.java)).setup().get()
+        val tour = launch(AppTourActivity::class.java, Intent(app, AppTourActivity::class.java))
         // Each card shows the app's name and description in one text.
         waitFor("the tour's apps") { screenTexts(tour).takeIf { t -> t.any { "El Norte" in it } } }
         assertFalse("the app itself is not offered", screenTexts(tour).any { "La app de noticias" in it })

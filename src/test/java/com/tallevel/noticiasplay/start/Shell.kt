@@ -100,9 +100,7 @@ fun toggle(activity: Activity, index: Int): Boolean = windows(activity).flatMap(
  */
 fun startApp(): com.tallevel.noticiasplay.activities.MainActivity {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
-    // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
-    Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-    com.tallevel.noticiasplay.utilities.Prefs.setShouldAskUserToEnabledAlerts(app, false)
+    com.tallevel.noticiasplay.features.prepareScreens(app)
     // Started through portadas.launch, so closeAll() closes them after the test.
     com.tallevel.noticiasplay.portadas.launch(
         com.tallevel.noticiasplay.splash.SplashActivity::class.java,

@@ -1,19 +1,16 @@
 package com.tallevel.noticiasplay.start
 
 import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.splash.SplashActivity
 import com.tallevel.noticiasplay.utilities.Config
-import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
-import com.tallevel.noticiasplay.features.forgetGrid
-import org.junit.After
-import org.junit.Before
+import com.tallevel.noticiasplay.features.AppScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,32 +21,18 @@ import org.robolectric.annotation.Config as RoboConfig
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class StartTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        // The notification question was answered on an earlier start.
-        Prefs.setShouldAskUserToEnabledAlerts(app, false)
-    }
-
-    @After
-    fun tearDown() = forgetGrid()
-
-    private fun launch() = Robolectric.buildActivity(
-        SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)
-    ).setup().get()
 
     @Test
     fun launcherStoresTheConfigAndOpensMainWithTheCoverArticles() {
-        launch()
+        launch(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val next = waitFor("MainActivity started") { shadowOf(app).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertEquals("4.4.3", Utils.getDataManager(app).getConfig(Config.APP_VERSION))
         assertEquals(true, next.getBooleanExtra(MainActivity.KEY_SPLASH, false))
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = launch(MainActivity::class.java, next)
         // The modules of the bottom bar, from the stored config.
         waitFor("the modules") { screenTexts(main).takeIf { it.containsAll(listOf("Tiempo Real", "Video", "Para Ti")) } }
         // The first module's cover (Portada, id_portada_tr) with the stand-in's articles.

@@ -7,7 +7,8 @@ import com.tallevel.grdroid.rrme_purchases.FinishedPurchaseTrampolineActivity
 import com.tallevel.grdroid.rrme_purchases.RRMEPurchaseLauncher
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.ValidateAccessActivity
-import com.tallevel.noticiasplay.features.forgetGrid
+import com.tallevel.noticiasplay.features.AppScreens
+import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.testing.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,10 +28,10 @@ import org.robolectric.annotation.Config as RoboConfig
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class ValidateAccessTest {
     @get:Rule val server = StandInServer()
+    @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
 
     @After fun tearDown() {
-        forgetGrid()
         forgetExperiences()
         RRMEPurchaseLauncher.cameFromTrampoline = false
     }
@@ -43,7 +43,7 @@ class ValidateAccessTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("gr://validar_acceso$query")).addCategory(Intent.CATEGORY_BROWSABLE)
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo
         assertEquals(ValidateAccessActivity::class.java.name, target.name)
-        return Robolectric.buildActivity(ValidateAccessActivity::class.java, link.setClassName(app, target.name)).setup().get()
+        return launch(ValidateAccessActivity::class.java, link.setClassName(app, target.name))
     }
 
     @Test
@@ -52,8 +52,8 @@ class ValidateAccessTest {
         // The paywall opens the purchase page; its "back to the app" button reaches the trampoline.
         assertTrue(RRMEPurchaseLauncher().launch(main, null))
         assertTrue(shadowOf(app).nextStartedActivity.data.toString().startsWith("${server.base}/acceso/suscribete.html"))
-        Robolectric.buildActivity(FinishedPurchaseTrampolineActivity::class.java,
-            Intent(app, FinishedPurchaseTrampolineActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup()
+        launch(FinishedPurchaseTrampolineActivity::class.java,
+            Intent(app, FinishedPurchaseTrampolineActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         assertTrue(shadowOf(app).nextStartedActivity.data.toString().startsWith("${server.base}/acceso/suscribete.html"))
 
         val before = accessChecks()
