@@ -7,7 +7,6 @@ import androidx.datastore.preferences.core.edit
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ReportCommentActivity
 import com.tallevel.noticiasplay.dataStore
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.scrollTo
@@ -20,19 +19,16 @@ import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** Comments of an article in the detail (the stand-in holds two for article 101, stubs/data/comentarios.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,22 +38,16 @@ class CommentsTest {
     // The paywall's rules and the shared database the splash set up end with the test.
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
+    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
 
     @Before fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }.also { ShadowLog.stream = System.out }
         // The reader has not yet agreed to see comments.
         runBlocking { app.dataStore.edit { it.remove(booleanPreferencesKey("allow_comments")) } }
     }
 
-    @After fun close() {
-        closeAll()
-        service.destroy()
-    }
-
     @Test
     fun theArticleShowsItsCommentCountFromTheStandIn() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
         assertTrue(settleUntil(15) { shows(detail, "Ver Comentarios") })
         val shown = texts(detail.window.decorView)
         assertEquals("2", shown[shown.indexOf("Cantidad de comentarios") + 1])
@@ -68,7 +58,7 @@ class CommentsTest {
 
     @Test
     fun postingWithoutASubscriptionIsRefused() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
         assertTrue(settleUntil(15) { shows(detail, "Cantidad de comentarios") })
         assertTrue(type("Nombre", "Ana"))
         assertTrue(type("Ciudad", "Monterrey"))
@@ -92,7 +82,7 @@ class CommentsTest {
 
     @Test
     fun acceptingShowsTheArticlesCommentsFromTheStandIn() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
         showComments(detail)
         assertTrue(server.requests.any { it.endsWith("/Comentarios") })
         assertTrue(shows(detail, "Ojalá lleguen las ciclovías a mi colonia."))
@@ -100,7 +90,7 @@ class CommentsTest {
 
     @Test
     fun reportingACommentMailsTheFormToTheModerators() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service.get())
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
         showComments(detail)
         assertTrue(tap(detail, app.getString(R.string.report_comments)))
         assertTrue(settleUntil(10) { shadowOf(app).peekNextStartedActivity() != null })

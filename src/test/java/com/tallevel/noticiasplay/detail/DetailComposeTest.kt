@@ -2,13 +2,8 @@ package com.tallevel.noticiasplay.detail
 
 import android.webkit.WebView
 import com.tallevel.content.findViews
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.tallevel.grdroid.cierre.CierreApp
-import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.noticiasplay.portadas.click
 import com.tallevel.noticiasplay.portadas.openShareBar
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
@@ -17,19 +12,15 @@ import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** The article detail, opened the way the cover opens it (Utils.open -> DetailComposeActivity.open). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,24 +30,9 @@ class DetailComposeTest {
     // The paywall's rules and the shared database the splash set up end with the test.
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
+    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
 
-    @Before fun handler() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        ShadowLog.stream = System.out
-        // The splash starts Firebase (the credentials report to Crashlytics); the project has no google-services values.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-            .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
-    }
-
-    @After fun close() {
-        closeAll()
-        service.get().sessions.forEach { it.player.stop() }
-        service.destroy()
-        CierreApp.updateCredentials(app, ValidaAcceso.getEmptyCredentials())
-    }
-
-    private fun open(cover: Int, title: String) = openDetailFromCover(cover, title, service.get())
+    private fun open(cover: Int, title: String) = openDetailFromCover(cover, title, service)
 
     @Test
     fun aFreeArticleShowsItsTitleAndText() {

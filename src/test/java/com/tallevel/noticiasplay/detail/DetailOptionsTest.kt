@@ -8,8 +8,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
-import com.tallevel.grdroid.cierre.CierreApp
-import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.media.MediaHost
@@ -25,18 +23,15 @@ import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.testing.StandInServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** What a subscriber's top bar offers in the detail: font size, colour mode, the article's audio. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,24 +40,16 @@ class DetailOptionsTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
+    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
 
     @Before fun setUp() {
         MediaHost.loadConfig()
-        ShadowLog.stream = System.out
         // Test code only: the reader is a subscriber (the stand-in never says so); the buttons are off otherwise.
         MediaHost.paid()
     }
 
-    @After fun close() {
-        closeAll()
-        service.get().sessions.forEach { it.player.stop() }
-        service.destroy()
-        CierreApp.updateCredentials(app, ValidaAcceso.getEmptyCredentials())
-    }
-
     private fun open(): Activity {
-        val detail = openDetailFromCover(2, "Abren registro para becas", service.get())
+        val detail = openDetailFromCover(2, "Abren registro para becas", service)
         assertTrue(settleUntil(30) { shows(detail, "constancia de estudios") && topBar(detail).size >= 4 })
         return detail
     }

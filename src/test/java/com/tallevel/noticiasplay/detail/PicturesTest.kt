@@ -6,15 +6,12 @@ import androidx.compose.ui.semantics.getOrNull
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.tallevel.content.findViews
-import com.tallevel.grdroid.cierre.CierreApp
-import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.detail.ui.DetailImageZoomActivity
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.portadas.click
 import com.tallevel.noticiasplay.portadas.clickables
-import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.settleUntil
@@ -23,20 +20,17 @@ import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.tapOnCover
 import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.testing.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** Pictures: a gallery article's pager and grid (cover 4, article 302), and an include's picture zoomed (article 501). */
@@ -46,19 +40,12 @@ class PicturesTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
+    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
 
     @Before fun setUp() {
         MediaHost.loadConfig()
-        ShadowLog.stream = System.out
         // Test code only: a subscriber, so no paywall covers the pictures.
         MediaHost.paid()
-    }
-
-    @After fun close() {
-        closeAll()
-        service.destroy()
-        CierreApp.updateCredentials(app, ValidaAcceso.getEmptyCredentials())
     }
 
     @Test
@@ -84,7 +71,7 @@ class PicturesTest {
         // Frames only as time passes: Robolectric otherwise runs the include's endless loading bar frame after frame while it idles.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        val detail = openDetailFromCover(2, "Inauguran parque con árboles nativos", service.get())
+        val detail = openDetailFromCover(2, "Inauguran parque con árboles nativos", service)
         val include = { findViews<WebView>(detail.window.decorView).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("mapa-parque") == true } }
         assertTrue(settleUntil(60) { include() != null })
         // A tap on the picture's link: the web view asks its client what to do with it.

@@ -1,9 +1,7 @@
 package com.tallevel.noticiasplay.fragments
 
-import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
-import androidx.media3.session.MediaSessionService
 import com.tallevel.noticiasplay.services.DetailPlaybackService
 import android.os.Looper
 import android.view.View
@@ -43,8 +41,6 @@ import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.dialogs.FontSizeDialog
 import com.tallevel.noticiasplay.dialogs.PushDialogFragment
 import com.tallevel.noticiasplay.start.tap
-import com.tallevel.noticiasplay.portadas.closeAll
-import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.views.ExpandingFAB
@@ -52,7 +48,6 @@ import com.tallevel.grshare.ComunidadesActivity
 import com.tallevel.grshare.Share
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,7 +59,6 @@ class DetailViewTest {
     // the sign-in below fetches the paywall's experiences, which the process keeps
     @get:Rule val fresh = com.tallevel.noticiasplay.media.MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(DetailPlaybackService::class.java).create()
 
     @Before
     fun config() {
@@ -73,19 +67,11 @@ class DetailViewTest {
         Net.downloadSyncJSON(app.getString(R.string.url_config), null, ConfigParser(configs))
         Utils.getDataManager(app).saveConfigs(configs)
         // the system binds the activity's MediaController to the playback service
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, DetailPlaybackService::class.java),
-            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        com.tallevel.noticiasplay.media.MediaHost.bindable(DetailPlaybackService::class.java)
     }
 
     @After
     fun release() {
-        // the activities end as the system would end them (a started one keeps its receivers)
-        closeAll()
-        forgetGrid()
-        service.destroy()
-        // the sign-in of a test ends with it (CierreApp keeps the credentials for the process)
-        CierreApp::class.java.getDeclaredField("sCredentials").apply { isAccessible = true }.set(null, null)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
@@ -203,9 +189,6 @@ class DetailViewTest {
 
     @Test
     fun aSignedInReaderSetsFontSizeAndNightMode() {
-        // as the splash starts the app (Firebase, with Crashlytics reporting to the default handler)
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-        com.google.firebase.FirebaseApp.initializeApp(app)
         // test code only: the reader is signed in (navigation status 1), not a subscriber
         CierreApp.updateCredentials(app, ValidaAcceso().apply { status = "1" })
         val activity = openFromSearch(101)

@@ -12,8 +12,6 @@ import androidx.test.runner.lifecycle.Stage
 import androidx.viewpager2.widget.ViewPager2
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ImpresaActivity
-import com.tallevel.noticiasplay.activities.MainActivity
-import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.portadas.tap
@@ -41,13 +39,9 @@ class ImpresaReaderTest {
 
     /** Today's issue in MainActivity's module 2, then its first section ("Primera") opened in the reader. */
     private fun openSection(paid: Boolean = true): ImpresaActivity {
-        forgetGrid()
-        MediaHost.loadConfig()
-        MediaHost.loadAds()
         // The device's free space (Robolectric's file system reports none): the reader keeps each PDF it shows.
         ShadowStatFs.registerStats(AppStorage.getExternalStoragePath(MediaHost.app), 100_000, 90_000, 90_000)
-        MainActivity.Intents.openEdicionImpresa(MediaHost.app, false, null)
-        val main = MediaHost.startNext(MainActivity::class.java)
+        val main = MediaHost.openPrintedEdition()
         assertTrue(MediaHost.settleUntil(30) { texts(main).any { it.startsWith("${LocalDate.now().dayOfMonth} ") } })
         // Test code only: a subscriber, after the access checks the main screen makes at start.
         if (paid) MediaHost.paid()

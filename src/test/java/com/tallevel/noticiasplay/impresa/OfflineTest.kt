@@ -3,8 +3,6 @@ package com.tallevel.noticiasplay.impresa
 import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.R
-import com.tallevel.noticiasplay.activities.MainActivity
-import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.portadas.windows
@@ -65,11 +63,7 @@ class OfflineTest {
     // A sandbox of its own too: DownloadPdfsGlobal keeps the application it first saw.
     @Config(instrumentedPackages = ["com.tallevel.noticiasplay.impresa.download"])
     fun todaysPdfsDownloadForOfflineUse() {
-        forgetGrid()
-        MediaHost.loadConfig()
-        MediaHost.loadAds()
-        MainActivity.Intents.openEdicionImpresa(app, false, null)
-        val main = MediaHost.startNext(MainActivity::class.java)
+        val main = MediaHost.openPrintedEdition()
         assertTrue(MediaHost.settleUntil(60) { texts(main).any { it.startsWith("${LocalDate.now().dayOfMonth} ") } })
         MediaHost.paid()
         assertTrue(tap(main, app.getString(R.string.descargar)))

@@ -2,7 +2,6 @@ package com.tallevel.noticiasplay.impresa
 
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
-import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.portadas.tap
@@ -29,11 +28,7 @@ class PrintedEditionTest {
 
     /** The bottom bar's "Edición impresa" as the app opens it, once today's issue shows its date. */
     private fun openModule(): MainActivity {
-        forgetGrid()
-        MediaHost.loadConfig()
-        MediaHost.loadAds()
-        MainActivity.Intents.openEdicionImpresa(MediaHost.app, false, null)
-        val main = MediaHost.startNext(MainActivity::class.java)
+        val main = MediaHost.openPrintedEdition()
         assertTrue(MediaHost.settleUntil(60) { showsDate(main, LocalDate.now()) })
         return main
     }

@@ -22,6 +22,8 @@ import com.tallevel.grdroid.cierre.ValidaAcceso
 import com.tallevel.grdroid.cierre.paywall.AppExpMgr
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.fragments.EdicionImpresaFragment
 import com.tallevel.noticiasplay.parser.ConfigParser
 import com.tallevel.noticiasplay.portadas.closeAll
@@ -43,17 +45,23 @@ object MediaHost {
     private val services = mutableListOf<ServiceController<*>>()
 
     /**
-     * What a new process starts with: the app's process-wide singletons that outlive one test in
-     * Robolectric's sandbox (the shared DataBaseManager, the paywall's experiences) are dropped, so
-     * no test reads another one's database or rules.
+     * What a new process starts with: the default exception handler and Firebase the splash relies on
+     * (prepareProcess); the app's process-wide singletons that outlive one test in Robolectric's
+     * sandbox (the shared DataBaseManager, the paywall's experiences, the device id) are dropped, so
+     * no test reads another one's database, rules or credentials. The test's screens and services end with it.
      */
     class FreshProcess : ExternalResource() {
-        override fun before() = drop()
+        override fun before() {
+            prepareProcess(app)
+            drop()
+        }
         override fun after() {
             closeAll()
             // A media3 session id is process-wide: the test's services end as the system would end them.
             services.forEach { (it.get() as? MediaSessionService)?.sessions?.forEach { s -> s.player.stop() }; it.destroy() }
             services.clear()
+            // CierreApp keeps the credentials for the process: a subscriber (paid) or a sign-in ends with the test.
+            CierreApp.updateCredentials(app, ValidaAcceso.getEmptyCredentials())
             drop()
         }
         private fun drop() {
@@ -63,6 +71,8 @@ object MediaHost {
             // The printed edition keeps the issue chosen (today's or an earlier one) and the groups it read.
             EdicionImpresaFragment::class.java.getDeclaredField("isToday").apply { isAccessible = true }.set(null, true)
             EdicionImpresaFragment.setImpresaGrupoList(null)
+            // The device id the app fetched and grdroid's database are statics too.
+            forgetGrid()
         }
     }
 
@@ -86,7 +96,7 @@ object MediaHost {
         Utils.getDataManager(app).saveAdConfigs(ads)
     }
 
-    /** Test code only: the user counts as a subscriber (the stand-in never says so). */
+    /** Test code only: the user counts as a subscriber (the stand-in never says so) until the test ends (FreshProcess). */
     fun paid() = CierreApp.updateCredentials(app, ValidaAcceso().apply {
         // Navigation open and just checked, as the access check answers a subscriber: screens
         // that re-check with cached credentials keep them for the refresh time.
@@ -108,6 +118,17 @@ object MediaHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent(action).setComponent(name), name, service.onBind(Intent(action).setComponent(name)))
         return service
+    }
+
+    /**
+     * The bottom bar's "Edición impresa" as the app opens it after the splash (config and ad positions
+     * stored): MainActivity on module 2 (EdicionImpresaFragment).
+     */
+    fun openPrintedEdition(): MainActivity {
+        loadConfig()
+        loadAds()
+        MainActivity.Intents.openEdicionImpresa(app, false, null)
+        return startNext(MainActivity::class.java)
     }
 
     /** The activity the app's code just asked for, started with that intent. */

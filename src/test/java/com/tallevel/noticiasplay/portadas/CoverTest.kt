@@ -5,14 +5,12 @@ import android.content.Intent
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import com.tallevel.stubserver.StubServer
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** A section's cover on its own screen (portadas.ui.PortadaActivity): CoverScreen -> SectionPage -> BlockGrid. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +28,7 @@ class CoverTest {
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before fun handler() = Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-
-    @After fun close() = closeAll()
-
     private fun openCover(id: Int, title: String): Activity {
-        ShadowLog.stream = System.out
         val intent = Intent(app, PortadaActivity::class.java)
             .putExtra(PortadaActivity.KEY_FEED_URL, "${server.base}/portada/$id.json")
             .putExtra(PortadaActivity.KEY_TITULO, title)
