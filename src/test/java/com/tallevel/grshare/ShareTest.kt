@@ -32,6 +32,7 @@ class ShareTest {
     private lateinit var server: HttpServer
     private val requests = mutableListOf<Pair<String, String>>()
     private var reply: Pair<Int, String> = 200 to ""
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
     fun startServer() {
@@ -48,7 +49,7 @@ class ShareTest {
     @After
     fun stopServer() = server.stop(0)
 
-    private fun share(activity: Activity, shareType: Int): Boolean {
+    private fun share(shareType: Int): Boolean {
         val configs = ShareConfigs().apply {
             urlWs = "http://127.0.0.1:${server.address.port}/share/"
             product = "noticias"
@@ -78,9 +79,8 @@ class ShareTest {
     @Test
     fun genericShareSendsTheServiceTextWithItsTagsFilled() {
         reply = 200 to "<share><default><titulo>[titulo]</titulo><texto>Lee [titulo] en [urlfuente]</texto></default></share>"
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        val failed = share(activity, Share.SHARE_OTHER)
+        val failed = share(Share.SHARE_OTHER)
 
         assertEquals(false, failed)
         // the request names the network, product and content type, and carries the app's data
@@ -98,9 +98,8 @@ class ShareTest {
     @Test
     fun emailShareOpensTheEmailFormWithTheServiceTexts() {
         reply = 200 to "<share><correo><titulo>[titulo]</titulo><texto>&lt;b&gt;[titulo]&lt;/b&gt;</texto></correo></share>"
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        share(activity, Share.SHARE_EMAIL)
+        share(Share.SHARE_EMAIL)
 
         assertEquals("/share/correo/noticias/android/12", requests.single().first)
         val form = shadowOf(activity).nextStartedActivity
@@ -115,13 +114,12 @@ class ShareTest {
     @Test
     fun withoutAnAnswerOnlyEmailStillShares() {
         reply = 500 to ""
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        assertEquals(true, share(activity, Share.SHARE_WHATSAPP))
+        assertEquals(true, share(Share.SHARE_WHATSAPP))
         assertNull(shadowOf(activity).nextStartedActivity)
 
         // e-mail falls back to the mail apps, with the content of the bundle
-        share(activity, Share.SHARE_EMAIL)
+        share(Share.SHARE_EMAIL)
         val chooser = shadowOf(activity).nextStartedActivity
         @Suppress("DEPRECATION")
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -66,22 +66,16 @@ class ArticleRoutingTest {
         val byType = articles.associateBy { it.tipo }
         val screens = mapOf(1 to DetailComposeActivity::class.java, 8 to DetailComposeActivity::class.java,
             2 to ImplVideoPlayerActivity::class.java, 3 to GalleryActivity::class.java, 4 to RadioActivity::class.java)
-        for ((tipo, screen) in screens) {
+        val opened = screens.mapValues { (tipo, screen) ->
             Utils.open(activity, byType.getValue(tipo), null, 1)
-            assertEquals("tipo $tipo", screen.name, started().component!!.className)
+            started().also { assertEquals("tipo $tipo", screen.name, it.component!!.className) }
         }
-        val audio = started0(byType.getValue(4))
-        assertEquals("${server.base}/audio/nota303.mp3", audio.getStringExtra("streamUrl"))
+        assertEquals("${server.base}/audio/nota303.mp3", opened.getValue(4).getStringExtra("streamUrl"))
 
         // a web link goes through the universal-link service to the article it names
         Utils.getDataManager(activity).saveConfig(Config.URL_WS_LIGA_UNIVERSAL, "${server.base}/ws/liga/", false)
         val web = ArticuloWeb().apply { tipo = 7; clickUrl = "${server.base}/web/nota/101" }
         Utils.open(activity, web, null, 1)
         assertEquals(DetailComposeActivity::class.java.name, started().component!!.className)
-    }
-
-    private fun started0(a: ArticuloBase): Intent {
-        Utils.open(activity, a, null, 1)
-        return started()
     }
 }

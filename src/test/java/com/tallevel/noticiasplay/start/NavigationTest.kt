@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 2: MainActivity's navigation: bottom bar modules, left menu, right menu (END drawer), back. */
+/**
+ * Job 2: MainActivity's navigation: bottom bar modules, left menu, right menu (END drawer), back.
+ * Opening a section from the left menu is CoverPagerTest's first steps.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,15 +61,6 @@ class NavigationTest {
         assertEquals(MainActivity.MODULE_EDICION_IMPRESA, main.currentModule)
         assertTrue(tap(main, "Tiempo Real"))
         main.shows("Aprueban nuevo plan de movilidad para la ciudad")
-    }
-
-    @Test
-    fun leftMenuListsTheSectionsAndOpensOne() {
-        val main = startOnTheCover()
-        assertTrue(tap(main, "Mas noticias"))
-        main.shows("Deportes")
-        assertTrue(tap(main, "Nacional"))
-        main.shows("Inauguran parque con árboles nativos")
     }
 
     @Test
