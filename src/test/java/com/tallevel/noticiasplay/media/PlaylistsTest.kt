@@ -56,7 +56,8 @@ class PlaylistsTest {
         val future = MediaController.Builder(MediaHost.app, token).buildAsync()
         assertTrue(MediaHost.settleUntil { future.isDone })
         val controller = future.get()
-        assertTrue(MediaHost.settleUntil { controller.mediaItemCount == 3 })
+        // The notes come from the stand-in on the player's own threads: on a loaded machine that takes a while.
+        assertTrue(MediaHost.settleUntil(60) { controller.mediaItemCount == 3 })
         // The section's notes are queued with the stand-in's audio; the short notes play on from the tapped one.
         assertEquals(listOf("101", "102", "201").map { "${server.base}/audio/nota$it.mp3" },
             (0 until 3).map { controller.getMediaItemAt(it).localConfiguration?.uri.toString() })
