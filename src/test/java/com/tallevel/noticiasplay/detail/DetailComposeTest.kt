@@ -12,7 +12,6 @@ import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
