@@ -60,6 +60,8 @@ class CommentsTest {
     fun postingWithoutASubscriptionIsRefused() {
         val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
         assertTrue(settleUntil(15) { shows(detail, "Cantidad de comentarios") })
+        // The box's notice reads without markup.
+        assertTrue(shows(detail, "Consulta el reglamento de comentarios."))
         assertTrue(type("Nombre", "Ana"))
         assertTrue(type("Ciudad", "Monterrey"))
         assertTrue(type("Comentario", "Que avance pronto."))
