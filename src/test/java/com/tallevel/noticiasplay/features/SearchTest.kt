@@ -2,6 +2,7 @@ package com.tallevel.noticiasplay.features
 
 import android.app.Activity
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.GalleryActivity
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.fragments.SearchFragment
@@ -62,6 +63,16 @@ class SearchTest {
         scrollToIndex(activity, 0)
         assertTrue(settleUntil { clickText(activity, "Aprueban nuevo plan de movilidad para la ciudad") })
         assertEquals(DetailComposeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aGalleryFoundOpensAtItsFirstPhoto() {
+        val activity = openSearch()
+        search(activity, "feria libro")
+        assertTrue(settleUntil { clickText(activity, "Galería: la feria del libro en imágenes") })
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, intent.component?.className)
+        awaitTexts(launch(GalleryActivity::class.java, intent), "1 / 3", "Imagen 1 de la feria del libro")
     }
 
     @Test
