@@ -60,6 +60,7 @@ import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 /**
  * The app's hub, opened by the splash (and by pushes, widgets and in-app links through [Intents]).
@@ -171,7 +172,8 @@ class MainActivity : Hilt_MainActivity() {
 
     /**
      * The right menu (END drawer): its groups, shortcuts and footer from RightMenuViewModel; an entry
-     * opens its link (gr://... or web) through the app's link router, Utils.open.
+     * opens its link (gr://... or web) through the app's link router, Utils.open; gr://sondeos, which
+     * Utils.open doesn't route, opens the polls as the app's other link handlers do.
      */
     private fun setupRightMenu() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -188,7 +190,10 @@ class MainActivity : Hilt_MainActivity() {
                                     titulo = action.elemento.title
                                     clickUrl = action.elemento.url
                                 }
-                                Utils.open(this@MainActivity, link, null, 0)
+                                val url = action.elemento.url
+                                if (url.lowercase(Locale.ROOT).startsWith("gr://sondeos"))
+                                    Intents.openSondeos(this@MainActivity, Utilities.getQueryString(url, "idPregunta"))
+                                else Utils.open(this@MainActivity, link, null, 0)
                             }
                             RightMenuAction.NavigateBack -> drawer.closeDrawer(GravityCompat.END)
                             RightMenuAction.ClickConnect -> CierreApp.mostrarWebViewUrlEstatus(this@MainActivity)
