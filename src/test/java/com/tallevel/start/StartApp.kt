@@ -8,14 +8,22 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.tallevel.noticiasplay.auto.AutoPlaybackService
+import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
+import com.tallevel.noticiasplay.radio.presentation.services.RadioPlaybackService
+import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.stubserver.StubServer
+import com.tallevel.testing.answerBinds
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -34,8 +42,11 @@ import org.robolectric.shadows.ShadowLog
  * The start command (tools/start.sh): runs the app under Robolectric as a device would. Starts the
  * stand-in news server on 127.0.0.1 (the port the app's settings name), launches the manifest's
  * launcher activity (or -Dstart.open: a gr:// link, a URL or an activity class), follows the
- * activities the app starts, lets the main looper run until the app settles, then makes the taps of
- * -Dstart.taps ('|'-separated: a text on screen, or id:NAME), one after another. After each step it
+ * activities the app starts, answers binds to its media3 services with their binders (as the system
+ * does), lets the main looper run until the app settles, then makes the steps of -Dstart.taps
+ * ('|'-separated), one after another: a tap on a text on screen or on id:NAME, text:LABEL=VALUE (types
+ * VALUE into the text field labelled or hinted LABEL; an empty LABEL: the first field), enter (the
+ * focused field's IME action, the search key) or back (the system back). After each step it
  * writes, for the activity showing, a PNG of its window (with the dialogs open on it) and the texts on
  * screen to target/screens/; the app's log goes to the surefire report (StartApp-output.txt).
  * Not part of the test suite: surefire runs it only when named with -Dtest=StartApp.
@@ -48,6 +59,8 @@ class StartApp {
     private val shown = mutableListOf<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out", "target/screens")).apply { deleteRecursively(); mkdirs() }
     private var step = 0
+    /** The IME action of the field typed last: enter's target when no field has the focus. */
+    private var lastTyped: (() -> Boolean)? = null
 
     @Test
     fun start() {
@@ -55,12 +68,15 @@ class StartApp {
         // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
         val server = runCatching { StubServer.start(StubServer.DEFAULT_PORT) }.getOrNull()
+        // The system's part: a bind to one of the manifest's media3 services reaches that service.
+        listOf(DetailPlaybackService::class.java, PlaylistPlaybackService::class.java,
+            RadioPlaybackService::class.java, AutoPlaybackService::class.java).forEach { answerBinds(app, it) }
         try {
             launch(firstIntent())
             settle()
             record()
             System.getProperty("start.taps", "").split('|').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
-                check(windows().any { root -> tap(root, it) }) { "nothing to tap for '$it' on ${current()?.javaClass?.name}" }
+                check(step(it)) { "nothing to do for '$it' on ${current()?.javaClass?.name}" }
                 settle()
                 record()
             }
@@ -154,6 +170,72 @@ class StartApp {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
 
+    private fun step(s: String): Boolean = when {
+        s == "back" -> back()
+        s == "enter" -> enter()
+        s.startsWith("text:") -> s.removePrefix("text:").split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+        else -> windows().any { root -> tap(root, s) }
+    }
+
+    /** The system back: to the dialog on top, or else to the current activity. */
+    @Suppress("DEPRECATION")
+    private fun back(): Boolean {
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.ownerActivity in listOf(null, current()) }
+        if (dialog != null) dialog.onBackPressed() else (current() ?: return false).onBackPressed()
+        return true
+    }
+
+    private fun shownViews(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
+
+    private fun deepTexts(node: SemanticsNode): List<String> = nodeTexts(node) + node.children.flatMap(::deepTexts)
+
+    /**
+     * Focuses the text field labelled or hinted [label] (the first one for an empty label), topmost window
+     * first, and types [value] into it: a Compose field (its label and placeholder are its children) or an
+     * EditText (its hint, or the TextView just before it).
+     */
+    private fun type(label: String, value: String): Boolean {
+        for (view in windows().flatMap(::shownViews)) {
+            if (view is ViewRootForTest) {
+                val field = semantics(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && (label.isEmpty() || label in deepTexts(it)) }
+                    ?: continue
+                field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+                lastTyped = { field.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false }
+                return field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value)) ?: false
+            }
+            if (view is EditText && (label.isEmpty() || view.hint?.toString() == label || labelBefore(view) == label)) {
+                view.requestFocus()
+                view.setText(value)
+                lastTyped = { imeAction(view) }
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun labelBefore(view: View): String? {
+        val parent = view.parent as? ViewGroup ?: return null
+        return (parent.getChildAt(parent.indexOfChild(view) - 1) as? TextView)?.text?.toString()
+    }
+
+    private fun imeAction(edit: EditText): Boolean {
+        val action = edit.imeOptions and EditorInfo.IME_MASK_ACTION
+        edit.onEditorAction(if (action > EditorInfo.IME_ACTION_NONE) action else EditorInfo.IME_ACTION_SEARCH)
+        return true
+    }
+
+    /** The search key: the IME action of the field with the focus, or else of the field typed last. */
+    private fun enter(): Boolean {
+        for (view in windows().flatMap(::shownViews)) {
+            if (view is ViewRootForTest) semantics(view).firstOrNull {
+                it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.OnImeAction) != null
+            }?.let { return it.config[SemanticsActions.OnImeAction].action?.invoke() ?: false }
+            if (view is EditText && view.isFocused) return imeAction(view)
+        }
+        return lastTyped?.invoke() ?: false
+    }
+
     /** Clicks the view or Compose node with that id or text; true when something was clicked. */
     private fun tap(view: View?, target: String): Boolean {
         if (view == null || view.visibility != View.VISIBLE) return false
@@ -175,6 +257,11 @@ class StartApp {
             val hit = nodes.firstOrNull { target in nodeTexts(it) } ?: return false
             var node: SemanticsNode? = hit
             while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            // A label under its button (the top bar's actions) stands for the button above it.
+            node = node ?: hit.parent?.children?.firstOrNull {
+                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
+                    hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
+            }
             return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), target)) return true

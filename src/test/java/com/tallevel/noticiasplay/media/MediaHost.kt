@@ -2,7 +2,6 @@ package com.tallevel.noticiasplay.media
 
 import android.app.Activity
 import android.app.Service
-import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
@@ -33,10 +32,10 @@ import com.tallevel.noticiasplay.portadas.nodeTexts
 import com.tallevel.noticiasplay.portadas.nodes
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.testing.answerBinds
 import com.tallevel.testing.prepareProcess
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -111,17 +110,11 @@ object MediaHost {
 
     /**
      * Plays the system's part for a media3 service: creates [cls] and answers the app's bindService
-     * for it with the service's own binder (Robolectric binds nothing by itself).
+     * for it with the service's own binder (answerBinds, shared with the start command); the service
+     * ends with the test (FreshProcess).
      */
-    fun <T : Service> bindable(cls: Class<T>, action: String = MediaSessionService.SERVICE_INTERFACE): T {
-        val controller = Robolectric.buildService(cls).create()
-        services += controller
-        val service = controller.get()
-        val name = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setComponent(name), name, service.onBind(Intent(action).setComponent(name)))
-        return service
-    }
+    fun <T : Service> bindable(cls: Class<T>, action: String = MediaSessionService.SERVICE_INTERFACE): T =
+        answerBinds(app, cls, action).also { services += it }.get()
 
     /**
      * The bottom bar's "Edición impresa" as the app opens it after the splash (config and ad positions
