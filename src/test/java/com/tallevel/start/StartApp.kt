@@ -22,6 +22,8 @@ import com.tallevel.noticiasplay.auto.AutoPlaybackService
 import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
 import com.tallevel.noticiasplay.radio.presentation.services.RadioPlaybackService
 import com.tallevel.noticiasplay.services.DetailPlaybackService
+import com.tallevel.noticiasplay.portadas.click
+import com.tallevel.noticiasplay.portadas.clickableFor
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.answerBinds
 import java.io.File
@@ -255,14 +257,8 @@ class StartApp {
         if (view is ViewRootForTest && id == 0) {
             val nodes = semantics(view)
             val hit = nodes.firstOrNull { target in nodeTexts(it) } ?: return false
-            var node: SemanticsNode? = hit
-            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-            // A label under its button (the top bar's actions) stands for the button above it.
-            node = node ?: hit.parent?.children?.firstOrNull {
-                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
-                    hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
-            }
-            return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+            // Its nearest clickable parent, or for a label under its button (the top bar's actions) the button.
+            return clickableFor(hit)?.let(::click) ?: false
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) if (tap(view.getChildAt(i), target)) return true
         return false

@@ -38,7 +38,7 @@ class CommentsTest {
     // The paywall's rules and the shared database the splash set up end with the test.
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
+    init { MediaHost.bindable(DetailPlaybackService::class.java) }
 
     @Before fun setUp() {
         // The reader has not yet agreed to see comments.
@@ -47,7 +47,7 @@ class CommentsTest {
 
     @Test
     fun theArticleShowsItsCommentCountFromTheStandIn() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad")
         assertTrue(settleUntil(15) { shows(detail, "Ver Comentarios") })
         val shown = texts(detail.window.decorView)
         assertEquals("2", shown[shown.indexOf("Cantidad de comentarios") + 1])
@@ -58,7 +58,7 @@ class CommentsTest {
 
     @Test
     fun postingWithoutASubscriptionIsRefused() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad")
         assertTrue(settleUntil(15) { shows(detail, "Cantidad de comentarios") })
         // The box's notice reads without markup.
         assertTrue(shows(detail, "Consulta el reglamento de comentarios."))
@@ -84,7 +84,7 @@ class CommentsTest {
 
     @Test
     fun acceptingShowsTheArticlesCommentsFromTheStandIn() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad")
         showComments(detail)
         assertTrue(server.requests.any { it.endsWith("/Comentarios") })
         assertTrue(shows(detail, "Ojalá lleguen las ciclovías a mi colonia."))
@@ -92,7 +92,7 @@ class CommentsTest {
 
     @Test
     fun reportingACommentMailsTheFormToTheModerators() {
-        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad", service)
+        val detail = openDetailFromCover(2, "Aprueban nuevo plan de movilidad")
         showComments(detail)
         assertTrue(tap(detail, app.getString(R.string.report_comments)))
         assertTrue(settleUntil(10) { shadowOf(app).peekNextStartedActivity() != null })

@@ -29,9 +29,9 @@ class DetailComposeTest {
     // The paywall's rules and the shared database the splash set up end with the test.
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
+    init { MediaHost.bindable(DetailPlaybackService::class.java) }
 
-    private fun open(cover: Int, title: String) = openDetailFromCover(cover, title, service)
+    private fun open(cover: Int, title: String) = openDetailFromCover(cover, title)
 
     @Test
     fun aFreeArticleShowsItsTitleAndText() {

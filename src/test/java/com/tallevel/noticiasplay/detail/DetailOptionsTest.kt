@@ -40,7 +40,7 @@ class DetailOptionsTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
+    init { MediaHost.bindable(DetailPlaybackService::class.java) }
 
     @Before fun setUp() {
         MediaHost.loadConfig()
@@ -49,7 +49,7 @@ class DetailOptionsTest {
     }
 
     private fun open(): Activity {
-        val detail = openDetailFromCover(2, "Abren registro para becas", service)
+        val detail = openDetailFromCover(2, "Abren registro para becas")
         assertTrue(settleUntil(30) { shows(detail, "constancia de estudios") && topBar(detail).size >= 4 })
         return detail
     }

@@ -29,10 +29,10 @@ class DetailPagerTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
+    init { MediaHost.bindable(DetailPlaybackService::class.java) }
 
     private fun open(): Activity {
-        val detail = openDetailFromCover(2, "Abren registro para becas", service)
+        val detail = openDetailFromCover(2, "Abren registro para becas")
         assertTrue(settleUntil(30) { shows(detail, "constancia de estudios") })
         return detail
     }

@@ -40,7 +40,7 @@ class PicturesTest {
     @get:Rule val server = StandInServer()
     @get:Rule val fresh = MediaHost.FreshProcess()
     private val app = RuntimeEnvironment.getApplication()
-    private val service = MediaHost.bindable(DetailPlaybackService::class.java)
+    init { MediaHost.bindable(DetailPlaybackService::class.java) }
 
     @Before fun setUp() {
         MediaHost.loadConfig()
@@ -71,7 +71,7 @@ class PicturesTest {
         // Frames only as time passes: Robolectric otherwise runs the include's endless loading bar frame after frame while it idles.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        val detail = openDetailFromCover(2, "Inauguran parque con árboles nativos", service)
+        val detail = openDetailFromCover(2, "Inauguran parque con árboles nativos")
         val include = { findViews<WebView>(detail.window.decorView).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("mapa-parque") == true } }
         assertTrue(settleUntil(60) { include() != null })
         // A tap on the picture's link: the web view asks its client what to do with it.

@@ -5,11 +5,8 @@ import com.tallevel.content.allViews
 import com.tallevel.stubserver.StubServer
 import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
-import androidx.media3.session.MediaSessionService
-import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
-import android.app.Service
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -123,7 +120,7 @@ fun clickable(node: SemanticsNode?): SemanticsNode? {
  * A clickable node for [hit] where none holds it: a label under its button (the colour mode tiles,
  * the top bar's actions) stands for the button above it.
  */
-private fun clickableFor(hit: SemanticsNode): SemanticsNode? = clickable(hit) ?: hit.parent?.children?.firstOrNull {
+fun clickableFor(hit: SemanticsNode): SemanticsNode? = clickable(hit) ?: hit.parent?.children?.firstOrNull {
     it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < hit.boundsInRoot.top &&
         hit.boundsInRoot.center.x in it.boundsInRoot.left..it.boundsInRoot.right
 }
@@ -236,16 +233,10 @@ fun type(label: String, text: String): Boolean = windows().any { root ->
 
 /**
  * Opens cover [id] on its own screen, taps the article titled [title] and starts the detail the tap asks
- * for (Utils.open -> DetailComposeActivity); [playback] answers the detail's bind of its playback service.
+ * for (Utils.open -> DetailComposeActivity); the test's MediaHost.bindable answers the detail's bind of its playback service.
  */
-fun openDetailFromCover(id: Int, title: String, playback: Service): Activity {
-    val app = RuntimeEnvironment.getApplication()
+fun openDetailFromCover(id: Int, title: String): Activity {
     startLikeSplash()
-    // As a device would: binding the playback service reaches the service's session.
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, playback.javaClass),
-        playback.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
-    )
     val next = tapOnCover(id, title)
     check(next.component?.className == DetailComposeActivity::class.java.name)
     return launch(DetailComposeActivity::class.java, next)
