@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -24,6 +23,11 @@ import com.tallevel.noticiasplay.radio.presentation.services.RadioPlaybackServic
 import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.portadas.click
 import com.tallevel.noticiasplay.portadas.clickableFor
+import com.tallevel.noticiasplay.portadas.deepTexts
+import com.tallevel.noticiasplay.portadas.nodeTexts
+import com.tallevel.noticiasplay.portadas.nodes
+import com.tallevel.noticiasplay.portadas.texts
+import com.tallevel.noticiasplay.portadas.views
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.answerBinds
 import java.io.File
@@ -147,30 +151,10 @@ class StartApp {
             }
             File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        val texts = mutableListOf<String>()
-        windows().forEach { collectTexts(it, texts) }
-        File(out, "$name.txt").writeText(activity.javaClass.name + "\n" + texts.joinToString("\n") + "\n")
-        println("screen $name: ${texts.size} texts")
+        val shownTexts = windows().flatMap { texts(it) }
+        File(out, "$name.txt").writeText(activity.javaClass.name + "\n" + shownTexts.joinToString("\n") + "\n")
+        println("screen $name: ${shownTexts.size} texts")
     }
-
-    private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-        if (view is ViewRootForTest) semantics(view).forEach { node -> nodeTexts(node).forEach { texts += it } }
-        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
-    }
-
-    private fun semantics(root: ViewRootForTest): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return all
-    }
-
-    private fun nodeTexts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
 
     private fun step(s: String): Boolean = when {
         s == "back" -> back()
@@ -187,20 +171,15 @@ class StartApp {
         return true
     }
 
-    private fun shownViews(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
-        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
-
-    private fun deepTexts(node: SemanticsNode): List<String> = nodeTexts(node) + node.children.flatMap(::deepTexts)
-
     /**
      * Focuses the text field labelled or hinted [label] (the first one for an empty label), topmost window
      * first, and types [value] into it: a Compose field (its label and placeholder are its children) or an
      * EditText (its hint, or the TextView just before it).
      */
     private fun type(label: String, value: String): Boolean {
-        for (view in windows().flatMap(::shownViews)) {
+        for (view in windows().flatMap(::views)) {
             if (view is ViewRootForTest) {
-                val field = semantics(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && (label.isEmpty() || label in deepTexts(it)) }
+                val field = nodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && (label.isEmpty() || label in deepTexts(it)) }
                     ?: continue
                 field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
                 lastTyped = { field.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false }
@@ -229,8 +208,8 @@ class StartApp {
 
     /** The search key: the IME action of the field with the focus, or else of the field typed last. */
     private fun enter(): Boolean {
-        for (view in windows().flatMap(::shownViews)) {
-            if (view is ViewRootForTest) semantics(view).firstOrNull {
+        for (view in windows().flatMap(::views)) {
+            if (view is ViewRootForTest) nodes(view).firstOrNull {
                 it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.OnImeAction) != null
             }?.let { return it.config[SemanticsActions.OnImeAction].action?.invoke() ?: false }
             if (view is EditText && view.isFocused) return imeAction(view)
@@ -255,8 +234,7 @@ class StartApp {
             return clickable.performClick()
         }
         if (view is ViewRootForTest && id == 0) {
-            val nodes = semantics(view)
-            val hit = nodes.firstOrNull { target in nodeTexts(it) } ?: return false
+            val hit = nodes(view).firstOrNull { target in nodeTexts(it) } ?: return false
             // Its nearest clickable parent, or for a label under its button (the top bar's actions) the button.
             return clickableFor(hit)?.let(::click) ?: false
         }

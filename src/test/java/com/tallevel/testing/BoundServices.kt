@@ -11,14 +11,14 @@ import org.robolectric.android.controller.ServiceController
 
 /**
  * Plays the system's part for one of the app's bound services, as a device does: creates [cls] and
- * answers the app's bindService for it ([action] with the service's component; media3's controllers
- * and browsers bind with MediaSessionService.SERVICE_INTERFACE) with the service's own binder.
+ * answers the app's bindService for it (media3's controllers and browsers bind with
+ * MediaSessionService.SERVICE_INTERFACE and the service's component) with the service's own binder.
  * Robolectric binds nothing by itself: an unanswered bind connects a null component and binder.
  */
-fun <T : Service> answerBinds(app: Application, cls: Class<T>, action: String = MediaSessionService.SERVICE_INTERFACE): ServiceController<T> {
+fun <T : Service> answerBinds(app: Application, cls: Class<T>): ServiceController<T> {
     val controller = Robolectric.buildService(cls).create()
     val name = ComponentName(app, cls)
-    val intent = Intent(action).setComponent(name)
+    val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name)
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, controller.get().onBind(intent))
     return controller
 }

@@ -113,8 +113,7 @@ object MediaHost {
      * for it with the service's own binder (answerBinds, shared with the start command); the service
      * ends with the test (FreshProcess).
      */
-    fun <T : Service> bindable(cls: Class<T>, action: String = MediaSessionService.SERVICE_INTERFACE): T =
-        answerBinds(app, cls, action).also { services += it }.get()
+    fun <T : Service> bindable(cls: Class<T>): T = answerBinds(app, cls).also { services += it }.get()
 
     /**
      * The bottom bar's "Edición impresa" as the app opens it after the splash (config and ad positions

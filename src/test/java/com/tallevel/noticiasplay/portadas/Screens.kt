@@ -201,7 +201,7 @@ private fun allNodes(root: View): List<SemanticsNode> =
     if (root is ViewRootForTest) nodes(root)
     else if (root is ViewGroup) (0 until root.childCount).flatMap { allNodes(root.getChildAt(it)) } else emptyList()
 
-private fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
+fun deepTexts(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap(::deepTexts)
 
 /** The detail's share bar at the bottom right, top to bottom: my folder, Facebook, X, WhatsApp, e-mail, all, then its button. */
 fun shareBar(detail: Activity) =
