@@ -55,7 +55,9 @@ class AutoTest {
     fun aBrowserWalksTabsAndNotesAndSearches() {
         val browser = connect()
         assertEquals("/", await(browser.getLibraryRoot(null)).value!!.mediaId)
-        val tabs = children(browser, "/")!!
+        // A second download (the network's and the browser's) rebuilds the tree once more: its tabs are read when back.
+        var tabs: List<MediaItem> = emptyList()
+        MediaHost.settleUntil { children(browser, "/")!!.also { tabs = it }.isNotEmpty() }
         assertEquals(listOf("Noticias", "Opinión"), tabs.titles())
         assertEquals(listOf("Aprueban nuevo plan de movilidad", "Lluvias ligeras y frío", "El equipo local gana la final"),
             children(browser, tabs[0].mediaId)!!.titles())
