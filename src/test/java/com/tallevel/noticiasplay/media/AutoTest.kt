@@ -37,9 +37,12 @@ class AutoTest {
     /** What the car does: binds the library service (the system reports the network to it) and connects a browser. */
     private fun connect(): MediaBrowser {
         MediaHost.loadConfig()
-        MediaHost.bindable(AutoPlaybackService::class.java)
+        val service = MediaHost.bindable(AutoPlaybackService::class.java)
         val connectivity = MediaHost.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork ?: ShadowNetwork.newInstance(1)) }
+        // The network's download fills the tree first, so the browser's first look starts no second one
+        // (a second download rebuilds the tree, which reads empty meanwhile).
+        assertTrue(MediaHost.settleUntil { service.browseTree.tabs.isNotEmpty() })
         val token = SessionToken(MediaHost.app, ComponentName(MediaHost.app, AutoPlaybackService::class.java))
         val browser = await(MediaBrowser.Builder(MediaHost.app, token).buildAsync())
         // The service answers once its download is in (an error before).
@@ -55,9 +58,7 @@ class AutoTest {
     fun aBrowserWalksTabsAndNotesAndSearches() {
         val browser = connect()
         assertEquals("/", await(browser.getLibraryRoot(null)).value!!.mediaId)
-        // A second download (the network's and the browser's) rebuilds the tree once more: its tabs are read when back.
-        var tabs: List<MediaItem> = emptyList()
-        MediaHost.settleUntil { children(browser, "/")!!.also { tabs = it }.isNotEmpty() }
+        val tabs = children(browser, "/")!!
         assertEquals(listOf("Noticias", "Opinión"), tabs.titles())
         assertEquals(listOf("Aprueban nuevo plan de movilidad", "Lluvias ligeras y frío", "El equipo local gana la final"),
             children(browser, tabs[0].mediaId)!!.titles())
