@@ -91,13 +91,19 @@ class StartApp {
         }
     }
 
-    private fun firstIntent(): Intent {
-        val open = System.getProperty("start.open", "")
+    private fun firstIntent(): Intent = intentFor(System.getProperty("start.open", ""))
+
+    private fun intentFor(open: String): Intent {
         return when {
             open.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest has no launcher activity")
             open.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(open)).setPackage(app.packageName)
-            else -> Intent().setClassName(app, open)
+            // CLASS?key=value&...: the extras its opener gives (a number as an Int)
+            else -> Uri.parse(open).let { u ->
+                Intent().setClassName(app, open.substringBefore('?')).apply {
+                    u.queryParameterNames.forEach { k -> u.getQueryParameter(k)!!.let { v -> v.toIntOrNull()?.let { putExtra(k, it) } ?: putExtra(k, v) } }
+                }
+            }
         }
     }
 
@@ -159,6 +165,7 @@ class StartApp {
     private fun step(s: String): Boolean = when {
         s == "back" -> back()
         s == "enter" -> enter()
+        s.startsWith("open:") -> { launch(intentFor(s.removePrefix("open:"))); true }
         s.startsWith("text:") -> s.removePrefix("text:").split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
         else -> windows().any { root -> tap(root, s) }
     }
