@@ -94,13 +94,13 @@ class PlaylistsTest {
     @Test
     fun theListModeIsKeptForTheNextVisit() {
         val first = open()
-        assertTrue(tapExactly(first, "Switch to list view"))
-        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in texts(first.window.decorView) })
+        assertTrue(tapExactly(first, "Ver como lista"))
+        assertTrue(MediaHost.settleUntil { "Ver como mosaico" in texts(first.window.decorView) })
         // The mode is stored in the playlists' preferences (DataStore is_list_mode) and read by the next screen.
         val stored = PlaylistModule.provideDataStore(MediaHost.app)
         assertTrue(MediaHost.settleUntil { runBlocking { stored.data.first()[booleanPreferencesKey("is_list_mode")] } == true })
         first.finish()
         val second = open(again = true)
-        assertTrue(MediaHost.settleUntil { "Switch to mosaic view" in texts(second.window.decorView) })
+        assertTrue(MediaHost.settleUntil { "Ver como mosaico" in texts(second.window.decorView) })
     }
 }
