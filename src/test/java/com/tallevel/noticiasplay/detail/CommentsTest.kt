@@ -5,7 +5,21 @@ import android.content.Intent
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.ComentariosActivity
+import com.tallevel.noticiasplay.activities.DetailActivity
+import com.tallevel.noticiasplay.activities.PortadaActivity
 import com.tallevel.noticiasplay.activities.ReportCommentActivity
+import com.tallevel.noticiasplay.activities.ReportarComentarioActivity
+import com.tallevel.noticiasplay.comentarios.ComentariosFragment
+import com.tallevel.grdroid.net.JsonDownloader
+import com.tallevel.noticiasplay.objects.Articulo
+import com.tallevel.noticiasplay.parser.ArticuloParser
+import com.tallevel.noticiasplay.portadas.startLikeSplash
+import com.tallevel.noticiasplay.portadas.views
+import com.tallevel.noticiasplay.utilities.Utils
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import android.widget.TextView
 import com.tallevel.noticiasplay.dataStore
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.openDetailFromCover
@@ -115,5 +129,49 @@ class CommentsTest {
         assertEquals("Reporte de comentario", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, "Nombre: Ana" in text && "Correo electrónico: ana@correo.invalid" in text && "Comentario: Es ofensivo" in text)
+    }
+
+    /** The reader agreed earlier to see comments (AllowViewCommentsDialog). */
+    private fun agreed() {
+        startLikeSplash()
+        Utils.getDataManager(app).saveConfig(com.tallevel.noticiasplay.utilities.Config.ALLOW_VIEW_COMMENTS, "1", true)
+    }
+
+    @Test
+    fun theViewCoversCommentCountOpensTheCommentsScreen() {
+        agreed()
+        PortadaActivity.openPortada(app, 2, "${server.base}/portada/2.json", "Nacional")
+        val cover = launch(PortadaActivity::class.java, shadowOf(app).nextStartedActivity)
+        fun count() = views(cover.window.decorView).firstOrNull { it.id == R.id.txt_item_comments && it.isShown && (it as TextView).text == "2" }
+        assertTrue(settleUntil(30) { count() != null })
+        assertTrue(count()!!.performClick())
+        val asked = shadowOf(app).nextStartedActivity
+        assertEquals(ComentariosActivity::class.java.name, asked.component?.className)
+        val comments = launch(ComentariosActivity::class.java, asked)
+        assertTrue(texts(comments.window.decorView).toString(), settleUntil(30) { shows(comments, "Dos años es mucho tiempo de obras.") })
+    }
+
+    @Test
+    fun theViewDetailsSheetListsTheCommentsAndAReportOpens() {
+        agreed()
+        val a = Articulo()
+        JsonDownloader().parser(ArticuloParser(app, a)).sync("${Utils.getDataManager(app).getConfig("url_ws_articulos")}articulo/101/${app.getString(R.string.idgrupo)}")
+        // As a search result opens it (SearchResultsAdapter.openDetail).
+        DetailActivity.open(arrayListOf(a), a, app, -1, 0, false)
+        val detail = launch(DetailActivity::class.java, shadowOf(app).nextStartedActivity)
+        assertTrue(settleUntil(30) { shows(detail, "Ojalá lleguen las ciclovías a mi colonia.") })
+        // The toolbar's comments button is off for a non-subscriber (alpha 0.33); the article's own button opens the sheet.
+        assertEquals(0.33f, detail.findViewById<View>(R.id.show_comments).alpha)
+        assertTrue(tap(detail, "MOSTRAR COMENTARIOS"))
+        fun sheet(fm: FragmentManager): ComentariosFragment? =
+            fm.fragments.firstNotNullOfOrNull { it as? ComentariosFragment ?: sheet(it.childFragmentManager) }
+        assertTrue(settleUntil(30) { sheet(detail.supportFragmentManager)?.view?.let { "Dos años es mucho tiempo de obras." in texts(it) } ?: false })
+        sheet(detail.supportFragmentManager)!!.dismiss()
+        // The detail's own list: "Reportar" under the newest comment.
+        views(detail.window.decorView).first { it.id == R.id.tvReportarComentario && it.tag == 0 }.performClick()
+        val asked = shadowOf(app).nextStartedActivity
+        assertEquals(ReportarComentarioActivity::class.java.name, asked.component?.className)
+        val report = launch(ReportarComentarioActivity::class.java, asked)
+        assertTrue(texts(report.window.decorView).toString(), settleUntil(30) { shows(report, "Denuncia de Comentario") })
     }
 }
