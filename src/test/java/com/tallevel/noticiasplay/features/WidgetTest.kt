@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.FrameLayout
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.unit.DpSize
@@ -41,6 +42,7 @@ import com.tallevel.noticiasplay.widget.domain.WidgetStateDefinition
 import com.tallevel.noticiasplay.widget.receiver.NewsWidgetReceiver
 import com.tallevel.noticiasplay.widget.receiver.WidgetPinnedReceiver
 import com.tallevel.noticiasplay.widget.ui.NewsWidget
+import com.tallevel.noticiasplay.widget.ui.WidgetConfigurationActivity
 import com.tallevel.noticiasplay.widget.ui.Update
 import com.tallevel.noticiasplay.workers.DownloadNewsWorker
 import com.tallevel.testing.StandInServer
@@ -99,14 +101,18 @@ class WidgetTest {
     }
 
     /** The texts of the widget as Glance draws it now (its RemoteViews applied, list rows included). */
-    private fun widgetTexts(id: Int): List<String> = runBlocking {
-        val views = NewsWidget().compose(app, GlanceAppWidgetManager(app).getGlanceIdBy(id), size = DpSize(300.dp, 400.dp))
+    private fun widgetTexts(id: Int): List<String> {
         fun walk(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else emptyList()) + when (v) {
             is AdapterView<*> -> (0 until (v.adapter?.count ?: 0)).flatMap { walk(v.adapter.getView(it, null, v)) }
             is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
             else -> emptyList()
         }
-        walk(views.apply(app, FrameLayout(app)))
+        return walk(widgetView(id))
+    }
+
+    /** The widget as the launcher shows it (its RemoteViews applied). */
+    private fun widgetView(id: Int): View = runBlocking {
+        NewsWidget().compose(app, GlanceAppWidgetManager(app).getGlanceIdBy(id), size = DpSize(300.dp, 400.dp)).apply(app, FrameLayout(app))
     }
 
     /** Builds [cls] as WorkManager does (the app's HiltWorkerFactory, else the worker's own constructor) and runs it. */
@@ -165,5 +171,26 @@ class WidgetTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(ImageLoaderWorker::class.java, Data.Builder().putString("url", url).build()))
         val uri = runBlocking { getAppWidgetState(app, WidgetStateDefinition, GlanceAppWidgetManager(app).getGlanceIdBy(43)).localImagesUris[url] }
         assertEquals("content", Uri.parse(uri).scheme)
+    }
+
+    @Test
+    fun settingsButtonListsTheSectionsAndStoresTheChosenOneForThatWidget() {
+        loadSections(app)
+        bind(44)
+        // The title bar's buttons: the app, the refresh and the settings (last).
+        fun clickables(v: View): List<View> = (if (v.hasOnClickListeners()) listOf(v) else emptyList()) +
+            if (v is ViewGroup) (0 until v.childCount).flatMap { clickables(v.getChildAt(it)) } else emptyList()
+        clickables(widgetView(44))[2].performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        val settings = Robolectric.buildActivity(WidgetConfigurationActivity::class.java, intent).setup().get()
+        val list = settings.findViewById<ListView>(R.id.listWidgetConfig)
+        assertTrue(settleUntil { (list.adapter?.count ?: 0) > 1 })
+        val names = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertTrue(names.toString(), "Deportes" in names)
+        val row = names.indexOf("Deportes")
+        list.performItemClick(list.adapter.getView(row, null, list), row, 0)
+        assertTrue(settleUntil { settings.isFinishing })
+        assertEquals(3, dao.getSectionFromWidgetId(44))
+        assertTrue(shows(44, "Deportes", "El equipo local gana la final y levanta el trofeo"))
     }
 }
