@@ -2,6 +2,7 @@ package com.tallevel.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -28,6 +29,7 @@ import com.tallevel.noticiasplay.portadas.nodeTexts
 import com.tallevel.noticiasplay.portadas.nodes
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.portadas.views
+import com.tallevel.noticiasplay.portadas.windows as windowsOf
 import com.tallevel.stubserver.StubServer
 import com.tallevel.testing.answerBinds
 import java.io.File
@@ -71,6 +73,8 @@ class StartApp {
     @Test
     fun start() {
         ShadowLog.stream = System.out
+        // A chosen spinner item reaches its listener with its view, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         // Crashlytics hands uncaught exceptions on to the default handler, or ends the JVM without one.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
         val server = runCatching { StubServer.start(StubServer.DEFAULT_PORT) }.getOrNull()
@@ -119,8 +123,9 @@ class StartApp {
     private fun current(): Activity? = shown.lastOrNull { !it.get().isFinishing }?.get()
 
     /** The windows showing, topmost first: the dialogs open on the current activity, then its own. */
-    private fun windows(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity in listOf(null, current()) }
-        .mapNotNull { it.window?.decorView }.reversed() + listOfNotNull(current()?.window?.decorView)
+    private fun windows(): List<View> = (ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity in listOf(null, current()) }
+        .mapNotNull { it.window?.decorView } + current()?.let { windowsOf(it).drop(1) }.orEmpty()).distinct().reversed() +
+        listOfNotNull(current()?.window?.decorView)
 
     /** Runs the main looper, the app's background threads and its timers until nothing new starts. */
     private fun settle() {
@@ -130,7 +135,8 @@ class StartApp {
         while (quiet < 10 && System.currentTimeMillis() < until) {
             looper.idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
-            val next = shadowOf(app).nextStartedActivity
+            // A permission request goes unanswered (no user answers the system's question).
+            val next = shadowOf(app).nextStartedActivity?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
             val finished = shown.filter { it.get().isFinishing }
             finished.forEach { runCatching { it.pause().stop().destroy() } }
             shown -= finished.toSet()
