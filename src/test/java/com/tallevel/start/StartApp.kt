@@ -101,11 +101,12 @@ class StartApp {
         return when {
             open.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest has no launcher activity")
-            open.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(open)).setPackage(app.packageName)
+            open.substringBefore('?').contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(open)).setPackage(app.packageName)
             // CLASS?key=value&...: the extras its opener gives (a number as an Int)
-            else -> Uri.parse(open).let { u ->
-                Intent().setClassName(app, open.substringBefore('?')).apply {
-                    u.queryParameterNames.forEach { k -> u.getQueryParameter(k)!!.let { v -> v.toIntOrNull()?.let { putExtra(k, it) } ?: putExtra(k, v) } }
+            else -> Intent().setClassName(app, open.substringBefore('?')).apply {
+                open.substringAfter('?', "").split('&').filter { '=' in it }.forEach {
+                    val (k, v) = it.split('=', limit = 2)
+                    v.toIntOrNull()?.let { n -> putExtra(k, n) } ?: putExtra(k, v)
                 }
             }
         }
