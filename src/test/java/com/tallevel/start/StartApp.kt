@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowLog
  * The start command (tools/start.sh): runs the app under Robolectric as a device would. Starts the
  * stand-in news server on 127.0.0.1 (the port the app's settings name), launches the manifest's
  * launcher activity (or -Dstart.open: a gr:// link, a URL or an activity class), follows the
- * activities the app starts, answers binds to its media3 services with their binders (as the system
+ * activities the app starts (an intent that no activity of the manifest answers, such as a chooser, mail or the
+ * dialer, goes into that step's texts, and the app's screen stays), answers binds to its media3 services with their binders (as the system
  * does), lets the main looper run until the app settles, then makes the steps of -Dstart.taps
  * ('|'-separated), one after another: a tap on a text on screen or on id:NAME, text:LABEL=VALUE (types
  * VALUE into the text field labelled or hinted LABEL; an empty LABEL: the first field), enter (the
@@ -69,6 +70,8 @@ class StartApp {
     private var step = 0
     /** The IME action of the field typed last: enter's target when no field has the focus. */
     private var lastTyped: (() -> Boolean)? = null
+    /** The intents the app handed to another app since the last screen was written (see [handOn]). */
+    private val handedOn = mutableListOf<String>()
 
     @Test
     fun start() {
@@ -121,6 +124,35 @@ class StartApp {
         shown += Robolectric.buildActivity(cls, intent).setup().visible()
     }
 
+    /** An activity of the manifest answers [intent] (one the app names, or one its filters resolve). */
+    private fun answers(intent: Intent): Boolean = intent.component?.packageName == app.packageName ||
+        app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == app.packageName
+
+    /**
+     * The system's part for an intent no activity of the manifest answers (a chooser, mail, the dialer, the browser):
+     * on a device another app takes it; here it is written into the step's texts, and the app's screen stays.
+     */
+    private fun handOn(intent: Intent) {
+        val lines = described(intent, "to another app: ")
+        lines.forEach(::println)
+        handedOn += lines
+    }
+
+    /** The intent's action, data, type and extras, one a line; a chooser's intent inside it follows, indented. */
+    @Suppress("DEPRECATION")
+    private fun described(intent: Intent, head: String, indent: String = ""): List<String> {
+        val lines = mutableListOf(indent + head + listOfNotNull(intent.action, intent.dataString, intent.type).joinToString(" "))
+        val extras = intent.extras ?: return lines
+        extras.keySet().sorted().forEach { key ->
+            when (val value = extras.get(key)) {
+                is Intent -> lines += described(value, "$key: ", "$indent  ")
+                is Array<*> -> lines += "$indent  $key=${value.joinToString()}"
+                else -> lines += "$indent  $key=$value".replace("\n", "\n$indent    ")
+            }
+        }
+        return lines
+    }
+
     private fun current(): Activity? = shown.lastOrNull { !it.get().isFinishing }?.get()
 
     /** The windows showing, topmost first: the dialogs open on the current activity, then its own. */
@@ -142,7 +174,7 @@ class StartApp {
             finished.forEach { runCatching { it.pause().stop().destroy() } }
             shown -= finished.toSet()
             if (next != null) {
-                launch(next)
+                if (answers(next)) launch(next) else handOn(next)
                 quiet = 0
             } else if (finished.isEmpty()) quiet++
         }
@@ -164,7 +196,8 @@ class StartApp {
             }
             File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        val shownTexts = windows().flatMap { texts(it) }
+        val shownTexts = windows().flatMap { texts(it) } + handedOn
+        handedOn.clear()
         File(out, "$name.txt").writeText(activity.javaClass.name + "\n" + shownTexts.joinToString("\n") + "\n")
         println("screen $name: ${shownTexts.size} texts")
     }
