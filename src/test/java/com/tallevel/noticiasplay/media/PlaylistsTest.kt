@@ -51,6 +51,8 @@ class PlaylistsTest {
     @Test
     fun listsLoadAndATappedNotePlaysThroughThePlaybackService() {
         val activity = open()
+        // The screen queues a tapped note only through its own controller, which connects on the IO threads.
+        assertTrue(MediaHost.settleUntil { activity.playerViewModel.mediaController.value != null })
         assertTrue(tapExactly(activity, "Lluvias ligeras y frío"))
         val token = SessionToken(MediaHost.app, ComponentName(MediaHost.app, PlaylistPlaybackService::class.java))
         val future = MediaController.Builder(MediaHost.app, token).buildAsync()
