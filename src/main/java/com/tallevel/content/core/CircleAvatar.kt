@@ -165,6 +165,18 @@ class CircleAvatar: AppCompatImageView {
         super.onVisibilityChanged(changedView, visibility)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) {
+            startAnim()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        endAnim()
+        super.onDetachedFromWindow()
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         var isConsume = false
 
@@ -210,11 +222,11 @@ class CircleAvatar: AppCompatImageView {
     private fun init( context: Context, attrs: AttributeSet?){
 
         // parse attr
+        onCreateAnimators()
+
         if (attrs != null) {
             parseAttrs(context, attrs)
         }
-
-        onCreateAnimators()
     }
 
     private fun parseAttrs( context: Context, attrs: AttributeSet) {
@@ -475,15 +487,17 @@ class CircleAvatar: AppCompatImageView {
         return when {
             drawable is BitmapDrawable -> return drawable.bitmap
             else -> {
-                // Non-bitmap drawables are rasterized at their intrinsic size before being used as
-                // a shader.
-                val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+                // Non-bitmap drawables are rasterized at their intrinsic size (the view's size when
+                // they have none) before being used as a shader.
+                val w = if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else width.coerceAtLeast(1)
+                val h = if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else height.coerceAtLeast(1)
+                val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 drawable.setBounds(
                         0,
                         0,
-                        drawable.intrinsicWidth,
-                        drawable.intrinsicHeight)
+                        w,
+                        h)
                 drawable.draw(canvas)
                 bitmap
             }
