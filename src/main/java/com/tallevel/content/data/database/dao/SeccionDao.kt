@@ -186,7 +186,7 @@ interface SeccionDao {
     @Query("SELECT id, nombre, idCateg AS grupo, visible FROM seccion WHERE idCateg = :idCategory")
     fun getSeccionesLiteByCategory(idCategory: String): List<SeccionLiteView>
 
-    @Query("SELECT id, nombre, idCateg, visible, uid FROM seccion WHERE id = :idSeccion")
+    @Query("SELECT id, nombre, idCateg AS grupo, visible, uid FROM seccion WHERE id = :idSeccion")
     fun getSeccionLite(idSeccion: Int): SeccionLiteView?
 
     @Transaction
