@@ -50,13 +50,13 @@ class ImageTransformerBuilderImpl(
     }
 
     /**
-     * Returns the first entry in declaration order whose ratio is within tolerance, or null. With
-     * tolerance 0.025, a ratio of 2.37 picks 2.39 before 2.35.
+     * Returns the entry whose ratio is nearest the target within tolerance, or null. With
+     * tolerance 0.025, a ratio of 2.345 picks 2.35 over 21/9.
      */
     fun findClosestResolution(targetRatio: Float, tolerance: Float = 0.01f): Resolution? {
-        return aspectRatioMap.entries.find { (ratio, _) ->
+        return aspectRatioMap.entries.filter { (ratio, _) ->
             abs(ratio - targetRatio) <= tolerance
-        }?.value
+        }.minByOrNull { abs(it.key - targetRatio) }?.value
     }
 
     override fun build(
