@@ -27,6 +27,7 @@ class PortadaJsonSource(private val httpClient: OkHttpClient) {
         // Non-2xx statuses throw HttpException with the status code, so callers never receive an
         // error body.
         if (!response.isSuccessful) {
+            response.close()
             throw HttpException(url, "get", response.code)
         }
 
