@@ -277,7 +277,7 @@ fun Include(
                             // the last known height is restored. Without it the box would collapse
                             // to 0.
                             heightPx.intValue = cachedWrapper.heightPx
-                            esApp(cachedWrapper.webview, darkMode) {
+                            if (enableEsApp) esApp(cachedWrapper.webview, darkMode) {
                                 if (!it.contains("error")) {
                                     shouldEnableFontSize.value = true
                                     webViewRef.value?.setBackgroundColor(android.graphics.Color.TRANSPARENT)
