@@ -27,9 +27,9 @@ fun Modifier.isElementVisible(
         }
     }
 
-    // Keyed on the visibility value only, so it re-runs when visibility flips; while enabled is
+    // Keyed on the visibility value and enabled, so it re-runs when either changes; while enabled is
     // false it reports false even if the element overlaps.
-    LaunchedEffect(isElementVisibleOnScreen.value) {
+    LaunchedEffect(isElementVisibleOnScreen.value, enabled) {
         if (isElementVisibleOnScreen.value && enabled) {
             onVisibilityChanged(true)
         }
