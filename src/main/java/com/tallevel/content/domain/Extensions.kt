@@ -30,4 +30,4 @@ fun String.dateFormat(
 }
 
 fun Int.isEven(): Boolean = this.rem(2) == 0
-fun Int.toMillis(): Long = (this * 1000).toLong()
+fun Int.toMillis(): Long = this.toLong() * 1000
