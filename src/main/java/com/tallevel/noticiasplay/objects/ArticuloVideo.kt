@@ -7,14 +7,11 @@ import java.io.Serializable
 
 class ArticuloVideo : ArticuloBase(), Serializable {
 
-    /**
-     * Assigning writes imagenUrl; the backing field is never written, so reading gives null.
-     */
     override var imagenUrlDetalle: String? = null 
         get() = field
 
         set(value) {
-            imagenUrl = value
+            field = value
         }
 
     /**

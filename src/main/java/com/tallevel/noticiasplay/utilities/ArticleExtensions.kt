@@ -174,7 +174,7 @@ fun com.tallevel.noticiasplay.objects.Style.toContentStyle(): Style = Style.getS
     }
 }
 
-/** The fields of ArticuloBase; the image detail URL goes first, as ArticuloVideo writes imagenUrl through it. */
+/** The fields of ArticuloBase. */
 private fun <T : ArticuloBase> T.copyFrom(o: com.tallevel.noticiasplay.objects.ArticuloBase): T = apply {
     libreReg = o.libreReg; libre = o.libre; nuevo = o.nuevo; id = o.id; idProducto = o.idProducto; index = o.index
     tipo = o.tipo; it = o.it; hubInfo = o.hubInfo; recommendationId = o.recommendationId

@@ -24,7 +24,7 @@ class ArticuloVideo : ArticuloBase, Serializable {
     override var imagenUrlDetalle: String? = null
         get() = field
         set(imagenUrl) {
-            this.imagenUrl = imagenUrl
+            field = imagenUrl
         }
 
     constructor() {
