@@ -37,6 +37,7 @@ class Galeria : ArticuloBase, Serializable {
         urlCanonica = base.urlCanonica
 
         fotos = arrayOf<Foto?>(foto)
+        tipo = 3
     }
 
     constructor(fotos: Array<Foto?>) : this() {

@@ -27,6 +27,7 @@ class Galeria : ArticuloBase, Serializable {
         tipowss = base.tipowss
         urlCanonica = base.urlCanonica
         fotos = arrayOf(foto)
+        tipo = 3
     }
 
     override val showInDetail: Boolean get() {
