@@ -184,14 +184,13 @@ fun instanceExoPlayer(
             try {
                 val httpDataSourceFactory = DefaultHttpDataSource.Factory()
                     .configureMetadataProcessAndSaving(videoCacheRepository)
-                val httpDataSource = httpDataSourceFactory.createDataSource()
 
                 val cache = SingletonSimpleCacheContainer.getInstance(context)
                 val cacheDataSourceFactory = CacheDataSource.Factory().apply {
                     cache?.let { setCache(it) }
-                    // Every request from this factory reuses the same upstream HTTP data source
+                    // Every request from this factory gets its own upstream HTTP data source
                     // instance.
-                    setUpstreamDataSourceFactory { httpDataSource }
+                    setUpstreamDataSourceFactory { httpDataSourceFactory.createDataSource() }
                 }
 
                 val mediaSourceFactory = DefaultMediaSourceFactory(context)
@@ -235,6 +234,7 @@ fun instanceExoPlayer(
                             }
                             val headResponse = headResponseResult.getOrNull()
                             val responseCode = headResponse?.code
+                            headResponse?.close()
                             Log.d(AsyncMiniAturaLogTAG, "HEAD $url, code = $responseCode")
                             // Any other code, or a failed request, falls through and plays the
                             // bare URL with no version fragment.
@@ -245,6 +245,9 @@ fun instanceExoPlayer(
                                         headResponse!!.headers,
                                         false,
                                     )
+                                    metadata.version?.let {
+                                        finalUrl = "$finalUrl#version=$it"
+                                    }
                                 }
 
                                 200 -> {
