@@ -12,6 +12,7 @@ import java.io.File
  * kept.
  */
 object SingletonSimpleCacheContainer {
+    @Volatile
     private var simpleCache: SimpleCache? = null
 
     fun getInstance(context: Context): SimpleCache? = simpleCache ?: run {

@@ -35,6 +35,7 @@ abstract class VideoCacheDatabase : RoomDatabase() {
         /**
          * Holds the singleton instance of [VideoCacheDatabase].
          */
+        @Volatile
         private var INSTANCE: VideoCacheDatabase? = null
 
         /**
