@@ -109,4 +109,23 @@ class CoverGridTest {
         assertEquals(Offset(columnWidth.toFloat(), video.first.y), gallery.first)
         assertEquals(2 * note.second.height, video.second.height)
     }
+
+    @Test
+    fun blockGridLeavesOutAnArticleOfNoRowsAndDrawsTheOthersAtTheirCells() {
+        val articles = cover()
+        val grid = cells(articles.values)
+        val located = articles.values.mapNotNull { it.toFeedArticleLocated(grid) }.sortedBy { it.yCoordinate }
+        // An article of unknown size (no columns, no rows) ahead of the others.
+        val noRows = article("noRows", 1, 0, 0).toFeedArticleLocated(grid)!!
+
+        showContent {
+            BlockGrid(children = listOf(noRows) + located, columns = 2, textModeEnabled = false, modifier = Modifier.fillMaxSize())
+        }
+
+        assertTrue("noRows" !in placed)
+        val header = placed.getValue("header")
+        assertEquals(Offset(0f, 0f), header.first)
+        assertEquals(Offset(0f, header.second.height.toFloat()), placed.getValue("note").first)
+        assertEquals(header.second.width / 2f, placed.getValue("opinion").first.x)
+    }
 }

@@ -222,7 +222,7 @@ fun BlockGrid(
                                 0,
                                 (unitHeightF * (2.4f - (columns - 1).coerceAtMost(2) * 0.2f) * item.ySpan).roundToInt()
                             )
-                            Constraints(maxWidth = columnWidth * item.xSpan, maxHeight = Int.MAX_VALUE)
+                            Constraints(maxWidth = columnWidth * item.xSpan, maxHeight = reelsHeight)
                         }
 
                         else -> {
@@ -231,7 +231,7 @@ fun BlockGrid(
                         }
                     }
 
-                    val placeable = compose(index).map { it.measure(childConstraints) }.firstOrNull()
+                    val placeable = compose(children.indexOfFirst { it === item }).map { it.measure(childConstraints) }.firstOrNull()
                     if (placeable != null) {
                         // Subtracting scrollOffset turns yPosition back into a content position,
                         // so this is the content bottom minus the viewport height. Example: height
