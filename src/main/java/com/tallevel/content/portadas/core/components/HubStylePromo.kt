@@ -177,8 +177,8 @@ fun HubStylePromo(
 
         // Observer para el ciclo de vida del ad
         LifecycleResumeEffect(Unit) {
-            // adNexus is set only by the single-column nexus factory, so these resume and pause
-            // calls reach that instance alone. They do nothing while it is null.
+            // adNexus is set by whichever nexus factory runs, so these resume and pause calls
+            // reach that instance. They do nothing while it is null.
             adNexus.value?.activityOnResume()
             onPauseOrDispose {
                 adNexus.value?.activityOnPause()
@@ -273,6 +273,7 @@ fun HubStylePromo(
                                     height
                                 )
                             )
+                            adNexus.value = nexus
 
                             layout.addView(imgDummy)
                             layout.addView(nexus)
