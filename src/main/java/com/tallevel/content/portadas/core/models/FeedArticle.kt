@@ -1054,10 +1054,10 @@ fun ArticuloBase.toFeedArticle(
                                     )
                                 }
                             }
+                        } else {
+                            Log.e("FeedArticle","Hay un tipo de diseño no conocido $design")
+                            Box(Modifier.fillMaxSize().border(2.dp, Color.Cyan))
                         }
-
-                        Log.e("FeedArticle","Hay un tipo de diseño no conocido $design")
-                        Box(Modifier.fillMaxSize().border(2.dp, Color.Cyan))
                     }
                 }
             }
