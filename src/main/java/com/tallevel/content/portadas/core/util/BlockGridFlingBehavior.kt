@@ -20,6 +20,7 @@ internal object BlockGridFlingBehavior : FlingBehavior {
         while (abs(velocity) > 0.5f) {
             val delta = velocity * 0.016f // Distance covered in one ~16 ms frame
             val consumed = scrollBy(delta)
+            if (consumed == 0f) break
             velocity -= consumed
             Log.d(TAG, "remaining velocity: $velocity")
             delay(16) // Wait for the next frame, approximately 60fps
