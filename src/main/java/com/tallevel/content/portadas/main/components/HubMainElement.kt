@@ -100,9 +100,9 @@ fun HubMainElement(
     // Passed to scaleFont below so the summary's fixed 18sp line height follows the user's font
     // size setting.
     val fontScale = LocalConfiguration.current.fontScale
-    // Only the image's onError sets this, and nothing resets it. Because remember has no keys, it
-    // stays true even if imageUrl changes later.
-    var hasImageError by remember { mutableStateOf(false) }
+    // Only the image's onError sets this. Because remember is keyed on imageUrl, it resets to
+    // false whenever imageUrl changes.
+    var hasImageError by remember(imageUrl) { mutableStateOf(false) }
 
     Box(modifier = modifier.fillMaxSize()) {
         // Modifier order matters here. Padding comes before clip, so the rounded card sits 2dp
