@@ -109,9 +109,8 @@ fun HubOpinionElement(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.offset(x = (-8).dp)
                 ) {
-                    // The factory runs once for each view, so the avatar keeps the imageUrl and
-                    // onClickAvatar it captured then; later values reach only the Compose parts of
-                    // this element.
+                    // The factory runs once for each view. The update block reloads the avatar
+                    // when imageUrl changes and refreshes the onClickAvatar listener.
                     AndroidView(
                         factory = { context ->
                             CircleAvatar(context).apply {
@@ -123,6 +122,7 @@ fun HubOpinionElement(
                                 // The LOADING status is set before the request is enqueued, so it
                                 // is in place before any image result arrives.
                                 status = CircleAvatar.Status.LOADING
+                                tag = imageUrl
                                 // CircleAvatar is used as an ImageView here, so the Coil request
                                 // targets the avatar view itself.
                                 val imageView: ImageView = this
@@ -134,6 +134,19 @@ fun HubOpinionElement(
 
                                 imageLoader.enqueue(request)
                                 setOnClickListener { onClickAvatar() }
+                            }
+                        },
+                        update = { avatar ->
+                            avatar.setOnClickListener { onClickAvatar() }
+                            if (avatar.tag != imageUrl) {
+                                avatar.tag = imageUrl
+                                avatar.status = CircleAvatar.Status.LOADING
+                                Coil.imageLoader(avatar.context).enqueue(
+                                    ImageRequest.Builder(avatar.context)
+                                        .data(imageUrl)
+                                        .target(avatar)
+                                        .build()
+                                )
                             }
                         },
                         modifier = Modifier.size(70.dp)
