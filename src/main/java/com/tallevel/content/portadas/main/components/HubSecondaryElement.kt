@@ -93,10 +93,10 @@ fun HubSecondaryElement(
     val fontScale = LocalConfiguration.current.fontScale
 
     // Reveal the summary while the card is pressed
-    LaunchedEffect(key1 = interactionSource) {
+    LaunchedEffect(key1 = interactionSource, key2 = showSummary) {
         // When showSummary is true the summary stays shown and presses are never collected. The
-        // check only runs when the effect starts, because interactionSource is remembered once and
-        // the effect does not restart.
+        // check runs each time the effect starts, and the effect restarts whenever showSummary
+        // changes, so it always writes the current state object.
         if(!showSummary) {
             interactionSource.interactions.collectLatest {
                 // Any interaction other than Press, including release and cancel, hides the
