@@ -222,6 +222,16 @@ class CoverFeedTest {
         assertEquals(left.top, right.top, 1f)
     }
 
+    @Test
+    fun opinionSliderWithoutArticlesShowsItsTitle() {
+        val slider = feed(listOf(ArticuloRiel(11).at(2, 5, 144, "Opiniones")), null).single()
+        val activity = showContent {
+            Box(Modifier.fillMaxWidth().height(400.dp)) { slider.ui(false, Modifier) }
+        }
+
+        assertTrue("Opiniones" in texts(root(activity)))
+    }
+
     /** The semantics of the activity's composition, laid out first as a test rule would. */
     private fun root(activity: Activity) = allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().first()
         .also { it.measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode

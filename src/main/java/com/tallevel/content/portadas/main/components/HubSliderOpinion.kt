@@ -100,10 +100,11 @@ fun HubSliderOpinion(
     onClick: (Int) -> Unit,
 ) {
     // Start near the middle of a large page count so the pager can scroll endlessly both ways
-    val initialPage = 16383 - (16383 % opinionSliderData.opinionItems.size)
+    val itemCount = opinionSliderData.opinionItems.size
+    val initialPage = if (itemCount == 0) 0 else 16383 - (16383 % itemCount)
     val pagerState = rememberPagerState(
         initialPage = initialPage,
-        pageCount = { 32767 }
+        pageCount = { if (itemCount == 0) 0 else 32767 }
     )
 
     // Keep within valid range
@@ -154,7 +155,8 @@ fun HubSliderOpinion(
             }
         )
 
-        PagerIndicator(
+        // An empty slider has no dots; the indicator takes the page modulo its size.
+        if (itemCount > 0) PagerIndicator(
             Modifier
                 .fillMaxWidth(0.66f)
                 .align(Alignment.CenterHorizontally)
@@ -413,12 +415,12 @@ private fun ColumnScope.PagerInformation(
             .clickable(onClick = onClick)
             .graphicsLayer {
                 // The offset is measured in item indices, so only the current item's text is
-                // opaque, and it fades out over one page of scrolling. With 5 items, item 4 next
-                // to item 0 gets an offset of 4 and stays invisible.
+                // opaque, and it fades out over one page of scrolling. The offset is wrapped, so
+                // with 5 items, item 4 next to item 0 counts as one page away.
+                val rawOffset = (pagerState.currentPage.mod(pageCount) - index +
+                        pagerState.currentPageOffsetFraction).mod(pageCount.toFloat())
                 val pageScrollOffset =
-                    pagerState.currentPage.mod(pageCount) -
-                            index +
-                            pagerState.currentPageOffsetFraction
+                    if (rawOffset > pageCount / 2f) rawOffset - pageCount else rawOffset
 
                 val alpha = 1f - abs(pageScrollOffset).coerceIn(0f, 1f)
 
@@ -484,7 +486,7 @@ private fun ColumnScope.PagerInformation(
             lineHeight = 16.sp,
             textAlign = TextAlign.Center,
             maxLines = 2,
-            softWrap = false,
+            softWrap = true,
             overflow = TextOverflow.Ellipsis
         )
     }
