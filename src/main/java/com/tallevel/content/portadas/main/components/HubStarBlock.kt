@@ -70,7 +70,7 @@ fun HubStarBlock(
     val fontScale = LocalConfiguration.current.fontScale
     val orientation = LocalConfiguration.current.orientation
     // In the grid layout the articles are reordered so that they fill the grid column by column
-    val displayedArticles = remember {
+    val displayedArticles = remember(articles, layout, variant, transposeFlag) {
         // rows and columns are read only by transponerList. Layout 1 is 2x2, layout 2 with variant
         // 1 is 3x2, and anything else is 2x3.
         val (rows, columns) = when {
