@@ -25,6 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.fromHtml
+import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -87,7 +88,7 @@ fun HubVideoTv(
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
 
-        val stringInAnnotation = AnnotatedString.fromHtml(htmlString = title.uppercase())
+        val stringInAnnotation = AnnotatedString.fromHtml(htmlString = title).toUpperCase()
         Text(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringInAnnotation,
