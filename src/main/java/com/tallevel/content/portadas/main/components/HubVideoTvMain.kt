@@ -88,7 +88,7 @@ internal fun HubVideoTvMain(
     val fontScale = config.fontScale
 
     // A long press reveals the summary until the press is released or cancelled.
-    LaunchedEffect(interactionSource) {
+    LaunchedEffect(interactionSource, showSummary) {
         if (showSummary.not()) {
             // collectLatest cancels the pending delay when the next interaction arrives, so a
             // Release or Cancel within 400 ms ends the Press branch before it sets any flag. A
@@ -136,7 +136,7 @@ internal fun HubVideoTvMain(
                 .clickable(
                     interactionSource = interactionSource,
                     indication = ripple(true, color = Color(color)),
-                    onClick = onClick
+                    onClick = { if (canClick.value) onClick() }
                 ),
             contentAlignment = Alignment.BottomStart
         ) {
