@@ -59,12 +59,12 @@ fun HubVideoTv(
     Box(
         contentAlignment = Alignment.BottomStart,
         modifier = modifier
+            .clip(RoundedCornerShape(10.dp))
             .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(color = colorResource(R.color.colorPrimary)),
                 onClick = onClick
             )
-            .clip(RoundedCornerShape(10.dp))
     ) {
         // The same dummy drawable is shown while loading and on failure.
         com.tallevel.content.image_transformer.AsyncImageWithImageTransformer(

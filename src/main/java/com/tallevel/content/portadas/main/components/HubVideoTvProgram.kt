@@ -63,10 +63,11 @@ fun HubVideoTvProgram(
 ) {
     val interactionSource = remember { MutableInteractionSource() }
 
-    // The clickable sits outside the clip. The rounded clip shapes what the card draws, and taps
+    // The clickable sits inside the clip. The rounded clip shapes what the card draws, and taps
     // anywhere on the card not caught by an inner clickable run onClick.
     Box(
         modifier = modifier
+            .clip(RoundedCornerShape(10.dp))
             .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(
@@ -74,8 +75,7 @@ fun HubVideoTvProgram(
                     color = Color(backgroundColor),
                 ),
                 onClick = onClick
-            )
-            .clip(RoundedCornerShape(10.dp)),
+            ),
         contentAlignment = Alignment.Companion.BottomStart,
     ) {
         // The same drawable is used for loading and failure, so a broken image looks like one
