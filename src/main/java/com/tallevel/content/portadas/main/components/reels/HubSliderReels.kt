@@ -196,7 +196,7 @@ fun HubSliderReels(
         modifier = modifier
             .fillMaxSize()
             .clip(RoundedCornerShape(10.dp))
-            .background(Color(colors.background ?: 0x141B26))
+            .background(colors.background?.let { Color(it) } ?: Color(0xFF141B26))
             .padding(2.dp),
         verticalArrangement = Arrangement.SpaceEvenly,
         horizontalAlignment = Alignment.CenterHorizontally
