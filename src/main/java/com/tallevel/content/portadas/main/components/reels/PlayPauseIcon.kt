@@ -23,7 +23,7 @@ fun PlayPauseIcon(isPlaying: Boolean, color: Color) {
     // At 52.dp, it is larger than the 36.dp forward and backward icons.
     Icon(
         painter = painterResource(id = playPauseDrawableRes),
-        contentDescription = "Play",
+        contentDescription = if (isPlaying) "Pause" else "Play",
         modifier = Modifier.size(52.dp),
         tint = color
     )
