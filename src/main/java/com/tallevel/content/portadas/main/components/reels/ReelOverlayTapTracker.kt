@@ -28,6 +28,7 @@ internal suspend fun AwaitPointerEventScope.trackOverlayTaps(
             job.cancel()
             hideOverlayJob.element = null
         } else {
+            job?.cancel()
             hideOverlayJob.element = coroutineScope.launch {
                 reelOverlayAutoHideOnTap(
                     userIsInteracting = userIsInteracting,
