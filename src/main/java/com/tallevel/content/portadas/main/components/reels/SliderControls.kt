@@ -85,7 +85,8 @@ fun SliderControls(
                 imageVector = Icons.AutoMirrored.Outlined.KeyboardArrowRight,
                 contentDescription = "Derecha",
                 modifier = Modifier.size(36.dp),
-                tint = color ?: Color.White
+                tint = if (pagerState.currentPage < pagerState.pageCount - 1) color ?: Color.White
+                else (color ?: Color.White).copy(alpha = 0.5F)
             )
         }
     }
