@@ -180,9 +180,9 @@ fun SectionPage(
             .collect { showEmergenteAd = it }
     }
 
-    LaunchedEffect(Unit) {
-        // Keyed on Unit, so this lambda keeps the estimatedItemHeightPx from the first
-        // composition. Later width, ratio or column changes are not seen.
+    LaunchedEffect(estimatedItemHeightPx) {
+        // Keyed on estimatedItemHeightPx, so width, ratio or column changes restart the
+        // collection with the new height.
         snapshotFlow {
             blockScrollState.isFirstRowVisible(estimatedItemHeightPx)
         }.collect { isVisible ->
