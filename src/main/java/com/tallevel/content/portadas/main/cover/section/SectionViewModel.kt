@@ -133,9 +133,12 @@ class SectionViewModel @Inject constructor(
             ).onEach { resource ->
                 when (resource) {
                     is Resource.Success -> {
-                        // A success with no data or no articles leaves the state untouched.
-                        val cover = resource.data ?: return@onEach
-                        if (cover.articles.isNullOrEmpty()) return@onEach
+                        // A success with no data or no articles only clears the loading flags.
+                        val cover = resource.data
+                        if (cover == null || cover.articles.isNullOrEmpty()) {
+                            _state.update { it.copy(isLoading = false, isRefreshing = false) }
+                            return@onEach
+                        }
 
                         // Uses the first config for each position. Missing ones are dropped when
                         // ads is built, which keeps emergente ahead of arco.
