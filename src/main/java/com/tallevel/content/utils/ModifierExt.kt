@@ -31,7 +31,7 @@ fun Modifier.rotateLayout(
     Rotation.ROT_90,
     Rotation.ROT_270 -> then(HorizontalLayoutModifier)
 }
-    .then(rotate(rotation.degrees))
+    .rotate(rotation.degrees)
 
 private val HorizontalLayoutModifier = Modifier.layout { measurable, constraints ->
     val placeable = measurable.measure(
