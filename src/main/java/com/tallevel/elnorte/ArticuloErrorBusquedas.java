@@ -165,12 +165,14 @@ public class ArticuloErrorBusquedas extends Activity
 	{
 		try 
 		{
-			  if (OpenHttpConnection(URL)==null)
+			  InputStream check = OpenHttpConnection(URL);
+			  if (check==null)
 			  {
 				  CreateArticleErrorHTML();
 			  }
 			  else
 			  {
+				check.close();
 				Bundle bundle = new Bundle();
 				bundle.putString("ArticleSearched", ArticleSearched);
 				bundle.putInt( "index",  index); 
