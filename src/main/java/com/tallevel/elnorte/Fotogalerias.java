@@ -273,6 +273,8 @@ public class Fotogalerias extends ListActivity {
  			
  			Document doc = null;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            if (in == null)
+            	throw new IOException("HTTP response not OK");
             // Do not resolve external entities from the downloaded XML
             try {
             	// Turning off external entities keeps the parser from fetching content referenced
@@ -293,6 +295,9 @@ public class Fotogalerias extends ListActivity {
 		       e.printStackTrace();
 		    }
             
+            in.close();
+            if (doc == null)
+            	throw new IOException("Invalid XML");
             // normalize merges adjacent text nodes, so item(0) of an element's children holds its
             // whole text rather than only the first fragment.
             doc.getDocumentElement().normalize();
@@ -301,8 +306,9 @@ public class Fotogalerias extends ListActivity {
             String strImagengde = "";
   		    String strURL = "";
   		    String stridOpinion="";
-  		    // Adposxml keeps the configured ad position before the loop replaces Adpos.
+  		    // Adposxml keeps the configured ad position; Adpos is then set only by an ad row.
   		    Adposxml = Adpos;
+  		    Adpos = -1;
   		    
             views = new ArrayList<View>();
             ArtId = new ArrayList<String>();       
@@ -330,11 +336,9 @@ public class Fotogalerias extends ListActivity {
 		         typeMainArt = typeANodes.item(0).getNodeValue();	
 			     	
 		         if (typeMainArt.equals("5")) {     //Publicidad
-		        	// Adpos becomes the index among all nota nodes. That equals the row position
-		        	// only while every earlier nota was type 3 or 5, since other types add no row.
-		        	// With several ads the last one wins; with none, Adpos keeps the value from
-		        	// R.string.Ad_Position.
-		        	Adpos = i;
+		        	// Adpos becomes the row index of the ad, counting only rows already added.
+		        	// With several ads the last one wins; with none, Adpos stays -1.
+		        	Adpos = ArtId.size();
                     if (itemNode.getNodeType() == Node.ELEMENT_NODE) {  
                     	Element itemElement = (Element)itemNode;	 
                         NodeList ArtNodes = itemElement.getElementsByTagName("url");
@@ -500,6 +504,8 @@ public class Fotogalerias extends ListActivity {
 	private void DownloadXMLAd(String URL,String AdvTAG) {
 		try {
 			InputStream in = OpenHttpConnection(URL);
+			if (in == null)
+				throw new IOException("HTTP response not OK");
 			
 			Document doc = null;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -519,6 +525,9 @@ public class Fotogalerias extends ListActivity {
 		    } catch (SAXException e) {
 		    	Log.v("***HTTPDOWNLOAD EXCEPTION",e.getMessage() + "\n" + e.getCause());   
 		    }	             
+            in.close();
+            if (doc == null)
+            	throw new IOException("Invalid XML");
             doc.getDocumentElement().normalize();
             NodeList itemNodes = doc.getElementsByTagName("root");            
             String strAd;
@@ -563,12 +572,13 @@ public class Fotogalerias extends ListActivity {
     	}
     	
     	/**
-    	 * Runs on the UI thread after every task type, so an InfoStats task also rebuilds the
-    	 * adapter and posts another stats request.
+    	 * Runs on the UI thread; only the "XML" task rebuilds the adapter and starts a stats
+    	 * request on a background thread.
     	 */
     	protected void onPostExecute(Void result) {
+    		if (!type.equals("XML")) return;
     		establecerListAdapter();
-    		new Handler().post(new Runnable()  
+    		new Thread(new Runnable()  
     		{  				  
     			public void run()  
     			{  						  
@@ -596,7 +606,7 @@ public class Fotogalerias extends ListActivity {
     					Log.e("******", e.getMessage() + "\n" + e.getCause());
     				}
     			}
-    		});  		
+    		}).start();
 	    }
     	
 		protected Void doInBackground(Integer... params) {
