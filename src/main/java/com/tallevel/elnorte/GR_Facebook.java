@@ -349,11 +349,12 @@ private void CreateArticleHtml(){
         }
         
         /**
-         * The Post button stays visible after logout. Only the labels change here.
+         * The Post button is hidden after logout, as in onCreate when there is no session.
          */
         public void onLogoutFinish() {
             _Messages.setText("You have logged out! ");
             GR_Facebook.this._label.setText("No hay usuario conectado");
+            _PostButton.setVisibility(View.INVISIBLE);
         }
     }
     
