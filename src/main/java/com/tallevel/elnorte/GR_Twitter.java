@@ -269,6 +269,7 @@ public class GR_Twitter extends Activity {
     	// The token is applied only when both keys exist and hold non-null values. Otherwise the
     	// verify request still runs unsigned by a user token, fails, and the screen shows the
     	// connect prompt.
+    	mConsumer.setTokenWithSecret(null, null);
     	if(mSettings.contains(GR_TwitterOAuth.USER_TOKEN) && mSettings.contains(GR_TwitterOAuth.USER_SECRET)){
 			mToken = mSettings.getString(GR_TwitterOAuth.USER_TOKEN, null);
 	    	mSecret = mSettings.getString(GR_TwitterOAuth.USER_SECRET, null);
@@ -289,6 +290,12 @@ public class GR_Twitter extends Activity {
 	protected void onFinish() {
 		mClient.getConnectionManager().shutdown();
 	}	
+
+	@Override
+	protected void onDestroy() {
+		onFinish();
+		super.onDestroy();
+	}
 
 	/**
 	 * optString returns the fallback text when "text" is missing or null.
