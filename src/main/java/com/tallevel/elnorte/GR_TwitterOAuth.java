@@ -9,6 +9,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 
 import oauth.signpost.OAuth;
 import oauth.signpost.OAuthConsumer;
@@ -153,8 +154,7 @@ public class GR_TwitterOAuth extends Activity {
         String verifier = uri.getQueryParameter(OAuth.OAUTH_VERIFIER);
 
         // If the callback token differs from the stored request token, AssertionFailedError is
-        // thrown. The OAuth catches do not handle it, but the finally block still starts
-        // GR_Twitter first.
+        // thrown. It is caught below, and the finally block still starts GR_Twitter.
         Assert.assertEquals(otoken,mConsumer.getToken());
 
         // this will populate token and token_secret in consumer
@@ -182,6 +182,8 @@ public class GR_TwitterOAuth extends Activity {
       } catch (OAuthExpectationFailedException e) {
         e.printStackTrace();
       } catch (OAuthCommunicationException e) {
+        e.printStackTrace();
+      } catch (AssertionFailedError e) {
         e.printStackTrace();
       } finally {
           // This runs on success and on failure, so GR_Twitter always reopens. The token extras
