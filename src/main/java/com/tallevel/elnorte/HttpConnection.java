@@ -32,7 +32,7 @@ public class HttpConnection {
 		}
 		catch(Exception ex)
 		{
-			throw new IOException("Error connecting");
+			throw new IOException("Error connecting", ex);
 		}
 		return in;
 	}
