@@ -49,13 +49,14 @@ public class InfoStats {
 	}
 
 	/**
-	 * Envia el hit. Los valores se concatenan tal cual; solo los espacios se cambian por %20.
+	 * Envia el hit. La liga y el titulo se codifican en UTF-8; en el resto solo los espacios se
+	 * cambian por %20.
 	 */
 	public void execHttpGet(Context ctx) throws IOException {
 		String params = "?grcuser=" + grcuser + "&grcsesion=null&grcidcom=" + grcidcom
 				+ "&grcfrom=null&grcfecha=null&grcidfte=" + grcidfte + "&grcidgrupo=" + grcidgrupo
 				+ "&grcidelem=" + grcidelem + "&grcidcat=" + grcidcat + "&grcidsubc=" + grcidsubc
-				+ "&grcidtcon=" + grcidtcon + "&grcliga=" + URLdata + "&grctit=" + grctit
+				+ "&grcidtcon=" + grcidtcon + "&grcliga=" + enc(URLdata) + "&grctit=" + enc(grctit)
 				+ "&grcautornota=null&grcjver=null";
 		params = params.replace(" ", "%20");
 
@@ -74,5 +75,9 @@ public class InfoStats {
 		} finally {
 			httpConn.disconnect();
 		}
+	}
+
+	private static String enc(String value) throws IOException {
+		return URLEncoder.encode(String.valueOf(value), "utf-8").replace("+", "%20");
 	}
 }
