@@ -312,7 +312,7 @@ public class LoMasVisto extends ListActivity {
         
     /**
      * Sends a GET and follows redirects. Throws IOException for a non-HTTP URL or any failure
-     * while connecting. For any response code other than 200 it returns null instead of a stream.
+     * while connecting or any response code other than 200.
      */
     private InputStream OpenHttpConnection(String urlString) throws IOException 
     {
@@ -332,6 +332,7 @@ public class LoMasVisto extends ListActivity {
             
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) 
                 in = httpConn.getInputStream();
+            else throw new IOException("HTTP " + httpConn.getResponseCode());
         	}catch (Exception ex) {Log.v("***HTTPDOWNLOAD EXCEPTION",ex.getMessage()+"\n"+ex.getCause()); throw new IOException("Error connecting");}
         return in;     
     }
@@ -342,8 +343,9 @@ public class LoMasVisto extends ListActivity {
      * IOException it closes the progress dialog and returns to Splash through Quit.
      */
     private void DownloadXML(String URL) {
+    	InputStream in = null;
     	try {
-    		InputStream in = OpenHttpConnection(URL);
+    		in = OpenHttpConnection(URL);
             Document doc = null;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             //Reject DOCTYPE declarations so no external entities are resolved
@@ -352,6 +354,7 @@ public class LoMasVisto extends ListActivity {
             try { DocumentBuilder db = dbf.newDocumentBuilder();doc = db.parse(in);}
             catch (ParserConfigurationException e) {e.printStackTrace();} 
             catch (SAXException e) {e.printStackTrace();}
+            if (doc == null) throw new IOException("Error parsing");
             doc.getDocumentElement().normalize();
         	NodeList itemNodes = doc.getElementsByTagName("nota");
         	
@@ -398,7 +401,7 @@ public class LoMasVisto extends ListActivity {
                  NodeList typeNodes = itemTypeElement.getElementsByTagName("tipo");
                  Element typeElement = (Element)typeNodes.item(0);
                  NodeList typeANodes = typeElement.getChildNodes();
-                 String typeMainArt = ((Node)typeANodes.item(0)).getNodeValue();
+                 String typeMainArt = (null == typeANodes.item(0) )?"":((Node)typeANodes.item(0)).getNodeValue();
                  // A nota whose tipo is "5" is an ad slot. Its index becomes Adpos, and getView
                  // gives that row the web ad layout instead of an article row. With several tipo 5
                  // notas, only the last one's index is kept.
@@ -531,6 +534,7 @@ public class LoMasVisto extends ListActivity {
 		                   
 		        	  }else if( typeMainArt.equals("3") )
 		        	  {
+		        		   strURL = "";
 		        		   //Download Article Nodes
                            
 			                 if(itemNode.getNodeType() == Node.ELEMENT_NODE){
@@ -720,6 +724,7 @@ public class LoMasVisto extends ListActivity {
 		} 
     	catch (IOException e1) 
     	{ Log.v("***NOTICIAS DownloadXML() HTTPDOWNLOAD EXCEPTION",e1.getMessage()+"\n"+e1.getCause()); if ( dialog != null) dialog.cancel(); Quit(); }
+    	finally { if (in != null) try { in.close(); } catch (IOException e) {} }
     }
     
     /**
@@ -807,8 +812,9 @@ public class LoMasVisto extends ListActivity {
      * unchanged.
      */
     private void DownloadXMLAd(String URL, String AdvTAG) {
+    	InputStream in = null;
     	try {
-    		InputStream in = OpenHttpConnection(URL);
+    		in = OpenHttpConnection(URL);
             Document doc = null;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             //Reject DOCTYPE declarations so no external entities are resolved
@@ -820,6 +826,7 @@ public class LoMasVisto extends ListActivity {
             catch (SAXException e) 
             {   Log.v("***HTTPDOWNLOAD EXCEPTION",e.getMessage()+"\n"+e.getCause());
             } 
+            if (doc == null) return;
             doc.getDocumentElement().normalize();
             NodeList itemNodes = doc.getElementsByTagName("root");
             
@@ -840,6 +847,7 @@ public class LoMasVisto extends ListActivity {
     	}
     	catch (IOException e1) 
     	{ Log.v("***HTTPDOWNLOAD EXCEPTION",e1.getMessage()+"\n"+e1.getCause()); }
+    	finally { if (in != null) try { in.close(); } catch (IOException e) {} }
     }
     
  /**
