@@ -106,6 +106,7 @@ public class Media extends Activity {
 	    				// Returning false keeps the default error handling. The stored code is
 	    				// what makes onCompletion close the screen instead of rewinding.
 	    				ErrCode=what;
+	    				dialog.dismiss();
 	    				return false;
 	    				}
 	    		});
