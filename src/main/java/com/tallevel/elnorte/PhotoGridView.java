@@ -238,13 +238,19 @@ public class PhotoGridView extends Activity {
          */
         protected Drawable ImageOperations(String url, String saveFilename) {
         	Drawable drawable = null;
+        	InputStream is = null;
         	try {
         		
-        		drawable = Drawable.createFromStream((InputStream)this.fetch(url),"src");
+        		is = (InputStream)this.fetch(url);
+        		drawable = Drawable.createFromStream(is,"src");
         	} catch (MalformedURLException e) {
         		Log.v("***EXCEPTION MalformedURLException ::",e.getMessage()+"\n"+e.getCause());
         	} catch (IOException e) {
         		Log.v("***EXCEPTION IOException::",e.getMessage()+"\n"+e.getCause());
+        	} finally {
+        		if (is != null) {
+        			try { is.close(); } catch (IOException e) { }
+        		}
         	}
         	return drawable;
         	}
