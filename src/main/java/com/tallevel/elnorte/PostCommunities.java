@@ -77,7 +77,7 @@ public class PostCommunities extends  Activity {
 		   WebContent.setWebChromeClient(new WebChromeClient() {
 		     @Override
 		     public void onProgressChanged(WebView view, int progress) {
-		       communities.setProgress(progress * 1000);
+		       communities.setProgress(progress * 100);
 		     }
 		   });
 		   WebContent.setWebViewClient(new WebViewClient() {
@@ -99,7 +99,7 @@ public class PostCommunities extends  Activity {
 		   WebContent.setWebChromeClient(new WebChromeClient() {
 		     @Override
 		     public void onProgressChanged(WebView view, int progress) {
-		       communities.setProgress(progress * 1000);
+		       communities.setProgress(progress * 100);
 		     }
 		   });
 		   WebContent.setWebViewClient(new WebViewClient() {
