@@ -741,7 +741,7 @@ public class Busquedas extends Activity {
 							strId="";
 						else
 							strId = (txtIdNodes.item(0)).getNodeValue();
-						if (strTitle.trim()!="")
+						if (strTitle.trim().length() > 0)
 						Titulos+=strTitle+"\n"+strRes+"\n\n";
 						restitulo.add(strTitle);		
 						resfecha.add(strDate);

@@ -508,7 +508,7 @@ public class LoMasVisto extends ListActivity {
 			                 stridOpinion = (null == txtopinionNodes.item(0) )?"":((Node)txtopinionNodes.item(0)).getNodeValue();
 			                 
 			                 
-				                 if(strTitle.trim() != "")
+				                 if(strTitle.trim().length() > 0)
 				                 {
 				                 	// Builds one text block of all titles. Titles "A" and "B" with
 				                 	// summaries "x" and "y" give "A\nx\n\nB\ny\n\n". DownloadXML
@@ -572,7 +572,7 @@ public class LoMasVisto extends ListActivity {
 				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
 			                 }
 			                 
-				                 if(strTitle.trim() != "")
+				                 if(strTitle.trim().length() > 0)
 				                 {
 				                 	this.Titulos = this.Titulos +strTitle +"\n"+strResume+"\n\n";
 				                 }
@@ -636,7 +636,7 @@ public class LoMasVisto extends ListActivity {
 			                 NodeList txturlNodes = urlElement.getChildNodes();
 			                 strURL = (null == txturlNodes.item(0) )?"":((Node)txturlNodes.item(0)).getNodeValue();
 			                 
-				                 if(strTitle.trim() != "")
+				                 if(strTitle.trim().length() > 0)
 				                 {
 				                 	this.Titulos = this.Titulos +strTitle +"\n"+strResume+"\n\n";
 				                 }
@@ -698,7 +698,7 @@ public class LoMasVisto extends ListActivity {
 			                 strURL = (null == txturlNodes.item(0) )?"":((Node)txturlNodes.item(0)).getNodeValue();
 			                
 				                 
-				                 if(strTitle.trim() != "")
+				                 if(strTitle.trim().length() > 0)
 				                 {
 				                 	this.Titulos = this.Titulos +strTitle +"\n"+strResume+"\n\n";
 				                 }

@@ -669,7 +669,7 @@ public class Noticias extends ListActivity {
 								stridOpinion = ((Node) txtopinionNodes.item(0)).getNodeValue();
 							
 							
-							if(strTitle.trim()!="")
+							if(strTitle.trim().length() > 0)
 								Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 								
 							// Agregamos los datos a los ArrayLists 
@@ -800,7 +800,7 @@ public class Noticias extends ListActivity {
 								}
 								
 								
-								if(strTitle.trim()!="")
+								if(strTitle.trim().length() > 0)
 									Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 									
 								// Agregamos los datos a los ArrayLists 
@@ -940,7 +940,7 @@ public class Noticias extends ListActivity {
 								}
 								
 								
-								if(strTitle.trim()!="")
+								if(strTitle.trim().length() > 0)
 									Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 									
 								// Agregamos los datos a los ArrayLists
@@ -1077,7 +1077,7 @@ public class Noticias extends ListActivity {
 						}
 						
 						
-						if(strTitle.trim()!="")
+						if(strTitle.trim().length() > 0)
 							Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 							
 						// Agregamos los datos a los ArrayLists
@@ -1325,7 +1325,7 @@ public class Noticias extends ListActivity {
 
 						Log.i("*** strTitle ", strTitle +"");
 						Log.i("*** strURL ", strURL +"");
-						if(strTitle.trim()!="")
+						if(strTitle.trim().length() > 0)
 							Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 							
 							
@@ -1474,7 +1474,7 @@ public class Noticias extends ListActivity {
 						strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
 					
 					
-					if(strTitle.trim()!="")
+					if(strTitle.trim().length() > 0)
 						Titulos = Titulos + strTitle + "\n" + strResume + "\n\n";
 						
 					// Agregamos los datos a los ArrayLists

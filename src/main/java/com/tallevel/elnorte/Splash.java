@@ -101,7 +101,7 @@ public class Splash extends Activity  {
      private boolean SplashException;
      
      private Handler handler;
-     private boolean dialogClosed;
+     private volatile boolean dialogClosed;
      static final String PREFS_NAMEInstall = "GR_InstallNoticias";
      private String grcidelem=null;
      private String grctit=null;
@@ -254,7 +254,7 @@ private void MyMainProcesses(){
         			}
         	    }
         if (Conf_app_versionStr !=""){
-	   	  float Conf_app_version = Float.parseFloat(Conf_app_versionStr);
+	   	  float Conf_app_version = Conf_app_versionStr.replace(".", "").length() > 0 ? Float.parseFloat(Conf_app_versionStr) : 0;
 	   	  float app_version = Float.parseFloat(app_versionStr);
 	   	CheckFirstInstall();
 	   	if(Conf_app_version > app_version){
@@ -373,21 +373,21 @@ private void GetAdLinks(){
 		  + getResources().getString(R.string.swebsite)
 		  + getResources().getString(R.string.Ad_AppType)  
 		  + getResources().getString(R.string.Ad_VideosTab);
-		  String Ad_VideosTab = HttpAd.execHttpGet(URLData).replace("document.write ('", "").replace("');", "");
+		  String Ad_VideosTab = HttpAd.execHttpGet(URLData);
 		  if (Ad_VideosTab==null){
 			   Ad_VideosTab = "";
 		  }
-		  this.Ad_VideosTab  = Ad_VideosTab;
+		  this.Ad_VideosTab  = Ad_VideosTab.replace("document.write ('", "").replace("');", "");
 		  
 		  URLData = getResources().getString(R.string.Ad_Url)
 		  + getResources().getString(R.string.swebsite)
 		  + getResources().getString(R.string.Ad_AppType)  
 		  + getResources().getString(R.string.Ad_LomasvistoTab);
-		  String Ad_LomasvistoTab = HttpAd.execHttpGet(URLData).replace("document.write ('", "").replace("');", "");
+		  String Ad_LomasvistoTab = HttpAd.execHttpGet(URLData);
 		  if (Ad_LomasvistoTab==null){
 			   Ad_LomasvistoTab = "";
 		  }
-		  this.Ad_LomasvistoTab  = Ad_LomasvistoTab;
+		  this.Ad_LomasvistoTab  = Ad_LomasvistoTab.replace("document.write ('", "").replace("');", "");
 		  
           } catch (IOException e) {
          	   Log.e("*****GetAdLinks IOException",e.getMessage()+"\n"+e.getCause());
@@ -513,7 +513,7 @@ private void CheckFirstInstall(){
 		                }
 	                } catch (Exception ex) {
 	                	Log.e("***DownloadTask EXCEPTION doInBackground EXCEPTION:: " ,"  :: " + ex.getMessage()+"\n"+ex.getCause());
-	                 if (ex.equals(null)){
+	                 if (ex != null){
 			                     SplashException = true;  
 			             }
 	                }
@@ -560,6 +560,10 @@ private void CheckFirstInstall(){
  private void DeleteTempFiles(){
         	 String Tempfilepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/grTemp/";
         	 Calendar InitialDate = Calendar.getInstance();
+        	 InitialDate.set(Calendar.HOUR_OF_DAY, 0);
+        	 InitialDate.set(Calendar.MINUTE, 0);
+        	 InitialDate.set(Calendar.SECOND, 0);
+        	 InitialDate.set(Calendar.MILLISECOND, 0);
         	 DateFormat fmtDate = DateFormat.getDateInstance(DateFormat.SHORT);
         	  try {
         		      File grTempFiles = new File(Tempfilepath);
@@ -573,7 +577,7 @@ private void CheckFirstInstall(){
 			                  for (int i = 0; i < NumofFiles; i++) {
 	                              File Filechk = new File ( Tempfilepath + child[i]);
 	                              Date LastModdate = new Date(Filechk.lastModified());
-	                              Date ActualDate = new Date(fmtDate.format(InitialDate.getTime()));
+	                              Date ActualDate = InitialDate.getTime();
 	                                  if(LastModdate.compareTo(ActualDate) == -1){
 	                                	   Filechk.delete(); 
 	                                  }
@@ -626,13 +630,26 @@ private void CheckFirstInstall(){
 	    	 	cacheFile.deleteOnExit();
 				cacheFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(cacheFile);
-				InputStream is = (InputStream)this.fetch(url);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 8;
-				bitmap = BitmapFactory.decodeStream(is);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-				fos.flush();
-				fos.close();
+				InputStream is = null;
+				try {
+					is = (InputStream)this.fetch(url);
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 8;
+					bitmap = BitmapFactory.decodeStream(is, null, options);
+					if (bitmap == null){
+						return null;
+					}
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+					fos.flush();
+				} finally {
+					try {
+						if (is != null){
+							is.close();
+						}
+					} finally {
+						fos.close();
+					}
+				}
 		 		return bitmap;
 			} catch (MalformedURLException e) {
 				Log.v("***EXCEPTION MalformedURLException ::", e.getMessage()+"\n"+e.getCause()); 		      
@@ -664,6 +681,10 @@ private void CheckFirstInstall(){
 		            	 Log.v("***NOTICIAS HTTPDOWNLOAD IOEXCEPTION",e.getMessage()+"\n"+e.getCause());
 		                 e.printStackTrace();
 		             }  
+		         if (doc == null){
+		             SplashException = true;
+		             return;
+		         }
 		         doc.getDocumentElement().normalize();
 		         // Obtenemos configuración.
 		         NodeList itemNodes = doc.getElementsByTagName("seccion");	
@@ -751,6 +772,7 @@ private void CheckFirstInstall(){
 		   } catch (IOException e) {
 			  Log.v("***NOTICIAS HTTPDOWNLOAD EXCEPTION",e.getMessage()+"\n"+e.getCause());
 		 	 e.printStackTrace();
+			  SplashException = true;
 		   }
          }   
 	     
@@ -780,6 +802,10 @@ private void CheckFirstInstall(){
         	             }catch (SAXException e) {
         	                 e.printStackTrace();
         	             }  
+        	         if (doc == null){
+        	             SplashException = true;
+        	             return;
+        	         }
         	         doc.getDocumentElement().normalize();
         	         // Obtenemos configuración.
 		             NodeList itemNodes = doc.getElementsByTagName("nota");
@@ -814,7 +840,7 @@ private void CheckFirstInstall(){
 		                 NodeList typeNodes = itemTypeElement.getElementsByTagName("tipo");
 		                 Element typeElement = (Element) typeNodes.item(0);
 		                 NodeList typeANodes = typeElement.getChildNodes(); 
-		                 String typeMainArt = typeANodes.item(0).getNodeValue();
+		                 String typeMainArt = typeANodes.item(0) == null ? "" : typeANodes.item(0).getNodeValue();
 		           
 		            	 if (typeMainArt.equals("5")){ //Specific for AD
 		            		 Adpos = i;	   
@@ -934,7 +960,7 @@ private void CheckFirstInstall(){
 								                	  stridOpinion = txtopinionNodes.item(0).getNodeValue();
 								                }
 								                
-								                if (strTitle.trim() !=  ""){
+								                if (strTitle.trim().length() > 0){
 								                      Titulos= Titulos+strTitle+ "\n"+strResume+"\n\n";
 								                }
 								                
@@ -1048,6 +1074,8 @@ private void CheckFirstInstall(){
 														    	imagen.add("pleca_editoriales");
 														       	url.add("pleca_editoriales");
 														    	categoria.add("pleca_editoriales");
+														    	ImageLoaded.add("0");
+														    	idOpi.add(stridOpinion);
 														    	
 														    	if (typeMainArt.equals("")){
 												    	             typeMainArt = "1";
@@ -1059,7 +1087,7 @@ private void CheckFirstInstall(){
 									                }	
 											         	    
 													                
-												                if (strTitle.trim() ==  ""){
+												                if (strTitle.trim().length() == 0){
 												                	
 												                }else{
 												                	Titulos= Titulos+strTitle+ "\n"+strResume+"\n\n";
@@ -1183,6 +1211,8 @@ private void CheckFirstInstall(){
 																		    	 imagen.add("pleca_editoriales");
 																		       	 url.add("pleca_editoriales");
 																		    	 categoria.add("pleca_editoriales");
+																		    	 ImageLoaded.add("0");
+																		    	 idOpi.add(stridOpinion);
 																		    	 if (typeMainArt.equals("")){
 																		    	     typeMainArt = "1";
 																	             }
@@ -1192,7 +1222,7 @@ private void CheckFirstInstall(){
 																	    }
 											                        }	
 									                    						                    
-														    	if (strTitle.trim() ==  ""){
+														    	if (strTitle.trim().length() == 0){
 														    	}else{
 												                	Titulos= Titulos+strTitle+ "\n"+strResume+"\n\n";
 														    	}
@@ -1313,6 +1343,8 @@ private void CheckFirstInstall(){
 																		    	 imagen.add("pleca_editoriales");
 																		       	 url.add("pleca_editoriales");
 																		    	 categoria.add("pleca_editoriales");
+																		    	 ImageLoaded.add("0");
+																		    	 idOpi.add(stridOpinion);
 																		    	 if (typeMainArt.equals("")){
 																		    	     typeMainArt = "1";
 																	             }
@@ -1322,7 +1354,7 @@ private void CheckFirstInstall(){
 																	    }
 											                        }	
 									                    						                    
-														    	if (strTitle.trim() ==  ""){
+														    	if (strTitle.trim().length() == 0){
 														    	}else{
 												                	Titulos= Titulos+strTitle+ "\n"+strResume+"\n\n";
 														    	}
@@ -1371,6 +1403,10 @@ private void CheckFirstInstall(){
 	             }catch (SAXException e) {
 	            	 Log.v("***SPLASH HTTPDOWNLOAD EXCEPTION",e.getMessage()+"\n"+e.getCause());
 	             }  
+	         if (doc == null){
+	             SplashException = true;
+	             return strAd;
+	         }
 	         doc.getDocumentElement().normalize();
 	         NodeList itemNodes = doc.getElementsByTagName("menu"); 	         
 	         for(int i=0;i<itemNodes.getLength();i++){		              
@@ -1413,6 +1449,9 @@ private void CheckFirstInstall(){
 	             } catch (SAXException e) {
 	            	 Log.v("***SPLASH HTTPDOWNLOAD EXCEPTION",e.getMessage()+"\n"+e.getCause());
 	             }  
+	         if (doc == null){
+	             return strAd;
+	         }
 	         doc.getDocumentElement().normalize();
 	         // Obtenemos Ad.
 	         NodeList itemNodes = doc.getElementsByTagName("root");
@@ -1447,6 +1486,11 @@ private void CheckFirstInstall(){
 					                    			public void run() {
 					                    				new AlertDialog.Builder(Splash.this)       
 														.setMessage(msj)
+														.setOnCancelListener(new DialogInterface.OnCancelListener() {
+															public void onCancel(DialogInterface dialog) {
+																dialogClosed = true;
+															}
+														})
 														.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 													         public void onClick(DialogInterface dialog, int id) {
 													         dialogClosed = true;
@@ -1495,6 +1539,11 @@ private void CheckFirstInstall(){
 							                    				public void run() {
 							                    					new AlertDialog.Builder(Splash.this)       
 							                   			   		    .setMessage(msj)
+							                   			   		    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+							                   			   		    			public void onCancel(DialogInterface dialog) {
+							                   			   		    				dialogClosed = true;
+							                   			   		    			}
+							                   			   		    })
 							                   			   		    .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 							                   			   		    			public void onClick(DialogInterface dialog, int id) {
 							                   			   		    				dialogClosed = true;

@@ -503,7 +503,7 @@ public class Videogalerias extends ListActivity {
                             stridOpinion = (txtopinionNodes.item(0) == null ? "" : ((Node)txtopinionNodes.item(0)).getNodeValue());
 
 
-               				if(strTitle.trim()!="") {
+               				if(strTitle.trim().length() > 0) {
                					// Titulos gathers title and summary text of every item, separated
                					// by blank lines.
                					Titulos+=strTitle+"\n"+strResume+"\n\n";
@@ -567,7 +567,7 @@ public class Videogalerias extends ListActivity {
    		                    }
    	
    		                    
-               				if(strTitle.trim()!="") {
+               				if(strTitle.trim().length() > 0) {
                					Titulos+=strTitle+"\n"+strResume+"\n\n";
                				}
                				
@@ -636,7 +636,7 @@ public class Videogalerias extends ListActivity {
    							NodeList txturlNodes = urlElement.getChildNodes();
    							strURL = (txturlNodes.item(0) == null ? "" : ((Node)txturlNodes.item(0)).getNodeValue());
    							
-               				if(strTitle.trim()!="") {
+               				if(strTitle.trim().length() > 0) {
                					Titulos+=strTitle+"\n"+strResume+"\n\n";
                				}
                				
@@ -702,7 +702,7 @@ public class Videogalerias extends ListActivity {
 						NodeList txturlNodes = urlElement.getChildNodes();
 						strURL = (txturlNodes.item(0) == null ? "" : ((Node)txturlNodes.item(0)).getNodeValue());
 
-        				if(strTitle.trim()!="") {
+        				if(strTitle.trim().length() > 0) {
         					Titulos+=strTitle+"\n"+strResume+"\n\n";
         				}
         				
