@@ -293,14 +293,18 @@ public class TelefonosEmergencia extends ListActivity
 			DocumentBuilder db = null;
 		    try {
 		      db = dbf.newDocumentBuilder();
-		      doc = db.parse(in);
+		      if (in != null)
+		        doc = db.parse(in);
 		      } catch (ParserConfigurationException e) {
 		      	Log.v("***HTTPDOWNLOAD EXCEPTION" , e.getMessage() + "\n" + e.getCause());
 		        e.printStackTrace();
 		    } catch (SAXException e) {
 		      	Log.v("***HTTPDOWNLOAD EXCEPTION" , e.getMessage() + "\n" + e.getCause());
 		        e.printStackTrace();
-		      } 
+		      } finally {
+		        if (in != null)
+		          in.close();
+		      }
 		
 			if (doc != null )
 			{
@@ -368,6 +372,12 @@ public class TelefonosEmergencia extends ListActivity
 	    {
 	        if(type.equals("XML"))
 	        {
+	        	if (localidades == null || EMERGENCIAS == null)
+	        	{
+	        		if (dialog != null)
+	        			dialog.cancel();
+	        		return;
+	        	}
 	        	establecerSpinnerAdapter();
 	    	    establecerListAdapter();
 	        }
