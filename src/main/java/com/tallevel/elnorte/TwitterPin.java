@@ -71,4 +71,16 @@ public class TwitterPin extends Activity {
 	 		Log.e("*** TwitterPin Exception", String.valueOf(e.getMessage()));
 	 	}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (Webview_logpin != null) {
+			if (linearLayout != null) {
+				linearLayout.removeView(Webview_logpin);
+			}
+			Webview_logpin.destroy();
+			Webview_logpin = null;
+		}
+		super.onDestroy();
+	}
 }
