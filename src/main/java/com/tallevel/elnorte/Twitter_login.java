@@ -58,7 +58,8 @@ public class Twitter_login extends Activity {
 	 		
 	 		setContentView(linearLayout);
 	 		
-	 		Webview_OAuth.loadUrl(authUrl);
+	 		if (savedInstanceState == null || Webview_OAuth.restoreState(savedInstanceState) == null)
+	 			Webview_OAuth.loadUrl(authUrl);
 	 		BtnReturn.setOnClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -74,6 +75,7 @@ public class Twitter_login extends Activity {
 	
 	 @Override
 	 protected void onSaveInstanceState(Bundle outState) {
+	     super.onSaveInstanceState(outState);
 	     Webview_OAuth.saveState(outState);
 	 }
 	
