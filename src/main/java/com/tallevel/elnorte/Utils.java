@@ -209,7 +209,7 @@ public class Utils {
 		}
 		if(Month.indexOf("jun")>=0)
 		{
-			Month = Month.replace("jun", "junio");
+			Month = Month.replaceAll("june?", "junio");
 		}
 		if(Month.indexOf("july")>=0)
 		{
