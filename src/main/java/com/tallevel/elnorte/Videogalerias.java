@@ -358,6 +358,7 @@ public class Videogalerias extends ListActivity {
 		try
 		{
 			InputStream in = OpenHttpConnection(URL);
+			if (in == null) throw new IOException("No content");
 
 			Document doc = null;
 
@@ -381,6 +382,11 @@ public class Videogalerias extends ListActivity {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				in.close();
+			}
+			if (doc == null) throw new IOException("Invalid feed");
 
 			// Merges adjacent text nodes, so the first child read below holds an element's whole
 			// text.
@@ -765,6 +771,7 @@ public class Videogalerias extends ListActivity {
 		try
 		{
 			InputStream in = OpenHttpConnection(URL);
+			if (in == null) throw new IOException("No content");
 
 			Document doc = null;
 
@@ -787,6 +794,11 @@ public class Videogalerias extends ListActivity {
 			{
 				Log.v("***HTTPDOWNLOAD EXCEPTION",e.getMessage()+"\n"+e.getCause());
 			}
+			finally
+			{
+				if (in != null) in.close();
+			}
+			if (doc == null) throw new IOException("Invalid config");
 
 			doc.getDocumentElement().normalize();
 
