@@ -7,6 +7,9 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Each WebView's tag holds the ad URL as a string and must be non-null.
@@ -17,6 +20,7 @@ public class WebViewLazyDownload extends AsyncTask<WebView, WebView, Object> {
 	Context mContext;
     String News_Ad;
     String tag;
+    private final Map<WebView, String> adsByView = Collections.synchronizedMap(new HashMap<WebView, String>());
     
 	protected Long doInBackground(WebView... AdViewsArg) {      
         try{
@@ -24,7 +28,7 @@ public class WebViewLazyDownload extends AsyncTask<WebView, WebView, Object> {
         	int count = AdViewsArg.length;
             // One try wraps the whole loop, so the first failure skips the remaining views.
             for (int i = 0; i < count; i++) {
-            	GetAdLinks(AdViewsArg[i].getTag().toString());
+            	adsByView.put(AdViewsArg[i], GetAdLinks(AdViewsArg[i].getTag().toString()));
                 // Loading must happen on the UI thread, so each view is handed to
                 // onProgressUpdate.
                 publishProgress(AdViewsArg[i]);
@@ -40,12 +44,12 @@ public class WebViewLazyDownload extends AsyncTask<WebView, WebView, Object> {
         int count = AdViews.length;
       
         for (int i = 0; i < count; i++) {
-        	// Shows whatever News_Ad holds when this runs, since the field is shared across views.
-        	AdViews[i].loadDataWithBaseURL(null, News_Ad, "text/html", "utf-8", null);
+        	// Shows the ad that was downloaded for this view.
+        	AdViews[i].loadDataWithBaseURL(null, adsByView.get(AdViews[i]), "text/html", "utf-8", null);
         }
     }
     
-    protected void onPostExecute(Long result) {
+    protected void onPostExecute(Object result) {
     	Log.i("***StringLazyDownload ASYNCTASK onPostExecute::", "HTML DOWNLOADED :: " + News_Ad);
     }
 
