@@ -25,6 +25,7 @@ import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -220,7 +221,7 @@ class Advertisement private constructor(
         try {
             // Views must be built on the main thread. The body runs after the current main-thread
             // task, so a close listener set right after getInstance is seen here.
-            CoroutineScope(Dispatchers.Main).launch {
+            CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, "Advertisement load() " + e.message) }) {
                 if (context != null) {
                     val ctx = context
                     val webView = buildWebView(ctx)
