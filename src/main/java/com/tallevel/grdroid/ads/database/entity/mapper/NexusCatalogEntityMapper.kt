@@ -21,7 +21,7 @@ internal object NexusCatalogEntityMapper {
             keys.append(if (index == 0) "" else SEPARATOR)
             keys.append(kw.key)
             values.append(if (index == 0) "" else SEPARATOR)
-            values.append(kw.value)
+            values.append(kw.value ?: "")
         }
 
         return if (multiplaza) {
