@@ -63,9 +63,9 @@ class AdConfigRepository(
         config.arrNexusIndex = arrNexusIndex!!
 
 
-        // isNotEmpty counts slots, not found placements, so a non-empty index array gives type 1
-        // even when every lookup came back null.
-        if (config.arrPlacements != null && config.arrPlacements!!.isNotEmpty()) {
+        // Type 1 needs at least one found placement; an array holding only null slots gives
+        // type 0.
+        if (config.arrPlacements != null && config.arrPlacements!!.any { it != null }) {
             Log.i(TAG," TYPE_NEXUS ")
             config.adType = 1
         } else {
