@@ -91,11 +91,19 @@ class AuthService(
         HttpClient().client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    response.body?.byteStream()?.let {
-                        Xml.parse(InputStreamReader(it, Charsets.UTF_8), ValidaAccesoContentHandler(acceso))
-                    } ?: run {
+                    try {
+                        response.body?.byteStream()?.let {
+                            Xml.parse(InputStreamReader(it, Charsets.UTF_8), ValidaAccesoContentHandler(acceso))
+                        } ?: run {
+                            continuation.resume(ValidaAccesoResponse(successful = false, validaAcceso = null))
+                            return
+                        }
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Error al procesar la respuesta", e)
                         continuation.resume(ValidaAccesoResponse(successful = false, validaAcceso = null))
                         return
+                    } finally {
+                        response.close()
                     }
                     // The timestamp comes from the device clock at the moment of parsing.
                     acceso.timestamp = System.currentTimeMillis()

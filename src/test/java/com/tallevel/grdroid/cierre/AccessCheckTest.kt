@@ -33,6 +33,9 @@ class AccessCheckTest {
     /** What the access server signs into valorEncriptado: md5 of horaAcceso, or a wrong value. */
     private var signCorrectly = true
 
+    /** The server cuts its reply short, as a dropped connection would. */
+    private var truncate = false
+
     @Before
     fun setUp() {
         if (FirebaseApp.getApps(ctx).isEmpty()) {
@@ -51,7 +54,7 @@ class AccessCheckTest {
             val xml = "<ValidaAcceso><estatus>1</estatus><appEstatus>2</appEstatus><token>tk-123</token>" +
                 "<userName>lector</userName><noSuscriptor>77</noSuscriptor><valorEncriptado>$firma</valorEncriptado>" +
                 "<ticket>T9</ticket><perfil>1</perfil><estatusCX>1</estatusCX></ValidaAcceso>"
-            val bytes = xml.toByteArray()
+            val bytes = (if (truncate) xml.substring(0, 60) else xml).toByteArray()
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
@@ -93,5 +96,16 @@ class AccessCheckTest {
         assertNotEquals("1", result!!.status)
         assertNotEquals("tk-123", Cierre.getCredentials(ctx).tokenApp)
         assertNotEquals(1, CierreApp.getStatusNav(ctx))
+    }
+
+    @Test(timeout = 20000)
+    fun truncatedReplyEndsTheCheckWithoutAccess() {
+        truncate = true
+        CierreApp.updateCredentials(ctx, ValidaAcceso.getEmptyCredentials())
+
+        val result = runBlocking { CierreApp.validarAccesoSync(ctx, false) }
+
+        assertEquals(1, posted.size)
+        assertNotEquals("1", result!!.status)
     }
 }
