@@ -168,7 +168,7 @@ class CierreDialog(
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     true
                 }
-                url.contains("mailto") -> {
+                url.startsWith("mailto:", ignoreCase = true) -> {
                     val contains = url.indexOf("?subject=")
                     val subject = if (contains >= 0) {
                         url.substring(contains).replace("?subject=", "")
@@ -176,7 +176,7 @@ class CierreDialog(
                         ""
                     }
 
-                    val email = if (contains >= 0) url.substring(7, contains) else ""
+                    val email = if (contains >= 0) url.substring(7, contains) else url.substring(7)
                     var mSubject: String = subject
 
                     try {
@@ -216,10 +216,11 @@ class CierreDialog(
         }
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-            if (error.errorCode == ERROR_HOST_LOOKUP) {
+            if (request.isForMainFrame && error.errorCode == ERROR_HOST_LOOKUP) {
                 view.loadUrl(URL_FALLBACK)
+            } else {
+                super.onReceivedError(view, request, error)
             }
-            super.onReceivedError(view, request, error)
         }
 
         @Deprecated("")
