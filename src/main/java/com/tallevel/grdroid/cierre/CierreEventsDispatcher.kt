@@ -1,5 +1,6 @@
 package com.tallevel.grdroid.cierre
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -12,6 +13,6 @@ object CierreEventsDispatcher {
     val events: Flow<CierreEvents> = _events
 
     suspend fun dispatchEvent(event: CierreEvents) {
-        runCatching { _events.emit(event) }
+        runCatching { _events.emit(event) }.onFailure { if (it is CancellationException) throw it }
     }
 }
