@@ -60,7 +60,7 @@ class FBHelper(activity: Activity) {
                     Log.d(TAG, "manager.registerCallback onSuccess() getApplicationId: ${loginResult.accessToken!!.applicationId}")
                     Log.d(TAG, "manager.registerCallback onSuccess() getToken: ***")
 
-                    val request = GraphRequest.newMeRequest(loginResult.accessToken) { jsonObject: JSONObject?, _: GraphResponse? ->
+                    val request = GraphRequest.newMeRequest(loginResult.accessToken) { jsonObject: JSONObject?, response: GraphResponse? ->
                         var userDataFacebook: UserDataFacebook? = null
                         if (jsonObject != null) {
                             userDataFacebook = UserDataFacebook()
@@ -84,11 +84,16 @@ class FBHelper(activity: Activity) {
                                 Log.e(TAG, "GraphRequest onCompleted() ${e.message}")
                             }
                         }
-                        // This runs even when the Graph response has no JSON, passing null. It
+                        // Unless the response reports an error, this runs even when the Graph
+                        // response has no JSON, passing null. It
                         // also runs after a JSONException, passing a partly filled object. Either
                         // way the stored profile fields are overwritten with whatever is present,
                         // or with empty strings.
-                        RC_ACTION(reqCode, userDataFacebook, activity)
+                        if (response?.error != null) {
+                            Log.e(TAG, "GraphRequest onCompleted() ${response.error?.errorMessage}")
+                        } else {
+                            wrActivity.get()?.let { RC_ACTION(reqCode, userDataFacebook, it) }
+                        }
                     }
                     val parameters = Bundle()
                     // These field names must match the keys read in the callback. A field Facebook
