@@ -257,7 +257,7 @@ class WebViewCierre : WebView {
                 // ActivityNotFoundException here is not caught.
                 mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
-            } else if (url.contains("mailto")) {
+            } else if (url.startsWith("mailto:", ignoreCase = true)) {
                 val mailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 mActivity.startActivity(Intent.createChooser(mailIntent, "Email:"))
                 return true
@@ -295,7 +295,7 @@ class WebViewCierre : WebView {
         ) {
             // Only DNS failures, typically no connectivity, switch to the bundled offline page.
             // Any other error is left to the default handling.
-            if (error.errorCode == ERROR_HOST_LOOKUP) {
+            if (error.errorCode == ERROR_HOST_LOOKUP && request.isForMainFrame) {
                 view.loadUrl(URL_FALLBACK)
             }
             super.onReceivedError(view, request, error)
