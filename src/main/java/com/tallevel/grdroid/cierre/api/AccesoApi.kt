@@ -38,6 +38,7 @@ class GuardarEntitlementsApi(
             respuesta
         }else{
             Log.e(GuardarEntitlementsApiTAG, "Error ${response.code}")
+            response.close()
             null
         }
     }
