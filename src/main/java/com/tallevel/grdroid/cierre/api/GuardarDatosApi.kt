@@ -30,6 +30,7 @@ class GuardarDatosApi(
         val response = call.await()
         if (response.isSuccessful){
             Log.d(TAG, "Response de rsGuardaDatosUsuario")
+            response.close()
         }else{
             // On failure, the response body is read into the log next to the status code.
             Log.d(TAG, "Error ${response.code} body: \n${response.body?.string()}")
