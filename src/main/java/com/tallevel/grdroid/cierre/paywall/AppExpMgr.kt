@@ -185,10 +185,10 @@ class AppExpMgr private constructor() {
     private fun writeExperienceToFile(ctx: Context, strExperience: String) {
         try {
             // The whole file is replaced on each write.
-            val fileWriter = FileWriter(File(ctx.filesDir, EXPERIENCE_FILE_NAME))
-            fileWriter.write(strExperience)
-            fileWriter.flush()
-            fileWriter.close()
+            FileWriter(File(ctx.filesDir, EXPERIENCE_FILE_NAME)).use { fileWriter ->
+                fileWriter.write(strExperience)
+                fileWriter.flush()
+            }
             GRLog.d(TAG, "writeExperienceToFile() Escritura correcta")
         } catch (ioe: IOException) {
             GRLog.e(TAG, "writeExperienceToFile() ioe:" + ioe.message)
@@ -202,7 +202,9 @@ class AppExpMgr private constructor() {
             val buffer = CharArray(BUFFER_SIZE)
             var numRead = 0
             // Reads 512 chars at a time until read returns -1.
-            while (fileReader.read(buffer).also { numRead = it } >= 0) sbuffer.appendRange(buffer, 0, numRead)
+            fileReader.use {
+                while (fileReader.read(buffer).also { numRead = it } >= 0) sbuffer.appendRange(buffer, 0, numRead)
+            }
             // An empty file yields null.
             if (sbuffer.length > 0) {
                 val downloadData: MutableMap<String, Any?> = HashMap()
