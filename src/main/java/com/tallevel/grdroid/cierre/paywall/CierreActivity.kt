@@ -228,6 +228,8 @@ abstract class CierreActivity : AppCompatActivity(), GrCierre, SwGHelper.SwGHelp
 
     override fun onDestroy() {
         mSwGHelper?.onDestroy()
+        mWebviewCierreDialog?.dismiss()
+        mWebviewCierreDialog = null
         super.onDestroy()
     }
 
