@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.xml.sax.ContentHandler
+import org.xml.sax.SAXException
 
 @Deprecated("Use net package classes")
 class DownloadXML(
@@ -41,12 +42,16 @@ class DownloadXML(
                 downloader.encoding(it)
             }
 
-            success = true
             val response = downloader.sync( urlXml )["xmlResponse"] as String?
+            success = response != null
 
             handler?.let {
                 response?.let {
-                    Xml.parse(response, handler)
+                    try {
+                        Xml.parse(response, handler)
+                    } catch (e: SAXException) {
+                        success = false
+                    }
                 }
             }
 
