@@ -104,6 +104,7 @@ object Net {
             .build()
         try {
             HttpClient().client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
                 val ins = response.body?.byteStream()
                 val buffer = ByteArray(ONE_KB)
                 // read the stream and write result to disk
@@ -123,6 +124,7 @@ object Net {
         } catch (e: IOException) {
             Log.e(TAG, "Could not downloadFile($fos, $url), closing FileOutputStream")
             fos.close()
+            throw e
         }
     }
 
@@ -161,8 +163,9 @@ object Net {
         return responseBytes
     }
 
+    // The config's timeout_ws (its only caller, SplashActivity) is in seconds; timeout is in ms.
     fun setConectionsTiemout(timeout: Int) {
-        this.timeout = timeout
+        this.timeout = timeout * 1000
     }
 
     /**
@@ -176,12 +179,15 @@ object Net {
 
         connection = address.openConnection() as HttpURLConnection
         if (connection != null) {
+            connection.connectTimeout = timeout
+            connection.readTimeout = timeout
             connection.connect()
             val contentType = connection.contentType
             // A missing or empty Content-Type passes the check. Only a present type without "pdf"
             // yields null.
             if (!TextUtils.isEmpty(contentType)) {
                 if (!contentType.contains("pdf")) {
+                    connection.disconnect()
                     return null
                 }
             }
