@@ -18,13 +18,14 @@ class UnZipper(private val mFileName: String, private val mDestinationPath: Stri
         val zip = File(mFileName)
 
         try {
-            val zfile = ZipFile(zip)
+            ZipFile(zip).use { zfile ->
 
             val entries = zfile.entries()
 
             while (entries.hasMoreElements()) {
                 val entry = entries.nextElement()
                 unzipEntry(zfile, entry, mDestinationPath)
+            }
             }
 
             return true
@@ -63,15 +64,15 @@ class UnZipper(private val mFileName: String, private val mDestinationPath: Stri
             throw Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath))
         }
 
-        val inputStream = zipfile.getInputStream(entry)
+        zipfile.getInputStream(entry).use { inputStream ->
+            // Passing false truncates any existing file with the same name.
+            FileOutputStream(fileDestiny, false).use { outputStream ->
+                val contenido = Net.getStreamAsBytes(inputStream)
+                outputStream.write(contenido)
 
-        // Passing false truncates any existing file with the same name.
-        val outputStream = FileOutputStream(fileDestiny, false)
-        val contenido = Net.getStreamAsBytes(inputStream)
-        outputStream.write(contenido)
-
-        outputStream.flush()
-        outputStream.close()
+                outputStream.flush()
+            }
+        }
     }
 
     companion object {
