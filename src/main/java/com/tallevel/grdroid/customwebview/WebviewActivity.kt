@@ -68,8 +68,8 @@ class WebviewActivity : CierreActivity() {
                     resp = true
                 }
             }
-            // This matches "mailto" anywhere in the url, not only as the scheme.
-            if (url.contains("mailto")) {
+            // This matches only urls using the "mailto" scheme.
+            if (url.startsWith("mailto:", ignoreCase = true)) {
                 var subject = Utilities.getQueryString(url, "subject")
                 val body = Utilities.getQueryString(url, "body")
                 try {
@@ -660,8 +660,9 @@ class WebviewActivity : CierreActivity() {
         // loadUrl as extra arguments.
         if (url!!.contains("?")){
             paramsWebView=paramsWebView.replace("?","&")
-        }else{
+        }else if (concatParams){
             url = url!!+paramsWebView
+            paramsWebView = ""
         }
         Log.i(TAG, "url: $url")
 
