@@ -117,9 +117,10 @@ class ConfigDAO(private val db: SQLiteDatabase?) {
             return false
         }
 
+        var existingConfigCursor: Cursor? = null
         try {
             // The existence check uses exact equality, unlike the prefix match in getConfig.
-            var existingConfigCursor = db.query(
+            existingConfigCursor = db.query(
                 ConfigTable.TABLE_NAME,
                 arrayOf<String?>(ConfigTable.COL_GROUP),
                 ConfigTable.COL_CONFIGNAME + DAO.PRM_EQL,
@@ -156,7 +157,9 @@ class ConfigDAO(private val db: SQLiteDatabase?) {
                     newgroup = nmpgroup + 1001
                 }
 
-                db.insert(ConfigTable.TABLE_NAME, null, getConfigCV(configName, configValue, newgroup, persist))
+                if (db.insert(ConfigTable.TABLE_NAME, null, getConfigCV(configName, configValue, newgroup, persist)) == -1L) {
+                    return false
+                }
             }
 
             db.setTransactionSuccessful()
@@ -169,6 +172,7 @@ class ConfigDAO(private val db: SQLiteDatabase?) {
         } finally {
             // Runs even after the early return, so the transaction is closed on every path.
             db.endTransaction()
+            existingConfigCursor?.close()
         }
     }
 
