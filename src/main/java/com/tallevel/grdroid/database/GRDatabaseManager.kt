@@ -61,6 +61,7 @@ class GRDatabaseManager(context: Context?) {
                 if (db != null) {
                     db!!.close()
                 }
+                db = mDbHelper.getWritableDatabase()
             } catch (ex2: SQLiteException) {
                 Log.e(TAG, "Error al utilizar la instancia de BD actual... " + ex2.message)
                 if (db != null) {
