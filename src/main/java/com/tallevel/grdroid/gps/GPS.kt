@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import com.tallevel.grdroid.log.Log
 
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * GPS helper class.
@@ -35,17 +36,18 @@ object GPS {
     @Suppress("deprecation")
     private fun updateAvailability() {
         try {
-            // provider ends up holding the last provider whose status query did not throw, enabled
-            // or not. GPS wins when both queries succeed.
+            // provider ends up holding an enabled provider, or null when none is enabled.
+            // GPS wins when both are enabled.
+            provider = null
             pNetwork = locManager != null && locManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-            provider = LocationManager.NETWORK_PROVIDER
+            if (pNetwork) provider = LocationManager.NETWORK_PROVIDER
         } catch (ex: Exception) {
             Log.w(TAG, "Ex getting provider status 1 " + ex.message)
         }
 
         try {
             pGps = locManager != null && locManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
-            provider = LocationManager.GPS_PROVIDER
+            if (pGps) provider = LocationManager.GPS_PROVIDER
         } catch (ex: Exception) {
             Log.w(TAG, "Ex getting provider status 2 " + ex.message)
         }
@@ -153,9 +155,19 @@ object GPS {
         }
 
         // A timer is scheduled even when nothing was registered; GetLocationTask skips null
-        // arguments. Each call starts a new Timer thread. A negative timeout makes schedule throw.
+        // arguments. Each call starts a new Timer thread, cancelled once the task has run. A
+        // negative timeout makes schedule throw.
         val timer = Timer()
-        timer.schedule(GetLocationTask(ctx, gpsObserver), timeout)
+        val task = GetLocationTask(ctx, gpsObserver)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    task.run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, timeout)
 
         return retval
     }
