@@ -205,7 +205,7 @@ object GRCxense {
                 val str = StringBuilder()
                 for (s in segments) {
                     if (str.isNotEmpty()) {
-                        str.append(",").append(s)
+                        str.append(", ").append(s)
                     } else {
                         str.append(s)
                     }
