@@ -107,12 +107,12 @@ class InfoStats private constructor(
             val model: String = Build.MODEL
             val android: String = Build.VERSION.RELEASE
             val strDisp3: String = GRID.getStoredGRID(context)
-            // Values are concatenated as they are. The only escaping applied is spaces to %20
-            // below. Several fields are sent as the literal text "null".
+            // Category, subcategory, link and title are percent-encoded; the other values are
+            // concatenated as they are, with spaces to %20 below. Several fields are sent as the literal text "null".
             val params: String = ("?grcuser=" + grcuser + "&grcsesion=null&grcidcom=" + grcidcom
                     + "&grcfrom=null&grcfecha=null&grcidfte=" + grcidfte + "&grcidgrupo=" + grcidgrupo
-                    + "&grcidelem=" + grcidelem + "&grcidcat=" + grcidcat + "&grcidsubc=" + grcidsubc
-                    + "&grcidtcon=" + grcidtcon + "&grcliga=" + uRLdata + "&grctit=" + grctit + "&grcautornota=null&grcjver=" +
+                    + "&grcidelem=" + grcidelem + "&grcidcat=" + encodeValue(grcidcat) + "&grcidsubc=" + encodeValue(grcidsubc)
+                    + "&grcidtcon=" + grcidtcon + "&grcliga=" + encodeValue(uRLdata) + "&grctit=" + encodeValue(grctit) + "&grcautornota=null&grcjver=" +
                         "null" + "&grcDisp1=" + GRPreferences.getUid1(context) + "&grcDisp2=" + GRPreferences.getUid2(context) + "&grcDisp3=" +
                         strDisp3)
             val unencoded: String =
@@ -140,6 +140,13 @@ class InfoStats private constructor(
      */
     private fun URLEncoder(data: String): String {
         return data.replace(SPACE, HEX_SPACE)
+    }
+
+    /**
+     * Percent-encodes one query value as UTF-8, with spaces as %20.
+     */
+    private fun encodeValue(value: String): String {
+        return URLEncoder.encode(value, "utf-8").replace("+", HEX_SPACE)
     }
 
     companion object {
