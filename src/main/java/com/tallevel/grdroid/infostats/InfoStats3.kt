@@ -124,8 +124,8 @@ class InfoStats3 {
         url.append("?grcidapp=" + GRPreferences.getIdGrupo(context))
         url.append("&grcversionapp=" + GRPreferences.getAppVersion(context))
         url.append("&grcidmodulo=" + mIdModulo)
-        // Reads the shared referrer, which is reset to "0" once this URL is built.
-        url.append("&grcidmoduloreferrer=" + mReferrer)
+        // Takes the shared referrer and resets it to "0" in one step.
+        url.append("&grcidmoduloreferrer=" + takeReferrer())
         url.append("&grcidplazaconsulta=" + plazaConsulta)
         url.append("&grcidtcon=" + mTipo)
         url.append("&grcurl=" + "null")
@@ -158,7 +158,6 @@ class InfoStats3 {
         val urlString: String = url.append("&grcd5=estatuscx:${cred.userType}").toString()
         // A referrer set through overrideReferrer applies only to the next URL built; later ones
         // go back to "0".
-        overrideReferrer("0")
         return urlString
     }
 
@@ -344,8 +343,16 @@ class InfoStats3 {
         /**
          * A null referrer leaves the current value unchanged.
          */
+        @Synchronized
         fun overrideReferrer(referrer: String?) {
             referrer?.let { mReferrer = referrer }
+        }
+
+        @Synchronized
+        private fun takeReferrer(): String {
+            val referrer = mReferrer
+            mReferrer = "0"
+            return referrer
         }
 
     }
