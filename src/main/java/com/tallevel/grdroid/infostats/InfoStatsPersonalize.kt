@@ -26,7 +26,7 @@ class InfoStatsPersonalize {
                     // A POST without a body throws here and ends up in the error log.
                     SimpleRequest.post(url, requestBody!!)
                 }catch(e: Exception) {
-                    Log.e(TAG,"[PersonalizeApi] sendHitImpresion() Error, url: $url|$e.message")
+                    Log.e(TAG,"[PersonalizeApi] sendHitImpresion() Error, url: $url|${e.message}")
                 }
                 "get" -> try {
                     val header = ContentValues()
