@@ -26,8 +26,8 @@ object Log {
         if (!logDir.exists()) {
             logDir.mkdir()
         }
-        // "hh" is the 12-hour clock and the pattern has no AM/PM field.
-        val formatter = SimpleDateFormat("yyyyMMdd_hhmmss", Locale("es", "MX"))
+        // "HH" is the 24-hour clock, so names stay distinct and sort in time order.
+        val formatter = SimpleDateFormat("yyyyMMdd_HHmmss", Locale("es", "MX"))
         val dateTime = formatter.format(System.currentTimeMillis())
         logFile = File(logDir, "${dateTime}_log.txt")
         // createNewFile does nothing and returns false if the file already exists.

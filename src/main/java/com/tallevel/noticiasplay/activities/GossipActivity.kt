@@ -50,7 +50,7 @@ class GossipActivity : CierreActivity() {
         get() {
             try {
                 val fileName =
-                    "IMG_" + SimpleDateFormat("yyyyMMdd_hhmmss", Utils.LOCALE_MX).format(Date()) + ".jpg"
+                    "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Utils.LOCALE_MX).format(Date()) + ".jpg"
                 val storageDir = File(AppStorage.getExternalStoragePath(this) + "files/")
                 if (!storageDir.exists()) storageDir.mkdir()
                 val file = File(storageDir, fileName)
