@@ -159,8 +159,9 @@ class FullscreenYoutubeActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Only the YouTube player is released here.
+        // The YouTube player and the WebView are released here.
         youtubePlayerView?.release()
+        webView?.destroy()
     }
 
     //endregion
