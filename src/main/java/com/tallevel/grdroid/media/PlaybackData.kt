@@ -14,7 +14,7 @@ import java.util.ArrayList
 class PlaybackData() : Parcelable {
 
     /**
-     * State is not written by writeToParcel, so it always reads back as 0.
+     * The playback state constant, written and read by the parcel.
      */
     var state = 0
     var currentIndex = 0
@@ -23,9 +23,10 @@ class PlaybackData() : Parcelable {
     var lstAudios: ArrayList<Audio>? = null
 
     /**
-     * Reads must follow the write order in writeToParcel: index, current time, total time, list.
+     * Reads must follow the write order in writeToParcel: state, index, current time, total time, list.
      */
     constructor(src: Parcel) : this() {
+        state = src.readInt()
         currentIndex = src.readInt()
         currentTime = src.readInt()
         totalTime = src.readInt()
@@ -131,6 +132,7 @@ class PlaybackData() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(state)
         dest.writeInt(currentIndex)
         dest.writeInt(currentTime)
         dest.writeInt(totalTime)
