@@ -156,6 +156,7 @@ abstract class Downloader<T> {
      */
     fun sync(url: String?, isCompressed: Boolean = false): Map<String, Any?> {
         val downloadData = HashMap<String, Any?>()
+        success = false
         Log.d(TAG, "Downloader.sync() url:$url")
         var response: Response? = null
         try {
@@ -255,9 +256,9 @@ abstract class Downloader<T> {
             mDownloadListener = null
         } finally {
             response?.body?.close()
-            // Runs on every path, including errors; success keeps whatever value a previous call
-            // left when handleResult was never reached.
-            notifyResult(downloadData)
+            // Runs on every path, including errors; success is false when handleResult was never
+            // reached. The listener gets its own copy of the returned data.
+            notifyResult(HashMap(downloadData))
         }
         return downloadData
     }
@@ -375,9 +376,16 @@ abstract class Downloader<T> {
                                 }
                                 // This runs on an OkHttp worker thread after async() has returned,
                                 // so its exceptions never reach the catch blocks below.
-                                handleResult(inputStream, downloadData)
+                                val result = try {
+                                    handleResult(inputStream, downloadData)
+                                } catch (e: Exception) {
+                                    Log.e(TAG, "Exception download($url): " + e.message)
+                                    Firebase.crashlytics.log("Downloader>async>enqueue>onResponse: url = $url")
+                                    Firebase.crashlytics.recordException(e)
+                                    false
+                                }
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    downloadListener?.onDownloadReady(true, downloadData)
+                                    downloadListener?.onDownloadReady(result, downloadData)
                                 }
                             }
                         }
@@ -412,9 +420,8 @@ abstract class Downloader<T> {
     open fun notifyResult(downloadData: MutableMap<String, Any?>) {
         CoroutineScope(Dispatchers.Main).launch {
             Log.i(TAG, "notifyResult() mDownloadListener: $mDownloadListener")
-            // Runs on the main thread after sync() has returned, so the caller gets the same map
-            // instance and later finds it empty. The listener fires at most once per assignment
-            // because it is cleared here.
+            // Runs on the main thread after sync() has returned. The listener fires at most once
+            // per assignment because it is cleared here.
             mDownloadListener?.run {
                 onDownloadReady(success, downloadData)
                 mDownloadListener = null

@@ -45,6 +45,7 @@ class DownloaderTest {
                 "/asocia.xml" -> "<r><IdEstatus>1</IdEstatus><Descripcion>ok</Descripcion><DescripcionSp>listo</DescripcionSp></r>"
                 "/objeto.json" -> "  {\"eco\":${JSONObject(requests.last().third.ifEmpty { "{}" })}}"
                 "/lista.json" -> "[{\"a\":1},{\"a\":2}]"
+                "/roto.xml" -> "<r><IdEstatus>1</r>"
                 else -> null
             }
             if (body == null) {
@@ -103,18 +104,24 @@ class DownloaderTest {
         assertFalse(failed.success)
         assertEquals(404, data[Downloader.KEY_HTTP_STATUS])
 
-        var asyncResult: Boolean? = null
-        XmlDownloader().async("$base/no-existe.xml", { ok, _ -> asyncResult = ok })
-        var waited = 0
-        while (asyncResult == null && waited < 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-            waited++
-        }
-        assertEquals(false, asyncResult)
+        assertEquals(false, asyncResult(XmlDownloader(), "$base/no-existe.xml"))
+        // a reply that arrives but does not parse is a failure too
+        assertEquals(false, asyncResult(XmlDownloader().parser(AsociaRedSocialContentHandler()), "$base/roto.xml"))
 
         val malformed = JsonDownloader()
         malformed.sync("no es una url")
         assertFalse(malformed.success)
+    }
+
+    private fun asyncResult(downloader: XmlDownloader, url: String): Boolean? {
+        var result: Boolean? = null
+        downloader.async(url, { ok, _ -> result = ok })
+        var waited = 0
+        while (result == null && waited < 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+            waited++
+        }
+        return result
     }
 }
