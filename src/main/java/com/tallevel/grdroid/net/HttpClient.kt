@@ -51,6 +51,7 @@ object HttpClient {
 
             val builder = OkHttpClient.Builder()
             builder.addInterceptor(CustomInterceptor())
+            builder.addInterceptor(logging)
             // The cache is null until setUpCache() runs, so a client built earlier has no disk
             // cache.
             builder.cache(cache)
