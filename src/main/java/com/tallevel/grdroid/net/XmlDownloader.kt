@@ -4,6 +4,7 @@ import android.util.Xml
 
 import java.io.IOException
 import java.io.InputStream
+import java.nio.charset.Charset
 
 import org.xml.sax.ContentHandler
 import org.xml.sax.Locator
@@ -61,7 +62,8 @@ class XmlDownloader: Downloader<XmlDownloader>(){
     @Throws(IOException::class, SAXException::class)
     override fun handleResult(inputStream: InputStream?, downloadData: HashMap<String, Any?>): Boolean {
         // The whole stream is read into one string before parsing.
-        val xert = inputStreamToString(inputStream)
+        val xert = inputStream?.let { String(it.readBytes(), Charset.forName(mEncoding.name.replace('_', '-'))) }
+            ?: inputStreamToString(inputStream)
         // The raw XML is stored even when no handler is set or parsing fails.
         downloadData.put(KEY_XML_RESPONSE, xert)
         try {
