@@ -110,6 +110,11 @@ class PermissionHelper(permissionHelperListener: PermissionHelperListener) {
         // Only the code of the latest request is handled. Any other code returns false so the
         // caller can process it.
         if (requestCode == mRequestCode) {
+            // An interrupted request delivers empty arrays and is reported as not granted.
+            if (grantResults.isEmpty()) {
+                notifyResults(permissions, null)
+                return true
+            }
             showSettingsDialog(activity, permissions, grantResults)
             return true
         }
