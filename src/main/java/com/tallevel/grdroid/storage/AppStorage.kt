@@ -317,8 +317,8 @@ object AppStorage {
                         val success = deletePhotoTempFiles(context, expiration, forced)
                         // The toast is shown only for a forced run on the default directory, and
                         // is posted to the main looper because this block runs on an IO thread.
-                        if (forced) {
-                            val ctx = context
+                        val ctx = context
+                        if (forced && ctx != null) {
                             Handler(Looper.getMainLooper()).post {
                                 Utilities.showCustomToast(
                                     if (success) "Se eliminaron archivos temporales." else "Por favor intente de nuevo.",
@@ -355,10 +355,10 @@ object AppStorage {
                 if (!target.exists()) target.mkdirs()
                 // path and fileName are concatenated directly, so path needs a trailing separator.
                 // An existing file is overwritten.
-                val os = FileOutputStream(path + fileName)
-                os.write(rawData)
-                os.flush()
-                os.close()
+                FileOutputStream(path + fileName).use { os ->
+                    os.write(rawData)
+                    os.flush()
+                }
                 return true
             } catch (e: FileNotFoundException) {
                 Log.w(TAG, "writeFileToDisk() FileNotFoundException: " + e.message)
