@@ -138,7 +138,7 @@ object Screen {
         val width: Int
         val height: Int
         // Without an attached display the orientation is left unchanged.
-        val actualDisplay = actividad.display ?: return
+        val actualDisplay = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) actividad.display else actividad.windowManager.defaultDisplay) ?: return
         val display = actividad.windowManager
         val rotation = actualDisplay.rotation
         if (!isTablet(actividad)) {
@@ -152,8 +152,8 @@ object Screen {
             // Dimensiones relativas a la orientación natural del dispositivo
             when (rotation) {
                 Surface.ROTATION_0 -> {
-                    width = display.currentWindowMetrics.bounds.width()
-                    height = display.currentWindowMetrics.bounds.height()
+                    width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display.currentWindowMetrics.bounds.width() else actualDisplay.width
+                    height = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display.currentWindowMetrics.bounds.height() else actualDisplay.height
                 }
                 Surface.ROTATION_90 -> {
                     // At 90 and 270 the sides are swapped to get the size in natural orientation.
@@ -161,8 +161,8 @@ object Screen {
                     height = actualDisplay.width
                 }
                 Surface.ROTATION_180 -> {
-                    width = display.currentWindowMetrics.bounds.width()
-                    height = display.currentWindowMetrics.bounds.height()
+                    width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display.currentWindowMetrics.bounds.width() else actualDisplay.width
+                    height = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display.currentWindowMetrics.bounds.height() else actualDisplay.height
                 }
                 Surface.ROTATION_270 -> {
                     width = actualDisplay.height
