@@ -280,7 +280,7 @@ class Utilities private constructor() {
                             val fOut = File(externalStoragePath + imgName)
 
                             try {
-                                val out = FileOutputStream(fOut)
+                                FileOutputStream(fOut).use { out ->
                                 val buffer = ByteArrayOutputStream()
                                 bmp?.compress(Bitmap.CompressFormat.JPEG, 60, buffer)
                                 val buff = buffer.toByteArray()
@@ -288,7 +288,9 @@ class Utilities private constructor() {
                                 out.write(buff, 0, buff.size)
                                 out.flush()
                                 out.close()
+                                }
                             } catch (ioe: IOException) {
+                                fOut.delete()
                                 Log.e(
                                     TAG,
                                     "loadUrlImageToDisk() IOE loading image " + ioe.message
@@ -415,6 +417,8 @@ class Utilities private constructor() {
                 } else {
                     sb.append(imgURL)
                 }
+            } else {
+                sb.append(imgURL)
             }
             return sb.toString()
         }
@@ -495,8 +499,8 @@ class Utilities private constructor() {
                 // A missing source skips the copy and still returns true. Only an exception yields
                 // false.
                 if (source.exists()) {
-                    val fi = FileInputStream(source)
-                    val fo: OutputStream = FileOutputStream(destination)
+                    FileInputStream(source).use { fi ->
+                    FileOutputStream(destination).use { fo: OutputStream ->
                     val buffer = ByteArray(1444)
 
                     var len = fi.read(buffer)
@@ -507,6 +511,8 @@ class Utilities private constructor() {
 
                     fi.close()
                     fo.close()
+                    }
+                    }
                     return true
                 }
             } catch (e: Exception) {
