@@ -31,7 +31,7 @@ class VideosApi {
         val response = HttpClient().client.newCall(request).execute()
         // A non-2xx status gives null, but connection failures still throw IOException from
         // execute().
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
 
         // The handler appends each parsed video to result while parsing, so result is complete
         // only after this returns.
@@ -54,7 +54,7 @@ class VideosApi {
             .build()
         val request = Request.Builder().url(urlNewsletter).post(formBody).build()
         val response = HttpClient().client.newCall(request).execute()
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
 
         val result = ContentValues()
         Xml.parse(response.body?.string(), BasicContentHandler(result))
