@@ -13,6 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.media3.common.Player
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.sun.net.httpserver.HttpServer
 import com.tallevel.grdroid.media.FullscreenYoutubeActivity
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.objects.MediaConfigs
@@ -25,11 +26,13 @@ import com.tallevel.grdroid.video_player.ui.VideoPlayerActivity
 import com.tallevel.grdroid.video_player.ui.components.PlayerTopBarShareAction
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -149,6 +152,37 @@ class VideoPlayerActivityTest {
         // the native player took the file
         assertEquals(url, activity.model.player.currentMediaItem?.mediaId)
         assertEquals(true, activity.model.player.playWhenReady)
+    }
+
+    @Test
+    fun aDiscoverListThatLoadsClearsTheErrorOfTheVideoBefore() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            if (ex.requestURI.path == "/caido") ex.sendResponseHeaders(500, -1)
+            else {
+                val body = "<x><r><Titulo>Otro</Titulo><IdMedio>9</IdMedio><Proveedor>1</Proveedor></r></x>".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            ex.close()
+        }
+        server.start()
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            val activity = open(Video(tipoVideo = 1, idVideo = 7, providerIdVideo = "yt7", urlDiscover = "$base/caido"))
+            val model = activity.model
+            repeat(200) { if (!model.state.value.errorDiscover) { settle(); Thread.sleep(25) } }
+            assertTrue(model.state.value.errorDiscover)
+
+            // the user picks another video, whose list loads
+            model.loadVideo(Video(tipoVideo = 1, idVideo = 8, providerIdVideo = "yt8", urlDiscover = "$base/lista"), null, null)
+            repeat(200) { if (model.state.value.discover.isEmpty()) { settle(); Thread.sleep(25) } }
+            settle()
+            assertEquals("Otro", model.state.value.discover.single().titulo)
+            assertEquals(false, model.state.value.errorDiscover)
+        } finally {
+            server.stop(0)
+        }
     }
 
     private fun openFullscreen(youtubeId: String?, url: String?): FullscreenYoutubeActivity? {

@@ -13,6 +13,7 @@ import com.tallevel.grdroid.video_player.domain.VideosRepository
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,6 +30,8 @@ class VideoPlayerViewModel @AssistedInject constructor(
     @Assisted private val mediaConfigs: MediaConfigs?,
     @Assisted private val mediaSettings: VideoPlayerSettings
 ): ViewModel() {
+    private var loadJob: Job? = null
+
     fun loadVideo(video: Video, adTagUrlWs: String?, recommendationId: String?) {
         // Asking again for the video already in state does nothing, so playback is not stopped and
         // the discover list is not refetched.
@@ -43,7 +46,8 @@ class VideoPlayerViewModel @AssistedInject constructor(
                 playMode = VideoPlayerScreenState.PlayMode.Youtube
             )
         }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Fill in the app placeholders of the discover URL
             video.urlDiscover = video.urlDiscover?.replace(ID_APP, mediaConfigs?.idApp ?: "")
                 ?.replace(GRID, mediaConfigs?.grid ?: "")
@@ -99,6 +103,7 @@ class VideoPlayerViewModel @AssistedInject constructor(
                             _state.update { state ->
                                 state.copy(
                                     loadingDiscover = false,
+                                    errorDiscover = false,
                                     discover = data.data ?: listOf(),
                                     noDiscover = data.data.isNullOrEmpty()
                                 )
