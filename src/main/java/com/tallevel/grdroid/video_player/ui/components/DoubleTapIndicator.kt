@@ -60,7 +60,7 @@ fun DoubleTapIndicator(
 
                         drawRect(
                             color = Color.White.copy(alpha = 0.5f),
-                            topLeft = Offset(size.width, 0f),
+                            topLeft = Offset(size.width * animatableWidth.value, 0f),
                             size = size.copy(
                                 width = size.width * (maxWidth - animatableWidth.value)
                             ),
