@@ -67,7 +67,7 @@ fun NativePlayerControls(
     var userInteractedWithOverlay = remember { false }
     val scope = rememberCoroutineScope()
 
-    var hideOverlayJob = remember<Job?> { null }
+    var hideOverlayJob by remember { mutableStateOf<Job?>(null) }
 
     var userIsChangingProgress by remember { mutableStateOf(false) }
     var internalProgress by remember { mutableFloatStateOf(progress) }
