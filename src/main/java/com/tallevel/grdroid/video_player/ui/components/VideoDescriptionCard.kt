@@ -31,15 +31,15 @@ fun VideoDescriptionCard(
         modifier = modifier
     ) {
         Row {
-            // These states are remembered without keys, so a new description reuses the first
-            // measurement.
-            var showExpandButton by remember { mutableStateOf(false) }
+            // These states are keyed on the description, so a new description is measured
+            // again.
+            var showExpandButton by remember(description) { mutableStateOf(false) }
             // Starts unlimited so the first layout reports the description's full line count
             // before any collapse.
-            var descriptionMaxLines by remember { mutableIntStateOf(Int.MAX_VALUE) }
-            var titleExpanded by remember { mutableStateOf(false) }
-            // The description is measured only once, on its first layout
-            var needsMeasure by remember { mutableStateOf(true) }
+            var descriptionMaxLines by remember(description) { mutableIntStateOf(Int.MAX_VALUE) }
+            var titleExpanded by remember(description) { mutableStateOf(false) }
+            // Each description is measured only once, on its first layout
+            var needsMeasure by remember(description) { mutableStateOf(true) }
 
             Column(
                 modifier = Modifier
