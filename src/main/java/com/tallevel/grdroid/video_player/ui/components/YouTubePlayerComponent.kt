@@ -134,7 +134,7 @@ fun YouTubePlayerComponent(
                 }
 
                 fun onOpenLink(uri: Uri) {
-                    onOpenLink(uri)
+                    onOpenLink.invoke(uri)
                 }
 
                 fun onInitWebView(webView: WebView) {
@@ -176,11 +176,12 @@ fun YouTubePlayerComponent(
     // Keyed on the view, so the listener is removed and added again when the view instance
     // changes.
     DisposableEffect(youTubePlayerView.value) {
+        val view = youTubePlayerView.value
         if (youTubePlayerView.value != null) {
             youTubePlayerView.value?.addYouTubePlayerListener(youTubeListener.value)
         }
         onDispose {
-            youTubePlayerView.value?.removeYouTubePlayerListener(youTubeListener.value)
+            view?.removeYouTubePlayerListener(youTubeListener.value)
         }
     }
 
