@@ -101,7 +101,9 @@ class CircleAvatar: AppCompatImageView {
         } else {
             // Without an exact size on both axes, the view stays square and never exceeds
             // MIN_WIDTH (300 px).
-            size = MIN_WIDTH.coerceAtMost(widthSize.coerceAtMost(heightSize))
+            val w = if (widthMode == MeasureSpec.UNSPECIFIED) MIN_WIDTH else widthSize
+            val h = if (heightMode == MeasureSpec.UNSPECIFIED) MIN_WIDTH else heightSize
+            size = MIN_WIDTH.coerceAtMost(w.coerceAtMost(h))
         }
         setMeasuredDimension(size, size)
     }
@@ -133,6 +135,18 @@ class CircleAvatar: AppCompatImageView {
             endAnim()
         }
         super.onVisibilityChanged(changedView, visibility)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) {
+            startAnim()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        endAnim()
+        super.onDetachedFromWindow()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -449,9 +463,9 @@ class CircleAvatar: AppCompatImageView {
                 return drawable.bitmap
             }
             else -> {
-                val width = drawable.intrinsicWidth
-                val height = drawable.intrinsicHeight
-                // createBitmap needs a positive intrinsic width and height and throws otherwise.
+                val width = if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else this.width.coerceAtLeast(1)
+                val height = if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else this.height.coerceAtLeast(1)
+                // Without an intrinsic size, the view size (at least 1 px) is used for the bitmap.
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 drawable.setBounds(0, 0, width, height)
