@@ -53,9 +53,11 @@ internal class DownloadXML(
                     if (url.contains(".gz")) GZIPInputStream(urlConnection.inputStream) else urlConnection.inputStream
 
                 //Archivo a descargar
+                inputStream.use {
                 val fileOutputStream: FileOutputStream = FileOutputStream(
                     cacheVersion
                 )
+                fileOutputStream.use {
 
                 //Se descarga
                 var bufferLength: Int = 0 //used to store a temporary size of the buffer
@@ -70,6 +72,8 @@ internal class DownloadXML(
                 fileOutputStream.flush()
                 fileOutputStream.close()
                 inputStream.close()
+                }
+                }
             } catch (e: Exception) {
                 // Download errors are only logged. Whatever file exists afterwards is still opened
                 // below.
@@ -92,21 +96,24 @@ internal class DownloadXML(
     fun start() {
         // Runs on the IO dispatcher because the download and the parsing both block. The listener
         // is called on Main.
+        val isRetry = retry
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 //Se parsea el xml
+                getInputStream(urlXml!!).use { xmlStream ->
                 Xml.parse(
-                    getInputStream(urlXml!!),
+                    xmlStream,
                     encoding,
                     handler
                 )
+                }
 
                 success = true
             } catch (e: java.lang.Exception) {
                 Log.e(TAG, "Ex downloading XML " + e.message)
 
                 // Only the first failure retries. Deleting the cache file makes the next run
-                // download it again. While retry is true, this run does not notify the listener.
+                // download it again. The run that starts the retry does not notify the listener.
                 if (!retry) {
                     //Eliminar archivo xml
                     File(tempPath, "share" + Share.getVersion()).delete()
@@ -118,7 +125,7 @@ internal class DownloadXML(
                 }
             } finally {
                 // Si se esta en espera de un nuevo XML, no se le avisara al UI thread aun.
-                if (!retry) withContext(Dispatchers.Main) { listener?.onXMLReady(success) }
+                if (isRetry || !retry) withContext(Dispatchers.Main) { listener?.onXMLReady(success) }
             }
         }
     }

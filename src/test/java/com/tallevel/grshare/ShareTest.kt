@@ -112,6 +112,30 @@ class ShareTest {
     }
 
     @Test
+    fun aFailedConfigDownloadIsTriedAgainOnTheNextCheck() {
+        reply = 500 to ""
+        Share.getInstance(ShareConfigs().apply {
+            urlConfig = "http://127.0.0.1:${server.address.port}/share.xml"
+            tempPath = activity.cacheDir.path
+            shareVersion = "retry"
+        }, Keys())
+        val deadline = System.currentTimeMillis() + 10_000
+        // the download and its one retry both fail
+        while (requests.size < 2) {
+            Thread.sleep(20)
+            assertTrue("the config was never asked for", System.currentTimeMillis() < deadline)
+        }
+        reply = 200 to "<share><articulo><facebook><titulo>t</titulo></facebook></articulo></share>"
+
+        while (!Share.hasConfigs()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("the config was never downloaded again", System.currentTimeMillis() < deadline)
+        }
+        assertEquals("facebook", Share.getButtons(0).single().getAsString(ConfigParser.KEY_NAME))
+    }
+
+    @Test
     fun withoutAnAnswerOnlyEmailStillShares() {
         reply = 500 to ""
 
