@@ -78,7 +78,7 @@ class EmailActivity : ComponentActivity() {
                                 .encodeToString(body.toByteArray(), Base64.NO_PADDING)
                             // The HTML is Base64-encoded so loadData does not treat characters
                             // such as # or % in the body as URL syntax.
-                            webView.loadData(encodedHtml, "text/html", Util.ENCODING_BASE64)
+                            webView.loadData(encodedHtml, "text/html; charset=utf-8", Util.ENCODING_BASE64)
                         }
                         //Estableciendo el tamaño de WebView
                         webView.layoutParams.height = (1300 * Util.getDensity(this)).toInt()
