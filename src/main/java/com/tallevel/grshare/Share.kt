@@ -408,7 +408,7 @@ class Share(config: ShareConfigs?, keys: Keys?) {
 
     /**
      * Replaces bracket placeholders one pair per pass, always taking the first '[' and the first
-     * ']' in the text, and loops until one of them is missing. A stray '[' with no ']' is left as
+     * ']' after it, and loops until one of them is missing. A stray '[' with no ']' is left as
      * is. Null input gives "". Example: with SHARE_TITLE "Hola" and SHARE_APP "X", "Lee [titulo]
      * en [nombreapp]" becomes "Lee Hola en X".
      */
@@ -417,7 +417,7 @@ class Share(config: ShareConfigs?, keys: Keys?) {
         var i = 0
         do {
             val indexOpen = resp.indexOf(OPEN_KEY)
-            val indexClose = resp.indexOf(CLOSE_KEY)
+            val indexClose = if (indexOpen >= 0) resp.indexOf(CLOSE_KEY, indexOpen) else -1
             val missing = indexOpen >= 0 && indexClose >= 0
             i = if (missing) 1 else 0
             if (missing) {
