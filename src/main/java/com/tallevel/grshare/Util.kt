@@ -264,17 +264,17 @@ object Util {
             // A missing source file copies nothing but still returns true. Only an exception gives
             // false.
             if (file.exists()) {
-                val `in` = FileInputStream(from)
-                val out = FileOutputStream(newFile)
+                FileInputStream(from).use { `in` ->
+                    FileOutputStream(newFile).use { out ->
 
-                // Transfer bytes from in to out
-                val buf = ByteArray(1444)
-                var len: Int
-                while ((`in`.read(buf).also { len = it }) != -1) {
-                    out.write(buf, 0, len)
+                        // Transfer bytes from in to out
+                        val buf = ByteArray(1444)
+                        var len: Int
+                        while ((`in`.read(buf).also { len = it }) != -1) {
+                            out.write(buf, 0, len)
+                        }
+                    }
                 }
-                `in`.close()
-                out.close()
             }
             return true
         } catch (e: Exception) {
