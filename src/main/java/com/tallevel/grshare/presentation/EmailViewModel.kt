@@ -85,7 +85,7 @@ class EmailViewModel(private val extras: Bundle? = null) : ViewModel() {
         val version = extras?.getString("email_version")
         val grid = extras?.getString("email_grid")
         val finger = extras?.getString("email_finger")
-        val param = utils.buildContentValues("userName", "", "fromEmail", from, "toEmail", to, "subjectText", processedSubject, "messageText", processedMessage, "urlData", urldata, "idapp", app, "versionapp", version, "grid", grid, "fingerprint", finger, "usuario", extras?.getString("email_user"))
+        val param = utils.buildContentValues("userName", state.value.from, "fromEmail", from, "toEmail", to, "subjectText", processedSubject, "messageText", processedMessage, "urlData", urldata, "idapp", app, "versionapp", version, "grid", grid, "fingerprint", finger, "usuario", extras?.getString("email_user"))
         Log.i("SendEmail", param.toString())
         var urlConnection: HttpURLConnection? = null
         try {

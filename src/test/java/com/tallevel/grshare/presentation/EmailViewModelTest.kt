@@ -71,6 +71,7 @@ class EmailViewModelTest {
         val form = bodies.single().split("&").associate {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
+        assertEquals("Ana", form["userName"])
         assertEquals("ana@example.com", form["toEmail"])
         assertEquals("Nota del día", form["subjectText"])
         assertEquals("Hola", form["messageText"])
