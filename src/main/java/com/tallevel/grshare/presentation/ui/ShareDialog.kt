@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -35,9 +36,9 @@ fun ShareDialog(
 ) {
     // Nothing to share: close the dialog right away
     if (sharedButtons.isEmpty()) {
-        // onClose runs during composition, so it is called again on every recomposition while the
-        // list stays empty.
-        onClose()
+        // onClose runs once in an effect while the list stays empty, and no dialog is shown.
+        LaunchedEffect(Unit) { onClose() }
+        return
     }
 
     // Back press or a tap outside the dialog also calls onClose, the same callback used for an
