@@ -100,7 +100,7 @@ class ContactoActivity : CierreActivity() {
         val email =
             dbm.getConfig(if (idPref == TYPE_COMMENTS) Config.VAL_CONTACT_EMAIL else Config.VAL_CONTACT_CARTAS)
         val subject: String =
-            if (idPref == TYPE_COMMENTS) "Comentarios: " else "Cartas: " + getString(R.string.app_name_gr) + " Noticias "
+            (if (idPref == TYPE_COMMENTS) "Comentarios: " else "Cartas: ") + getString(R.string.app_name_gr) + " Noticias "
         // The same version literal is passed to updateTextPlaza in initViewModel. Both must be
         // changed together.
         val deviceInf =
@@ -436,7 +436,7 @@ class ContactoActivity : CierreActivity() {
                         "Prueba " + Cierre.getDiasTrial() + " Día" + (if (Cierre.getDiasTrial() == "1") "" else "s")
                     viewModel.updateAccountName(strTrial)
                 } else {
-                    getString(R.string.prueba_gratis)
+                    viewModel.updateAccountName(getString(R.string.prueba_gratis))
                 }
             } else {
                 // With estado 0 the subscriber flag comes from hasGrAccount. Otherwise the Google

@@ -38,6 +38,7 @@ class ContactTest {
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals(listOf("contacto@noticias.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("Comentarios: " + app.getString(R.string.app_name_gr) + " Noticias ", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(clickText(activity, app.getString(R.string.contact_btn_recommend).uppercase()))
         var share: Intent? = null
         assertTrue(settleUntil { share = shadowOf(app).nextStartedActivity; share != null })
