@@ -77,6 +77,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class DetailActivity : ParentActivity() {
 
@@ -167,8 +168,8 @@ class DetailActivity : ParentActivity() {
     }
 
     /**
-     * Parses the download into a fresh Articulo and shows it as a single article. Offline, nothing
-     * is shown.
+     * Parses the download into a fresh Articulo and shows it as a single article. Offline, a
+     * no-connection message is shown.
      */
     private fun openArticle(url: String?) {
         if (Connectivity.isOnline(this)) {
@@ -177,7 +178,7 @@ class DetailActivity : ParentActivity() {
                     val articulo = Articulo()
                     JsonDownloader().parser(ArticuloParser(this, articulo))
                         .async(url, { success, result ->
-                            if (Utilities.isActivityAlive(this)) {
+                            if (success && Utilities.isActivityAlive(this)) {
                                 loadFragment(
                                     DetailFragment.getInstance(
                                         articulo, 0, 0, idSeccion, nombreSeccion, false, false, 0
@@ -193,9 +194,9 @@ class DetailActivity : ParentActivity() {
 
                             }
                         })
-                } else {
-                    Utilities.showCustomToast(getString(R.string.msg_no_conexion), Toast.LENGTH_SHORT, Utils.TOAST_CENTER, this)
                 }
+        } else {
+            Utilities.showCustomToast(getString(R.string.msg_no_conexion), Toast.LENGTH_SHORT, Utils.TOAST_CENTER, this)
         }
     }
 
@@ -477,13 +478,17 @@ class DetailActivity : ParentActivity() {
             MediaController.Builder(applicationContext, sessionToken).buildAsync()
 
         CoroutineScope(Dispatchers.IO).launch {
-            try {
-                mediaController = controllerFuture.get()
+            val controller = try {
+                controllerFuture.get()
             }
             catch (e: Exception){
                 android.util.Log.d("Background Playback", "Error")
+                null
             }
-            mediaController?.addListener(PlaybackListener(this@DetailActivity))
+            withContext(Dispatchers.Main) {
+                mediaController = controller
+                mediaController?.addListener(PlaybackListener(this@DetailActivity))
+            }
         }
     }
 
@@ -966,13 +971,14 @@ class DetailActivity : ParentActivity() {
         outState.putString(KEY_AUDIOBAR_PATH, audiobarPath)
         outState.putFloat(KEY_SHAREFAB_TRANSLATION, shareFAB.translationY)
         outState.putInt(KEY_CURRENT_DEPTH_LEVEL, currentDepthLevel)
+        outState.putInt(KEY_CURRENT_PAGE, currentPage)
         super.onSaveInstanceState(outState)
     }
 
     /**
      * Every page change clears the controller queue, including the one skipped after a
-     * configuration change. The new article is enqueued only while the player is open. Otherwise
-     * the controller stays empty and play() has nothing to start.
+     * configuration change. The new article is enqueued and played only while the player is open.
+     * Otherwise the controller stays empty.
      */
     private fun onPageChanged(articulo: ArticuloBase, position: Int){
         mediaController?.clearMediaItems()
@@ -1003,9 +1009,11 @@ class DetailActivity : ParentActivity() {
                     }
                 }
             }
-            requestAudioFocus()
-            mediaController?.play()
-            viewModel.resume()
+            if (viewModel.state.value.isPlayerOpen) {
+                requestAudioFocus()
+                mediaController?.play()
+                viewModel.resume()
+            }
 
             if (articulo is ArticuloOpinion){
                 if (viewModel.state.value.isPlayerOpen){

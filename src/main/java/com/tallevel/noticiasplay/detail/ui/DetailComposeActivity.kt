@@ -144,81 +144,82 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
 
         // controllerFuture.get() blocks until the session connects, so it runs off the main
         // thread. On failure, audio is marked unavailable and playback stays off.
-        withContext(Dispatchers.IO) {
+        val controller = withContext(Dispatchers.IO) {
             try {
-                viewModel.mediaController = controllerFuture.get()
-                viewModel.setAudioAvailable(true)
+                controllerFuture.get()
             } catch (e: Exception) {
                 Log.e(TAG, "initializeMediaController() Background Playback Error: ${e.message}")
-                viewModel.setAudioAvailable(false)
+                null
+            }
+        }
+        viewModel.mediaController = controller
+        viewModel.setAudioAvailable(controller != null)
+
+        // The listener is attached through a safe call, so nothing is attached while the view
+        // model holds no controller.
+        viewModel.mediaController?.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                viewModel.setIsPlayingTo(isPlaying)
             }
 
-            // The listener is attached through a safe call, so nothing is attached while the view
-            // model holds no controller.
-            viewModel.mediaController?.addListener(object : Player.Listener {
-                override fun onIsPlayingChanged(isPlaying: Boolean) {
-                    viewModel.setIsPlayingTo(isPlaying)
-                }
-
-                override fun onPlaybackStateChanged(playbackState: Int) {
-                    super.onPlaybackStateChanged(playbackState)
-                    if (playbackState == Player.STATE_READY) {
-                        // Title and artwork URI are nullable. Calling toString on them turns a
-                        // missing value into the text "null".
-                        viewModel.updateCurrentMediaItem(
-                            viewModel.mediaController?.currentMediaItem?.mediaMetadata?.title.toString(),
-                            viewModel.mediaController?.duration?.millisecondsToSeconds() ?: 0,
-                            viewModel.mediaController?.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
-                        )
-                        viewModel.startUpdatingSliderPosition(viewModel.mediaController)
-                    }
-                }
-
-                override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-                    super.onMediaItemTransition(mediaItem, reason)
-                    // The item count and current index are refreshed on item transitions, timeline
-                    // changes and position jumps, so queue edits and seeks stay reflected.
-                    viewModel.updateMediaItemCount(
-                        viewModel.mediaController?.mediaItemCount ?: 0,
-                        viewModel.mediaController?.currentMediaItemIndex ?: 0
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
+                if (playbackState == Player.STATE_READY) {
+                    // Title and artwork URI are nullable. Calling toString on them turns a
+                    // missing value into the text "null".
+                    viewModel.updateCurrentMediaItem(
+                        viewModel.mediaController?.currentMediaItem?.mediaMetadata?.title.toString(),
+                        viewModel.mediaController?.duration?.millisecondsToSeconds() ?: 0,
+                        viewModel.mediaController?.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
                     )
-                    // Only automatic advances refresh the title, duration and artwork here. Other
-                    // updates come from reaching STATE_READY.
-                    if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
-                        viewModel.updateCurrentMediaItem(
-                            viewModel.mediaController?.currentMediaItem?.mediaMetadata?.title.toString(),
-                            viewModel.mediaController?.duration?.millisecondsToSeconds() ?: 0,
-                            viewModel.mediaController?.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
-                        )
-                    }
+                    viewModel.startUpdatingSliderPosition(viewModel.mediaController)
                 }
+            }
 
-                override fun onPlayerError(error: PlaybackException) {
-                    super.onPlayerError(error)
-                    viewModel.updateError(error.message.orEmpty())
-                }
-
-                override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-                    super.onTimelineChanged(timeline, reason)
-                    viewModel.updateMediaItemCount(
-                        viewModel.mediaController?.mediaItemCount ?: 0,
-                        viewModel.mediaController?.currentMediaItemIndex ?: 0
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                super.onMediaItemTransition(mediaItem, reason)
+                // The item count and current index are refreshed on item transitions, timeline
+                // changes and position jumps, so queue edits and seeks stay reflected.
+                viewModel.updateMediaItemCount(
+                    viewModel.mediaController?.mediaItemCount ?: 0,
+                    viewModel.mediaController?.currentMediaItemIndex ?: 0
+                )
+                // Only automatic advances refresh the title, duration and artwork here. Other
+                // updates come from reaching STATE_READY.
+                if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
+                    viewModel.updateCurrentMediaItem(
+                        viewModel.mediaController?.currentMediaItem?.mediaMetadata?.title.toString(),
+                        viewModel.mediaController?.duration?.millisecondsToSeconds() ?: 0,
+                        viewModel.mediaController?.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
                     )
                 }
+            }
 
-                override fun onPositionDiscontinuity(
-                    oldPosition: Player.PositionInfo,
-                    newPosition: Player.PositionInfo,
-                    reason: Int
-                ) {
-                    super.onPositionDiscontinuity(oldPosition, newPosition, reason)
-                    viewModel.updateMediaItemCount(
-                        viewModel.mediaController?.mediaItemCount ?: 0,
-                        viewModel.mediaController?.currentMediaItemIndex ?: 0
-                    )
-                }
-            })
-        }
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
+                viewModel.updateError(error.message.orEmpty())
+            }
+
+            override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+                super.onTimelineChanged(timeline, reason)
+                viewModel.updateMediaItemCount(
+                    viewModel.mediaController?.mediaItemCount ?: 0,
+                    viewModel.mediaController?.currentMediaItemIndex ?: 0
+                )
+            }
+
+            override fun onPositionDiscontinuity(
+                oldPosition: Player.PositionInfo,
+                newPosition: Player.PositionInfo,
+                reason: Int
+            ) {
+                super.onPositionDiscontinuity(oldPosition, newPosition, reason)
+                viewModel.updateMediaItemCount(
+                    viewModel.mediaController?.mediaItemCount ?: 0,
+                    viewModel.mediaController?.currentMediaItemIndex ?: 0
+                )
+            }
+        })
     }
 
     fun openUrl(url: String) {
