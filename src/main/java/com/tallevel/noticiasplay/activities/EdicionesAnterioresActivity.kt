@@ -151,9 +151,15 @@ class EdicionesAnterioresActivity : ParentActivity() {
             ) {
                     i ->
                     val returnIntent = Intent()
+                    // The row skips issues with no cover or no date, so map its position back to the full list.
+                    val issueIndex = grupos?.get(groupIndex)?.issues?.let { list ->
+                        list.indices.filter {
+                            !list[it]?.coverImage.isNullOrEmpty() && !list[it]?.fecha.isNullOrEmpty()
+                        }.getOrNull(i)
+                    } ?: i
                     // The caller reads "group" and "issue" to open the chosen edition.
                     returnIntent.putExtra("group", groupIndex)
-                    returnIntent.putExtra("issue", i)
+                    returnIntent.putExtra("issue", issueIndex)
                     setResult(Activity.RESULT_OK, returnIntent)
 
                     Utils.sendInfostats(
@@ -162,7 +168,7 @@ class EdicionesAnterioresActivity : ParentActivity() {
                                 Utilities.dateFormatter(
                                     "yyyyMMdd",
                                     "yyyy-MM-dd hh:mm:ss",
-                                    grupos?.get(groupIndex)?.issues?.get(i)?.fecha
+                                    grupos?.get(groupIndex)?.issues?.get(issueIndex)?.fecha
                                 )
                     )
                     // setResult has already run, so the caller receives the extras.
