@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.activities
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
@@ -294,7 +295,7 @@ class GossipActivity : CierreActivity() {
 
             // The camera writes into the file behind captureImage, so that URI, not the result
             // data, is the attachment.
-            CAPTURE_IMAGE_CALLED -> {
+            CAPTURE_IMAGE_CALLED -> if (resultCode == Activity.RESULT_OK) {
                 val img = captureImage
                 uris?.add(img)
                 photoViewModel.showPopup()
