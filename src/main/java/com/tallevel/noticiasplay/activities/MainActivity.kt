@@ -500,7 +500,7 @@ class MainActivity : Hilt_MainActivity() {
         /** Opens a section chosen in the old left menu. */
         @JvmStatic
         fun openSection(s: SeccionLite) {
-            if (::instance.isInitialized) instance.openSectionLite(s)
+            if (::instance.isInitialized && !instance.isFinishing && !instance.isDestroyed) instance.openSectionLite(s)
         }
 
         private fun startContentActivity(context: Context, className: String, title: String, bundle: Bundle?) {
