@@ -94,7 +94,7 @@ class NoticiasAudioActivity : ParentActivity() {
                 currentGroup = groupPos
                 currentChild = childPos
                 focusItem(currentGroup, currentChild)
-                descargaImagen(audio.imagenUrl as String)
+                descargaImagen(audio.imagenUrl ?: "")
                 title.text = audio.titulo
                 title.isSelected = true
                 downloadAudio()
@@ -514,7 +514,7 @@ class NoticiasAudioActivity : ParentActivity() {
 
                     if (savedInstanceState != null && !Utils.isNullorEmptyList(lstSecciones)) {
                         if (!forceTime) {
-                            mExpandableListView.scrollTo(0, savedInstanceState.getInt(KEY_SCROLL))
+                            mExpandableListView.setSelection(savedInstanceState.getInt(KEY_SCROLL))
                         }
                         val bundleGroup = savedInstanceState.getInt(KEY_GROUP)
                         val bundleChild = savedInstanceState.getInt(KEY_CHILD)
@@ -643,7 +643,7 @@ class NoticiasAudioActivity : ParentActivity() {
         outState.putInt(KEY_CHILD, currentChild)
         // The position is saved in milliseconds and comes back through lastTime in loadSecciones.
         outState.putInt(KEY_TIME, mAudioPlayer.currentPosition)
-        outState.putInt(KEY_SCROLL, mExpandableListView.verticalScrollbarPosition)
+        outState.putInt(KEY_SCROLL, mExpandableListView.firstVisiblePosition)
         super.onSaveInstanceState(outState)
     }
 
