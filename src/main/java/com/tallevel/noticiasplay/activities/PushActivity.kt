@@ -60,6 +60,7 @@ class PushActivity : AppCompatActivity() {
 
     private var alertaPersonalizada: AlertaPersonalizada? = null
     private var alertConfig: AlertasConfig? = null
+    private var alertConfigLoaded = false
 
     private lateinit var alertsViewModel: AlertsViewModel
     private lateinit var customAlertViewModel: CustomAlertViewModel
@@ -94,7 +95,10 @@ class PushActivity : AppCompatActivity() {
     private fun setupListeners() {
         alertConfigListener = object : DownloadListener {
             override fun onXMLReady(isComplete: Boolean) {
-                if (isComplete) updateUI()
+                if (isComplete) {
+                    alertConfigLoaded = true
+                    updateUI()
+                }
             }
             override fun onImagesReady() {}
         }
@@ -297,7 +301,7 @@ class PushActivity : AppCompatActivity() {
             return -1
         }
 
-        var maxId = 0
+        var maxId = 1
         alerts.forEach { alert ->
             maxId = max(maxId, alert.idAlerta)
         }
@@ -312,6 +316,7 @@ class PushActivity : AppCompatActivity() {
     private fun setupNewsAlert() {
 
         val alertConfig = this.alertConfig ?: return
+        if (!alertConfigLoaded) return
         val activity = this
         val idDispositivo = Utils.getDataManager(activity).getConfig(Config.PN_ID_DISP)
         val breakingNews = if (alertConfig.isBreakingNews()) "1" else "0"
@@ -455,6 +460,7 @@ class PushActivity : AppCompatActivity() {
 
             val params = Net.buildContentValues("idDispositivo", idDispositivo, "idAplicacion", idApp)
             alertConfig = AlertasConfig()
+            alertConfigLoaded = false
 
             Net.downloadXML(
                 urlAppContenido,
@@ -600,19 +606,19 @@ class PushActivity : AppCompatActivity() {
                     is AlertsAction.ToggleWeekdays -> {
                         if (action.toggled) {
                             // OR sets the five weekday bits (0b11111); AND with the inverse clears
-                            // them and keeps the weekend bits. The !! throws if the config has not
+                            // them and keeps the weekend bits. Nothing changes if the config has not
                             // been created.
-                            alertConfig!!.dias = alertConfig!!.dias or 0b11111
+                            alertConfig?.let { it.dias = it.dias or 0b11111 }
                         } else {
-                            alertConfig!!.dias = alertConfig!!.dias and 0b11111.inv()
+                            alertConfig?.let { it.dias = it.dias and 0b11111.inv() }
                         }
                     }
                     is AlertsAction.ToggleWeekends -> {
                         if (action.toggled) {
                             // Same as weekdays, for bits 5-6 (0b1100000).
-                            alertConfig!!.dias = alertConfig!!.dias or 0b1100000
+                            alertConfig?.let { it.dias = it.dias or 0b1100000 }
                         } else {
-                            alertConfig!!.dias = alertConfig!!.dias and 0b1100000.inv()
+                            alertConfig?.let { it.dias = it.dias and 0b1100000.inv() }
                         }
                     }
                 }

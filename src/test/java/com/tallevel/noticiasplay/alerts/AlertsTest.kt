@@ -142,4 +142,15 @@ class AlertsTest {
         assertTrue(app.getString(R.string.confirmar) in texts(activity))
         assertFalse("/push/periodo" in close())
     }
+
+    @Test
+    fun theDaySwitchesWorkBeforeTheDeviceIsRegistered() {
+        // No device id yet (its token not registered): no settings are asked for.
+        Utils.getDataManager(app).saveConfig(Config.PN_ID_DISP, "", true)
+        val activity = open()
+        awaitTexts(activity, weekdays)
+        // The switches start on; the reader turns the weekdays off.
+        assertTrue(clickSwitch(activity, weekdays))
+        assertTrue(settleUntil { isSwitchOn(activity, weekdays) == false })
+    }
 }
