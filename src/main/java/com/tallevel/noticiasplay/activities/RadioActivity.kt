@@ -16,6 +16,7 @@ import androidx.compose.ui.text.fromHtml
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
@@ -81,14 +82,14 @@ class RadioActivity : Hilt_RadioActivity() {
                             // composition. An existing controller is reused rather than rebuilt.
                             LaunchedEffect(Unit) {
                                 try {
-                                    // If the build fails, the error is only logged and
-                                    // mediaController stays null, so the player calls below do
-                                    // nothing.
+                                    // If the build fails, the error is logged and the effect
+                                    // returns, leaving the default label and playing state.
                                     if (mediaController == null) {
                                         initializeMediaController()
                                     }
                                 } catch (e: Exception) {
                                     Log.e(TAG, "Error $e")
+                                    return@LaunchedEffect
                                 }
                                 val mediaMetadata = MediaMetadata.Builder().setTitle(
                                     viewModel.state.value.radioAudio.mainText?.let {
@@ -227,7 +228,9 @@ class RadioActivity : Hilt_RadioActivity() {
                             // seconds, 95400 ms becomes 95.
                             Player.STATE_READY -> {
                                 viewModel.updateCurrentMediaItem(
-                                    millisecondsToSeconds(mediaController?.duration ?: 0L)
+                                    millisecondsToSeconds(
+                                        mediaController?.duration?.takeIf { it != C.TIME_UNSET } ?: 0L
+                                    )
                                 )
                                 startUpdatingSliderPosition()
                             }
