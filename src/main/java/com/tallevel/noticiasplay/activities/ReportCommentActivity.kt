@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
 import com.tallevel.grdroid.cierre.paywall.CierreActivity
 import com.tallevel.grdroid.cierre.paywall.CloseBehavior
 import com.tallevel.grdroid.conexion.Net
@@ -23,7 +24,6 @@ import com.tallevel.noticiasplay.report_comment.ReportCommentViewModel
 import com.tallevel.noticiasplay.report_comment.presentation.screens.ReportCommentScreen
 import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -35,9 +35,9 @@ class ReportCommentActivity : CierreActivity() {
 
     private val defaultUrl by lazy { getString(R.string.url_denuncia_comentario) }
 
-    private lateinit var destinationEmail: String
-    private lateinit var destinationName: String
-    private lateinit var emailBody: String
+    @Volatile private var destinationEmail: String = ""
+    @Volatile private var destinationName: String = ""
+    @Volatile private var emailBody: String = ""
 
     private var cvReportCommentScreen: ComposeView? = null
 
@@ -58,7 +58,7 @@ class ReportCommentActivity : CierreActivity() {
         viewModel = ViewModelProvider(this)[ReportCommentViewModel::class.java]
 
         // Loads the report recipients and the email template from the web service
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val dataManager = Utils.getDataManager(this@ReportCommentActivity)
             val urlReportarComentario =
                 dataManager.getConfig(Config.URL_DENUNCIA_COMENTARIO).let { if (it.isNullOrEmpty()) defaultUrl else it }
