@@ -15,10 +15,13 @@ import com.tallevel.noticiasplay.utilities.Config
 import com.tallevel.noticiasplay.utilities.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ReportarComentarioActivity: ParentActivity() {
     val defaultUrl by lazy { getString(R.string.url_denuncia_comentario) }
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +42,7 @@ class ReportarComentarioActivity: ParentActivity() {
         title.text = "Denuncia de Comentario"
 
         // The config read and the network download run off the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             val dm = Utils.getDataManager(this@ReportarComentarioActivity)
             var urlDenuncia = dm.getConfig(Config.URL_DENUNCIA_COMENTARIO)
             // Falls back to the built-in template when config holds no report URL.
@@ -70,7 +73,9 @@ class ReportarComentarioActivity: ParentActivity() {
 
             // On fallback the contact email config must be set, or the non-null assertion throws.
             // A missing "content" gives an empty body.
-            loadFragment(email!!, destinatarioTitle, comentario, Utilities.fromHtml(results["content"] ?: "").toString(), results["subject"])
+            withContext(Dispatchers.Main) {
+                loadFragment(email!!, destinatarioTitle, comentario, Utilities.fromHtml(results["content"] ?: "").toString(), results["subject"])
+            }
         }
     }
 
@@ -86,6 +91,11 @@ class ReportarComentarioActivity: ParentActivity() {
         // The commit can happen after the download finishes, possibly after the activity saved its
         // state. A plain commit would throw then.
         ft.commitAllowingStateLoss()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun getCloseBehavior(): CloseBehavior {
