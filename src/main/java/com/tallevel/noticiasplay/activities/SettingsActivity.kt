@@ -197,9 +197,9 @@ class SettingsActivity : AppCompatActivity() {
                             existingDataUpdateMode = Prefs.getSettingUpdateMode(ctx)
                             viewModel.setDataUpdateState(existingDataUpdateMode as String)
 
-                            // When nothing is stored, this falls back to the fifth entry. The
+                            // When nothing is stored, this falls back to the second entry. The
                             // lookup below has the same exact-match rule as in onCreate.
-                            currentWidgetUpdateMillis = Prefs.getLong(ctx, "widget_update_time", WIDGET_UPDATE_SETTINGS[4].duration.toMillis())
+                            currentWidgetUpdateMillis = Prefs.getLong(ctx, "widget_update_time", WIDGET_UPDATE_SETTINGS[1].duration.toMillis())
                             existingWidgetUpdateTimeDefinition = WIDGET_UPDATE_SETTINGS.first{ x -> x.duration ==  Duration.ofMillis(currentWidgetUpdateMillis) }
                             viewModel.setWidgetUpdateState(existingWidgetUpdateTimeDefinition.text)
                         }
