@@ -109,6 +109,7 @@ public class SplashActivity extends AppCompatActivity{
      * it. foreground tracks onResume/onPause.
      */
     private static boolean permissionOK, shouldOpenMain, foreground;
+    private boolean mainPending;
     private FirebaseAnalytics mFirebaseAnalytics;
     private String urlConfig, urlSeccion, urlPrograma;
     private int idSeccion, idPrograma;
@@ -472,10 +473,14 @@ public class SplashActivity extends AppCompatActivity{
                 }
 
                 // 10. Abre la MainActivity
-                if (permissionOK) {
-                    // MainActivity is opened here only if permission handling has already finished
-                    // by this point.
-                    openMainActivity();
+                synchronized (SplashActivity.class) {
+                    if (permissionOK) {
+                        // MainActivity is opened here only if permission handling has already finished
+                        // by this point; otherwise the permission result opens it.
+                        openMainActivity();
+                    } else {
+                        mainPending = true;
+                    }
                 }
             }
 
@@ -748,7 +753,13 @@ public class SplashActivity extends AppCompatActivity{
         if (requestCode == REQUEST_CODE_PERMISOS) {
             // Set on any result, granted or denied; only the storage directory creation depends on
             // the grant.
-            permissionOK = true;
+            synchronized (SplashActivity.class) {
+                permissionOK = true;
+                if (mainPending && downloadConfigs != null) {
+                    mainPending = false;
+                    downloadConfigs.openMainActivity();
+                }
+            }
             try {
                 AppStorage.createDirectory(this);
             } catch (IOException e) {
@@ -798,7 +809,7 @@ public class SplashActivity extends AppCompatActivity{
 
             // The flip ad is shown only if it reported a load, and it runs for its own time,
             // defaulting to 3000 ms, before openMain.
-            if(flipOk){
+            if(flipOk && adcFlip != null){
                 int delayFlip = 1000 * adcFlip.getTiempo();
                 delayFlip = delayFlip == 0 ? 3000 : delayFlip;
                 //Flip
