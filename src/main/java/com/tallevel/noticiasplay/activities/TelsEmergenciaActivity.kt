@@ -90,7 +90,7 @@ class TelsEmergenciaActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             TelsEmergenciaActivity.REQUEST_CODE_ASK_PERMISSIONS -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Utilities.showCustomToast(resources.getString(R.string.permission_not_granted), Toast.LENGTH_LONG, Utils.TOAST_CENTER, this)
                     finish()
                 }
@@ -112,7 +112,7 @@ class TelsEmergenciaActivity : AppCompatActivity() {
         spinner1.adapter = dataAdapter
 
         spinner1.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View,
+            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?,
                                         position: Int, id: Long) {
                 seleccionado = position
                 listSetup()
@@ -168,6 +168,7 @@ class TelsEmergenciaActivity : AppCompatActivity() {
                         }
                         else -> {
                             Log.e(TAG, "Error al acceder memoria externa " + error?.message)
+                            setLoadingAnimation(false)
                             when (errorcode) {
                                 -2 -> NotificationsManager.sendToast(applicationContext, getString(R.string.error_con_telefonos), Toast.LENGTH_LONG)
                                 -1 -> NotificationsManager.sendToast(applicationContext, getString(R.string.error_memoria_externa), Toast.LENGTH_LONG)

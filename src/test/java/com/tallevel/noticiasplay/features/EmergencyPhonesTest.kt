@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The emergency phones: the stand-in's localities (stubs/data/telefonos.json) and each one's phones. */
@@ -36,5 +37,15 @@ class EmergencyPhonesTest {
         spinner.setSelection(1)
         awaitTexts(activity, "Protección Civil", "Incendios y rescate", "844 414 4444")
         assertFalse("065" in texts(activity))
+    }
+
+    @Test
+    fun aStorageQuestionLeftWithoutAnswerKeepsTheScreenOpen() {
+        loadConfig(app)
+        val activity = launch(TelsEmergenciaActivity::class.java, Intent(app, TelsEmergenciaActivity::class.java))
+        awaitTexts(activity, "Monterrey", "065")
+        // The question is interrupted (e.g. by a rotation): the result comes back with no answers.
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        assertFalse(activity.isFinishing)
     }
 }
