@@ -80,10 +80,9 @@ class BlockAdapter(
     private var lGrid: IntArray = intArrayOf()
     private val blocksIndex: MutableList<Pair<Int, Int>> = mutableListOf()  // Index del articulo -> Index del bloque
     override fun findRecyclerIndexByListIndex(listIndex: Int): Int? {
-        // binarySearch requires blocksIndex to be ordered by article index (first). On a miss it
-        // returns a negative insertion point, which the size check below does not catch.
-        val position = blocksIndex.binarySearch { it.first.compareTo(listIndex) }
-        if (position >= blocksIndex.size) { // list index >= indice del blocksIndex
+        // Finds the first entry for this article index. On a miss, null is returned.
+        val position = blocksIndex.indexOfFirst { it.first == listIndex }
+        if (position < 0 || position >= blocksIndex.size) { // list index >= indice del blocksIndex
             return null
         }
         return blocksIndex[position].second
@@ -429,6 +428,7 @@ class BlockAdapter(
     private fun generateBlocks(lstArticulos: List<ArticuloBase>): MutableList<Block> {
         var id = INVALID_INDEX
         val blocks = mutableListOf<Block>()
+        blocksIndex.clear()
 
         var i = 0
         var currentHeightBlock = 0
@@ -710,7 +710,7 @@ class BlockAdapter(
         // A section whose id matches VAL_ID_PORTADA_PLAY gets the ICON_MEDIA_SIZE play icon. A
         // non-numeric config value counts as no match.
         val isReel = reel.toIntOrNull()?.let { it -> (getIdSeccion() == it) } ?: false
-        val iconSizePx = Utils.dpToPx((if (isReel) ICON_MEDIA_SIZE.toDouble() else iconSize.toDouble()), vh.container!!.context)
+        val iconSizePx = if (isReel) Utils.dpToPx(ICON_MEDIA_SIZE.toDouble(), vh.container!!.context) else iconSize
         resize(vh.sparrImgPlay[i], iconSizePx, iconSizePx)
         setVisibility(vh.sparrImgFotos[i], if (a.totalFotogalerias >= 1) View.VISIBLE else View.GONE)
         setVisibility(vh.sparrImgVideos[i], if (a.totalVideos >= 1) View.VISIBLE else View.GONE)
@@ -924,7 +924,7 @@ class BlockAdapter(
 
         // Clean view
         container.removeAllViews()
-        container.setBackgroundColor(Color.parseColor(a.hubInfo!!.borderColor))
+        container.setBackgroundColor(if (!isNullorEmpty(a.hubInfo!!.borderColor)) Color.parseColor(a.hubInfo!!.borderColor) else getColorHub())
         // The placeholder image stays in place until an ad listener replaces or removes it.
         val dummy = ImageView(container.context)
         dummy.layoutParams = RelativeLayout.LayoutParams(
