@@ -40,6 +40,7 @@ class EdicionesAnterioresAdapter(
         val txtDiaSemana: TextView
         val txtDiaMes: TextView
         val txtMes: TextView
+        var boundUrl: Any? = null
 
         init {
             imgMain = itemView.findViewById(R.id.ivEdicionesAnteriores)
@@ -107,6 +108,8 @@ class EdicionesAnterioresAdapter(
         holder.txtMes.text = Utilities.asUpperCaseFirstChar(mes.format(date))
         // One shared listener serves every item and tells them apart by this position tag.
         holder.imgMain.tag = position
+        holder.boundUrl = thumbURL
+        holder.imgMain.setImageDrawable(null)
         val request = ImageRequest.Builder(holder.imgMain.context)
             .data(thumbURL)
             .target(object: Target {
@@ -115,11 +118,13 @@ class EdicionesAnterioresAdapter(
                 }
 
                 override fun onError(error: Drawable?) {
-                    holder.imgMain.setImageDrawable(error)
+                    if (holder.imgMain.tag == position && holder.boundUrl == thumbURL)
+                        holder.imgMain.setImageDrawable(error)
                 }
 
                 override fun onSuccess(result: Drawable) {
-                    holder.imgMain.setImageDrawable(result)
+                    if (holder.imgMain.tag == position && holder.boundUrl == thumbURL)
+                        holder.imgMain.setImageDrawable(result)
                 }
             })
             .build()
