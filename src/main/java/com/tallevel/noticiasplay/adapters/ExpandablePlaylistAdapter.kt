@@ -140,6 +140,10 @@ class ExpandablePlaylistAdapter(context: Context) : BaseExpandableListAdapter() 
                     }
                 }
             }
+            if (currentGroupPos >= secciones.size) {
+                currentGroupPos = 0
+                currentChildPos = 0
+            }
             //Seleccionar child pos
             currentChildPos =
                 if (currentChildPos < 0 || currentChildPos >= mapAudios!![secciones[currentGroupPos]]!!.size) 0 else currentChildPos
@@ -376,10 +380,10 @@ class ExpandablePlaylistAdapter(context: Context) : BaseExpandableListAdapter() 
 
     //Se combinan los audios anteriores de cada seccion con los nuevos, sin agregar los repetidos
     private fun mergeMaps(newAudios: Map<String, List<ArticuloAudio>>): Map<String, List<ArticuloAudio>> {
-        // Only sections already in mapAudios are kept; sections that appear only in newAudios are
-        // dropped. New audios are added after the old ones, skipping ids already in the old list.
+        // Sections already in mapAudios are kept; sections that appear only in newAudios are
+        // added as they are. New audios are added after the old ones, skipping ids already in the old list.
         // For example, old [1, 2] and new [2, 3] give [1, 2, 3]. With no previous data the result
-        // is empty.
+        // holds the new audios.
         val result: MutableMap<String, List<ArticuloAudio>> = LinkedHashMap()
         if (mapAudios != null) {
             for ((key, value) in mapAudios!!) {
@@ -400,6 +404,9 @@ class ExpandablePlaylistAdapter(context: Context) : BaseExpandableListAdapter() 
                 finalArticulos.addAll(newList)
                 result[key] = finalArticulos
             }
+        }
+        for ((key, value) in newAudios) {
+            if (!result.containsKey(key)) result[key] = value
         }
         return result
     }

@@ -5,10 +5,13 @@ import android.net.NetworkInfo
 import android.widget.VideoView
 import com.tallevel.content.data.portadas.PortadaDiskDataSource
 import com.tallevel.content.data.portadas.PortadaJsonSource
+import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.NoticiasAudioActivity
+import com.tallevel.noticiasplay.adapters.ExpandablePlaylistAdapter
 import com.tallevel.noticiasplay.dataStore
+import com.tallevel.noticiasplay.objects.ArticuloAudio
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.utilities.DownloadNews
 import com.tallevel.testing.StandInServer
@@ -16,6 +19,7 @@ import java.io.File
 import java.net.URL
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +61,17 @@ class AudioNotesTest {
         val player = activity.findViewById<VideoView>(R.id.Audio_vid_player)
         assertTrue(MediaHost.settleUntil { shadowOf(player).videoPath != null })
         assertArrayEquals(URL("${server.base}/audio/nota303.mp3").readBytes(), File(shadowOf(player).videoPath).readBytes())
+    }
+
+    @Test
+    fun aNewsUpdateMergesItsNotesAndListsANewSection() {
+        val list = ExpandablePlaylistAdapter(MediaHost.app)
+        val portada = SeccionLite().apply { id = 1; name = "Portada" }
+        val cultura = SeccionLite().apply { id = 2; name = "Cultura" }
+        fun notes(vararg ids: Int) = ids.map { n -> ArticuloAudio().apply { id = n } }
+        list.swapData(listOf(portada), mapOf("Portada" to notes(1)), 1)
+        // The update (merged into what plays) brings a new note and a section not listed before.
+        list.swapData(listOf(portada, cultura), mapOf("Portada" to notes(1, 2), "Cultura" to notes(3)), 1, true)
+        assertEquals(listOf(2, 1), (0 until list.groupCount).map(list::getChildrenCount))
     }
 }
