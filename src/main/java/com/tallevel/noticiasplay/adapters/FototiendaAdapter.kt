@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.tallevel.grdroid.infostats.GRCxense
@@ -181,6 +182,7 @@ class FototiendaAdapter(
 
 
         } else {
+            iv?.dispose()
             iv?.setImageResource(R.drawable.dummy)
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.tallevel.grdroid.utilerias.Utilities
@@ -54,6 +55,7 @@ class LoMasRecienteAdapter(private val context: Context, private val loMasRecien
             )
         }else{
             // Clearing the image stops a recycled row from showing the previous item's photo.
+            holder.ivPhoto.dispose()
             holder.ivPhoto.setImageDrawable(null)
         }
 

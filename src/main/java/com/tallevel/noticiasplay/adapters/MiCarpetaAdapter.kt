@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.tallevel.grdroid.utilerias.Screen
@@ -83,6 +84,7 @@ class MiCarpetaAdapter(context: Context?, articulos: List<ArticuloBase?>?, cols:
             imageLoader.enqueue(request.build())
 
         } else {
+            iv.dispose()
             iv.setImageResource(R.drawable.dummy)
         }
     }

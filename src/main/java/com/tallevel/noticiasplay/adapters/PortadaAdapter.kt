@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.tallevel.grdroid.cierre.CierreApp
 import com.tallevel.grdroid.cxense.CxWidgetContainer
@@ -695,6 +696,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
             Utilities.loadImage(v, url, null, downloadImageWidth, downloadImageHeight, true)
         } else {
             // A missing URL clears the image so a recycled view does not keep the previous one.
+            v.dispose()
             v.setImageDrawable(null)
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.tallevel.noticiasplay.objects.ArticuloBase
@@ -109,6 +110,7 @@ class RelacionadosAdapter(
 
 			// The placeholder is set first so a recycled view never keeps the previous article's
 			// image, including when url is empty.
+			vh.imgRel?.dispose()
 			vh.imgRel?.setImageResource(R.drawable.dummy)
 
 			if (!Utilities.isNullorEmpty(url) && vh.imgRel != null) {

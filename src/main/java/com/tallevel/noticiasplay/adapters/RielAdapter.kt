@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.tallevel.grdroid.cierre.CierreApp
@@ -573,6 +574,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             // imgThumb must exist in every article layout, and clearing it keeps recycled rows
             // from showing an old image.
+            viewHolder.imgThumb!!.dispose()
             viewHolder.imgThumb!!.setImageDrawable(null)
         }
     }
