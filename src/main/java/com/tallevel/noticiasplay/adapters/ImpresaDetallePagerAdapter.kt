@@ -2,6 +2,8 @@ package com.tallevel.noticiasplay.adapters
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.noticiasplay.fragments.ImpresaDetalleFragment
@@ -35,7 +37,7 @@ class ImpresaDetallePagerAdapter(
             if (paginas.size > pagePosition && paginas[pagePosition]!!.articulos != null) {
                 paginas!!.get(pagePosition)!!.articulos!!
             } else if (paginas.size > 0) {
-                paginas!!.get(0)!!.articulos!!
+                paginas!!.get(0)!!.articulos ?: ArrayList()
             } else {
                 ArrayList()
             }
@@ -72,7 +74,13 @@ class ImpresaDetallePagerAdapter(
     override fun createFragment(position: Int): Fragment {
         val bundle = ImpresaDetalleFragment.newInstance(articulos.get(position)!!, position)
         bundle.overScroll = overScroll
-        listeners.add(bundle.overScrollListener)
+        val listener = bundle.overScrollListener
+        listeners.add(listener)
+        bundle.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.remove(listener)
+            }
+        })
         return bundle
     }
 
