@@ -12,6 +12,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 
@@ -68,6 +69,8 @@ class ImpresaMediaAdapter(
         viewHolder.txtTitulo.text = media.titulo
 
         // Cargar imagen usando COIL
+        viewHolder.imgRequest?.dispose()
+        viewHolder.imgRequest = null
         if (media.thumbnailUrl != null) {
             val imageView: ImageView = viewHolder.imgMain
             val imageLoader = Coil.imageLoader(imageView.context)
@@ -98,7 +101,7 @@ class ImpresaMediaAdapter(
                         }
                     }
                 }).build()
-            imageLoader.enqueue(request)
+            viewHolder.imgRequest = imageLoader.enqueue(request)
         } else {
             // Clearing the image keeps a recycled row from showing another item's picture.
             viewHolder.imgMain.setImageDrawable(null)
@@ -133,6 +136,7 @@ class ImpresaMediaAdapter(
         val imgIcon: ImageView
         val txtCategoria: TextView
         val txtTitulo: TextView
+        var imgRequest: Disposable? = null
 
         init {
             // The item layout's root must be a LinearLayout, or this cast throws.
