@@ -146,6 +146,7 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
         List<SeccionLite> lstChilds;
         selectedChild = -1;
         selectedGroup = -1;
+        mapIds.clear();
         for(int i = 0; i < lstCateg.size(); i++){
             lstChilds = lstCateg.get(i).getLstSeccionesLite();
             // A null section list and an empty one are both treated as a category that is selected
@@ -168,7 +169,8 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return lstCateg != null ? lstCateg.get(groupPosition).getLstSeccionesLite().size() : EMPTY;
+        return lstCateg != null && lstCateg.get(groupPosition).getLstSeccionesLite() != null
+                ? lstCateg.get(groupPosition).getLstSeccionesLite().size() : EMPTY;
     }
 
     @Override
