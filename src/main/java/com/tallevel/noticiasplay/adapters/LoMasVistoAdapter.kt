@@ -219,7 +219,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
 
                 // tvPosicion and tvFechaHora exist only in some layouts, hence the safe calls.
                 headerHolder.tvPosicion?.run {
-                    text = (position + 1).toString()
+                    text = position.toString()
                     visibility = if (isTablet) View.VISIBLE else View.GONE
                 }
 
@@ -239,7 +239,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
                 singleHolder.cvContainer.tag = position
                 singleHolder.tvTitulo.text = Utilities.fromHtml(articulo.titulo)
                 singleHolder.tvSeccion.text = Utilities.fromHtml(articulo.categoria)
-                singleHolder.tvPosicion?.text = (position + 1).toString()
+                singleHolder.tvPosicion?.text = position.toString()
 
                 singleHolder.tvFechaHora?.run {
                     if(!articulo.fechaPub.isNullOrBlank()) {
