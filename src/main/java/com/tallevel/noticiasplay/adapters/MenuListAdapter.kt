@@ -72,6 +72,9 @@ abstract class MenuListAdapter (private val lstItemMenu: List<ItemMenu>?, privat
                 Coil.imageLoader(context).enqueue(request.build())
             }
 
+        } else if(vh.imgThumb != null) {
+            val ctx = vh.imgThumb.context
+            Coil.imageLoader(ctx).enqueue(ImageRequest.Builder(ctx).data(null).target(vh.imgThumb).build())
         }
     }
 
