@@ -920,8 +920,8 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
     private var rpvMaxItems = 0
 
     /**
-     * Read and written from both the IO coroutine and the main thread, hence the copy-on-write
-     * list.
+     * Read and written by the loader on the main thread and by its callers, hence the
+     * copy-on-write list.
      */
     private var lstIds: MutableList<Int?>? = CopyOnWriteArrayList()
     var hashAdapters: HashMap<Int?, RielAdapter?>? = HashMap()
@@ -931,7 +931,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
      * section id.
      */
     private fun getNextId(): Int {
-        return if (!lstIds!!.isEmpty()) {
+        return if (!lstIds.isNullOrEmpty()) {
             lstIds!!.removeAt(0)!!
         } else {
             -1
@@ -943,23 +943,25 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
     }
 
     /**
-     * Drains the id queue on IO and hands the articles to each riel adapter on the main thread.
+     * Drains the id queue on the main thread, reads each section on IO and hands the articles to
+     * each riel adapter on the main thread.
      */
     fun loadRielFromDb(ctx: Context) {
-        CoroutineScope(Dispatchers.IO).launch {
-            isLoading = true
+        isLoading = true
+        CoroutineScope(Dispatchers.Main).launch {
             var currentId = getNextId()
             while (currentId != -1) {
-                var articulos = Utils.getDataManager(ctx).getArticulos(currentId, rpvMaxItems)
+                val id = currentId
+                var articulos = withContext(Dispatchers.IO) {
+                    Utils.getDataManager(ctx).getArticulos(id, rpvMaxItems)
+                }
+                // Stops once release has cleared the collections.
+                val adapters = hashAdapters ?: break
                 // Data is delivered only to sections that already have a registered adapter. Other
                 // ids are logged and skipped.
-                if (hashAdapters!!.containsKey(currentId)) {
-                    withContext(Dispatchers.Main) {
-                        if (hashAdapters != null) {
-                            val adapter = hashAdapters!![currentId]
-                            adapter!!.attachData(articulos)
-                        }
-                    }
+                if (adapters.containsKey(currentId)) {
+                    val adapter = adapters[currentId]
+                    adapter!!.attachData(articulos)
                 } else {
                     Log.e(TAG, "adapter not created")
                 }
@@ -1011,8 +1013,8 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
      * Liberar recursos.
      */
     open fun release() {
-        // After release, getRielAdapter, addToLoadList and loadRielFromDb throw, because both
-        // collections become null.
+        // After release, getRielAdapter and addToLoadList throw, because both collections become
+        // null; a running loadRielFromDb stops.
         hashAdapters!!.clear()
         hashAdapters = null
         lstIds!!.clear()
