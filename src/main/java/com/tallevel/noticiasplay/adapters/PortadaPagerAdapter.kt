@@ -16,11 +16,14 @@ class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<S
      */
     private val menus = arrayOfNulls<ActionBar.OnMenuVisibilityListener?>(3)
 
+    private var generation = 0
+
     /**
      * Replaces the list and rebuilds every page.
      */
     fun swapData(lstSeccionLite: List<SeccionLite>?) {
         this.lstSeccionLite = lstSeccionLite
+        generation++
         notifyDataSetChanged()
     }
 
@@ -29,6 +32,11 @@ class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<S
     }
 
     override fun getItemCount() = lstSeccionLite?.size ?: 0
+
+    override fun getItemId(position: Int): Long = (generation.toLong() shl 32) or position.toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        (itemId ushr 32) == generation.toLong() && (itemId and 0xFFFFFFFFL) < itemCount
 
     override fun createFragment(position: Int): Fragment {
 
@@ -41,7 +49,7 @@ class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<S
             LoMasVistoFragment2.newInstance(s.tipop == TIPO_LOULTIMO)
         } else {
             val fragment = PortadaFragment.getInstance(s.id, s.feedUrl as String, true, true)
-            fragment.menuListener
+            menus[position % 3] = fragment.menuListener
             fragment
         }
     }
