@@ -133,6 +133,9 @@ class RelacionadosAdapter(
 				vh.imgComentarios?.visibility = View.VISIBLE
 				vh.txtItemComentarios?.visibility = View.VISIBLE
 				vh.txtItemComentarios?.text = rel.totalComentarios
+			} else {
+				vh.imgComentarios?.visibility = View.GONE
+				vh.txtItemComentarios?.visibility = View.GONE
 			}
 		}
 	}
@@ -153,7 +156,7 @@ class RelacionadosAdapter(
 			vh.container.tag = pos
 			vh.container.setOnClickListener(ocListener)
 			vh.txtCategoria?.text = mPlecaTitle
-			if (!Utilities.isNullorEmpty(mPlecaTitle)) {
+			if (!Utilities.isNullorEmpty(mPlecaUrlImg)) {
 				vh.imgRel?.let { imgView ->
 					val loader = Coil.imageLoader(imgView.context)
 
