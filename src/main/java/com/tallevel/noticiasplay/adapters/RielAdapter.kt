@@ -94,7 +94,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 this.logoUrl = logoUrl
                 grVideo = headerGrVideo
             }
-            this.lstArticulos?.add(header)
+            this.lstArticulos?.add(0, header)
         }
 
         // Icon sizes scale with item width, e.g. 500 gives 100 for the media icon and 150 for the
@@ -289,7 +289,6 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     fun attachData(lstArticulos: List<ArticuloBase>) {
         if (lstArticulos.isNotEmpty()) {
             this.lstArticulos?.addAll(lstArticulos)
-            this.lstArticulos?.let { it.add(it[0]) }
             notifyDataSetChanged()
         }
     }
@@ -569,7 +568,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 downloadImageWidth,
                 downloadImageHeight,
                 true,
-                "circleImage" == viewHolder.imgThumb!!.tag
+                (viewHolder.imgThumb!!.tag as? String)?.startsWith("circleImage|") == true
             )
         } else {
             // imgThumb must exist in every article layout, and clearing it keeps recycled rows
