@@ -150,8 +150,9 @@ class RightMenuAdapter(context: Context, items: MutableList<ItemMenuDerecho>) : 
                 .addOnCompleteListener { task ->
                     var msg = "Subscribed!"
                     if (!task.isSuccessful) {
-                        Utilities.showCustomToast("Se ha registrado al \"Topic\" : \"test_bkn\"", Toast.LENGTH_LONG, 1, this)
                         msg = "Subscribe failed"
+                    } else {
+                        Utilities.showCustomToast("Se ha registrado al \"Topic\" : \"test_bkn\"", Toast.LENGTH_LONG, 1, this)
                     }
                     Log.d("FCMMessagingService", "subscribeClientToTestTopic() $msg")
                 }
