@@ -66,6 +66,11 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
         const val TIPO_OPINION = 7
         const val TIPO_FOTOS_SOCIALES = 9
         const val TIPO_CMS_TIEMPO_REAL = 12
+        /**
+         * View type for real-time CMS items whose search type is TIPO_IMPRESO, so they get the
+         * print layout and their own recycled holder pool.
+         */
+        private const val TYPE_CMS_TIEMPO_REAL_IMPRESO = -TIPO_CMS_TIEMPO_REAL
         const val TIPO_CMS_GRAFICO = 202
         /**
          * Some CMS constants share values with the search-type constants: 9 with
@@ -118,10 +123,9 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                     view = inflater.inflate(R.layout.item_search_fotos, parent, false)
                     holder = SearchResultsFotosViewHolder(view)
                 }
-                // The layout here follows the adapter type, while onBindViewHolder chooses the
-                // binding by the item's tipoElementoBusqueda. In a mixed list the two can
-                // disagree, which is why the binding for this CMS type uses soft casts.
-                TIPO_CMS_TIEMPO_REAL -> if (tipoAdapter == TIPO_IMPRESO) {
+                // The layout here follows the item's tipoElementoBusqueda through its view type,
+                // as onBindViewHolder does. The binding for this CMS type still uses soft casts.
+                TIPO_CMS_TIEMPO_REAL -> if (viewType == TYPE_CMS_TIEMPO_REAL_IMPRESO) {
                     view = inflater.inflate(R.layout.item_search_impreso, parent, false)
                     holder = SearchResultsImpresoViewHolder(view)
                 } else {
@@ -151,9 +155,11 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
         return if (resultados[position] == null) TYPE_PROGRESS else {
             // onCreateViewHolder reads this field instead of its viewType argument, so it relies
             // on getItemViewType having just been called for the position being created. Returning
-            // the raw CMS type also keys the recycled holder pool by that type.
+            // the CMS type also keys the recycled holder pool by that type, with print real-time
+            // items apart.
             tipoElementoCMS = resultados[position]!!.tipoElementoCMS
-            tipoElementoCMS
+            if (tipoElementoCMS == TIPO_CMS_TIEMPO_REAL && resultados[position]!!.tipoElementoBusqueda == TIPO_IMPRESO)
+                TYPE_CMS_TIEMPO_REAL_IMPRESO else tipoElementoCMS
         }
     }
 
@@ -368,6 +374,7 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
          * replaces it with the image at the transformed URL.
          */
         if (!Utilities.isNullorEmpty(url)) {
+            iv.visibility = View.VISIBLE
             val newURL: String? = Utilities.getTransformedURL(iv.context, url, it, imgWidth, imgHeight)
             val imageLoader: ImageLoader = Coil.imageLoader(iv.context)
             val request: ImageRequest = ImageRequest.Builder(iv.context)
