@@ -106,10 +106,11 @@ class SugerenciasBusquedaAdapter(contexto: Context, private val sugerencias: Lis
                 JsonDownloader().parser(WsNoticiasParser(context))
                     .async(personalize.urlArticulo, object : Downloader.DownloadListener {
                         override fun onDownloadReady(downloadOK: Boolean, downloadData: Map<String, Any?>) {
-                            // downloadOK is not checked. If the data is null or has no "article"
-                            // entry, null is passed to Utils.open.
+                            // Opens only when the download succeeded and returned an "article"
+                            // entry.
                             val article = downloadData?.get("article") as ArticuloBase?
-                            Utils.open(context, article?.toContentArticle(), null, seccionModulo)
+                            if (downloadOK && article != null)
+                                Utils.open(context, article.toContentArticle(), null, seccionModulo)
                         }
                     })
             } else
