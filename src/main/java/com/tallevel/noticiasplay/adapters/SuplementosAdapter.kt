@@ -129,6 +129,7 @@ class SuplementosAdapter(private val inflater: LayoutInflater, eiList: List<Impr
         val width = (height * (if (data[position].isCortar()) 2 else 1) * data[position].aspect).toInt()
 
         holder.img.layoutParams.width = width
+        holder.img.layoutParams.height = height
         val iv: ImageView = holder.img
         val imageLoader: ImageLoader = Coil.imageLoader(iv.context)
         val request = ImageRequest.Builder(iv.context).data(item.thumbnailUrl)
