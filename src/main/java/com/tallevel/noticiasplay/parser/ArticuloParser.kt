@@ -74,7 +74,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
     /**
      * This constructor leaves infostats3, header, adConfigs and lstArticulos null. It suits only
-     * responses that carry an id and none of infostats, anuncios, headers or elementos.
+     * responses that carry no elementos.
      */
     constructor(context: Context, articulo: ArticuloBase?) : super() {
         this.context = context
@@ -945,9 +945,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
             /** Carga de infostats3  */
             if (json!!.has(INFOSTATS)) {
                 val jinf = json.getJSONObject(INFOSTATS)
-                infostats3!!.idMod = jinf.optString(IS3IDMOD)
-                infostats3!!.idFp = jinf.optString(IS3IDFP)
-                infostats3!!.fechaPub = jinf.optString(IS3FECHAPUB)
+                infostats3?.idMod = jinf.optString(IS3IDMOD)
+                infostats3?.idFp = jinf.optString(IS3IDFP)
+                infostats3?.fechaPub = jinf.optString(IS3FECHAPUB)
             }
 
             /** Carga de Anuncios  */
@@ -978,7 +978,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         }
                         // Page ads are appended to the caller's list and never replace what it
                         // already holds.
-                        adConfigs!!.add(config)
+                        adConfigs?.add(config)
                     }
                 }
             }
@@ -1002,12 +1002,12 @@ class ArticuloParser : JsonDownloader.JsonParser {
             /** Carga  de Header  */
             if (json.has(HEADERS)) {
                 val jHeaders = json.getJSONObject(HEADERS)
-                header!!.name = jHeaders.optString(NOMBRE)
-                header!!.description = jHeaders.optString(DESCRIPCION)
-                header!!.bkgUrl = jHeaders.optString(HEADER_URL)
-                header!!.logoUrl = jHeaders.optString(LOGO_URL)
-                header!!.urlCanonica = jHeaders.optString(URL_CANONICA)
-                header!!.style = jHeaders.optString(ESTILO)
+                header?.name = jHeaders.optString(NOMBRE)
+                header?.description = jHeaders.optString(DESCRIPCION)
+                header?.bkgUrl = jHeaders.optString(HEADER_URL)
+                header?.logoUrl = jHeaders.optString(LOGO_URL)
+                header?.urlCanonica = jHeaders.optString(URL_CANONICA)
+                header?.style = jHeaders.optString(ESTILO)
             }
 
             /** Array de elementos  */

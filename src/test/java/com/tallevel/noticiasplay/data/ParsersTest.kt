@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Xml
 import com.tallevel.grdroid.conexion.Net
 import com.tallevel.grdroid.net.JsonDownloader
+import com.tallevel.noticiasplay.articles.data.parser.ArticuloParser as FeedParser
 import com.tallevel.noticiasplay.comentarios.Comentario
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.objects.Articulo
@@ -93,6 +94,14 @@ class ParsersTest {
             .sync("$base/ws/busqueda")
         assertTrue(busqueda.totalDeResultados >= 1)
         assertTrue(busqueda.resultados.any { it.titulo == "Aprueban nuevo plan de movilidad para la ciudad" })
+    }
+
+    @Test
+    fun aWebElementWithoutContenidoKeepsTheRestOfTheCover() {
+        val list = ArrayList<com.tallevel.content.domain.articles.ArticuloBase>()
+        assertTrue(FeedParser("1", null, list, null, null)
+            .parse(JSONObject("""{"elementos":[{"tipoContenido":7,"id":5},{"tipoContenido":1,"id":6}]}"""), null))
+        assertEquals(listOf(5, 6), list.map { it.id })
     }
 
     @Test

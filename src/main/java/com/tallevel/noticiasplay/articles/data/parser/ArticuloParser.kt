@@ -64,9 +64,8 @@ class ArticuloParser : JsonDownloader.JsonParser {
         adConfigs: MutableList<AdConfig?>?
     ) : super() {
         this.idGrupo = idGrupo
-        // parse dereferences infostats3, lstArticulos, header and adConfigs with !!, so nulls are
-        // replaced with empty instances. A non-null list is kept by reference, and the caller sees
-        // what parse adds.
+        // Nulls are replaced with empty instances, so parse fills them. A non-null list is kept by
+        // reference, and the caller sees what parse adds.
         this.infostats3 = infostats3 ?: Infostats3()
         this.lstArticulos = lstArticulos ?: mutableListOf()
         this.header = header ?: Header()
@@ -759,7 +758,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         // A web element (7) whose contenido carries a widgetId is handled as the personalize type
         // 101 instead.
         if (tipo == 7) {
-            if (jObject.optJSONObject(CONTENIDO).has(WIDGET_ID)) {
+            if (jObject.optJSONObject(CONTENIDO)?.has(WIDGET_ID) == true) {
                 Log.w(TAG, "[Cxense] cambiando tipoContenido 7 que contiene WidgetId, a TIPO_CXENSE = 101")
                 tipo = 101
             }
@@ -1016,9 +1015,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
             json!!
             if (json.has(INFOSTATS)) {
                 val jInfostats = json.getJSONObject(INFOSTATS)
-                infostats3!!.idMod = jInfostats.optString(IS3IDMOD)
-                infostats3!!.idFp = jInfostats.optString(IS3IDFP)
-                infostats3!!.fechaPub = jInfostats.optString(IS3FECHAPUB)
+                infostats3?.idMod = jInfostats.optString(IS3IDMOD)
+                infostats3?.idFp = jInfostats.optString(IS3IDFP)
+                infostats3?.fechaPub = jInfostats.optString(IS3FECHAPUB)
             }
 
             if (json.has(ANUNCIOS)) {
@@ -1043,7 +1042,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         }
                         // Ads are appended to the list passed in, so the caller's list accumulates
                         // them and repeated parses add more.
-                        adConfigs!!.add(adConfig)
+                        adConfigs?.add(adConfig)
                     }
                 }
             }
@@ -1067,13 +1066,13 @@ class ArticuloParser : JsonDownloader.JsonParser {
             // urlCanonica parsed here rather than a stale one.
             if (json.has(HEADERS)) {
                 val jHeaders = json.getJSONObject(HEADERS)
-                header!!.name = jHeaders.optString(NOMBRE)
-                header!!.description = jHeaders.optString(DESCRIPCION)
-                header!!.bkgUrl = jHeaders.optString(HEADER_URL)
-                header!!.logoUrl = jHeaders.optString(LOGO_URL)
-                header!!.urlCanonica = jHeaders.optString(URL_CANONICA)
-                header!!.style = jHeaders.optString(ESTILO)
-                header!!.sectionId = jHeaders.optString(ID_PROGRAMA)
+                header?.name = jHeaders.optString(NOMBRE)
+                header?.description = jHeaders.optString(DESCRIPCION)
+                header?.bkgUrl = jHeaders.optString(HEADER_URL)
+                header?.logoUrl = jHeaders.optString(LOGO_URL)
+                header?.urlCanonica = jHeaders.optString(URL_CANONICA)
+                header?.style = jHeaders.optString(ESTILO)
+                header?.sectionId = jHeaders.optString(ID_PROGRAMA)
             }
 
             // Any JSONException thrown while building an element goes up to the catch at the end.
