@@ -233,9 +233,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             // When there is no audio object, mp3Url is null. When audio lacks mp3URL, it is an
             // empty string.
             a.mp3Url = jAudio?.optString(MP3_URL)
-            // No mp3 share path is read from the JSON here. The value already on the object is
-            // kept when an audio object is present and cleared to null otherwise.
-            a.mp3SharePath = if (jAudio != null) a.mp3SharePath else null
+            a.mp3SharePath = if (jAudio != null) jAudio.optString(SHARE_PATH) else null
             a.lstIncludeRS = getLstIncludeRs(jArticulo.optJSONArray(INCLUDE_RS))
             a.articulosRelacionados = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS))
             a.articulosRelacionados2 = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS2))
@@ -267,7 +265,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             o.idPlaza = jOpinion.optInt(ID_PLAZA)
             o.texto = jOpinion.optString(TEXTO)
             o.mp3Url = jAudio?.optString(MP3_URL)
-            o.mp3SharePath = if (jAudio != null) o.mp3SharePath else null
+            o.mp3SharePath = if (jAudio != null) jAudio.optString(SHARE_PATH) else null
             o.lstIncludeRS = getLstIncludeRs(jOpinion.optJSONArray(INCLUDE_RS))
             o.articulosRelacionados = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS))
             o.articulosRelacionados2 = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS2))

@@ -238,7 +238,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             // With no audio object, mp3Url is null rather than "".
             a.mp3Url = jMp3?.optString(MP3_URL)
             a.mp3SharePath =
-                if (jMp3 != null) a.mp3SharePath else null
+                if (jMp3 != null) jMp3.optString(SHARE_PATH) else null
             a.lstIncludeRS = getLstIncludeRs(jArticulo.optJSONArray(INCLUDE_RS))
             a.articulosRelacionados = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS))
             a.articulosRelacionados2 = getRelatedContent(jArticulo.optJSONArray(RELACIONADAS2))
@@ -275,7 +275,7 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             o.texto = jOpinion.optString(TEXTO)
             o.mp3Url = jMp3?.optString(MP3_URL)
             o.mp3SharePath =
-                if (jMp3 != null) o.mp3SharePath else null
+                if (jMp3 != null) jMp3.optString(SHARE_PATH) else null
             o.lstIncludeRS = getLstIncludeRs(jOpinion.optJSONArray(INCLUDE_RS))
             o.articulosRelacionados = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS))
             o.articulosRelacionados2 = getRelatedContent(jOpinion.optJSONArray(RELACIONADAS2))
