@@ -107,7 +107,11 @@ class ComentariosFragment : BottomSheetDialogFragment() {
         viewModel.commentAdded.observe(viewLifecycleOwner) { commentAdded ->
             if (commentAdded) {
                 adapter?.refreshData(viewModel.comentarios.toMutableList())
-                toolbar.subtitle
+                viewModel.comsCantidad.totalComentarios += 1
+                toolbar.subtitle = resources.getQuantityString(
+                    R.plurals.comentarios, viewModel.comsCantidad.totalComentarios,
+                    viewModel.comsCantidad.totalComentarios
+                )
                 viewModel.commentAdded.value = false
             }
         }
