@@ -155,9 +155,6 @@ class NuevoComentarioFragment : BottomSheetDialogFragment() {
                 ComentarioAgregadoContentHandler(viewModel.comentario), nvp, null,
                 insertarComentarioListener
             )
-            // This runs as soon as downloadXML returns, not when the listener fires; the name
-            // field is refilled with the saved name, or left empty if none is saved.
-            cleanCommentsEditTexts(requireContext())
         } else {
             val info = resources.getString(R.string.msg_comentario_suscriptor)
             Utilities.showCustomToast(
@@ -291,6 +288,9 @@ class NuevoComentarioFragment : BottomSheetDialogFragment() {
                             etNombre.text.toString(),
                             etComentario.text.toString()
                         )
+                        // The name field is refilled with the saved name, or left empty if none
+                        // is saved.
+                        cleanCommentsEditTexts(c)
 
                         dialog?.dismiss()
                     } else {
