@@ -139,14 +139,14 @@ class CommentsRepositoryImpl(
         val url = "$urlBase$endPointInsert"
         val parseResult = ComentariosAgregar()
 
-        // A failed download resumes with an Error instead of a null result, so callers get an
+        // A failed download resumes with an Exception instead of a null result, so callers get an
         // exception rather than an empty ComentariosAgregar.
         return suspendCoroutine { continuation ->
             Net.downloadXML(url, Xml.Encoding.UTF_8, ComentarioAgregadoContentHandler(parseResult),
                 dto.getContentValues(), null, object : DownloadListener {
                     override fun onXMLReady(b: Boolean) {
                         if (b) continuation.resume(parseResult)
-                        else continuation.resumeWithException(Error("Error when calling $url"))
+                        else continuation.resumeWithException(Exception("Error when calling $url"))
                     }
 
                     override fun onImagesReady() { }
