@@ -110,6 +110,9 @@ fun RowScope.CoreNavigationBarItem(
             indicatorColor = colorResource(id = R.color.transparent),
             unselectedTextColor = if (unselectedColorRes != null) colorResource(id = unselectedColorRes) else colorResource(
                 id = R.color.white
+            ),
+            unselectedIconColor = if (unselectedColorRes != null) colorResource(id = unselectedColorRes) else colorResource(
+                id = R.color.white
             )
         ),
         modifier = modifier,
