@@ -74,7 +74,7 @@ class DetailOptionsTest {
         // Another detail opens with the size chosen.
         detail = open()
         assertTrue(click(topBar(detail).let { it[it.size - 2] }))
-        assertTrue(settleUntil(10) { shows(detail, "20.0 dp") })
+        assertTrue(settleUntil(10) { shows(detail, "20.0 sp") })
     }
 
     @Test

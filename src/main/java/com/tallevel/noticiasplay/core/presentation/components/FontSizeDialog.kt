@@ -142,9 +142,9 @@ fun FontSizeDialog(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // Prints the raw Float, so 16f shows as "16.0 dp".
+                        // Prints the raw Float, so 16f shows as "16.0 sp".
                         Text(
-                            text = "$fontSize dp",
+                            text = "$fontSize sp",
                             modifier = Modifier.padding(start = 8.dp),
                             color = colorResource(R.color.colorAccent),
                             fontWeight = FontWeight.SemiBold,
