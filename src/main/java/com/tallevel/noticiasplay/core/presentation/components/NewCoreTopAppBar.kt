@@ -90,7 +90,7 @@ fun IntroTutorialScope.NewCoreTopAppBar(
         // scrollBehavior sets the collapse state that the bar reads, so the caller must attach the
         // same behavior to the scrolling content.
         TopAppBar(
-            title = {},
+            title = { title?.let { Text(text = it, fontSize = textSize, modifier = Modifier.statusBarsPadding()) } },
             modifier = modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
             navigationIcon = {
                 IconButton(
