@@ -32,7 +32,7 @@ fun OverflowLayout(
             ?.map { it.measure(constraints) }
             .orEmpty()
 
-        val mainHeight = mainContentPlaceables.maxOfOrNull { it.height } ?: 0
+        val mainHeight = mainContentPlaceables.sumOf { it.height }
         val overflowHeight = overflowContentPlaceables.maxOfOrNull { it.height } ?: 0
 
         val totalHeight = if (hasOverflow) {
