@@ -22,4 +22,4 @@ fun Modifier.rotateLayout(
     Rotation.ROT_90,
     Rotation.ROT_270 -> then(HorizontalLayoutModifier)
 }
-.then(rotate(rotation.degrees))
+.rotate(rotation.degrees)
