@@ -58,7 +58,7 @@ abstract class VideoCacheDatabase : RoomDatabase() {
                 // "videocache" is the on-disk file name; a different name opens a separate, empty
                 // file. Raising the @Database version without a migration drops and recreates
                 // video_cache_metadata.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context,
                     VideoCacheDatabase::class.java,
                     "videocache"

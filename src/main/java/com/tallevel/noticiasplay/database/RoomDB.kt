@@ -27,6 +27,7 @@ abstract class RoomDB : RoomDatabase(){
     abstract fun sondeoRespuestaDao(): SondeoRespuestaDao
 
     companion object {
+        @Volatile
         private var INSTANCE: RoomDB? = null
 
         /**
@@ -40,6 +41,7 @@ abstract class RoomDB : RoomDatabase(){
             }
 
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // "noticiasplayroom" is the database file name, so renaming it starts an empty
                 // database. allowMainThreadQueries lets DAO calls run on the UI thread without
                 // Room throwing.

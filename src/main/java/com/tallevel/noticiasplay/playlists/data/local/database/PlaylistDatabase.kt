@@ -26,7 +26,7 @@ abstract class PlaylistDatabase : RoomDatabase() {
         fun getDatabase(context: Context): PlaylistDatabase {
             return Instance ?: synchronized(this) {
                 // Renaming this file name would open a new, empty database.
-                Room.databaseBuilder(context, PlaylistDatabase::class.java, "playlist_database")
+                Instance ?: Room.databaseBuilder(context, PlaylistDatabase::class.java, "playlist_database")
                     .build()
                     .also { Instance = it }
             }
