@@ -50,6 +50,7 @@ class ConfigsDAO(private val db: SQLiteDatabase?) : DAO() {
                 } // if/else
                 cur.close()
                 db.setTransactionSuccessful()
+                return true
             } catch (e: Exception) {
                 Log.e(TAG, "saveConfig() Exception saving config " + e.message)
             } finally {
@@ -137,8 +138,11 @@ class ConfigsDAO(private val db: SQLiteDatabase?) : DAO() {
                 try {
                     val cur = db.query("Config", null, "name" + PRM_LIKE, arrayOf<String>("elemento" + WC),
                             null, null, "nodegroup" + COMMA + "name")
-                    buildMenuDerecho(cur, list)
-                    cur.close()
+                    try {
+                        buildMenuDerecho(cur, list)
+                    } finally {
+                        cur.close()
+                    }
                 } catch (e: Exception) {
                     Log.e(TAG, "getmenuDerecho() Exception retrieving config " + e.message)
                 }
