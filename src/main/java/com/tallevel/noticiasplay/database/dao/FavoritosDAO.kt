@@ -225,6 +225,10 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 		// Eliminar las fotos de los articulos.
 		db.delete("FavoritosFotos", null, null);
 
+		// Eliminar includes y prime de los articulos.
+		db.delete("IncludeRsTable", null, null)
+		db.delete("PrimeTable", null, null)
+
 		// Only the Favoritos row count is returned.
 		return rows
 	}
@@ -281,6 +285,7 @@ class FavoritosDAO(private val db: SQLiteDatabase) {
 			articulo.autor = c.getString(c.getColumnIndexOrThrow("autor"))
 			articulo.ciudad = c.getString(c.getColumnIndexOrThrow("ciudad"))
 			articulo.texto = c.getString(c.getColumnIndexOrThrow("texto"))
+			articulo.fechaHora = c.getString(c.getColumnIndexOrThrow("fechaHora"))
 			articulo.lstIncludeRS = getLstIncludeRs(articulo.id, articulo.idProducto)
 		}
 
