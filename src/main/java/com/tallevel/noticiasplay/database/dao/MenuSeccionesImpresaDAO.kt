@@ -76,7 +76,7 @@ class MenuSeccionesImpresaDAO(private val db: SQLiteDatabase) {
             }
 
             categoria =  mutableListOf<SeccionLite>()
-            lst.add(buildCategoria("MENSUALES",1,categoria))
+            lst.add(buildCategoria("MENSUALES",2,categoria))
             db.rawQuery("SELECT DISTINCT mei.*, sei.ImgPortada FROM Menu_Edicion_Impresa mei "
                     + "LEFT JOIN Seccion_Edicion_Impresa sei ON sei.Id = mei.Id WHERE mei.IdPublicacion = ? AND sei.IsToday  = ? "
                     + "ORDER BY mei.Posicion", arrayOf("2",if (isToday) "1" else "0")).apply {
