@@ -522,7 +522,7 @@ class NoticiasDAO(private val db: SQLiteDatabase) {
                 }
 
                 if(!withEI){
-                    secciones.removeAll { it.feedUrl!!.startsWith("gr://") }
+                    secciones.removeAll { it.feedUrl?.startsWith("gr://") == true }
                 }
             }
         } catch (e: SQLiteException) {
