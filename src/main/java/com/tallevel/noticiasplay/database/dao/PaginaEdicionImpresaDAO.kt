@@ -139,13 +139,14 @@ class PaginaEdicionImpresaDAO(private val db: SQLiteDatabase) {
 
         }
         catch (ex : Exception){
+            Log.e(TAG, "Ex getting urls for date: ${ex.message}")
 
 
 
         }
 
 
-        // any exception is swallowed, so the result may be empty or partial.
+        // any exception is logged and not rethrown, so the result may be empty or partial.
         return list
     }
 
