@@ -41,7 +41,7 @@ class StylesDAO(private val db: SQLiteDatabase) {
 
             val property = c.getString(c.getColumnIndex("property"))
             val p = newS!!.getProperty(property)
-            buildProperty(p!!, c)
+            if (p != null) buildProperty(p, c)
 
         }
 
@@ -107,8 +107,7 @@ class StylesDAO(private val db: SQLiteDatabase) {
 
         try {
             val cursor = db.query("Styles", null, "grupo = ? OR grupo = ?", arrayOf("0", group.toString()), null, null, "grupo, styleId")
-            styles = buildStyles(cursor)
-            cursor.close()
+            styles = cursor.use { buildStyles(it) }
         } catch (e: Exception) {
             Log.e(TAG, "Exception retrieving config " + e.message)
         }
