@@ -1,5 +1,6 @@
 package com.tallevel.noticiasplay.detail.domain
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.navigation.NavType
 import kotlinx.serialization.decodeFromString
@@ -7,7 +8,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
- * Writes ArticleId as a JSON string, both in Bundles and in route values.
+ * Writes ArticleId as a JSON string in Bundles, and URI-encoded in route values.
  */
 class ArticleIdNavType: NavType<ArticleId>(
     isNullableAllowed = true
@@ -35,6 +36,6 @@ class ArticleIdNavType: NavType<ArticleId>(
     }
 
     override fun serializeAsValue(value: ArticleId): String {
-        return Json.encodeToString(value)
+        return Uri.encode(Json.encodeToString(value))
     }
 }
