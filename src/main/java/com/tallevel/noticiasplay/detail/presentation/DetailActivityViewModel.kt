@@ -191,13 +191,15 @@ class DetailActivityViewModel @Inject constructor(
     ) {
         mediaController?.clearMediaItems()
         resetArticleQueuedStates()
+        _audioPlayerState.update { state -> state.copy(queue = mutableListOf()) }
         // The artwork is read only after the items have been cleared.
         updateCurrentMediaItem("", 0, mediaController?.currentMediaItem?.mediaMetadata?.artworkUri?.toString() ?: "")
     }
 
     /**
      * Matches by title and removes only the first controller item whose title equals
-     * articulo.titulo. The controller must be non-null, because the !! below throws otherwise.
+     * articulo.titulo or its plain-text form from setupAudioPlaylist. The controller must be
+     * non-null, because the !! below throws otherwise.
      */
     fun removeFromQueue(
         mediaController: MediaController?,
@@ -208,7 +210,7 @@ class DetailActivityViewModel @Inject constructor(
             val item = mediaController?.getMediaItemAt(i)
             val title = item?.mediaMetadata?.title
 
-            if (title == articulo.titulo) {
+            if (title == articulo.titulo || title == audioTitle(articulo)) {
                 mediaController!!.removeMediaItem(i)
                 break
             }
@@ -227,7 +229,7 @@ class DetailActivityViewModel @Inject constructor(
             // the same unit as mediaProgress.
             updateCurrentMediaItem(
                 mediaController.currentMediaItem?.mediaMetadata?.title.toString(),
-                millisecondsToSeconds(mediaController.duration),
+                millisecondsToSeconds(mediaController.duration.coerceAtLeast(0L)),
                 mediaController.currentMediaItem?.mediaMetadata?.artworkUri?.toString() ?: ""
             )
         }
@@ -250,7 +252,7 @@ class DetailActivityViewModel @Inject constructor(
         val tempAudio = ArticuloAudio().apply {
             // HTML is stripped and line breaks are joined. For example, "Title\nSub" becomes
             // "Title - Sub". This differs from addToQueue, which uses titulo as is.
-            titulo = AnnotatedString.fromHtml(articulo.titulo ?: articulo.tituloDetalle ?: "").toString().replace("\n", " - ")
+            titulo = audioTitle(articulo)
             tipo = articulo.tipo
             tipowss = articulo.tipowss
             fechaPub = articulo.fechaPub
@@ -279,6 +281,7 @@ class DetailActivityViewModel @Inject constructor(
         if (!audioPlayerState.value.isPlayerOpen) return
 
         resetArticleQueuedStates()
+        _audioPlayerState.update { state -> state.copy(queue = mutableListOf()) }
         appendToQueue(tempAudio)
 
         //Aseguramos que en el caso la reproducción automática siga en el índice correcto
@@ -302,7 +305,7 @@ class DetailActivityViewModel @Inject constructor(
                     )
                     .build()
             // setMediaItem replaces every item in the controller with this one. The state queue is
-            // only appended to.
+            // reset to match.
             mediaController?.setMediaItem(mediaItem)
             mediaController?.play()
         }
@@ -330,8 +333,8 @@ class DetailActivityViewModel @Inject constructor(
             val item = mediaController?.getMediaItemAt(i)
             val title = item?.mediaMetadata?.title
 
-            if (titulos.contains(title)) {
-                val artPlaylist = list.firstOrNull { it.titulo == title }
+            if (titulos.contains(title) || list.any { audioTitle(it) == title }) {
+                val artPlaylist = list.firstOrNull { it.titulo == title || audioTitle(it) == title }
                 artPlaylist?.let { list.remove(it) }
             }
         }
@@ -394,6 +397,9 @@ class DetailActivityViewModel @Inject constructor(
     private fun millisecondsToSeconds(milliseconds: Long): Int {
         return (milliseconds / 1000).toInt()
     }
+
+    private fun audioTitle(articulo: ArticuloBase): String =
+        AnnotatedString.fromHtml(articulo.titulo ?: articulo.tituloDetalle ?: "").toString().replace("\n", " - ")
 
     /**
      * There is no duplicate check. Every call adds one entry, even for the same article.
