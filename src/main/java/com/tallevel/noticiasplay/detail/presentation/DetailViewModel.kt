@@ -286,7 +286,7 @@ class DetailViewModel @Inject constructor(
             val includes = buildList<Indexable> {
                 base.lstIncludeRS?.let { addAll(it) }
                 base.lstAnuncios?.let { addAll(it) }
-                addAll(images)
+                addAll(images.map { image -> htmlImagesRules.fold(image) { acc, rule -> rule(acc) } })
             }.sortedBy { it.index }
                 .sortedBy { it.position }
                 .map { processInclude(it) }
@@ -300,10 +300,7 @@ class DetailViewModel @Inject constructor(
             }
             // Images pulled out of the HTML are rendered as includes, so each one's raw markup is
             // removed from every text block to avoid showing it twice.
-            images.forEachIndexed { position, htmlImage ->
-                htmlImagesRules.forEach { rule ->
-                    images[position] = rule(htmlImage)
-                }
+            images.forEach { htmlImage ->
                 content.forEachIndexed { index, item ->
                     if (item is String) {
                         content[index] = item.replace(htmlImage.rawHtml, "")
