@@ -2770,7 +2770,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                 val a = ArticuloParcial()
                 // Matching links are opened in-app through the universal link service, with the
                 // original URL appended as the url parameter.
-                a.urlArticulo = ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + url
+                a.urlArticulo = ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + Uri.encode(url)
                 DetailActivity.open(a, 0, ctx)
             } else {
                 // Any other link opens in the in-app web view.

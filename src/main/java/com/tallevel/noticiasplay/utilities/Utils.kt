@@ -1461,7 +1461,7 @@ object Utils {
 
                             val jReq = JsonDownloader().parser(WsNoticiasParser(ctx))
                             jReq.async(
-                                liga + ctx.getString(R.string.idgrupo) + "?url=" + url,
+                                liga + ctx.getString(R.string.idgrupo) + "?url=" + Uri.encode(url),
                                 object : Downloader.DownloadListener {
                                     override fun onDownloadReady(
                                         success: Boolean,
@@ -1653,11 +1653,11 @@ object Utils {
                     if (urlDeepLink.contains("https")) {
                         // Debe procesarse a traves de la liga universal
                         val liga = if (Utilities.isNullorEmpty(urlLigaUniversal)) ctx.getString(R.string.ligaUniversal) else urlLigaUniversal
-                        liga + ctx.getString(R.string.idgrupo) + "?url=" + urlDeepLink
+                        liga + ctx.getString(R.string.idgrupo) + "?url=" + Uri.encode(urlDeepLink)
                     } else {
                         val liga = if (Utilities.isNullorEmpty(urlLigaUniversal)) ctx.getString(R.string.ligaUniversal) else urlLigaUniversal
                         liga + ctx.getString(R.string.idgrupo) + "?url=" +
-                                getWebSite(ctx) + urlDeepLink
+                                Uri.encode(getWebSite(ctx) + urlDeepLink)
                     }
                 }
                 DEEPLINK_APPNAME -> {

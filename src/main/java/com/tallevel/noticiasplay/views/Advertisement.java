@@ -514,7 +514,7 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
 
                     JsonDownloader ddl = new JsonDownloader();
                     ddl.parser(new WsNoticiasParser(ctx))
-                            .async(ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + t, (status, result) -> {
+                            .async(ligaUniversal + ctx.getString(R.string.idgrupo) + "?url=" + Uri.encode(t), (status, result) -> {
                                 // An empty result opens the URL in WebviewActivity; otherwise the
                                 // parsed article opens in DetailActivity.
                                 if (result.isEmpty()) {
@@ -640,7 +640,7 @@ public final class Advertisement extends RelativeLayout implements BaseAdvertise
                     String finalUrl = t;
                     JsonDownloader ddl = new JsonDownloader();
                     ddl.parser(new WsNoticiasParser(context))
-                            .async(ligaUniversal + context.getString(R.string.idgrupo) + "?url=" + t, (status, result) -> {
+                            .async(ligaUniversal + context.getString(R.string.idgrupo) + "?url=" + Uri.encode(t), (status, result) -> {
                                 if (result.isEmpty()) {
                                     WebviewActivity.openWeb(finalUrl, getContext(), false,true);
                                 } else {

@@ -8,6 +8,7 @@ import com.tallevel.noticiasplay.portadas.openDetailFromCover
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
 import com.tallevel.noticiasplay.portadas.texts
+import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.services.DetailPlaybackService
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.media.MediaHost
@@ -42,6 +43,15 @@ class DetailComposeTest {
         assertTrue(own.any { "Abren registro para becas" in it })
         assertTrue("Jorge Salinas" in own)
         assertTrue(own.any { "constancia de estudios" in it })
+    }
+
+    @Test
+    fun aMailLinkInTheTextLeavesTheDetailOpen() {
+        val detail = open(2, "Abren registro para becas") as DetailComposeActivity
+        assertTrue(settleUntil(15) { shows(detail, "constancia de estudios") })
+        // What a tap on a mail link in the text calls.
+        detail.openUrl("mailto:redaccion@noticias.invalid")
+        assertTrue(settleUntil(2) { shows(detail, "constancia de estudios") })
     }
 
     @Test

@@ -45,8 +45,9 @@ class DetailActivityViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Only this property is used by the page-change collector and released in onCleared.
-     * Controllers passed as parameters are not released here.
+     * Only this property is used by the page-change collector and the slider loop, and released
+     * in onCleared (the activity also releases it when it is destroyed). Controllers passed as
+     * parameters are not released here.
      */
     var mediaController: MediaController? = null
 
@@ -530,9 +531,10 @@ class DetailActivityViewModel @Inject constructor(
 
     /**
      * Each call starts its own loop, which updates progress once per second until viewModelScope
-     * is cancelled in onCleared.
+     * is cancelled in onCleared. It reads the controller held here, which the activity replaces
+     * when it is recreated.
      */
-    fun startUpdatingSliderPosition(mediaController: MediaController?) {
+    fun startUpdatingSliderPosition() {
         viewModelScope.launch {
             while (true) {
                 updateCurrentMediaProgress(millisecondsToSeconds(mediaController?.currentPosition ?: 0L))

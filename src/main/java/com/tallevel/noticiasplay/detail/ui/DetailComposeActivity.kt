@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.media.AudioManager
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -172,7 +173,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
                         viewModel.mediaController?.duration?.millisecondsToSeconds() ?: 0,
                         viewModel.mediaController?.currentMediaItem?.mediaMetadata?.artworkUri.toString(),
                     )
-                    viewModel.startUpdatingSliderPosition(viewModel.mediaController)
+                    viewModel.startUpdatingSliderPosition()
                 }
             }
 
@@ -228,7 +229,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
         if (url.contains("#browseoutapp") ||
             url.contains("gropenbrowser") ||
             url.contains("open_in_browser") ||
-            uri.getQueryParameter(LIGA_UNIVERSAL_QUERY_PARAM) == "1"
+            (uri.isHierarchical && uri.getQueryParameter(LIGA_UNIVERSAL_QUERY_PARAM) == "1")
         ) {
             CustomTabsUtils.openWeb(url, this@DetailComposeActivity, true, true)
             return
@@ -253,7 +254,7 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
             openArticle(ctx, ArticuloParcial().apply {
                 // This gives the endpoint, then the group id, then "?url=" followed by the marked
                 // link. The marked link is also kept as the canonical URL.
-                urlArticulo = "$wsURLLG${getString(R.string.idgrupo)}?url=$builtUrl"
+                urlArticulo = "$wsURLLG${getString(R.string.idgrupo)}?url=${Uri.encode(builtUrl)}"
                 urlCanonica = builtUrl
             })
 
@@ -285,7 +286,11 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
                     val intent = Intent(Intent.ACTION_VIEW).apply {
                         setDataAndType(urlWithPrivateKey.toUri(), "application/pdf")
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e(TAG, "no activity found to open urlPdf $e")
+                    }
                 })
         } else {
             lifecycleScope.launch {
@@ -444,6 +449,8 @@ class DetailComposeActivity : Hilt_DetailComposeActivity(), SwGHelper.SwGHelperL
         super.onDestroy()
         // Included content is dropped with the Activity, so no other screen reuses it.
         includesCache.evictAll()
+        viewModel.mediaController?.release()
+        viewModel.mediaController = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
