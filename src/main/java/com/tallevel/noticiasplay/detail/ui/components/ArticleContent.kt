@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -74,6 +75,7 @@ fun ArticleContent(
                     // or theme changes still reach the text. Before conversion, the highlighter
                     // span becomes a mark tag prefixed with HtmlStyler's workaround key, and every
                     // closing span tag becomes a closing mark.
+                    key(part) {
                     AndroidView(
                         modifier = htmlPartModifier,
                         factory = {
@@ -127,6 +129,7 @@ fun ArticleContent(
                             it.setTextColor(textColor.toArgb())
                         }
                     )
+                    }
                 }
                 is IncludeRS -> {
                     Include(
