@@ -149,16 +149,18 @@ class ArticleTopMediaPageContent(
                             .allowHardware(false)
                             .build(),
                         onSuccess = { result ->
-                            coroutineScope.launch {
-                                // Unlike photos, video thumbnails launch palette rendering whether
-                                // or not the dynamic background is enabled.
-                                ArticleTopMediaImageMediaPalette(
-                                    paletteMap = paletteMap,
-                                    page = index,
-                                    media = media,
-                                    success = result,
-                                    onBitmapRendered = onBitmapRendered,
-                                )()
+                            if (enableDynamicBackground) {
+                                coroutineScope.launch {
+                                    // As for photos, video thumbnails launch palette rendering
+                                    // only when the dynamic background is enabled.
+                                    ArticleTopMediaImageMediaPalette(
+                                        paletteMap = paletteMap,
+                                        page = index,
+                                        media = media,
+                                        success = result,
+                                        onBitmapRendered = onBitmapRendered,
+                                    )()
+                                }
                             }
                         },
                     )
