@@ -147,15 +147,16 @@ private fun MakeCommentBoxVertical(
         //Comentario
         OutlinedTextField(
             value = state.commentText,
-            onValueChange = { if (it.length <= 500) state.commentText = it },
+            onValueChange = { if (it.length <= state.commentLengthLimit) state.commentText = it },
             modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp).fillMaxWidth(),
             enabled = !state.submittingComment,
             label = { Text("Comentario") },
             maxLines = 5,
             minLines = 5
         )
-        // The field above rejects any edit that would make the text longer than 500 characters and
-        // keeps the previous text. A long paste is dropped whole, not truncated.
+        // The field above rejects any edit that would make the text longer than
+        // state.commentLengthLimit characters and keeps the previous text. A long paste is dropped
+        // whole, not truncated.
         Text(
             text = "Caracteres: ${state.commentText.length} / ${state.commentLengthLimit}",
             modifier = Modifier.fillMaxWidth().padding(top = 4.dp, end = 16.dp),
@@ -257,7 +258,7 @@ private fun MakeCommentBoxHorizontal(
                 //Comentario
                 OutlinedTextField(
                     value = state.commentText,
-                    onValueChange = { if (it.length <= 500) state.commentText = it },
+                    onValueChange = { if (it.length <= state.commentLengthLimit) state.commentText = it },
                     modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp).fillMaxWidth(),
                     enabled = !state.submittingComment,
                     label = { Text("Comentario") },
