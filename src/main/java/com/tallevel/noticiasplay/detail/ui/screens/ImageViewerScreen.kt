@@ -12,6 +12,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.tallevel.noticiasplay.common.NoticiasTheme
 import net.engawapg.lib.zoomable.rememberZoomState
@@ -31,6 +32,7 @@ fun ImageViewerScreen(
     NoticiasTheme(false) {
         Surface {
             TopAppBar(
+                modifier = Modifier.zIndex(1f),
                 title = {},
                 navigationIcon = {
                     IconButton(onClick = onBack) {
