@@ -145,8 +145,8 @@ fun OpinionArticle(
                         .padding(horizontal = detailHorizontalPadding)
                         .fillMaxWidth(),
                     imageUrl = uiData.imgUrl,
-                    bodyHtml = uiData.author,
-                    authorName = uiData.dateTime ?: uiData.fechaPub,
+                    bodyHtml = uiData.dateTime ?: uiData.fechaPub,
+                    authorName = uiData.author,
                     headline = uiData.origin,
                     settings = detailSettings,
                     onImageClick = onOpenCover
