@@ -70,8 +70,6 @@ internal class DownloadXML(
 
                 //Se cierran las conexiones
                 fileOutputStream.flush()
-                fileOutputStream.close()
-                inputStream.close()
                 }
                 }
             } catch (e: Exception) {

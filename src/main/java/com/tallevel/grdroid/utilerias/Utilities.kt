@@ -287,7 +287,6 @@ class Utilities private constructor() {
                                 buffer.close()
                                 out.write(buff, 0, buff.size)
                                 out.flush()
-                                out.close()
                                 }
                             } catch (ioe: IOException) {
                                 fOut.delete()
@@ -508,9 +507,6 @@ class Utilities private constructor() {
                         fo.write(buffer, 0, len)
                         len = fi.read(buffer)
                     }
-
-                    fi.close()
-                    fo.close()
                     }
                     }
                     return true
