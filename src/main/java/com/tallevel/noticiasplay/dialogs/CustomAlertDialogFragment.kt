@@ -1,6 +1,7 @@
 package com.tallevel.noticiasplay.dialogs
 
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -72,6 +73,11 @@ class CustomAlertDialogFragment : DialogFragment() {
         }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mListener = parentFragment as? CustomAlertListener ?: context as? CustomAlertListener
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // requestFeature must run before the dialog's content is set. The layout supplies its own
@@ -106,7 +112,7 @@ class CustomAlertDialogFragment : DialogFragment() {
                     mListener!!.OnAlertModified(
                         0,
                         words,
-                        sections
+                        mAdapter!!.strChecked
                     )
                 }
             }
