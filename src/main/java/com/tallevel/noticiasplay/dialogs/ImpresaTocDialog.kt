@@ -189,7 +189,7 @@ class ImpresaTocDialog : DialogFragment(), Navigable {
 
     private fun restoreData() {
         paginas = viewModel.listPaginas
-        pagePosition = viewModel.pagePosition
+        pagePosition = if (viewModel.pagePosition < paginas.size) viewModel.pagePosition else 0
         articlePosition = viewModel.articlePosition
 
         if (!Utils.isNullorEmptyList(paginas)) {
