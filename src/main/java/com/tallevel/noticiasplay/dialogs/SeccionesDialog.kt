@@ -121,7 +121,7 @@ class SeccionesDialog : BottomSheetDialogFragment() {
         unselectAll = view.findViewById(R.id.unselect_all)
 
         toolbar.setNavigationOnClickListener {
-            this@SeccionesDialog.dialog?.dismiss()
+            this@SeccionesDialog.dialog?.cancel()
         }
 
         toolbar.setOnMenuItemClickListener {
@@ -149,7 +149,7 @@ class SeccionesDialog : BottomSheetDialogFragment() {
                 SelectableSection(
                     sectionId = it.key,
                     sectionName = it.value,
-                    selected = idsSeleccion?.contains(it.key) ?: false)
+                    selected = idsSeleccion?.split(Regex("\\W+"))?.contains(it.key) ?: false)
             }
 
         // The view model is reseeded from the arguments each time the view is created.
@@ -193,6 +193,11 @@ class SeccionesDialog : BottomSheetDialogFragment() {
             // least one section.
             toolbar.menu.getItem(0).isEnabled = chips.isNotEmpty()
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        listener?.onCancel()
+        super.onCancel(dialog)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
