@@ -36,6 +36,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class FCMMessagingService : FirebaseMessagingService() {
 
@@ -55,6 +57,7 @@ class FCMMessagingService : FirebaseMessagingService() {
     private var enableMiCarpeta:                   Boolean = false
     private var isAuthorizedLAN = false
     var pn_activate_topic = false
+    private val topicLock = Mutex()
     override fun onMessageReceived(message: RemoteMessage) {
         val from  = message.from
         val data  = message.data
@@ -85,6 +88,7 @@ class FCMMessagingService : FirebaseMessagingService() {
 // from that coroutine.
 CoroutineScope(Dispatchers.IO).launch{
 
+                topicLock.withLock {
                 isAuthorizedLAN = callAccessApi(applicationContext)
                 if (mostrarTopic || isAuthorizedLAN) {
                     pn_activate_topic = true
@@ -105,6 +109,7 @@ CoroutineScope(Dispatchers.IO).launch{
                             data = data,
                             topic = from.replace("/topics/", "")
                         )
+                }
                 }
             }
             }
