@@ -188,6 +188,7 @@ class EdicionImpresaFragment : Fragment() {
                 // This runs when no group list arrived. The toast appears only when no previous
                 // URL or date is cached. The issue download is attempted in both branches, using
                 // whatever getFeedUrl() returns.
+                filterGroups(it.context, null)
                 if (Utilities.isNullorEmpty(todayDate) || Utilities.isNullorEmpty(
                         urlToday,
                     )

@@ -3,12 +3,14 @@ package com.tallevel.noticiasplay.impresa
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.media.MediaHost
+import com.tallevel.noticiasplay.utilities.Config as AppConfig
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.texts
 import com.tallevel.noticiasplay.portadas.windows
 import com.tallevel.testing.StandInServer
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -44,6 +46,22 @@ class PrintedEditionTest {
         val dbm = Utils.getDataManager(MediaHost.app)
         val menu = dbm.getListCategoriaSeccionEI(dbm.getConfig(com.tallevel.noticiasplay.utilities.Config.VAL_EI_FECHA_EDICION), true)
         assertEquals(listOf("Primera", "Deportes"), menu.first().lstSeccionesLite!!.map { it.name })
+    }
+
+    /** With no group index (its address fails), the issue whose address and date an earlier start saved loads. */
+    @Test
+    fun withoutTheGroupIndexTheSavedIssueLoads() {
+        MediaHost.loadConfig()
+        val day = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)
+        Utils.getDataManager(MediaHost.app).run {
+            saveConfig(AppConfig.URL_IMPRESA_GRUPOS, "${server.base}/impresa/ninguno.xml", true)
+            saveConfig(AppConfig.URL_LAST_IMPRESA, "${server.base}/impresa/$day/index.xml", true)
+            saveConfig(AppConfig.VAL_LAST_IMPRESA_DATE, day, true)
+        }
+        MediaHost.loadAds()
+        MainActivity.Intents.openEdicionImpresa(MediaHost.app, false, null)
+        val main = MediaHost.startNext(MainActivity::class.java)
+        assertTrue(MediaHost.settleUntil(60) { showsDate(main, LocalDate.now()) })
     }
 
     /** "Ediciones anteriores" lists yesterday's issue; choosing it loads that issue. */
