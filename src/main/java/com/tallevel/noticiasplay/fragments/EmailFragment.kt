@@ -42,8 +42,7 @@ class EmailFragment : Fragment() {
 
         /**
          * textExtra must be non-null despite its nullable type, since the !! below throws
-         * otherwise. Subject and body are read back only from the companion fields, never from the
-         * arguments.
+         * otherwise. Subject and body are read back from the arguments in onCreate.
          */
         fun newInstance(nombre: String, email: String, asunto: String, textExtra: String?, objComentario: Comentario?, emailBody: String): EmailFragment {
             Log.i("EmailFragment", "newInstance()...comentario " + objComentario?.comentario + "newInstance()...nombre: " +
@@ -72,9 +71,11 @@ class EmailFragment : Fragment() {
         val b = this.arguments
         if (b != null) {
             // Each of these argument strings must be present, because a missing key throws on !!.
-            // Recreation reloads only these four values from the bundle.
+            // Recreation reloads these values from the bundle.
             emailNombre = b.getString(NOMBRE_DESTINO)!!
             emailDestino = b.getString(EMAIL_DESTINO)!!
+            emailAsunto = b.getString(EMAIL_ASUNTO)!!
+            emailBody = b.getString(EMAIL_BODY)!!
             textoExtra = b.getString(TEXTO_EXTRA)!!
             comentario = b.getSerializable(COMENTARIO) as Comentario?
             Log.e("EmailFragment", "onCreate() IS NOT NULL! ***")
