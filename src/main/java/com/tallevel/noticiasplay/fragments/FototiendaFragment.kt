@@ -197,17 +197,18 @@ class FototiendaFragment : Fragment() {
             fechaBusquedaFinal = Utils.getCurrentDate(null)
         }
 
-        viewModel = FototiendaViewModel()
+        if (!::viewModel.isInitialized) viewModel = FototiendaViewModel()
 
         // Seeding inicial
         val initialIni = Utils.get3YearsAgo(Utils.getCurrentDate(null))
         val f = Calendar.getInstance()
         f.roll(Calendar.YEAR, -3)
-        // The labels are always seeded from the default range here, not from fechaBusquedaInicial
-        // and fechaBusquedaFinal.
-        viewModel.updateFromDate(sdfFechaTexto.format(getMillis(initialIni)))
+        // The labels are seeded from fechaBusquedaInicial, fechaBusquedaFinal and seccionNombres,
+        // so they match the values used by the search.
+        viewModel.updateFromDate(sdfFechaTexto.format(getMillis(fechaBusquedaInicial)))
+        seccionNombres?.let { viewModel.updateEditions(it) }
         
-        viewModel.updateToDate(sdfFechaTexto.format(Date()))
+        viewModel.updateToDate(sdfFechaTexto.format(getMillis(fechaBusquedaFinal)))
 
         cvSearchContainer = v.findViewById(R.id.cv_search_container)
         cvSearchContainer.setContent {
@@ -311,6 +312,8 @@ class FototiendaFragment : Fragment() {
         outState.putString(KEY_FECHA_INI, fechaBusquedaInicial)
         outState.putString(KEY_FECHA_FIN, fechaBusquedaFinal)
         outState.putString(KEY_SECCION_IDS, seccionIds)
+        outState.putString(KEY_SECCION_NOMBRES, seccionNombres)
+        outState.putBoolean(KEY_BUSQUEDA_AVANZADA, busquedaConfig)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
