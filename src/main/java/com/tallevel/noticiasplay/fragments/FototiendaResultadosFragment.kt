@@ -193,10 +193,10 @@ class FototiendaResultadosFragment : Fragment() {
         val configManager = Utils.getDataManager(context)
         val minYears = configManager.getConfig(Config.FT_ANIO_MINIMO)
         val cal = Calendar.getInstance()
-        // The configured value is subtracted as days. A missing or non-numeric value falls back to
+        // The configured value is subtracted as years. A missing or non-numeric value falls back to
         // 365 days before today.
-        val days = if (Utilities.isNumeric(minYears)) minYears!!.toInt() else 365
-        cal.add(Calendar.DAY_OF_YEAR, days * -1)
+        if (Utilities.isNumeric(minYears)) cal.add(Calendar.YEAR, minYears!!.toInt() * -1)
+        else cal.add(Calendar.DAY_OF_YEAR, -365)
         return dateFormat.format(cal.time)
     }
 
@@ -307,7 +307,7 @@ class FototiendaResultadosFragment : Fragment() {
                         // and the null ends up at index 40.
                         addAll(size - 1, fototiendaPage.resultados)
                         // Remove loading view at the end
-                        if (currentPage == maxPages - 1 && get(size -1) == null) {
+                        if ((currentPage == maxPages - 1 || currentPage == totalPages - 1) && get(size -1) == null) {
                             removeAt(size - 1)
                         }
                     }
