@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
@@ -92,6 +93,7 @@ class GalleryGridFragment : Fragment() {
         if (root != null && currentItem >= 0) {
             val rvGrid = root.findViewById<RecyclerView>(R.id.gallery_recycler_grid)
             rvGrid.scrollToPosition(currentItem)
+            currentItem = -1
         }
     }
 
@@ -147,7 +149,7 @@ class GalleryGridFragment : Fragment() {
             vh.imgThumb.layoutParams.height = itemHeight
             vh.container.tag = position
             val url = lstUrl[position]
-            // An empty URL starts no image request.
+            // An empty URL loads no image.
             if (!Utilities.isNullorEmpty(url)) {
                 val imageLoader = Coil.imageLoader(vh.imgThumb.context)
                 val request = ImageRequest.Builder(vh.imgThumb.context)
@@ -155,6 +157,10 @@ class GalleryGridFragment : Fragment() {
                     .target(vh.imgThumb)
                     .build()
                 imageLoader.enqueue(request)
+            } else {
+                // A recycled cell drops its previous request and image.
+                vh.imgThumb.dispose()
+                vh.imgThumb.setImageDrawable(null)
             }
             vh.container.setOnClickListener(ocListener)
         }
