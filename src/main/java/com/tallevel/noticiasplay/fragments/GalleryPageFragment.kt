@@ -137,13 +137,13 @@ class GalleryPageFragment : Fragment() {
         if (imgIzquierda != null) {
             // The image is requested at imgWidth; the height argument is passed as 0.
             val url = Utilities.getTransformedURL(rootView.context, mUrlImgIzq, null, imgWidth, 0)
-            setImage(view, imgIzquierda, url)
+            setImage(rootView, imgIzquierda, url)
         } else {
             setImage(rootView, imgIzquierda, mUrlImgIzq ?: "")
         }
 
         if (imgDerecha != null) {
-            view?.let {
+            rootView.let {
                 val urlDer = Utilities.getTransformedURL(it.context, mUrlImgDer, null, imgWidth, 0)
                 setImage(it, imgDerecha, urlDer)
             }
@@ -161,11 +161,12 @@ class GalleryPageFragment : Fragment() {
         JsonDownloader()
             .parser(VideoFotoTiendaParser(video))
             .async(url, { exito, _ ->
-                if (exito) {
+                val ctx = this@GalleryPageFragment.context
+                if (exito && ctx != null) {
                     // The cast throws ClassCastException unless the parsed Video is a MediaVideo.
-                    // requireContext needs the fragment to still be attached when the download
+                    // The video opens only if the fragment is still attached when the download
                     // completes.
-                    MediaActivity.openVideo(requireContext(), video as MediaVideo, "fotogaleria")
+                    MediaActivity.openVideo(ctx, video as MediaVideo, "fotogaleria")
                 }
             })
     }
