@@ -264,7 +264,7 @@ class GalleryPagerFragment : Fragment() {
             v.findViewById<View>(R.id.btn_gallery_share).setOnClickListener(ocListener)
         }
         val rot90 = v.findViewById<View>(R.id.btn_rotate_90)
-        rot90.visibility = View.VISIBLE
+        rot90.visibility = View.GONE
         rot90.setOnClickListener(ocListener)
 
         if (rotateImage) {
@@ -422,8 +422,8 @@ class GalleryPagerFragment : Fragment() {
         height: Int
     ) : FragmentStateAdapter(fm) {
         /**
-         * Photos with a null imageUrl are skipped, so pager positions match galeria.fotos indices
-         * only when every photo has one. createFragment and onPageSelected index galeria.fotos by
+         * Photos with a null imageUrl get an empty url, so pager positions always match
+         * galeria.fotos indices. createFragment and onPageSelected index galeria.fotos by
          * pager position.
          */
         private val fotos: MutableList<String> = ArrayList()
@@ -433,9 +433,7 @@ class GalleryPagerFragment : Fragment() {
             if (fotos != null && !fotos.isEmpty()) {
                 for (foto in fotos) {
                     val mainImage: String? = foto?.imageUrl
-                    if (mainImage != null) {
-                        this.fotos.add(mainImage)
-                    }
+                    this.fotos.add(mainImage ?: "")
                 }
             }
         }
