@@ -45,7 +45,7 @@ class ImpresaDetalleFragment : Fragment() {
 
     private fun setNightMode(v: View?) {
 
-        val nightMode = !Prefs.getNightMode(v?.context)
+        val nightMode = Prefs.getNightMode(v?.context)
 
         (activity as? AppCompatActivity)
             ?.delegate

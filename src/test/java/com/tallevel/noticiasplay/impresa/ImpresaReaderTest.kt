@@ -1,6 +1,7 @@
 package com.tallevel.noticiasplay.impresa
 
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import com.tallevel.content.findViews
 import com.tallevel.grdroid.cierre.WebViewCierre
 import com.tallevel.grdroid.storage.AppStorage
@@ -90,7 +91,7 @@ class ImpresaReaderTest {
         assertTrue(MediaHost.settleUntil { reader.findViewById<ViewPager2?>(R.id.ImpresaPdf_cvp_main)?.currentItem == 1 })
     }
 
-    /** The reader resumed now: the article view recreates it once, for its night mode. */
+    /** The reader resumed now (the article view may recreate it for its night mode). */
     private fun current() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
         .filterIsInstance<ImpresaActivity>().firstOrNull()
 
@@ -100,6 +101,8 @@ class ImpresaReaderTest {
         openSection().let { assertTrue(enabled(it, R.id.ei_toolbar_detail_button)); assertTrue(click(it, R.id.ei_toolbar_detail_button)) }
         assertTrue(MediaHost.settleUntil { current()?.let { it.supportFragmentManager.findFragmentByTag("ImpresaDetallePager") != null && "Nota de la página 1" in texts(it.window.decorView) } == true })
         val reader = current()!!
+        // The article view follows the night-mode setting (off).
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, reader.delegate.localNightMode)
         assertTrue(click(reader, R.id.ei_detail_toolbar_list_button))
         val toc = { reader.supportFragmentManager.findFragmentByTag("IDPF_TOC") }
         assertTrue(MediaHost.settleUntil { toc()?.view?.let { "Nota de la página 1" in texts(it) } == true })
