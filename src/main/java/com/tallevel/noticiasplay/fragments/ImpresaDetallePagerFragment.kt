@@ -533,6 +533,7 @@ class ImpresaDetallePagerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        pager.unregisterOnPageChangeCallback(pageChangeListener)
         pager.registerOnPageChangeCallback(pageChangeListener)
 
         val activity = activity
