@@ -110,9 +110,9 @@ class ImpresaPaginaFragment : Fragment() {
     }
 
     private fun downloadPDF(context: Context, url: String?, pdfReader: CustomPDFReader) {
-        // Only URLs containing ".pdf" start a download; for any other URL the reader is left
-        // untouched.
-        if (url != null && url.contains(".pdf")) {
+        // Only URLs containing ".pdf" in any letter case start a download; for any other URL the
+        // reader is left untouched.
+        if (url != null && url.lowercase(Utils.LOCALE_MX).contains(".pdf")) {
             DownloadPdfRadaee(context, url
             ) { pdf: Document? -> renderPDF(pdf, pdfReader) }.execute()
         }
@@ -186,7 +186,11 @@ class ImpresaPaginaFragment : Fragment() {
                     .data(url)
                     .target(tiv)
                 builder.target(object : Target {
-                    override fun onError(error: Drawable?) {}
+                    override fun onError(error: Drawable?) {
+                        showProgress(v, false)
+                        val msgError = v.context.getString(R.string.msg_loading_page_fail)
+                        Utilities.showCustomToast(msgError, Toast.LENGTH_SHORT, Utils.TOAST_CENTER, v.context)
+                    }
                     override fun onStart(placeholder: Drawable?) {}
                     override fun onSuccess(result: Drawable) {
                         tiv.setImageDrawable(result)
@@ -240,7 +244,7 @@ class ImpresaPaginaFragment : Fragment() {
         val pdfRight = v.findViewById<CustomPDFReader>(R.id.ImpresaPDF_pdf_right)
 
         // pagina izquierda (si es lector o imagen)
-        if (urlLeft != null && !urlLeft.contains(".pdf")) {
+        if (urlLeft != null && !urlLeft.lowercase(Utils.LOCALE_MX).contains(".pdf")) {
             v.findViewById<NestedScrollableHost>(R.id.nestedscroll_ImpresaPDF_tiv_left)
                 ?.visibility = VISIBLE
             // INVISIBLE hides the reader but keeps its layout space, whereas GONE would remove it.
@@ -255,7 +259,11 @@ class ImpresaPaginaFragment : Fragment() {
                     .data(urlLeft)
                     .target(tiv)
                 builder.target(object : Target {
-                    override fun onError(error: Drawable?) {}
+                    override fun onError(error: Drawable?) {
+                        showProgress(v, false)
+                        val msgError = v.context.getString(R.string.msg_loading_page_fail)
+                        Utilities.showCustomToast(msgError, Toast.LENGTH_SHORT, Utils.TOAST_CENTER, v.context)
+                    }
                     override fun onStart(placeholder: Drawable?) {}
                     override fun onSuccess(result: Drawable) {
                         tiv.setImageDrawable(result)
@@ -285,7 +293,7 @@ class ImpresaPaginaFragment : Fragment() {
         }
 
         // pagina derecha (si es lector o imagen)
-        if (urlRight != null && !urlRight.contains(".pdf")) {
+        if (urlRight != null && !urlRight.lowercase(Utils.LOCALE_MX).contains(".pdf")) {
             v.findViewById<NestedScrollableHost>(R.id.nestedscroll_ImpresaPDF_tiv_right)
                 ?.visibility = VISIBLE
             pdfRight.visibility = INVISIBLE
@@ -300,7 +308,11 @@ class ImpresaPaginaFragment : Fragment() {
                     .data(urlRight)
                     .target(tiv)
                 builder.target(object : Target {
-                    override fun onError(error: Drawable?) {}
+                    override fun onError(error: Drawable?) {
+                        showProgress(v, false)
+                        val msgError = v.context.getString(R.string.msg_loading_page_fail)
+                        Utilities.showCustomToast(msgError, Toast.LENGTH_SHORT, Utils.TOAST_CENTER, v.context)
+                    }
                     override fun onStart(placeholder: Drawable?) {}
                     override fun onSuccess(result: Drawable) {
                         tiv.setImageDrawable(result)
