@@ -189,8 +189,9 @@ class ImpresaSeccionFragment : CierreFragment() {
     private val mediaButton = View.OnClickListener { _ ->
         view?.let {
             // Clamp to the last page when the stored position is beyond this section
-            val pagePos = if (pagePosition < seccion!!.paginas.size)
-                pagePosition
+            val realPos = pageIndexOf(pagePosition)
+            val pagePos = if (realPos < seccion!!.paginas.size)
+                realPos
             else
                 seccion!!.paginas.size - 1
 
@@ -203,8 +204,9 @@ class ImpresaSeccionFragment : CierreFragment() {
     private fun loadMedia(row: Int) {
         // Same clamp as the media button. The position is shared by all instances and can point
         // past this section's pages.
-        val pagePos = if (pagePosition < seccion!!.paginas.size)
-            pagePosition
+        val realPos = pageIndexOf(pagePosition)
+        val pagePos = if (realPos < seccion!!.paginas.size)
+            realPos
         else
             seccion!!.paginas.size - 1
 
@@ -245,6 +247,9 @@ class ImpresaSeccionFragment : CierreFragment() {
             })
         }
     }
+
+    private fun pageIndexOf(position: Int): Int =
+        if (isPaginasUnidas && position > 0) 1 + (position - 1) * 2 else position
 
     private fun showFabPlay(show: Boolean) {
         val mainView = view
@@ -692,7 +697,7 @@ class ImpresaSeccionFragment : CierreFragment() {
                     "api&user&YOUR_CXENSE_KEY",
                     Utils.getDataManager(requireContext())
                         .getConfig(Config.CX_SITEGROUP_ID),
-                    it.paginas[initialPage].urlCanonica,
+                    it.paginas[initialPage.coerceAtMost(it.paginas.size - 1)].urlCanonica,
                     Utilities.getReffpUser(activity),
                     getString(R.string.idgrupo)
                 )
