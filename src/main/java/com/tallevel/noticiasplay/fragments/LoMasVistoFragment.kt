@@ -141,7 +141,7 @@ class LoMasVistoFragment : Fragment() {
             JsonDownloader().parser(object : JsonDownloader.JsonParser() {
                 override fun parse(jResponse: JSONObject?, downloadData: MutableMap<String, Any>?): Boolean {
                     // A null response leaves secciones as an empty object. getString then throws,
-                    // and the catch below only logs it.
+                    // and the catch below logs it and reports a failed download.
                     jResponse?.let {
                         secciones = it
                     }
@@ -162,7 +162,10 @@ class LoMasVistoFragment : Fragment() {
                         })
                     } catch (ex: Exception) {
                         Log.e(TAG, ex.message)
+                        onDownloadData(false)
                     }
+                } else {
+                    onDownloadData(false)
                 }
 
         })
