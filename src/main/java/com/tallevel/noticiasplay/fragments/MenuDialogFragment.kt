@@ -209,6 +209,11 @@ class MenuDialogFragment : DialogFragment() {
         viewPager.currentItem = tabSelected
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This must run before inflate, because menuType chooses the layout.
         loadData(savedInstanceState)
@@ -218,7 +223,6 @@ class MenuDialogFragment : DialogFragment() {
         val window = dialog.window
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(true)
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
         window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
