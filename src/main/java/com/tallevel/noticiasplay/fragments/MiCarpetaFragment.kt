@@ -102,8 +102,10 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
     }
 
     override fun onDestroyView() {
-        if (mAdapter != null)
+        if (mAdapter != null) {
+            checks = mAdapter!!.getChecks()
             mAdapter = null
+        }
         if (mRecycler != null) {
             mRecycler!!.adapter = null
             mRecycler = null
@@ -125,7 +127,7 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
 
         // Checks are saved only while selecting; otherwise they are meaningless after recreation.
         if (selectMode) {
-            val checks = mAdapter!!.getChecks()
+            val checks = mAdapter?.getChecks() ?: this.checks
             outState.putBooleanArray(KEY_CHECKS, checks)
         }
 
@@ -255,6 +257,10 @@ class MiCarpetaFragment : Fragment(), DownloadListener, Reloadable {
                         // has returned.
                         Handler(Looper.getMainLooper()).post {
                             mAnimationListener = null
+                            if (this@MiCarpetaFragment.view == null) {
+                                selectMode = false
+                                return@post
+                            }
                             fetchData()
                             setSelectMode(false)
                         }
