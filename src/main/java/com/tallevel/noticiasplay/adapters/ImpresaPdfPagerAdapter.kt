@@ -3,6 +3,8 @@ package com.tallevel.noticiasplay.adapters
 import android.content.Context
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.tallevel.grdroid.utilerias.Screen
@@ -96,7 +98,11 @@ class ImpresaPdfPagerAdapter(fragment: Fragment, context: Context, seccion: Impr
         // A new fragment starts from the current over-scroll and then joins the listeners that
         // setOverScroll updates.
         fragment.setOverScroll(overScroll)
-        listeners.add(fragment.overScrollListener)
+        val listener = fragment.overScrollListener
+        listeners.add(listener)
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) listeners.remove(listener)
+        })
         return fragment
     }
 }

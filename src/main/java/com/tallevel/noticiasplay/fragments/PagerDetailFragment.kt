@@ -12,6 +12,8 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.MarginPageTransformer
@@ -93,9 +95,11 @@ class PagerDetailFragment : Fragment() {
 
     private val switchListener = SwitchViewListener { isSwitchActive: Boolean ->
         couldShowAd = !isSwitchActive; if (isSwitchActive) {
+        val wasShowing = adShowing
         showAdvertisement(
             false
         )
+        adShowing = wasShowing
     } else {
         showAdvertisement(adShowing)
     }
@@ -554,8 +558,8 @@ class PagerDetailFragment : Fragment() {
         fun setOverScroll(overScroll: Int) {
             this.overScroll = overScroll
             for (listener in listeners) {
-                // Every registered page listener must be non-null. The list only grows, so pages
-                // recreated by the adapter are added again.
+                // Every registered page listener must be non-null. Destroyed pages are removed, and
+                // pages recreated by the adapter are added again.
                 listener!!.onOverScrollChanged(overScroll)
             }
         }
@@ -575,7 +579,11 @@ class PagerDetailFragment : Fragment() {
                 position == index, index, recommendationId
             )
             detailFragment.setOverScroll(overScroll)
-            listeners.add(detailFragment.scrollListener)
+            val pageListener = detailFragment.scrollListener
+            listeners.add(pageListener)
+            detailFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) listeners.remove(pageListener)
+            })
             mSparrTrialListener.put(position, detailFragment.trialListener)
 
             return detailFragment
