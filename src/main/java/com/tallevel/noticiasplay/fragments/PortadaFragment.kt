@@ -788,9 +788,10 @@ class PortadaFragment() : CierreFragment(), Reloadable {
     override fun onDestroyView() {
         val v = view
         if (v != null) {
-            // Nexus ads in the floating container are destroyed while the view still exists.
+            // Nexus ads in the floating and arco containers are destroyed while the view still exists.
             val ad = v.findViewById<ViewGroup>(R.id.Portada_lyt_adContainer)
             AdvertisementNexus.destroyNexus(ad)
+            AdvertisementNexus.destroyNexus(adArcoContainer)
         }
         super.onDestroyView()
     }
