@@ -77,6 +77,7 @@ class PortadaPagerFragment : Fragment() {
             this.idModulo = idModulo
             viewModel!!.idPortada = idPortada
             viewModel!!.idModulo = idModulo
+            viewModel!!.lstSeccionLite = null
             lstSeccionLite = getSeccionesLite(context, idModulo)
             adapter!!.swapData(lstSeccionLite)
         }
@@ -167,7 +168,7 @@ class PortadaPagerFragment : Fragment() {
         val activity = activity as? MainActivity
         if (activity != null) {
             val s: SeccionLite? =
-                if(lstSeccionLite==null) null else lstSeccionLite!![currentItem]
+                lstSeccionLite?.getOrNull(currentItem)
             val name = s?.name ?: ""
             activity.setSecondaryTitle(name)
             activity.setCurrentPortada(idPortada)
@@ -176,7 +177,7 @@ class PortadaPagerFragment : Fragment() {
                 enableTextFototienda(requireContext(),it)
             }
         }
-        sendHitIS3Portada(if(lstSeccionLite==null) null else lstSeccionLite!![currentItem])
+        lstSeccionLite?.getOrNull(currentItem)?.let { sendHitIS3Portada(it) }
         getActivity()?.findViewById<ImageView>(R.id.btnUtilerias)?.visibility = View.GONE
         getActivity()?.findViewById<TextView>(R.id.tvUtilerias)?.visibility = View.GONE
         getActivity()?.findViewById<ImageView>(R.id.back)?.visibility = View.VISIBLE
