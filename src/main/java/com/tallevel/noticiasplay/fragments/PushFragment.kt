@@ -191,8 +191,8 @@ class PushFragment : Fragment() {
 
                         enableControls(rootView)
                         val recyclerView = rootView.findViewById<RecyclerView>(R.id.rvSecciones)
-                        // disableChecks gets the checked state directly, which under the inversion
-                        // above means alerts are off.
+                        // disableChecks takes the enabled state, so the section checks follow
+                        // alertasEnabled: on while alerts are on.
                         val adapter = recyclerView.getAdapter() as PushSeccionesAdapter?
                         adapter?.disableChecks(!isChecked)
                     }
