@@ -335,6 +335,7 @@ class SearchFragment : Hilt_SearchFragment() {
         // restoreData needs the view model and indexModulo, both set in onCreateView, so it must
         // run after it.
         restoreData()
+        composeViewModel.setBehaviour(seccionModuloActual)
         selectModulo(view.context)
     }
 
@@ -427,7 +428,7 @@ class SearchFragment : Hilt_SearchFragment() {
         // On restore the module selection is re-applied. On a fresh start the saved search date
         // range is reset to empty strings.
         if (savedInstanceState != null) {
-            setButtonSelectedBySection(seccionModuloActual)
+            setButtonSelectedBySection(indexModulo)
         } else {
             Prefs.setSearchStartDate(context, "")
             Prefs.setSearchEndDate(context, "")

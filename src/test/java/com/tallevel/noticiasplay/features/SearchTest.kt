@@ -8,7 +8,9 @@ import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.fragments.SearchFragment
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.search.presentation.SearchAction
+import com.tallevel.noticiasplay.search.presentation.SearchState
 import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
@@ -42,6 +44,9 @@ class SearchTest {
         MainActivity.Intents.openContent(app, 2, SearchFragment::class.java.name, "Búsquedas", null)
         return launch(MainActivity::class.java, shadowOf(app).nextStartedActivity)
     }
+
+    private fun state(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentByTag(SearchFragment::class.java.name) as SearchFragment).composeViewModel.state.value as SearchState
 
     private fun search(activity: Activity, text: String) {
         // typed again if the field dropped it (it asks for focus as it is shown, restarting its input)
@@ -86,6 +91,18 @@ class SearchTest {
         fragment.onSearchAction(SearchAction.SelectSortOption(1))
         awaitTexts(activity, "El valor de leer en voz alta")
         assertFalse("El equipo local gana la final y levanta el trofeo" in texts(activity))
+    }
+
+    @Test
+    fun thePrintModuleSearchesWithItsOwnBehaviour() {
+        loadConfig(app)
+        Utils.getDataManager(app).saveConfig(Config.CONFIGURACION_BUSQUEDAS,
+            """{"busquedas_comportamiento": [{"tipoElementoBusqueda": 0, "valor": 6}, {"tipoElementoBusqueda": 1, "valor": 2}]}""", false)
+        Prefs.setModBusquedaActiva(app, SearchFragment.MODULO_EI)
+        MainActivity.Intents.openContent(app, 2, SearchFragment::class.java.name, "Búsquedas", null)
+        val activity = launch(MainActivity::class.java, shadowOf(app).nextStartedActivity)
+        // the print module's own behaviour (2), not the one of "all" (6)
+        assertTrue(settleUntil(10_000) { state(activity).behaviour == 2 })
     }
 
     @Test
