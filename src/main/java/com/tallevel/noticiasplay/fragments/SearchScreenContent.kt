@@ -110,7 +110,7 @@ private class SearchScreenContent(
                         .parser(WsNoticiasParser(fragment.requireContext())).async(
                         ap.urlArticulo, { b, resultado ->
                         val article = resultado?.get("article") as ArticuloBase?
-                        Utils.open(
+                        if (fragment.isAdded) Utils.open(
                           fragment.requireContext(),
                           article,
                           null,
