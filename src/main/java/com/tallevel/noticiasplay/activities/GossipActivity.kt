@@ -74,6 +74,7 @@ class GossipActivity : CierreActivity() {
         // Starts empty. Results from the pickers and the camera append to it, and startEmail
         // clears it.
         uris = ArrayList()
+        captureImage = savedInstanceState?.getParcelable(STATE_CAPTURE_IMAGE)
         Utils.sendInfostats(applicationContext, "322", "DesarrolloMovil_380", null)
         initViewModels()
         emailViewModel.setupEmail(
@@ -305,6 +306,11 @@ class GossipActivity : CierreActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CAPTURE_IMAGE, captureImage)
+    }
+
     private fun initViewModels() {
         photoViewModel = ViewModelProvider(this)[GossipPhotoViewModel::class.java]
         emailViewModel = ViewModelProvider(this)[GossipEmailViewModel::class.java]
@@ -314,6 +320,7 @@ class GossipActivity : CierreActivity() {
         private const val GALLERY_INTENT_CALLED = 1
         private const val VIDEO_INTENT_CALLED = 2
         private const val CAPTURE_IMAGE_CALLED = 11
+        private const val STATE_CAPTURE_IMAGE = "GossipActivity.captureImage"
         private const val TAG = "GossipActivity"
     }
 }

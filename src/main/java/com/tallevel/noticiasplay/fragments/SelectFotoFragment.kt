@@ -26,6 +26,16 @@ class SelectFotoFragment : Fragment() {
 
     private var captureImage: Uri? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        captureImage = savedInstanceState?.getParcelable<Uri>(STATE_CAPTURE_IMAGE)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CAPTURE_IMAGE, captureImage)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(inflater.context).apply {
             setContent {
@@ -77,6 +87,7 @@ class SelectFotoFragment : Fragment() {
         private const val TAG = "SelectFotoFragment"
         private const val GALLERY_INTENT_CALLED = 1
         private const val CAPTURE_IMAGE_CALLED = 2
+        private const val STATE_CAPTURE_IMAGE = "SelectFotoFragment.captureImage"
         const val RESULT_KEY = "SelectFotoFragment.photo"
         const val KEY_URI = "uri"
 
