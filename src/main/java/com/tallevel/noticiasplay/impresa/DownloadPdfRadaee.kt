@@ -28,7 +28,7 @@ class DownloadPdfRadaee(private val context: Context, private val url: String,
     private var pathDiskPDF: String? = null
 
     private fun saveOnDisk(bytesPDF: ByteArray) {
-        AppStorage.writeFileToDisk(bytesPDF, pdfPath!!, Utilities.md5(url))
+        pdfPath?.let { AppStorage.writeFileToDisk(bytesPDF, it, Utilities.md5(url)) }
     }
 
     fun execute() {
