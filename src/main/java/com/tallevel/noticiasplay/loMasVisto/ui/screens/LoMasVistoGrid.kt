@@ -36,9 +36,9 @@ fun LoMasVistoGrid(
     windowSize: WindowWidthSizeClass,
     onOpenNote: (LoMasVistoItem, List<LoMasVistoItem>) -> Unit
 ) {
-    // The first note is shown by the top item, and the grid takes only the notes between the first
-    // and the last. With one or two notes the grid is empty.
-    val gridNotes = notes.drop(1).dropLast(1)
+    // The first note is shown by the top item, and the grid takes all the notes after the first.
+    // With one note the grid is empty.
+    val gridNotes = notes.drop(1)
     val columns = calculateNumberOfColumns(windowSize)
     val totalHeight = calculateGridHeight(gridNotes.size, columns)
 
