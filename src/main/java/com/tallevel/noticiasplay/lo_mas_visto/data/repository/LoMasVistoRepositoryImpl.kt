@@ -18,12 +18,12 @@ internal class LoMasVistoRepositoryImpl(
     private val sections: List<SeccionLite> = Utils.getDataManager(ctx).getSeccionesLite(1, true, false)?.filterNotNull() ?: emptyList()
 
     /**
-     * Both endpoints are set only in init when a section matches. If none does, reading one throws
-     * UninitializedPropertyAccessException.
+     * Both endpoints start with the default feed URL and are replaced in init when a section
+     * matches.
      */
-    private lateinit var endpointLMV: String
+    private var endpointLMV: String = ctx.getString(R.string.url_lo_mas_visto)
 
-    private lateinit var endpointLU: String
+    private var endpointLU: String = ctx.getString(R.string.url_lo_ultimo)
 
     init {
         // Sections are matched by id or by name; a missing feed URL falls back to the default feed
