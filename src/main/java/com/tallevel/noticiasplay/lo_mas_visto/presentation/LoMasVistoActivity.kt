@@ -23,8 +23,8 @@ class LoMasVistoActivity : Hilt_LoMasVistoActivity() {
         super.onCreate(savedInstanceState)
         val url = intent.getStringExtra("url")
         // The view model keeps its state across a configuration change, so the feed is fetched
-        // only on the first creation.
-        if (savedInstanceState == null && url != null) viewModel.getFeed(url)
+        // only when no retained instance came back (first creation or a recreated process).
+        if (lastNonConfigurationInstance == null && url != null) viewModel.getFeed(url)
 
         setContent {
             val windowSizeClass = calculateWindowSizeClass(this)
