@@ -51,9 +51,10 @@ class MostViewedTest {
     fun mostViewedAndLatestListsLoadAndOpenAnArticle() {
         val main = startApp()
         main.shows("Aprueban nuevo plan de movilidad para la ciudad")
-        // the latest: newest first, beyond the home cover's articles
+        // the latest: newest first, beyond the home cover's articles, down to the tenth (the last one served)
         main.choose("Lo Último")
-        main.shows("El equipo local gana la final y levanta el trofeo", "Festival de cine presenta su programa de diciembre")
+        main.shows("El equipo local gana la final y levanta el trofeo", "Festival de cine presenta su programa de diciembre",
+            "Audio: entrevista con la directora del museo")
         main.choose("Lo Más Visto")
         main.shows("El equipo local gana la final y levanta el trofeo")
         assertTrue(settleUntil { tapExactly(main, "El equipo local gana la final y levanta el trofeo") })

@@ -46,9 +46,9 @@ fun LoMasVistoGrid(
     onOpenNote: (note: LoMasVistoItem) -> Unit,
     onRefresh: () -> Unit
 ) {
-    // The first note goes to the top item, and the last note is never shown. With 5 notes the grid
-    // gets 3, and with fewer than 3 it is empty.
-    val notesInGrid = notes.drop(1).dropLast(1)
+    // The first note goes to the top item, and the rest go to the grid. With 5 notes the grid
+    // gets 4, and with fewer than 2 it is empty.
+    val notesInGrid = notes.drop(1)
     val columnCount = calculateNumberOfColumns(windowWidthSizeClass)
     // For example, 7 notes in 2 columns give 4 rows × 140 + 16 = 576 dp. With no notes the height
     // is 16.
