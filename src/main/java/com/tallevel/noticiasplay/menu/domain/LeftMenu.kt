@@ -182,7 +182,7 @@ class LeftMenu(
         }
 
         fun changeMode(mode: Int) {
-            getInstance()?.changeMode(mode)
+            getInstance()?.let { it.changeMode(mode, if (it.recyclerInitialized()) it.recyclerView.context else null) }
         }
 
         fun changeRecycler(context: Context, recyclerView: RecyclerView) {
