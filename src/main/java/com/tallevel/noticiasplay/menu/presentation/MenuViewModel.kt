@@ -89,7 +89,10 @@ class MenuViewModel @Inject constructor(
                         // Choosing a section clears the category's own selection.
                         category.copy(sections = updatedSections, selected = false)
                     } else {
-                        category.copy(selected = false)
+                        category.copy(
+                            sections = category.sections.map { it.copy(selected = false) },
+                            selected = false,
+                        )
                     }
                 }
 
