@@ -169,7 +169,7 @@ class MenuFragment : Hilt_MenuFragment() {
                             // Long-press options are offered only when the launcher can pin app
                             // widgets.
                             if (PortadaOptionsBottomSheetDialog.shouldShowMenu && appWidgetManager.isRequestPinAppWidgetSupported) {
-                                categories.getOrNull(action.categoryIndex)?.lstSeccionesLite?.first { it.id == action.section.id }
+                                categories.getOrNull(action.categoryIndex)?.lstSeccionesLite?.firstOrNull { it.id == action.section.id }
                                     ?.let { seccionLite ->
                                         Log.d(TAG, "onLongClick -> seccionLite.tipop ${seccionLite.tipop}")
                                         // Only sections of tipo "10000" get the options sheet. The
