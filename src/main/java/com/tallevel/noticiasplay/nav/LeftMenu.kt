@@ -108,7 +108,7 @@ class LeftMenu(currentModule: Int, context: Context, mode: Int) {
 
         fun changeMode(mode: Int){
             getInstance()?.apply {
-                changeMode(mode)
+                changeMode(mode, if (recyclerInitialized()) recyclerView.context else null)
             }
         }
         fun notifyThumbDownloaded(position: Int) {
