@@ -171,18 +171,23 @@ class MenuAdapter(
                         if (!it.s.textColor.isNullOrEmpty()) {
                             // Color.parseColor throws IllegalArgumentException if the string is
                             // not a color it can parse.
-                            viewHolder.option.setTextColor(Color.parseColor(it.s.textColor))
+                            try {
+                                viewHolder.option.setTextColor(Color.parseColor(it.s.textColor))
+                            } catch (e: IllegalArgumentException) {
+                                viewHolder.option.setTextColor(colorTxtChild)
+                            }
                         } else {
                             viewHolder.option.setTextColor(colorTxtChild)
                         }
                     }
                     // Thumbnails are loaded only in mode 1. Mode 2 hides the background image in
                     // onCreateViewHolder.
-                    if (it.thumbnailUrl != null && mode == 1) {
+                    if (mode == 1) {
                         viewHolder.background?.let { img ->
                             val url = it.thumbnailUrl
                             img.load(url) {
                                 placeholder(R.drawable.dummy)
+                                fallback(R.drawable.dummy)
                             }
                         }
                     }

@@ -175,20 +175,25 @@ class MenuAdapter(
                     if (textColor != null && textColor.isNotEmpty()) {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse.
-                        hold.option.setTextColor(Color.parseColor(textColor))
+                        try {
+                            hold.option.setTextColor(Color.parseColor(textColor))
+                        } catch (e: IllegalArgumentException) {
+                            hold.option.setTextColor(colorTxtChild)
+                        }
                     } else {
                         hold.option.setTextColor(colorTxtChild)
                     }
                 }
 
                 // Thumbnails are loaded only in mode 1, because mode 2 hides the background image.
-                if (item.thumbnailUrl != null && mode == 1) {
+                if (mode == 1) {
                     hold.background?.let {
                         val imageLoader: ImageLoader = Coil.imageLoader(it.context)
                         val request = ImageRequest.Builder(it.context)
                             .data(item.thumbnailUrl)
                             .target(it)
                             .placeholder(R.drawable.dummy)
+                            .fallback(R.drawable.dummy)
                             .build()
                         imageLoader.enqueue(request)
                     }
