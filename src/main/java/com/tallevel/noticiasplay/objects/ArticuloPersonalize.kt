@@ -137,9 +137,9 @@ class ArticuloPersonalize : ArticuloParcial {
                 this@ArticuloPersonalize.resumen = value
             }
         override var is3idfp: String?
-            get() =  this@ArticuloPersonalize.is3idfp
+            get() =  this@ArticuloPersonalize.infostatsIdfp
             set(value) {
-                this@ArticuloPersonalize.is3idfp = value
+                this@ArticuloPersonalize.infostatsIdfp = value
             }
         override var imagenUrl: String?
             get() = this@ArticuloPersonalize.imagenUrl
