@@ -40,22 +40,22 @@ class BusquedaResultadosVideo : BusquedaResultados() {
 
         override val titulo: String?
             get() {
-                return titulo
+                return this@BusquedaResultadosVideo.titulo
             }
 
         override val resumen: String?
             get() {
-                return resumen
+                return this@BusquedaResultadosVideo.resumen
             }
 
         override val urlImagen: String?
             get() {
-                return urlImagen
+                return this@BusquedaResultadosVideo.urlImagen
             }
 
         override val urlVideo: String?
             get() {
-                return urlVideo
+                return this@BusquedaResultadosVideo.urlVideo
             }
 
         override val disableNewsLetter: Boolean
@@ -80,27 +80,27 @@ class BusquedaResultadosVideo : BusquedaResultados() {
 
         override val idCanal: String?
             get() {
-                return idCanal
+                return this@BusquedaResultadosVideo.idCanal
             }
 
         override val idPrograma: String?
             get() {
-                return idPrograma
+                return this@BusquedaResultadosVideo.idPrograma
             }
 
         override val programa: String?
             get() {
-                return programa
+                return this@BusquedaResultadosVideo.programa
             }
 
         override val urlCanonica: String?
             get() {
-                return urlCanonica
+                return this@BusquedaResultadosVideo.urlCanonica
             }
 
         override val cxSiteIndex: Int
             get() {
-                return cxSiteIndex
+                return this@BusquedaResultadosVideo.cxSiteIndex
             }
 
         /**
@@ -135,17 +135,17 @@ class BusquedaResultadosVideo : BusquedaResultados() {
          */
         override val tipoVideo: Int
             get() {
-                return tipoVideo
+                return this@BusquedaResultadosVideo.tipoVideo
             }
 
         override val libreReg: Int
             get() {
-                return libreReg
+                return this@BusquedaResultadosVideo.libreReg
             }
 
         override val providerIdVideo: String?
             get() {
-                return providerIdVideo
+                return this@BusquedaResultadosVideo.providerIdVideo
             }
     }
 }

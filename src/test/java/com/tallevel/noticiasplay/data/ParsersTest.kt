@@ -4,12 +4,14 @@ import android.content.ContentValues
 import android.content.Context
 import android.util.Xml
 import com.tallevel.grdroid.conexion.Net
+import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.noticiasplay.articles.data.parser.ArticuloParser as FeedParser
 import com.tallevel.noticiasplay.comentarios.Comentario
 import com.tallevel.noticiasplay.objects.ArticuloBase
 import com.tallevel.noticiasplay.objects.Articulo
 import com.tallevel.noticiasplay.objects.Busqueda
+import com.tallevel.noticiasplay.objects.BusquedaResultadosVideo
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.noticiasplay.objects.ImpresaGrupo
 import com.tallevel.noticiasplay.objects.ImpresaPagina
@@ -94,6 +96,12 @@ class ParsersTest {
             .sync("$base/ws/busqueda")
         assertTrue(busqueda.totalDeResultados >= 1)
         assertTrue(busqueda.resultados.any { it.titulo == "Aprueban nuevo plan de movilidad para la ciudad" })
+
+        // a video result opens in the player (MediaActivity.openVideo) through its container
+        val videos = Busqueda(0)
+        JsonDownloader().parser(BusquedaParser(0, videos)).body(JSONObject("""{"texto":"goles"}""")).sync("$base/ws/busqueda")
+        val video = Video.fromMediaVideo(videos.resultados.filterIsInstance<BusquedaResultadosVideo>().single().video)
+        assertEquals("Video: los mejores goles de la temporada", video.titulo)
     }
 
     @Test
