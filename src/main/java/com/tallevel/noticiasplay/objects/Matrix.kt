@@ -147,7 +147,7 @@ class Matrix {
                     i++
                 }
                 index = 0
-                for (row in iSplit) {
+                if (iSplit.size > 1) for (row in iSplit) {
                     val rMin = row
                     // Each band ends just before the next cut; the last band runs to the final
                     // row.
