@@ -139,9 +139,8 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
 
     override val programa: String?
         get() {
-            // A null nombre gives the string "null", not null, because toString is called on a
-            // nullable value.
-            return if ((grVideo != null)) grVideo!!.nombre.toString() else null
+            // A null nombre gives null.
+            return if ((grVideo != null)) grVideo!!.nombre?.toString() else null
         }
 
     override var urlCanonica: String?
