@@ -576,7 +576,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
             val len = fotosArr?.length() ?: 0
             for (i in 0 until len) {
                 val fotoObj = fotosArr?.optJSONObject(i)
-                fotoObj!!.let { foto -> fotoList.add(buildFoto(foto)) }
+                fotoObj?.let { foto -> fotoList.add(buildFoto(foto)) }
             }
             a.fotos = fotoList.toTypedArray<Foto?>()
         }

@@ -13,6 +13,7 @@ import com.tallevel.noticiasplay.objects.Articulo
 import com.tallevel.noticiasplay.objects.Busqueda
 import com.tallevel.noticiasplay.objects.BusquedaResultadosVideo
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
+import com.tallevel.noticiasplay.objects.Galeria
 import com.tallevel.noticiasplay.objects.ImpresaGrupo
 import com.tallevel.noticiasplay.objects.ImpresaPagina
 import com.tallevel.noticiasplay.objects.ImpresaSeccion
@@ -110,6 +111,17 @@ class ParsersTest {
         assertTrue(FeedParser("1", null, list, null, null)
             .parse(JSONObject("""{"elementos":[{"tipoContenido":7,"id":5},{"tipoContenido":1,"id":6}]}"""), null))
         assertEquals(listOf(5, 6), list.map { it.id })
+    }
+
+    @Test
+    fun aGalleryWithANullPhotoKeepsItsOtherPhotos() {
+        val cover = JSONObject("""{"elementos":[{"tipoContenido":3,"id":5,"contenido":{"fotos":[null,{"imagenURL":"a.jpg"}]}}]}""")
+        val list = ArrayList<ArticuloBase>()
+        assertTrue(ArticuloParser(ctx, null, list, null, null, 1).parse(cover, null))
+        assertEquals(1, (list.single() as Galeria).fotos!!.size)
+        val feed = ArrayList<com.tallevel.content.domain.articles.ArticuloBase>()
+        assertTrue(FeedParser("1", null, feed, null, null).parse(cover, null))
+        assertEquals(1, (feed.single() as com.tallevel.content.domain.articles.Galeria).fotos.size)
     }
 
     @Test

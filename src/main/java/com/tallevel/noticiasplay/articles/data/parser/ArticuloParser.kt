@@ -605,7 +605,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 val fotosArray = mutableListOf<Foto>()
                 val size = jFotos?.length() ?: 0
                 for (i in 0..<size) {
-                    fotosArray.add(buildFoto(jFotos!!.optJSONObject(i)))
+                    jFotos!!.optJSONObject(i)?.let { fotosArray.add(buildFoto(it)) }
                 }
 
                 art.fotos = fotosArray.toTypedArray<Foto>()
