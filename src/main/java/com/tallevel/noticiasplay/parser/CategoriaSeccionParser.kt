@@ -113,9 +113,8 @@ class CategoriaSeccionParser(
             val strurl = js.optString("url", "")
             val alertasUrl = Utilities.getQueryString(strurl, ALERTAS)
             if (!alertasUrl.isNullOrEmpty()) {
-                // A non-numeric alertas value throws NumberFormatException, which no catch in this
-                // class handles, so it escapes parse().
-                seccion.alertas = Integer.parseInt(alertasUrl)
+                // A non-numeric alertas value is ignored and leaves alertas at its default.
+                alertasUrl.toIntOrNull()?.let { seccion.alertas = it }
             }
         }
 
