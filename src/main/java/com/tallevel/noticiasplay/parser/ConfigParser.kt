@@ -24,7 +24,7 @@ class ConfigParser(private val content: MutableList<ContentValues>) : JSONParser
         KEY_SECCIONES_EXTRAS, KEY_GRUPOS_SECCIONES, KEY_PROGRAMAS, KEY_MENU_DERECHO,
         KEY_REDES_SOCIALES, KEY_CAT_CXENSE, KEY_FOTOTIENDA_SUBS, KEY_VERSIONES, KEY_ANUNCIOS,
         KEY_PLECAS_CINEGUIA, KEY_TUTORIAL, "lib", "controles", "vars", "cx_widget_properties",
-        "share", "login"
+        "share", "login", "versiones_swg"
     )
     private val jsonKeys: List<String> = jsonObjects.asList()
 
