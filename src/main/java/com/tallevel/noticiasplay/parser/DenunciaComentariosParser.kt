@@ -33,7 +33,7 @@ class DenunciaComentariosParser(
             }
 
             // contactos may be an array or a single object. A contact missing nombre or correo
-            // throws, which keeps the earlier contacts and stops the loop.
+            // throws, which stops the loop; the catch drops the earlier contacts too.
             val jsonArray = json?.optJSONArray(TAG_CONTACTO)
             if (jsonArray != null) {
                 for (i in 0 until jsonArray.length()) {
@@ -48,9 +48,11 @@ class DenunciaComentariosParser(
             }
         } catch (je: JSONException) {
             Log.e(TAG, "Ex parsing json ${je.message}")
+            lstContacts.clear()
+            return false
         }
-        // Always true, even for a null json or after a logged JSONException.
-        return true
+        // False for a null json or after a logged JSONException.
+        return json != null
     }
 
     companion object {
