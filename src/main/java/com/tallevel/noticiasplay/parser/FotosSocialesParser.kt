@@ -40,7 +40,7 @@ class FotosSocialesParser(private val baseUrl: String?) {
             for (i in photos.indices) {
                 optJSONObject(i)?.run {
                     photos[i] = Foto().apply {
-                        imageUrl = "${baseUrl}${optString(JSON_FOTO_GRANDE)}"
+                        imageUrl = "${baseUrl.orEmpty()}${optString(JSON_FOTO_GRANDE)}"
                         setPie(optString(JSON_PIE_DE_FOTO))
                     }
                 }
