@@ -102,10 +102,9 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             T_S_ID ->              seccion?.id = value
             T_S_FECHA ->              seccion?.fechaPublicacion = value
             T_S_PAGINASUNIDAS ->              seccion?.setPaginasUnidas(value)
-            // toFloat throws NumberFormatException on an empty or non-numeric aspecto, and the
-            // exception propagates out of endElement. toInt on BrowsingBehaviorToShow behaves the
-            // same way.
-            T_S_ASPECTO ->              seccion?.aspect = value.toFloat()
+            // An empty or non-numeric aspecto leaves aspect as it was. BrowsingBehaviorToShow is
+            // handled the same way.
+            T_S_ASPECTO ->              value.toFloatOrNull()?.let { seccion?.aspect = it }
             T_S_CORTAR ->              seccion?.setCortar(value)
             T_S_LIBRE ->              seccion?.setLibre(value)
             T_S_URLIMG ->              seccion?.urlImgPortada = value
@@ -115,7 +114,7 @@ class SeccionEIContentHandler(secciones: MutableList<ImpresaSeccion>?) : Content
             T_S_R ->              nexusIds?.set(1, value)
             T_S_B ->              nexusIds?.set(2, value)
             T_URL_CANONICA ->              seccion?.urlCanonica = value
-            T_S_BROWSING_BEHAVIOR ->              seccion?.browsingBehaviorToShow =  value.toInt()
+            T_S_BROWSING_BEHAVIOR ->              value.toIntOrNull()?.let { seccion?.browsingBehaviorToShow = it }
             T_S_LIBREREG ->               seccion?.setLibreReg(value)
         }
     }
