@@ -121,8 +121,8 @@ class TelsJSONParser : JSONContentParser() {
         private const val TAG_DEPENDENCIAS = 2
         private const val TAG_LOCALIDADES = "localidades"
         private const val TAG_NOMBRE = 1
-        private const val TAG_TELEFONOS = 2
+        private const val TAG_TELEFONOS = 3
 
-        private val TAGS = arrayOf(TAG_LOCALIDADES, "nombre")
+        private val TAGS = arrayOf(TAG_LOCALIDADES, "nombre", "dependencias", "telefonos")
     }
 }
