@@ -13,8 +13,10 @@ import androidx.compose.material3.SliderColors
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -55,8 +57,10 @@ internal fun AudioPlayerContent(
     episodeId: Int?,
     playbackSpeed: Float
 ) {
-    // The position being dragged; it follows the player's position until the user moves it.
-    var dragPosition by remember(sliderPosition) { mutableFloatStateOf(sliderPosition) }
+    // The position being dragged; it follows the player's position except while the user drags it.
+    var isUserSeeking by remember { mutableStateOf(false) }
+    var dragPosition by remember { mutableFloatStateOf(sliderPosition) }
+    LaunchedEffect(sliderPosition) { if (!isUserSeeking) dragPosition = sliderPosition }
 
     Column(modifier = Modifier.padding(top = 8.dp)) {
         MarqueeText(text = title, color = contentColor)
@@ -64,8 +68,8 @@ internal fun AudioPlayerContent(
         if (showSeekBar) {
             Slider(
                 value = dragPosition,
-                onValueChange = { dragPosition = it },
-                onValueChangeFinished = { onSeekTo(dragPosition) },
+                onValueChange = { isUserSeeking = true; dragPosition = it },
+                onValueChangeFinished = { onSeekTo(dragPosition); isUserSeeking = false },
                 valueRange = 0f..durationSeconds.coerceAtLeast(1).toFloat(),
                 colors = sliderColors,
                 interactionSource = interactionSource,

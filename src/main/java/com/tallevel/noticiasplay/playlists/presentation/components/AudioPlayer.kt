@@ -26,6 +26,7 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,14 +72,18 @@ fun AudioPlayer(
     // The slider keeps its own copy of the position, in seconds like progress. Dragging then moves
     // only the thumb, and a seek is sent once, when the drag ends, rather than on every frame.
     val sliderPosition = remember { mutableFloatStateOf(progress.toFloat()) }
+    val isUserSeeking = remember { mutableStateOf(false) }
     val interactionSource = remember { MutableInteractionSource() }
     val isExpanded = windowSizeClass == WindowWidthSizeClass.Expanded
 
     // Keep the slider in sync with the playback progress
     LaunchedEffect(progress) {
-        // This runs again for every new progress value, so the thumb follows playback. onSeekTo
-        // receives whatever value the slider holds when the drag finishes.
-        sliderPosition.floatValue = progress.toFloat()
+        // This runs again for every new progress value, so the thumb follows playback unless the
+        // user is dragging it. onSeekTo receives whatever value the slider holds when the drag
+        // finishes.
+        if (!isUserSeeking.value) {
+            sliderPosition.floatValue = progress.toFloat()
+        }
     }
 
     Row {
@@ -144,14 +149,21 @@ fun AudioPlayer(
                     // 106.0.
                     Slider(
                         value = sliderPosition.floatValue,
-                        onValueChange = { sliderPosition.floatValue = it },
+                        onValueChange = {
+                            isUserSeeking.value = true
+                            sliderPosition.floatValue = it
+                        },
                         modifier = Modifier.weight(1f),
-                        onValueChangeFinished = { onSeekTo(sliderPosition.floatValue) },
+                        onValueChangeFinished = {
+                            onSeekTo(sliderPosition.floatValue)
+                            isUserSeeking.value = false
+                        },
                         colors = SliderDefaults.colors(
                             thumbColor = colorResource(R.color.playlist_blue),
                             activeTrackColor = colorResource(R.color.playlist_blue),
                             inactiveTickColor = Color.Gray
                         ),
+                        interactionSource = interactionSource,
                         thumb = { sliderThumb(interactionSource, it) },
                         valueRange = 0f..duration.toFloat(),
                     )
