@@ -11,6 +11,8 @@ import com.tallevel.noticiasplay.playlists.PlaylistActivity
 import com.tallevel.noticiasplay.playlists.di.PlaylistModule
 import com.tallevel.noticiasplay.playlists.data.local.database.PlaylistDatabase
 import com.tallevel.noticiasplay.playlists.domain.entities.FavoriteColumn
+import com.tallevel.noticiasplay.playlists.domain.models.AudioNote
+import com.tallevel.noticiasplay.playlists.presentation.viewModels.AudioPlayerViewModel
 import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
 import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.portadas.texts
@@ -65,6 +67,22 @@ class PlaylistsTest {
             (0 until 3).map { controller.getMediaItemAt(it).localConfiguration?.uri.toString() })
         assertTrue(controller.currentMediaItemIndex >= 1)
         assertTrue(MediaHost.settleUntil { texts(activity.window.decorView).any { it.endsWith("de 3") } })
+    }
+
+    /** A section queued before the player connects is kept; removing a section keeps a note queued under another one. */
+    @Test
+    fun queuedSectionsKeepTheirNotes() {
+        val note = AudioNote(title = "Lluvias ligeras y frío", mp3Url = "${server.base}/audio/nota102.mp3")
+        val player = open().playerViewModel
+        // A second player whose controller has not connected yet (the main looper has not run).
+        val early = AudioPlayerViewModel(MediaHost.app)
+        early.addToQueue(listOf(note), "Lo más escuchado")
+        assertEquals(listOf(note), early.uiState.value.queue)
+        assertTrue(MediaHost.settleUntil { player.mediaController.value != null })
+        player.addToQueue(listOf(note), "Lo más escuchado")
+        player.addToQueue(listOf(note), "Noticias")
+        player.removeFromQueue(listOf(note), "Lo más escuchado")
+        assertEquals(listOf(note), player.uiState.value.queue)
     }
 
     @Test

@@ -16,19 +16,20 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
+import com.google.common.util.concurrent.ListenableFuture
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.playlists.domain.models.AudioNote
 import com.tallevel.noticiasplay.playlists.services.PlaylistPlaybackService
 import com.tallevel.noticiasplay.utilities.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @UnstableApi
 @HiltViewModel
@@ -44,6 +45,7 @@ class AudioPlayerViewModel @Inject constructor(
     private val context = application
     private val playbackSpeeds = arrayOf(1f, 1.15f, 1.25f, 1.5f)
     private var callback: MyCallback? = null
+    private var controllerFuture: ListenableFuture<MediaController>? = null
 
     private fun initializeMediaController() {
         val sessionToken = SessionToken(
@@ -54,9 +56,10 @@ class AudioPlayerViewModel @Inject constructor(
         // buildAsync connects to PlaylistPlaybackService in the background. get() blocks until the
         // connection completes, so it is called on the IO dispatcher and not on the main thread.
         val controllerFuture = MediaController.Builder(context, sessionToken).buildAsync()
-        CoroutineScope(Dispatchers.IO).launch {
+        this.controllerFuture = controllerFuture
+        viewModelScope.launch {
             try {
-                _mediaController.value = controllerFuture.get()
+                _mediaController.value = withContext(Dispatchers.IO) { controllerFuture.get() }
             } catch (e: Exception) {
                 Log.d("Background Playback", "Error")
             }
@@ -246,7 +249,7 @@ class AudioPlayerViewModel @Inject constructor(
         val mutableContent = notes.toMutableList()
 
         // Skip notes already queued from the same section
-        for (i in 0 until mediaController.value!!.mediaItemCount) {
+        for (i in 0 until (mediaController.value?.mediaItemCount ?: 0)) {
             if (notes.map { it.title }.contains(mediaController.value!!.getMediaItemAt(i).mediaMetadata.title) &&
                 _uiState.value.sectionsQueue[i] == section) {
                 notes.find { noteB ->
@@ -356,7 +359,7 @@ class AudioPlayerViewModel @Inject constructor(
             }
         }
         val mutableQueue = _uiState.value.queue.toMutableList()
-        mutableQueue.removeAll(notes)
+        indexList.sortedDescending().forEach { mutableQueue.removeAt(it) }
         val mutableSectionsQueue = _uiState.value.sectionsQueue.toMutableList()
         // removeAll drops every entry equal to section, not notes.size of them, as long as notes
         // is non-empty.
@@ -676,6 +679,7 @@ class AudioPlayerViewModel @Inject constructor(
         // The controller is stopped, emptied and released when the ViewModel goes away. The
         // cancelled viewModelScope ends the position loops.
         stopBackground()
+        controllerFuture?.let { MediaController.releaseFuture(it) }
     }
 
 }
