@@ -3,6 +3,7 @@ package com.tallevel.noticiasplay.portadas.presentation.opinion.screens
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
@@ -155,6 +156,7 @@ fun OpinionCoverScreen(
                         ) { innerPadding ->
 
                             PullToRefreshBox(
+                                modifier = Modifier.padding(innerPadding),
                                 isRefreshing = state.isRefreshing,
                                 onRefresh = {
                                     onAction(OpinionCoverAction.Refresh)
