@@ -229,9 +229,8 @@ class PortadaPagerFragment : Fragment() {
         try {
             val dm = Utils.getDataManager(context)
             // The config value is a bracketed list. For example, "[5,7]" gives [5, 7], and section
-            // 7 then shows the fototienda label. A non-numeric entry throws, is logged below, and
-            // leaves the text view untouched.
-            val list = dm.getConfig(Config.ID_PORTADA_SOCIALES)?.removeSurrounding("[","]")?.split(",")?.map { it.toInt() }
+            // 7 then shows the fototienda label. A non-numeric entry is skipped.
+            val list = dm.getConfig(Config.ID_PORTADA_SOCIALES)?.removeSurrounding("[","]")?.split(",")?.mapNotNull { it.trim().toIntOrNull() }
             val textView = activity?.findViewById<TextView>(R.id.tvSearchFromSection);
             var existe = false;
             if(list!=null){

@@ -319,7 +319,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
         }
         if (forPager) {
             // Covers listed in the social config get the photo store action in the toolbar
-            val pIds = Utils.getDataManager(requireContext()).getConfig(Config.ID_PORTADA_SOCIALES).removeSurrounding("[","]").split(",").map{ it.toInt() }
+            val pIds = Utils.getDataManager(requireContext()).getConfig(Config.ID_PORTADA_SOCIALES).removeSurrounding("[","]").split(",").mapNotNull{ it.trim().toIntOrNull() }
             // This runs after the module-based toolbar setup, so the section toolbar settings are
             // applied last. The photo store label appears only when idPortada is in the list;
             // otherwise null is passed.

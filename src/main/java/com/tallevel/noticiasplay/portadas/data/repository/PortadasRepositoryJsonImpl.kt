@@ -291,7 +291,7 @@ class PortadasRepositoryJsonImpl(
         return dataBaseManager.getConfig(Config.ID_PORTADA_SOCIALES)
             .removeSurrounding("[", "]")  // Remove the square brackets
             .split(",")             // Split by comma
-            .mapNotNull { it.toIntOrNull() } // Convert each item to an Int, ignoring any that don't parse
+            .mapNotNull { it.trim().toIntOrNull() } // Convert each item to an Int, ignoring any that don't parse
     }
 
     override suspend fun getFlexStyles(): List<FlexStyle> {
