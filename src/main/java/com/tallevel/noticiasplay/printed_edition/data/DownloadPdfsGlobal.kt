@@ -73,13 +73,17 @@ object DownloadPdfsGlobal {
                 // cancelled.
                 _downloadState.value = null
                 throw ex
+            } finally {
+                running = false
+                _downloadState.value = null
             }
         }
     }
 
     fun cancel() {
-        // Cancellation reaches the catch in download, which clears running so a new download can
-        // start.
+        // Cancellation clears running here as well, since a job cancelled before it starts never
+        // reaches the catch in download.
         job?.cancel()
+        running = false
     }
 }
