@@ -90,6 +90,7 @@ class DownloadPdfs(
                     emit(DownloadPdfsSteps.Downloading(currentPdf, urls.size, false))
                 } else {
                     Log.e(TAG, "Error HTTP al descargar $url ${response.code} ${response.message}")
+                    response.close()
                     errors++
                     emit(DownloadPdfsSteps.Downloading(currentPdf, urls.size, true))
                 }
