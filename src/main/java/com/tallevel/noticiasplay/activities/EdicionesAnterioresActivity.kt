@@ -77,10 +77,10 @@ class EdicionesAnterioresActivity : ParentActivity() {
                 issuesCovers.add(
                     PreviousEditionCover(
                         imageUrl = it!!.coverImage!!,
-                        weekday = weekday.format(parser.parse(it.fecha!!, ParsePosition(0))!!),
-                        monthAndYear = Utilities.asUpperCaseFirstChar(month.format(parser.parse(it.fecha!!, ParsePosition(0))!!)),
+                        weekday = parser.parse(it.fecha!!, ParsePosition(0))?.let { d -> weekday.format(d) } ?: "",
+                        monthAndYear = parser.parse(it.fecha!!, ParsePosition(0))?.let { d -> Utilities.asUpperCaseFirstChar(month.format(d)) } ?: "",
                         // fecha is yyyyMMdd, so the day of month starts at index 6
-                        dayNumber = it.fecha!!.substring(6).toInt()
+                        dayNumber = it.fecha!!.drop(6).toIntOrNull() ?: 0
                     )
                 )
             }

@@ -17,7 +17,6 @@ import com.tallevel.noticiasplay.objects.ImpresaGrupo.IssueImpresa
 import com.tallevel.noticiasplay.utilities.Utils
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
-import java.util.Date
 
 class EdicionesAnterioresAdapter(
     context: Context,
@@ -102,10 +101,10 @@ class EdicionesAnterioresAdapter(
         holder.imgMain.layoutParams.height = imageHeight
         holder.imgMain.setOnClickListener(clickListener)
         // Uppercased in the same locale so Spanish weekday names convert consistently.
-        holder.txtDiaSemana.text = diaSemana.format(date as Date).uppercase(Utils.LOCALE_MX)
-        holder.txtDiaMes.text = dia.format(date)
+        holder.txtDiaSemana.text = date?.let { diaSemana.format(it).uppercase(Utils.LOCALE_MX) } ?: ""
+        holder.txtDiaMes.text = date?.let { dia.format(it) } ?: ""
         // The month-and-year text only gets its first character capitalised.
-        holder.txtMes.text = Utilities.asUpperCaseFirstChar(mes.format(date))
+        holder.txtMes.text = date?.let { Utilities.asUpperCaseFirstChar(mes.format(it)) } ?: ""
         // One shared listener serves every item and tells them apart by this position tag.
         holder.imgMain.tag = position
         holder.boundUrl = thumbURL

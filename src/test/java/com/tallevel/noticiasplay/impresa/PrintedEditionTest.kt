@@ -2,6 +2,9 @@ package com.tallevel.noticiasplay.impresa
 
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
+import com.tallevel.noticiasplay.objects.ImpresaGrupo
+import com.tallevel.noticiasplay.printed_edition.presentation.previous_editions.model.PreviousEditionCover
+import com.tallevel.noticiasplay.printed_edition.presentation.previous_editions.model.toPreviousEditionCover
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.utilities.Config as AppConfig
 import com.tallevel.noticiasplay.utilities.Utils
@@ -76,6 +79,13 @@ class PrintedEditionTest {
         assertTrue(texts(main).toString(), MediaHost.settleUntil {
             showsDate(main, yesterday) && MediaHost.app.getString(R.string.impresa_txt_hoy) in texts(main)
         })
+    }
+
+    /** An issue served with an empty date still gets its cover in "Ediciones anteriores", with no date shown. */
+    @Test
+    fun anIssueWithAnEmptyDateStillGetsItsCover() {
+        val issue = ImpresaGrupo().IssueImpresa().apply { fecha = ""; coverImage = "${server.base}/portada.jpg" }
+        assertEquals(PreviousEditionCover("${server.base}/portada.jpg", "", "", 0), issue.toPreviousEditionCover())
     }
 
     /** Downloading the issue for offline use is for subscribers: others are told so. */
