@@ -27,8 +27,8 @@ fun PrintedDetailScreen(
     modifier: Modifier = Modifier
 ) {
     // One color drives both header and content, so night mode switches the whole screen at once:
-    // black when on, white otherwise.
-    val color: Color = if(state.isNightModeOn) colorResource(id = R.color.black) else colorResource(id = R.color.white)
+    // white when on, black otherwise.
+    val color: Color = if(state.isNightModeOn) colorResource(id = R.color.white) else colorResource(id = R.color.black)
 
     // The 16dp padding is applied before the status-bar inset, so the inset is added inside that
     // margin.

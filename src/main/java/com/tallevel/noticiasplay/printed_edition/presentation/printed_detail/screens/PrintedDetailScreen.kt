@@ -30,8 +30,8 @@ fun PrintedDetailScreen(
     modifier: Modifier = Modifier
 ) {
     // Header and content both get this same color, so switching night mode repaints both together.
-    val bgcolor: Color = if (state.isNightModeOn) colorResource(R.color.black) else colorResource(
-        R.color.white
+    val bgcolor: Color = if (state.isNightModeOn) colorResource(R.color.white) else colorResource(
+        R.color.black
     )
 
     // The 16dp padding is applied before the status bar inset, so the top gap is the status bar
