@@ -59,7 +59,7 @@ fun PrintedRail(
             )
         }
         LazyRow(
-            modifier = modifier,
+            modifier = Modifier,
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
