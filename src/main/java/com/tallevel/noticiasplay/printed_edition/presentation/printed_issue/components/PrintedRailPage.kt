@@ -24,16 +24,15 @@ fun PrintedRailPage(
     modifier: Modifier = Modifier,
     onClick: () -> Unit
 ) {
-    // Without a key, remember keeps the first url for as long as this composable stays in the
-    // composition, so a different url passed on a later recomposition does not change the image
+    // Keyed on url, so a different url passed on a later recomposition replaces the image
     // shown.
-    val imageUrlState = remember { mutableStateOf(url) }
+    val imageUrlState = remember(url) { mutableStateOf(url) }
 
     val imageRequestContext = LocalContext.current
 
-    // Builder is prepared but the image below loads the remembered URL directly
+    // Builder for the remembered URL, used by the image below
     val imageRequest = ImageRequest.Builder(imageRequestContext)
-        .data(url)
+        .data(imageUrlState.value)
         .apply {
             if (filterPoste) {
                 transformations(CropSquareTransformation())
@@ -44,7 +43,7 @@ fun PrintedRailPage(
         // The same dummy drawable is used while loading, for a null model and on failure.
         // FillBounds stretches the image to the Box and ignores its aspect ratio.
         AsyncImage(
-            model = imageUrlState.value,
+            model = imageRequest.build(),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
