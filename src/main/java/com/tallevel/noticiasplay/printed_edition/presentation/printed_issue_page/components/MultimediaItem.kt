@@ -97,11 +97,13 @@ fun MultimediaItem(
                     painterResource(R.drawable.ic_play_outline)
                 }
 
-                Icon(
-                    painter = iconPainter,
-                    contentDescription = null,
-                    tint = colorResource(R.color.white)
-                )
+                if (showIcon) {
+                    Icon(
+                        painter = iconPainter,
+                        contentDescription = null,
+                        tint = colorResource(R.color.white)
+                    )
+                }
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(
