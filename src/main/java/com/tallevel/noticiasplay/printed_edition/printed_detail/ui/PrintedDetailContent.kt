@@ -136,8 +136,9 @@ fun HtmlTableToGrid(
     fontColor: Color,
     fontSizeFactor: Float
 ) {
-    // The first row sets the column count, so the table needs at least one row. Other rows should
-    // have the same number of cells to keep their columns lined up.
+    // The first row sets the column count, so nothing is drawn if it is missing or has no cells.
+    // Other rows should have the same number of cells to keep their columns lined up.
+    if (table.firstOrNull().isNullOrEmpty()) return
     Grid(
         cells = SimpleGridCells.Fixed(count = table.first().count()),
     ) {

@@ -151,7 +151,7 @@ fun HtmlTableToGrid(
     textColor: Color,
     textScale: Float
 ) {
-    if (table.isNotEmpty()) {
+    if (!table.firstOrNull().isNullOrEmpty()) {
         // The column count comes from the first row only. A row with a different number of cells
         // shifts the cells after it into other columns.
         val cells = SimpleGridCells.Fixed(table.first().size)
