@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -21,7 +22,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun PrintedIssue(
     pages: List<String>,
-    state: LazyListState = LazyListState(),
+    state: LazyListState = rememberLazyListState(),
     onClick: (index: Int) -> Unit,
 ) {
 
