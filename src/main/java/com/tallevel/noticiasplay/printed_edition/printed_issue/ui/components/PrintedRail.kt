@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -19,7 +20,7 @@ import androidx.compose.ui.unit.dp
 fun PrintedRail(
     pages: List<Pair<String, Boolean>>,
     modifier: Modifier = Modifier, // Customize the whole rail's properties
-    state: LazyListState = LazyListState(), // Control the items inside the rail
+    state: LazyListState = rememberLazyListState(), // Control the items inside the rail
     onClick: (page: Int) -> Unit,
 ) {
     LazyRow(
