@@ -175,6 +175,8 @@ class AppMenuRepositoryImpl(
                 // Icons are fetched one after another inside the flow, so the final emit waits for
                 // every download. Failed icons are skipped silently.
                 urls.forEach { saveIcon(Uri.parse(it)) }
+            } else {
+                response.close()
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error reading from url ${e.message}")
@@ -191,7 +193,7 @@ class AppMenuRepositoryImpl(
         }
 
         // The menu is always built from the stored configuration, downloaded or not
-        try {
+        val result: Resource<Menu> = try {
             val config = dataBaseManager.getConfig(MENU_JSON_CONFIG)
             // With no menu ever stored, decoding fails and an Error is emitted.
             val rightMenuJson = myJson.decodeFromString<MenuDto>(config)
@@ -206,10 +208,11 @@ class AppMenuRepositoryImpl(
             val shortcuts = rightMenuJson.shortcuts?.map { toMenuElemento(it) }
             val footerElements = rightMenuJson.footerElements?.map { toMenuElemento(it) }
 
-            emit(Resource.Success(Menu(grupos, shortcuts, footerElements)))
+            Resource.Success(Menu(grupos, shortcuts, footerElements))
         } catch (e: Exception) {
-            emit(Resource.Error("No se pudo obtener el menu $e"))
+            Resource.Error("No se pudo obtener el menu $e")
         }
+        emit(result)
     }
 
     /**
