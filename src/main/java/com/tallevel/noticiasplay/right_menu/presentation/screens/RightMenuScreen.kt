@@ -112,7 +112,7 @@ fun RightMenuScreen(
                 IconButton(onClick = { onAction(RightMenuAction.NavigateBack) }) {
                     Icon(
                         imageVector = ImageVector.vectorResource(R.drawable.ic_back),
-                        contentDescription = "Invalid"
+                        contentDescription = "Regresar"
                     )
                 }
                 // The spacer takes all free width so the shortcuts are pushed to the end of the
@@ -399,13 +399,13 @@ fun RightMenuScreen(
                     // A null list leaves this row empty, with no placeholder.
                     state.footerElements?.forEach { item ->
                         IconButton(onClick = { onAction(RightMenuAction.ClickElement(item)) }) {
-                            // These remembered values belong to the call position in this loop
-                            // rather than to the item. A reordered footerElements list keeps the
-                            // old URL and error flag at each position.
-                            var imageUrl by remember {
+                            // These remembered values are keyed on the item, so a reloaded or
+                            // reordered footerElements list resets the URL and error flag at each
+                            // position.
+                            var imageUrl by remember(item) {
                                 mutableStateOf(item.imageUrl)
                             }
-                            var hasError by remember {
+                            var hasError by remember(item) {
                                 mutableStateOf(false)
                             }
                             AsyncImage(
