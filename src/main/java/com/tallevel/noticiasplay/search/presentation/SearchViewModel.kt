@@ -66,7 +66,7 @@ class SearchViewModel @AssistedInject constructor(
             // grid asks for exactly one more page. Nothing is requested before the first search
             // sets currentSearch.
             snapshotFlow { resultsListState.reachedEnd }.collect { isEnd ->
-                if (isEnd) {
+                if (isEnd && !isLoading) {
                     currentSearch?.let { search ->
                         search(search.copy(page = search.page + 1))
                     }
@@ -524,6 +524,7 @@ class SearchViewModel @AssistedInject constructor(
                         // Only a first-page failure shows the general error. A failed later page
                         // keeps the total and the results already loaded.
                         _state.update { it.copy(
+                            nextPageLoading = false,
                             mainContent = SearchMainContent.RESULTS,
                             errorSearch = if(search.page == 0) result.errorType else null,
                             totalResults = if(search.page != 0) it.totalResults else null
