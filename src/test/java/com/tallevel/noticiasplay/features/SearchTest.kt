@@ -33,7 +33,7 @@ class SearchTest {
     @get:Rule val server = StandInServer()
     @get:Rule(order = 1) val screens = AppScreens()
     private val app = RuntimeEnvironment.getApplication()
-    private val resultsFor get() = "11 " + app.getString(R.string.results_for)
+    private val resultsFor get() = "11 " + app.getString(R.string.results_for) + " la"
 
     private fun searches() = server.requests.count { it == "/ws/busqueda" }
 
@@ -114,7 +114,7 @@ class SearchTest {
         assertTrue(imeAction(activity))
         settleUntil(2_000) { false }
         assertEquals(0, searches())
-        assertTrue(texts(activity).none { it.endsWith(app.getString(R.string.results_for)) })
+        assertTrue(texts(activity).none { app.getString(R.string.results_for) in it })
         assertTrue("Aprueban nuevo plan de movilidad para la ciudad" in texts(activity))
     }
 }

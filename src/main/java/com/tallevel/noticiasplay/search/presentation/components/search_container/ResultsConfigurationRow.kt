@@ -91,7 +91,7 @@ fun ResultsConfigurationRow(
             // The formatted count comes before the localized label in one string, so the label
             // resource must read correctly after a number.
             Text(
-                text = "${resultCount.toCommasFormattedString()} ${stringResource(R.string.results_for)}",
+                text = "${resultCount.toCommasFormattedString()} ${stringResource(R.string.results_for)} $query",
                 color = colorResource(R.color.white),
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.labelLarge
