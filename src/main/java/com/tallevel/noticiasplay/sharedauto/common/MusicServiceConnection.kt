@@ -8,6 +8,7 @@ import androidx.media3.session.MediaController
 import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 
 /**
  * Holds a shared [MediaBrowser] connection to the given service component.
@@ -28,9 +29,12 @@ class MusicServiceConnection(
     var browser: MediaBrowser? = null
 
     init {
-        // Set only if the future had already completed at construction; otherwise it stays null
-        // and updateAuthStatus sends nothing.
+        // Set now if the future had already completed at construction; otherwise it is set
+        // once the future completes.
         browser = if(_browser.isDone && !_browser.isCancelled) _browser.get() else null
+        _browser.addListener({
+            if (!_browser.isCancelled) browser = runCatching { _browser.get() }.getOrNull()
+        }, MoreExecutors.directExecutor())
     }
 
     fun updateAuthStatus(auth: Int) {
@@ -49,6 +53,7 @@ class MusicServiceConnection(
 
     fun release() {
         browser?.release()
+        MediaController.releaseFuture(_browser)
         // Clearing the singleton makes the next getInstance call open a new connection.
         instance = null
     }
