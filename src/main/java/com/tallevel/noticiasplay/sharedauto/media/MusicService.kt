@@ -121,6 +121,7 @@ open class MusicService : MediaLibraryService() {
     }
     protected lateinit var mediaSession: MediaLibrarySession
     private val serviceJob = SupervisorJob()
+    private val downloadContext = newSingleThreadContext("auto")
     internal val serviceScope = CoroutineScope(Dispatchers.Main + serviceJob)
 
 
@@ -177,6 +178,9 @@ open class MusicService : MediaLibraryService() {
             connectivityManager?.unregisterNetworkCallback(defaultNetworkCallback!!)
         }
         refreshTimer = null
+        serviceJob.cancel()
+        downloadContext.close()
+        executorService.shutdown()
         instance = null
 
         super.onDestroy()
@@ -211,7 +215,7 @@ open class MusicService : MediaLibraryService() {
     }
 
     fun download() {
-        CoroutineScope(newSingleThreadContext("auto"))
+        CoroutineScope(downloadContext)
             .launch {
                 if (!configLoaded && !configLoading) {
                     configLoading = true
@@ -253,12 +257,14 @@ open class MusicService : MediaLibraryService() {
                 val url = URL(remoteJsonSource.toString())
                 val bufferedReader = BufferedReader(InputStreamReader(url.openStream()))
                 val gson = Gson()
-                val config: ConfigDto = gson.fromJson(bufferedReader, ConfigDto::class.java)
+                val config: ConfigDto = bufferedReader.use { gson.fromJson(it, ConfigDto::class.java) }
                 storage.setCachedConfig(Gson().toJson(config))
                 configLoaded = true
                 configLoading = false
                 config
             } catch (e: Exception) {
+                Log.e(TAG, "getConfig() error", e)
+                configLoading = false
                 ConfigDto(ConfigDto.Config(listOf(), listOf()))
             }
         }
