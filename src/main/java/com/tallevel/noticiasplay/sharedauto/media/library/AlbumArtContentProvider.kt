@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Serves a tab's remote artwork to the media browser (Android Auto) as a content:// URI: mapUri
@@ -18,7 +19,7 @@ class AlbumArtContentProvider : ContentProvider() {
 
     companion object {
         const val AUTHORITY = "com.tallevel.noticiasplay.sharedauto.albumart"
-        private val uriMap = mutableMapOf<Uri, Uri>()
+        private val uriMap = ConcurrentHashMap<Uri, Uri>()
 
         fun mapUri(uri: Uri): Uri {
             val path = uri.encodedPath?.substring(1)?.replace('/', ':') ?: return Uri.EMPTY
@@ -43,7 +44,13 @@ class AlbumArtContentProvider : ContentProvider() {
             val connection = URL(remoteUri.toString()).openConnection()
             connection.connectTimeout = (DOWNLOAD_TIMEOUT_SECONDS * 1000).toInt()
             connection.readTimeout = (DOWNLOAD_TIMEOUT_SECONDS * 1000).toInt()
-            connection.getInputStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            val tmpFile = File.createTempFile(file.name, ".tmp", file.parentFile)
+            try {
+                connection.getInputStream().use { input -> tmpFile.outputStream().use { input.copyTo(it) } }
+                if (!tmpFile.renameTo(file)) throw FileNotFoundException(uri.path)
+            } finally {
+                tmpFile.delete()
+            }
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
