@@ -74,25 +74,27 @@ class JsonSource(
     private fun updateCatalog(sections: List<String> = emptyList(), listener: MusicSource.SourceUpdatedListener? = null): ListenableFuture<Boolean> {
         return executorService.submit(Callable<Boolean> {
             var success = true
+            var failed = false
             try {
                 getData(sections, false, listener)
             } catch (ioException: Exception) {
                 ioException.printStackTrace()
                 Log.e("Auto", ioException.toString())
-                data.let {
-                    if (it?.tabs?.isEmpty() == true) {
+                data?.let {
+                    if (it.tabs?.isEmpty() == true) {
                         state = STATE_ERROR
                         catalog = emptyList()
+                        failed = true
                     } else {
                         state = STATE_INITIALIZED
                     }
                 } ?: run {
-                    state = STATE_INITIALIZED
+                    state = STATE_ERROR
                 }
 
             }
             // Rebuilds from whatever `data` holds, including sections loaded before a failure.
-            data?.let { _ ->
+            if (!failed) data?.let { _ ->
 
                 catalog = getAudios().map {
                     val mutableMetadata = MediaMetadata.Builder().from(it)
@@ -218,10 +220,12 @@ class JsonSource(
 
                 val reader = BufferedReader(InputStreamReader(url.openStream()))
 
-                val tempTabs = Gson().fromJson<List<TabsDto.Tab>>(
-                    reader,
-                    object: TypeToken<List<TabsDto.Tab>>() { }.type
-                )
+                val tempTabs = reader.use {
+                    Gson().fromJson<List<TabsDto.Tab>>(
+                        it,
+                        object: TypeToken<List<TabsDto.Tab>>() { }.type
+                    )
+                }
 
                 // Stored so local mode can rebuild the list offline.
                 storage.setCachedSections(Gson().toJson(tempTabs))
@@ -235,7 +239,7 @@ class JsonSource(
             data = tabsDto
         }
         data?.tabs?.map { tab ->
-            if(sections.isEmpty() || !sections.contains(tab.nombre.normalize())) {
+            if(sections.isEmpty() || sections.contains(tab.nombre.normalize())) {
                 val tabData = getSection(tab, local)
                 tab.data = tabData
                 listener?.notifySectionUpdate(tab.nombre.normalize())
@@ -253,7 +257,7 @@ class JsonSource(
         } else {
             val url = URL(tab.url.replace("http:", "https:"))
             val reader = BufferedReader(InputStreamReader(url.openStream()))
-            val tabData = Gson().fromJson(reader, TabsDto.TabData::class.java)
+            val tabData = reader.use { Gson().fromJson(it, TabsDto.TabData::class.java) }
 
             // Keyed by the raw tab name, not the normalized one.
             storage.setCachedSection(tab.nombre, Gson().toJson(tabData))
