@@ -119,7 +119,13 @@ class SondeosDialogo() : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("preselectSondeo")?.let { preselectSondeo = it }
         viewModel.sondeo.observe(this, preguntasObserver)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("preselectSondeo", preselectSondeo)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
