@@ -833,7 +833,9 @@ class AppStartup {
             categoria.lstSecciones?.let { secciones.addAll(it) }
 
             //portada por default
-            if (i == 0 && !Utilities.isNullorEmpty(categoria.feedUrl)) {
+            if (i == 0 && Utilities.isNullorEmpty(categoriaV.firstOrNull()?.feedUrl) &&
+                !Utilities.isNullorEmpty(categoria.feedUrl)
+            ) {
                 programaIdSeccion = categoria.id
                 programaUrlSeccion = categoria.feedUrl ?: ""
             }
