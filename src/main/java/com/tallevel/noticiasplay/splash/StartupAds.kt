@@ -161,6 +161,7 @@ class StartupAds(
                                 Log.e("AdvertisementNexus", "bottomAd AdvertisementNexus onAdFailed()")
                                 bottomAd.visible = false
                                 bottomAd.ready = true
+                                validateAdsReady()
                             }
                         })
                         aNx.setCloseListener(closeListener)
