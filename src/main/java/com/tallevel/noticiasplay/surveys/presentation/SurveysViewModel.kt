@@ -53,7 +53,7 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
                                 totalQuestions = result.data?.size ?: 0,
                                 answerOptions = result.data?.map { it.respuestas.map { it.tituloR ?: "" }} ?: emptyList(),
                                 totalAnswers = results ?: emptyList(),
-                                answerResults = result.data?.mapIndexed { index, it -> it.respuestas.map { it.hits?.toFloat()!! / results?.get(index)?.toFloat()!! } } ?: emptyList(),
+                                answerResults = result.data?.mapIndexed { index, it -> it.respuestas.map { r -> val total = results?.getOrNull(index) ?: 0; if (total == 0) 0f else (r.hits?.toFloat() ?: 0f) / total } } ?: emptyList(),
                                 isQuestionAnswered = result.data?.map { it.respuesta != 0 } ?: emptyList(),
                                 answerChoiceIndices = result.data?.map { if (it.respuesta != 0) { it.respuesta -1 }
                                     else -1} ?: emptyList()
