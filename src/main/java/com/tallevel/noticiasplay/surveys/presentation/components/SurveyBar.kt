@@ -49,9 +49,9 @@ fun SurveyBar(
         Animatable(0f)
     }
 
-    // Keyed on Unit, so the animation starts only on first composition; a later percentage does
-    // not re-run it.
-    LaunchedEffect(Unit) {
+    // Keyed on percentage, so the animation starts on first composition and re-runs when the
+    // percentage changes.
+    LaunchedEffect(percentage) {
         // A NaN target would break the animation, so the bar stays at zero width instead.
         if (!percentage.isNaN()){
             launch {
