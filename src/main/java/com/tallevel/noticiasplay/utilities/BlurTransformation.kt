@@ -48,8 +48,8 @@ class BlurTransformation(private var ctx: Context?): Transformation {
         source.recycle()
 
         rs.destroy()
-        // The context is released after the first use
-        ctx = null
+        // Only the application context is kept after the first use
+        ctx = ctx?.applicationContext
         return inputBuffer
     }
 
