@@ -177,7 +177,7 @@ object Config{
     //APARIENCIA TEXTO
     val HARD_READER = "hardreader"
     val MODO_TEXTO = "modo_texto"
-    val MODO_ANUNCIOS = "modo_texto"
+    val MODO_ANUNCIOS = "modo_anuncios"
     val MODO_NOCTURNO = "modo_nocturno"
     //DATOS MOSTRADOS EN EL CAMBIO DE ESTADO DE LA PUBLICIDAD Y DEL TEXTO
     val URL_PRIVACIDAD_ACTIVA_ADS = "url_priv_act_ads"
