@@ -13,10 +13,10 @@ class CropSquareTransformation: Transformation {
         val x = (size.width as? Dimension.Pixels)?.px ?: width
         val y = (size.width as? Dimension.Pixels)?.px ?: height
         // setHeight needs a mutable bitmap, so a mutable ARGB_8888 copy is made; only bitmaps
-        // taller than wide get their height set to x.
+        // taller than wide get their height set to their width.
         return input.copy(Bitmap.Config.ARGB_8888, true).apply {
             if(height>width){
-                setHeight(x)
+                setHeight(width)
             }
         }
     }
