@@ -4,6 +4,7 @@ import com.tallevel.grdroid.interfaces.DownloadListener
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.net.SimpleRequest
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,15 +29,20 @@ class DownloadAudio(
                 // Any status from 200 through 399 counts as success, even when data is null and no
                 // file is written.
                 if (response.statusCode in httpErrorRange) {
-                    withContext(Dispatchers.IO) {
-                        data?.let { array ->
-                            val fos = FileOutputStream(filePath)
-                            Log.d("DownloadAudio", "${array.size} bytes")
-                            fos.write(array)
-                            fos.close()
+                    try {
+                        withContext(Dispatchers.IO) {
+                            data?.let { array ->
+                                val fos = FileOutputStream(filePath)
+                                fos.use {
+                                    Log.d("DownloadAudio", "${array.size} bytes")
+                                    fos.write(array)
+                                }
+                            }
                         }
+                        success = true
+                    } catch (e: IOException) {
+                        success = false
                     }
-                    success = true
                 }
             }
             // The listener hears the result once, then is dropped.
