@@ -31,8 +31,10 @@ class DownloadImpresa (
     suspend fun startAsync() {
         var reiniciar = false
 
-        if (!downloading) {
-            downloading = true
+        val iniciarDescarga = synchronized(DownloadImpresa.Companion) {
+            if (!downloading) { downloading = true; true } else false
+        }
+        if (iniciarDescarga) {
 
             val dmgr        = Utils.getDataManager(mContext)
             val headerVals  = ContentValues()
@@ -95,7 +97,10 @@ class DownloadImpresa (
                 val seccionesBackground = ArrayList(seccionesEI)
                 // While a save is running, no second save is started, and these sections' pages
                 // are skipped.
-                if (!saving) {
+                val iniciarGuardado = synchronized(DownloadImpresa.Companion) {
+                    if (!saving) { saving = true; true } else false
+                }
+                if (iniciarGuardado) {
                     CoroutineScope(Dispatchers.IO).launch {
                         try{
                             saving = true
@@ -138,7 +143,9 @@ class DownloadImpresa (
         /**
          * These flags are shared by every instance.
          */
+        @Volatile
         private var downloading  : Boolean = false
+        @Volatile
         internal var saving   : Boolean = false
 
 
