@@ -47,6 +47,7 @@ class DownloadNews(
     }
 
     var running = false
+    @Volatile
     private var stop = false
 
 
@@ -170,10 +171,13 @@ class DownloadNews(
                 }
             } catch (ie: InterruptedException) {
                 com.tallevel.grdroid.log.Log.w(DownloadNews.TAG, "IE downloading sections " + ie.message)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Log.e(TAG, "Error downloading sections " + e.message)
             }
 
-            // Reached whether or not a download happened, so the callback always runs unless a
-            // non-InterruptedException escapes.
+            // Reached whether or not a download happened, so the callback always runs unless the
+            // coroutine is cancelled.
             running = false
 
             if (r != null) {
@@ -258,7 +262,7 @@ class DownloadNews(
 
         val sUrl = dbm?.getConfig(Config.URL_SECCIONES_TR)
 
-        if(sUrl != null){
+        if(sUrl != null && !stop){
             // The force flag is cleared only when the configured sections URL does not contain
             // "prueba". Otherwise it stays set, and every run re-downloads all sections.
             if(!sUrl.contains("prueba")){
