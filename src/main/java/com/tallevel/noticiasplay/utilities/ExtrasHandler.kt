@@ -3,9 +3,11 @@ package com.tallevel.noticiasplay.utilities
 import android.content.Context
 import com.google.gson.Gson
 import java.io.Serializable
+import java.util.concurrent.atomic.AtomicLong
 
 /**
- * Each item is stored as JSON in private preferences, keyed by the current time in milliseconds.
+ * Each item is stored as JSON in private preferences, keyed by the current time in milliseconds
+ * (raised past the last key given, so keys stay unique).
  * The companion keeps a separate in-memory cache.
  */
 class ExtrasHandler<T: Serializable>(
@@ -17,7 +19,7 @@ class ExtrasHandler<T: Serializable>(
     )
 
     fun save(item: T?): String {
-        val key = System.currentTimeMillis().toString()
+        val key = nextKey()
         val json = if (item != null) Gson().toJson(item) else null
         // SharedPreferences treats a null string value as a remove, so saving null stores nothing
         // under the key.
@@ -37,9 +39,21 @@ class ExtrasHandler<T: Serializable>(
     companion object {
         private const val EXTRAS_SHARED_PREFERENCES = "extras_shared_preferences"
         private val staticCache = mutableMapOf<String, Extra>()
+        private val lastKey = AtomicLong(0L)
+
+        private fun nextKey(): String {
+            while (true) {
+                val now = System.currentTimeMillis()
+                val last = lastKey.get()
+                val next = if (now > last) now else last + 1
+                if (lastKey.compareAndSet(last, next)) {
+                    return next.toString()
+                }
+            }
+        }
 
         fun save(item: Serializable?, target: String = "default"): String {
-            val key = System.currentTimeMillis().toString()
+            val key = nextKey()
             staticCache[key] = Extra(key = key, data = item, listData = null, target = target)
             return key
         }
@@ -55,7 +69,7 @@ class ExtrasHandler<T: Serializable>(
         }
 
         fun save(item: List<Serializable>, target: String = "default"): String {
-            val key = System.currentTimeMillis().toString()
+            val key = nextKey()
             staticCache[key] = Extra(key = key, data = null, listData = item, target = target)
             return key
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.tallevel.noticiasplay.utilities.Config
+import com.tallevel.noticiasplay.utilities.ExtrasHandler
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import com.tallevel.grdroid.conexion.Net
@@ -206,6 +207,14 @@ class DetailViewTest {
         assertTrue(Prefs.getNightMode(app))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         settle() // the app's screens are recreated in the night theme
+    }
+
+    @Test
+    fun pagesMadeOneAfterTheOtherKeepTheirOwnArticle() {
+        // as the pager makes its pages: each article handed over under its own key
+        val pages = (1..4).map { id -> DetailFragment.getInstance(Articulo().apply { this.id = id }, 0, 0, 0, null, false, false, 0) }
+        assertEquals((1..4).toList(), pages.map {
+            (ExtrasHandler.get(it.requireArguments().getString(DetailFragment.KEY_NOTA_CACHE_KEY)) as Articulo).id })
     }
 
     @Test
