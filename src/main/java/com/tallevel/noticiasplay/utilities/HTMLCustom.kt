@@ -21,7 +21,7 @@ object HTMLCustom {
      * Matches only the text between a bare <td> and </td>, without the tags; cells with attributes
      * are skipped.
      */
-    private val TABLE_CONTENT_FOR_TD: Pattern = Pattern.compile("(?<=\\<(TD|td)\\>)(\\s*.*\\s*)(?=\\<\\/(TD|td)\\>)")
+    private val TABLE_CONTENT_FOR_TD: Pattern = Pattern.compile("(?<=\\<(TD|td)\\>)(\\s*.*?\\s*)(?=\\<\\/(TD|td)\\>)")
 
 
     @JvmStatic
