@@ -25,6 +25,7 @@ class LanAccessCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         if (response.isSuccessful) {
             val accesoLan: String? = response.headers["Accesolan"]
             Log.d(tag, "hasLanAccess()  => onResponse() Header Accesolan: $accesoLan")
