@@ -16,7 +16,7 @@ object Migrations {
         val _migrations = ArrayList<Migration>()
         for (migration in migrations) {
             // && binds before ||, so forceRun alone is enough to select a migration.
-            if(migration.buildCode > lastMigration && migration.buildCode >= buildCode
+            if(migration.buildCode > lastMigration && migration.buildCode <= buildCode
                     || migration.forceRun){
                 _migrations.add(migration)
             }
