@@ -93,11 +93,15 @@ object PermissionUtil {
 
         val showDialog = shouldRequest(context, permission.names)
 
-        // Each entry that needs a prompt asks for the whole names array, so several such entries
-        // lead to several requests or dialogs.
+        // The first entry that needs a prompt asks for the whole names array, which also covers
+        // every other entry that needs one.
+        var requested = false
         permission.names.forEachIndexed { index, perms ->
 
             if (showDialog[index]) {
+
+                if (requested) return@forEachIndexed
+                requested = true
 
                 if (permission.preDialogText != null) {
 
