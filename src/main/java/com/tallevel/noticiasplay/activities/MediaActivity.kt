@@ -328,7 +328,7 @@ class MediaActivity : BaseMediaActivity(), GrCierre, SwGHelper.SwGHelperListener
                                         Utils.getDataManager(this).getConfig(Config.URL_PERSONALIZE_GET_RECOMENDACION, ""),
                                         getString(R.string.plazadesc),
                                         getString(R.string.idgrupo),
-                                        "4.1",
+                                        InfoGR.getVersionName(this) ?: "",
                                         android.os.Build.VERSION.RELEASE)
         infoStatsPersonalize = InfoStatsPersonalize()
 

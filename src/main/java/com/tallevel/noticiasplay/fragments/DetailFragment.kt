@@ -68,6 +68,7 @@ import com.tallevel.grdroid.media.MediaVideo
 import com.tallevel.grdroid.net.Downloader
 import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.grdroid.objects.Indexable
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.widgets_personalize.PersonalizeApi
@@ -1899,7 +1900,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 
         val userId = getString(R.string.plazadesc)
         val productId = getString(R.string.idgrupo)
-        val deviceName = "4.1"
+        val deviceName = InfoGR.getVersionName(requireContext()) ?: ""
         val os = Build.VERSION.RELEASE
 
         personalizeApi = PersonalizeApi(

@@ -25,6 +25,7 @@ import com.tallevel.grdroid.infostats.GRCxense
 import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.net.JsonDownloader
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.widgets_personalize.PersonalizeApi
@@ -110,7 +111,7 @@ class LoMasVistoFragment : Fragment() {
                 .getConfig(Config.URL_PERSONALIZE_GET_RECOMENDACION, ""),
             getString(R.string.plazadesc),
             getString(R.string.idgrupo),
-            "4.1",
+            InfoGR.getVersionName(requireContext()) ?: "",
             Build.VERSION.RELEASE)
         infoStatsPersonalize = InfoStatsPersonalize()
     }

@@ -36,6 +36,7 @@ import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.net.Downloader
 import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.grdroid.utilerias.Connectivity
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.utilerias.Screen
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.widgets_personalize.PersonalizeApi
@@ -595,7 +596,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
             urlRec!!,
             plaza,
             idGrupo,
-            "4.1",
+            InfoGR.getVersionName(requireContext()) ?: "",
             Build.VERSION.RELEASE
         )
         infoStatsPersonalize = InfoStatsPersonalize()

@@ -17,6 +17,7 @@ import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.net.Downloader
 import com.tallevel.grdroid.net.JsonDownloader
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.widgets_personalize.PersonalizeApi
 import com.tallevel.noticiasplay.R
@@ -120,7 +121,7 @@ class PortadaOpinionFragment : Fragment() {
             )!!,
             getString(R.string.plazadesc),
             getString(R.string.idgrupo),
-            "4.1",
+            InfoGR.getVersionName(requireContext()) ?: "",
             Build.VERSION.RELEASE
         )
         infoStatsPersonalize = InfoStatsPersonalize()

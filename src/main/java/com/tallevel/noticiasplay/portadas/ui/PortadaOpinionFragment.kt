@@ -13,6 +13,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tallevel.content.domain.ImageTransformerBuilder
 import com.tallevel.content.image_transformer.LocalImageTransformerUrlBuilder
 import com.tallevel.grdroid.infostats.InfoStatsPersonalize
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.widgets_personalize.PersonalizeApi
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
@@ -60,7 +61,7 @@ class PortadaOpinionFragment : Hilt_PortadaOpinionFragment() {
             urlPersonalizeGetRecomendacion,
             getString(R.string.plazadesc),
             getString(R.string.idgrupo),
-            "4.4.3",
+            InfoGR.getVersionName(requireContext()) ?: "",
             Build.VERSION.RELEASE
         )
 

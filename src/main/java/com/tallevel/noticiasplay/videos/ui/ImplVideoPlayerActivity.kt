@@ -253,7 +253,7 @@ class ImplVideoPlayerActivity: VideoPlayerActivity() {
 
         val plazaId = getString(R.string.idgrupo)
         val androidVersion = Build.VERSION.RELEASE
-        val appVersion = "4.4.3"
+        val appVersion = InfoGR.getVersionName(this) ?: ""
         personalizeApi = PersonalizeApi(
             this,
             putEventoUrl ?: "",

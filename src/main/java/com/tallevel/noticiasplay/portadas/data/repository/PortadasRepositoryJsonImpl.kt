@@ -35,6 +35,7 @@ import com.tallevel.grdroid.log.Log
 import com.tallevel.grdroid.net.HttpException
 import com.tallevel.grdroid.net.JsonDownloader
 import com.tallevel.grdroid.preferences.GRPreferences
+import com.tallevel.grdroid.utilerias.InfoGR
 import com.tallevel.grdroid.utilerias.Resource
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.grdroid.utilerias.hash
@@ -572,7 +573,7 @@ class PortadasRepositoryJsonImpl(
         dataBaseManager.getConfig(Config.URL_PERSONALIZE_GET_RECOMENDACION, ""),
         context.getString(R.string.plazadesc),
         context.getString(R.string.idgrupo),
-        "4.4.3",
+        InfoGR.getVersionName(context) ?: "",
         Build.VERSION.RELEASE
     )
 }
