@@ -84,6 +84,8 @@ public class CustomViewPagerPDF extends ViewPager {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			previousX = ev.getX();
+			previousY = ev.getY();
+			position = getCurrentItem();
 			break;
 
 		case MotionEvent.ACTION_UP:
