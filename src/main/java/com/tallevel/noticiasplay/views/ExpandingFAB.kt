@@ -290,6 +290,7 @@ class ExpandingFAB(ctx: Context?, attrs: AttributeSet?) : RelativeLayout(ctx, at
         // The ValueAnimator only serves as a timer; its values are unused and the main button
         // hides when it ends.
         val timer = ValueAnimator.ofInt(0, time)
+        timer.duration = time.toLong()
         timer.start()
         timer.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {}
