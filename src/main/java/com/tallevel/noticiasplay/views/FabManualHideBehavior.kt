@@ -57,7 +57,12 @@ class FabManualHideBehavior : CoordinatorLayout.Behavior<FloatingActionButton> {
             return
         }
         if (dyConsumed > 0 && child.isShown) {
-            child.hide()
+            child.hide(object : FloatingActionButton.OnVisibilityChangedListener() {
+                override fun onHidden(fab: FloatingActionButton) {
+                    super.onHidden(fab)
+                    fab.visibility = View.INVISIBLE
+                }
+            })
         } else if (dyConsumed < 0 && !child.isShown) {
             child.show()
         }
