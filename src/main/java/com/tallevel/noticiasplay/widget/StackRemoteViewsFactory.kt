@@ -105,9 +105,19 @@ class StackRemoteViewsFactory(
                 val loader = Coil.imageLoader(mContext)
                 // allowHardware(false) keeps the bitmap in ordinary memory, so toBitmap and the
                 // RemoteViews parcel can read its pixels.
+                // The bitmap is decoded no larger than the widget (or the screen when the widget
+                // size is unknown), so the item view stays within the bitmap limits.
+                val metrics = mContext.resources.displayMetrics
+                val options = AppWidgetManager.getInstance(mContext).getAppWidgetOptions(mAppWidgetId)
+                val maxW = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * metrics.density).toInt()
+                val maxH = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * metrics.density).toInt()
                 val request = ImageRequest.Builder(mContext)
                             .data(a.imagenUrl)
                             .allowHardware(false)
+                            .size(
+                                if (maxW > 0) maxW else metrics.widthPixels,
+                                if (maxH > 0) maxH else metrics.heightPixels
+                            )
                             .build()
                 val result = loader.execute(request)
                 // An error result falls back to the default image, as an exception does below.

@@ -97,6 +97,10 @@ class StackRemoteViewsFactory(private val mContext: Context, intent: Intent) :
 
                 if (!Utilities.isNullorEmpty(articulo.imagenUrl)) {
                     try {
+                        val metrics = mContext.resources.displayMetrics
+                        val options = AppWidgetManager.getInstance(mContext).getAppWidgetOptions(mAppWidgetId)
+                        val maxW = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * metrics.density).toInt()
+                        val maxH = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * metrics.density).toInt()
                         val imageLoader = Coil.imageLoader(mContext)
                         imageLoader.newBuilder().okHttpClient(
                             okHttpClient
@@ -107,6 +111,10 @@ class StackRemoteViewsFactory(private val mContext: Context, intent: Intent) :
                                     ImageRequest.Builder(mContext)
                                         .data(articulo.imagenUrl)
                                         .allowHardware(false)
+                                        .size(
+                                            if (maxW > 0) maxW else metrics.widthPixels,
+                                            if (maxH > 0) maxH else metrics.heightPixels
+                                        )
                                         .build()
                                 )
 
