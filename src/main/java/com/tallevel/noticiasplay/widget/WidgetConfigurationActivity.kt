@@ -62,6 +62,8 @@ class WidgetConfigurationActivity : AppCompatActivity() {
                 loadData()
             } catch (e: Exception) {
                 Log.e("Error", "Exception: " + e.message);
+                NotificationsManager.sendToast(ctx, ctx.resources.getString(R.string.msg_error), Toast.LENGTH_SHORT)
+                finish()
             }
         }
     }
@@ -107,8 +109,8 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         this.secciones = categoriaSecciones?.get(0)?.lstSecciones
         this.secciones?.run {
             forEach{
-                // A null name makes this cast throw; the launch block in onCreate catches and logs
-                // it.
+                // A null name makes this cast throw; the launch block in onCreate catches it and
+                // closes the screen with an error toast.
                 nombreSecciones.add(it.nombre as String)
             }
         }
