@@ -165,6 +165,17 @@ class WidgetTest {
     }
 
     @Test
+    fun aStateStoredByAnOlderVersionGivesWayToTheSectionsState() {
+        // An older version stored a field this one no longer has.
+        WidgetStateDefinition.getLocation(app, "appWidget-45").apply { parentFile!!.mkdirs() }
+            .writeText("""{"title":"Nacional","loading":false,"articles":[],"error":false,"seccion":2}""")
+        bind(45)
+        app.sendBroadcast(Intent(app, WidgetPinnedReceiver::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 45)
+            .putExtra(WidgetPinnedReceiver.EXTRA_SECTION_ID, 3).putExtra(WidgetPinnedReceiver.EXTRA_TITLE, "Deportes"))
+        assertTrue(shows(45, "Deportes", "Sin datos"))
+    }
+
+    @Test
     fun articleImageIsCachedAndHandedToTheLauncherThroughTheFileProvider() {
         bind(43)
         val url = app.getString(R.string.website) + "/img/101.png"

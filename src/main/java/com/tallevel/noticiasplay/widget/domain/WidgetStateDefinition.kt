@@ -3,12 +3,15 @@ package com.tallevel.noticiasplay.widget.domain
 import android.content.Context
 import androidx.datastore.dataStoreFile
 import androidx.datastore.core.DataStore
+import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.core.Serializer
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.glance.state.GlanceStateDefinition
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
 object WidgetStateDefinition : GlanceStateDefinition<WidgetState> {
@@ -20,6 +23,7 @@ object WidgetStateDefinition : GlanceStateDefinition<WidgetState> {
         fileKey: String
     ): DataStore<WidgetState> = DataStoreFactory.create(
         serializer = DataSerializer,
+        corruptionHandler = ReplaceFileCorruptionHandler { DataSerializer.defaultValue },
         produceFile = { getLocation(context, fileKey) }
     )
 
@@ -42,13 +46,17 @@ object WidgetStateDefinition : GlanceStateDefinition<WidgetState> {
             get() = WidgetState.defaultValue()
 
         /**
-         * Reads the whole stream as UTF-8 JSON; malformed content makes decoding throw.
+         * Reads the whole stream as UTF-8 JSON; malformed content is reported as corruption.
          */
         override suspend fun readFrom(input: InputStream): WidgetState {
-            return Json.decodeFromString(
-                WidgetState.serializer(),
-                input.readBytes().decodeToString()
-            )
+            return try {
+                Json.decodeFromString(
+                    WidgetState.serializer(),
+                    input.readBytes().decodeToString()
+                )
+            } catch (e: SerializationException) {
+                throw CorruptionException("Cannot read widget state.", e)
+            }
         }
 
         override suspend fun writeTo(t: WidgetState, output: OutputStream) {
