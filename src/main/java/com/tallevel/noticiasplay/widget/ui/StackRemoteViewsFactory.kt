@@ -102,9 +102,9 @@ class StackRemoteViewsFactory(private val mContext: Context, intent: Intent) :
                         val maxW = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * metrics.density).toInt()
                         val maxH = (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * metrics.density).toInt()
                         val imageLoader = Coil.imageLoader(mContext)
-                        imageLoader.newBuilder().okHttpClient(
+                            .newBuilder().okHttpClient(
                             okHttpClient
-                        )
+                        ).build()
                         val result =
                             imageLoader
                                 .execute(
