@@ -161,14 +161,14 @@ class StackWidgetProvider : AppWidgetProvider() {
             val articleIntent = Intent(context, StackWidgetProvider::class.java)
             articleIntent.action = OPEN_ARTICLE
             articleIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i])
-            intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
+            articleIntent.data = Uri.parse(articleIntent.toUri(Intent.URI_INTENT_SCHEME))
 
             // The template must be mutable so each item's fill-in intent can add its extras.
             val flags =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
 
-            // Request code 0 and an action-only intent give every instance the same PendingIntent;
-            // the OPEN_ARTICLE branch reads only the fill-in extras.
+            // The data URI keeps each widget's template distinct under request code 0, so the
+            // OPEN_ARTICLE branch reads this widget's id.
             val toastPendingIntent = PendingIntent.getBroadcast(
                 context,
                 0,
@@ -210,7 +210,7 @@ class StackWidgetProvider : AppWidgetProvider() {
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv)
 
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], rv.layoutId)
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], R.id.stack_view)
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds)
     }

@@ -162,7 +162,7 @@ class StackWidgetProvider : AppWidgetProvider() {
             clickIntentTemplate.action = OPEN_ARTICLE
             clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 appWidgetIds[i])
-            widgetIntent.data = Uri.parse(widgetIntent.toUri(Intent.URI_INTENT_SCHEME))
+            clickIntentTemplate.data = Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME))
 
             // Android 12 (S) and later require a mutability flag; FLAG_UPDATE_CURRENT refreshes
             // the extras of a matching existing PendingIntent.
@@ -170,7 +170,9 @@ class StackWidgetProvider : AppWidgetProvider() {
             else PendingIntent.FLAG_UPDATE_CURRENT
 
             val clickPendingIntentTemplate =
-                PendingIntent.getBroadcast(context, 0, clickIntentTemplate, widgetFlag)
+                PendingIntent.getBroadcast(context, 0, clickIntentTemplate,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                    else PendingIntent.FLAG_UPDATE_CURRENT)
             rv.setPendingIntentTemplate(R.id.stack_view, clickPendingIntentTemplate)
 
             // Takes the first stored row for this widget, or null when none exists.
@@ -214,7 +216,7 @@ class StackWidgetProvider : AppWidgetProvider() {
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv)
             // Makes the collection factory reload its items after the views are replaced.
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], rv.layoutId)
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], R.id.stack_view)
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds)
     }
