@@ -53,7 +53,7 @@ public class AndroidPrep {
       opts.computeIfAbsent(args[i], k -> new ArrayList<>()).add(args[i + 1]);
     Path work = Paths.get(opt("--work"));
     Files.createDirectories(work);
-    log = new PrintWriter(Files.newBufferedWriter(work.resolve("android-prep.log")));
+    log = new PrintWriter(Files.newBufferedWriter(work.resolve("android-prep.log")), true);
     long t0 = System.currentTimeMillis();
 
     // 1+2. AARs
@@ -562,7 +562,10 @@ public class AndroidPrep {
         if (hasElementChild(it)) continue;
         String val = it.getTextContent();
         String nv = fixValue(val, macros, where);
-        if (nv != null && !nv.equals(val)) it.setTextContent(nv);
+        if (nv == null) {
+          e.removeChild(it);
+          change(where, "<" + tag + " name=" + name + ">: dropped item " + val.trim());
+        } else if (!nv.equals(val)) it.setTextContent(nv);
       }
     }
   }
