@@ -20,6 +20,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -330,6 +331,8 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
     var ipListener: PrimePagerAdapter.ImagePagerListener? = null
 
     private var appBarLayout: AppBarLayout? = null
+
+    private var parallaxScrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     /**
      * Read once, on first use, so requireContext() is only called after attach. A missing or
@@ -912,11 +915,11 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
         val limiteAncho = (600 * density).toInt()
 
         // Only when the width was capped to 70% of the height, for example 2000x1200: ancho 1340
-        // >= 1200 becomes 840, and 840 / 0.55 gives 1527. In every other case anchoArticulo stays
-        // -1, which equals MATCH_PARENT.
+        // >= 1200 becomes 840, and 840 / 0.55 gives 1527. A landscape screen wider than 600dp is
+        // capped to 600dp; in every other case anchoArticulo stays -1, which equals MATCH_PARENT.
         if (ancho == altoArticulo) {
             anchoArticulo = (ancho / 0.55).toInt()
-        } else if (anchoArticulo > limiteAncho) {
+        } else if (scrWidth > limiteAncho) {
             if (Screen.isLandscape(context))
                 anchoArticulo = limiteAncho
         }
@@ -1746,12 +1749,14 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                     (activity as DetailActivity).showFAB(scrollY < oldScrollY)//show fab while scrolling up
             })
         }
-        nsv.viewTreeObserver.addOnScrollChangedListener {
+        val parallax = ViewTreeObserver.OnScrollChangedListener {
             val top_view  = view?.findViewById<LinearLayout>(R.id.top_view)
             // Parallax: the header moves at half the scroll speed, so scrollY 300 gives a
             // translation of 150. If the fragment's view is gone, nothing happens.
             top_view?.translationY = nsv.scrollY / 2.toFloat()
         }
+        parallaxScrollListener = parallax
+        nsv.viewTreeObserver.addOnScrollChangedListener(parallax)
 
         // The saved scroll position is restored only for non-opinion articles.
         if (a !is ArticuloOpinion) {
@@ -2018,6 +2023,8 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 		// 600 dp in pixels. At density 2.0 this is 1200.
 		maxWidth = (600 * Screen.getDensidad(context)).toInt()
 		setHasOptionsMenu(true)
+		isTablet = Screen.isTablet(context)
+		isLandscape = Screen.isLandscape(context)
 
 		// Share of screen height given to the title. On a 2000 px tall phone in portrait: 2000 ×
 		// 0.22 = 440.
@@ -2212,6 +2219,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 		override fun onContentStatusUpdated(isOpen: Boolean) {
 			Log.i("DetailFragment", "onContentStatusUpdated()")
 			checkCierreByScrollListener = null
+			ccl?.setCheckCierreByScrollListener(null)
 		}
 
     /**
@@ -2222,6 +2230,10 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
         view?.findViewWithTag<View>("adnexus")?.let {
             AdvertisementNexus.destroyNexus(it.parent as ViewGroup)
         }
+        // The view is already out of the window here, so the listener goes from the window's
+        // observer.
+        parallaxScrollListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        parallaxScrollListener = null
         super.onDestroyView()
     }
 
