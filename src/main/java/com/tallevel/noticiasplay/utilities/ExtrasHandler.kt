@@ -3,7 +3,6 @@ package com.tallevel.noticiasplay.utilities
 import android.content.Context
 import com.google.gson.Gson
 import java.io.Serializable
-import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Each item is stored as JSON in private preferences, keyed by the current time in milliseconds
@@ -39,17 +38,12 @@ class ExtrasHandler<T: Serializable>(
     companion object {
         private const val EXTRAS_SHARED_PREFERENCES = "extras_shared_preferences"
         private val staticCache = mutableMapOf<String, Extra>()
-        private val lastKey = AtomicLong(0L)
+        private var lastKey = 0L
 
+        @Synchronized
         private fun nextKey(): String {
-            while (true) {
-                val now = System.currentTimeMillis()
-                val last = lastKey.get()
-                val next = if (now > last) now else last + 1
-                if (lastKey.compareAndSet(last, next)) {
-                    return next.toString()
-                }
-            }
+            lastKey = maxOf(System.currentTimeMillis(), lastKey + 1)
+            return lastKey.toString()
         }
 
         fun save(item: Serializable?, target: String = "default"): String {
