@@ -20,16 +20,16 @@ import com.tallevel.grdroid.R
 
 @Composable
 fun DoubleTapIndicator(
-    visible: Boolean,
+    isLeft: Boolean,
     modifier: Modifier = Modifier
 ) {
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // Each branch is its own composition group, so toggling `visible` drops its remembered
+        // Each branch is its own composition group, so toggling `isLeft` drops its remembered
         // Animatable and restarts the animation from the initial value.
-        if (visible) {
+        if (isLeft) {
             val maxWidth = 1f
             val animatableWidth = remember { Animatable(maxWidth) }
             val animationSpecWidth = remember {
@@ -113,8 +113,8 @@ fun DoubleTapIndicator(
 @Composable
 @PreviewDynamic
 private fun DoubleTapIndicatorPreview(){
-    // With `visible` false, the preview shows the right-arrow branch.
+    // With `isLeft` false, the preview shows the right-arrow branch.
     DoubleTapIndicator(
-        visible = false,
+        isLeft = false,
     )
 }
