@@ -12,7 +12,7 @@ import com.tallevel.grshare.presentation.EmailState
  */
 internal object ComposableSingletonsEmailScreenKt {
    // Email screen with a default state and no-op callbacks
-   val lambda_1: @Composable () -> Unit = {
+   val defaultEmailScreen: @Composable () -> Unit = {
       EmailScreen(
          Modifier,
          EmailState(),

@@ -12,11 +12,11 @@ object ComposableSingletonsPlayerControlsKt {
      * Held in an object so each composition reuses the same lambda instance. Both indicators use
      * 16dp padding and a 40dp size.
      */
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val leftDoubleTapIndicator: @Composable AnimatedVisibilityScope.() -> Unit = {
         DoubleTapIndicator(true, Modifier.padding(16.dp).size(40.dp))
     }
 
-    internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val rightDoubleTapIndicator: @Composable AnimatedVisibilityScope.() -> Unit = {
         DoubleTapIndicator(false, Modifier.padding(16.dp).size(40.dp))
     }
 }

@@ -11,11 +11,11 @@ object ComposableSingletonsPlayerTopBarKt {
      * The null description makes accessibility services skip this icon. AutoMirrored flips it in
      * right-to-left layouts.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val listIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Default.List, null)
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, "Cerrar")
     }
 }
