@@ -62,14 +62,14 @@ class XmlDownloader: Downloader<XmlDownloader>(){
     @Throws(IOException::class, SAXException::class)
     override fun handleResult(inputStream: InputStream?, downloadData: HashMap<String, Any?>): Boolean {
         // The whole stream is read into one string before parsing.
-        val xert = inputStream?.let { String(it.readBytes(), Charset.forName(mEncoding.name.replace('_', '-'))) }
+        val xml = inputStream?.let { String(it.readBytes(), Charset.forName(mEncoding.name.replace('_', '-'))) }
             ?: inputStreamToString(inputStream)
         // The raw XML is stored even when no handler is set or parsing fails.
-        downloadData.put(KEY_XML_RESPONSE, xert)
+        downloadData.put(KEY_XML_RESPONSE, xml)
         try {
             mContentHandler?.let {
                 it.attachDownloadData(downloadData)
-                Xml.parse(xert, it)
+                Xml.parse(xml, it)
             }
             // With no handler set, this still returns true.
             return true
