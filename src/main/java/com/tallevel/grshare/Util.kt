@@ -241,9 +241,9 @@ object Util {
             // Arguments are read as name/value pairs. ("a","1","b","2") gives a=1 and b=2. A
             // trailing odd name is dropped, and a repeated name keeps its last value.
             while (j < nameValuePair.size) {
-                val nameValuePair1 = nameValuePair[j]
-                val nameValuePair0 = nameValuePair[i]
-                values.put(nameValuePair0, nameValuePair1)
+                val value = nameValuePair[j]
+                val name = nameValuePair[i]
+                values.put(name, value)
                 i += 2
                 j += 2
             }
