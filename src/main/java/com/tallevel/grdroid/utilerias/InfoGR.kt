@@ -40,7 +40,7 @@ object InfoGR {
         // Built only once, so later screen or version changes are not reflected until the process
         // restarts.
         if (userAgent == null) {
-            val aux = getVersionName(context)
+            val appVersion = getVersionName(context)
             val android = "/Android/"
             val manu = Build.DEVICE
             val product = Build.PRODUCT
@@ -55,7 +55,7 @@ object InfoGR {
             val height = w.coerceAtMost(h)
             var sb: StringBuilder
             sb = StringBuilder("Android/")
-            sb.append(aux)
+            sb.append(appVersion)
             sb.append("/")
             sb.append(manu)
             sb.append(",")
