@@ -190,10 +190,10 @@ class AdvertisementNexus private constructor(
                             if (pSegmentation == 1) {
                                 val appExpMgr = AppExpMgr.get()
                                 val adcontext = appExpMgr?.getAdContexts() //Contexto
-                                val kw2 = Keyword()
-                                kw2.key = "app_segs"
-                                kw2.value = adcontext
-                                placement.addCustomKeyword(kw2)
+                                val contextKw = Keyword()
+                                contextKw.key = "app_segs"
+                                contextKw.value = adcontext
+                                placement.addCustomKeyword(contextKw)
                             }
                         }
                     } else Log.e(TAG, "No existen SEGMENTOS configurados!")
