@@ -304,10 +304,10 @@ public class AndroidPrep {
                     .append("\" value=\"0x").append(String.format("%08x", kv[1])).append("\"/>\n");
               }
             }
-            StringJoiner f2 = new StringJoiner("|");
-            for (int i = 0; i < FORMATS.length; i++) if ((fmt & (1L << i)) != 0) f2.add(FORMATS[i]);
+            StringJoiner formatNames = new StringJoiner("|");
+            for (int i = 0; i < FORMATS.length; i++) if ((fmt & (1L << i)) != 0) formatNames.add(FORMATS[i]);
             vals.append("  <attr name=\"").append(name).append('"');
-            if (f2.length() > 0) vals.append(" format=\"").append(f2).append('"');
+            if (formatNames.length() > 0) vals.append(" format=\"").append(formatNames).append('"');
             if (kids.length() == 0) vals.append("/>\n");
             else vals.append(">\n").append(kids).append("  </attr>\n");
             break;
