@@ -332,8 +332,7 @@ class Share(config: ShareConfigs?, keys: Keys?) {
      */
     private fun isFacebookLoggedIn() : Boolean{
         val accessToken = AccessToken.getCurrentAccessToken()
-        val isLoggedIn = accessToken != null && !accessToken.isExpired
-        return isLoggedIn
+        return accessToken != null && !accessToken.isExpired
     }
 
     /**

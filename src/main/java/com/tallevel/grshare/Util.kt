@@ -158,9 +158,7 @@ object Util {
             sValue = value?.toString() ?: ""
             sParams.append(sValue)
         }
-        val sTmp = sParams.toString()
-
-        return sTmp
+        return sParams.toString()
     }
 
     fun isNumeric(number: String?): Boolean {

@@ -51,8 +51,7 @@ class GRDroidSQLiteHelper : SQLiteOpenHelper {
      */
     @Synchronized
     override fun getReadableDatabase(): SQLiteDatabase {
-        val db = super.getReadableDatabase()
-        return db
+        return super.getReadableDatabase()
     }
 
     /**
@@ -61,8 +60,7 @@ class GRDroidSQLiteHelper : SQLiteOpenHelper {
     @Synchronized
     override fun getWritableDatabase(): SQLiteDatabase {
         // Serialized per helper instance only. Each GRDatabaseManager builds its own helper.
-        val db = super.getWritableDatabase()
-        return db
+        return super.getWritableDatabase()
     }
 
     companion object {

@@ -281,8 +281,7 @@ class InfoStats3 {
 
     private fun getGrid(context: Context): String {
 
-        val key = GRID.getStoredGRID(context)
-        return key
+        return GRID.getStoredGRID(context)
     }
 
     /**
