@@ -205,7 +205,7 @@ class PermissionHelper(permissionHelperListener: PermissionHelperListener) {
         // A Fragment listener asks through the Fragment so the result reaches its own
         // onRequestPermissionsResult. Any other listener asks through the activity.
         if (wrl is Fragment) {
-            (wrl as Fragment).requestPermissions(arrPermissions!!, mRequestCode)
+            wrl.requestPermissions(arrPermissions!!, mRequestCode)
         } else {
             ActivityCompat.requestPermissions(activity!!, arrPermissions!!, mRequestCode)
         }

@@ -117,8 +117,8 @@ class Utilities private constructor() {
             if (isNullorEmpty(s)) return s
 
             // con acentos UCF
-            return (s[0].uppercaseChar()
-                .toString() + (if (s.length > 1) s.substring(1) else "")).toString()
+            return s[0].uppercaseChar()
+                .toString() + (if (s.length > 1) s.substring(1) else "")
         }
 
         @JvmStatic
@@ -787,7 +787,7 @@ class Utilities private constructor() {
                     val mInflater = LayoutInflater.from(ctx)
                     val v: View = mInflater.inflate(R.layout.lyt_custom_toast, null)
 
-                    val tv = v.findViewById<TextView>(R.id.textToShow) as TextView
+                    val tv = v.findViewById<TextView>(R.id.textToShow)
                     tv.text = msg
                     val custom_toast = Toast(ctx.applicationContext)
                     // Gravity offsets are zero. Any position other than the three constants falls
