@@ -172,7 +172,7 @@ class AdvertisementNexus private constructor(
                                 kw.value = s
                                 placement.addCustomKeyword(kw)
                             } //NOTE: Segmentos
-                            if (pSegmentation == 1) {
+                            if (pSegmentation == AdConfig.PSEGMENTATION_ENABLED) {
                                 val appExpMgr = AppExpMgr.get()
                                 val adcontext = appExpMgr?.getAdContexts() //Contexto
                                 val kw = Keyword()
@@ -187,7 +187,7 @@ class AdvertisementNexus private constructor(
                             Log.i(TAG, "* Inserting segments2 \"app_segs\" : $segs")
                             Log.i(TAG, "* Inserting CustomKeyword1 : $kw")
                             placement.addCustomKeyword(kw)
-                            if (pSegmentation == 1) {
+                            if (pSegmentation == AdConfig.PSEGMENTATION_ENABLED) {
                                 val appExpMgr = AppExpMgr.get()
                                 val adcontext = appExpMgr?.getAdContexts() //Contexto
                                 val contextKw = Keyword()

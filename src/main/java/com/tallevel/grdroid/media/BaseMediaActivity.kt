@@ -180,7 +180,7 @@ abstract class BaseMediaActivity : AppCompatActivity() {
         var url = configs?.is3Modulo
         if (!Utilities.isNullorEmpty(url)) {
             var custom = ""
-            if (v.tipoVideo == -5) {
+            if (v.tipoVideo == MediaVideo.TYPE_FALLBACK) {
                 url = configs?.is3ModuloError
                 custom = "grcd1=\"Error:" + v.errorDescription + "\""
             }

@@ -46,9 +46,9 @@ data class Video(
     fun isYoutubeIntent(): Boolean {
         // Type 1 is always YouTube. Type -1 is decided by the URL text, and every other type is
         // false.
-        return if (tipoVideo == 1) {
+        return if (tipoVideo == MediaVideo.TYPE_YOUTUBE_INTENT) {
             true
-        } else if (tipoVideo == -1 && urlVideo != null) {
+        } else if (tipoVideo == MediaVideo.TYPE_UNDEFINED && urlVideo != null) {
             urlVideo!!.contains("youtube") || urlVideo!!.contains("youtu.be")
         } else {
             false
@@ -56,7 +56,7 @@ data class Video(
     }
 
     fun getOpenWeb(): Boolean {
-        return tipoVideo == 4
+        return tipoVideo == MediaVideo.TYPE_WEB
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tallevel.grdroid.parsers
 
+import com.tallevel.grdroid.media.MediaVideo
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.utilerias.Utilities
 
@@ -49,10 +50,10 @@ internal class BusquedaTVContentHandler(container: MutableList<Video?>?, total: 
                 video?.let {
                     // Proveedor2 takes precedence over Proveedor, with -1 when neither gives a
                     // number.
-                    it.tipoVideo = Utilities.coarseInt(proveedor2, Utilities.coarseInt(proveedor, -1))
+                    it.tipoVideo = Utilities.coarseInt(proveedor2, Utilities.coarseInt(proveedor, MediaVideo.TYPE_UNDEFINED))
                     // PathMedio is used when PathOriginal is empty or the type is 1; otherwise
                     // PathOriginal.
-                    it.urlVideo = if (Utilities.isNullorEmpty(pathOriginal) || it.tipoVideo == 1)
+                    it.urlVideo = if (Utilities.isNullorEmpty(pathOriginal) || it.tipoVideo == MediaVideo.TYPE_YOUTUBE_INTENT)
                         pathMedio
                     else
                         pathOriginal

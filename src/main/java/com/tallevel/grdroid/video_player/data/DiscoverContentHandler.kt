@@ -1,5 +1,6 @@
 package com.tallevel.grdroid.video_player.data
 
+import com.tallevel.grdroid.media.MediaVideo
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.parsers.ContentHandlerBaseImpl
 import com.tallevel.grdroid.utilerias.Utilities
@@ -77,11 +78,11 @@ class DiscoverContentHandler(container: MutableList<Video>?) : ContentHandlerBas
     override fun endElement(uri: String, localNmae: String, qName: String) {
         if (localNmae.equals(TAG_MAIN, ignoreCase = true)) {
             //hay que agregar lo del video al contenedor
-            video?.tipoVideo = Utilities.coarseInt(proveedor2, Utilities.coarseInt(proveedor, -1))
+            video?.tipoVideo = Utilities.coarseInt(proveedor2, Utilities.coarseInt(proveedor, MediaVideo.TYPE_UNDEFINED))
             // Type 1 always plays PathMedio; other types use PathOriginal unless it is null or
             // empty.
             video?.urlVideo = if (!Utilities.isNullorEmpty(pathOriginal)) {
-                if (video?.tipoVideo != 1) pathOriginal else pathMedio
+                if (video?.tipoVideo != MediaVideo.TYPE_YOUTUBE_INTENT) pathOriginal else pathMedio
             } else {
                 pathMedio
             }
