@@ -222,8 +222,8 @@ class TelsEmergenciaActivity : AppCompatActivity() {
                 // With no cached file this throws, which start() turns into errorcode -2.
                 val json = jsonparser.loadJSONFromLocalFile(destino + "emergencias.json") ?: throw JSONException("JSON File not found:$destino")
                 // Every raw line break becomes the two-character escape before parsing.
-                val json0 = json.replace("\n".toRegex(), "\\n")
-                jsonparser.parse(JSONObject(json0))
+                val escapedJson = json.replace("\n".toRegex(), "\\n")
+                jsonparser.parse(JSONObject(escapedJson))
             }
 
             localidades = jsonparser.localidades

@@ -580,7 +580,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
 
         // Recorre toda la lista de articulos.
         var i = 0
-        // i counts every entry, not only personalized ones, so tmpI is a direct index into
+        // i counts every entry, not only personalized ones, so index points directly into
         // lstArticulos.
         for (base: ArticuloBase in lstArticulos!!) {
             when(base) {
@@ -589,7 +589,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
                     if((personalizeApi != null) && (personalize.widgetId != null)) {
                         // Captures the current position, because the recommendation callback runs
                         // later and by then i has moved on.
-                        val tmpI = i
+                        val index = i
                         personalizeApi.getRecomendacion(personalize.widgetId!!, reftype = "portada"){
                             // Only the first recommended item is used. An empty or null response
                             // is logged and the placeholder stays.
@@ -601,7 +601,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
                                 fetchInfoFromWsNoticias(
                                     ctx!!,
                                     cxData.articleid,
-                                    tmpI,
+                                    index,
                                     cxData.recommendationId,
                                     cxData.hitClick,
                                     cxData.hitClickMethod,

@@ -260,17 +260,17 @@ class SearchResultsAdapter(ctx: Context, resultados: List<BusquedaResultados?>?,
                     // Unknown CMS types are bound as web results, matching the fallback layout in
                     // onCreateViewHolder. They still must be BusquedaResultadosTiempoReal.
                     Log.w(TAG, "tipoElementoCMS unknown: " + resultados[position]!!.tipoElementoCMS)
-                    val resultadosTiempoRealTipo0: BusquedaResultadosTiempoReal = resultados[position]
+                    val resultadosTiempoReal: BusquedaResultadosTiempoReal = resultados[position]
                             as BusquedaResultadosTiempoReal
-                    val viewHolder0: SearchResultsWebViewHolder = holder as SearchResultsWebViewHolder
-                    viewHolder0.tvTitulo.text = resultadosTiempoRealTipo0.titulo
-                    viewHolder0.tvSeccion.text = resultadosTiempoRealTipo0.seccion
-                    viewHolder0.tvFecha.text = resultadosTiempoRealTipo0.fechaPublicacion
-                    viewHolder0.tvResumen.text = resultadosTiempoRealTipo0.resumen
-                    viewHolder0.cvWeb.setOnClickListener(this)
-                    viewHolder0.cvWeb.tag = position
-                    loadImage(viewHolder0.ivPhoto, resultadosTiempoRealTipo0.urlImagen, resultadosTiempoRealTipo0.it)
-                    viewHolder0.ivIcon.visibility = View.VISIBLE
+                    val webHolder: SearchResultsWebViewHolder = holder as SearchResultsWebViewHolder
+                    webHolder.tvTitulo.text = resultadosTiempoReal.titulo
+                    webHolder.tvSeccion.text = resultadosTiempoReal.seccion
+                    webHolder.tvFecha.text = resultadosTiempoReal.fechaPublicacion
+                    webHolder.tvResumen.text = resultadosTiempoReal.resumen
+                    webHolder.cvWeb.setOnClickListener(this)
+                    webHolder.cvWeb.tag = position
+                    loadImage(webHolder.ivPhoto, resultadosTiempoReal.urlImagen, resultadosTiempoReal.it)
+                    webHolder.ivIcon.visibility = View.VISIBLE
                 }
             }
         }

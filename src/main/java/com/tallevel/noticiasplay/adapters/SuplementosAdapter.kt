@@ -86,10 +86,10 @@ class SuplementosAdapter(private val inflater: LayoutInflater, eiList: List<Impr
         // Decoding runs off the main thread. The result is applied only if the view's tag still
         // equals position, because the view may have been recycled for another item meanwhile.
         CoroutineScope(Dispatchers.IO).launch {
-            val bbb : Bitmap =  BitmapFactory.decodeByteArray(bmp, 0, bmp.size)
+            val bitmap : Bitmap =  BitmapFactory.decodeByteArray(bmp, 0, bmp.size)
             withContext(Dispatchers.Main){
                 if ((img.tag as Int) == position){
-                    img.setImageBitmap(bbb)
+                    img.setImageBitmap(bitmap)
                     if (isCortar)
                         setImageMatrix(img)
                     else

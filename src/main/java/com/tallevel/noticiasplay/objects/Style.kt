@@ -183,10 +183,10 @@ class Style private constructor() : Serializable {
                 parents[name] = estilo
                 estilo
             } else {
-                val tmp1 = Style()
-                tmp1.properties = getParentProperty(-1)
-                tmp1.name = name
-                tmp1
+                val estilo = Style()
+                estilo.properties = getParentProperty(-1)
+                estilo.name = name
+                estilo
             }
         }
 
@@ -207,10 +207,10 @@ class Style private constructor() : Serializable {
                     PARENT_DOBLEL,
                     PARENT_DOBLER)
             for (i in 0..4) {
-                val tmp = Style()
-                tmp.name = names[i]
-                tmp.properties = getParentProperty(i)
-                parents[tmp.name] = tmp
+                val estilo = Style()
+                estilo.name = names[i]
+                estilo.properties = getParentProperty(i)
+                parents[estilo.name] = estilo
             }
         }
 

@@ -101,15 +101,15 @@ class ImpresaMediaParser(container: ImpresaMediaDetalle?) : JsonDownloader.JsonP
     }
 
     @Throws(JSONException::class)
-    private fun parseFoto(foto: JSONObject): Foto {
-        val foto2 = Foto()
+    private fun parseFoto(feed: JSONObject): Foto {
+        val foto = Foto()
 
-        foto2.imageUrl = foto.getString(TAG_IMAGENURL)
-        foto2.setPie(foto.optString(TAG_PIE))
-        foto2.tipowss = foto.optString(TAG_SHAREPATH)
-        foto2.it = foto.optString(TAG_IT)
+        foto.imageUrl = feed.getString(TAG_IMAGENURL)
+        foto.setPie(feed.optString(TAG_PIE))
+        foto.tipowss = feed.optString(TAG_SHAREPATH)
+        foto.it = feed.optString(TAG_IT)
 
-        return foto2
+        return foto
     }
 
     /**

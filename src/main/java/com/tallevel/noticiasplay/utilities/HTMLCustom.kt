@@ -38,13 +38,13 @@ object HTMLCustom {
         // The same params object is shared by every cell, so all cells get these margins.
         tdlp.setMargins(2, 2, 2, 2)
 
-        val m21 = TABLE_HTML.matcher(htmlSource)
+        val tableMatcher = TABLE_HTML.matcher(htmlSource)
         // Throws if context is null; the grey border color is resolved once for every table.
         val color = ContextCompat.getColor(context!!, R.color.grey)
-        while (m21.find()) {
-            val group = m21.group()
+        while (tableMatcher.find()) {
+            val group = tableMatcher.group()
 
-            val m22 = TABLE_ROW_HTML.matcher(group)
+            val rowMatcher = TABLE_ROW_HTML.matcher(group)
 
             //Defino las propiedades del Objeto Table.
             val tr = TableLayout(context)
@@ -53,11 +53,11 @@ object HTMLCustom {
             tr.setBackgroundColor(color)
             tr.setPadding(2, 2, 2, 2)
 
-            while (m22.find()) {
+            while (rowMatcher.find()) {
                 val trrow = TableRow(context)
                 trrow.setLayoutParams(tlp)
-                val m23 = TABLE_CONTENT_FOR_TD.matcher(m22.group())
-                while (m23.find()) {
+                val cellMatcher = TABLE_CONTENT_FOR_TD.matcher(rowMatcher.group())
+                while (cellMatcher.find()) {
                     val btn = TextView(context).apply {
                         layoutParams = tdlp
                         setBackgroundColor(ContextCompat.getColor(context, R.color.detail_ei_bkg))
@@ -67,7 +67,7 @@ object HTMLCustom {
                         setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeFontText)
                     }
 
-                    val col = m23.group()
+                    val col = cellMatcher.group()
 
                     var cont: CharSequence = col
                     // Parses as HTML only when the cell has tags or entities; plain text is set as

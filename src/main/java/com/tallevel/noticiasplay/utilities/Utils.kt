@@ -439,8 +439,8 @@ object Utils {
         content.putString("SHARE_CONTENT", foto.getPie())
         content.putString("SHARE_URL", EMPTY)
         content.putString("SHARE_SHORT", EMPTY)
-        val newUrl02 = getTransformedURL(ctx, foto.imageUrl, foto.it, SIZE.BIG, 0, null)
-        val cachedPhoto = AppStorage.getExternalStoragePath(ctx) + Utilities.md5(newUrl02)
+        val bigPhotoUrl = getTransformedURL(ctx, foto.imageUrl, foto.it, SIZE.BIG, 0, null)
+        val cachedPhoto = AppStorage.getExternalStoragePath(ctx) + Utilities.md5(bigPhotoUrl)
         val photoToShare = "$cachedPhoto.jpg"
         copyFile(cachedPhoto, photoToShare)
         content.putString("SHARE_FILE", photoToShare)
@@ -474,8 +474,8 @@ object Utils {
         )
         content.putString("SHARE_URL", EMPTY)
         content.putString("SHARE_SHORT", EMPTY)
-        val newUrl02 = getTransformedURL(ctx, aei.imgUrl, null, SIZE.BIG, 0, null)
-        val cachedPhoto = AppStorage.getExternalStoragePath(ctx) + Utilities.md5(newUrl02)
+        val bigPhotoUrl = getTransformedURL(ctx, aei.imgUrl, null, SIZE.BIG, 0, null)
+        val cachedPhoto = AppStorage.getExternalStoragePath(ctx) + Utilities.md5(bigPhotoUrl)
         val photoToShare = "$cachedPhoto.jpg"
         copyFile(cachedPhoto, photoToShare)
         content.putString("SHARE_FILE", photoToShare)
