@@ -230,9 +230,8 @@ class ComentariosActivity : CierreActivity(), DownloadListener {
             // idPlaza and tipoElemento are read per subtype because ArticuloBase is not used for
             // them.
             if (a is ArticuloOpinion) {
-                val oa = a
-                i.putExtra(KEY_PLAZA, oa.idPlaza)
-                i.putExtra(KEY_TIPO_ELEMENTO, oa.tipoElemento)
+                i.putExtra(KEY_PLAZA, a.idPlaza)
+                i.putExtra(KEY_TIPO_ELEMENTO, a.tipoElemento)
             } else {
                 val articulo = a as Articulo
                 i.putExtra(KEY_PLAZA, articulo.idPlaza)

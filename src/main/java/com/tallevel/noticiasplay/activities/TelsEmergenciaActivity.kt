@@ -213,10 +213,9 @@ class TelsEmergenciaActivity : AppCompatActivity() {
                 if (jsonObject.toString().length <= 2)
                     throw JSONException("JSON could not be downloaded from:$url")
                 jsonparser.parse(jsonObject)
-                val json0 = jsonObject.toString()
                 // The cache is written only after parse succeeds, so a response that fails to
                 // parse never overwrites the last good file.
-                jsonparser.storeJSONToLocalFile(destino, "emergencias.json", json0)
+                jsonparser.storeJSONToLocalFile(destino, "emergencias.json", jsonObject.toString())
             } catch (e: Exception) {
                 // Any download, emptiness or parse failure falls back to the last cached file.
                 // With no cached file this throws, which start() turns into errorcode -2.

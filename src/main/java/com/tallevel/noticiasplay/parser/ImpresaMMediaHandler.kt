@@ -28,8 +28,7 @@ class ImpresaMMediaHandler(container: MutableMap<String?, List<ImpresaMedia>?>?)
         // Each elementosrelacionados block starts a fresh list, and the list is stored in the map
         // when the block closes.
         if (localName.equals(TAG_ELEMENTOS, ignoreCase = true)) {
-            val aux: MutableList<ImpresaMedia> = ArrayList()
-            elements = aux
+            elements = ArrayList()
             return
         }
 

@@ -61,8 +61,7 @@ object Prefs {
      * NullPointerException in every accessor.
      */
     private fun getSP(ctx: Context?): SharedPreferences {
-        val sp = PreferenceManager.getDefaultSharedPreferences(ctx!!)
-        return sp
+        return PreferenceManager.getDefaultSharedPreferences(ctx!!)
     }
 
     @JvmStatic
