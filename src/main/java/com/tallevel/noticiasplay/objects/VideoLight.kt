@@ -140,7 +140,7 @@ class VideoLight : MediaElement(), MediaVideo, Serializable {
     override val programa: String?
         get() {
             // A null nombre gives null.
-            return if ((grVideo != null)) grVideo!!.nombre?.toString() else null
+            return if ((grVideo != null)) grVideo!!.nombre else null
         }
 
     override var urlCanonica: String?
