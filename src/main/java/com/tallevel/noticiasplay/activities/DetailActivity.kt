@@ -254,7 +254,7 @@ class DetailActivity : ParentActivity() {
                     )
                     // A tipo of 1 is taken to mean an Articulo. Any other subclass with tipo 1
                     // makes the cast throw ClassCastException.
-                    if (articulo.tipo == 1){
+                    if (articulo.tipo == ArticuloBase.TIPO_NOTA){
                         setupAudioPlaylist(articulo as Articulo)
                     }
             }else {

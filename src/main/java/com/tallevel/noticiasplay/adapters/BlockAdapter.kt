@@ -658,7 +658,7 @@ class BlockAdapter(
         setVisibility(vh.sparrTxtSummary[i], if (expandSummary) View.VISIBLE else View.GONE)
         setText(vh.sparrTxtCategory[i], a.categoria)
         setText(vh.sparrTxtHour[i], a.fechaPub)
-        setVisibility(vh.sparrImgPlecaVideo[i], if (a.tipo == 2) View.VISIBLE else View.GONE)
+        setVisibility(vh.sparrImgPlecaVideo[i], if (a.tipo == ArticuloBase.TIPO_VIDEO) View.VISIBLE else View.GONE)
         setVisibility(vh.sparrImgFreeAcess[i], if (showFreeAccess) View.VISIBLE else View.GONE)
         setVisibility(vh.sparrImgMore[i], if (hasGrVideo) View.VISIBLE else View.GONE)
         setText(vh.sparrTxtComments[i], if (hasComments) a.totalComentarios else "")

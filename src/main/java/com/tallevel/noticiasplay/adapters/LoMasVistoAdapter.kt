@@ -74,7 +74,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
         for (i in 0 until articulos.size) {
             val tipo = articulos[i].tipo
 
-            if (tipo != 100 && tipo != 5) {
+            if (tipo != ArticuloBase.TIPO_AIR && tipo != ArticuloBase.TIPO_ANUNCIO) {
                 maxIndexToAddToolbarOverscroll = i
                 break
             }
@@ -88,7 +88,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
     private fun setOverscroll(articleIndex: Int, adapterIndex: Int, overscroll: Int, color: Int) {
         val articulo = articulos[articleIndex]
 
-        if (articulo.tipo == 100) {
+        if (articulo.tipo == ArticuloBase.TIPO_AIR) {
             (articulo as ArticuloAir).run {
                 height = overscroll
                 this.color = color
@@ -261,7 +261,7 @@ class LoMasVistoAdapter(context: Context?, private val tipoPortada: Int, articul
         return when {
             // The spacer check comes first so that a spacer is never treated as the header.
             // Position 1 is the header because the top spacer occupies position 0.
-            articulos[position].tipo == 100 -> TYPE_AIR
+            articulos[position].tipo == ArticuloBase.TIPO_AIR -> TYPE_AIR
             position == 1 -> TYPE_HEADER
             else -> TYPE_SINGLE_ITEM
         }

@@ -275,7 +275,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
         val base = lstArticulos!![articIdx]
 
         // Tipo de ArticuloAir
-        if (base.tipo == 100) {
+        if (base.tipo == ArticuloBase.TIPO_AIR) {
             val air = base as ArticuloAir
             air.height = height
             air.color = color
@@ -478,7 +478,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
         // those, the previous value is kept.
         for (i in 0 until lstArticulos!!.size) {
             val tipo = lstArticulos!![i].tipo
-            if (!(tipo == 100 || tipo == 5)) {
+            if (!(tipo == ArticuloBase.TIPO_AIR || tipo == ArticuloBase.TIPO_ANUNCIO)) {
                 maxIndexToAddToolbarOverscroll = i
                 break
             }

@@ -296,7 +296,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private fun shouldAddHeader(): Boolean {
         // No header is added if the first item already has tipo 9. The !! holds because the
         // constructor assigns a non-null list before calling this.
-        return headerGrVideo != null && (lstArticulos!!.isEmpty() || lstArticulos!![0].tipo != 9)
+        return headerGrVideo != null && (lstArticulos!!.isEmpty() || lstArticulos!![0].tipo != ArticuloBase.TIPO_HEADER)
     }
 
     private fun setupListeners() {
@@ -489,7 +489,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         when {
             //#special: Si es opinion, bkg gris claro o oscuro:
-            articulo.tipo == 8 -> {
+            articulo.tipo == ArticuloBase.TIPO_OPINION -> {
                 // Opinion rows alternate shades: even positions light, odd positions dark.
                 bkgColor = if (position % 2 == 0) {
                     Color.parseColor(COLOR_BKG_LIGHT)

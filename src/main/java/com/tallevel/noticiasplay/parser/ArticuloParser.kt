@@ -707,14 +707,14 @@ class ArticuloParser : JsonDownloader.JsonParser {
         // esOpinion == 1 overrides whatever tipoContenido says. Because it is checked first, an
         // opinion element of type 7 stays 8 and is never turned into 101 below.
         if (jObject.has(ES_OPINION) && jObject.getInt(ES_OPINION) == 1) {
-            tipoContenido = 8
+            tipoContenido = ArticuloBase.TIPO_OPINION
         }
         // A Web element (7) whose contenido carries a widgetId is rebuilt as the
         // Cxense/Personalize type 101. A Web element without contenido, or without widgetId in it,
         // stays 7.
-        if (tipoContenido == 7 && jObject.optJSONObject(CONTENIDO)?.has(WIDGET_ID) == true) {
+        if (tipoContenido == ArticuloBase.TIPO_WEB && jObject.optJSONObject(CONTENIDO)?.has(WIDGET_ID) == true) {
             Log.w(TAG, "[Cxense] cambiando tipoContenido 7 que contiene WidgetId, a TIPO_CXENSE = 101")
-            tipoContenido = 101
+            tipoContenido = ArticuloBase.TIPO_CXENSE
         }
         // createArticle may return null for a tipoContenido it does not know. The null is returned
         // as is, and callers skip it.

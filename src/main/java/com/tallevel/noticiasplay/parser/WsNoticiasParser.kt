@@ -371,8 +371,8 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
         if (jResponse != null) {
             var tipo = jResponse.optInt(TIPO_CONTENIDO)
             // Articles flagged as opinion are handled as type 8
-            if (tipo == 1 && jResponse.optBoolean(ES_OPINION)) {
-                tipo = 8
+            if (tipo == ArticuloBase.TIPO_NOTA && jResponse.optBoolean(ES_OPINION)) {
+                tipo = ArticuloBase.TIPO_OPINION
             }
             art = ArticuloBase.createArticle(tipo)
 
