@@ -181,7 +181,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         when {
                             // Ids with the opinion prefix get an uppercased author and HubInfo(8).
                             // Every other item takes its style from its own tipo.
-                            articulo.infostatsIdfp?.startsWith("CMS_203") == true -> {
+                            articulo.infostatsIdfp?.startsWith(OPINION_PREFIX) == true -> {
                                 if (!Utilities.isNullorEmpty(articulo.autor)) {
                                     articulo.autor = articulo.autor?.uppercase()
                                 }
@@ -248,7 +248,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             for (cxArticulo in lstWidgets!!) {
                                 val articulo = ArticuloPersonalize(cxArticulo)
                                 when {
-                                    articulo.infostatsIdfp?.startsWith("CMS_203") == true -> {
+                                    articulo.infostatsIdfp?.startsWith(OPINION_PREFIX) == true -> {
                                         if (!Utilities.isNullorEmpty(articulo.autor)) {
                                             articulo.autor = articulo.autor?.uppercase()
                                         }
