@@ -450,7 +450,7 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
             // Every per-column position is set to the highest pos in the list. With positions 0, 3
             // and 7 the riel gets 7, and as the last entry a stable sort keeps it after the other
             // 7.
-            val hubInfo = HubInfo(6)
+            val hubInfo = HubInfo(ArticuloBase.TIPO_RIEL)
             var max = 0
             for (articulo in lstArticulos!!) {
                 val hi = articulo.hubInfo

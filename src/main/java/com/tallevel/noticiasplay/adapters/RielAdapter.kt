@@ -89,7 +89,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // both.
         if (shouldAddHeader()) {
             val header = ArticuloHeader().apply {
-                hubInfo = HubInfo(9)
+                hubInfo = HubInfo(ArticuloBase.TIPO_HEADER)
                 headerUrl = headerImg
                 this.logoUrl = logoUrl
                 grVideo = headerGrVideo
@@ -185,7 +185,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 if (!Utilities.isNullorEmpty(articulo.autor)) {
                                     articulo.autor = articulo.autor?.uppercase()
                                 }
-                                articulo.hubInfo = HubInfo(8)
+                                articulo.hubInfo = HubInfo(ArticuloBase.TIPO_OPINION)
                             }
 
                             else -> articulo.hubInfo = HubInfo(articulo.tipo)
@@ -252,7 +252,7 @@ class RielAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         if (!Utilities.isNullorEmpty(articulo.autor)) {
                                             articulo.autor = articulo.autor?.uppercase()
                                         }
-                                        articulo.hubInfo = HubInfo(8)
+                                        articulo.hubInfo = HubInfo(ArticuloBase.TIPO_OPINION)
                                     }
 
                                     else -> articulo.hubInfo = HubInfo(articulo.tipo)
