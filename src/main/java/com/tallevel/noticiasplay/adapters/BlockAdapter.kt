@@ -240,11 +240,11 @@ class BlockAdapter(
         animListener = object : Animation.AnimationListener {
             override fun onAnimationStart(arg0: Animation) {}
 
-            // Opens the app only after the click animation ends. shouldShowPleca must return a
+            // Opens the app only after the click animation ends. getPlecaByPortada must return a
             // non-null pack here.
             override fun onAnimationEnd(arg0: Animation) {
                 val pack =
-                    Utils.shouldShowPleca(Utils.getDataManager(ctx).getPlecasAplicacion()?.filterNotNull(), getIdSeccion()).pack!!
+                    Utils.getPlecaByPortada(Utils.getDataManager(ctx).getPlecasAplicacion()?.filterNotNull(), getIdSeccion()).pack!!
                 Utils.openApplication(pack, ctx)
             }
 
@@ -593,7 +593,7 @@ class BlockAdapter(
             }
         }
         setImage(vh.imgHeader, header.headerUrl)
-        val pack = Utils.shouldShowPleca(plecas, getIdSeccion())
+        val pack = Utils.getPlecaByPortada(plecas, getIdSeccion())
         if (!isNullorEmpty(pack.url)) {
             vh.imgPlecaCineguia?.let {
                 val plecaUrl = pack.url

@@ -172,7 +172,7 @@ class PortadaListAdapter(
     private fun bindHeader(vh: ViewHolder, header: ArticuloHeader) {
         setImage(vh.imgHeader, header.headerUrl)
         setImage(vh.imgLogo, header.logoUrl)
-        val pack = Utils.shouldShowPleca(plecas?.filterNotNull(), getIdSeccion())
+        val pack = Utils.getPlecaByPortada(plecas?.filterNotNull(), getIdSeccion())
         setImage(vh.imgPlecaCineguia, pack.url)
         setText(vh.txtProgram, header.name)
         setText(vh.txtDescription, header.description)

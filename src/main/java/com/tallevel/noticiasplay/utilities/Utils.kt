@@ -1023,7 +1023,7 @@ object Utils {
     }
 
     @JvmStatic
-    fun shouldShowPleca(plecas: List<PlecaCineguia>?, idPortada: Int): PlecaCineguia {
+    fun getPlecaByPortada(plecas: List<PlecaCineguia>?, idPortada: Int): PlecaCineguia {
         var ret = PlecaCineguia()
         if (plecas != null) {
             val plecasSize = plecas.size
