@@ -13,7 +13,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.ExpandableListView
@@ -471,7 +470,7 @@ class NoticiasAudioActivity : ParentActivity() {
         flopUno.addView(
             layoutInflater.inflate(
                 if (Screen.isLandscape(this)) R.layout.audioplayer_land
-                else R.layout.audioplayer, flopUno as ViewGroup, false
+                else R.layout.audioplayer, flopUno, false
             )
         )
         getViews()
@@ -583,7 +582,7 @@ class NoticiasAudioActivity : ParentActivity() {
         flopUno.addView(
             layoutInflater.inflate(
                 if (Screen.isLandscape(this)) R.layout.audioplayer_land
-                else R.layout.audioplayer, flopUno as ViewGroup, false
+                else R.layout.audioplayer, flopUno, false
             )
         )
         mAudioPlayer = findViewById<View>(R.id.Audio_vid_player) as VideoView
