@@ -465,12 +465,12 @@ class NoticiasAudioActivity : ParentActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val flopUno = findViewById<View>(R.id.Audio_lyt_content) as LinearLayout
-        flopUno.removeAllViews()
-        flopUno.addView(
+        val lytContent = findViewById<View>(R.id.Audio_lyt_content) as LinearLayout
+        lytContent.removeAllViews()
+        lytContent.addView(
             layoutInflater.inflate(
                 if (Screen.isLandscape(this)) R.layout.audioplayer_land
-                else R.layout.audioplayer, flopUno, false
+                else R.layout.audioplayer, lytContent, false
             )
         )
         getViews()
@@ -578,11 +578,11 @@ class NoticiasAudioActivity : ParentActivity() {
         // The launching intent must carry extras with "idSeccion"; missing extras throw here.
         idSeccion = intent.extras!!.getInt("idSeccion")
 
-        val flopUno = findViewById<View>(R.id.Audio_lyt_content) as LinearLayout
-        flopUno.addView(
+        val lytContent = findViewById<View>(R.id.Audio_lyt_content) as LinearLayout
+        lytContent.addView(
             layoutInflater.inflate(
                 if (Screen.isLandscape(this)) R.layout.audioplayer_land
-                else R.layout.audioplayer, flopUno, false
+                else R.layout.audioplayer, lytContent, false
             )
         )
         mAudioPlayer = findViewById<View>(R.id.Audio_vid_player) as VideoView
