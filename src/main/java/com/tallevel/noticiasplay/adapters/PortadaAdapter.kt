@@ -537,18 +537,18 @@ abstract class PortadaAdapter<HOLDER : RecyclerView.ViewHolder>(
                         when (articulo.tipo) {
                             // Only type 1 takes over the placeholder's hubInfo. The other types
                             // keep whatever hubInfo the parser gave them.
-                            1 -> {
+                            ArticuloBase.TIPO_NOTA -> {
                                 articulo.hubInfo = lstArticulos!![index].hubInfo
                                 lstArticulos!![index] = articulo as Articulo
                             }
 
-                            2 -> lstArticulos!![index] = articulo as ArticuloVideo
-                            3 -> lstArticulos!![index] = articulo as Galeria
-                            4 -> lstArticulos!![index] = articulo as ArticuloAudio
-                            7 -> lstArticulos!![index] = articulo as ArticuloWeb
-                            8 -> lstArticulos!![index] = articulo as ArticuloOpinion
-                            9 -> lstArticulos!![index] = articulo as ArticuloHeader
-                            100 -> lstArticulos!![index] = articulo as ArticuloAir
+                            ArticuloBase.TIPO_VIDEO -> lstArticulos!![index] = articulo as ArticuloVideo
+                            ArticuloBase.TIPO_GALERIA -> lstArticulos!![index] = articulo as Galeria
+                            ArticuloBase.TIPO_AUDIO -> lstArticulos!![index] = articulo as ArticuloAudio
+                            ArticuloBase.TIPO_WEB -> lstArticulos!![index] = articulo as ArticuloWeb
+                            ArticuloBase.TIPO_OPINION -> lstArticulos!![index] = articulo as ArticuloOpinion
+                            ArticuloBase.TIPO_HEADER -> lstArticulos!![index] = articulo as ArticuloHeader
+                            ArticuloBase.TIPO_AIR -> lstArticulos!![index] = articulo as ArticuloAir
 
                             else -> Log.w(
                                 TAG,

@@ -114,7 +114,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
 
             when (tipoArt) {
                 // Anuncio
-                5 -> {
+                ArticuloBase.TIPO_ANUNCIO -> {
                     // Ads always get styleId 150, overriding any id that came from the layout.
                     hubInfo.styleId = 150
 
@@ -135,7 +135,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     }
                 }
                 // Riel
-                6 -> {
+                ArticuloBase.TIPO_RIEL -> {
                     // A Riel keeps the layout's style id and takes 140 only when none was set.
                     if (hubInfo.styleId == 0) hubInfo.styleId = 140
                 }
@@ -213,9 +213,9 @@ class ArticuloParser : JsonDownloader.JsonParser {
         val tipoContenido = jMediaElement.optInt(TIPO_CONTENIDO)
         when (tipoContenido) {
             // Video
-            2 -> return buildVideoLight(jMediaElement)
+            MediaElement.TIPO_VIDEO -> return buildVideoLight(jMediaElement)
             // Foto
-            8 -> return buildFoto(jMediaElement)
+            MediaElement.TIPO_FOTO -> return buildFoto(jMediaElement)
         }
         return null
     }
@@ -747,7 +747,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 val jContent = jObject.getJSONObject(CONTENIDO)
                 when (art.tipo) {
                     // Cxense / Personalize
-                    101 -> {
+                    ArticuloBase.TIPO_CXENSE -> {
                         Log.d(TAG, "buildArticle() TIPO_CXENSE|TIPO_PERSONALIZE | tipo:"
                                 + art.tipo)
                         val aP = art as ArticuloPersonalize
@@ -756,42 +756,42 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         aP.hubInfo!!.styleId = 40
                     }
                     // Riel Cxense / Personalize
-                    106 -> {
+                    ArticuloBase.TIPO_RIEL_CXENSE -> {
                         Log.d(TAG, "buildArticle() TIPO_RIEL_CXENSE|TIPO_RIEL_PERSONALIZE | tipo:"
                                 + art.tipo)
                     }
                     // Articulo
-                    1 -> {
+                    ArticuloBase.TIPO_NOTA -> {
                         val articulo = art as Articulo
                         buildArticle(articulo, jContent)
                         articulo.widgetId = jContent.optString(WIDGET_ID, null)
                     }
                     // Video
-                    2 -> buildArticleVideo(art as ArticuloVideo, jObject)
+                    ArticuloBase.TIPO_VIDEO -> buildArticleVideo(art as ArticuloVideo, jObject)
                     // Galeria
-                    3 -> buildArticleGallery(art as Galeria, jObject)
+                    ArticuloBase.TIPO_GALERIA -> buildArticleGallery(art as Galeria, jObject)
                     // Audio
-                    4 -> {
+                    ArticuloBase.TIPO_AUDIO -> {
                         Log.d(TAG, "buildArticle() TIPO_AUDIO tipo:" + art.tipo)
                         buildArticleAudio(art as ArticuloAudio, jObject)
                     }
                     // Anuncio
-                    5 -> buildArticleAd(art as Anuncio, jObject)
+                    ArticuloBase.TIPO_ANUNCIO -> buildArticleAd(art as Anuncio, jObject)
                     // Riel
-                    6 -> buildArticleRiel(art as ArticuloRiel, jObject)
+                    ArticuloBase.TIPO_RIEL -> buildArticleRiel(art as ArticuloRiel, jObject)
                     // Web
-                    7 -> {
+                    ArticuloBase.TIPO_WEB -> {
                         val wv = art as ArticuloWeb
                         buildArticleWeb(wv, jContent)
                     }
                     // Opinion
-                    8 -> {
+                    ArticuloBase.TIPO_OPINION -> {
                         val op = art as ArticuloOpinion
                         buildArticleOpinion(op, jObject)
                         op.widgetId = jContent.optString(WIDGET_ID, null)
                     }
                     // Header
-                    9 -> buildHeader(art as ArticuloHeader, jObject)
+                    ArticuloBase.TIPO_HEADER -> buildHeader(art as ArticuloHeader, jObject)
                     else -> buildArticle(art as Articulo, jContent)
                 }
             }
@@ -823,7 +823,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
         a.tipowss = jObject.optString(SHARE_PATH, null)
         when (a.tipo) {
             // Articulo
-            1 -> {
+            ArticuloBase.TIPO_NOTA -> {
                 val articulo = a as Articulo
                 articulo.tituloDetalle = jObject.optString(TITULO)
                 articulo.autor = jObject.optString(AUTOR)
@@ -853,7 +853,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 attachIncludeRs(a, jObject)
             }
             // Video
-            2 -> {
+            ArticuloBase.TIPO_VIDEO -> {
                 val video = a as ArticuloVideo
                 // Video responses must include contenido. getJSONObject throws otherwise, and
                 // parse() then returns false.
@@ -873,7 +873,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 }
             }
             // Opinion
-            8 -> {
+            ArticuloBase.TIPO_OPINION -> {
                 val opinion = a as ArticuloOpinion
                 opinion.tituloDetalle = jObject.optString(TITULO)
                 opinion.autor = jObject.optString(AUTOR)
@@ -907,7 +907,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 attachIncludeRs(opinion, jObject)
             }
             // Galeria
-            3 -> {
+            ArticuloBase.TIPO_GALERIA -> {
                 val galeria = a as Galeria
                 val cont = jObject.optJSONObject(CONTENIDO)
                 if (cont != null) {

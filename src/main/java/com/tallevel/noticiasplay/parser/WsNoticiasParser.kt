@@ -392,11 +392,11 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
                 // unsupported type only logs. The article is still returned with its base fields,
                 // and parse reports success.
                 when (art.tipo) {
-                    1 -> buildArticulo(art as Articulo?, jResponse)
-                    8 -> buildArticuloOpinion(art as ArticuloOpinion?, jResponse)
-                    2 -> buildVideo(art as ArticuloVideo?, jResponse)
-                    3 -> buildGaleria(art as Galeria?, jResponse)
-                    7 -> buildArticuloWeb(art as ArticuloWeb?, jResponse)
+                    ArticuloBase.TIPO_NOTA -> buildArticulo(art as Articulo?, jResponse)
+                    ArticuloBase.TIPO_OPINION -> buildArticuloOpinion(art as ArticuloOpinion?, jResponse)
+                    ArticuloBase.TIPO_VIDEO -> buildVideo(art as ArticuloVideo?, jResponse)
+                    ArticuloBase.TIPO_GALERIA -> buildGaleria(art as Galeria?, jResponse)
+                    ArticuloBase.TIPO_WEB -> buildArticuloWeb(art as ArticuloWeb?, jResponse)
                     else -> Log.e(TAG, "fillArticle: article type not supported " + art.tipo)
                 }
             }
