@@ -137,7 +137,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                 // Riel
                 ArticuloBase.TIPO_RIEL -> {
                     // A Riel keeps the layout's style id and takes 140 only when none was set.
-                    if (hubInfo.styleId == 0) hubInfo.styleId = 140
+                    if (hubInfo.styleId == 0) hubInfo.styleId = HubInfo.ID_STYLE_RIEL
                 }
                 else -> {
                 }
@@ -753,7 +753,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                         val aP = art as ArticuloPersonalize
                         aP.widgetId = jContent.optString(WIDGET_ID, null)
                         aP.cannonicalUrl = if (header != null) header!!.urlCanonica else null
-                        aP.hubInfo!!.styleId = 40
+                        aP.hubInfo!!.styleId = HubInfo.ID_STYLE_CXENSE
                     }
                     // Riel Cxense / Personalize
                     ArticuloBase.TIPO_RIEL_CXENSE -> {
