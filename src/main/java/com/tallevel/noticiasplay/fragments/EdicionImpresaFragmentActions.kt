@@ -11,8 +11,8 @@ internal suspend fun loadPages(fragment: EdicionImpresaFragment, view: View) =
 
 /** Before today's issue is opened: the daily issue shown so far is cleared. */
 internal suspend fun openTodayIssue(fragment: EdicionImpresaFragment) =
-    EdicionImpresaFragmentClearDailyIssue1(fragment).execute()
+    EdicionImpresaFragmentClearDailyIssue(fragment).execute()
 
 /** Before a previous issue is opened: the daily issue shown so far is cleared. */
 internal suspend fun openPreviousIssue(fragment: EdicionImpresaFragment) =
-    EdicionImpresaFragmentClearDailyIssue5(fragment).execute()
+    EdicionImpresaFragmentClearDailyIssue(fragment).execute()

@@ -1,6 +1,6 @@
 package com.tallevel.noticiasplay.fragments
 
-class  EdicionImpresaFragmentClearDailyIssue5(private val fragment : EdicionImpresaFragment) {
+class  EdicionImpresaFragmentClearDailyIssue(private val fragment : EdicionImpresaFragment) {
     suspend fun execute(){
         // Replaces the daily issue with an empty list, clearing its pages.
         fragment.viewModel.updateDailyIssue(emptyList())

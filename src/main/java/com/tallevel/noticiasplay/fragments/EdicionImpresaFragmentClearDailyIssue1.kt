@@ -1,9 +1,0 @@
-package com.tallevel.noticiasplay.fragments
-
-class  EdicionImpresaFragmentClearDailyIssue1(private val fragment : EdicionImpresaFragment) {
-    suspend fun execute(){
-        // Replaces the daily issue with an empty list, clearing its pages.
-        fragment.viewModel.updateDailyIssue(emptyList())
-    }
-
-}
