@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * OnCompleteShare que oculta el ProgressBar tras mostrar el diálogo de compartir.
  */
-class ShareHideProgressB internal constructor(
+class ShareHideProgress internal constructor(
     private val scope: CoroutineScope,
     private val fragment: ImpresaSeccionFragment
 ) : Share.OnCompleteShare {
