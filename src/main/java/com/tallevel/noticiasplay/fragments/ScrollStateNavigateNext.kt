@@ -3,7 +3,7 @@ package com.tallevel.noticiasplay.fragments
 /**
  * Navega a la posición 1 del fragmento.
  */
-internal class ScrollStateNavigateSecond(
+internal class ScrollStateNavigateNext(
     private val fragment: ImpresaSeccionFragment
 ) {
     /**

@@ -3,7 +3,7 @@ package com.tallevel.noticiasplay.fragments
 /**
  * Navega a la posición 0 del fragmento.
  */
-internal class ScrollStateNavigateFirst(
+internal class ScrollStateNavigatePrevious(
     private val fragment: ImpresaSeccionFragment
 ) {
     /**
