@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-class EdicionImpresaFragmentFactoryProducer(private val thisViewModels : Fragment,
+class EdicionImpresaFragmentFactoryProducer(private val fragment : Fragment,
                                             private val ownerDelegate : Lazy<ViewModelStoreOwner>)
     : () -> ViewModelProvider.Factory{
     override fun invoke(): ViewModelProvider.Factory {
@@ -13,6 +13,6 @@ class EdicionImpresaFragmentFactoryProducer(private val thisViewModels : Fragmen
         // this fragment's default factory.
         return ownerDelegate.value.let { owner ->
             (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        } ?: thisViewModels.defaultViewModelProviderFactory
+        } ?: fragment.defaultViewModelProviderFactory
     }
 }

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * Returns this fragment itself as owner, so the view model is scoped to it.
  */
-class EdicionImpresaFragmentOwnerFragment(private val thisViewModels : Fragment) : () -> Fragment  {
+class EdicionImpresaFragmentOwnerFragment(private val fragment : Fragment) : () -> Fragment  {
     override fun invoke() : Fragment{
-        return thisViewModels
+        return fragment
     }
 }
