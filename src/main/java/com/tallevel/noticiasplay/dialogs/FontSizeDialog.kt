@@ -74,7 +74,7 @@ class FontSizeDialog : DialogFragment() {
             v.setBackgroundColor(bkg)
             txtExample.setTextColor(txt)
         }
-        updateFontSize(v, Prefs.getFontSize(context).toFloat())
+        updateFontSize(v, Prefs.getFontSize(context))
         val seekBar = v.findViewById<AppCompatSeekBar>(R.id.seekbar_font_size)
         // STEPS × STEP_SIZE = 30 × 0.5 = 15 = MAX_SIZE − MIN_SIZE, so progress 0..30 maps to
         // 10..25 dp.

@@ -1,6 +1,5 @@
 package com.tallevel.noticiasplay.fragments
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.res.Configuration
@@ -225,7 +224,7 @@ class FototiendaFragment : Fragment() {
                         toDate = state.toDate,
                         editions = state.editions // Nombres de las secciones seleccionadas
                     )
-                    Utils.hideKeyboard(requireActivity() as Activity)
+                    Utils.hideKeyboard(requireActivity())
                     executeSearch()
                 },
                 onClickAdvancedSearch = { viewModel.toggleExpandedState() },

@@ -1,6 +1,5 @@
 package com.tallevel.noticiasplay.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -201,7 +200,7 @@ class ImpresaDetallePagerFragment : Fragment() {
             val articles = pagina.articulos!!
             val article = articles[position]
             Action.perform(action,
-                requireActivity() as Activity, article)
+                requireActivity(), article)
             fab.close(true)
         } })
         fab.setup(FAB_ACTIONS, if (Screen.isPortrait

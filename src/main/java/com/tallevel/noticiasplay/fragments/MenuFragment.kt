@@ -76,7 +76,7 @@ class MenuFragment : Fragment() {
 
             override fun onClick(v: View) {
                 if (System.currentTimeMillis() - start < 7000) {
-                    if (counter.toInt() % 5 == 0) {
+                    if (counter % 5 == 0) {
                         Log.e("MenuFragment", "\"st\" == 1 , Activa screenshots.")
                         GRPreferences.setIntProperty(requireContext(), "st", 1)
                         GRPreferences.setIntProperty(requireContext(), "st_counter", 1)

@@ -59,9 +59,9 @@ class SectionChipsAdapter(
                 FlexboxLayoutManager.LayoutParams.WRAP_CONTENT
             ).apply {
                 setMargins(
-                    Utils.dpToPx(4.0, context).toInt(),
+                    Utils.dpToPx(4.0, context),
                     topMargin,
-                    Utils.dpToPx(4.0, context).toInt(),
+                    Utils.dpToPx(4.0, context),
                     bottomMargin
                 )
             }
