@@ -759,7 +759,7 @@ class EdicionImpresaFragment : Fragment() {
         Log.d(TAG, "onResume() $this")
         // The permission check and download run only while module 2 is the current one in
         // MainActivity.
-        if (activity is MainActivity && (activity as MainActivity).currentModule == 2) {
+        if (activity is MainActivity && (activity as MainActivity).currentModule == MainActivity.MODULE_EDICION_IMPRESA) {
             checkPermission(requireView())
         }
     }

@@ -45,19 +45,19 @@ class MenuFragment : Fragment() {
         // Titles for modules 1 to 4. Any other value only logs and leaves the title text
         // unchanged.
         when (MainActivity.instance.currentModule) {
-            1 -> {
+            MainActivity.MODULE_TIEMPO_REAL -> {
                 tvSecondaryTitle.text = "TIEMPO REAL"
             }
 
-            2 -> {
+            MainActivity.MODULE_EDICION_IMPRESA -> {
                 tvSecondaryTitle.text = "EDICIÓN IMPRESA"
             }
 
-            3 -> {
+            MainActivity.MODULE_VIDEO -> {
                 tvSecondaryTitle.text = "VIDEO"
             }
 
-            4 -> {
+            MainActivity.MODULE_PARA_TI -> {
                 tvSecondaryTitle.text = "PARA TÍ"
             }
             else -> {

@@ -729,7 +729,7 @@ class PortadaFragment() : CierreFragment(), Reloadable {
 
         } else {
             // Mostrar los iconos de acciones cuando es portada general; avisos solo en el modulo 1
-            val avisosVisibility = if (module == null || 1 != module) View.GONE else View.VISIBLE
+            val avisosVisibility = if (module == null || MainActivity.MODULE_TIEMPO_REAL != module) View.GONE else View.VISIBLE
             activity?.findViewById<TextView>(R.id.secondary_title)?.visibility = View.GONE
             activity?.findViewById<ImageView>(R.id.btnSearchFromSection)?.visibility = View.VISIBLE
             activity?.findViewById<ImageView>(R.id.btnPlaylist)?.visibility = View.VISIBLE

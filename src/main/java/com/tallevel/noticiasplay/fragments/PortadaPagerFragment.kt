@@ -128,10 +128,10 @@ class PortadaPagerFragment : Fragment() {
             // Module 1 maps to type 1, module 3 to type 2, and any other module to type 4. Only
             // module 4 passes visible = false.
             var tipo = 4
-            val visible = idModulo != 4
+            val visible = idModulo != MainActivity.MODULE_PARA_TI
             when (idModulo) {
-                1 -> tipo = 1
-                3 -> tipo = 2
+                MainActivity.MODULE_TIEMPO_REAL -> tipo = 1
+                MainActivity.MODULE_VIDEO -> tipo = 2
             }
             val dm = Utils.getDataManager(context)
             lstSeccionLite = dm.getSeccionesLite(tipo, visible, false)
@@ -260,9 +260,9 @@ class PortadaPagerFragment : Fragment() {
     fun getIdPortadaPrincipal(idModulo: Int): Int {
         val dm = Utils.getDataManager(requireContext())
         val idPortada = when (idModulo) {
-            1 -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_TR), 0)
-            3 -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_PLAY), 0)
-            4 -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_PARA_TI), 0)
+            MainActivity.MODULE_TIEMPO_REAL -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_TR), 0)
+            MainActivity.MODULE_VIDEO -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_PLAY), 0)
+            MainActivity.MODULE_PARA_TI -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_PARA_TI), 0)
             else -> Utilities.coarseInt(dm.getConfig(Config.ID_PORTADA_PLAY), 0)
         }
         return if (idPortada == 0) dm.getFirstIdSeccion(idModulo) else idPortada
