@@ -171,9 +171,9 @@ class PushDialogFragment : DialogFragment() {
         btn_more.setOnClickListener {
             // Reached only through btn_more, which becomes visible once articulo holds an article.
             when (articulo!!.tipo) {
-                1 -> DetailActivity.open(articulo as Articulo?, 0, it.context)
-                2 -> MediaActivity.openVideo(it.context, (articulo as ArticuloVideo).video as MediaVideo)
-                3 -> {
+                ArticuloBase.TIPO_NOTA -> DetailActivity.open(articulo as Articulo?, 0, it.context)
+                ArticuloBase.TIPO_VIDEO -> MediaActivity.openVideo(it.context, (articulo as ArticuloVideo).video as MediaVideo)
+                ArticuloBase.TIPO_GALERIA -> {
                     GalleryActivity.open(it.context, (articulo as Galeria).toContentArticle(), 0, false, false)
                     Log.e(TAG, "openArticle: unimplemented type ${articulo!!.tipo}")
                 }

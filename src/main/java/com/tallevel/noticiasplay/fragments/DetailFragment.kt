@@ -353,11 +353,11 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
 
             // tipo: 2 video, 7 web, 3 galería, 4 audio
             when (articulo.tipo) {
-                2 -> MediaActivity.openVideo(
+                ArticuloBase.TIPO_VIDEO -> MediaActivity.openVideo(
                     context,
                     (articulo as ArticuloVideo).video as MediaVideo
                 )
-                7 -> {
+                ArticuloBase.TIPO_WEB -> {
                     // True when a registered user opens an article open to registered readers,
                     // when the article is free, or when the navigation status is "1". A null
                     // article throws here and is logged by the catch below.
@@ -375,13 +375,13 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
                         articulo.id.toString()
                     )
                 }
-                3 -> GalleryActivity.open(
+                ArticuloBase.TIPO_GALERIA -> GalleryActivity.open(
                     view.context,
                     (articulo as Galeria).toContentArticle(),
                     0, false, false
                 )
                 // Audio opens this fragment's article, not the tapped item.
-                4 -> if (article != null) {
+                ArticuloBase.TIPO_AUDIO -> if (article != null) {
                     Utils.openAudio(requireContext(), article!!.toContentArticle())
                 }
                 else -> Log.e("DetailFragment", "ocListener tipo desconocido: " + articulo.tipo)
@@ -1464,7 +1464,7 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
             } else if (text.contains("highlighter\">")) {
                 setTextAsHtml(myTextView, text, true)
             } else {
-                if (art != null && art.tipo == 8) {
+                if (art != null && art.tipo == ArticuloBase.TIPO_OPINION) {
                     setTextAsHtml(myTextView, text, true)
                 } else {
                     setTextAsHtml(myTextView, text)
@@ -1716,8 +1716,8 @@ class DetailFragment : CierreFragment(), View.OnClickListener, DownloadListener 
         if (null != txt_click) {
             // Other types get an empty hint, but the hint stays clickable.
             when (a.tipo) {
-                2 -> txt_click.setText(R.string.toca_video)
-                3 -> txt_click.setText(R.string.toca_galeria)
+                ArticuloBase.TIPO_VIDEO -> txt_click.setText(R.string.toca_video)
+                ArticuloBase.TIPO_GALERIA -> txt_click.setText(R.string.toca_galeria)
                 else -> txt_click.text = ""
             }
             txt_click.tag = a

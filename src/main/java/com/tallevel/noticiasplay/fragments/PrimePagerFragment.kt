@@ -96,7 +96,7 @@ class PrimePagerFragment : Fragment() {
         relLayout.addView(imgView)
         // Only mediaType 2 gets a centered play icon. Its clicks go to onIconClick instead of
         // onImageClick.
-        if (imgPrime.mediaType == 2) {
+        if (imgPrime.mediaType == MediaElement.TIPO_VIDEO) {
             val playImgView = ImageView(requireContext())
             // The icon is a square of iconSize on each side.
             val params = RelativeLayout.LayoutParams(iconSize, iconSize).apply {
