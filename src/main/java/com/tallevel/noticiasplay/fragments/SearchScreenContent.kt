@@ -104,7 +104,7 @@ private class SearchScreenContent(
                     }
                     // Feed type 3 holds ArticuloPersonalize items whose full article is downloaded
                     // from urlArticulo before opening; other feeds open the item directly.
-                    if (fragment.tipoFeed == 3) {
+                    if (fragment.tipoFeed == SearchFragment.TIPO_FEED_CXENSE) {
                       val ap = articulo as ArticuloPersonalize
                       JsonDownloader()
                         .parser(WsNoticiasParser(fragment.requireContext())).async(
@@ -140,18 +140,18 @@ private class SearchScreenContent(
                     state.results.getOrNull(itemIndex)?.let {
                       // Section codes not listed here ignore the tap.
                       when (fragment.seccionModuloActual) {
-                        0,
-                        1,
-                        7,
-                        9 -> fragment.openTODOS(context, it)
-                        3,
-                        4 -> fragment.openGallery(
+                        SearchFragment.TIPO_TODOS,
+                        SearchFragment.TIPO_IMPRESO,
+                        SearchFragment.TIPO_OPINION,
+                        SearchFragment.TIPO_FOTOS_SOCIALES -> fragment.openTODOS(context, it)
+                        SearchFragment.TIPO_FOTO,
+                        SearchFragment.TIPO_FOTOGALERIA -> fragment.openGallery(
                           context,
                           it
                         )
                         // Section 5 expects every result to be a BusquedaResultadosVideo, whose
                         // video goes under the "video" extra.
-                        5 -> {
+                        SearchFragment.TIPO_VIDEOS -> {
                           val video = (it as BusquedaResultadosVideo).getVideo()
                           val intent = Intent(context, ImplVideoPlayerActivity::class.java)
                           intent.putExtra("video", video)
