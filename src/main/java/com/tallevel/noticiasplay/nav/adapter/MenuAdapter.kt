@@ -15,6 +15,7 @@ import coil.Coil
 import coil.ImageLoader
 import coil.request.ImageRequest
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.nav.LeftMenu
 import com.tallevel.noticiasplay.objects.CategoriaSeccion
 import com.tallevel.content.domain.objects.SeccionLite
@@ -26,7 +27,7 @@ class MenuAdapter(
     allOptions: MutableList<CategoriaSeccion>?,
     var columns: Int,
     module: Int,
-    var mode: Int = 2,
+    var mode: Int = LeftMenu.TEXT_MODE,
     val pathThumbs: String = ""
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -103,13 +104,13 @@ class MenuAdapter(
             (itemView).let {
                 // The mode is read when the holder is created, so changing mode later does not
                 // restyle holders that already exist.
-                if (mode == 2) {
+                if (mode == LeftMenu.TEXT_MODE) {
                     it.findViewById<TextView>(R.id.submenu_item).setTextColor(colorTxtChild)
                     it.findViewById<TextView>(R.id.submenu_item).textAlignment =
                         View.TEXT_ALIGNMENT_TEXT_START
                     it.findViewById<SquareImageView>(R.id.submenu_item_background).visibility =
                         View.GONE
-                } else if (mode == 1) {
+                } else if (mode == LeftMenu.IMAGE_MODE) {
                     it.findViewById<TextView>(R.id.submenu_item).setPadding(0, 0, 0, 0)
                 }
             }
@@ -155,7 +156,7 @@ class MenuAdapter(
                 if (item.id == selected) {
                     // In mode 2 the selection is shown on the text row; otherwise the thumbnail is
                     // tinted.
-                    if (mode == 2) {
+                    if (mode == LeftMenu.TEXT_MODE) {
                         hold.option.setBackgroundColor(colorBkgSelected)
                         hold.option.setTextColor(colorTxtSelected)
                     } else {
@@ -164,7 +165,7 @@ class MenuAdapter(
                         }
                     }
                 } else {
-                    if (mode == 2) {
+                    if (mode == LeftMenu.TEXT_MODE) {
                         hold.option.setBackgroundColor(Color.TRANSPARENT)
                     } else {
                         // Unselected thumbnails are darkened with black at alpha 120 of 255.
@@ -186,7 +187,7 @@ class MenuAdapter(
                 }
 
                 // Thumbnails are loaded only in mode 1, because mode 2 hides the background image.
-                if (mode == 1) {
+                if (mode == LeftMenu.IMAGE_MODE) {
                     hold.background?.let {
                         val imageLoader: ImageLoader = Coil.imageLoader(it.context)
                         val request = ImageRequest.Builder(it.context)
@@ -250,7 +251,7 @@ class MenuAdapter(
 
     fun updateColors(module: Int) {
         // Module 3 sets isPlay.
-        isPlay = module == 3
+        isPlay = module == MainActivity.MODULE_VIDEO
         // A module missing from the maps gives color 0, which is fully transparent.
         colorTxtGroup = LeftMenu.groupTextColor[module] ?: 0
         colorBkgSelected = LeftMenu.backgroundColor[module] ?: 0
