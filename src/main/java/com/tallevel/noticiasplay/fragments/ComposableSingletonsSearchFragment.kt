@@ -18,7 +18,7 @@ object `ComposableSingletons$SearchFragmentKt` {
      * The AnimatedVisibilityScope receiver lets this title be passed as AnimatedVisibility
      * content.
      */
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val searchTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
         Text(text = "Búsqueda")
     }
 
@@ -26,7 +26,7 @@ object `ComposableSingletons$SearchFragmentKt` {
      * contentDescription is null, so accessibility services announce nothing for this back icon;
      * the tint is fixed white and ignores the theme.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(id = R.drawable.ic_arrow_left),
             contentDescription = null,
