@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Access check (job 1): the app posts to the access server and keeps only replies it can verify. */
+/** Access check: the app posts to the access server and keeps only replies it can verify. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SaxXmlShadow::class])
 class AccessCheckTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Billing and sign-in (job 7): the real Play Billing and Facebook login clients, with no store or account here, answer unpaid and not signed in. */
+/** Billing and sign-in: the real Play Billing and Facebook login clients, with no store or account here, answer unpaid and not signed in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInAndBillingTest {
     private lateinit var activity: Activity

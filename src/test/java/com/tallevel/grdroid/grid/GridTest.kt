@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Device id (job 3): the GRID service gives an id, and the app keeps it when the service fails. */
+/** Device id: the GRID service gives an id, and the app keeps it when the service fails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SaxXmlShadow::class])
 class GridTest {

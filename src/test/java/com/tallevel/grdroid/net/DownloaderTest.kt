@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** HTTP (job 4): the downloaders fetch, parse into the download data, and report failures. */
+/** HTTP: the downloaders fetch, parse into the download data, and report failures. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SaxXmlShadow::class])
 class DownloaderTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Article routing (job 3): Utils.open sends each article of the stand-in's cover to its screen. */
+/** Article routing: Utils.open sends each article of the stand-in's cover to its screen. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleRoutingTest {
     @get:Rule val server = StandInServer()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Config (job 1): the splash's downloader stores the stand-in's config and the app rebuilds from it. */
+/** Config: the splash's downloader stores the stand-in's config and the app rebuilds from it. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
     @get:Rule val server = StandInServer()

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Sections and news download (job 2): the worker stores the section lists and saves the changed covers. */
+/** Sections and news download: the worker stores the section lists and saves the changed covers. */
 @RunWith(RobolectricTestRunner::class)
 class NewsDownloadTest {
     @get:Rule val server = StandInServer()

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Parsers (job 4): the stand-in's feeds, articles, comments, printed edition, polls and search into the app's objects. */
+/** Parsers: the stand-in's feeds, articles, comments, printed edition, polls and search into the app's objects. */
 @RunWith(RobolectricTestRunner::class)
 class ParsersTest {
     @get:Rule val server = StandInServer()

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
-/** Test support of the media part: the app's config, activities started as their callers start them, texts on screen. */
+/** Media test support: the app's config, activities started as their callers start them, texts on screen. */
 object MediaHost {
     val app get() = RuntimeEnvironment.getApplication()
     private val services = mutableListOf<ServiceController<*>>()

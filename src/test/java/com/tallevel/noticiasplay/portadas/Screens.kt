@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Test helpers for the screens of part 9: what a user sees (texts) and taps. */
+/** Test helpers for the screens: what a user sees (texts) and taps. */
 
 /** Runs the main looper and lets real background threads work until [done] or [seconds] pass. */
 fun settleUntil(seconds: Long = 30, done: () -> Boolean): Boolean {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: a favourite saved from the article's detail is listed in Mi carpeta and deleted there. */
+/** A favourite saved from the article's detail is listed in Mi carpeta and deleted there. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class FavoritesTest {

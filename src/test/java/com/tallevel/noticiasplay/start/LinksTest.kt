@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 
-/** Job 3: in-app links (gr://...) open the screen each names. */
+/** In-app links (gr://...) open the screen each names. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class LinksTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 2: MainActivity's navigation: bottom bar modules, left menu, right menu (END drawer), back.
+ * MainActivity's navigation: bottom bar modules, left menu, right menu (END drawer), back.
  * Opening a section from the left menu is CoverPagerTest's first steps.
  */
 @RunWith(RobolectricTestRunner::class)

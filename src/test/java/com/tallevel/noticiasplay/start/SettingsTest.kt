@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the settings screen, the ad settings by profile and the app tour. */
+/** The settings screen, the ad settings by profile and the app tour. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsTest {

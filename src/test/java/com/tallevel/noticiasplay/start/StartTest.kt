@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 
-/** Job 1: launcher -> Application -> splash -> config downloaded and stored -> MainActivity with its modules and the first module's cover. */
+/** Launcher -> Application -> splash -> config downloaded and stored -> MainActivity with its modules and the first module's cover. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class StartTest {

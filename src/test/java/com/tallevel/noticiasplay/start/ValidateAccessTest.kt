@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 
-/** Job 5: the return from a purchase (gr://validar_acceso) checks access again; the app goes on unpaid. */
+/** The return from a purchase (gr://validar_acceso) checks access again; the app goes on unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(qualifiers = "w360dp-h640dp-xhdpi")
 class ValidateAccessTest {

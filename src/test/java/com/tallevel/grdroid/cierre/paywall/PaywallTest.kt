@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Paywall (job 2): the access rules open free items, meter the trial, close the rest; a closed item shows the paywall page. */
+/** Paywall: the access rules open free items, meter the trial, close the rest; a closed item shows the paywall page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SaxXmlShadow::class])
 class PaywallTest {
