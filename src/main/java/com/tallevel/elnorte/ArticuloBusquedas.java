@@ -378,7 +378,7 @@ public class ArticuloBusquedas extends Activity {
 	            		strTitle ="";
 	            	}else
 	            	{
-	            		strTitle = ((Node) textNodes .item(0)).getNodeValue(); 
+	            		strTitle = textNodes .item(0).getNodeValue(); 
 	            	}
 	            	
 	            	NodeList authorNodes =  itemElement.getElementsByTagName("autor");
@@ -391,7 +391,7 @@ public class ArticuloBusquedas extends Activity {
 	            		strAuthor ="";
 	            	}else
 	            	{
-	            		strAuthor =((Node)txtauthorNodes .item(0)).getNodeValue();
+	            		strAuthor =txtauthorNodes .item(0).getNodeValue();
 	            	}
 	            	
 	            	
@@ -405,7 +405,7 @@ public class ArticuloBusquedas extends Activity {
 	            		strDateTime ="";
 	            	}else
 	            	{
-	            		strDateTime = ((Node)txtdateNodes .item(0)).getNodeValue();
+	            		strDateTime = txtdateNodes .item(0).getNodeValue();
 	            	}
 	            	
 	            	
@@ -419,7 +419,7 @@ public class ArticuloBusquedas extends Activity {
 	            		strContent ="";
 	            	}else
 	            	{
-	            		strContent = ((Node)txtcontentNodes .item(0)).getNodeValue();
+	            		strContent = txtcontentNodes .item(0).getNodeValue();
 	            	}
 	            	// Titulos only collects text for logging and is never displayed.
 	            	if (!strTitle.trim().equals(""))

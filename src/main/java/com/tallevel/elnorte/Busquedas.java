@@ -84,7 +84,7 @@ public class Busquedas extends Activity {
 	  private ArrayList<String> urlFeed,idcat,nombresec,idopinion,grcidsubc,urlAd;
 	  private SparseBooleanArray SelSections;
 	  String Titulos="";
-	  private boolean noresults=(boolean) false;
+	  private boolean noresults=false;
 	  DatePickerDialog.OnDateSetListener dini=new DatePickerDialog.OnDateSetListener(){
 	        @Override
 	        public void onDateSet(DatePicker view, int year, int monthOfYear,

@@ -842,7 +842,7 @@ public class Carton extends Activity {
 					if (txtprevurlNodes.item(0) == null) {
 						strAd1 = "";
 					} else {
-						strAd1 = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+						strAd1 = txtprevurlNodes.item(0).getNodeValue();
 					}
 
 				}

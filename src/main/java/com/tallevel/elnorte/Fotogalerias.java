@@ -347,18 +347,18 @@ public class Fotogalerias extends ListActivity {
                         String strAdURL;
                         // An empty element has no child node, so a null first child maps to an
                         // empty string.
-                        if(((Node)ArtIdNodes.item(0)) == null) {
+                        if(ArtIdNodes.item(0) == null) {
                         	strAdURL="";
                         }
                         else {
-                           strAdURL = ((Node)ArtIdNodes.item(0)).getNodeValue();
+                           strAdURL = ArtIdNodes.item(0).getNodeValue();
                         }
                         
                         NodeList titleNodes = itemElement.getElementsByTagName("urlclick");
                         Element titleElement = (Element)titleNodes.item(0);
                         NodeList textNodes = titleElement.getChildNodes();
-		   		        if(((Node)textNodes.item(0)) != null) {
-		   		        	((Node)textNodes.item(0)).getNodeValue();
+		   		        if(textNodes.item(0) != null) {
+		   		        	textNodes.item(0).getNodeValue();
 		   		        }
 		   		        
 		   		        // Placeholder entries keep every per-row list the same length, so one
@@ -386,55 +386,55 @@ public class Fotogalerias extends ListActivity {
 		    	        Element ArtIdElement = (Element)ArtNodes.item(0);
 		    	        NodeList ArtIdNodes = ArtIdElement.getChildNodes();
 		    	        String strArtId;
-		    	        if(((Node)ArtIdNodes.item(0)) == null) {
+		    	        if(ArtIdNodes.item(0) == null) {
 		       	        	strArtId="";
 		       	        }
 		       	        else {
-		       	        	strArtId = ((Node)ArtIdNodes.item(0)).getNodeValue();
+		       	        	strArtId = ArtIdNodes.item(0).getNodeValue();
 		       	        }
 		    	        //Categoria *****************************************************************************
 		    	        NodeList catNodes = itemElement.getElementsByTagName("categoria");
 		    	        Element catElement = (Element)catNodes.item(0);
 		    	        NodeList txtcatNodes = catElement.getChildNodes();
 		    	        String strCat;
-		    	        if(((Node)txtcatNodes.item(0)) == null) {
+		    	        if(txtcatNodes.item(0) == null) {
 		    	        	strCat="";
 		    	        }
 		    	        else {
-		    	        	strCat = ((Node)txtcatNodes.item(0)).getNodeValue();
+		    	        	strCat = txtcatNodes.item(0).getNodeValue();
 		    	        }
 		    	        //Titulo ********************************************************************************
 		    	        NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 		    	        Element titleElement = (Element)titleNodes.item(0);
 		    	        NodeList textNodes = titleElement.getChildNodes();
 		    	        String strTitle;
-		    	        if(((Node)textNodes.item(0)) == null) {
+		    	        if(textNodes.item(0) == null) {
 		    	        	strTitle="";
 		    	        }
 		    	        else {
-		    	        	strTitle = ((Node)textNodes.item(0)).getNodeValue();
+		    	        	strTitle = textNodes.item(0).getNodeValue();
 		    	        }
 		    	        //Resumen ********************************************************************************
 		    	        NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 		    	        Element resumeElement = (Element)resumeNodes.item(0);
 		    	        NodeList txtResumeNodes = resumeElement.getChildNodes();
 		    	        String strResume;
-		    	        if(((Node)txtResumeNodes.item(0)) == null) {
+		    	        if(txtResumeNodes.item(0) == null) {
 		    	        	strResume="";
 		    	        }
 		    	        else {
-		    	        	strResume = ((Node)txtResumeNodes.item(0)).getNodeValue();
+		    	        	strResume = txtResumeNodes.item(0).getNodeValue();
 		    	        }
 		    	        //Imagen *********************************************************************************
 		    	        NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 		    	        Element prevurlElement = (Element)prevurlNodes.item(0);
 		    	        NodeList txtprevurlNodes = prevurlElement.getChildNodes();
 		    	        String strImagen;
-		    	        if(((Node)txtprevurlNodes.item(0)) == null) {
+		    	        if(txtprevurlNodes.item(0) == null) {
 		    	        	strImagen="";
 		    	        }
 		    	        else {
-		    	        	strImagen = ((Node)txtprevurlNodes.item(0)).getNodeValue();
+		    	        	strImagen = txtprevurlNodes.item(0).getNodeValue();
 		    	        }
 		    	        
 		    	        //Imagengde *********************************************************************************
@@ -445,11 +445,11 @@ public class Fotogalerias extends ListActivity {
 		        	        Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 		        	        NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
 		        	        
-		        	        if(((Node)txtprevurlgdeNodes.item(0)) == null) {
+		        	        if(txtprevurlgdeNodes.item(0) == null) {
 		        	        	strImagengde="";
 		        	        }
 		        	        else {
-		        	        	strImagengde = ((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
+		        	        	strImagengde = txtprevurlgdeNodes.item(0).getNodeValue();
 		        	        }
 		    	        }
 		    	        // Titulos is never cleared here, so each call appends the titles again;
@@ -541,11 +541,11 @@ public class Fotogalerias extends ListActivity {
 		         		
 		        	Element prevurlElement = (Element)itemElement.getElementsByTagName(AdvTAG).item(0);
 		   		    NodeList txtprevurlNodes = prevurlElement.getChildNodes();	   		    
-		   		    if(((Node)txtprevurlNodes.item(0)) == null) {       	        	
+		   		    if(txtprevurlNodes.item(0) == null) {       	        	
 		   		    	strAd="";
 		   		    }
 		   		    else {
-		   		    	strAd = ((Node)txtprevurlNodes.item(0)).getNodeValue();
+		   		    	strAd = txtprevurlNodes.item(0).getNodeValue();
 		   		    }
 		   		    URLAd = strAd;		   		    
 		        }			         
@@ -681,12 +681,12 @@ public class Fotogalerias extends ListActivity {
 			            // The ad row is chosen by Adpos, not by ArticleType.
 			            if(position == Adpos){
 	        				LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    	            result = (View) inflater.inflate(R.layout.iconrowwebad, null);
+		    	            result = inflater.inflate(R.layout.iconrowwebad, null);
 		    	            views.set(position, result);
 			            }
 			            else {
 			            	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			            	result = (View) inflater.inflate(R.layout.iconrowb, null);
+			            	result = inflater.inflate(R.layout.iconrowb, null);
 			            	views.set(position, result);
 			            }
 	

@@ -408,7 +408,7 @@ public class GR_Twitter extends Activity {
                 // Sign the request
                 mConsumer.sign(get);
                 // Send the request
-                String authenticatedQuery = (String) mClient.execute(get, new BasicResponseHandler());
+                String authenticatedQuery = mClient.execute(get, new BasicResponseHandler());
                 jso =  new JSONObject(authenticatedQuery);
                 // Debug 
                 Log.d("JSONObject doInBackground()","authenticatedQuery: "+jso.toString(2));
@@ -490,7 +490,7 @@ public class GR_Twitter extends Activity {
                  
                  // Sign the request
                  mConsumer.sign(post);
-                 String yno = (String) mClient.execute(post,new BasicResponseHandler());
+                 String yno = mClient.execute(post,new BasicResponseHandler());
                  jso = new JSONObject(yno);
              }
              catch (UnsupportedEncodingException e1)

@@ -141,7 +141,7 @@ public class ListaBusquedas extends ListActivity {
 			 
 	        // Each row is inflated once and kept in views by position. convertView is never used,
 	        // so a row's view stays tied to that position.
-	        View result = (View) views.get(position);
+	        View result = views.get(position);
 	        if (result == null) {
 	        	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            result = inflater.inflate(R.layout.rowsearch, null);
@@ -282,7 +282,7 @@ public class ListaBusquedas extends ListActivity {
 		    		if (txttitulonode.item(0)==null)
 		    			strTitle = "";
 		    		else
-		    			strTitle = ((Node)txttitulonode.item(0)).getNodeValue();
+		    			strTitle = txttitulonode.item(0).getNodeValue();
 		    		
 		    		//Autor
 		            autornode = itemElement.getElementsByTagName("autor");
@@ -291,7 +291,7 @@ public class ListaBusquedas extends ListActivity {
 		    		if (txtautornode.item(0)==null)
 		    			strAuthor = "";
 		    		else
-		    			strAuthor = ((Node)txtautornode.item(0)).getNodeValue();
+		    			strAuthor = txtautornode.item(0).getNodeValue();
 		    		
 		    		//fecha hora
 		            fechahoranode = itemElement.getElementsByTagName("fechahora");
@@ -300,7 +300,7 @@ public class ListaBusquedas extends ListActivity {
 		    		if (txtfechahoranode.item(0)==null)
 		    			strDateTime = "";
 		    		else
-		    			strDateTime = ((Node)txtfechahoranode.item(0)).getNodeValue();
+		    			strDateTime = txtfechahoranode.item(0).getNodeValue();
 		    		
 		    		//Contenido
 		    		contenidonode = itemElement.getElementsByTagName("contenido");
@@ -309,7 +309,7 @@ public class ListaBusquedas extends ListActivity {
 		    		if (txtcontenidonode.item(0)==null)
 		    			strContent = "";
 		    		else
-		    			strContent = ((Node)txtcontenidonode.item(0)).getNodeValue();
+		    			strContent = txtcontenidonode.item(0).getNodeValue();
 		    		
 		    		//Agregamos a las variables Globales
 		    		if (!strTitle.trim().equals(""))

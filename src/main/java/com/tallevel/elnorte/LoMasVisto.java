@@ -401,7 +401,7 @@ public class LoMasVisto extends ListActivity {
                  NodeList typeNodes = itemTypeElement.getElementsByTagName("tipo");
                  Element typeElement = (Element)typeNodes.item(0);
                  NodeList typeANodes = typeElement.getChildNodes();
-                 String typeMainArt = (null == typeANodes.item(0) )?"":((Node)typeANodes.item(0)).getNodeValue();
+                 String typeMainArt = (null == typeANodes.item(0) )?"":typeANodes.item(0).getNodeValue();
                  // A nota whose tipo is "5" is an ad slot. Its index becomes Adpos, and getView
                  // gives that row the web ad layout instead of an article row. With several tipo 5
                  // notas, only the last one's index is kept.
@@ -416,12 +416,12 @@ public class LoMasVisto extends ListActivity {
 		                 NodeList ArtNodes = itemElement.getElementsByTagName("url");
 		                 Element ArtIdElement = (Element)ArtNodes.item(0);
 		                 NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-		                 String strAdURL = (null == ArtIdNodes.item(0) )?"":((Node)ArtIdNodes.item(0)).getNodeValue();
+		                 String strAdURL = (null == ArtIdNodes.item(0) )?"":ArtIdNodes.item(0).getNodeValue();
 		                 
 		                 NodeList titleNodes = itemElement.getElementsByTagName("urlclick");
 		                 Element titleElement = (Element)titleNodes.item(0);
 		                 NodeList textNodes = titleElement.getChildNodes();
-		                 String strArtAdId=(null == textNodes.item(0) )?"":((Node)textNodes.item(0)).getNodeValue();
+		                 String strArtAdId=(null == textNodes.item(0) )?"":textNodes.item(0).getNodeValue();
 		                 
 		                 
 		                 // Placeholder values keep every per-row list the same length as views, so
@@ -466,27 +466,27 @@ public class LoMasVisto extends ListActivity {
 			                 NodeList ArtNodes = itemElement.getElementsByTagName("id");
 			                 Element ArtIdElement = (Element)ArtNodes.item(0);
 			                 NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-			                 strArtId = (null == ArtIdNodes.item(0) )?"":((Node)ArtIdNodes.item(0)).getNodeValue();
+			                 strArtId = (null == ArtIdNodes.item(0) )?"":ArtIdNodes.item(0).getNodeValue();
 			                 		                 
 			                 NodeList catNodes = itemElement.getElementsByTagName("categoria");
 			                 Element catElement = (Element)catNodes.item(0);
 			                 NodeList txtcatNodes = catElement.getChildNodes();
-			                 strCat = (null == txtcatNodes.item(0) )?"":((Node)txtcatNodes.item(0)).getNodeValue();
+			                 strCat = (null == txtcatNodes.item(0) )?"":txtcatNodes.item(0).getNodeValue();
 			                 
 			                 NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 			                 Element titleElement = (Element)titleNodes.item(0);
 			                 NodeList textNodes = titleElement.getChildNodes();
-			                 strTitle=(null == textNodes.item(0) )?"":((Node)textNodes.item(0)).getNodeValue();
+			                 strTitle=(null == textNodes.item(0) )?"":textNodes.item(0).getNodeValue();
 			                 
 			                 NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 			                 Element resumeElement = (Element)resumeNodes.item(0);
 			                 NodeList txtResumeNodes = resumeElement.getChildNodes();
-			                 strResume = (null == txtResumeNodes.item(0) )?"":((Node)txtResumeNodes.item(0)).getNodeValue();
+			                 strResume = (null == txtResumeNodes.item(0) )?"":txtResumeNodes.item(0).getNodeValue();
 
 			                 NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 			                 Element prevurlElement = (Element)prevurlNodes.item(0);
 			                 NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-			                 strImagen = (null == txtprevurlNodes.item(0) )?"":((Node)txtprevurlNodes.item(0)).getNodeValue();
+			                 strImagen = (null == txtprevurlNodes.item(0) )?"":txtprevurlNodes.item(0).getNodeValue();
 			                 
 			                 // The large preview image is read only for the nota at index 0, so a
 			                 // tipo 5 nota in first place means no large image is collected.
@@ -495,17 +495,17 @@ public class LoMasVisto extends ListActivity {
 				                 NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 				                 Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 				                 NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
+				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":txtprevurlgdeNodes.item(0).getNodeValue();
 			                 }
 			                 
 			                 Element urlElement = (Element)itemElement.getElementsByTagName("videoURL").item(0);
 			                 NodeList txturlNodes = urlElement.getChildNodes();
-			                 strURL = (null == txturlNodes.item(0) )?"":((Node)txturlNodes.item(0)).getNodeValue();
+			                 strURL = (null == txturlNodes.item(0) )?"":txturlNodes.item(0).getNodeValue();
 	                         
 			                 NodeList opinionNodes = itemElement.getElementsByTagName("seccOpinion");
 			                 Element opinionElement = (Element)opinionNodes.item(0);
 			                 NodeList txtopinionNodes = opinionElement.getChildNodes();
-			                 stridOpinion = (null == txtopinionNodes.item(0) )?"":((Node)txtopinionNodes.item(0)).getNodeValue();
+			                 stridOpinion = (null == txtopinionNodes.item(0) )?"":txtopinionNodes.item(0).getNodeValue();
 			                 
 			                 
 				                 if(strTitle.trim().length() > 0)
@@ -542,34 +542,34 @@ public class LoMasVisto extends ListActivity {
 			                 NodeList ArtNodes = itemElement.getElementsByTagName("id");
 			                 Element ArtIdElement = (Element)ArtNodes.item(0);
 			                 NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-			                 strArtId = (null == ArtIdNodes.item(0) )?"":((Node)ArtIdNodes.item(0)).getNodeValue();
+			                 strArtId = (null == ArtIdNodes.item(0) )?"":ArtIdNodes.item(0).getNodeValue();
 			                 
 			                 NodeList catNodes = itemElement.getElementsByTagName("categoria");
 			                 Element catElement = (Element)catNodes.item(0);
 			                 NodeList txtcatNodes = catElement.getChildNodes();
-			                 strCat = (null == txtcatNodes.item(0) )?"":((Node)txtcatNodes.item(0)).getNodeValue();
+			                 strCat = (null == txtcatNodes.item(0) )?"":txtcatNodes.item(0).getNodeValue();
 			                 
 			                 NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 			                 Element titleElement = (Element)titleNodes.item(0);
 			                 NodeList textNodes = titleElement.getChildNodes();
-			                 strTitle=(null == textNodes.item(0) )?"":((Node)textNodes.item(0)).getNodeValue();
+			                 strTitle=(null == textNodes.item(0) )?"":textNodes.item(0).getNodeValue();
 			                 
 			                 NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 			                 Element resumeElement = (Element)resumeNodes.item(0);
 			                 NodeList txtResumeNodes = resumeElement.getChildNodes();
-			                 strResume = (null == txtResumeNodes.item(0) )?"":((Node)txtResumeNodes.item(0)).getNodeValue();
+			                 strResume = (null == txtResumeNodes.item(0) )?"":txtResumeNodes.item(0).getNodeValue();
 
 			                 NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 			                 Element prevurlElement = (Element)prevurlNodes.item(0);
 			                 NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-			                 strImagen = (null == txtprevurlNodes.item(0) )?"":((Node)txtprevurlNodes.item(0)).getNodeValue();
+			                 strImagen = (null == txtprevurlNodes.item(0) )?"":txtprevurlNodes.item(0).getNodeValue();
 			                 
 			                 if( i == 0 )
 			                 {
 				                 NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 				                 Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 				                 NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
+				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":txtprevurlgdeNodes.item(0).getNodeValue();
 			                 }
 			                 
 				                 if(strTitle.trim().length() > 0)
@@ -601,40 +601,40 @@ public class LoMasVisto extends ListActivity {
 			                 NodeList ArtNodes = itemElement.getElementsByTagName("id");
 			                 Element ArtIdElement = (Element)ArtNodes.item(0);
 			                 NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-			                 strArtId = (null == ArtIdNodes.item(0) )?"":((Node)ArtIdNodes.item(0)).getNodeValue();
+			                 strArtId = (null == ArtIdNodes.item(0) )?"":ArtIdNodes.item(0).getNodeValue();
 			                 
 			                 NodeList catNodes = itemElement.getElementsByTagName("categoria");
 			                 Element catElement = (Element)catNodes.item(0);
 			                 NodeList txtcatNodes = catElement.getChildNodes();
-			                 strCat = (null == txtcatNodes.item(0) )?"":((Node)txtcatNodes.item(0)).getNodeValue();
+			                 strCat = (null == txtcatNodes.item(0) )?"":txtcatNodes.item(0).getNodeValue();
 				                 
 			                 NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 			                 Element titleElement = (Element)titleNodes.item(0);
 			                 NodeList textNodes = titleElement.getChildNodes();
-			                 strTitle=(null == textNodes.item(0) )?"":((Node)textNodes.item(0)).getNodeValue();
+			                 strTitle=(null == textNodes.item(0) )?"":textNodes.item(0).getNodeValue();
 			                 
 			                 NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 			                 Element resumeElement = (Element)resumeNodes.item(0);
 			                 NodeList txtResumeNodes = resumeElement.getChildNodes();
-			                 strResume = (null == txtResumeNodes.item(0) )?"":((Node)txtResumeNodes.item(0)).getNodeValue();
+			                 strResume = (null == txtResumeNodes.item(0) )?"":txtResumeNodes.item(0).getNodeValue();
 	
 
 			                 NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 			                 Element prevurlElement = (Element)prevurlNodes.item(0);
 			                 NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-			                 strImagen = (null == txtprevurlNodes.item(0) )?"":((Node)txtprevurlNodes.item(0)).getNodeValue();
+			                 strImagen = (null == txtprevurlNodes.item(0) )?"":txtprevurlNodes.item(0).getNodeValue();
 			                 
 			                 if( i == 0 )
 			                 {
 				                 NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 				                 Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 				                 NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
+				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":txtprevurlgdeNodes.item(0).getNodeValue();
 			                 }
 			                 
 			                 Element urlElement = (Element)itemElement.getElementsByTagName("audioURL").item(0);
 			                 NodeList txturlNodes = urlElement.getChildNodes();
-			                 strURL = (null == txturlNodes.item(0) )?"":((Node)txturlNodes.item(0)).getNodeValue();
+			                 strURL = (null == txturlNodes.item(0) )?"":txturlNodes.item(0).getNodeValue();
 			                 
 				                 if(strTitle.trim().length() > 0)
 				                 {
@@ -663,39 +663,39 @@ public class LoMasVisto extends ListActivity {
 			                 NodeList ArtNodes = itemElement.getElementsByTagName("id");
 			                 Element ArtIdElement = (Element)ArtNodes.item(0);
 			                 NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-			                 strArtId = (null == ArtIdNodes.item(0) )?"":((Node)ArtIdNodes.item(0)).getNodeValue();
+			                 strArtId = (null == ArtIdNodes.item(0) )?"":ArtIdNodes.item(0).getNodeValue();
 			                 
 			                 NodeList catNodes = itemElement.getElementsByTagName("categoria");
 			                 Element catElement = (Element)catNodes.item(0);
 			                 NodeList txtcatNodes = catElement.getChildNodes();
-			                 strCat = (null == txtcatNodes.item(0) )?"":((Node)txtcatNodes.item(0)).getNodeValue();
+			                 strCat = (null == txtcatNodes.item(0) )?"":txtcatNodes.item(0).getNodeValue();
 			                 
 			                 NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 			                 Element titleElement = (Element)titleNodes.item(0);
 			                 NodeList textNodes = titleElement.getChildNodes();
-			                 strTitle=(null == textNodes.item(0) )?"":((Node)textNodes.item(0)).getNodeValue();
+			                 strTitle=(null == textNodes.item(0) )?"":textNodes.item(0).getNodeValue();
 			                 
 			                 NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 			                 Element resumeElement = (Element)resumeNodes.item(0);
 			                 NodeList txtResumeNodes = resumeElement.getChildNodes();
-			                 strResume = (null == txtResumeNodes.item(0) )?"":((Node)txtResumeNodes.item(0)).getNodeValue();
+			                 strResume = (null == txtResumeNodes.item(0) )?"":txtResumeNodes.item(0).getNodeValue();
 			                 
 			                 NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 			                 Element prevurlElement = (Element)prevurlNodes.item(0);
 			                 NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-			                 strImagen = (null == txtprevurlNodes.item(0) )?"":((Node)txtprevurlNodes.item(0)).getNodeValue();
+			                 strImagen = (null == txtprevurlNodes.item(0) )?"":txtprevurlNodes.item(0).getNodeValue();
 			                 
 			                 if( i == 0 )
 			                 {
 				                 NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 				                 Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 				                 NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":((Node)txtprevurlgdeNodes.item(0)).getNodeValue();
+				                 strImagengde = (null == txtprevurlgdeNodes.item(0) )?"":txtprevurlgdeNodes.item(0).getNodeValue();
 			                 }
 			                 
 			                 Element urlElement = (Element)itemElement.getElementsByTagName("url").item(0);
 			                 NodeList txturlNodes = urlElement.getChildNodes();
-			                 strURL = (null == txturlNodes.item(0) )?"":((Node)txturlNodes.item(0)).getNodeValue();
+			                 strURL = (null == txturlNodes.item(0) )?"":txturlNodes.item(0).getNodeValue();
 			                
 				                 
 				                 if(strTitle.trim().length() > 0)
@@ -840,7 +840,7 @@ public class LoMasVisto extends ListActivity {
 		                 Element itemElement = (Element)itemNode;
 		                 Element prevurlElement = (Element)itemElement.getElementsByTagName(AdvTAG).item(0);
 		                 NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-		                 strAd = (null == txtprevurlNodes.item(0) )?"":((Node)txtprevurlNodes.item(0)).getNodeValue();
+		                 strAd = (null == txtprevurlNodes.item(0) )?"":txtprevurlNodes.item(0).getNodeValue();
 		                 URLAd =strAd;
 		        }
         	}

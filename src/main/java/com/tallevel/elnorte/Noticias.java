@@ -532,7 +532,7 @@ public class Noticias extends ListActivity {
 				typeNodes = itemTypeElement.getElementsByTagName("tipo");
 				typeElement = (Element) typeNodes.item(0);
 				typeANodes = typeElement.getChildNodes();
-				typeMainArt = ((Node) typeANodes.item(0)).getNodeValue();
+				typeMainArt = typeANodes.item(0).getNodeValue();
 				//Anuncio
 				if (typeMainArt.equals("5")) {
 					
@@ -548,17 +548,17 @@ public class Noticias extends ListActivity {
 						ArtIdElement = (Element) urlNodes.item(0);
 						ArtIdNodes = ArtIdElement.getChildNodes();
 						
-						if(((Node) ArtIdNodes.item(0))==null)
+						if(ArtIdNodes.item(0)==null)
 							strAdURL = "";
 						else
-							strAdURL =((Node) ArtIdNodes.item(0)).getNodeValue();
+							strAdURL =ArtIdNodes.item(0).getNodeValue();
 						
 						titleNodes = itemElement.getElementsByTagName("urlclick");
 						titleElement = (Element) titleNodes.item(0);
 						textNodes = titleElement.getChildNodes();
 						
-						if(((Node) textNodes.item(0))!=null)
-							((Node) textNodes.item(0)).getNodeValue();
+						if(textNodes.item(0)!=null)
+							textNodes.item(0).getNodeValue();
 									
 						// Agregamos los datos a los ArrayLists
 						
@@ -587,20 +587,20 @@ public class Noticias extends ListActivity {
 							ArtIdElement = (Element) ArtNodes.item(0);
 							ArtIdNodes = ArtIdElement.getChildNodes();
 							
-							if(((Node) ArtIdNodes.item(0))==null)
+							if(ArtIdNodes.item(0)==null)
 								strArtId = "";
 							else
-								strArtId = ((Node) ArtIdNodes.item(0)).getNodeValue();
+								strArtId = ArtIdNodes.item(0).getNodeValue();
 							
 							//Cat
 							catNodes = itemElement.getElementsByTagName("categoria");
 							catElement = (Element) catNodes.item(0);
 							txtcatNodes = catElement.getChildNodes();
 							
-							if(((Node) txtcatNodes.item(0))==null)
+							if(txtcatNodes.item(0)==null)
 								strCat = "";
 							else
-								strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
+								strCat = txtcatNodes.item(0).getNodeValue();
 							
 							
 							//Titulo
@@ -608,10 +608,10 @@ public class Noticias extends ListActivity {
 							titleElement = (Element) titleNodes.item(0);
 							textNodes = titleElement.getChildNodes();
 							
-							if(((Node) textNodes.item(0))==null)
+							if(textNodes.item(0)==null)
 								strTitle = "";
 							else
-								strTitle = ((Node) textNodes.item(0)).getNodeValue();
+								strTitle = textNodes.item(0).getNodeValue();
 							
 							
 							//Resumen
@@ -619,10 +619,10 @@ public class Noticias extends ListActivity {
 							resumeElement = (Element) resumeNodes.item(0);
 							txtResumeNodes = resumeElement.getChildNodes();
 							
-							if(((Node) txtResumeNodes.item(0))==null)
+							if(txtResumeNodes.item(0)==null)
 								strResume = "";
 							else
-								strResume = ((Node) txtResumeNodes.item(0)).getNodeValue();
+								strResume = txtResumeNodes.item(0).getNodeValue();
 							
 							
 							//ImagenPeque
@@ -630,10 +630,10 @@ public class Noticias extends ListActivity {
 							prevurlElement = (Element) prevurlNodes.item(0);
 							txtprevurlNodes = prevurlElement.getChildNodes();
 							
-							if(((Node) txtprevurlNodes.item(0))==null)
+							if(txtprevurlNodes.item(0)==null)
 								strImagen = "";
 							else
-								strImagen = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+								strImagen = txtprevurlNodes.item(0).getNodeValue();
 							
 							
 							//ImagenGrande
@@ -642,20 +642,20 @@ public class Noticias extends ListActivity {
 								prevurlElement = (Element) prevurlNodes.item(0);
 								txtprevurlNodes = prevurlElement.getChildNodes();
 								
-								if(((Node) txtprevurlNodes.item(0))==null)
+								if(txtprevurlNodes.item(0)==null)
 									strImagengde = "";
 								else
-									strImagengde = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+									strImagengde = txtprevurlNodes.item(0).getNodeValue();
 							}
 							
 							//URL Video
 							urlElement = (Element) itemElement.getElementsByTagName("videoURL").item(0);
 							txturlNodes = urlElement.getChildNodes();
 							
-							if(((Node) txturlNodes.item(0))==null)
+							if(txturlNodes.item(0)==null)
 								strURL = "";
 							else
-								strURL = ((Node) txturlNodes.item(0)).getNodeValue();
+								strURL = txturlNodes.item(0).getNodeValue();
 							
 							
 							//IdOpinion
@@ -663,10 +663,10 @@ public class Noticias extends ListActivity {
 							opinionElement = (Element) opinionNodes.item(0);
 							txtopinionNodes = opinionElement.getChildNodes();
 							
-							if(((Node) txtopinionNodes.item(0))==null)
+							if(txtopinionNodes.item(0)==null)
 								stridOpinion = "";
 							else
-								stridOpinion = ((Node) txtopinionNodes.item(0)).getNodeValue();
+								stridOpinion = txtopinionNodes.item(0).getNodeValue();
 							
 							
 							if(strTitle.trim().length() > 0)
@@ -704,20 +704,20 @@ public class Noticias extends ListActivity {
 								ArtIdElement = (Element) ArtNodes.item(0);
 								ArtIdNodes = ArtIdElement.getChildNodes();
 
-								if(((Node) ArtIdNodes.item(0))==null)
+								if(ArtIdNodes.item(0)==null)
 									strArtId = "";
 								else
-									strArtId = ((Node) ArtIdNodes.item(0)).getNodeValue();
+									strArtId = ArtIdNodes.item(0).getNodeValue();
 								
 								//Cat
 								catNodes = itemElement.getElementsByTagName("categoria");
 								catElement = (Element) catNodes.item(0);
 								txtcatNodes = catElement.getChildNodes();
 
-								if(((Node) txtcatNodes.item(0))==null)
+								if(txtcatNodes.item(0)==null)
 									strCat = "";
 								else
-									strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
+									strCat = txtcatNodes.item(0).getNodeValue();
 								
 								
 								//Titulo
@@ -725,10 +725,10 @@ public class Noticias extends ListActivity {
 								titleElement = (Element) titleNodes.item(0);
 								textNodes = titleElement.getChildNodes();
 								
-								if(((Node) textNodes.item(0))==null)
+								if(textNodes.item(0)==null)
 									strTitle = "";
 								else
-									strTitle = ((Node) textNodes.item(0)).getNodeValue();
+									strTitle = textNodes.item(0).getNodeValue();
 								
 								
 								//Resumen
@@ -736,10 +736,10 @@ public class Noticias extends ListActivity {
 								resumeElement = (Element) resumeNodes.item(0);
 								txtResumeNodes = resumeElement.getChildNodes();
 								
-								if(((Node) txtResumeNodes.item(0))==null)
+								if(txtResumeNodes.item(0)==null)
 									strResume = "";
 								else
-									strResume = ((Node) txtResumeNodes.item(0)).getNodeValue();
+									strResume = txtResumeNodes.item(0).getNodeValue();
 								
 								
 								//ImagenPeque
@@ -747,10 +747,10 @@ public class Noticias extends ListActivity {
 								prevurlElement = (Element) prevurlNodes.item(0);
 								txtprevurlNodes = prevurlElement.getChildNodes();
 								
-								if(((Node) txtprevurlNodes.item(0))==null)
+								if(txtprevurlNodes.item(0)==null)
 									strImagen = "";
 								else
-									strImagen = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+									strImagen = txtprevurlNodes.item(0).getNodeValue();
 								
 								
 								//ImagenGrande 
@@ -759,10 +759,10 @@ public class Noticias extends ListActivity {
 									prevurlElement = (Element) prevurlNodes.item(0);
 									txtprevurlNodes = prevurlElement.getChildNodes();
 									
-									if(((Node) txtprevurlNodes.item(0))==null)
+									if(txtprevurlNodes.item(0)==null)
 										strImagengde = "";
 									else
-										strImagengde = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+										strImagengde = txtprevurlNodes.item(0).getNodeValue();
 								}
 								
 								
@@ -772,10 +772,10 @@ public class Noticias extends ListActivity {
 								opinionElement = (Element) opinionNodes.item(0);
 								txtopinionNodes = opinionElement.getChildNodes();
 								
-								if(((Node) txtopinionNodes.item(0))==null)
+								if(txtopinionNodes.item(0)==null)
 									stridOpinion = "";
 								else
-									stridOpinion = ((Node) txtopinionNodes.item(0)).getNodeValue();
+									stridOpinion = txtopinionNodes.item(0).getNodeValue();
 								
 								if(stridOpinion != "0" && stridOpinion != ""){
 									
@@ -836,20 +836,20 @@ public class Noticias extends ListActivity {
 								ArtIdElement = (Element) ArtNodes.item(0);
 								ArtIdNodes = ArtIdElement.getChildNodes();
 
-								if(((Node) ArtIdNodes.item(0))==null)
+								if(ArtIdNodes.item(0)==null)
 									strArtId = "";
 								else
-									strArtId = ((Node) ArtIdNodes.item(0)).getNodeValue();
+									strArtId = ArtIdNodes.item(0).getNodeValue();
 								
 								//Cat
 								catNodes = itemElement.getElementsByTagName("categoria");
 								catElement = (Element) catNodes.item(0);
 								txtcatNodes = catElement.getChildNodes();
 
-								if(((Node) txtcatNodes.item(0))==null)
+								if(txtcatNodes.item(0)==null)
 									strCat = "";
 								else
-									strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
+									strCat = txtcatNodes.item(0).getNodeValue();
 								
 								
 								//Titulo
@@ -857,10 +857,10 @@ public class Noticias extends ListActivity {
 								titleElement = (Element) titleNodes.item(0);
 								textNodes = titleElement.getChildNodes();
 								
-								if(((Node) textNodes.item(0))==null)
+								if(textNodes.item(0)==null)
 									strTitle = "";
 								else
-									strTitle = ((Node) textNodes.item(0)).getNodeValue();
+									strTitle = textNodes.item(0).getNodeValue();
 								
 								
 								//Resumen
@@ -868,10 +868,10 @@ public class Noticias extends ListActivity {
 								resumeElement = (Element) resumeNodes.item(0);
 								txtResumeNodes = resumeElement.getChildNodes();
 								
-								if(((Node) txtResumeNodes.item(0))==null)
+								if(txtResumeNodes.item(0)==null)
 									strResume = "";
 								else
-									strResume = ((Node) txtResumeNodes.item(0)).getNodeValue();
+									strResume = txtResumeNodes.item(0).getNodeValue();
 								
 								
 								//ImagenPeque 
@@ -879,10 +879,10 @@ public class Noticias extends ListActivity {
 								prevurlElement = (Element) prevurlNodes.item(0);
 								txtprevurlNodes = prevurlElement.getChildNodes();
 								
-								if(((Node) txtprevurlNodes.item(0))==null)
+								if(txtprevurlNodes.item(0)==null)
 									strImagen = "";
 								else
-									strImagen = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+									strImagen = txtprevurlNodes.item(0).getNodeValue();
 								
 								
 								//ImagenGrande
@@ -891,20 +891,20 @@ public class Noticias extends ListActivity {
 									prevurlElement = (Element) prevurlNodes.item(0);
 									txtprevurlNodes = prevurlElement.getChildNodes();
 									
-									if(((Node) txtprevurlNodes.item(0))==null)
+									if(txtprevurlNodes.item(0)==null)
 										strImagengde = "";
 									else
-										strImagengde = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+										strImagengde = txtprevurlNodes.item(0).getNodeValue();
 								}
 								
 								//URL Audio
 								urlElement = (Element) itemElement.getElementsByTagName("audioURL").item(0);
 								txturlNodes = urlElement.getChildNodes();
 								
-								if(((Node) txturlNodes.item(0))==null)
+								if(txturlNodes.item(0)==null)
 									strURL = "";
 								else
-									strURL = ((Node) txturlNodes.item(0)).getNodeValue();
+									strURL = txturlNodes.item(0).getNodeValue();
 								
 
 								
@@ -913,10 +913,10 @@ public class Noticias extends ListActivity {
 								opinionElement = (Element) opinionNodes.item(0);
 								txtopinionNodes = opinionElement.getChildNodes();
 								
-								if(((Node) txtopinionNodes.item(0))==null)
+								if(txtopinionNodes.item(0)==null)
 									stridOpinion = "";
 								else
-									stridOpinion = ((Node) txtopinionNodes.item(0)).getNodeValue();
+									stridOpinion = txtopinionNodes.item(0).getNodeValue();
 								
 								if(stridOpinion != "0" && stridOpinion != ""){
 								
@@ -973,20 +973,20 @@ public class Noticias extends ListActivity {
 						ArtIdElement = (Element) ArtNodes.item(0);
 						ArtIdNodes = ArtIdElement.getChildNodes();
 						
-						if(((Node) ArtIdNodes.item(0))==null)
+						if(ArtIdNodes.item(0)==null)
 							strArtId = "";
 						else
-							strArtId = ((Node) ArtIdNodes.item(0)).getNodeValue();
+							strArtId = ArtIdNodes.item(0).getNodeValue();
 						
 						//Cat
 						catNodes = itemElement.getElementsByTagName("categoria");
 						catElement = (Element) catNodes.item(0);
 						txtcatNodes = catElement.getChildNodes();
 						
-						if(((Node) txtcatNodes.item(0))==null)
+						if(txtcatNodes.item(0)==null)
 							strCat = "";
 						else
-							strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
+							strCat = txtcatNodes.item(0).getNodeValue();
 						
 						
 						//Titulo
@@ -994,10 +994,10 @@ public class Noticias extends ListActivity {
 						titleElement = (Element) titleNodes.item(0);
 						textNodes = titleElement.getChildNodes();
 						
-						if(((Node) textNodes.item(0))==null)
+						if(textNodes.item(0)==null)
 							strTitle = "";
 						else
-							strTitle = ((Node) textNodes.item(0)).getNodeValue();
+							strTitle = textNodes.item(0).getNodeValue();
 						
 						
 						//Resumen
@@ -1005,10 +1005,10 @@ public class Noticias extends ListActivity {
 						resumeElement = (Element) resumeNodes.item(0);
 						txtResumeNodes = resumeElement.getChildNodes();
 						
-						if(((Node) txtResumeNodes.item(0))==null)
+						if(txtResumeNodes.item(0)==null)
 							strResume = "";
 						else
-							strResume = ((Node) txtResumeNodes.item(0)).getNodeValue();
+							strResume = txtResumeNodes.item(0).getNodeValue();
 						
 						
 						//ImagenPeque
@@ -1016,10 +1016,10 @@ public class Noticias extends ListActivity {
 						prevurlElement = (Element) prevurlNodes.item(0);
 						txtprevurlNodes = prevurlElement.getChildNodes();
 						
-						if(((Node) txtprevurlNodes.item(0))==null)
+						if(txtprevurlNodes.item(0)==null)
 							strImagen = "";
 						else
-							strImagen = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+							strImagen = txtprevurlNodes.item(0).getNodeValue();
 						
 						//ImagenGrande
 						
@@ -1028,20 +1028,20 @@ public class Noticias extends ListActivity {
 							prevurlElement = (Element) prevurlNodes.item(0);
 							txtprevurlNodes = prevurlElement.getChildNodes();
 							
-							if(((Node) txtprevurlNodes.item(0))==null)
+							if(txtprevurlNodes.item(0)==null)
 								strImagengde = "";
 							else
-								strImagengde = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+								strImagengde = txtprevurlNodes.item(0).getNodeValue();
 						}
 						
 						//URL Noticia
 						urlElement = (Element) itemElement.getElementsByTagName("url").item(0);
 						txturlNodes = urlElement.getChildNodes();
 						
-						if(((Node) txturlNodes.item(0))==null)
+						if(txturlNodes.item(0)==null)
 							strURL = "";
 						else
-							strURL = ((Node) txturlNodes.item(0)).getNodeValue();
+							strURL = txturlNodes.item(0).getNodeValue();
 						
 
 						
@@ -1050,10 +1050,10 @@ public class Noticias extends ListActivity {
 						opinionElement = (Element) opinionNodes.item(0);
 						txtopinionNodes = opinionElement.getChildNodes();
 						
-						if(((Node) txtopinionNodes.item(0))==null)
+						if(txtopinionNodes.item(0)==null)
 							stridOpinion = "";
 						else
-							stridOpinion = ((Node) txtopinionNodes.item(0)).getNodeValue();
+							stridOpinion = txtopinionNodes.item(0).getNodeValue();
 						 
 						if(stridOpinion != "0" && stridOpinion != ""){
 						
@@ -1193,10 +1193,10 @@ public class Noticias extends ListActivity {
 					VisibleElement = (Element) VisibleNodes.item(0);
 					txtVisibleNodes = VisibleElement.getChildNodes();
 					
-					if(((Node) txtVisibleNodes.item(0))==null)
+					if(txtVisibleNodes.item(0)==null)
 						strVisible = "";
 					else
-						strVisible = ((Node) txtVisibleNodes.item(0)).getNodeValue();
+						strVisible = txtVisibleNodes.item(0).getNodeValue();
 					//  Si es visible exporto la seccion
 					
 					if(strVisible.equals("1")){
@@ -1205,50 +1205,50 @@ public class Noticias extends ListActivity {
 						idcatElement = (Element) idcatNodes.item(0);
 						txtidcatNodes = idcatElement.getChildNodes();
 						
-						if(((Node) txtidcatNodes.item(0))==null)
+						if(txtidcatNodes.item(0)==null)
 							stridcat = "";
 						else
-							stridcat = ((Node) txtidcatNodes.item(0)).getNodeValue();
+							stridcat = txtidcatNodes.item(0).getNodeValue();
 						
 						//Nombre de la Seccion
 						nombreNodes = itemElement.getElementsByTagName("nombre");
 						nombreElement = (Element) nombreNodes.item(0);
 						textNodes = nombreElement.getChildNodes();
 
-						if(((Node) textNodes.item(0))==null)
+						if(textNodes.item(0)==null)
 							strNombre = "";
 						else
-							strNombre = ((Node) textNodes.item(0)).getNodeValue();
+							strNombre = textNodes.item(0).getNodeValue();
 						
 						//Obtenemos la URL del Feed
 						urlFeedNodes = itemElement.getElementsByTagName("feedURL");
 						urlFeedElement = (Element) urlFeedNodes.item(0);
 						texturlFeedNodes = urlFeedElement.getChildNodes();
 						
-						if(((Node) texturlFeedNodes.item(0))==null)
+						if(texturlFeedNodes.item(0)==null)
 							strUrlFeed = "";
 						else
-							strUrlFeed = ((Node) texturlFeedNodes.item(0)).getNodeValue();
+							strUrlFeed = texturlFeedNodes.item(0).getNodeValue();
 						
 						//Obtenemos grcidsubc
 						grcidsubcNodes = itemElement.getElementsByTagName("grcidsubc");
 						grcidsubcElement = (Element) grcidsubcNodes.item(0);
 						txtgrcidsubcNodes = grcidsubcElement.getChildNodes();
 						
-						if(((Node) txtgrcidsubcNodes.item(0))==null)
+						if(txtgrcidsubcNodes.item(0)==null)
 							strgrcidsubc = "";
 						else
-							strgrcidsubc = ((Node) txtgrcidsubcNodes.item(0)).getNodeValue();
+							strgrcidsubc = txtgrcidsubcNodes.item(0).getNodeValue();
 						
 						
 						//Obtenemos Id Opinion 
 						urlElement = (Element) itemElement.getElementsByTagName("idopinion").item(0);
 						txturlNodes = urlElement.getChildNodes();
 						
-						if(((Node) txturlNodes.item(0))==null)
+						if(txturlNodes.item(0)==null)
 							strURLOpinion = "";
 						else
-							strURLOpinion = ((Node) txturlNodes.item(0)).getNodeValue();
+							strURLOpinion = txturlNodes.item(0).getNodeValue();
 							
 						
 						idcat.add(stridcat);
@@ -1426,10 +1426,10 @@ public class Noticias extends ListActivity {
 					titleElement = (Element) titleNodes.item(0);
 					textNodes = titleElement.getChildNodes();
 					
-					if(((Node) textNodes.item(0))==null)
+					if(textNodes.item(0)==null)
 						strTitle = "";
 					else
-						strTitle = ((Node) textNodes.item(0)).getNodeValue();
+						strTitle = textNodes.item(0).getNodeValue();
 					
 					
 					//Resumen
@@ -1437,10 +1437,10 @@ public class Noticias extends ListActivity {
 					resumeElement = (Element) resumeNodes.item(0);
 					txtResumeNodes = resumeElement.getChildNodes();
 					
-					if(((Node) txtResumeNodes.item(0))==null)
+					if(txtResumeNodes.item(0)==null)
 						strResume = "";
 					else
-						strResume = ((Node) txtResumeNodes.item(0)).getNodeValue();
+						strResume = txtResumeNodes.item(0).getNodeValue();
 					
 					
 					//ImagenPeque
@@ -1448,30 +1448,30 @@ public class Noticias extends ListActivity {
 					prevurlElement = (Element) prevurlNodes.item(0);
 					txtprevurlNodes = prevurlElement.getChildNodes();
 					
-					if(((Node) txtprevurlNodes.item(0))==null)
+					if(txtprevurlNodes.item(0)==null)
 						strImagen = "";
 					else
-						strImagen = ((Node) txtprevurlNodes.item(0)).getNodeValue();
+						strImagen = txtprevurlNodes.item(0).getNodeValue();
 					
 					
 					//URL Noticia
 					urlElement = (Element) itemElement.getElementsByTagName("url").item(0);
 					txturlNodes = urlElement.getChildNodes();
 					
-					if(((Node) txturlNodes.item(0))==null)
+					if(txturlNodes.item(0)==null)
 						strURL = "";
 					else
-						strURL = ((Node) txturlNodes.item(0)).getNodeValue();
+						strURL = txturlNodes.item(0).getNodeValue();
 
 					//Cat
 					catNodes = itemElement.getElementsByTagName("categoria");
 					catElement = (Element) catNodes.item(0);
 					txtcatNodes = catElement.getChildNodes();
 					
-					if(((Node) txtcatNodes.item(0))==null)
+					if(txtcatNodes.item(0)==null)
 						strCat = "";
 					else
-						strCat = ((Node) txtcatNodes.item(0)).getNodeValue();
+						strCat = txtcatNodes.item(0).getNodeValue();
 					
 					
 					if(strTitle.trim().length() > 0)
@@ -1650,7 +1650,7 @@ public class Noticias extends ListActivity {
     	  View result = null;
     	  try{
         	 ViewHolder holder; 
-       		 result = (View) views.get(position);
+       		 result = views.get(position);
       			
       			if (result == null) {
 						//Noticia Principal (+Grande)

@@ -139,7 +139,7 @@ public class PhotoGridView extends Activity {
             {
 	            // Cells are cached per position and convertView is ignored. A cell is built and
 	            // its download started only once.
-	            ImageView imageView = (ImageView)Imageviews.get(position);
+	            ImageView imageView = Imageviews.get(position);
 
         		if(imageView == null)
         		{

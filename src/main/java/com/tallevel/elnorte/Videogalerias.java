@@ -423,7 +423,7 @@ public class Videogalerias extends ListActivity {
 				// branch: 5 ad, 2 video, 3, 4 audio, anything else generic.
 				Element typeElement = (Element)typeNodes.item(0);
 				NodeList typeANodes = typeElement.getChildNodes();
-				String typeMainArt = ((Node)typeANodes.item(0)).getNodeValue();
+				String typeMainArt = typeANodes.item(0).getNodeValue();
 				// The ad item's index becomes the ad row position. If several type "5" items
 				// exist, the last one wins. If none exist, Adpos keeps its previous value.
 				if(typeMainArt.equals("5")) {//DUMMY TO FIX THE AD POSITION
@@ -433,11 +433,11 @@ public class Videogalerias extends ListActivity {
    							NodeList ArtNodes = itemElement.getElementsByTagName("url");
    							Element ArtIdElement = (Element)ArtNodes.item(0);
    							NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-   							String strAdURL = (ArtIdNodes.item(0) == null ? "" : ((Node)ArtIdNodes.item(0)).getNodeValue());
+   							String strAdURL = (ArtIdNodes.item(0) == null ? "" : ArtIdNodes.item(0).getNodeValue());
    							NodeList titleNodes = itemElement.getElementsByTagName("urlclick");
    							Element titleElement = (Element)titleNodes.item(0);
    							NodeList textNodes = titleElement.getChildNodes();
-   							String strAd = (textNodes.item(0) == null ? "" : ((Node)textNodes.item(0)).getNodeValue());
+   							String strAd = (textNodes.item(0) == null ? "" : textNodes.item(0).getNodeValue());
 
    							// Placeholder values fill the lists so the ad row stays aligned with
    							// the other items.
@@ -465,27 +465,27 @@ public class Videogalerias extends ListActivity {
    							NodeList ArtNodes = itemElement.getElementsByTagName("id");
    							Element ArtIdElement = (Element)ArtNodes.item(0);
    							NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ((Node)ArtIdNodes.item(0)).getNodeValue());
+   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ArtIdNodes.item(0).getNodeValue());
    		
    							NodeList catNodes = itemElement.getElementsByTagName("categoria");
    							Element catElement = (Element)catNodes.item(0);
    							NodeList txtcatNodes = catElement.getChildNodes();
-   							String strCat = (txtcatNodes.item(0) == null ? "" : ((Node)txtcatNodes.item(0)).getNodeValue());
+   							String strCat = (txtcatNodes.item(0) == null ? "" : txtcatNodes.item(0).getNodeValue());
    		
    							NodeList titleNodes = itemElement.getElementsByTagName("titulo");
    							Element titleElement = (Element)titleNodes.item(0);
    							NodeList textNodes = titleElement.getChildNodes();
-   							String strTitle = (textNodes.item(0) == null ? "" : ((Node)textNodes.item(0)).getNodeValue());
+   							String strTitle = (textNodes.item(0) == null ? "" : textNodes.item(0).getNodeValue());
    		
    		                    NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
    		                    Element resumeElement = (Element)resumeNodes.item(0);
    		                    NodeList txtResumeNodes = resumeElement.getChildNodes();
-   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : ((Node)txtResumeNodes.item(0)).getNodeValue());
+   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : txtResumeNodes.item(0).getNodeValue());
    		
    		                    NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
    		                    Element prevurlElement = (Element)prevurlNodes.item(0);
    		                    NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : ((Node)txtprevurlNodes.item(0)).getNodeValue());
+   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : txtprevurlNodes.item(0).getNodeValue());
    		                    
    		                    // The large preview is read only for the first item. imagengde
    		                    // therefore holds at most one entry, and none when item 0 is the ad.
@@ -493,20 +493,20 @@ public class Videogalerias extends ListActivity {
 	   		                    NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 	   		                    Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 	   		                    NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : ((Node)txtprevurlgdeNodes.item(0)).getNodeValue());
+	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : txtprevurlgdeNodes.item(0).getNodeValue());
    		                    }
    		                    
    							// Video items take their playable link from "videoURL".
    							Element urlElement = (Element)itemElement.getElementsByTagName("videoURL").item(0);
    							NodeList txturlNodes = urlElement.getChildNodes();
-   							strURL = (txturlNodes.item(0) == null ? "" : ((Node)txturlNodes.item(0)).getNodeValue());
+   							strURL = (txturlNodes.item(0) == null ? "" : txturlNodes.item(0).getNodeValue());
    							
                             // Only type "2" items read seccOpinion. Later items of other types
                             // record this same value.
                             NodeList opinionNodes = itemElement.getElementsByTagName("seccOpinion");
                             Element opinionElement = (Element)opinionNodes.item(0);
                             NodeList txtopinionNodes = opinionElement.getChildNodes();
-                            stridOpinion = (txtopinionNodes.item(0) == null ? "" : ((Node)txtopinionNodes.item(0)).getNodeValue());
+                            stridOpinion = (txtopinionNodes.item(0) == null ? "" : txtopinionNodes.item(0).getNodeValue());
 
 
                				if(strTitle.trim().length() > 0) {
@@ -543,33 +543,33 @@ public class Videogalerias extends ListActivity {
    							NodeList ArtNodes = itemElement.getElementsByTagName("id");
    							Element ArtIdElement = (Element)ArtNodes.item(0);
    							NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ((Node)ArtIdNodes.item(0)).getNodeValue());
+   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ArtIdNodes.item(0).getNodeValue());
    		
    							NodeList catNodes = itemElement.getElementsByTagName("categoria");
    							Element catElement = (Element)catNodes.item(0);
    							NodeList txtcatNodes = catElement.getChildNodes();
-   							String strCat = (txtcatNodes.item(0) == null ? "" : ((Node)txtcatNodes.item(0)).getNodeValue());
+   							String strCat = (txtcatNodes.item(0) == null ? "" : txtcatNodes.item(0).getNodeValue());
    		
    							NodeList titleNodes = itemElement.getElementsByTagName("titulo");
    							Element titleElement = (Element)titleNodes.item(0);
    							NodeList textNodes = titleElement.getChildNodes();
-   							String strTitle = (textNodes.item(0) == null ? "" : ((Node)textNodes.item(0)).getNodeValue());
+   							String strTitle = (textNodes.item(0) == null ? "" : textNodes.item(0).getNodeValue());
    		
    		                    NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
    		                    Element resumeElement = (Element)resumeNodes.item(0);
    		                    NodeList txtResumeNodes = resumeElement.getChildNodes();
-   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : ((Node)txtResumeNodes.item(0)).getNodeValue());
+   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : txtResumeNodes.item(0).getNodeValue());
    		
    		                    NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
    		                    Element prevurlElement = (Element)prevurlNodes.item(0);
    		                    NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : ((Node)txtprevurlNodes.item(0)).getNodeValue());
+   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : txtprevurlNodes.item(0).getNodeValue());
    		                    
    		                    if(i==0) {
 	   		                    NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 	   		                    Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 	   		                    NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : ((Node)txtprevurlgdeNodes.item(0)).getNodeValue());
+	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : txtprevurlgdeNodes.item(0).getNodeValue());
    		                    }
    	
    		                    
@@ -607,40 +607,40 @@ public class Videogalerias extends ListActivity {
    							NodeList ArtNodes = itemElement.getElementsByTagName("id");
    							Element ArtIdElement = (Element)ArtNodes.item(0);
    							NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ((Node)ArtIdNodes.item(0)).getNodeValue());
+   							String strArtId = (ArtIdNodes.item(0) == null ? "" : ArtIdNodes.item(0).getNodeValue());
    		
    							NodeList catNodes = itemElement.getElementsByTagName("categoria");
    							Element catElement = (Element)catNodes.item(0);
    							NodeList txtcatNodes = catElement.getChildNodes();
-   							String strCat = (txtcatNodes.item(0) == null ? "" : ((Node)txtcatNodes.item(0)).getNodeValue());
+   							String strCat = (txtcatNodes.item(0) == null ? "" : txtcatNodes.item(0).getNodeValue());
    		
    							NodeList titleNodes = itemElement.getElementsByTagName("titulo");
    							Element titleElement = (Element)titleNodes.item(0);
    							NodeList textNodes = titleElement.getChildNodes();
-   							String strTitle = (textNodes.item(0) == null ? "" : ((Node)textNodes.item(0)).getNodeValue());
+   							String strTitle = (textNodes.item(0) == null ? "" : textNodes.item(0).getNodeValue());
    		
    		                    NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
    		                    Element resumeElement = (Element)resumeNodes.item(0);
    		                    NodeList txtResumeNodes = resumeElement.getChildNodes();
-   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : ((Node)txtResumeNodes.item(0)).getNodeValue());
+   		                    String strResume = (txtResumeNodes.item(0) == null ? "" : txtResumeNodes.item(0).getNodeValue());
    		
    		                    NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
    		                    Element prevurlElement = (Element)prevurlNodes.item(0);
    		                    NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : ((Node)txtprevurlNodes.item(0)).getNodeValue());
+   		                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : txtprevurlNodes.item(0).getNodeValue());
    		                    
    							
    		                    if(i==0) {
 	   		                    NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 	   		                    Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 	   		                    NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : ((Node)txtprevurlgdeNodes.item(0)).getNodeValue());
+	   		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : txtprevurlgdeNodes.item(0).getNodeValue());
    		                    }
    		                    
    							// Audio items take their playable link from "audioURL".
    							Element urlElement = (Element)itemElement.getElementsByTagName("audioURL").item(0);
    							NodeList txturlNodes = urlElement.getChildNodes();
-   							strURL = (txturlNodes.item(0) == null ? "" : ((Node)txturlNodes.item(0)).getNodeValue());
+   							strURL = (txturlNodes.item(0) == null ? "" : txturlNodes.item(0).getNodeValue());
    							
                				if(strTitle.trim().length() > 0) {
                					Titulos+=strTitle+"\n"+strResume+"\n\n";
@@ -674,39 +674,39 @@ public class Videogalerias extends ListActivity {
 						NodeList ArtNodes = itemElement.getElementsByTagName("id");
 						Element ArtIdElement = (Element)ArtNodes.item(0);
 						NodeList ArtIdNodes = ArtIdElement.getChildNodes();
-						String strArtId = (ArtIdNodes.item(0) == null ? "" : ((Node)ArtIdNodes.item(0)).getNodeValue());
+						String strArtId = (ArtIdNodes.item(0) == null ? "" : ArtIdNodes.item(0).getNodeValue());
 	
 						NodeList catNodes = itemElement.getElementsByTagName("categoria");
 						Element catElement = (Element)catNodes.item(0);
 						NodeList txtcatNodes = catElement.getChildNodes();
-						String strCat = (txtcatNodes.item(0) == null ? "" : ((Node)txtcatNodes.item(0)).getNodeValue());
+						String strCat = (txtcatNodes.item(0) == null ? "" : txtcatNodes.item(0).getNodeValue());
 	
 						NodeList titleNodes = itemElement.getElementsByTagName("titulo");
 						Element titleElement = (Element)titleNodes.item(0);
 						NodeList textNodes = titleElement.getChildNodes();
-						String strTitle = (textNodes.item(0) == null ? "" : ((Node)textNodes.item(0)).getNodeValue());
+						String strTitle = (textNodes.item(0) == null ? "" : textNodes.item(0).getNodeValue());
 	
 	                    NodeList resumeNodes = itemElement.getElementsByTagName("resumen");
 	                    Element resumeElement = (Element)resumeNodes.item(0);
 	                    NodeList txtResumeNodes = resumeElement.getChildNodes();
-	                    String strResume = (txtResumeNodes.item(0) == null ? "" : ((Node)txtResumeNodes.item(0)).getNodeValue());
+	                    String strResume = (txtResumeNodes.item(0) == null ? "" : txtResumeNodes.item(0).getNodeValue());
 	
 	                    NodeList prevurlNodes = itemElement.getElementsByTagName("prevURL");
 	                    Element prevurlElement = (Element)prevurlNodes.item(0);
 	                    NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-	                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : ((Node)txtprevurlNodes.item(0)).getNodeValue());
+	                    String strImagen = (txtprevurlNodes.item(0) == null ? "" : txtprevurlNodes.item(0).getNodeValue());
 	                    
 	                    if(i==0) {
 		                    NodeList prevurlgdeNodes = itemElement.getElementsByTagName("prevGdeURL");
 		                    Element prevurlgdeElement = (Element)prevurlgdeNodes.item(0);
 		                    NodeList txtprevurlgdeNodes = prevurlgdeElement.getChildNodes();
-		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : ((Node)txtprevurlgdeNodes.item(0)).getNodeValue());
+		                    strImagengde = (txtprevurlgdeNodes.item(0) == null ? "" : txtprevurlgdeNodes.item(0).getNodeValue());
 	                    }
 	                    
 						// Generic items take their link from "url".
 						Element urlElement = (Element)itemElement.getElementsByTagName("url").item(0);
 						NodeList txturlNodes = urlElement.getChildNodes();
-						strURL = (txturlNodes.item(0) == null ? "" : ((Node)txturlNodes.item(0)).getNodeValue());
+						strURL = (txturlNodes.item(0) == null ? "" : txturlNodes.item(0).getNodeValue());
 
         				if(strTitle.trim().length() > 0) {
         					Titulos+=strTitle+"\n"+strResume+"\n\n";
@@ -812,7 +812,7 @@ public class Videogalerias extends ListActivity {
 						
 						Element prevurlElement = (Element)itemElement.getElementsByTagName(AdvTAG).item(0);
 						NodeList txtprevurlNodes = prevurlElement.getChildNodes();
-						String strAd = (txtprevurlNodes.item(0) == null ? "" : ((Node)txtprevurlNodes.item(0)).getNodeValue());
+						String strAd = (txtprevurlNodes.item(0) == null ? "" : txtprevurlNodes.item(0).getNodeValue());
 						
 						// URLAd is left unchanged when no "root" element exists or the download
 						// fails.
