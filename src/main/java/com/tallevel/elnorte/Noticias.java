@@ -1671,10 +1671,10 @@ public class Noticias extends ListActivity {
       									null);
       					views.set(position, result);
       					
-      					ViewHolder holder2 = new ViewHolder();
+      					ViewHolder adHolder = new ViewHolder();
 
-      					holder2.Ad = (WebView)result.findViewById(R.id.webview); 
-      					WebSettings webSettings = holder2.Ad.getSettings();
+      					adHolder.Ad = (WebView)result.findViewById(R.id.webview); 
+      					WebSettings webSettings = adHolder.Ad.getSettings();
   						webSettings.setSavePassword(false);
   						webSettings.setSaveFormData(false);
   						webSettings.setJavaScriptEnabled(true);
@@ -1683,9 +1683,9 @@ public class Noticias extends ListActivity {
   						
   						String Ad =url.get(position);
   						Log.i("***Ad", "Ad :: "+Ad);
-  						holder2.Ad.setTag(Ad);
+  						adHolder.Ad.setTag(Ad);
   						
-  						new WebViewLazyDownload().execute(holder2.Ad);
+  						new WebViewLazyDownload().execute(adHolder.Ad);
   						return result;
       					
       				} else if (resumen.get(position) == "pleca_editoriales") {
@@ -1693,10 +1693,10 @@ public class Noticias extends ListActivity {
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 								.inflate(R.layout.iconroweditorial, null);
 
-						ViewHolder holder2 = new ViewHolder();
-						holder2.title = (TextView) result.findViewById(R.id.row_title);
-						result.setTag(holder2);
-						holder2.title.setText(titulo.get(position));
+						ViewHolder editorialHolder = new ViewHolder();
+						editorialHolder.title = (TextView) result.findViewById(R.id.row_title);
+						result.setTag(editorialHolder);
+						editorialHolder.title.setText(titulo.get(position));
 						return result;
 				  }else { 
       					 result = ((LayoutInflater) Noticias.this
