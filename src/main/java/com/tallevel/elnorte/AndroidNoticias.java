@@ -213,14 +213,14 @@ public class AndroidNoticias extends TabActivity {
 		TranslateAnimation trans = new TranslateAnimation(2, 0, 2, 0, 2, 1, 2, AnimFactor);
 		trans.setDuration(1000);
 		trans.setInterpolator(new AccelerateInterpolator());
-		TranslateAnimation trans2 = new TranslateAnimation(1, 0, 1, 0, 1, 0, 2, 1);
-		trans2.setStartOffset(3500);
-		trans2.setDuration(1000);
-		trans2.setFillAfter(true);
+		TranslateAnimation transHide = new TranslateAnimation(1, 0, 1, 0, 1, 0, 2, 1);
+		transHide.setStartOffset(3500);
+		transHide.setDuration(1000);
+		transHide.setFillAfter(true);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(trans);
-		set.addAnimation(trans2);
+		set.addAnimation(transHide);
 		mWebViewTabAd.startAnimation(set);
 	}
 	

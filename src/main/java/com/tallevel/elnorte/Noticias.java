@@ -195,17 +195,17 @@ public class Noticias extends ListActivity {
 				    Animation.RELATIVE_TO_PARENT, 0);
 				trans.setDuration(1000);
 				
-				TranslateAnimation trans2 = new TranslateAnimation( 
+				TranslateAnimation transHide = new TranslateAnimation( 
 				    Animation.RELATIVE_TO_SELF, 0, 
 				    Animation.RELATIVE_TO_SELF, 0, 
 				    Animation.RELATIVE_TO_SELF,0, 
 				    Animation.RELATIVE_TO_PARENT, 1);
-				trans2.setStartOffset(3500);
-				trans2.setDuration(1000);
-				trans2.setFillAfter(true);
+				transHide.setStartOffset(3500);
+				transHide.setDuration(1000);
+				transHide.setFillAfter(true);
 				 set = new AnimationSet( true );
 				set.addAnimation(trans);
-				set.addAnimation(trans2);	 
+				set.addAnimation(transHide);	 
 	  
 	}
 	
