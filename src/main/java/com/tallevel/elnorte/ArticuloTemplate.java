@@ -1094,9 +1094,9 @@ public class ArticuloTemplate extends Activity
 			  
 			  UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, HTTP.UTF_8);
 			  request.setEntity(formEntity);              
-			  HttpResponse response2 = client.execute(request);
+			  HttpResponse response = client.execute(request);
 			            
-			  HttpEntity content = response2.getEntity();                 
+			  HttpEntity content = response.getEntity();                 
 			  inc = content.getContent();  
 		  }
 		  /**

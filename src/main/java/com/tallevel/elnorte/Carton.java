@@ -799,7 +799,7 @@ public class Carton extends Activity {
 	// ##################### PubliXML ###################
 	// ###################################################
 	private String DownloadXMLAd(String url, String AdvTAG) {
-		String strAd1 = "";
+		String strAd = "";
 		try {
 			InputStream in = OpenHttpConnection(url);
 			Document doc = null;
@@ -840,9 +840,9 @@ public class Carton extends Activity {
 
 					NodeList txtprevurlNodes = prevurlElement.getChildNodes();
 					if (txtprevurlNodes.item(0) == null) {
-						strAd1 = "";
+						strAd = "";
 					} else {
-						strAd1 = txtprevurlNodes.item(0).getNodeValue();
+						strAd = txtprevurlNodes.item(0).getNodeValue();
 					}
 
 				}
@@ -852,7 +852,7 @@ public class Carton extends Activity {
 			Log.v("*** DownloadXMLAd IOException HTTPDOWNLOAD IOException",
 					ex.getMessage() + "\n" + ex.getCause());
 		}
-		return strAd1;
+		return strAd;
 	}
 
 	private class DownloadAsync extends AsyncTask<String, Void, Void> {
