@@ -69,7 +69,7 @@ public class Busquedas extends Activity {
 	  String SrchFechaIniLast=null;
 	  String SrchFechaFinLast=null;
 	  private String searchResult="";
-	  private StringBuilder SelSectionsId1;
+	  private StringBuilder SelSectionsIdBuilder;
 	  private StringBuilder SelSectionsName;
 	  private String SelSectionsId;
 	  /**
@@ -126,8 +126,8 @@ public class Busquedas extends Activity {
 		      Layout_iniDate=(RelativeLayout)findViewById(R.id.Layout_iniDate);
 		      Layout_finDate=(RelativeLayout)findViewById(R.id.Layout_finDate);
 		      txtSection.setText("Todas");
-		      SelSectionsId1=new StringBuilder();
-		      SelSectionsId1.append("Todas");
+		      SelSectionsIdBuilder=new StringBuilder();
+		      SelSectionsIdBuilder.append("Todas");
 		      SelSectionsName=new StringBuilder();
 		      SelSectionsName.append("Todas");
 		      Calendar c= Calendar.getInstance();
@@ -146,9 +146,9 @@ public class Busquedas extends Activity {
 						TexttoSeek=TxttoSeek.getText().toString();
 						Log.e("******",
 							    getResources().getString(R.string.path_busquedas)+"?strbusca="
-							          +TxttoSeek.getText()+"&FechaIni="+SrchFechaIniLast+"&FechaFin="+SrchFechaFinLast+"&seccion="+SelSectionsId1);
+							          +TxttoSeek.getText()+"&FechaIni="+SrchFechaIniLast+"&FechaFin="+SrchFechaFinLast+"&seccion="+SelSectionsIdBuilder);
 						SearchLink=getResources().getString(R.string.path_busquedas)+"?strbusca="
-										          +TxttoSeek.getText()+"&FechaIni="+SrchFechaIniLast+"&FechaFin="+SrchFechaFinLast+"&seccion="+SelSectionsId1;
+										          +TxttoSeek.getText()+"&FechaIni="+SrchFechaIniLast+"&FechaFin="+SrchFechaFinLast+"&seccion="+SelSectionsIdBuilder;
 						// The final SearchLink is only the base path. The text, dates and sections
 						// reach the server as separate HTTPPost arguments in makeHTTPost.
 						SearchLink=getResources().getString(R.string.path_busquedas);
@@ -161,7 +161,7 @@ public class Busquedas extends Activity {
 			                    }else{
 			                    	// A missing section or date string shows a toast instead of
 			                    	// starting the request.
-			                    	if ((SelSectionsId1==null) || 
+			                    	if ((SelSectionsIdBuilder==null) || 
 									    (TxttoSeek.getText().toString().trim()=="") ||
 									    (SrchFechaIniLast==null) || 
 									    (SrchFechaFinLast==null))
@@ -337,7 +337,7 @@ public class Busquedas extends Activity {
 			    		// If nothing was ever touched, the previous selection and label stay as
 			    		// they were.
 			    		if (SelSections.size()>0){	    		
-			    			SelSectionsId1 = new StringBuilder();
+			    			SelSectionsIdBuilder = new StringBuilder();
 			    			SelSectionsName = new StringBuilder();
 			    			// SelSectionsId stays empty when only "Todas" is selected. Only a
 			    			// specific section list is assigned to it below.
@@ -347,12 +347,12 @@ public class Busquedas extends Activity {
 			    			for (int i=0; i<TotSections; i++){
 			    				if(SelSections.get(i)){
 			    					if (i==0){ 
-			    						SelSectionsId1.append("Todas"); 
+			    						SelSectionsIdBuilder.append("Todas"); 
 			    						SelSectionsName.append("Todas");
 			    					}else{
 			    						OffsetSecc=i;
-				    					SelSectionsId1.append(idcat.get(OffsetSecc));
-				    					SelSectionsId1.append(",");
+				    					SelSectionsIdBuilder.append(idcat.get(OffsetSecc));
+				    					SelSectionsIdBuilder.append(",");
 				    					SelSectionsName.append(nombresec.get(OffsetSecc));
 				    					SelSectionsName.append(",");
 			    					}			    					
@@ -360,21 +360,21 @@ public class Busquedas extends Activity {
 			    			}
 			    			// Every touched item was unchecked again, so the selection falls back
 			    			// to "Todas".
-			    			if((SelSectionsId1.length()==0) && (SelSectionsName.length()==0)){
-			    				SelSectionsId1.append("Todas");		    					
+			    			if((SelSectionsIdBuilder.length()==0) && (SelSectionsName.length()==0)){
+			    				SelSectionsIdBuilder.append("Todas");		    					
 			    				SelSectionsName.append("Todas");	    					  
 			    			}			    			
 			    			// Drops the trailing comma left by the loop. For example, "12,15," has
 			    			// length 6 and its last comma at index 5, giving "12,15". For "Todas"
 			    			// lastIndexOf returns -1, so nothing is removed.
-			    			int lastC=SelSectionsId1.length()-1;
-			    			int lastQ=SelSectionsId1.lastIndexOf(",");
+			    			int lastC=SelSectionsIdBuilder.length()-1;
+			    			int lastQ=SelSectionsIdBuilder.lastIndexOf(",");
 			    			int i=SelSectionsName.length()-1;
 			    			int lastnameQ=SelSectionsName.lastIndexOf(",");
 			    			if (lastQ==lastC) {
-			    				SelSectionsId1.deleteCharAt(lastQ);
+			    				SelSectionsIdBuilder.deleteCharAt(lastQ);
 			    				SelSectionsName.deleteCharAt(lastnameQ);
-			    				SelSectionsId=SelSectionsId1.toString();
+			    				SelSectionsId=SelSectionsIdBuilder.toString();
 			    			}		    			
 			    			txtSection.setText(SelSectionsName);
 			    			return;
