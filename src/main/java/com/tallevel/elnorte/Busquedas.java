@@ -235,11 +235,11 @@ public class Busquedas extends Activity {
 		      txtIniDate.setText(fmtDate.format(InitialDate.getTime()));
 			  txtFinDate.setText(fmtDate.format(FinalDate.getTime()));
 			  
-			  int yearIni2=InitialDate.get(Calendar.YEAR);
-		      int monthOfYearIni2=InitialDate.get(Calendar.MONTH)+1;
-		      int dayOfMonthIni2=InitialDate.get(Calendar.DAY_OF_MONTH);
+			  int yearInitialDate=InitialDate.get(Calendar.YEAR);
+		      int monthOfYearInitialDate=InitialDate.get(Calendar.MONTH)+1;
+		      int dayOfMonthInitialDate=InitialDate.get(Calendar.DAY_OF_MONTH);
 		      // This replaces the "today" value set above, so the query start matches InitialDate.
-		      SrchFechaIniLast=(dayOfMonthIni2)+"/"+(monthOfYearIni2)+"/"+(yearIni2);
+		      SrchFechaIniLast=(dayOfMonthInitialDate)+"/"+(monthOfYearInitialDate)+"/"+(yearInitialDate);
 		      // Sections are fetched first. The section pickers only get their listeners in
 		      // onPostExecute, after nombresec and idcat exist.
 		      new DownloadTask().execute("secciones");
