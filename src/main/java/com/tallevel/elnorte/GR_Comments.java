@@ -410,7 +410,7 @@ public class GR_Comments extends Activity {
 	 * Reads the totals from the first Comentarios element. Errors are only logged and it returns
 	 * true either way, leaving TotalComments and TotalPages unchanged on failure.
 	 */
-	private boolean DownloadTotalXMLComments_2(String URL) {
+	private boolean DownloadTotalXMLCommentsFromUrl(String URL) {
 		InputStream in = null;
 		try {
 			in = OpenHttpConnection(URL);

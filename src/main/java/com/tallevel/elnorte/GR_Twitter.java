@@ -334,7 +334,7 @@ public class GR_Twitter extends Activity {
 	/**
 	 * Fresh per-request params that keep Expect: 100-continue off for the signed POST.
 	 */
-	public HttpParams getParams_2()
+	public HttpParams getNoExpectContinueParams()
 	{    	
 	    	HttpParams params = new BasicHttpParams();
 	    	HttpProtocolParams.setUseExpectContinue(params, false);	
@@ -486,7 +486,7 @@ public class GR_Twitter extends Activity {
                  // The form entity must be set before signing. The signpost consumer includes
                  // form-encoded body parameters in the OAuth signature.
                  post.setEntity(new UrlEncodedFormEntity(outgoing, HTTP.UTF_8));
-                 post.setParams(getParams_2());
+                 post.setParams(getNoExpectContinueParams());
                  
                  // Sign the request
                  mConsumer.sign(post);
