@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
@@ -210,10 +211,10 @@ public class AndroidNoticias extends TabActivity {
 	public void animationShowHide()
 	{
 		float AnimFactor = - (float) ((50/(float) Screenheight) + 0.01);
-		TranslateAnimation trans = new TranslateAnimation(2, 0, 2, 0, 2, 1, 2, AnimFactor);
+		TranslateAnimation trans = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, AnimFactor);
 		trans.setDuration(1000);
 		trans.setInterpolator(new AccelerateInterpolator());
-		TranslateAnimation transHide = new TranslateAnimation(1, 0, 1, 0, 1, 0, 2, 1);
+		TranslateAnimation transHide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_PARENT, 1);
 		transHide.setStartOffset(3500);
 		transHide.setDuration(1000);
 		transHide.setFillAfter(true);

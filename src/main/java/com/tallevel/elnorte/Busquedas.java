@@ -274,10 +274,10 @@ public class Busquedas extends Activity {
 	    					if ((GlobalInfo.screenHeight<=0) || (GlobalInfo.screenWidth<=0)){
 	    						 Configuration newConfig=getResources().getConfiguration();
 	    						 Display display = getWindow().getWindowManager().getDefaultDisplay();  
-	    						 if (newConfig.orientation == 2){
+	    						 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 	    							 GlobalInfo.screenHeight=display.getWidth(); 
 	    							 GlobalInfo.screenWidth=display.getHeight(); 
-	    						 } else if (newConfig.orientation == 1){
+	    						 } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 	    							 GlobalInfo.screenHeight=display.getHeight(); 
 	    							 GlobalInfo.screenWidth=display.getWidth(); 
 	    						 }	    						

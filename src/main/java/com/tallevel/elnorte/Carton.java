@@ -342,7 +342,7 @@ public class Carton extends Activity {
 		// The ad image is downloaded only once. Later calls reuse the cached file, and 4 is
 		// View.INVISIBLE.
 		if (imageFileAd.exists()) {
-			PBPhoto.setVisibility(4);
+			PBPhoto.setVisibility(View.INVISIBLE);
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
@@ -502,7 +502,7 @@ public class Carton extends Activity {
 
 				ImageView i = new ImageView(mContext);
 				// 0 is View.VISIBLE. The spinner shows while any slot is being built.
-				PBPhoto.setVisibility(0);
+				PBPhoto.setVisibility(View.VISIBLE);
 
 				String fotoname = JOCmd5(fotos.get(position)) + ".jpg";
 				// Clamped so slot 0 checks its own file instead of index -1.
@@ -551,7 +551,7 @@ public class Carton extends Activity {
 					force2Load = false;
 				} else if (imageFile.exists()) {
 					// 4 is View.INVISIBLE. The spinner hides once a cached picture is shown.
-					PBPhoto.setVisibility(4);
+					PBPhoto.setVisibility(View.INVISIBLE);
 					Bitmap bitmap = BitmapFactory
 							.decodeFile("/sdcard/grTemp/" + fotoname);
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);

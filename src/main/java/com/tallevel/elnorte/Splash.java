@@ -224,7 +224,7 @@ private void LoadInitialAd(){
 }
 
 private void MyMainProcesses(){
-        getSharedPreferences(PREFS_NAME, 0);
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
    	  	Conf_app_versionStr = DownloadXMLMainAd(getResources().getString(R.string.pathConfig),"app_version");
    	  	app_versionStr             = getResources().getString(R.string.app_version);
    	  	app_link                   = "http://market.android.com/details?id=com.tallevel."+getResources().getString(R.string.swebsite).replace(".com","");
@@ -1532,7 +1532,7 @@ private void CheckFirstInstall(){
 					                    			}
 			break;
 					                    			case 3:
-					                    				SharedPreferences settings = getSharedPreferences("Alertas", 0);
+					                    				SharedPreferences settings = getSharedPreferences("Alertas", MODE_PRIVATE);
 					                    				String msgSaved = settings.getString("alerta_unica", "");
 					                    				if(!msgSaved.equalsIgnoreCase(version+msj)){
 					                    					handler.post(new Runnable(){

@@ -13,12 +13,12 @@ public class grZoom {
 	private static final String ZOOM = "zoom";
 
 	public int GetZoom(Context ctx) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(ZOOM, 0);
 	}
 
 	public void SaveZoom(float scale, Context ctx) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(ZOOM, (int) (scale * 100));
 		editor.commit();
