@@ -292,8 +292,7 @@ public class GR_WidgetProvider extends AppWidgetProvider {
 	 */
 	public Object fetch(String address) throws MalformedURLException,IOException {
 		    URL url = new URL(address);
-		    Object content = url.getContent();
-		    return content;
+		    return url.getContent();
 		 }
 	/****************************************************************************
 	 *DOWNLOAD ITEMS FROM XML FILE AND STORE IN LOCAL ARRAYS FOR PAGES SETUP                                          

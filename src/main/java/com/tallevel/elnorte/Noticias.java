@@ -410,8 +410,7 @@ public class Noticias extends ListActivity {
 
 	public Object fetch(String address) throws MalformedURLException,IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 	
 	//Connectivity Stuff

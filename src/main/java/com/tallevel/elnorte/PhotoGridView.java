@@ -220,16 +220,13 @@ public class PhotoGridView extends Activity {
 				String url = arg0[0];
 				
 				// Runs on the background thread. A null result leaves the placeholder in place.
-				Drawable draw = ImageAdapter.this.ImageOperations(url, "image.jpg");
-				
-				return draw;
+				return ImageAdapter.this.ImageOperations(url, "image.jpg");
 			}
         }
               
     	public Object fetch(String address) throws MalformedURLException,IOException {
         	URL url = new URL(address);
-        	Object content = url.getContent();
-        	return content;
+        	return url.getContent();
     	}
     	
         /**

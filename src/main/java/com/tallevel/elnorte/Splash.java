@@ -617,8 +617,7 @@ private void CheckFirstInstall(){
     
      public Object fetch(String address) throws MalformedURLException,IOException {
     	 URL url = new URL(address);
-    	 Object content = url.getContent();
-		 return content;
+    	 return url.getContent();
      }
 	      
 	    

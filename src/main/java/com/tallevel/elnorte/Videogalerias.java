@@ -306,8 +306,7 @@ public class Videogalerias extends ListActivity {
 	   */
 	  public Object fetch(String address) throws MalformedURLException,IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	  }
 
 	/**
