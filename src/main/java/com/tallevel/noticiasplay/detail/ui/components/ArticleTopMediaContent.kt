@@ -181,7 +181,7 @@ internal fun ArticleTopMediaContent(
                 ),
                 border = BorderStroke(1.dp, Color.White)
             ) {
-                ArticleTopMediaLambda4()
+                ArticleTopMediaContentPlayIcon()
             }
         }
     }

@@ -9,7 +9,7 @@ import com.tallevel.noticiasplay.R
  * Play icon without a content description, which screen readers skip as decorative.
  */
 @Composable
-internal fun ArticleTopMediaLambda4() {
+internal fun ArticleTopMediaContentPlayIcon() {
     Icon(
         painter = painterResource(R.drawable.ic_play_video),
         contentDescription = null

@@ -192,7 +192,7 @@ class ArticleTopMediaPageContent(
                         contentColor = Color.White,
                     ),
                     border = BorderStroke(1.dp, Color.White),
-                    content = { ArticleTopMediaLambda1() },
+                    content = { ArticleTopMediaPagePlayIcon() },
                 )
             }
         }

@@ -9,7 +9,7 @@ import com.tallevel.noticiasplay.R
  * No content description, so accessibility services treat this play icon as decorative.
  */
 @Composable
-internal fun ArticleTopMediaLambda1() {
+internal fun ArticleTopMediaPagePlayIcon() {
     Icon(
         painter = painterResource(R.drawable.ic_play_video),
         contentDescription = null

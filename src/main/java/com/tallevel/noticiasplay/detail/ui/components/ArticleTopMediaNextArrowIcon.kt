@@ -13,9 +13,9 @@ import com.tallevel.noticiasplay.R
  */
 @Composable
 context(animatedVisibilityScope: AnimatedVisibilityScope)
-internal fun ArticleTopMediaLambda2() {
+internal fun ArticleTopMediaNextArrowIcon() {
     Icon(
-        painter = painterResource(R.drawable.ic_chevron_left),
+        painter = painterResource(R.drawable.ic_chevron_right),
         contentDescription = null,
         tint = Color.White
     )

@@ -13,9 +13,9 @@ import com.tallevel.noticiasplay.R
  */
 @Composable
 context(animatedVisibilityScope: AnimatedVisibilityScope)
-internal fun ArticleTopMediaLambda3() {
+internal fun ArticleTopMediaPreviousArrowIcon() {
     Icon(
-        painter = painterResource(R.drawable.ic_chevron_right),
+        painter = painterResource(R.drawable.ic_chevron_left),
         contentDescription = null,
         tint = Color.White
     )
