@@ -415,22 +415,22 @@ fun ArticuloBase.toFeedArticle(
                     title = articleBase.titulo ?: "",
                     layout = articleBase.tipoFormatoFlex,
                     transposeFlag = articleBase.tipoOrdenElementosFlex,
-                    firstIndex = articleBase.hubInfo?.compactMainNoteType ?: 1,
-                    lastIndex = articleBase.hubInfo?.compactSecondaryNoteType
+                    compactMainNoteType = articleBase.hubInfo?.compactMainNoteType ?: 1,
+                    compactSecondaryNoteType = articleBase.hubInfo?.compactSecondaryNoteType
                         ?: 2,
-                    limit = articleBase.hubInfo?.bigMainNoteType
+                    bigMainNoteType = articleBase.hubInfo?.bigMainNoteType
                         ?: 1,
-                    step = articleBase.hubInfo?.bigSecondaryNoteType
+                    bigSecondaryNoteType = articleBase.hubInfo?.bigSecondaryNoteType
                         ?: 1,
                     modifier = modifier,
                     containerColor = backgroundStarBlockColor,
                     titleColor = starBlockHeader,
                     contentColor = disableLine,
-                    color3 = titleColorArgb,
-                    color4 = sectionColorArgb,
-                    color5 = dateTextColor,
-                    color6 = dateBackgroundColor,
-                    color7 = summaryColorStarBlock,
+                    titleColorArgb = titleColorArgb,
+                    sectionColorArgb = sectionColorArgb,
+                    dateColorArgb = dateTextColor,
+                    dateBackgroundColorArgb = dateBackgroundColor,
+                    summaryColorArgb = summaryColorStarBlock,
                     borderless = disableBorderColor,
                     articles = treeOfficeHub.childs ?: emptyList(),
                     onClickArticle = { i, styleId ->

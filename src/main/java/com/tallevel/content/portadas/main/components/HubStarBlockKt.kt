@@ -70,82 +70,82 @@ fun TitleStarBlock(
 
 @Composable
 fun mapperStarBlockArticles(
-    orientation: Int,
-    articles: List<ArticuloBase>,
-    leadSpan: Int,
-    leadSpanWide: Int,
     variant: Int,
-    spanB: Int,
-    spanC: Int,
-    optionA: Int?,
-    optionB: Int?,
-    optionC: Int?,
-    optionD: Int?,
-    optionE: Int?,
+    articles: List<ArticuloBase>,
+    compactMainNoteType: Int,
+    compactSecondaryNoteType: Int,
+    layout: Int,
+    bigMainNoteType: Int,
+    bigSecondaryNoteType: Int,
+    titleColorArgb: Int?,
+    sectionColorArgb: Int?,
+    dateColorArgb: Int?,
+    dateBackgroundColorArgb: Int?,
+    summaryColorArgb: Int?,
     onClickArticle: (Int, Int?) -> Unit
 ): List<FeedArticle> {
-    // Variant 2 ignores position and list size: every article gets mode 3 and typography 2.
+    // Layout 2 ignores position and list size: every article gets mode 3 and typography 2.
     return articles.mapIndexed { index, art ->
-        if (variant == 2) {
+        if (layout == 2) {
             return@mapIndexed art.toStarBlockArticle(
                 type = 3,
                 contentType = art.tipo.toContentType(),
-                columns = orientation,
+                columns = variant,
                 typeTipoFormatoFlex = 2,
                 size = articles.size,
                 isMain = false,
-                sectionColorArgb = optionB,
-                dateColorArgb = optionC,
-                dateBackgroundColorArgb = optionD,
-                titleColorArgb = optionA,
-                summaryColorArgb = optionE,
+                sectionColorArgb = sectionColorArgb,
+                dateColorArgb = dateColorArgb,
+                dateBackgroundColorArgb = dateBackgroundColorArgb,
+                titleColorArgb = titleColorArgb,
+                summaryColorArgb = summaryColorArgb,
                 onAction = { position, id -> onClickArticle(position, id) }
             )
         }
         when (index) {
-            // The lead takes leadSpan only in orientation 1 and spanB otherwise. It is flagged as
-            // middle when there are exactly two articles or the orientation is not 1.
+            // The lead takes compactMainNoteType only in variant 1 and bigMainNoteType otherwise. It
+            // is flagged as middle when there are exactly two articles or the variant is not 1.
             0 -> art.toStarBlockArticle(
-                type = if (orientation == 1) leadSpan else spanB,
+                type = if (variant == 1) compactMainNoteType else bigMainNoteType,
                 contentType = art.tipo.toContentType(),
-                columns = orientation,
+                columns = variant,
                 typeTipoFormatoFlex = 1,
                 size = articles.size,
-                isMain = articles.size == 2 || orientation != 1,
-                sectionColorArgb = optionB,
-                dateColorArgb = optionC,
-                dateBackgroundColorArgb = optionD,
-                titleColorArgb = optionA,
-                summaryColorArgb = optionE,
+                isMain = articles.size == 2 || variant != 1,
+                sectionColorArgb = sectionColorArgb,
+                dateColorArgb = dateColorArgb,
+                dateBackgroundColorArgb = dateBackgroundColorArgb,
+                titleColorArgb = titleColorArgb,
+                summaryColorArgb = summaryColorArgb,
                 onAction = { position, id -> onClickArticle(position, id) }
             )
 
             else -> art.toStarBlockArticle(
                 type = when(articles.size) {
-                            // With four articles outside orientation 1, the second one gets span 1
-                            // and the rest get spanC.
-                            4 -> if (orientation == 1) {
-                                leadSpanWide
+                            // With four articles outside variant 1, the second one gets type 1
+                            // and the rest get bigSecondaryNoteType.
+                            4 -> if (variant == 1) {
+                                compactSecondaryNoteType
                             } else {
                                 if (index == 1) 1
-                                else spanC
+                                else bigSecondaryNoteType
                             }
-                            5 -> if (orientation == 1) leadSpanWide else spanC
-                            3 -> if (orientation == 1) leadSpanWide else 1
-                            // A pair always splits into span 1 each, whatever the orientation.
+                            5 -> if (variant == 1) compactSecondaryNoteType else bigSecondaryNoteType
+                            3 -> if (variant == 1) compactSecondaryNoteType else 1
+                            // A pair always splits into type 1 each, whatever the variant.
                             2 -> 1
-                            else -> if (orientation == 1) leadSpanWide else spanC
+                            else -> if (variant == 1) compactSecondaryNoteType else bigSecondaryNoteType
                 },
                 contentType = art.tipo.toContentType(),
-                columns = orientation,
+                columns = variant,
                 typeTipoFormatoFlex = 1,
                 size = articles.size,
                 isMain = articles.size == 2 && index == 1,
-                sectionColorArgb = optionB,
-                dateColorArgb = optionC,
-                dateBackgroundColorArgb = optionD,
-                titleColorArgb = optionA,
-                summaryColorArgb = optionE,
+                sectionColorArgb = sectionColorArgb,
+                dateColorArgb = dateColorArgb,
+                dateBackgroundColorArgb = dateBackgroundColorArgb,
+                titleColorArgb = titleColorArgb,
+                summaryColorArgb = summaryColorArgb,
                 onAction = { position, id -> onClickArticle(position, id) }
             )
         }
