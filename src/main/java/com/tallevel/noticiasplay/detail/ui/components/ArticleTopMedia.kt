@@ -121,7 +121,7 @@ fun ArticleTopMedia(
 
     // Pages get this scope and thumbnail items get the other. Both belong to this composable and
     // are cancelled when it leaves composition.
-    val coroutineScope2 = rememberCoroutineScope()
+    val pagesCoroutineScope = rememberCoroutineScope()
 
     Box(
         modifier = modifier,
@@ -158,7 +158,7 @@ fun ArticleTopMedia(
                             size = size,
                             onElementClick = onElementClick,
                             enabled = enabled,
-                            coroutineScope = coroutineScope2,
+                            coroutineScope = pagesCoroutineScope,
                             mediaElementCache = mediaElementCache,
                             onPaletteReady = onPaletteReady,
                             onVideoClick = onVideoClick,
@@ -250,7 +250,7 @@ fun ArticleTopMedia(
                             context = context,
                             size = size,
                             onElementClick = onElementClick,
-                            coroutineScope = coroutineScope2,
+                            coroutineScope = pagesCoroutineScope,
                             mediaElementCache = mediaElementCache,
                             onPaletteReady = onPaletteReady,
                             onVideoClick = onVideoClick,
