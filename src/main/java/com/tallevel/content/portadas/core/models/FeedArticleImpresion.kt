@@ -4,8 +4,8 @@ import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.grdroid.infostats.InfoStatsPersonalize
 
 /**
- * Body identical to sendImpresion11; only the function name differs.
+ * Sends this article's impresionHitMethod hit, creating a new InfoStatsPersonalize per call.
  */
-fun ArticuloBase.sendImpresion15(id: String) {
+fun ArticuloBase.sendImpresion(id: String) {
     InfoStatsPersonalize().sendHitImpresion(impresionHitMethod, id)
 }
