@@ -35,6 +35,6 @@ class Anuncio : ArticuloBase(), Serializable {
 
     init {
         // Tipo 5 marks ads. Articulo uses 1 and ArticuloAudio uses 4.
-        tipo = 5
+        tipo = TIPO_ANUNCIO
     }
 }

@@ -43,7 +43,7 @@ class Articulo : ArticuloBase(), Serializable {
 
     init {
         // Tipo 1 marks articles. Anuncio uses 5 and ArticuloAudio uses 4.
-        tipo = 1
+        tipo = TIPO_NOTA
     }
 
     override fun saveToFav(): Boolean {

@@ -18,6 +18,6 @@ class ArticuloAudio : ArticuloBase(), Serializable {
     }
 
     init {
-        tipo = 4
+        tipo = TIPO_AUDIO
     }
 }

@@ -354,8 +354,8 @@ abstract class ArticuloBase : Serializable {
                 TIPO_RIEL, TIPO_RIEL_CXENSE, TIPO_RIEL_PERSONALIZE ->
                     articulo = ArticuloRiel()
                 // The arguments 10 and 11 equal TIPO_STARBLOCK and TIPO_STARBLOCK_SLIDER.
-                TIPO_STARBLOCK -> articulo = ArticuloRiel(10)
-                TIPO_STARBLOCK_SLIDER -> articulo = ArticuloRiel(11)
+                TIPO_STARBLOCK -> articulo = ArticuloRiel(TIPO_STARBLOCK)
+                TIPO_STARBLOCK_SLIDER -> articulo = ArticuloRiel(TIPO_STARBLOCK_SLIDER)
                 TIPO_SLIDER_REELS -> articulo = ArticuloReels()
                 // Cxense and personalized types share one class; only this branch logs at info
                 // level.

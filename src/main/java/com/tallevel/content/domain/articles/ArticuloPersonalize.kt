@@ -14,7 +14,7 @@ class ArticuloPersonalize : ArticuloParcial {
     var category: String? = null
 
     constructor() {
-        tipo = 101
+        tipo = TIPO_CXENSE
     }
 
     /**
@@ -23,7 +23,7 @@ class ArticuloPersonalize : ArticuloParcial {
      */
     constructor(itemPersonalize: Item) {
         try {
-            tipo = 101
+            tipo = TIPO_CXENSE
             infostatsIdfp = itemPersonalize.articleid
             id = itemPersonalize.articleid.toId()
             url = itemPersonalize.url

@@ -6,7 +6,7 @@ class ArticuloReels : ArticuloBase {
     var tipoReel = 0
 
     constructor() {
-        tipo = 12
+        tipo = TIPO_SLIDER_REELS
     }
 
     /**

@@ -28,7 +28,7 @@ class ArticuloVideo : ArticuloBase, Serializable {
         }
 
     constructor() {
-        tipo = 2
+        tipo = TIPO_VIDEO
     }
 
     /**

@@ -6,7 +6,7 @@ class ArticuloWeb : ArticuloBase, Serializable {
     var clickUrl: String? = null
 
     constructor() {
-        tipo = 7
+        tipo = TIPO_WEB
     }
 
     /**

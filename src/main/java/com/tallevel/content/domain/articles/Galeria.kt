@@ -9,7 +9,7 @@ class Galeria : ArticuloBase, Serializable {
     var fotos: Array<Foto> = emptyArray()
 
     constructor() {
-        tipo = 3
+        tipo = TIPO_GALERIA
     }
 
     /**
@@ -27,7 +27,7 @@ class Galeria : ArticuloBase, Serializable {
         tipowss = base.tipowss
         urlCanonica = base.urlCanonica
         fotos = arrayOf(foto)
-        tipo = 3
+        tipo = TIPO_GALERIA
     }
 
     override val showInDetail: Boolean get() {
