@@ -387,7 +387,7 @@ class PortadaFragment : Hilt_PortadaFragment(), Reloadable {
             }
             // The type is overwritten on the article object itself before opening. Any other
             // holder of the same object sees the new value.
-            article.tipo = 7
+            article.tipo = ArticuloBase.TIPO_WEB
         }
         Utils.open(requireContext(), article, list, idPortada)
     }

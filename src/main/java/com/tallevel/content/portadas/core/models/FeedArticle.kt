@@ -1188,7 +1188,7 @@ fun List<ArticuloBase>.toFeedArticles(
 ): List<FeedArticle> {
     // bigHubPos comes only from the first article whose tipo is not 5, and only when that article
     // is a PHOTO_NOTE. Otherwise it is -1.
-    val bigHubItem = firstOrNull { it.tipo != 5 }
+    val bigHubItem = firstOrNull { it.tipo != ArticuloBase.TIPO_ANUNCIO }
     // Every article gets the same bigHubPos, so only a PHOTO_NOTE sharing that hubInfo.pos gets
     // the big title through it.
     val mappedArticles = map {

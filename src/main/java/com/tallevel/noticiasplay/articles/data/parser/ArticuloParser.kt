@@ -302,7 +302,7 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     articuloRel.totalComentarios = jRelacionada.optString(TOTAL_COMENTARIOS, null)
                     articuloRel.it = jRelacionada.optString(IT)
                     // Every related entry is marked as type 8 regardless of its own data.
-                    articuloRel.tipo = 8
+                    articuloRel.tipo = ArticuloBase.TIPO_OPINION
                     // Only entries with a non-empty sharePath are kept. Audio and urlArticulo are
                     // still set after the add, and the list holds the same object, so kept entries
                     // receive them.
@@ -751,16 +751,16 @@ class ArticuloParser : JsonDownloader.JsonParser {
         if (jObject.has(ES_OPINION)) {
             val esOpinion = jObject.getInt(ES_OPINION) == 1
             if (esOpinion) {
-                tipo = 8
+                tipo = ArticuloBase.TIPO_OPINION
             }
         }
 
         // A web element (7) whose contenido carries a widgetId is handled as the personalize type
         // 101 instead.
-        if (tipo == 7) {
+        if (tipo == ArticuloBase.TIPO_WEB) {
             if (jObject.optJSONObject(CONTENIDO)?.has(WIDGET_ID) == true) {
                 Log.w(TAG, "[Cxense] cambiando tipoContenido 7 que contiene WidgetId, a TIPO_CXENSE = 101")
-                tipo = 101
+                tipo = ArticuloBase.TIPO_CXENSE
             }
         }
 
@@ -1092,12 +1092,12 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     // 106 and 207 are kept even with id 0. Any other element whose id is missing
                     // or 0 is dropped without a log entry.
                     if (
-                        elemento.tipo == 5 ||
+                        elemento.tipo == ArticuloBase.TIPO_ANUNCIO ||
                         elemento.id != 0 ||
-                        elemento.tipo == 101 ||
-                        elemento.tipo == 206 ||
-                        elemento.tipo == 106 ||
-                        elemento.tipo == 207
+                        elemento.tipo == ArticuloBase.TIPO_CXENSE ||
+                        elemento.tipo == ArticuloBase.TIPO_RIEL_PERSONALIZE ||
+                        elemento.tipo == ArticuloBase.TIPO_RIEL_CXENSE ||
+                        elemento.tipo == ArticuloBase.TIPO_PERSONALIZE
                     ) {
                         lstArticulos!!.add(elemento)
                     }

@@ -397,10 +397,10 @@ class WsNoticiasParser(ctx: Context) : JsonDownloader.JsonParser() {
             var tipo = jResponse.optInt(TIPO_CONTENIDO)
 
             // Opinion pieces arrive as regular articles flagged with esOpinion
-            if (tipo == 1 && jResponse.optBoolean(ES_OPINION)) {
+            if (tipo == ArticuloBase.TIPO_NOTA && jResponse.optBoolean(ES_OPINION)) {
                 // The remap must happen before createArticle, so that the factory receives 8 and
                 // the when below dispatches to buildArticuloOpinion.
-                tipo = 8
+                tipo = ArticuloBase.TIPO_OPINION
             }
 
             // If createArticle returns null, the payload is rejected and parse returns false.

@@ -182,7 +182,7 @@ class PortadasRepositoryJsonImpl(
                                 if (!Utilities.isNullorEmpty(autor)) {
                                     autor = autor!!.uppercase()
                                 }
-                                HubInfo(8) // opinión
+                                HubInfo(ArticuloBase.TIPO_OPINION) // opinión
                             } else {
                                 HubInfo(tipo)
                             }

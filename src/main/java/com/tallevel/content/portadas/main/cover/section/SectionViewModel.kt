@@ -3,6 +3,7 @@ package com.tallevel.content.portadas.main.cover.section
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.content.domain.articles.ArticuloPersonalize
 import com.tallevel.content.domain.articles.ArticuloRiel
 import com.tallevel.content.domain.portada.repository.OfflineCoverRepository
@@ -155,7 +156,7 @@ class SectionViewModel @Inject constructor(
                                 // Type 6 widgets are rails. Other widgets are personalized as
                                 // articles. A failed cast or a null result keeps the original
                                 // article.
-                                if (article.tipo == 6)
+                                if (article.tipo == ArticuloBase.TIPO_RIEL)
                                     (article as? ArticuloRiel)?.let {
                                         coversRepository.getPersonalizeRail(
                                             it
