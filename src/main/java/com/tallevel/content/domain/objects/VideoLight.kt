@@ -65,7 +65,7 @@ class VideoLight : MediaElement, MediaVideo, Serializable {
 
     override val idPrograma: String? get() = grVideo?.let { it.idPrograma.toString() }
 
-    override val programa: String? get() = grVideo?.let { it.nombre?.toString() }
+    override val programa: String? get() = grVideo?.let { it.nombre }
 
     override val is3idfp: String? get() = infostatsIdfp
 

@@ -160,10 +160,10 @@ fun ArticleContent(
                         model = part.src,
                         contentDescription = null,
                         modifier = if (part.width != null && part.height != null) {
-                            // Both sizes go through toInt and are used as dp, e.g. 300 and 200
+                            // Both sizes are used as dp, e.g. 300 and 200
                             // give a 300×200 dp box. If either is missing, the image keeps its
                             // loaded size.
-                            Modifier.size(width = part.width.toInt().dp, height = part.height.toInt().dp)
+                            Modifier.size(width = part.width.dp, height = part.height.dp)
                         } else {
                             Modifier
                         },

@@ -188,7 +188,7 @@ class PortadasRepositoryJsonImpl(
                             }
 
                             val infoStats3 =
-                                infostatsIdfp.let { if (!Utilities.isNullorEmpty(cxenseUrl) && !Utilities.isNullorEmpty(it)) "$cxenseUrl" else null }
+                                infostatsIdfp.let { if (!Utilities.isNullorEmpty(cxenseUrl) && !Utilities.isNullorEmpty(it)) cxenseUrl else null }
                             infoStats3?.let { infoStats ->
                                 setUrlArticulo(
                                     infoStats,
