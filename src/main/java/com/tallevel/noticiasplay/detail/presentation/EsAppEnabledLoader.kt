@@ -7,7 +7,6 @@ internal class EsAppEnabledLoader(
 ) {
     suspend fun load(): Boolean {
         // Any value other than "0" enables it, unlike the wrapper flag.
-        val isEsAppEnabled = viewModel.dataBaseManager.getConfig(Config.ENABLE_ES_APP) != "0"
-        return isEsAppEnabled
+        return viewModel.dataBaseManager.getConfig(Config.ENABLE_ES_APP) != "0"
     }
 }

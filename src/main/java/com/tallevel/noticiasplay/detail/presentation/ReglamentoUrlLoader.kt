@@ -7,7 +7,6 @@ internal class ReglamentoUrlLoader(
 ) {
     suspend fun load(): String {
         // Returned as stored, with no default passed for this key.
-        val urlReglamento = viewModel.dataBaseManager.getConfig(Config.URL_REGLAMENTO)
-        return urlReglamento
+        return viewModel.dataBaseManager.getConfig(Config.URL_REGLAMENTO)
     }
 }

@@ -5,7 +5,6 @@ internal class SectionNameLoader(
 ) {
     suspend fun load(): String {
         // Empty string when the section is missing or has no name.
-        val section = viewModel.dataBaseManager.getSeccionLite(viewModel.args.sectionId)?.name ?: ""
-        return section
+        return viewModel.dataBaseManager.getSeccionLite(viewModel.args.sectionId)?.name ?: ""
     }
 }

@@ -102,8 +102,7 @@ fun getArticle(articles: List<ArticuloBase>, id: Int, railId: Int?): ArticuloBas
 }
 
 fun getArticles(articles: List<ArticuloBase>, railId: Int?): List<ArticuloBase> {
-    val allowedTypes = getAllowedArticles(articles = articles)
-    return allowedTypes
+    return getAllowedArticles(articles = articles)
 }
 
 /**
