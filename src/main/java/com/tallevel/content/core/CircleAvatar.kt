@@ -231,8 +231,8 @@ class CircleAvatar: AppCompatImageView {
 
     private fun parseAttrs( context: Context, attrs: AttributeSet) {
         val mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleAvatarAttr)
-        val color0 = mTypedArray.getColor(R.styleable.CircleAvatarAttr_start_color, mStartColor)
-        val color1 = mTypedArray.getColor(R.styleable.CircleAvatarAttr_end_color, mEndColor)
+        val startColor = mTypedArray.getColor(R.styleable.CircleAvatarAttr_start_color, mStartColor)
+        val endColor = mTypedArray.getColor(R.styleable.CircleAvatarAttr_end_color, mEndColor)
         val circleDuration = mTypedArray.getInt(R.styleable.CircleAvatarAttr_circle_duration, mCircleDuration)
         val rotateDuration = mTypedArray.getInt(R.styleable.CircleAvatarAttr_rotate_duration, mRotateDuration)
         val status = mTypedArray.getInt(R.styleable.CircleAvatarAttr_status, 0)
@@ -247,8 +247,8 @@ class CircleAvatar: AppCompatImageView {
             setRotateDuration(rotateDuration)
         }
 
-        setStartColor(color0)
-        setEndColor(color1)
+        setStartColor(startColor)
+        setEndColor(endColor)
         // Attribute values 0, 1 and 2 map to LOADING, CLICKED and UNCLICKED.
         this.status = sStatusArray[status]
     }
@@ -398,11 +398,11 @@ class CircleAvatar: AppCompatImageView {
     private fun drawCircle(canvas: Canvas, paint: Paint?){
         val min = 1 - CIRCLE_DIA
 
-        val trackRectF2 = RectF(width * min,
+        val trackRectF = RectF(width * min,
                 width * min,
                 width * CIRCLE_DIA,
                 height * CIRCLE_DIA)
-        canvas.drawOval(trackRectF2, paint!!)
+        canvas.drawOval(trackRectF, paint!!)
     }
 
     private fun drawClickedCircle(canvas: Canvas){
