@@ -299,8 +299,8 @@ fun HubStarBlockPrimary(
 
                 StarBlockImagePager(
                     imageList = imgList,
-                    color1 = labelTextColor,
-                    color2 = labelBgColor,
+                    contentColor = labelTextColor,
+                    backgroundColor = labelBgColor,
                 ) { page ->
                     HubStarBlockPrimaryContent(
                         isMain = isMain,

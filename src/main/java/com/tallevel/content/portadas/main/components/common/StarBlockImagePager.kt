@@ -41,8 +41,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun BoxScope.StarBlockImagePager(
     imageList: List<String>,
-    color1: Color = Color(0xFF98A1AD),
-    color2: Color = Color(0xFF202A3B),
+    contentColor: Color = Color(0xFF98A1AD),
+    backgroundColor: Color = Color(0xFF202A3B),
     content: @Composable (index: Int) -> Unit,
 ) {
     // An empty list draws nothing, which also keeps the mod by zero below from being reached.
@@ -106,8 +106,8 @@ fun BoxScope.StarBlockImagePager(
             .padding(8.dp),
         pageNumber = state.currentPage.mod(imageList.size) + 1,
         pageCount = imageList.size,
-        color1 = color1,
-        color2 = color2,
+        contentColor = contentColor,
+        backgroundColor = backgroundColor,
         onPrev = remember(coroutineScope, state) {
             {
                 coroutineScope.launch {
@@ -132,8 +132,8 @@ private fun StarBlockPagerControl(
     modifier: Modifier = Modifier,
     pageNumber: Int,
     pageCount: Int,
-    color1: Color,
-    color2: Color,
+    contentColor: Color,
+    backgroundColor: Color,
     onPrev: () -> Unit,
     onNext: () -> Unit
 ) {
@@ -141,7 +141,7 @@ private fun StarBlockPagerControl(
     Row(
         modifier = modifier
             .clip(CircleShape)
-            .background(color2.copy(alpha = 0.95f), CircleShape),
+            .background(backgroundColor.copy(alpha = 0.95f), CircleShape),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -159,7 +159,7 @@ private fun StarBlockPagerControl(
             Icon(
                 imageVector = Icons.Default.ChevronLeft,
                 contentDescription = "Anterior",
-                tint = color1
+                tint = contentColor
             )
         }
 
@@ -169,7 +169,7 @@ private fun StarBlockPagerControl(
                 .clickable(enabled = false) { },
             text = "$pageNumber / $pageCount",
             fontSize = scaleFont(14.sp, fontScale, 1.5f),
-            color = color1,
+            color = contentColor,
             maxLines = 1
         )
 
@@ -186,7 +186,7 @@ private fun StarBlockPagerControl(
             Icon(
                 imageVector = Icons.Default.ChevronRight,
                 contentDescription = "Siguiente",
-                tint = color1
+                tint = contentColor
             )
         }
     }
@@ -198,8 +198,8 @@ private fun StarBlockPagerControlPreview() {
     StarBlockPagerControl(
         pageNumber = 3,
         pageCount = 5,
-        color1 = Color.LightGray,
-        color2 = Color.Black,
+        contentColor = Color.LightGray,
+        backgroundColor = Color.Black,
         onPrev = remember {
             {}
         },
