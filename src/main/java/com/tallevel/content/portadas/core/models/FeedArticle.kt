@@ -1098,7 +1098,7 @@ fun ArticuloBase.toStarBlockArticle(
             when (type) {
                 1 -> {
                     HubStarBlockPrimary(
-                        layout = columns,
+                        columns = columns,
                         itemsSize = size,
                         isMain = isMain,
                         contentType = contentType,
@@ -1126,7 +1126,7 @@ fun ArticuloBase.toStarBlockArticle(
                 // the primary item uses isMain instead.
                 2 -> {
                     HubStarBlockSecondary(
-                        position = columns,
+                        columns = columns,
                         contentType = contentType,
                         wide = size >= 4,
                         imageUrl = articleBase.imagenUrl ?: "",
@@ -1148,7 +1148,7 @@ fun ArticuloBase.toStarBlockArticle(
                 3 -> {
                     HubStarBlockGridItem(
                         modifier = modifier,
-                        span = columns,
+                        columns = columns,
                         imageUrl = articleBase.imagenUrl ?: "",
                         mode = articleBase.it ?: "",
                         title = articleBase.titulo ?: "",

@@ -43,7 +43,7 @@ fun HubStarBlockGridItem(
     mode: String,
     imageUrl: String,
     title: String,
-    span: Int,
+    columns: Int,
     isHighlighted: Boolean,
     category: String,
     timeOfPublication: String,
@@ -138,7 +138,7 @@ fun HubStarBlockGridItem(
                     color = titleColor?.let { color -> Color(color) }
                         ?: colorResource(id = R.color.starblock_content),
                     fontWeight = FontWeight.Medium,
-                    fontSize = (if (span > 1) 13.sp else 12.sp).scaleFont(fontScale, 1f)
+                    fontSize = (if (columns > 1) 13.sp else 12.sp).scaleFont(fontScale, 1f)
                 ),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2
@@ -156,7 +156,7 @@ fun HubStarBlockGridItem(
                 color = descriptionColor?.let { color -> Color(color) }
                     ?: colorResource(id = R.color.txt_primary_light),
                 fontWeight = FontWeight.Medium,
-                fontSize = (if (span > 1) 16.sp else 15.sp).scaleFont(fontScale, 1f)
+                fontSize = (if (columns > 1) 16.sp else 15.sp).scaleFont(fontScale, 1f)
             ),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2

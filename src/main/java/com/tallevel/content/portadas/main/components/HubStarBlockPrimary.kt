@@ -50,7 +50,7 @@ import com.tallevel.ui.R
 @Composable
 fun HubStarBlockPrimary(
     itemsSize: Int,
-    layout: Int,
+    columns: Int,
     isMain: Boolean,
     contentType: ContentType,
     disableAccesoryMultimedia: Boolean,
@@ -270,7 +270,7 @@ fun HubStarBlockPrimary(
             horizontalAlignment = Alignment.Start
         ) {
             // The branches are checked in order and the first match wins. When isMain, the image
-            // weight is set against the text column's 60, so with more than two items and layout 3
+            // weight is set against the text column's 60, so with more than two items and columns 3
             // the image gets 100/160 of the shared height. fill = false lets the image stay
             // smaller than its share in the remaining cases.
             Box(
@@ -278,9 +278,9 @@ fun HubStarBlockPrimary(
                     .fillMaxWidth()
                     .clip(RoundedCornerShape((8f).dp))
                     .then(
-                        if (isMain && itemsSize > 2 && layout == 3) {
+                        if (isMain && itemsSize > 2 && columns == 3) {
                             Modifier.weight(100f)
-                        } else if ((layout == 3 || layout == 4) && itemsSize > 2) {
+                        } else if ((columns == 3 || columns == 4) && itemsSize > 2) {
                             Modifier.weight(90f)
                         } else if (isMain && itemsSize > 2) {
                             Modifier.weight(90f)
@@ -304,7 +304,7 @@ fun HubStarBlockPrimary(
                 ) { page ->
                     HubStarBlockPrimaryContent(
                         isMain = isMain,
-                        columns = layout,
+                        columns = columns,
                         size = itemsSize,
                         imagesList = imgList,
                         contentType = contentType,
@@ -397,7 +397,7 @@ fun HubStarBlockPrimary(
 
 @Composable
 private fun HubStarBlockPrimaryPreview() {
-    // The positional arguments are itemsSize 3, layout 4 and isMain true, so the preview takes the
+    // The positional arguments are itemsSize 3, columns 4 and isMain true, so the preview takes the
     // multi-item branch with image weight 90 against text weight 60.
     HubStarBlockPrimary(
         3, 4, true, ContentType.VIDEO, false,null, "", emptyList(),

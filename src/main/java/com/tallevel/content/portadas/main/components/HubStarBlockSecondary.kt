@@ -43,7 +43,7 @@ import com.tallevel.ui.R
  */
 @Composable
 fun HubStarBlockSecondary(
-    position: Int,
+    columns: Int,
     contentType: ContentType,
     wide: Boolean,
     imageUrl: String,
@@ -126,7 +126,7 @@ fun HubStarBlockSecondary(
                     modifier = Modifier.weight(1.0f, false),
                     color = if (categoryColor != null) Color(categoryColor) else colorResource(R.color.starblock_content),
                     fontSize = scaleFont(
-                        if (position > 1) 13.sp else 12.sp,
+                        if (columns > 1) 13.sp else 12.sp,
                         fontScale,
                         1f
                     ),
@@ -149,7 +149,7 @@ fun HubStarBlockSecondary(
                 text = title,
                 color = if (titleColor != null) Color(titleColor) else colorResource(R.color.txt_primary_light),
                 fontSize = scaleFont(
-                    if (position > 1)
+                    if (columns > 1)
                         16.sp
                     else
                         15.sp,
