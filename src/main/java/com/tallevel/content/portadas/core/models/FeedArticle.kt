@@ -374,7 +374,7 @@ fun ArticuloBase.toFeedArticle(
                     stylesNeeded?.textColorHeader?.tryToColorInt()
                         ?: articleBase.hubInfo?.textColorHeader?.tryToColorInt()
 
-                val disableLine =
+                val separatorLineColor =
                     stylesNeeded?.separatorLineColor?.tryToColorInt()
                         ?: articleBase.hubInfo?.separatorLineColor?.tryToColorInt()
 
@@ -400,7 +400,7 @@ fun ArticuloBase.toFeedArticle(
                         ?: articleBase.hubInfo?.dateBackgroundColor?.tryToColorInt()
 
                 // Borders stay on unless a flex style sets disableBorder.
-                val disableBorderColor =
+                val disableBorder =
                     stylesNeeded?.disableBorder ?: false
 
                 // The ordering value is logged only for tipoFormatoFlex 2, where 1 means columns
@@ -425,13 +425,13 @@ fun ArticuloBase.toFeedArticle(
                     modifier = modifier,
                     containerColor = backgroundStarBlockColor,
                     titleColor = starBlockHeader,
-                    contentColor = disableLine,
+                    contentColor = separatorLineColor,
                     titleColorArgb = titleColorArgb,
                     sectionColorArgb = sectionColorArgb,
                     dateColorArgb = dateTextColor,
                     dateBackgroundColorArgb = dateBackgroundColor,
                     summaryColorArgb = summaryColorStarBlock,
-                    borderless = disableBorderColor,
+                    borderless = disableBorder,
                     articles = treeOfficeHub.childs ?: emptyList(),
                     onClickArticle = { i, styleId ->
                         when (styleId.toDesign()) {
