@@ -358,7 +358,7 @@ fun ArticuloBase.toFeedArticle(
             // A star block must be an ArticuloRiel or this cast throws. Each color prefers the
             // flex style with styleId 1 and falls back to the matching hubInfo color.
             ContentType.STAR_BLOCK -> {
-                val treeOfficeHub = (articleBase as ArticuloRiel)
+                val riel = (articleBase as ArticuloRiel)
 
                 val stylesNeeded =
                     flexStyles.firstOrNull { it.styleId == 1 }
@@ -367,7 +367,7 @@ fun ArticuloBase.toFeedArticle(
                 // source leaves the background null.
                 val backgroundStarBlockColor = runCatching {
                     stylesNeeded?.backgroundColor?.tryToColorInt()
-                        ?: (treeOfficeHub.hubInfo?.backgroundColor?.tryToColorInt())
+                        ?: (riel.hubInfo?.backgroundColor?.tryToColorInt())
                 }.getOrNull()
 
                 val starBlockHeader =
@@ -432,7 +432,7 @@ fun ArticuloBase.toFeedArticle(
                     dateBackgroundColorArgb = dateBackgroundColor,
                     summaryColorArgb = summaryColorStarBlock,
                     borderless = disableBorder,
-                    articles = treeOfficeHub.childs ?: emptyList(),
+                    articles = riel.childs ?: emptyList(),
                     onClickArticle = { i, styleId ->
                         when (styleId.toDesign()) {
                             Design.SECONDARY_ELEMENT -> {
@@ -917,7 +917,7 @@ fun ArticuloBase.toFeedArticle(
                         // A slider must be an ArticuloRiel or this cast throws. Colors prefer the
                         // flex style with styleId 2 and fall back to hubInfo; only the header
                         // color has a default, white.
-                        val treeOfficeHub = (articleBase as ArticuloRiel)
+                        val riel = (articleBase as ArticuloRiel)
                         val stylesNeeded = flexStyles.firstOrNull { it.styleId == 2 }
 
                         val componentHeaderSlider =
@@ -942,7 +942,7 @@ fun ArticuloBase.toFeedArticle(
 
                         val headerText = articleBase.titulo ?: ""
 
-                        val opinionSliderData = treeOfficeHub.childs.asOpinionSlider(headerText)
+                        val opinionSliderData = riel.childs.asOpinionSlider(headerText)
 
                         HubSliderOpinion(
                             modifier = modifier,
@@ -956,7 +956,7 @@ fun ArticuloBase.toFeedArticle(
                                 onAction(
                                     FeedArticleAction.ClickHubOpinionFromSliderElement(
                                         id = i,
-                                        railId = treeOfficeHub.id
+                                        railId = riel.id
                                     )
                                 )
                             }
