@@ -99,9 +99,9 @@ fun ArticuloBase.toFeedArticle(
     onAction: (FeedArticleAction) -> Unit = {}
 ): FeedArticle {
     val articleBase = this
-    // specialBody follows the row count of the measurement and xSpan its column count. Both stay 0
+    // ySpan follows the row count of the measurement and xSpan its column count. Both stay 0
     // for a column count outside 1 to 4, a missing hubInfo, or an unlisted measurement.
-    var specialBody = 0
+    var ySpan = 0
     var position = 0
 
     var xSpan = 0
@@ -109,7 +109,7 @@ fun ArticuloBase.toFeedArticle(
     when (columns) {
         1 -> {
             xSpan = 1
-            specialBody = 1
+            ySpan = 1
             // In one column every item is 1×1, whatever its size.
             position = articleBase.hubInfo?.pos ?: 0
         }
@@ -119,52 +119,52 @@ fun ArticuloBase.toFeedArticle(
             when (articleBase.hubInfo?.let { hub -> hub.sizeA.toMeasurement() }) {
                 Measurement.ONE_BY_ONE -> {
                     xSpan = 1
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.ONE_ROW_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.TWO_ROWS_ONE_COLUMN -> {
                     xSpan = 1
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 // In two columns, three-column measurements are capped at a span of 2;
                 // TWO_ROWS_THREE_COLUMNS, for example, becomes 2×2.
                 Measurement.ONE_ROW_THREE_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 // BANNER always spans every column. Star blocks get two rows, everything else one.
                 Measurement.BANNER -> {
                     xSpan = columns
-                    specialBody = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
+                    ySpan = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
                 }
 
                 Measurement.TWO_BY_TWO -> {
                     xSpan = 2
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.TWO_ROWS_THREE_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 // With two columns this measurement takes 2 rows; with three or four columns it
                 // takes 3.
                 Measurement.THREE_ROWS_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 else ->{
                     xSpan = 0
-                    specialBody = 0
+                    ySpan = 0
                 }
             }
         }
@@ -174,47 +174,47 @@ fun ArticuloBase.toFeedArticle(
             when (articleBase.hubInfo?.let { hub -> hub.sizeB.toMeasurement() }) {
                 Measurement.ONE_BY_ONE -> {
                     xSpan = 1
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.ONE_ROW_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.TWO_ROWS_ONE_COLUMN -> {
                     xSpan = 1
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.ONE_ROW_THREE_COLUMNS -> {
                     xSpan = 3
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.BANNER -> {
                     xSpan = columns
-                    specialBody = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
+                    ySpan = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
                 }
 
                 Measurement.TWO_BY_TWO -> {
                     xSpan = 2
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.TWO_ROWS_THREE_COLUMNS -> {
                     xSpan = 3
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.THREE_ROWS_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 3
+                    ySpan = 3
                 }
 
                 else -> {
                     xSpan = 0
-                    specialBody = 0
+                    ySpan = 0
                 }
             }
         }
@@ -224,54 +224,54 @@ fun ArticuloBase.toFeedArticle(
             when (articleBase.hubInfo?.let { hub -> hub.sizeC.toMeasurement() }) {
                 Measurement.ONE_BY_ONE -> {
                     xSpan = 1
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.ONE_ROW_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.TWO_ROWS_ONE_COLUMN -> {
                     xSpan = 1
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.ONE_ROW_THREE_COLUMNS -> {
                     xSpan = 3
-                    specialBody = 1
+                    ySpan = 1
                 }
 
                 Measurement.BANNER -> {
                     xSpan = columns
-                    specialBody = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
+                    ySpan = if (articleBase.tipo.toContentType() == ContentType.STAR_BLOCK) 2 else 1
                 }
 
                 Measurement.TWO_BY_TWO -> {
                     xSpan = 2
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.TWO_ROWS_THREE_COLUMNS -> {
                     xSpan = 3
-                    specialBody = 2
+                    ySpan = 2
                 }
 
                 Measurement.THREE_ROWS_TWO_COLUMNS -> {
                     xSpan = 2
-                    specialBody = 3
+                    ySpan = 3
                 }
 
                 else -> {
                     xSpan = 0
-                    specialBody = 0
+                    ySpan = 0
                 }
             }
         }
 
         else -> {
             xSpan = 0
-            specialBody = 0
+            ySpan = 0
         }
     }
 
@@ -287,7 +287,7 @@ fun ArticuloBase.toFeedArticle(
     // value. The ad height action and isBigTitle still use the unshifted position.
     val newPosition = if (isOpinionCover) position + 1 else position
     val isAd = articleBase.tipo.toContentType() == ContentType.AD
-    val isTools = articleBase.tipo.toContentType() == ContentType.STAR_BLOCK
+    val isStarBlock = articleBase.tipo.toContentType() == ContentType.STAR_BLOCK
 
     // && binds tighter than ||, so the last two tests form one clause: only a PHOTO_NOTE whose
     // hubInfo.pos equals bigHubPos counts through it. The position == 1 test reads the position
@@ -306,7 +306,7 @@ fun ArticuloBase.toFeedArticle(
     val isSliderReels = articleBase.tipo.toContentType() == ContentType.SLIDER_REELS
 
     return FeedArticle(position = newPosition, typeFormatFlex = articleBase.tipoFormatoFlex,
-          ySpan = specialBody, xSpan = xSpan, isAd = isAd, isStarBlock = isTools, isBig = isBigTitle,
+          ySpan = ySpan, xSpan = xSpan, isAd = isAd, isStarBlock = isStarBlock, isBig = isBigTitle,
           isSlider = isSlider, isSliderReels = isSliderReels, ui = { highlight, modifier ->
         Log.i("FeedArticle","tipo:${articleBase.tipo.toContentType()}|${articleBase.fechaPub}${articleBase.titulo?.let { "|:"+articleBase.titulo }?:""}")
 
