@@ -93,7 +93,7 @@ internal class SectionPageBoxContent(
                 Modifier.align(Alignment.TopCenter)
             }
             // Remembered so the callback keeps the same identity across recompositions.
-            val lambda = remember {
+            val onVisibleHeightChanged = remember {
                 { height: Int ->
                     adArcoHeightPx.intValue = height
                 }
@@ -105,7 +105,7 @@ internal class SectionPageBoxContent(
                 visible = show,
                 targetHeightPx = adHeightPx,
                 modifier = modifier,
-                onVisibleHeightChanged = lambda
+                onVisibleHeightChanged = onVisibleHeightChanged
             )
         }
 
@@ -120,7 +120,7 @@ internal class SectionPageBoxContent(
                 Modifier.align(Alignment.BottomCenter)
             }
             val onClose = remember { { isEmergenteClosed.value = true } }
-            val lambda = remember {
+            val onVisibleHeightChanged = remember {
                 { height: Int ->
                     adEmergenteHeightPx.intValue = height
                 }
@@ -133,7 +133,7 @@ internal class SectionPageBoxContent(
                 expanded = show,
                 showClose = true,
                 onClose = onClose,
-                onVisibleHeightChanged = lambda,
+                onVisibleHeightChanged = onVisibleHeightChanged,
                 modifier = modifier,
             )
         }
