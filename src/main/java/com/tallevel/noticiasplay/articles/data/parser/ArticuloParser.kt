@@ -468,10 +468,10 @@ class ArticuloParser : JsonDownloader.JsonParser {
                     if (jNexus != null) {
                         // Empty nexus indices become "0". The array order is compact, regular,
                         // big.
-                        val s1 = jNexus.optString(COMPACT).ifEmpty { "0" }
-                        val s2 = jNexus.optString(REGULAR).ifEmpty { "0" }
-                        val s3 = jNexus.optString(BIG).ifEmpty { "0" }
-                        anuncioConfig.arrNexusIndex = arrayOf(s1, s2, s3)
+                        val compact = jNexus.optString(COMPACT).ifEmpty { "0" }
+                        val regular = jNexus.optString(REGULAR).ifEmpty { "0" }
+                        val big = jNexus.optString(BIG).ifEmpty { "0" }
+                        anuncioConfig.arrNexusIndex = arrayOf(compact, regular, big)
                     }
                     anunciosConfigArray.add(anuncioConfig)
                 }
