@@ -180,7 +180,7 @@ internal class CoverScreenPageContent(
 
             // requireTopPadding is one MutableState shared by all pages. Once any page sets it,
             // every SeccionLite page gets topPadding. This file only ever sets it to true.
-            val f = if (requireTopPadding.value) topPadding else 0.dp
+            val pageTopPadding = if (requireTopPadding.value) topPadding else 0.dp
 
             val isCurrent = pagerState.currentPage == page
 
@@ -516,7 +516,7 @@ internal class CoverScreenPageContent(
                 imageTransformerUrlBuilder = imageTransformerUrlBuilder,
                 webViewClientFactory = webViewClientFactory,
                 promosUrlProcessor = promoUrlProcessor,
-                topPadding = f,
+                topPadding = pageTopPadding,
             )
         }
     }
