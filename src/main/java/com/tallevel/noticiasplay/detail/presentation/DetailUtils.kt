@@ -11,29 +11,29 @@ fun concatIndexables(
     indexables: List<Indexable>,
     detailParts:MutableList<Any>
 ) {
-    var textCurened = 0
+    var textOffset = 0
     // Indexables with equal indices keep position order and get an empty text chunk between them.
     val index = indexables.sortedWith(compareBy({ it.index }, { it.position }))
     index.forEach {  indexable ->
-        if(textCurened <= indexable.index && indexable.index < text.lastIndex){
-            detailParts.add(text.substring( textCurened ,indexable.index))
-            textCurened = indexable.index
+        if(textOffset <= indexable.index && indexable.index < text.lastIndex){
+            detailParts.add(text.substring( textOffset ,indexable.index))
+            textOffset = indexable.index
         }else if(indexable.index < text.lastIndex){
             detailParts.add(text.substring(indexable.index))
-            textCurened = text.lastIndex
+            textOffset = text.lastIndex
         }
         else{
             // Clamps indexes past the end: for "abcdef" with index 10, end is 6.
             val end = min(indexable.index, text.lastIndex+1)
-            detailParts.add(text.substring(textCurened, end))
-            textCurened = end
+            detailParts.add(text.substring(textOffset, end))
+            textOffset = end
         }
 
         detailParts.add(indexable)
     }
 
     // Adds the tail after the last split, e.g. "ef" for "abcdef" split at 2 and 4.
-    if(textCurened<text.length){
-        detailParts.add(text.substring(textCurened))
+    if(textOffset<text.length){
+        detailParts.add(text.substring(textOffset))
     }
 }
