@@ -1,9 +1,9 @@
 package com.tallevel.noticiasplay.playlists.presentation.components
 
 /**
- * Empty callback; invoking it from a preview has no effect.
+ * Does nothing when invoked, so previews run without any player behind them.
  */
-private object AudioPlayerPreviewAction6 :
+private object AudioPlayerPreviewPlayPrevious :
     Function0<Unit> {
     override fun invoke() {}
 }

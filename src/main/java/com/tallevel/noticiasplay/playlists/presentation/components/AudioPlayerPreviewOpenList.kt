@@ -3,7 +3,7 @@ package com.tallevel.noticiasplay.playlists.presentation.components
 /**
  * Does nothing when called, so preview interactions reach no player.
  */
-private object AudioPlayerPreviewAction7 :
+private object AudioPlayerPreviewOpenList :
     Function0<Unit> {
     override fun invoke() {}
 }

@@ -1,9 +1,9 @@
 package com.tallevel.noticiasplay.playlists.presentation.components
 
 /**
- * Does nothing when invoked, so previews run without any player behind them.
+ * Empty callback, so invoking it in a preview triggers no player action.
  */
-private object AudioPlayerPreviewAction4 :
+private object AudioPlayerPreviewPause:
     Function0<Unit> {
     override fun invoke() {}
 }

@@ -1,9 +1,9 @@
 package com.tallevel.noticiasplay.playlists.presentation.components
 
 /**
- * Empty callback; a tap in a preview changes no player state.
+ * Empty callback, leaving preview taps without any playback effect.
  */
-private object AudioPlayerPreviewAction3 :
+private object AudioPlayerPreviewClosePlayer :
     Function0<Unit> {
     override fun invoke() {}
 }

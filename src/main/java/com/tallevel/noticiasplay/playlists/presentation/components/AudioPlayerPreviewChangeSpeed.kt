@@ -1,9 +1,9 @@
 package com.tallevel.noticiasplay.playlists.presentation.components
 
 /**
- * Empty callback, leaving preview taps without any playback effect.
+ * Empty callback; invoking it from a preview has no effect.
  */
-private object AudioPlayerPreviewAction8 :
+private object AudioPlayerPreviewChangeSpeed :
     Function0<Unit> {
     override fun invoke() {}
 }

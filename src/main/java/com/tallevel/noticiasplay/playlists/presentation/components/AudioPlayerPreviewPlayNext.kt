@@ -1,9 +1,9 @@
 package com.tallevel.noticiasplay.playlists.presentation.components
 
 /**
- * Empty callback, so invoking it in a preview triggers no player action.
+ * Empty callback; a tap in a preview changes no player state.
  */
-private object AudioPlayerPreviewAction1:
+private object AudioPlayerPreviewPlayNext :
     Function0<Unit> {
     override fun invoke() {}
 }
