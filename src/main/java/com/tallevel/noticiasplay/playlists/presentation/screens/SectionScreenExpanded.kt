@@ -97,16 +97,14 @@ fun SectionScreenExpanded(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                val tempString = stringResource(id = R.string.no_favorite_columns_line1)
                 Text(
-                    text = tempString,
+                    text = stringResource(id = R.string.no_favorite_columns_line1),
                     color = MaterialTheme.colorScheme.secondary,
                     textAlign = TextAlign.Center
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    val tempString2 = stringResource(id = R.string.no_favorite_columns_line2)
                     Text(
-                        text = tempString2,
+                        text = stringResource(id = R.string.no_favorite_columns_line2),
                         color = Color.Gray,
                         textAlign = TextAlign.Center
                     )
