@@ -198,10 +198,10 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
 
         noticia.optJSONArray(INCLUDERS)?.apply {
 
-            val auxList = ArrayList<IncludeRS>()
+            val includes = ArrayList<IncludeRS>()
             for (z in 0 until length()) {
                 optJSONObject(z)?.also {
-                    auxList.add(
+                    includes.add(
                         IncludeRS().apply {
                             setIndex(it.optInt(INDEX))
                             dominio = it.optString(DOMINIO)
@@ -212,7 +212,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
             }
             // includeRS is only replaced when at least one entry was an object. Otherwise the
             // existing value is kept.
-            if (!Utils.isNullorEmptyList(auxList)) brTiempoReal.includeRS = auxList
+            if (!Utils.isNullorEmptyList(includes)) brTiempoReal.includeRS = includes
         }
     }
 
@@ -255,10 +255,10 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
     private fun buildFotogaleria(brFoto: BusquedaResultadosFotogaleria, jsonObject: JSONObject) {
         brFoto.urlImagen = jsonObject.optString(URL_IMAGEN)
         jsonObject.optJSONArray(FOTOS)?.also { fotos ->
-            val auxList = ArrayList<BusquedaResultadosFoto>()
+            val fotoList = ArrayList<BusquedaResultadosFoto>()
             for (j in 0 until fotos.length()) {
                 fotos.optJSONObject(j)?.also { foto ->
-                    auxList.add(BusquedaResultadosFoto().also {
+                    fotoList.add(BusquedaResultadosFoto().also {
                         it.titulo = foto.optString(TITULO)
                         it.resumen = foto.optString(RESUMEN)
                         it.urlMedia = foto.optString(URL_MEDIA)
@@ -282,7 +282,7 @@ class BusquedaParser(private val tipoBusqueda: Int, busqueda: Busqueda?) : JsonD
             }
             // An empty or all-invalid "fotos" array still replaces fotos with an empty list. A
             // missing array leaves fotos untouched.
-            brFoto.fotos = auxList
+            brFoto.fotos = fotoList
 
         }
 
