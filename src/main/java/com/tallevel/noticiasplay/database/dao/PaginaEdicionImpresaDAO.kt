@@ -117,14 +117,14 @@ class PaginaEdicionImpresaDAO(private val db: SQLiteDatabase) {
         try
         {
             // the date is in yyyy-MM-dd form and is matched as a substring of is3FechaPub by LIKE.
-            var query2 = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
-            Log.d(TAG,"Buscando con fecha $query2")
+            var fecha = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
+            Log.d(TAG,"Buscando con fecha $fecha")
 
             // the distinct applies to the (UrlPDF, UrlThumbnail) pair.
             db.query(
                 true, "Pagina_Edicion_Impresa",
                     arrayOf("UrlPDF","UrlThumbnail"),
-                    "IsToday = ? and is3FechaPub like ? ", arrayOf(if (isToday) "1" else "0","%$query2%"),
+                    "IsToday = ? and is3FechaPub like ? ", arrayOf(if (isToday) "1" else "0","%$fecha%"),
                     null,
                     null,
                     null,

@@ -32,11 +32,11 @@ class WidgetRepositoryImpl(
     override fun getSections(): Flow<Resource<List<Seccion>>> = flow {
         emit(Resource.Loading())
         // Only the first category of this type is used. If there is none, Error is emitted.
-        val categoriaSeccion2 = dataBaseManager.getListCategoriaSeccion(CATEG_TR)?.getOrNull(0)
+        val categoriaSeccion = dataBaseManager.getListCategoriaSeccion(CATEG_TR)?.getOrNull(0)
 
-        val sections = categoriaSeccion2?.lstSecciones
+        val sections = categoriaSeccion?.lstSecciones
 
-        if (categoriaSeccion2 != null && !sections.isNullOrEmpty()) {
+        if (categoriaSeccion != null && !sections.isNullOrEmpty()) {
             // These filters keep only sections that getArticlesForWidget can use, since it needs a
             // non-blank feedUrl.
             val validTypes = sections.filter { it.tipoPortada > 0 && !it.feedUrl.isNullOrBlank() }
