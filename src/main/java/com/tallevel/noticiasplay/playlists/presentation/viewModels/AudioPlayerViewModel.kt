@@ -44,7 +44,7 @@ class AudioPlayerViewModel @Inject constructor(
 
     private val context = application
     private val playbackSpeeds = arrayOf(1f, 1.15f, 1.25f, 1.5f)
-    private var callback: MyCallback? = null
+    private var callback: MediaItemTransitionCallback? = null
     private var controllerFuture: ListenableFuture<MediaController>? = null
 
     private fun initializeMediaController() {
@@ -590,7 +590,7 @@ class AudioPlayerViewModel @Inject constructor(
         }
     }
 
-    fun setCallback(callback: MyCallback) {
+    fun setCallback(callback: MediaItemTransitionCallback) {
         this.callback = callback
     }
 

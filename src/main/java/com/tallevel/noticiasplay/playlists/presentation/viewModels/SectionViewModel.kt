@@ -22,7 +22,7 @@ class SectionViewModel @Inject constructor(
     fun setupAudioPlayerViewModel(audioPlayerViewModel: AudioPlayerViewModel) {
         // Player transitions go through updateSelectedIndex, so they get the same bounds check as
         // direct calls.
-        audioPlayerViewModel.setCallback(object : MyCallback {
+        audioPlayerViewModel.setCallback(object : MediaItemTransitionCallback {
             override fun onTransition(newIndex: Int) {
                 Log.d("SectionViewModel", "callback: onTransition")
                 updateSelectedIndex(newIndex)

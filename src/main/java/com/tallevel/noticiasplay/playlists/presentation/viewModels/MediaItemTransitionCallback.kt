@@ -1,6 +1,6 @@
 package com.tallevel.noticiasplay.playlists.presentation.viewModels
 
-interface MyCallback {
+interface MediaItemTransitionCallback {
     /**
      * SectionViewModel forwards newIndex to updateSelectedIndex, so an index outside the current
      * audioNotes is dropped there.
