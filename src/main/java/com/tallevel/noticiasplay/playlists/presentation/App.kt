@@ -133,7 +133,7 @@ fun App(
                 val isCurrentSection = playerUiState.currentMediaSection == sectionTitle
 
                 // initialize the section to the current media item in next play state
-                if (isCurrentSection && playerUiState.auxCounter == 0) {
+                if (isCurrentSection && playerUiState.sectionSyncCount == 0) {
                     sectionViewModel.updateSelectedIndex(playerUiState.playIndex)
                     playerViewModel.countUp()
                 }

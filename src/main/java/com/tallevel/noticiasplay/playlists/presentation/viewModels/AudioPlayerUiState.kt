@@ -16,7 +16,7 @@ data class AudioPlayerUiState(
     var currentMediaItemTitle: String = "",
     var currentMediaItemArt: String = "",
     var currentMediaSection: String = "",
-    var auxCounter: Int = 0,
+    var sectionSyncCount: Int = 0,
     var isSectionOpen: Boolean = false,
     var isFirstItemInQueuePlaying: Boolean = false,
     var isLastItemInQueuePlaying: Boolean = false,

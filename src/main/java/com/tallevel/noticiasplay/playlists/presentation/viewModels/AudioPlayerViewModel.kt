@@ -503,7 +503,7 @@ class AudioPlayerViewModel @Inject constructor(
     fun countUp() {
         _uiState.update {
             it.copy(
-                auxCounter = it.auxCounter + 1
+                sectionSyncCount = it.sectionSyncCount + 1
             )
         }
     }
@@ -511,7 +511,7 @@ class AudioPlayerViewModel @Inject constructor(
     fun resetCounter() {
         _uiState.update {
             it.copy(
-                auxCounter = 0
+                sectionSyncCount = 0
             )
         }
     }
