@@ -14,7 +14,7 @@ import com.tallevel.noticiasplay.loMasVisto.theme.LoMasVistoTheme
 import com.tallevel.noticiasplay.lo_mas_visto.presentation.LoMasVistoDownloadUiState
 import com.tallevel.noticiasplay.lo_mas_visto.presentation.screens.LoMasVistoScreen
 
-class LoMasVistoActivity2 : ComponentActivity() {
+class LoMasVistoActivity : ComponentActivity() {
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
