@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.tallevel.noticiasplay.fragments.PortadaFragment
-import com.tallevel.noticiasplay.loMasVisto.ui.fragment.LoMasVistoFragment2
+import com.tallevel.noticiasplay.loMasVisto.ui.fragment.LoMasVistoPageFragment
 import com.tallevel.content.domain.objects.SeccionLite
 
 class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<SeccionLite>?) : FragmentStateAdapter(fragment) {
@@ -43,10 +43,10 @@ class PortadaPagerAdapter(fragment: Fragment, private var lstSeccionLite: List<S
         // Only called for positions below getItemCount, so the list is non-null here.
         val s = lstSeccionLite!![position]
 
-        // Section types 6 and 9 share LoMasVistoFragment2. The flag is true only for type 9, and
+        // Section types 6 and 9 share LoMasVistoPageFragment. The flag is true only for type 9, and
         // every other type gets a PortadaFragment.
         return if (s.tipop == TIPO_LOMASVISTO || s.tipop == TIPO_LOULTIMO) {
-            LoMasVistoFragment2.newInstance(s.tipop == TIPO_LOULTIMO)
+            LoMasVistoPageFragment.newInstance(s.tipop == TIPO_LOULTIMO)
         } else {
             val fragment = PortadaFragment.getInstance(s.id, s.feedUrl as String, true, true)
             menus[position % 3] = fragment.menuListener

@@ -16,7 +16,7 @@ import com.tallevel.noticiasplay.loMasVisto.ui.LoMasVistoViewModel
 import com.tallevel.noticiasplay.lo_mas_visto.presentation.LoMasVistoDownloadUiState
 import com.tallevel.noticiasplay.lo_mas_visto.presentation.screens.LoMasVistoScreen
 
-class LoMasVistoFragment2 : Fragment() {
+class LoMasVistoPageFragment : Fragment() {
     private var isLoUltimo: Boolean? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class LoMasVistoFragment2 : Fragment() {
 
         @JvmStatic
         fun newInstance(isLoUltimo: Boolean) =
-            LoMasVistoFragment2().apply {
+            LoMasVistoPageFragment().apply {
                 // The flag goes through arguments so it is restored when the system recreates the
                 // fragment.
                 arguments = Bundle().apply {
