@@ -16,7 +16,7 @@ import com.tallevel.noticiasplay.R
  */
 internal object ComposableSingletonsResultsGridKt {
    // Full-width, 3dp-high progress bar used as AnimatedVisibility content.
-   val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+   val progressBar: @Composable AnimatedVisibilityScope.() -> Unit = {
       LinearProgressIndicator(
          modifier = Modifier.fillMaxWidth().height(3.dp),
          color = colorResource(R.color.colorPrimary),

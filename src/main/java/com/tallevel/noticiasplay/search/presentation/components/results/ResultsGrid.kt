@@ -50,7 +50,7 @@ fun ResultsGrid(
         }
         AnimatedVisibility(
             visible = nextPageLoading,
-            content = ComposableSingletonsResultsGridKt.lambda1
+            content = ComposableSingletonsResultsGridKt.progressBar
         )
     }
 }
