@@ -40,6 +40,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.core.presentation.screens.ErrorScreen
 import com.tallevel.noticiasplay.playlists.domain.models.AudioNote
 import com.tallevel.noticiasplay.playlists.domain.models.PlaylistFeed
+import com.tallevel.noticiasplay.playlists.domain.util.FavoritesSection
 import com.tallevel.noticiasplay.playlists.presentation.components.HomeScreenToolbar
 import com.tallevel.noticiasplay.playlists.presentation.components.NoteItem
 import com.tallevel.noticiasplay.playlists.presentation.viewModels.HomeUiState
@@ -122,9 +123,9 @@ fun PlaylistHome(
                         onChangeCollapsedState = viewModel::toggleCollapsedStateAt,
                         onQueue = { index: Int ->
                             viewModel.toggleQueuedStateAt(index)
-                            val notes = if (index == 99) opinionNotes
+                            val notes = if (index == FavoritesSection.INDEX) opinionNotes
                             else uiState.feeds[index].audioNotes
-                            val sectionName = if (index == 99) "Columnas Favoritas"
+                            val sectionName = if (index == FavoritesSection.INDEX) "Columnas Favoritas"
                             else uiState.feeds[index].name
 
                             if (listModeState.sectionQueuedStates[index]) {
@@ -145,9 +146,9 @@ fun PlaylistHome(
 
                         },
                         onQueueNote = { sectionIndex: Int, noteIndex: Int ->
-                            val notes = if (sectionIndex == 99) opinionNotes
+                            val notes = if (sectionIndex == FavoritesSection.INDEX) opinionNotes
                             else uiState.feeds[sectionIndex].audioNotes
-                            val sectionName = if (sectionIndex == 99) "Columnas Favoritas"
+                            val sectionName = if (sectionIndex == FavoritesSection.INDEX) "Columnas Favoritas"
                             else uiState.feeds[sectionIndex].name
 
                             if (!viewModel.listModeUiState.value.sectionQueuedStates[sectionIndex]) {
@@ -170,7 +171,7 @@ fun PlaylistHome(
                                 // removing.
                                 viewModel.toggleQueuedStateAt(sectionIndex)
                             }
-                            if (sectionIndex == 99) {
+                            if (sectionIndex == FavoritesSection.INDEX) {
                                 viewModel.toggleNoteQueuedState(sectionIndex, noteIndex)
                                 // For index 99, noteIndex is a position in the filtered
                                 // opinionNotes, not in the opinion section's full audioNotes.

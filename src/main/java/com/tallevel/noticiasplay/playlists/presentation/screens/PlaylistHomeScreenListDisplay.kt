@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.tallevel.noticiasplay.playlists.domain.models.PlaylistFeed
+import com.tallevel.noticiasplay.playlists.domain.util.FavoritesSection
 import com.tallevel.noticiasplay.playlists.presentation.components.SectionHeaderListDisplay
 
 /**
@@ -142,16 +143,16 @@ fun PlaylistHomeScreenListDisplay(
                         Modifier
                             .padding(horizontal = 16.dp, vertical = 8.dp),
                         favoriteNotes.map { it.title },
-                        collapsedStates[99],
-                        queuedStates[99],
-                        articlesQueuedStates[99],
-                        onClick = { onChangeCollapsedState(99) },
-                        onQueue = { onQueue(99) },
+                        collapsedStates[FavoritesSection.INDEX],
+                        queuedStates[FavoritesSection.INDEX],
+                        articlesQueuedStates[FavoritesSection.INDEX],
+                        onClick = { onChangeCollapsedState(FavoritesSection.INDEX) },
+                        onQueue = { onQueue(FavoritesSection.INDEX) },
                         onQueueNote = {
-                            if (articlesQueuedStates[99][it]) {
-                                onRemoveFromQueue(99, it)
+                            if (articlesQueuedStates[FavoritesSection.INDEX][it]) {
+                                onRemoveFromQueue(FavoritesSection.INDEX, it)
                             } else {
-                                onQueueNote(99, it)
+                                onQueueNote(FavoritesSection.INDEX, it)
                             }
                         },
                     )
