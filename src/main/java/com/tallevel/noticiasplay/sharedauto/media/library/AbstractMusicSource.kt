@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListeningExecutorService
 import java.util.concurrent.Callable
 
 abstract class AbstractMusicSource : MusicSource {
-    var state: Int = 1
+    var state: Int = STATE_CREATED
 
     abstract var executorService: ListeningExecutorService
 
@@ -23,7 +23,7 @@ abstract class AbstractMusicSource : MusicSource {
 
     // States 1 and 2 wait for loading to finish, 3 means loaded; anything else is an error.
     override fun <T> callWhenLoaded(listener: AudiosLoadedListener<T>): ListenableFuture<T> = when (state) {
-        1, 2 -> {
+        STATE_CREATED, STATE_INITIALIZING -> {
             if (loading == null) {
                 // No load in progress, so the error callback runs on executorService.
                 executorService.submit(Callable{listener.error()})
@@ -33,7 +33,7 @@ abstract class AbstractMusicSource : MusicSource {
                 callWhenLoaded(listener)
             }
         }
-        3 -> {
+        STATE_INITIALIZED -> {
             // resolve runs at once on the caller's thread.
             Futures.immediateFuture(listener.resolve())
         }
