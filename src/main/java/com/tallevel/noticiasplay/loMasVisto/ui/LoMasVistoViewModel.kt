@@ -102,8 +102,8 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
 
         if (note.tipoContenido != null) {
             when (note.tipoContenido) {
-                1 -> result = ArticuloBase.createArticle(note.tipoContenido) as? Articulo
-                2 -> result = ArticuloBase.createArticle(note.tipoContenido) as? ArticuloVideo
+                ArticuloBase.TIPO_NOTA -> result = ArticuloBase.createArticle(note.tipoContenido) as? Articulo
+                ArticuloBase.TIPO_VIDEO -> result = ArticuloBase.createArticle(note.tipoContenido) as? ArticuloVideo
             }
         }
 
@@ -113,7 +113,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
                     // note.id must be a numeric string, or Integer.parseInt throws here and the
                     // open fails.
                     result.id = Integer.parseInt(note.id)
-                    result.tipo = note.tipoContenido ?: 1
+                    result.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                     result.imagenUrl = note.imagenUrl
                     result.it = note.it.toString()
                     result.titulo = note.titulo
@@ -146,7 +146,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
                 }
                 is ArticuloVideo -> {
                     result.id = Integer.parseInt(note.id)
-                    result.tipo = note.tipoContenido ?: 1
+                    result.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                     result.imagenUrl = note.imagenUrl
                     result.it = note.it.toString()
                     result.titulo = note.titulo
@@ -173,7 +173,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
         }
 
         // Callers always get a non-null article, even for unsupported types.
-        return result ?: ArticuloBase.createArticle(1) as ArticuloBase
+        return result ?: ArticuloBase.createArticle(ArticuloBase.TIPO_NOTA) as ArticuloBase
     }
 
     /**
@@ -184,11 +184,11 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
         val newList: MutableList<ArticuloBase> = mutableListOf()
 
         notes.forEach { note ->
-            val art = ArticuloBase.createArticle(note.tipoContenido ?: 1) as? Articulo
+            val art = ArticuloBase.createArticle(note.tipoContenido ?: ArticuloBase.TIPO_NOTA) as? Articulo
 
             art?.let{
                 it.id = Integer.parseInt(note.id)
-                it.tipo = note.tipoContenido ?: 1
+                it.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                 it.imagenUrl = note.imagenUrl
                 it.it = note.it.toString()
                 it.titulo = note.titulo
@@ -276,7 +276,7 @@ class LoMasVistoViewModel(private val loMasVistoRepository: LoMasVistoRepository
         lstMedia.forEach {
             // A missing tipoContenido is treated as 8. Types other than Foto and VideoLight are
             // added with only the defaults from MediaElement.create.
-            me = MediaElement.create(it.tipoContenido ?: 8)
+            me = MediaElement.create(it.tipoContenido ?: MediaElement.TIPO_FOTO)
             with(me) {
                 when (this) {
                     is Foto -> {

@@ -102,11 +102,11 @@ class LoMasVistoViewModel @Inject constructor(
 
         var article: ArticuloBase? = null
 
-        if (note.tipoContenido == 1) {
+        if (note.tipoContenido == ArticuloBase.TIPO_NOTA) {
             article = ArticuloBase.createArticle(note.tipoContenido) as? Articulo
         }
 
-        if (note.tipoContenido == 2) {
+        if (note.tipoContenido == ArticuloBase.TIPO_VIDEO) {
             article = ArticuloBase.createArticle(note.tipoContenido) as? ArticuloVideo
         }
 
@@ -114,7 +114,7 @@ class LoMasVistoViewModel @Inject constructor(
 
             if (article is Articulo) {
                 article.id = note.id.toInt()
-                article.tipo = note.tipoContenido ?: 1
+                article.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                 article.imagenUrl = note.imagenUrl
                 // A string template turns a null it into the text "null", not into null.
                 article.it = "${note.it}"
@@ -153,7 +153,7 @@ class LoMasVistoViewModel @Inject constructor(
 
             if (article is ArticuloVideo) {
                 article.id = note.id.toInt()
-                article.tipo = note.tipoContenido ?: 1
+                article.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                 article.imagenUrl = note.imagenUrl
                 article.it = "${note.it}"
                 article.titulo = note.titulo
@@ -180,17 +180,17 @@ class LoMasVistoViewModel @Inject constructor(
             }
         }
 
-        return article ?: ArticuloBase.createArticle(1) as ArticuloBase
+        return article ?: ArticuloBase.createArticle(ArticuloBase.TIPO_NOTA) as ArticuloBase
     }
 
     private fun convertLoMasVistoNoteListToArticuloBaseList(loMasVistoList: List<LoMasVistoItem>): List<ArticuloBase> {
         val articleList = arrayListOf<ArticuloBase>()
 
         for (note in loMasVistoList) {
-            val article: Articulo? = ArticuloBase.createArticle(note.tipoContenido ?: 1) as? Articulo
+            val article: Articulo? = ArticuloBase.createArticle(note.tipoContenido ?: ArticuloBase.TIPO_NOTA) as? Articulo
             article?.let {
                 it.id = note.id.toInt()
-                it.tipo = note.tipoContenido ?: 1
+                it.tipo = note.tipoContenido ?: ArticuloBase.TIPO_NOTA
                 it.imagenUrl = note.imagenUrl
                 it.it = "${note.it}"
                 it.titulo = note.titulo
@@ -293,7 +293,7 @@ class LoMasVistoViewModel @Inject constructor(
         for (media in lstMedia) {
             mediaElement =
                 MediaElement.create(
-                    media?.tipoContenido ?: 8
+                    media?.tipoContenido ?: MediaElement.TIPO_FOTO
                 )
             if (mediaElement is Foto) {
                 mediaElement.imageUrl = media?.imagenUrl
