@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
@@ -107,7 +108,7 @@ fun LoMasVistoItem(
                 ) {
                     // This leading spacer pushes the icon and date to the end of the row.
                     Spacer(modifier = Modifier.weight(1f))
-                    if (item.tipoContenido == 2) {
+                    if (item.tipoContenido == ArticuloBase.TIPO_VIDEO) {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_video),
                             contentDescription = null,

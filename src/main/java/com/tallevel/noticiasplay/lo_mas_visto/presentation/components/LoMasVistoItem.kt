@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.tallevel.content.domain.articles.ArticuloBase
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.lo_mas_visto.data.dto.LoMasVistoItem
 
@@ -113,7 +114,7 @@ fun LoMasVistoItem(
                     Spacer(modifier = Modifier.weight(1f))
 
                     // The video icon appears only when tipoContenido is exactly 2.
-                    if (item.tipoContenido == 2){
+                    if (item.tipoContenido == ArticuloBase.TIPO_VIDEO){
                         Icon(
                             modifier = Modifier
                                 .padding(horizontal = 8.dp, vertical =  0.dp)
