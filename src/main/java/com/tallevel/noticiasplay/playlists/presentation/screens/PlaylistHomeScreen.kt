@@ -185,7 +185,7 @@ fun PlaylistHome(
             }
         }
 
-        is HomeUiState.Error -> ErrorScreen(uiState.e) { viewModel.getFeeds() }
+        is HomeUiState.Error -> ErrorScreen(uiState.messageRes) { viewModel.getFeeds() }
     }
 }
 

@@ -8,5 +8,5 @@ sealed interface HomeUiState {
     /**
      * Error carries only an Int, not a Throwable or message.
      */
-    data class Error(val e: Int) : HomeUiState
+    data class Error(val messageRes: Int) : HomeUiState
 }
