@@ -136,7 +136,7 @@ class EdicionesAnterioresActivity : ParentActivity() {
         cvTitle = findViewById(R.id.cvTitle)
         cvTitle.setContent {
             val windowSizeClass = calculateWindowSizeClass(this@EdicionesAnterioresActivity)
-            PreviousEditionsTitle(isTablet = viewModel.getDeviceSize(windowSizeClass))
+            PreviousEditionsTitle(isTablet = viewModel.isTablet(windowSizeClass))
         }
         cvCoversRow = findViewById(R.id.cvCoversRow)
 
@@ -147,7 +147,7 @@ class EdicionesAnterioresActivity : ParentActivity() {
             CoversRow(
                 covers = coverImpresas,
                 listState = state,
-                isTablet = viewModel.getDeviceSize(windowSizeClass)
+                isTablet = viewModel.isTablet(windowSizeClass)
             ) {
                     i ->
                     val returnIntent = Intent()

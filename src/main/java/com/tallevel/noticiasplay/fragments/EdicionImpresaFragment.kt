@@ -598,7 +598,7 @@ class EdicionImpresaFragment : Fragment() {
         cvPrintedIssueScreen = mainView.findViewById(R.id.cv_printed_issue_screen)
         cvPrintedIssueScreen?.setContent {
             val state by viewModel.state.collectAsStateWithLifecycle()
-            val deviceSize = viewModel.getDeviceSize(calculateWindowSizeClass(activity = requireActivity()))
+            val deviceSize = viewModel.isTablet(calculateWindowSizeClass(activity = requireActivity()))
             val monthsListState = viewModel.monthsListState
             // The handler is rebuilt whenever state changes, so its reads of state.selectedMonth
             // and the issue lists see current values.

@@ -80,7 +80,7 @@ class PreviousEditionsViewModel : ViewModel() {
      * @return `true` si ni el ancho ni el alto se consideran compactos; `false` si el ancho
      *         es compacto (o desconocido) o el alto es compacto.
      */
-    fun getDeviceSize(window: WindowSizeClass): Boolean {
+    fun isTablet(window: WindowSizeClass): Boolean {
         // **Evaluación de la categoría de anchura:**
         // Se considera restringida horizontalmente si la anchura es Compact,
         // o si no cae en Medium ni Expanded.

@@ -147,7 +147,7 @@ class PrintedEditionViewModel(
      * @return **true** if it's not a phone (medium or expanded width and a non-compact height)
      * and **false** otherwise
      * */
-    fun getDeviceSize(window: WindowSizeClass): Boolean {
+    fun isTablet(window: WindowSizeClass): Boolean {
         val typePhone = when (window.widthSizeClass) {
             WindowWidthSizeClass.Compact -> true
             WindowWidthSizeClass.Medium -> false

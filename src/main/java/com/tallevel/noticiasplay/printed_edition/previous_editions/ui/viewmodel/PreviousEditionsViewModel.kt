@@ -21,7 +21,7 @@ class PreviousEditionsViewModel() : ViewModel() {
     }
 
     // True only when the window is neither phone-width nor of compact height
-    fun getDeviceSize(window: WindowSizeClass): Boolean {
+    fun isTablet(window: WindowSizeClass): Boolean {
 
         // && binds tighter than ||, so any width class other than Medium or Expanded counts as
         // phone width.

@@ -52,7 +52,7 @@ class PrintedEditionViewModel : ViewModel() {
     }
 
     // True only for a medium or expanded width together with a non-compact height.
-    fun getDeviceSize(window: WindowSizeClass): Boolean {
+    fun isTablet(window: WindowSizeClass): Boolean {
         return when {
             // Any width class other than Medium or Expanded also yields false.
             window.widthSizeClass == WindowWidthSizeClass.Compact || (window.widthSizeClass != WindowWidthSizeClass.Medium  &&
