@@ -148,9 +148,9 @@ object PushNotification {
                 "userAgent",
                 InfoGR.getUserAgent(context)
             )
-            val values2 = ContentValues()
+            val responseValues = ContentValues()
             Net.downloadXML(
-                urlServicio, Encoding.UTF_8, FCMContentHandler(values2),
+                urlServicio, Encoding.UTF_8, FCMContentHandler(responseValues),
                 values, InfoGR.getUserAgent(context), object : DownloadListener {
                     override fun onImagesReady() {
                         // Do nothing.
@@ -158,9 +158,9 @@ object PushNotification {
 
                     override fun onXMLReady(hasChanged: Boolean) {
                         if (hasChanged) {
-                            // Device id and tipo are handled only when the handler filled values2
+                            // Device id and tipo are handled only when the handler filled responseValues
                             // from the XML response.
-                            configuraDispositivo(context, values2, idPlaza)
+                            configuraDispositivo(context, responseValues, idPlaza)
                         }
                     }
                 })
@@ -270,12 +270,12 @@ object PushNotification {
             PARAM_HABILITADO,
             habilitado
         )
-        val values2 = ContentValues()
+        val responseValues = ContentValues()
         // Only the exact string "1" counts as enabled, and any other value saves the settings as
         // disabled.
         val enabled = habilitado == TRUE
         Net.downloadXML(
-            url, Encoding.UTF_8, FCMContentHandler(values2),
+            url, Encoding.UTF_8, FCMContentHandler(responseValues),
             values, InfoGR.getUserAgent(context), object : DownloadListener {
                 override fun onImagesReady() {
                     // Do nothing.
@@ -283,8 +283,8 @@ object PushNotification {
 
                 override fun onXMLReady(hasChanged: Boolean) {
                     if (hasChanged) {
-                        if (values2.containsKey(PARAM_TIPO)) {
-                            cdTipo = values2.getAsString(PARAM_TIPO)
+                        if (responseValues.containsKey(PARAM_TIPO)) {
+                            cdTipo = responseValues.getAsString(PARAM_TIPO)
                             // The listener gets the requested habilitado value, not anything read
                             // from the response. It is called only when the response includes
                             // tipo.
@@ -330,14 +330,14 @@ object PushNotification {
             PARAM_HABILITADO,
             habilitado
         )
-        val values2 = ContentValues()
+        val responseValues = ContentValues()
 
         // Enviar la configuración al servicio solo si hay dispositivo registrado.
         if (!Utilities.isNullorEmpty(idDisp)) {
             Net.downloadXML(
                 urlServicio,
                 Encoding.UTF_8,
-                FCMContentHandler(values2),
+                FCMContentHandler(responseValues),
                 values,
                 InfoGR.getUserAgent(context),
                 object : DownloadListener {
@@ -347,8 +347,8 @@ object PushNotification {
 
                     override fun onXMLReady(hasChanged: Boolean) {
                         if (hasChanged) {
-                            if (values2.containsKey(PARAM_TIPO)) {
-                                cdTipo = values2.getAsString(PARAM_TIPO)
+                            if (responseValues.containsKey(PARAM_TIPO)) {
+                                cdTipo = responseValues.getAsString(PARAM_TIPO)
                             }
                         }
                     }
