@@ -420,7 +420,7 @@ object PushNotification {
         values.put(ID_DISPOSITIVO, idDisp)
         values.put(ID_APLICACION, idApp)
         // Habilitar uses the same "1"/"0" convention as the TRUE and FALSE constants.
-        values.put(HABILITAR, if (habilitada) "1" else "0")
+        values.put(HABILITAR, if (habilitada) TRUE else FALSE)
         Net.downloadXML(
             urlServicio, Encoding.UTF_8, ch,
             values, null, dl
