@@ -105,10 +105,10 @@ object PushNotification {
         if (!Utilities.isNullorEmpty(fcmToken) && !Utilities.isNullorEmpty(grid)) {
             val dm = Utils.getDataManager(context)
             val urlServicio = dm.getConfig(Config.URL_PN_WS) + "/" + dm.getConfig(Config.PN_RD)
-            val auxidDispositivo = dm.getConfig(Config.PN_ID_DISP)
+            val savedIdDispositivo = dm.getConfig(Config.PN_ID_DISP)
             // "0" is sent when no device id has been stored yet. The id the service returns is
             // saved later by the private overload.
-            val idDispositivo = if (Utilities.isNullorEmpty(auxidDispositivo)) "0" else auxidDispositivo
+            val idDispositivo = if (Utilities.isNullorEmpty(savedIdDispositivo)) "0" else savedIdDispositivo
             val idPlaza = dm.getConfig(Config.PN_ID_PLAZA)
 
             // Parámetros.

@@ -14,10 +14,10 @@ class SondeosApi(context: Context) : NetWrapper(context, NetWrapper.SECTIONS.SON
 
     init {
         val properties = Utils.getDataManager(context)
-        val temp = properties.getConfig(Config.PN_ID_DISP)
+        val savedDeviceId = properties.getConfig(Config.PN_ID_DISP)
         // Falls back to "0" when no device id is configured, so the query parameter is never
         // blank.
-        deviceId = if (Utilities.isNullorEmpty(temp)) "0" else temp!!
+        deviceId = if (Utilities.isNullorEmpty(savedDeviceId)) "0" else savedDeviceId!!
         urlResponse = properties.getConfig(Config.URL_SONDRESP) ?: ""
     }
 
