@@ -18,11 +18,11 @@ fun String.toDateInMillis(): Long {
 fun String.toJsonParamDateFormat(): String? {
 
     // Input uses full month names in LOCALE_MX, and output is eight digits.
-    val sdf1 = SimpleDateFormat("dd MMMM yyyy", Utilities.LOCALE_MX)
-    val sdf2 = SimpleDateFormat("yyyyMMdd", Utilities.LOCALE_MX)
+    val inFormat = SimpleDateFormat("dd MMMM yyyy", Utilities.LOCALE_MX)
+    val outFormat = SimpleDateFormat("yyyyMMdd", Utilities.LOCALE_MX)
 
-    val date = sdf1.parse( this )
+    val date = inFormat.parse( this )
 
-    return date?.let { sdf2.format( it ) }
+    return date?.let { outFormat.format( it ) }
 
 }
