@@ -51,32 +51,32 @@ fun MenuLazyGrid(
             {
                 // Each header spans the full row. Its key is the title, so titles must be unique
                 // across categories, because the lazy grid rejects duplicate keys.
-                categories.forEachIndexed { sectionIndex, sectionItem ->
+                categories.forEachIndexed { categoryIndex, category ->
                     item(
-                        key = sectionItem.title,
+                        key = category.title,
                         span = { GridItemSpan(maxLineSpan) }
                     ) {
                         // Remembered per category, so the header gets the same callback between
                         // recompositions while the index and item are unchanged.
                         val openSection =
-                            remember(onClickHeader, sectionIndex, sectionItem) {
+                            remember(onClickHeader, categoryIndex, category) {
                                 {
-                                    onClickHeader(sectionIndex, sectionItem)
+                                    onClickHeader(categoryIndex, category)
                                 }
                             }
                         // A category with no sections shows a header that carries a selected
                         // state. Otherwise the header can expand or collapse.
-                        if (sectionItem.sections.isEmpty()) {
+                        if (category.sections.isEmpty()) {
                             MenuHeaderSingleSection(
-                                title = sectionItem.title,
-                                selected = sectionItem.selected,
+                                title = category.title,
+                                selected = category.selected,
                                 onClick = openSection
                             )
                         } else {
                             MenuHeader(
                                 modifier = Modifier.animateItem(),
-                                title = sectionItem.title,
-                                expanded = sectionItem.expanded,
+                                title = category.title,
+                                expanded = category.expanded,
                                 onClick = openSection
                             )
                         }
@@ -84,30 +84,30 @@ fun MenuLazyGrid(
 
                     // A collapsed category adds only its header row. When expanded, with 3
                     // columns, 7 sections fill rows of 3, 3 and 1 below the header.
-                    if (sectionItem.expanded) {
+                    if (category.expanded) {
                         items(
-                            sectionItem.sections,
+                            category.sections,
                             key = { it.id * Random.nextInt() }
                         ) { item ->
                             val onClickItem =
                                 remember(
                                     onClickSection,
-                                    sectionIndex,
+                                    categoryIndex,
                                     item
                                 ) {
                                     {
-                                        onClickSection(sectionIndex, item)
+                                        onClickSection(categoryIndex, item)
                                     }
                                 }
 
                             val onLongClickItem =
                                 remember(
                                     onLongClickSection,
-                                    sectionIndex,
+                                    categoryIndex,
                                     item
                                 ) {
                                     {
-                                        onLongClickSection(sectionIndex, item)
+                                        onLongClickSection(categoryIndex, item)
                                     }
                                 }
 
