@@ -59,19 +59,19 @@ class MenuFragment : Hilt_MenuFragment() {
         // module 4 reads list 4. Module 2 is built from the stored printed-edition date instead.
         // Any other value is logged and falls back to module 1's title and list.
         categories = when ((activity as? MainActivity)?.currentModule) {
-            1 -> {
+            MainActivity.MODULE_TIEMPO_REAL -> {
                 viewModel.updateMainTitle("TIEMPO REAL")
                 dbm.getListCategoriaSeccionLite(1, -1)
             }
-            3 -> {
+            MainActivity.MODULE_VIDEO -> {
                 viewModel.updateMainTitle("VIDEO")
                 dbm.getListCategoriaSeccionLite(2, -1)
             }
-            4 -> {
+            MainActivity.MODULE_PARA_TI -> {
                 viewModel.updateMainTitle("PARA TÍ")
                 dbm.getListCategoriaSeccionLite(4, -1)
             }
-            2 -> {
+            MainActivity.MODULE_EDICION_IMPRESA -> {
                 viewModel.updateMainTitle("EDICIÓN IMPRESA")
                 dbm.getListCategoriaSeccionEI(dbm.getConfig(Config.VAL_EI_FECHA_EDICION), EdicionImpresaFragment.isToday())
             }
