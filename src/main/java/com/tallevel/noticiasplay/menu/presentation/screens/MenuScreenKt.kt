@@ -12,6 +12,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.sp
 
 import com.tallevel.noticiasplay.R
+import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.core.NoticiasThemeFontScaled
 import com.tallevel.noticiasplay.core.presentation.components.CoreNavigationBar
 import com.tallevel.noticiasplay.core.presentation.components.CoreTopAppBar
@@ -69,12 +70,12 @@ fun MenuScreen(
                 },
                 bottomBar = {
                     CoreNavigationBar(
-                        selectedIndex = 2,
-                        onClickHome = { onAction(MenuAction.ClickNavigationBarButton(0)) },
-                        onClickPrinted = { onAction(MenuAction.ClickNavigationBarButton(1)) },
-                        onClickSections = { onAction(MenuAction.ClickNavigationBarButton(2)) },
-                        onClickVideos = { onAction(MenuAction.ClickNavigationBarButton(3)) },
-                        onClickForYou = { onAction(MenuAction.ClickNavigationBarButton(4)) }
+                        selectedIndex = MainActivity.NAV_SECTIONS,
+                        onClickHome = { onAction(MenuAction.ClickNavigationBarButton(MainActivity.NAV_HOME)) },
+                        onClickPrinted = { onAction(MenuAction.ClickNavigationBarButton(MainActivity.NAV_PRINTED)) },
+                        onClickSections = { onAction(MenuAction.ClickNavigationBarButton(MainActivity.NAV_SECTIONS)) },
+                        onClickVideos = { onAction(MenuAction.ClickNavigationBarButton(MainActivity.NAV_VIDEOS)) },
+                        onClickForYou = { onAction(MenuAction.ClickNavigationBarButton(MainActivity.NAV_FOR_YOU)) }
                     )
                 },
                 containerColor = colorResource(R.color.bkg_left_menu)
