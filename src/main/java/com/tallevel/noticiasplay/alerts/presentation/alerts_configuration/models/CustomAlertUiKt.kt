@@ -29,7 +29,7 @@ fun AlertaPersonalizada.toCustomAlertUi(sections: List<SectionAlert>): CustomAle
     // Order follows sections, not lstSecciones; a null lstSecciones matches nothing, so the label
     // becomes "Todas".
     val safeSections = sections.filter { lstSecciones?.contains(it.id.toString()) ?: false }.joinToString(", ") { it.section }
-    val customAlert = CustomAlertUi(
+    return CustomAlertUi(
         idAlerta,
         criterioBusqueda ?: "",
         safeSections.ifEmpty {
@@ -37,5 +37,4 @@ fun AlertaPersonalizada.toCustomAlertUi(sections: List<SectionAlert>): CustomAle
         },
         getDateRange(startDate ?: "", endDate ?: "")
     )
-    return customAlert
 }
