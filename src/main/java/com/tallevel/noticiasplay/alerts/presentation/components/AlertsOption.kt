@@ -42,18 +42,18 @@ fun AlertsOption(text: String, onClick: () -> Unit, modifier: Modifier = Modifie
 
         // Selected labels are upper-cased with locale-independent rules, so the device language
         // never changes the result.
-        val preScreen = if(selected){
+        val displayText = if(selected){
             text.uppercase()
         } else {
             text
         }
         // Weight used when the option is not selected; selection switches it to SemiBold.
-        val gravity = FontWeight.Medium
+        val unselectedWeight = FontWeight.Medium
 
         // The fontSize and fontWeight passed here take precedence over those in labelLarge, which
         // supplies only the remaining text attributes.
         Text(
-            text = preScreen,
+            text = displayText,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 16.dp),
             color = if (selected) {
                          colorResource(R.color.colorPrimary)
@@ -61,7 +61,7 @@ fun AlertsOption(text: String, onClick: () -> Unit, modifier: Modifier = Modifie
                         colorResource(R.color.txt_secondary_light)
                     },
             fontSize = 16.sp,
-            fontWeight = if(selected) FontWeight.SemiBold else gravity,
+            fontWeight = if(selected) FontWeight.SemiBold else unselectedWeight,
             style = MaterialTheme.typography.labelLarge,
         )
     }
