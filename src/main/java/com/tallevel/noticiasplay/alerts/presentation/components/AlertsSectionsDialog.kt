@@ -19,7 +19,7 @@ import com.tallevel.noticiasplay.alerts.presentation.alerts_configuration.models
 /**
  * The sections of a custom alert as chips, a toggled section shown selected. A chip tap goes to
  * onChipClick; apply calls onSave, cancel and a tap outside onDismiss. The button labels are the
- * shared lambdas of ComposableSingletons$AlertsSectionsDialogKt.
+ * shared lambdas of AlertsSectionsDialogSingletons.
  */
 @Composable
 fun AlertsSectionsDialog(
@@ -31,10 +31,10 @@ fun AlertsSectionsDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onSave, content = `ComposableSingletons$AlertsSectionsDialogKt`.lambda_2)
+            TextButton(onClick = onSave, content = AlertsSectionsDialogSingletons.applyLabel)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$AlertsSectionsDialogKt`.lambda_1)
+            TextButton(onClick = onDismiss, content = AlertsSectionsDialogSingletons.cancelLabel)
         },
         text = {
             FlowRow(

@@ -11,7 +11,7 @@ import com.tallevel.noticiasplay.R
 /**
  * A 24-hour time picker in a dialog. Confirm passes the picked hour and minute; cancel and a tap
  * outside only dismiss. The button labels are the shared lambdas of
- * ComposableSingletons$AlertsTimePickerDialogKt.
+ * AlertsTimePickerDialogSingletons.
  */
 @Composable
 fun AlertsTimePickerDialog(
@@ -24,13 +24,13 @@ fun AlertsTimePickerDialog(
         confirmButton = {
             TextButton(
                 onClick = { onConfirm(timePickerState.hour, timePickerState.minute) },
-                content = `ComposableSingletons$AlertsTimePickerDialogKt`.lambda_1
+                content = AlertsTimePickerDialogSingletons.confirmLabel
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$AlertsTimePickerDialogKt`.lambda_2
+                content = AlertsTimePickerDialogSingletons.cancelLabel
             )
         },
         text = { TimePicker(state = timePickerState) },

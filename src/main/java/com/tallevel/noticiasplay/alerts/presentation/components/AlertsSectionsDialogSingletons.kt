@@ -13,12 +13,12 @@ import com.tallevel.noticiasplay.R
  * Each val is one lambda instance created with the object, so every call site shares it rather
  * than building a new one on each recomposition.
  */
-object `ComposableSingletons$AlertsSectionsDialogKt` {
+object AlertsSectionsDialogSingletons {
 
     /**
      * Cancel label; uppercase() applies invariant casing, not the device locale's rules.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             color = colorResource(R.color.txt_secondary_dark),
             text = stringResource(R.string.btn_cancelar).uppercase(),
@@ -30,7 +30,7 @@ object `ComposableSingletons$AlertsSectionsDialogKt` {
     /**
      * Apply label, styled like cancel but in the accent color.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val applyLabel: @Composable RowScope.() -> Unit = {
         Text(
             color = colorResource(R.color.colorAccent),
             text = stringResource(R.string.aplicar).uppercase(),

@@ -9,13 +9,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.tallevel.noticiasplay.R
 
-object `ComposableSingletons$AlertsTimePickerDialogKt` {
+object AlertsTimePickerDialogSingletons {
 
     /**
      * Confirm label in the primary color; unlike the sections dialog, this one is not uppercased
      * and uses bodyLarge.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val confirmLabel: @Composable RowScope.() -> Unit = {
         Text(
             color = colorResource(R.color.colorPrimary),
             text = stringResource(R.string.confirmar),
@@ -27,7 +27,7 @@ object `ComposableSingletons$AlertsTimePickerDialogKt` {
     /**
      * Cancel label in secondary light text, also left in its resource casing.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             color = colorResource(R.color.txt_secondary_light),
             text = stringResource(R.string.btn_cancelar),
