@@ -63,7 +63,7 @@ internal fun DataUpdateDialogContent(
         selectedIndex = if (isWifiSelected) 0 else 1,
         onSelect = { onSelect(it == 0) },
         onConfirm = onConfirm,
-        acceptLabel = `ComposableSingletons$DataUpdateDialogKt`.`lambda-1`
+        acceptLabel = DataUpdateDialogSingletons.acceptLabel
     )
 }
 
@@ -80,6 +80,6 @@ internal fun DownloadEiModeDialogContent(
         selectedIndex = if (isWifiSelected) 0 else 1,
         onSelect = { onSelect(it == 0) },
         onConfirm = onConfirm,
-        acceptLabel = `ComposableSingletons$DownloadEIModeDialogKt`.`lambda-1`
+        acceptLabel = DownloadEIModeDialogSingletons.acceptLabel
     )
 }

@@ -38,7 +38,7 @@ fun WidgetUpdateDialog(
                 selectedIndex = selectedOptionIndex,
                 onSelect = onOptionSelected,
                 onConfirm = onConfirm,
-                acceptLabel = `ComposableSingletons$WidgetUpdateDialogKt`.`lambda-1`
+                acceptLabel = WidgetUpdateDialogSingletons.acceptLabel
             )
         }
     }

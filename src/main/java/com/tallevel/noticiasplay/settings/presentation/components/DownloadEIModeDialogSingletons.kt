@@ -13,10 +13,10 @@ import java.util.Locale
  * One shared instance of the label lambda. Uppercasing uses Locale.ROOT, so letters such as "i"
  * get the same capital form under every device locale.
  */
-internal object `ComposableSingletons$DownloadEIModeDialogKt` {
+internal object DownloadEIModeDialogSingletons {
 
     // Label of the dialog's accept button.
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val acceptLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_aceptar).uppercase(Locale.ROOT),
             color = colorResource(R.color.colorAccent),

@@ -13,10 +13,10 @@ import java.util.Locale
  * Holds the button label as one shared lambda, created once. Locale.ROOT keeps the uppercasing
  * independent of the device's language settings.
  */
-internal object `ComposableSingletons$DataUpdateDialogKt` {
+internal object DataUpdateDialogSingletons {
 
     // Label of the dialog's accept button.
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val acceptLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_aceptar).uppercase(Locale.ROOT),
             color = colorResource(R.color.colorAccent),

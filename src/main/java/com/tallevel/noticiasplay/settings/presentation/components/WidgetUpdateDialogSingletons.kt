@@ -13,10 +13,10 @@ import java.util.Locale
  * One shared lambda for the accept label. Locale.ROOT makes the capital letters the same whatever
  * language the device is set to.
  */
-internal object `ComposableSingletons$WidgetUpdateDialogKt` {
+internal object WidgetUpdateDialogSingletons {
 
     // Label of the dialog's accept button.
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val acceptLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_aceptar).uppercase(Locale.ROOT),
             color = colorResource(R.color.colorAccent),
