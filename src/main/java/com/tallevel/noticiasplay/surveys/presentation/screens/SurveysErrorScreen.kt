@@ -19,7 +19,7 @@ import com.tallevel.noticiasplay.R
 
 /**
  * Shown when the questions could not be had (offline): the message and a retry button, whose icon
- * is the shared lambda of ComposableSingletonsSurveysErrorScreen.
+ * is the shared lambda of SurveysErrorScreenSingletons.
  */
 @Composable
 fun SurveysErrorScreen(onRetry: () -> Unit, modifier: Modifier = Modifier) {
@@ -37,7 +37,7 @@ fun SurveysErrorScreen(onRetry: () -> Unit, modifier: Modifier = Modifier) {
         IconButton(
             onClick = onRetry,
             modifier = Modifier.clip(CircleShape).background(colorResource(R.color.colorAccent)),
-            content = ComposableSingletonsSurveysErrorScreen.lambda_1
+            content = SurveysErrorScreenSingletons.retryIcon
         )
     }
 }

@@ -7,12 +7,12 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.vectorResource
 import com.tallevel.noticiasplay.R
 
-internal object ComposableSingletonsSurveysErrorScreen {
+internal object SurveysErrorScreenSingletons {
     /**
      * Retry icon tinted white. Its null content description means screen readers do not announce
      * it.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val retryIcon: @Composable () -> Unit = {
             Icon(ImageVector.vectorResource(R.drawable.ic_retry), null, tint = colorResource(R.color.white))
         }
 }
