@@ -10,11 +10,11 @@ import androidx.compose.ui.unit.dp
 import com.tallevel.noticiasplay.R
 
 /**
- * Both icon lambdas are created once in this object and reused on every recomposition.
+ * Each icon lambda is built once here, so every use shares one instance across recompositions.
  */
 @Suppress("ObjectPropertyNaming")
-internal object ComposableSingletonsSearchBar {
-    val lambda_1: @Composable () -> Unit = {
+internal object OldSearchBarSingletons {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
@@ -23,9 +23,9 @@ internal object ComposableSingletonsSearchBar {
         )
     }
     /**
-     * No tint is passed, so this icon takes the surrounding content color instead of white.
+     * With no tint argument, Icon draws in the surrounding content color, not white.
      */
-    val lambda_2: @Composable () -> Unit = {
+    val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.mipmap.ic_eliminar_busqueda),
             contentDescription = null,

@@ -17,9 +17,9 @@ import com.tallevel.noticiasplay.R
  * Each lambda is built once in this object and reused, so callers get the same instance on every
  * recomposition.
  */
-object ComposableSingletons_RightMenuScreenKt {
+object RightMenuScreenSingletons {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Cerrar men\u00fa",
@@ -30,7 +30,7 @@ object ComposableSingletons_RightMenuScreenKt {
     /**
      * With no content description, accessibility services skip this icon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null
@@ -40,7 +40,7 @@ object ComposableSingletons_RightMenuScreenKt {
     /**
      * The RowScope receiver lets this fill slots that lay out content in a Row.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val groupNameLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.grupo_reforma).uppercase(),
             color = colorResource(R.color.colorPrimary),
