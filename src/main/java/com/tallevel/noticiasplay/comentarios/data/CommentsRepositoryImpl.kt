@@ -82,8 +82,8 @@ class CommentsRepositoryImpl(
         // handler and returned only when onXMLReady reports true. Otherwise the result is null.
         return suspendCoroutine { continuation ->
             Net.downloadXML(url, Xml.Encoding.UTF_8, ComentariosCantidadContentHandler(parseResponse), object : DownloadListener {
-                override fun onXMLReady(b: Boolean) {
-                    if (b) continuation.resume(parseResponse)
+                override fun onXMLReady(success: Boolean) {
+                    if (success) continuation.resume(parseResponse)
                     else continuation.resume(null)
                 }
                 override fun onImagesReady() {}
@@ -122,8 +122,8 @@ class CommentsRepositoryImpl(
         // is returned on failure.
         return suspendCoroutine { continuation ->
             Net.downloadXML(url, Xml.Encoding.UTF_8, ComentariosContentHandler(list), object : DownloadListener {
-                override fun onXMLReady(b: Boolean) {
-                    if (b) continuation.resume(list)
+                override fun onXMLReady(success: Boolean) {
+                    if (success) continuation.resume(list)
                     else continuation.resume(null)
                 }
 
@@ -144,8 +144,8 @@ class CommentsRepositoryImpl(
         return suspendCoroutine { continuation ->
             Net.downloadXML(url, Xml.Encoding.UTF_8, ComentarioAgregadoContentHandler(parseResult),
                 dto.getContentValues(), null, object : DownloadListener {
-                    override fun onXMLReady(b: Boolean) {
-                        if (b) continuation.resume(parseResult)
+                    override fun onXMLReady(success: Boolean) {
+                        if (success) continuation.resume(parseResult)
                         else continuation.resumeWithException(Exception("Error when calling $url"))
                     }
 
