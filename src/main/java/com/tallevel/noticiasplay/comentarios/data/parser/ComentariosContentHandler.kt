@@ -44,10 +44,9 @@ class ComentariosContentHandler(private var comentarios: MutableList<Comentario>
      * Realiza el guardado del valor de la etiqueta.
      *
      * @param tag      Etiqueta.
-     * @param valueTag Valor de la etiqueta.
+     * @param value    Valor de la etiqueta.
      */
-    private fun setValue(tag: String, valueTag: String) {
-        var value = valueTag
+    private fun setValue(tag: String, value: String) {
         // Empty text leaves the field at its previous value.
         if (comentario != null && !Utilities.isNullorEmpty(value)) {
             // Each TAG_ constant equals the position of its name in TAGSCOMENTARIOS, for example
