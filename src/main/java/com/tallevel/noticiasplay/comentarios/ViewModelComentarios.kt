@@ -26,9 +26,9 @@ class ViewModelComentarios : ViewModel() {
     var idElemento: String = ""
     val comentarios: MutableList<Comentario> = mutableListOf()
 
-    var maxCharsComment: Int = 500
-    var maxCharsLocation: Int = 20
-    var maxCharsName: Int = 50
+    var maxCharsComment: Int = NuevoComentarioFragment.DEFAULT_MAX_CHARS_COMMENT
+    var maxCharsLocation: Int = NuevoComentarioFragment.DEFAULT_MAX_CHARS_COMMENT_LOCATION
+    var maxCharsName: Int = NuevoComentarioFragment.DEFAULT_MAX_CHARS_COMMENT_NAME
 
     fun onCommentPosted(name: String, comment: String) {
         // Runs off the main thread, so the LiveData is updated with postValue rather than
