@@ -23,7 +23,7 @@ fun SettingsAlertDialog(
     // Text is always white on a dark container, whatever the app theme, so change both colors
     // together to keep it readable.
     val textColor = colorResource(R.color.white)
-    val backgrounpoDialog = colorResource(R.color.bkg_frag_dark)
+    val dialogBackground = colorResource(R.color.bkg_frag_dark)
 
     // Cancel, back press and a tap outside all call onDismiss. Neither button hides the dialog
     // itself; it stays up while the caller keeps composing it.
@@ -39,7 +39,7 @@ fun SettingsAlertDialog(
         text = {
             Text(text = message, style = MaterialTheme.typography.bodyLarge)
         },
-        containerColor = backgrounpoDialog,
+        containerColor = dialogBackground,
         textContentColor = textColor,
         properties = DialogProperties(
             dismissOnBackPress = true,
