@@ -39,9 +39,9 @@ class SondeoRepositoryImpl(
     }
 
     fun getResponse(pregId: Int): Int {
-        val id = respDao.getByPreguntaId(pregId)
+        val storedValues = respDao.getByPreguntaId(pregId)
         // The first stored row wins; no row or a null id gives 0.
-        return if (id.isNotEmpty()) id[0] ?: 0 else 0
+        return if (storedValues.isNotEmpty()) storedValues[0] ?: 0 else 0
     }
 
     companion object {
