@@ -127,14 +127,14 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
             is SurveysAction.SelectAnswer -> {
                 // Copies are edited so the previous state's lists are never mutated. questionIndex
                 // must be within the loaded question lists, or the assignment throws.
-                val updatedAnswerChoiceIndices = state.value.isQuestionAnswered.toMutableList()
-                updatedAnswerChoiceIndices[action.questionIndex] = true
-                val listIndices = state.value.answerChoiceIndices.toMutableList()
-                listIndices[action.questionIndex] = action.answerIndex
+                val updatedIsQuestionAnswered = state.value.isQuestionAnswered.toMutableList()
+                updatedIsQuestionAnswered[action.questionIndex] = true
+                val updatedAnswerChoiceIndices = state.value.answerChoiceIndices.toMutableList()
+                updatedAnswerChoiceIndices[action.questionIndex] = action.answerIndex
 
                 _state.update {  it.copy(
-                    isQuestionAnswered = updatedAnswerChoiceIndices,
-                    answerChoiceIndices = listIndices
+                    isQuestionAnswered = updatedIsQuestionAnswered,
+                    answerChoiceIndices = updatedAnswerChoiceIndices
                 ) }
                 // Shifts the 0-based choice back to the 1-based number the server stores. Local
                 // state is updated first and is not reverted when posting fails.
