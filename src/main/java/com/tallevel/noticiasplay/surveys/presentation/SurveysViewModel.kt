@@ -61,8 +61,8 @@ class SurveysViewModel(private val getSurveys: GetSondeos, private val saveRespo
                             // Set only after a successful load and never cleared, including on
                             // Retry.
                             initiated = true
-                            val rr = result.data?.map { it.respuestas.map { it.hits } }
-                            Log.d("GetSurveys", "Hits: $rr")
+                            val hits = result.data?.map { it.respuestas.map { it.hits } }
+                            Log.d("GetSurveys", "Hits: $hits")
                             Log.d("GetSurveys", "isQuestionAnswered: ${_state.value.isQuestionAnswered}")
                             Log.d("GetSurveys", "answerChoiceIndices: ${_state.value.answerChoiceIndices}")
                         }
