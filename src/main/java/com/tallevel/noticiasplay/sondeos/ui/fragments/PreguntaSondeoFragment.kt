@@ -160,7 +160,7 @@ class PreguntaSondeoFragment : Fragment, View.OnClickListener {
 
         val totalHits = getTotalHits()
         // response is the chosen answer id as text; null gives 0.
-        val idSondeo = response?.toInt() ?: 0
+        val idRespuesta = response?.toInt() ?: 0
 
         for(respuesta in pregunta.respuestas) {
             // For example, 3 hits of 12 give 25.0, and with a 400 px container the bar grows to
@@ -173,7 +173,7 @@ class PreguntaSondeoFragment : Fragment, View.OnClickListener {
             view.findViewById<TextView>(R.id.Sondeos_txt_resultado0).text = String.format("%.2f", porcentaje) + "%"
             view.findViewById<TextView>(R.id.Sondeos_respuesta).text = respuesta.texto
             // The chosen answer's bar gets the red drawable and the rest get grey.
-            view.findViewById<View>(R.id.Sondeos_img_resultado0).background = if (idSondeo == respuesta.id) red else grey
+            view.findViewById<View>(R.id.Sondeos_img_resultado0).background = if (idRespuesta == respuesta.id) red else grey
             containerRespuestas.addView(view)
             val anim = ResizeWidthAnimation(view.findViewById(R.id.Sondeos_img_resultado0), (porcentaje.times(width)/100).toInt())
             anim.duration = 600
