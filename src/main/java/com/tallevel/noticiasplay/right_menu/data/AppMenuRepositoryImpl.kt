@@ -150,25 +150,25 @@ class AppMenuRepositoryImpl(
 
             if (response.isSuccessful) {
                 val body = response.body!!.string()
-                val json = myJson.decodeFromString<MenuDto>(body)
+                val menuDto = myJson.decodeFromString<MenuDto>(body)
                 // Re-encoding drops keys the DTO ignores, and the default Json output has no
                 // whitespace, so the stored copy is smaller than the body.
-                val toCompressedJson = myJson.encodeToString<MenuDto>(json)
+                val toCompressedJson = myJson.encodeToString<MenuDto>(menuDto)
 
                 withContext(Dispatchers.IO) {
                     dataBaseManager.saveConfig(MENU_JSON_CONFIG, toCompressedJson, true)
                 }
 
                 val urls = mutableListOf<String>()
-                json.grupos.forEach { menuGrupoDto ->
+                menuDto.grupos.forEach { menuGrupoDto ->
                     menuGrupoDto.elementos.forEach { elementoDto ->
                         urls.add(elementoDto.imageUrl)
                     }
                 }
-                json.shortcuts?.forEach { elementoDto ->
+                menuDto.shortcuts?.forEach { elementoDto ->
                     urls.add(elementoDto.imageUrl)
                 }
-                json.footerElements?.forEach { elementoDto ->
+                menuDto.footerElements?.forEach { elementoDto ->
                     urls.add(elementoDto.imageUrl)
                 }
 
