@@ -138,7 +138,7 @@ fun ContactScreen(
                 fontWeight = FontWeight.Light,
                 style = MaterialTheme.typography.labelMedium
             )
-            val c = buildAnnotatedString {
+            val copyrightText = buildAnnotatedString {
                 pushStyle(SpanStyle(color = Color.White, fontWeight = FontWeight.Light))
                 // The Char is appended to the String, giving the label, a space, then the year.
                 append(stringResource(R.string.copyright) + ' ' + Calendar.getInstance()[Calendar.YEAR])
@@ -146,7 +146,7 @@ fun ContactScreen(
             // The character offset passed to onClick is ignored, so a tap anywhere on the text
             // sends ClickCopyright.
             ClickableText(
-                text = c, modifier = Modifier.padding(vertical = 4.dp),
+                text = copyrightText, modifier = Modifier.padding(vertical = 4.dp),
                 style = MaterialTheme.typography.labelMedium,
                 onClick = { onAction(ContactAction.ClickCopyright) }
             )
