@@ -52,7 +52,7 @@ fun AdsConfigurationScreen(
         AdsConfigurationBox(
             state = state,
             onToggleDisableAllAds = onToggleDisableAllAds,
-            onToggleDisableStartupAdd = onToggleDisableStartupAd,
+            onToggleDisableStartupAd = onToggleDisableStartupAd,
             onClickCheckSubscriptionTypes = onClickCheckSubscriptionTypes,
             linkText = linkText
         )

@@ -39,7 +39,7 @@ import com.tallevel.noticiasplay.publicidad.presentation.AdsConfigurationState
 fun AdsConfigurationBox(
     state: AdsConfigurationState,
     onToggleDisableAllAds: () -> Unit,
-    onToggleDisableStartupAdd: () -> Unit,
+    onToggleDisableStartupAd: () -> Unit,
     onClickCheckSubscriptionTypes: () -> Unit,
     modifier: Modifier = Modifier,
     linkText: String? = null
@@ -100,7 +100,7 @@ fun AdsConfigurationBox(
                 // hides the all-ads row, so a hidden all-ads value can still lock this switch.
                 CoreSwitch(
                     checked = state.disableStartupAd,
-                    onToggle = { onToggleDisableStartupAdd() },
+                    onToggle = { onToggleDisableStartupAd() },
                     enabled = !state.disableAllAds
                 )
             }
@@ -148,7 +148,7 @@ private fun AdsConfigurationBoxPreview() {
     AdsConfigurationBox(
         state = state,
         onToggleDisableAllAds = {},
-        onToggleDisableStartupAdd = {},
+        onToggleDisableStartupAd = {},
         onClickCheckSubscriptionTypes = {},
         modifier = Modifier.padding(12.dp)
     )

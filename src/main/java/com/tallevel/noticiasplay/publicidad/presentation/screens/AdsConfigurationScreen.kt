@@ -65,7 +65,7 @@ fun AdsConfigurationScreen(
             AdsConfigurationBox(
                 state = state,
                 onToggleDisableAllAds = { onAction(AdsConfigurationAction.ToggleDisableAllAds) },
-                onToggleDisableStartupAdd = { onAction(AdsConfigurationAction.ToggleDisableStartupAd) },
+                onToggleDisableStartupAd = { onAction(AdsConfigurationAction.ToggleDisableStartupAd) },
                 onClickCheckSubscriptionTypes = { onAction(AdsConfigurationAction.ClickCheckSubscriptionTypes) },
                 linkText = linkText
             )
