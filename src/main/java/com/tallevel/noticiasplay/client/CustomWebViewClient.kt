@@ -115,7 +115,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.activities.RadioActivity", "Radio Reforma", null
             )
             return true
@@ -123,7 +123,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                2,
+                MainActivity.CONTENT_FRAGMENT,
                 "com.tallevel.noticiasplay.fragments.SearchFragment", "Búsquedas", null
             )
             return true
@@ -131,7 +131,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.activities.PushActivity", "Alertas", null
             )
             return true
@@ -139,7 +139,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.playlists.PlaylistActivity",
                 "Escuchar Notas", null
             )
@@ -148,7 +148,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.activities.FototiendaActivity",
                 "Fototienda", null
             )
@@ -161,14 +161,14 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             if (config != "" && config == "publicidad") {
                 MainActivity.Intents.openContent(
                     context,
-                    1,
+                    MainActivity.CONTENT_ACTIVITY,
                     "com.tallevel.noticiasplay.activities.PublicidadActivity", "Configuración Publicidad", null
                 )
                 return true
             }
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.activities.SettingsActivity", "Configuración", null
             )
             return true
@@ -176,7 +176,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                1,
+                MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.activities.MiCarpetaActivity",
                 "Favoritos", null
             )
@@ -185,7 +185,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
             disableClick = true
             MainActivity.Intents.openContent(
                 context,
-                8,
+                MainActivity.CONTENT_HELP,
                 "com.tallevel.noticiasplay.activities.SettingsActivity",
                 "Ayuda", null
             )
@@ -193,7 +193,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
         } else if (url.lowercase(Locale.ROOT).startsWith("gr://playlist")) {
             disableClick = true
             MainActivity.Intents.openContent(
-                context, 1,
+                context, MainActivity.CONTENT_ACTIVITY,
                 "com.tallevel.noticiasplay.playlists.PlaylistActivity",
                 "Playlist", null
             )
