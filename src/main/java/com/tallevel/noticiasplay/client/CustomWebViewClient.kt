@@ -226,7 +226,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
                 // it.
                 if (idm != null) {
                     // Fetch the local video article and play it in the native player
-                    val url = "$wsArticulos" + "videolocal/${idm}/" + context.getString(R.string.idgrupo)
+                    val url = wsArticulos + "videolocal/${idm}/" + context.getString(R.string.idgrupo)
                     // The download is asynchronous; true is returned at once and the player opens
                     // later, or never if the response holds no ArticuloVideo with a video.
                     JsonDownloader()
