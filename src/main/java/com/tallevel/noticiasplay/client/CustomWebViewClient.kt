@@ -248,7 +248,6 @@ class CustomWebViewClient : CustomBaseWebViewClient {
                 return true
             }
 
-            val co = web.context
             // URLs matched by shouldIgnoreUrl skip this block and load in the WebView.
             if (!disableClick && !shouldIgnoreUrl(url)) {
                 if (addData) {
@@ -269,7 +268,7 @@ class CustomWebViewClient : CustomBaseWebViewClient {
                         TAG,
                         "shouldOverrideUrl() openExternal url: $browseoutappurl"
                     )
-                    openExternal(co, browseoutappurl)
+                    openExternal(web.context, browseoutappurl)
                 } else {
                     CustomTabsUtils.openWeb(url, web.context, false, true)
                 }
