@@ -53,13 +53,13 @@ class MenuAdapter(
         //se contraen o expanden las opciones
         if (view.id == R.id.menu_header && currentItem.hasChilds) {
             //se muestran u ocultan las opciones del menú
-            for (idx in formatedOptions) {
+            for (option in formatedOptions) {
                 // Only the direct subsections of the clicked header are toggled. visible and
                 // collapsed start as true and false, and flipping both together keeps them in
                 // step.
-                if (idx.headerId == itemId) {
-                    idx.visible = !idx.visible
-                    notifyItemChanged(idx.id)
+                if (option.headerId == itemId) {
+                    option.visible = !option.visible
+                    notifyItemChanged(option.id)
                 }
             }
             //se actualiza el contraer - expander
