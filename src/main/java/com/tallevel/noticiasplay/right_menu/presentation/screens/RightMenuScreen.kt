@@ -277,8 +277,8 @@ fun RightMenuScreen(
             ) {
                 // A null group list draws no groups, but the text mode row and footer below are
                 // still shown.
-                state.groups?.forEach { item ->
-                    item.nombre?.let { grupoNombre ->
+                state.groups?.forEach { grupo ->
+                    grupo.nombre?.let { grupoNombre ->
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
@@ -302,7 +302,7 @@ fun RightMenuScreen(
                     // 320dp gives 3 columns of about 106dp, and aspectRatio(1.5f) then makes each
                     // cell about 71dp tall.
                     VerticalGrid(columns = SimpleGridCells.Adaptive(minSize = 100.dp)) {
-                        item.elementos.forEach { item ->
+                        grupo.elementos.forEach { item ->
                             Column(
                                 modifier = Modifier
                                     .aspectRatio(1.5f)
@@ -453,12 +453,12 @@ fun RightMenuScreen(
 @Composable
 fun RightMenuScreenPreview() {
     // loading and error are both true so one preview shows the indicator over the error card.
-    val items = RightMenuState(
+    val state = RightMenuState(
         loading = true,
         error = true
     )
     RightMenuScreen(
-        state = items,
+        state = state,
         onAction = {}
     )
 }
