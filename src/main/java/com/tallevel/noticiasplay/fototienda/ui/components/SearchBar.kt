@@ -76,10 +76,10 @@ fun SearchBar(
 
     // Padding is appended to the caller's modifier, so it applies after anything the caller set.
     // There is no gap below when expanded and 8 dp otherwise.
-    val bottomPadding = if (isExpanded) modifier.padding(bottom = 0.dp) else modifier.padding(bottom = 8.dp)
+    val rowModifier = if (isExpanded) modifier.padding(bottom = 0.dp) else modifier.padding(bottom = 8.dp)
 
     Row(
-        modifier = bottomPadding,
+        modifier = rowModifier,
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
