@@ -23,7 +23,7 @@ class MenuAdapter(
     allOptions: List<CategoriaSeccion>?,
     var columns: Int,
     module: Int,
-    var mode: Int = 2,
+    var mode: Int = LeftMenu.TEXT_MODE,
     val pathThumbs: String = "",
     val onLongClick: ((SeccionLite) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -103,11 +103,11 @@ class MenuAdapter(
             MenuViewHolderHeader(view)
         } else {
             (view as ViewGroup).removeView(view.findViewById(R.id.menu_header))
-            if (mode == 2) {
+            if (mode == LeftMenu.TEXT_MODE) {
                 view.findViewById<TextView>(R.id.submenu_item).setTextColor(colorTxtChild)
                 view.findViewById<TextView>(R.id.submenu_item).textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                 view.findViewById<SquareImageView>(R.id.submenu_item_background).visibility = View.GONE
-            } else if (mode == 1) {
+            } else if (mode == LeftMenu.IMAGE_MODE) {
                 view.findViewById<TextView>(R.id.submenu_item).setPadding(0,0,0,0)
             }
             MenuViewHolderOption(view)
@@ -152,7 +152,7 @@ class MenuAdapter(
 
                     //selected item
                     if (it.id == selected) {
-                        if (mode == 2) {
+                        if (mode == LeftMenu.TEXT_MODE) {
                             viewHolder.option.setBackgroundColor(colorBkgSelected)
                             viewHolder.option.setTextColor(colorTxtSelected)
                         } else {
@@ -161,7 +161,7 @@ class MenuAdapter(
                             )
                         }
                     } else {
-                        if (mode == 2) {
+                        if (mode == LeftMenu.TEXT_MODE) {
                             viewHolder.option.setBackgroundColor(Color.TRANSPARENT)
                         } else {
                             // When not selected, the thumbnail is darkened by a black overlay at
@@ -182,7 +182,7 @@ class MenuAdapter(
                     }
                     // Thumbnails are loaded only in mode 1. Mode 2 hides the background image in
                     // onCreateViewHolder.
-                    if (mode == 1) {
+                    if (mode == LeftMenu.IMAGE_MODE) {
                         viewHolder.background?.let { img ->
                             val url = it.thumbnailUrl
                             img.load(url) {
