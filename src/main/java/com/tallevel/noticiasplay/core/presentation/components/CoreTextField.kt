@@ -107,7 +107,7 @@ fun CoreTextField(
 
 @Preview(showBackground = true)
 @Composable
-fun GossipTextFieldPreview() {
+fun CoreTextFieldPreview() {
     // onNext is passed but nextAction keeps its default false, so the keyboard shows no Next key
     // here.
     CoreTextField(
