@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -582,8 +584,9 @@ public class ArticuloTemplate extends Activity
     	
         TemplateHTML= TemplateHTML.replace("[-Ad-]", Ad); // Remplazamos anuncio
         
-        // Cargamos Fotogaleria	        
-        WebContent.addJavascriptInterface(new jocJavaScriptInterface(), "demo");
+        // Cargamos Fotogaleria; el puente solo desde API 17, donde JavaScript alcanza nada mas los metodos @JavascriptInterface
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+        	WebContent.addJavascriptInterface(new jocJavaScriptInterface(), "demo");
         WebSettings webSettings = WebContent.getSettings();   
         // disable save password popup.
         webSettings.setSavePassword(false);
@@ -1215,6 +1218,7 @@ public class ArticuloTemplate extends Activity
     
     final class jocJavaScriptInterface
     {
+    	@JavascriptInterface
     	public void clickOnAndroid()
         {
             mHandler.post(new Runnable() 
@@ -1239,6 +1243,7 @@ public class ArticuloTemplate extends Activity
             });
         }
     	
+    	@JavascriptInterface
     	public void clickOnRelNews(int idartrel)
     	{
     		final int idarticrel = idartrel;
