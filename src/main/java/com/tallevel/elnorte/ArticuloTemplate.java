@@ -1007,12 +1007,11 @@ public class ArticuloTemplate extends Activity
     		
     		if (URLArticle.indexOf(".htm") >= 0 || URLArticle.indexOf(".xml") >= 0){
     			  URLArticle = URLArticle.replace(".htm", ".xml");
-    			  BtnCommunities.setVisibility(View.VISIBLE);
+    			  mHandler.post(new Runnable() { public void run() { BtnCommunities.setVisibility(View.VISIBLE); } });
     			  b = DownloadXMLArticle(URLArticle);   
     		  }
     		  else if (URLArticle.indexOf(".png") >= 0 || URLArticle.indexOf(".jpg") >= 0) {
-    			  BtnCommunities.setVisibility(View.INVISIBLE);
-    			  Loadimage();
+    			  mHandler.post(new Runnable() { public void run() { BtnCommunities.setVisibility(View.INVISIBLE); Loadimage(); } });
     			  bNoChoice = true; // El objeto NO tiene los datos necesarios
     		  }else {
     			  bNoChoice = true; // El objeto NO tiene los datos necesarios
