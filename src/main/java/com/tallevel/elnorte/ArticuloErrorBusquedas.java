@@ -103,7 +103,7 @@ public class ArticuloErrorBusquedas extends Activity
 				if(index < 0)
 				{index= residentificador.size()-1;}
 			
-			  CheckXMLArticle(urlArticles.get(index));
+			  makeHTTPostArticle("", residentificador.get(index), index);
 			 
 			}
 		});		
@@ -116,14 +116,14 @@ public class ArticuloErrorBusquedas extends Activity
 				if(index >= residentificador.size())
 				{index = 0;}
 				
-				CheckXMLArticle(urlArticles.get(index));
+				makeHTTPostArticle("", residentificador.get(index), index);
 			}
 		});
 		
 		BtnReload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CheckXMLArticle(urlArticles.get(index));
+				makeHTTPostArticle("", residentificador.get(index), index);
 			}
 		});
 		
