@@ -715,8 +715,13 @@ public class Carton extends Activity {
 		catch (IOException ex) {
 			Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD IOException",
 					ex.getMessage() + "\n" + ex.getCause());
-			// Any network or read failure here ends the activity.
-			Quit();
+			// Any network or read failure here ends the activity. This runs in doInBackground, so
+			// the toast and finish go to the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Quit();
+				}
+			});
 		}
 
 	}
