@@ -836,8 +836,13 @@ public class Fotogaleria extends Activity {
 		} catch (IOException e) {
 			Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD IOException",
 					e.getMessage() + "\n" + e.getCause());
-			// Connection failures end the activity with a message.
-			Quit();
+			// Connection failures end the activity with a message, shown from the UI thread since
+			// this runs in doInBackground.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Quit();
+				}
+			});
 		}
 	}
 
