@@ -73,6 +73,11 @@ public class GR_WidgetProvider extends AppWidgetProvider {
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 	  Log.d(LOG_TAG,"onUpdate(): ");
+	  // The feed and image downloads may not run on the main thread: they run on a worker thread,
+	  // and goAsync keeps the broadcast alive until it ends.
+	  final PendingResult pendingResult = goAsync();
+	  new Thread(new Runnable() {
+	  public void run() {
 	  try{  
 			Resources res;
 			res= context.getResources();
@@ -123,7 +128,11 @@ public class GR_WidgetProvider extends AppWidgetProvider {
   		{
   			// One exception ends the loop, so widgets later in appWidgetIds keep their old view.
   			Log.e("***EXCEPTION onUpdate()",e.getMessage() + "\n" + e.getCause());
-  		} 
+  		} finally {
+  			pendingResult.finish();
+  		}
+	  }
+	  }).start();
 }
 	
 	
