@@ -268,6 +268,9 @@ public class Noticias extends ListActivity {
 	{
 		
 		dialog.show();
+		// The task below refills the lists the adapter reads off the UI thread; the list lets go
+		// of the adapter until onPostExecute sets a new one over the filled lists.
+		setListAdapter(null);
 		
 		for(int i=0;i<colSize;i++){
 			if(EnabledSecc!=i)
