@@ -3,6 +3,7 @@ package com.tallevel.noticiasplay.impresa
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.objects.ImpresaGrupo
+import com.tallevel.noticiasplay.objects.ImpresaSeccion
 import com.tallevel.noticiasplay.printed_edition.presentation.previous_editions.model.PreviousEditionCover
 import com.tallevel.noticiasplay.printed_edition.presentation.previous_editions.model.toPreviousEditionCover
 import com.tallevel.noticiasplay.media.MediaHost
@@ -86,6 +87,14 @@ class PrintedEditionTest {
     fun anIssueWithAnEmptyDateStillGetsItsCover() {
         val issue = ImpresaGrupo().IssueImpresa().apply { fecha = ""; coverImage = "${server.base}/portada.jpg" }
         assertEquals(PreviousEditionCover("${server.base}/portada.jpg", "", "", 0), issue.toPreviousEditionCover())
+    }
+
+    /** A stored section is found by its name. */
+    @Test
+    fun aSectionIsFoundByItsName() {
+        val dbm = Utils.getDataManager(MediaHost.app)
+        dbm.saveSeccionesEI(listOf(ImpresaSeccion().apply { id = "7"; nombre = "deportes" }), true)
+        assertEquals("deportes", dbm.getNameSeccionImpresa("deportes"))
     }
 
     /** Downloading the issue for offline use is for subscribers: others are told so. */

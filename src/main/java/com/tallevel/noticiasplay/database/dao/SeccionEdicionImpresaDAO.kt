@@ -69,9 +69,9 @@ class SeccionEdicionImpresaDAO(private val db: SQLiteDatabase) {
             db.beginTransaction()
             try {
                 val cursor = db.rawQuery(
-                    "SELECT Id,Nombre FROM Seccion_Edicion_Impresa WHERE Nombre IN (" + nombreSeccion?.lowercase(
+                    "SELECT Id,Nombre FROM Seccion_Edicion_Impresa WHERE Nombre IN (?)", arrayOf(nombreSeccion?.lowercase(
                         Locale.getDefault()
-                    ) + ")", null
+                    ))
                 )
                 if (cursor.moveToFirst()) {
                     nombre = cursor.getString(cursor.getColumnIndex("Nombre"))
