@@ -122,6 +122,11 @@ class CoverFlowAdapter(private val inflater: LayoutInflater,
         }
     }
 
+    // The spacers at both ends are type 1, the sections type 0.
+    override fun getItemViewType(position: Int): Int {
+        return if (position == 0 || position == total - 1) 1 else 0
+    }
+
     override fun getItemCount(): Int {
         return total
     }
