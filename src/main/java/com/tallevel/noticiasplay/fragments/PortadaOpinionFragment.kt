@@ -111,6 +111,8 @@ class PortadaOpinionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        feedUrl = arguments?.getString(KEY_FEED_URL)
+        idPortada = arguments?.getInt(KEY_ID_PORTADA) ?: 0
         personalizeApi = PersonalizeApi(
             requireContext(),
             Utils.getDataManager(requireContext()).getConfig(
@@ -134,7 +136,7 @@ class PortadaOpinionFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_portada, container, false)
         // The view model must exist before restoreData, which dereferences it with !!.
         initViewModel()
-        // Fields from getInstance are replaced by what the view model holds.
+        // Fields read from the arguments in onCreate are replaced by what the view model holds.
         restoreData()
         val context = inflater.context
         timeReload = Utilities.coarseInt(
@@ -212,11 +214,16 @@ class PortadaOpinionFragment : Fragment() {
 
     companion object {
         val TAG = "PortadaOpinionFragment"
+        const val KEY_FEED_URL = "feedUrl"
+        const val KEY_ID_PORTADA = "idPortada"
         fun getInstance(idPortada: Int, feedUrl: String?): PortadaOpinionFragment {
             val fragment = PortadaOpinionFragment()
-            // Stored in plain fields; the view model factory copies them on first view creation.
-            fragment.feedUrl = feedUrl
-            fragment.idPortada = idPortada
+            // Kept in the arguments so they survive recreation; onCreate reads them back and the
+            // view model factory copies them on first view creation.
+            val args = Bundle()
+            args.putString(KEY_FEED_URL, feedUrl)
+            args.putInt(KEY_ID_PORTADA, idPortada)
+            fragment.arguments = args
             return fragment
         }
     }
