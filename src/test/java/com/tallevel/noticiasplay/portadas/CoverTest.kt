@@ -2,6 +2,7 @@ package com.tallevel.noticiasplay.portadas
 
 import android.app.Activity
 import android.content.Intent
+import com.tallevel.content.domain.articles.ArticuloRiel
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
 import org.junit.Assert.assertEquals
@@ -9,6 +10,9 @@ import org.robolectric.Shadows.shadowOf
 import com.tallevel.stubserver.StubServer
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.testing.StandInServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -66,6 +70,19 @@ class CoverTest {
         StubServer.start(server.port)
         assertTrue(tap(activity, "Reintentar"))
         assertTrue(settleUntil { shows(activity, "Festival de cine presenta") })
+    }
+
+    @Test
+    fun aRailWhosePersonalizeRequestFailsKeepsItsArticle() {
+        startLikeSplash()
+        val repo = Module().run {
+            providePortadasRepository(app, provideFlexApiService(), providePortadaJsonSource(), providePortadaDiskDataSource(app), provideReelService())
+        }
+        StubServer.stop(server.port)
+        val rail = ArticuloRiel().apply { widgetId = "ultimos" }
+        var got: ArticuloRiel? = null
+        CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeRail(rail) }
+        assertTrue(settleUntil(10) { got === rail })
     }
 
     @Test

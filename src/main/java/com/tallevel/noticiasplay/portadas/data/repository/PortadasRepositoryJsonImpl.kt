@@ -206,7 +206,11 @@ class PortadasRepositoryJsonImpl(
                     article.impresionHitMethod = widgetPersonalizable.hitImpressionMethod
                     article.impresionHitUrl = widgetPersonalizable.hitImpression
                     if (continuation.isActive) continuation.resume(article)
-                } ?: Log.w(TAG, "Respuesta con Personalize API:null")
+                } ?: run {
+                    Log.w(TAG, "Respuesta con Personalize API:null")
+                    // With no widget, the unchanged rail is returned.
+                    if (continuation.isActive) continuation.resume(article)
+                }
             }
         }
 
