@@ -1341,8 +1341,7 @@ object Utils {
                 1, 8 -> {
                     if (lstArticulos.isNullOrEmpty()) {
                         DetailComposeActivity.openArticle(ctx, a)
-                    }
-                    if (lstArticulos != null) {
+                    } else {
                         if (ctx is MiCarpetaActivity) {
                             DetailComposeActivity.openFavorites(ctx, a)
                         } else {

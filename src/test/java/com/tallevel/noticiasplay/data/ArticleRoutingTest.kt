@@ -61,6 +61,13 @@ class ArticleRoutingTest {
     }
 
     @Test(timeout = 60000)
+    fun anArticleWithAnEmptyListOpensOnce() {
+        Utils.open(activity, cover().first { it.tipo == 1 }, emptyList(), 3)
+        assertEquals(DetailComposeActivity::class.java.name, started().component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test(timeout = 60000)
     fun eachArticleTypeOpensItsScreen() {
         val articles = cover()
         val byType = articles.associateBy { it.tipo }
