@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.tallevel.grdroid.cierre.Cierre
 import com.tallevel.grdroid.cierre.ValidaAcceso
+import com.tallevel.grdroid.storage.AppStorage
 import com.tallevel.grdroid.utilerias.Utilities
 import com.tallevel.noticiasplay.activities.AppTourActivity
 import com.tallevel.noticiasplay.activities.MainActivity
@@ -12,10 +13,12 @@ import com.tallevel.noticiasplay.activities.SettingsActivity
 import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.loadConfig
 import com.tallevel.noticiasplay.portadas.screenTexts
+import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.utilities.Prefs
 import com.tallevel.testing.StandInServer
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +74,18 @@ class SettingsTest {
         // The config lets the user set the ads: the entry opens the ad settings.
         assertTrue(tapExactly(settings, app.getString(com.tallevel.noticiasplay.R.string.config_publicidad_msg)))
         assertEquals(PublicidadActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    /** Purging the web cache leaves the downloaded files where they are. */
+    @Test
+    fun theWebCachePurgeKeepsTheDownloadedFiles() {
+        val file = File(AppStorage.getExternalStoragePath(app), "foto.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        val settings = open(SettingsActivity::class.java, "Configuración")
+        shows(settings, app.getString(com.tallevel.noticiasplay.R.string.settings_title_depurar_cachewv))
+        assertTrue(tapExactly(settings, app.getString(com.tallevel.noticiasplay.R.string.settings_title_depurar_cachewv)))
+        shows(settings, app.getString(com.tallevel.noticiasplay.R.string.purge_cache_dialog_message))
+        assertTrue(tapExactly(settings, "Aceptar"))
+        assertFalse(settleUntil(3) { !file.exists() })
     }
 
     @Test

@@ -228,7 +228,7 @@ fun SettingsScreen(
 		SettingsDialogState.PURGE_WEB_CONTENT -> {
 			SettingsAlertDialog(
 				message = stringResource(R.string.purge_cache_dialog_message),
-				onConfirm = { onAction(SettingsAction.ConfirmExecutePurge) },
+				onConfirm = { onAction(SettingsAction.ConfirmPurgeCache) },
 				onDismiss = { onAction(SettingsAction.DismissDialog) }
 			)
 		}
