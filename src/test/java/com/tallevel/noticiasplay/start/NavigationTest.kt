@@ -1,9 +1,13 @@
 package com.tallevel.noticiasplay.start
 
 import androidx.drawerlayout.widget.DrawerLayout
+import com.tallevel.content.showContent
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.activities.RadioActivity
+import com.tallevel.noticiasplay.menu.presentation.components.MenuLazyGrid
+import com.tallevel.noticiasplay.menu.presentation.models.MenuCategoryUi
+import com.tallevel.noticiasplay.menu.presentation.models.MenuSectionUi
 import com.tallevel.noticiasplay.features.forgetGrid
 import com.tallevel.noticiasplay.portadas.closeAll
 import com.tallevel.noticiasplay.portadas.screenTexts
@@ -74,6 +78,13 @@ class NavigationTest {
         assertTrue(tapExactly(main, "Radio"))
         assertEquals(RadioActivity::class.java.name, nextStarted())
         main.hides("Secciones")
+    }
+
+    /** Two groups listing the same section (id 0) both show it: each tile of the grid keeps a key of its own. */
+    @Test
+    fun twoGroupsMayListTheSameSection() {
+        val groups = listOf("Noticias", "Portada").map { MenuCategoryUi(it, 0, listOf(MenuSectionUi(0, "Nacional", "", false, false)), true, false) }
+        assertEquals(2, screenTexts(showContent { MenuLazyGrid(groups, { _, _ -> }, { _, _ -> }, { _, _ -> }) }).count { it == "Nacional" })
     }
 
     @Test

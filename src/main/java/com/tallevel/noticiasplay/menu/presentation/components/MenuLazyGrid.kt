@@ -17,7 +17,6 @@ import androidx.compose.ui.unit.dp
 import androidx.window.core.layout.WindowWidthSizeClass
 import com.tallevel.noticiasplay.menu.presentation.models.MenuCategoryUi
 import com.tallevel.noticiasplay.menu.presentation.models.MenuSectionUi
-import kotlin.random.Random
 
 @Composable
 fun MenuLazyGrid(
@@ -87,7 +86,7 @@ fun MenuLazyGrid(
                     if (category.expanded) {
                         items(
                             category.sections,
-                            key = { it.id * Random.nextInt() }
+                            key = { category.title to it.id }
                         ) { item ->
                             val onClickItem =
                                 remember(
