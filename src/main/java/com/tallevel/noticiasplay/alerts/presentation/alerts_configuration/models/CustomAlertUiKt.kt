@@ -9,18 +9,18 @@ import java.util.Locale
 
 /**
  * Parses two "MM/dd/yyyy" dates and builds a range whose label is
- * formatted in Spanish as "d MMM 'yy - d MMM 'yy".
+ * formatted in Spanish as "d MMM 'yy - d MMM 'yy". A missing date leaves its side of the label empty.
  */
- fun getDateRange(startDate: String, endDate: String): DateRange {
+ fun getDateRange(startDate: String?, endDate: String?): DateRange {
     val localDateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")
     // Month comes first; parse throws DateTimeParseException on any other shape, including an
     // empty string.
-    val startLocalDate = LocalDate.parse(startDate, localDateFormatter)
-    val endLocalDate = LocalDate.parse(endDate, localDateFormatter)
+    val startLocalDate = startDate?.let { LocalDate.parse(it, localDateFormatter) }
+    val endLocalDate = endDate?.let { LocalDate.parse(it, localDateFormatter) }
     // ''yy emits a literal apostrophe before the two-digit year; month abbreviations are Spanish.
     val displayFormatter = DateTimeFormatter.ofPattern("d MMM ''yy", Locale("es", "ES"))
-    val startFormatted = startLocalDate.format(displayFormatter)
-    val endFormatted = endLocalDate.format(displayFormatter)
+    val startFormatted = startLocalDate?.format(displayFormatter).orEmpty()
+    val endFormatted = endLocalDate?.format(displayFormatter).orEmpty()
     val formatted = "$startFormatted - $endFormatted"
     return DateRange(startLocalDate, endLocalDate, formatted)
 }
@@ -35,6 +35,6 @@ fun AlertaPersonalizada.toCustomAlertUi(sections: List<SectionAlert>): CustomAle
         safeSections.ifEmpty {
             "Todas"
         },
-        getDateRange(startDate ?: "", endDate ?: "")
+        getDateRange(startDate, endDate)
     )
 }
