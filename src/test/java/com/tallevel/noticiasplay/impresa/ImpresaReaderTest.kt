@@ -1,6 +1,12 @@
 package com.tallevel.noticiasplay.impresa
 
 import android.view.View
+import com.tallevel.content.showContent
+import com.tallevel.noticiasplay.portadas.clickables
+import com.tallevel.noticiasplay.portadas.swipe
+import com.tallevel.noticiasplay.printed_edition.presentation.printed_thumbs.PrintedThumbsState
+import com.tallevel.noticiasplay.printed_edition.presentation.printed_thumbs.models.PrintedThumbUi
+import com.tallevel.noticiasplay.printed_edition.presentation.printed_thumbs.screens.PrintedThumbsScreen
 import androidx.appcompat.app.AppCompatDelegate
 import com.tallevel.content.findViews
 import com.tallevel.grdroid.cierre.WebViewCierre
@@ -89,6 +95,17 @@ class ImpresaReaderTest {
         assertTrue(click(reader, R.id.ei_toolbar_grid_button))
         assertTrue(MediaHost.settleUntil { reader.supportFragmentManager.findFragmentByTag("ImpresaThumbs") != null && tapExactly(reader, "2") })
         assertTrue(MediaHost.settleUntil { reader.findViewById<ViewPager2?>(R.id.ImpresaPdf_cvp_main)?.currentItem == 1 })
+    }
+
+    /** Scrolled to its end, a list of thumbnails taller than its screen stops with its last row at the bottom. */
+    @Test
+    fun theThumbnailsScrollToTheirLastRow() {
+        val screen = showContent { PrintedThumbsScreen(PrintedThumbsState((1..9).map { PrintedThumbUi("", it) }, 1f), {}) }
+        val dp = screen.resources.displayMetrics.density
+        swipe(screen, 100 * dp, 400 * dp, 100 * dp, -400 * dp)
+        MediaHost.settleUntil(2) { false }
+        val list = screen.findViewById<View>(android.R.id.content)
+        assertEquals(list.height - (list.width - (12 * dp).toInt()) / 2f, clickables(screen).maxOf { it.positionInRoot.y }, 2 * dp)
     }
 
     /** The reader resumed now (the article view may recreate it for its night mode). */

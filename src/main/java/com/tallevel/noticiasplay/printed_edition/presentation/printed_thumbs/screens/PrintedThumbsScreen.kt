@@ -11,8 +11,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.window.core.layout.WindowSizeClass
 import com.tallevel.noticiasplay.R
@@ -35,9 +36,11 @@ fun PrintedThumbsScreen(
 
     val topContentPadding = 48.dp
     val verticalSpacing = 12.dp
+    val horizontalSpacing = 12.dp
 
     val density = LocalDensity.current
-    val windowInfo = LocalWindowInfo.current
+    // The list's own size, inside the Scaffold's padding: the space the thumbs scroll in.
+    var viewportSize by remember { mutableStateOf(IntSize.Zero) }
     val windowSizeClass = currentWindowAdaptiveInfo().windowSizeClass
 
     val columns = when {
@@ -47,16 +50,16 @@ fun PrintedThumbsScreen(
     }
 
     // Range of pixel offsets the grid may take. It runs from minus the content's overflow past the
-    // window height up to 0.
+    // list's height up to 0.
     val scrollRange = with(density) {
-        val totalWidth = windowInfo.containerSize.width
-        val totalHeight = windowInfo.containerSize.height.toFloat()
+        val totalWidth = viewportSize.width
+        val totalHeight = viewportSize.height.toFloat()
 
         val topContentPaddingPx = topContentPadding.roundToPx()
         val spacingPx = verticalSpacing.roundToPx()
 
         // Integer division, so leftover pixels are dropped from each column's width.
-        val width = totalWidth / columns
+        val width = (totalWidth - horizontalSpacing.roundToPx() * (columns - 1)) / columns
 
         val heightRatio = state.heightRatio
 
@@ -73,7 +76,7 @@ fun PrintedThumbsScreen(
 
         val totalOffset = totalContentHeight - totalHeight
 
-        // When the content fits the window, totalOffset is negative, which makes this range empty.
+        // When the content fits the list, totalOffset is negative, which makes this range empty.
         return@with -totalOffset .. 0f
     }
 
@@ -86,7 +89,7 @@ fun PrintedThumbsScreen(
             columns = columns,
             verticalOffset = verticalOffset,
             verticalSpacing = verticalSpacing,
-            horizontalSpacing = 12.dp,
+            horizontalSpacing = horizontalSpacing,
             topContentPadding = topContentPadding,
             heightRatio = state.heightRatio,
             onScroll = remember(scrollRange) {
@@ -103,7 +106,7 @@ fun PrintedThumbsScreen(
                 }
             },
             onClickThumb = remember(onAction) { { i: Int -> onAction(PrintedThumbsAction.ClickThumb(i)) } },
-            modifier = Modifier.padding(paddingValues)
+            modifier = Modifier.padding(paddingValues).onSizeChanged { viewportSize = it }
         )
     }
 }
