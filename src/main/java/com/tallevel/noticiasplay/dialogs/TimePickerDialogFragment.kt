@@ -17,6 +17,10 @@ import com.tallevel.noticiasplay.R
 class TimePickerDialogFragment : DialogFragment() {
     private var mListener: TimeChangeListener? = null
 
+    fun setTimeChangeListener(mListener: TimeChangeListener?) {
+        this.mListener = mListener
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
         val window: Window = dialog.window!!
