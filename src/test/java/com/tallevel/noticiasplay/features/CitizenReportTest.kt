@@ -65,7 +65,7 @@ class CitizenReportTest {
         gossip.onBackPressedDispatcher.onBackPressed()
         awaitTexts(gossip, app.getString(R.string.gossip_txt_foto))
         assertTrue(clickText(gossip, app.getString(R.string.gossip_txt_foto)))
-        awaitTexts(gossip, app.getString(R.string.txt_add_foto))
+        awaitTexts(gossip, app.getString(R.string.txt_add_foto), "Seleccionar foto de la galería")
         assertTrue(clickText(gossip, app.getString(R.string.txt_add_foto)))
         val camera = shadowOf(gossip).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)

@@ -38,7 +38,7 @@ fun GossipPhotoScreen(
         Spacer(modifier = Modifier.height(32.dp))
         // Shows the library icon and runs the library callback.
         GossipPhotoOption(
-            title = stringResource(R.string.txt_add_video),
+            title = stringResource(R.string.txt_select_foto),
             icon = R.drawable.ic_ojoc_libreria,
             onClick = onClickSelectPhotoFromLibrary
         )

@@ -57,7 +57,7 @@ fun GossipPhotoScreen(
                 )
                 Spacer(Modifier.height(32.dp))
                 GossipPhotoOption(
-                    title = stringResource(R.string.txt_add_video),
+                    title = stringResource(R.string.txt_select_foto),
                     icon = R.drawable.ic_ojoc_libreria,
                     onClick = {onAction(GossipPhotoAction.ClickSelectPhoto)},
                 )
