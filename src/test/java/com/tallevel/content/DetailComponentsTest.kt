@@ -12,6 +12,7 @@ import com.tallevel.content.data.image_transformer.ImageTransformerBuilderImpl
 import com.tallevel.content.detail.Include
 import com.tallevel.content.detail.IncludeBridge
 import com.tallevel.content.detail.IncludeCallbacks
+import com.tallevel.content.detail.toRect
 import com.tallevel.content.detail.dark_mode_selector.ColorMode
 import com.tallevel.content.detail.dark_mode_selector.DarkModeSelectorBottomSheetDialog
 import org.junit.Assert.assertEquals
@@ -49,6 +50,14 @@ class DetailComponentsTest {
         // Once loaded, the raw include_code script is run in the page.
         webView.webChromeClient!!.onProgressChanged(webView, 100)
         assertTrue(shadow.lastEvaluatedJavascript.contains("Android.onHeightChanged"))
+    }
+
+    @Test
+    fun includeBridgeDecodesMeasuredRectsWithFractionalCoordinates() {
+        var left = 0
+        IncludeBridge({}, {}, { left = it.single().toRect(2.0).left }, {}).setRectsThatRequireTouchEvents(
+            """[{"bottom":40.5,"height":30.25,"left":10.6,"right":110.6,"top":10.25,"width":100.0,"x":10.6,"y":10.25}]""")
+        assertEquals(21, left)
     }
 
     @Test

@@ -13,6 +13,6 @@ data class DOMRect(
     val right: Double,
     val top: Double,
     val width: Double,
-    val x: Int,
+    val x: Double,
     val y: Double
 )
