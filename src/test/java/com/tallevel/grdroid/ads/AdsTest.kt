@@ -11,6 +11,8 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import com.appnexus.opensdk.BannerAdView
 import com.tallevel.grdroid.R
+import com.tallevel.grdroid.ads.database.entity.CatalogoNexusSinglePlazaEntity
+import com.tallevel.grdroid.ads.database.entity.mapper.NexusCatalogEntityMapper
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -147,5 +149,14 @@ class AdsTest {
         assertTrue(dao.saveTimestamp("home", System.currentTimeMillis()))
         val closed = dao.getConfig("home")!!
         assertFalse(closed.shouldShowAd(closed.arrPlacements!![0], true))
+    }
+
+    @Test
+    fun storedPlacementsEachStartFromTheDefaultKeywords() {
+        val defaults = listOf(Keyword("seccion", "todas"))
+        val home = NexusCatalogEntityMapper.asDomain(CatalogoNexusSinglePlazaEntity(4, "1234", null, 320, 50, "seccion", "home"), defaults)
+        val other = NexusCatalogEntityMapper.asDomain(CatalogoNexusSinglePlazaEntity(5, "5678", null, 728, 90, null, null), defaults)
+        assertEquals("seccion:home", home.lstCustomKeywords!!.single().toString())
+        assertEquals("seccion:todas", other.lstCustomKeywords!!.single().toString())
     }
 }

@@ -61,7 +61,7 @@ internal object NexusCatalogEntityMapper {
             entity.height?.also { height = it }
             inventoryCode = entity.inventoryCode
 
-            val mergedKeywords = ArrayList(defaultKeywords)
+            val mergedKeywords = ArrayList(defaultKeywords.map { Keyword(it.key, it.value) })
 
             entity.kwKeys?.also {
                 val keys = it.split(SEPARATOR)
