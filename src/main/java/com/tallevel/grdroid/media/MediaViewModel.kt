@@ -25,6 +25,7 @@ class MediaViewModel(private val configs: MediaConfigs?) : ViewModel() {
     var textNewsletter : String? = null
     private var hasNewsletter = false
     private var newsletterSingleLine: Boolean = false
+    private var discoverRequest: MutableList<Video>? = null
 
 
     fun setShowDiscover(value: Boolean) {
@@ -62,16 +63,23 @@ class MediaViewModel(private val configs: MediaConfigs?) : ViewModel() {
             val url = urlDiscover?.replace("[IDAPP]", configs?.idApp ?: "")
                 ?.replace("[GRID]", configs?.grid ?: "")
                 ?.replace("[VERSIONAPP]", configs?.appVersion ?: "")
-            // Cleared in place because the content handler fills this same list object; old items
-            // would otherwise count toward the new result.
+            // Cleared in place so old items do not count toward the new result. Each download fills
+            // a list of its own; only the latest one's items reach discoverList, on the main thread.
             discoverList.removeAll { true }
+            val requestList = mutableListOf<Video>().also { discoverRequest = it }
             loadingDiscover.value = true
             Net.downloadXML(
                 url,
                 Xml.Encoding.UTF_8,
-                DiscoverContentHandler(discoverList),
+                DiscoverContentHandler(requestList),
                 "greforma/iphonenoticias",
-                downloadListenerDiscover
+                object : DownloadListener by downloadListenerDiscover {
+                    override fun onXMLReady(success: Boolean) {
+                        if (discoverRequest !== requestList) return
+                        discoverList.addAll(requestList)
+                        downloadListenerDiscover.onXMLReady(success)
+                    }
+                }
             )
         } else {
             hasDiscover.value = false

@@ -15,6 +15,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.sun.net.httpserver.HttpServer
 import com.tallevel.grdroid.media.FullscreenYoutubeActivity
+import com.tallevel.grdroid.media.MediaViewModel
 import com.tallevel.grdroid.media.Video
 import com.tallevel.grdroid.objects.MediaConfigs
 import com.tallevel.grdroid.video_player.domain.VideoPlayerSettings
@@ -183,6 +184,22 @@ class VideoPlayerActivityTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun mediaDiscoverOfTheNextVideoHoldsOnlyItsOwnItems() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = "<x><r><Titulo>${ex.requestURI.path.drop(1)}</Titulo></r></x>".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }; ex.close()
+        }
+        server.start()
+        val model = MediaViewModel(MediaConfigs())
+        // the user switches to a second video while the first one's list is still downloading
+        listOf("uno", "dos").forEach { model.playVideo(Video(titulo = it, urlDiscover = "http://127.0.0.1:${server.address.port}/$it")) }
+        repeat(40) { settle(); Thread.sleep(25) }
+        server.stop(0)
+        assertEquals(listOf("dos"), model.discoverList.map { it.titulo })
     }
 
     private fun openFullscreen(youtubeId: String?, url: String?): FullscreenYoutubeActivity? {
