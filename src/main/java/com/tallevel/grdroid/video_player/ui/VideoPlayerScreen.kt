@@ -173,6 +173,7 @@ private fun VideoPlayerScreenResponsive(
     sharedTransitionScope: SharedTransitionScope,
     animatedVisibilityScope: AnimatedVisibilityScope,
     player: Player,
+    modifier: Modifier = Modifier,
 ) {
     // Held here so the top bar and the content read and update one shared value.
     val contentVisibleState = remember { mutableStateOf(true) }
@@ -183,6 +184,7 @@ private fun VideoPlayerScreenResponsive(
     val isTabletOrDesktop = adaptiveInfo.windowSizeClass.isWidthAtLeastBreakpoint(600)
 
     Scaffold(
+        modifier = modifier,
         topBar = {
             ResponsiveTopBar(
                 isTabletOrDesktop = isTabletOrDesktop,
@@ -283,5 +285,6 @@ fun VideoPlayerScreen(
         sharedTransitionScope = sharedTransitionScope,
         animatedVisibilityScope = animatedVisibilityScope,
         player = player,
+        modifier = modifier,
     )
 }
