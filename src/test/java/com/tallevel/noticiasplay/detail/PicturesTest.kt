@@ -67,6 +67,15 @@ class PicturesTest {
     }
 
     @Test
+    fun theRailUnderThePagerIsAStripOfThumbnails() {
+        val gallery = launch(GalleryActivity::class.java, tapOnCover(4, "Galería: la feria del libro en imágenes"))
+        val pictures = { clickables(gallery).filter { it.boundsInRoot.width > 0 && it.config.getOrNull(SemanticsProperties.Role) == null } }
+        assertTrue(settleUntil(30) { pictures().size == 3 })
+        // The thumbnails leave the pager above them most of the window's height.
+        assertTrue(pictures().all { it.boundsInRoot.height < gallery.window.decorView.height / 4 })
+    }
+
+    @Test
     fun aPictureLinkInAnIncludeOpensItZoomed() {
         // Frames only as time passes: Robolectric otherwise runs the include's endless loading bar frame after frame while it idles.
         ShadowChoreographer.setPaused(true)

@@ -1,11 +1,13 @@
 package com.tallevel.noticiasplay.gallery.presentation.main.components
 
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.tallevel.noticiasplay.gallery.presentation.models.GalleryPhoto
 
@@ -27,7 +29,8 @@ fun GalleryRail(
             GalleryRailPhoto(
                 imageUrl = it.imageUrl,
                 selected = index == currentIndex,
-                onClick = remember(onClickPhoto, index) {{ onClickPhoto(index) }}
+                onClick = remember(onClickPhoto, index) {{ onClickPhoto(index) }},
+                modifier = Modifier.size(width = 90.dp, height = 60.dp)
             )
         }
     }
