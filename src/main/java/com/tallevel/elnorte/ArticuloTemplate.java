@@ -713,8 +713,8 @@ public class ArticuloTemplate extends Activity
 	       
 		   Intent newIntent = new Intent(this, ArticuloErrorTemplate.class);
 		   newIntent.putExtras(bundle);
-		   startActivity(newIntent);
-		   finish();
+		   // Esto corre en doInBackground: la pantalla de error se abre y esta se cierra desde el hilo de UI
+		   mHandler.post(new Runnable() { public void run() { startActivity(newIntent); finish(); } });
     		
     	} else {  
 		    try {
@@ -1040,6 +1040,9 @@ public class ArticuloTemplate extends Activity
     		    	}
     				return;
     			} 
+    			// Si la descarga fallo, DownloadXMLArticle ya abrio la pantalla de error y cerro esta
+    			if (isFinishing())
+    				return;
           	  	Bundle bundle = new Bundle();
           	  	bundle.putString("titulo", inititulo);
           	  	bundle.putStringArrayList("descripcion", inidescripcion);
