@@ -1013,6 +1013,7 @@ public class ArticuloTemplate extends Activity
     		  else if (URLArticle.indexOf(".png") >= 0 || URLArticle.indexOf(".jpg") >= 0) {
     			  mHandler.post(new Runnable() { public void run() { BtnCommunities.setVisibility(View.INVISIBLE); Loadimage(); } });
     			  bNoChoice = true; // El objeto NO tiene los datos necesarios
+    			  lastIndex = index; // La imagen si se muestra: onPostExecute deja index en ella
     		  }else {
     			  bNoChoice = true; // El objeto NO tiene los datos necesarios
     		  }
