@@ -115,8 +115,15 @@ public class ArticuloBusquedas extends Activity {
 			this.index = Lastindex;
 		
 		//--- SE OBTIENE LOS DATOS DEL ARTICULO ACTUAL
-		ProcessXMLArticle(ArticleSearched);
-		CreateArticleHtm();
+		// Malformed or empty article XML fails here as in makeHTTPostArticle, and the error screen
+		// opens in place of this one (this finish would save the zoom of a WebView never set up).
+		try {
+			ProcessXMLArticle(ArticleSearched);
+			CreateArticleHtm();
+		} catch (Exception e) {
+			CreateArticleErrorHtm();
+			super.finish();
+		}
 		//---------- BOTON ARTICULO ANTERIOR ------
 		BtnLastArticle.setOnClickListener(new View.OnClickListener() {
     		  public void onClick(View v) {	    			  
