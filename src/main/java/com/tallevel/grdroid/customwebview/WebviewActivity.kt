@@ -64,7 +64,7 @@ class WebviewActivity : CierreActivity() {
             if (!Utilities.isNullorEmpty(tagOpenBrowser) && !Utilities.isNullorEmpty(url)) {
                 // Returning true means WebView does not load the url itself.
                 if (url.contains(tagOpenBrowser!!)) {
-                    openBrowser(view)
+                    openBrowser(view, url)
                     resp = true
                 }
             }
@@ -121,7 +121,7 @@ class WebviewActivity : CierreActivity() {
                 // shouldOverrideUrlLoading matches case-sensitively.
                 val urlTemp = url.lowercase(Utilities.LOCALE_MX)
                 if (urlTemp.contains(tagOpenBrowser!!)) {
-                    openBrowser(view)
+                    openBrowser(view, url)
                     super.onLoadResource(view, url)
                     return
                 }
@@ -168,14 +168,12 @@ class WebviewActivity : CierreActivity() {
             super.onReceivedSslError(view, handler, error)
         }
 
-        // Closes this screen and opens the loaded url in the system browser
-        private fun openBrowser(view: WebView) {
+        // Closes this screen and opens the link that carried the tag in the system browser
+        private fun openBrowser(view: WebView, url: String) {
             view.stopLoading()
             val appPackageName = this@WebviewActivity.applicationContext.packageName
             // finish() only schedules the close, so the startActivity below still runs.
             finish()
-            // This opens the companion url the screen was launched with (params included), not the
-            // link that matched the tag.
             startActivity(
                 Intent(Intent.ACTION_VIEW).setData(Uri.parse(url))
                     .putExtra(Browser.EXTRA_APPLICATION_ID, appPackageName)

@@ -1,7 +1,9 @@
 package com.tallevel.grdroid.customwebview
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.tallevel.grdroid.R
@@ -69,5 +71,24 @@ class WebviewActivityTest {
         activity.findViewById<View>(R.id.backWebView).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(3, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aLinkWithTheOpenInBrowserTagOpensThatLinkInTheBrowser() {
+        val activity = open("http://127.0.0.1:9/aviso").get()
+        val web = activity.findViewById<WebView>(R.id.webViewCustom)
+        val link = "http://127.0.0.1:9/otra#browseoutapp"
+        val click = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, click))
+        assertTrue(activity.isFinishing)
+        assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
     }
 }
