@@ -326,7 +326,7 @@ suspend fun Call.awaitCancellable(): Response {
 }
 
 fun Response.comesFromCache(): Boolean {
-    // This is true only when the server revalidated a cached entry with 304 Not Modified. A
-    // response served purely from cache has a null networkResponse and gives false.
-    return networkResponse?.code == 304
+    // True for a response served purely from the disk cache (no networkResponse), and for a cached
+    // entry the server revalidated with 304 Not Modified.
+    return networkResponse == null && cacheResponse != null || networkResponse?.code == 304
 }
