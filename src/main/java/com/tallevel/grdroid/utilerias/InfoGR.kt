@@ -147,8 +147,9 @@ object InfoGR {
 
     @JvmStatic
     fun createDeviceIDGRApps(ctx: Context): String {
-        // Returns the ID only while dvc1 is still empty; after createDeviceID has run, this always
-        // returns "".
+        // Computes the ID while dvc1 is still empty; after createDeviceID has run, the same ID is
+        // read from the preference it stored it in (cut to 21 characters like here, as other
+        // writers of that preference store it whole).
         if (Utilities.isNullorEmpty(dvc1)) {
             val res = ctx.applicationContext.contentResolver
             var id = Settings.Secure.getString(res, Settings.Secure.ANDROID_ID)
@@ -160,7 +161,7 @@ object InfoGR {
             }
             return id
         }
-        return ""
+        return GRPreferences.getAndroidDeviceId(ctx)?.take(21) ?: ""
     }
 
     @JvmStatic
