@@ -621,6 +621,10 @@ public class Carton extends Activity {
 	private void DownloadXMLCartoons(String url, int param) {
 		try {
 			InputStream in = OpenHttpConnection(url);
+			// OpenHttpConnection gives null for an answer other than 200
+			if (in == null) {
+				throw new IOException("HTTP answer not 200");
+			}
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Keep external entities out of the downloaded feed
@@ -642,6 +646,9 @@ public class Carton extends Activity {
 			} catch (SAXException e) {
 				Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD SAXException",
 						e.getMessage() + "\n" + e.getCause());
+			}
+			if (doc == null) {
+				throw new IOException("Unreadable XML");
 			}
 			doc.getDocumentElement().normalize();
 			Imageviews = new ArrayList<ImageView>();
@@ -715,8 +722,8 @@ public class Carton extends Activity {
 		catch (IOException ex) {
 			Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD IOException",
 					ex.getMessage() + "\n" + ex.getCause());
-			// Any network or read failure here ends the activity. This runs in doInBackground, so
-			// the toast and finish go to the UI thread.
+			// Any network or read failure, an answer other than 200 or unreadable XML ends the
+			// activity. This runs in doInBackground, so the toast and finish go to the UI thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Quit();
