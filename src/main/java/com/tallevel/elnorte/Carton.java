@@ -687,11 +687,12 @@ public class Carton extends Activity {
 								Log.i("*** strDate ", strDate + "");
 
 								// The feed date is read as yyyy-MM-dd in UTC and rewritten as "d
-								// MMMM yyyy". If parsing fails, the raw text is passed on
-								// unchanged.
+								// MMMM yyyy" in UTC too, so the day stays the feed's. If parsing
+								// fails, the raw text is passed on unchanged.
 								DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 								inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 								DateFormat outputFormat = new SimpleDateFormat("d MMMM yyyy");
+								outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 								Date date = null;
 								try {
 									date = inputFormat.parse(strDate);
