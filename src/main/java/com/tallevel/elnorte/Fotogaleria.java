@@ -714,6 +714,9 @@ public class Fotogaleria extends Activity {
 		try {
 			InputStream in = null;
 			in = OpenHttpConnection(URL);
+			// OpenHttpConnection gives null for an answer other than 200
+			if (in == null)
+				throw new IOException("HTTP answer not 200");
 
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -836,8 +839,8 @@ public class Fotogaleria extends Activity {
 		} catch (IOException e) {
 			Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD IOException",
 					e.getMessage() + "\n" + e.getCause());
-			// Connection failures end the activity with a message, shown from the UI thread since
-			// this runs in doInBackground.
+			// Connection failures and answers other than 200 end the activity with a message,
+			// shown from the UI thread since this runs in doInBackground.
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Quit();
