@@ -734,6 +734,8 @@ public class Fotogaleria extends Activity {
 			} catch (SAXException e) {
 				e.printStackTrace();
 			}
+			if (doc == null)
+				throw new IOException("Unreadable XML");
 
 			doc.getDocumentElement().normalize();
 			titulo = new ArrayList<String>();
@@ -839,8 +841,8 @@ public class Fotogaleria extends Activity {
 		} catch (IOException e) {
 			Log.v("***DownloadXMLPhotoGallery HTTPDOWNLOAD IOException",
 					e.getMessage() + "\n" + e.getCause());
-			// Connection failures and answers other than 200 end the activity with a message,
-			// shown from the UI thread since this runs in doInBackground.
+			// Connection failures, answers other than 200 and unreadable XML end the activity with
+			// a message, shown from the UI thread since this runs in doInBackground.
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Quit();
