@@ -90,9 +90,9 @@ public class GR_WidgetProvider extends AppWidgetProvider {
 				// Only index 0 is shown; the lists hold at most one item.
 				if (titulo.size() > 0){
 					int i=0;
-					// An empty preview URL shows the nothumb placeholder instead of downloading an
-					// image.
-					if(imagen.get(i) != ""){
+					// An empty preview URL, or the "DummyAd" of an ad item, shows the nothumb
+					// placeholder instead of downloading an image.
+					if(imagen.get(i) != "" && imagen.get(i) != "DummyAd"){
 						imagearticle = ImageOperations(mContext, imagen.get(i), "image.jpg");
 						remoteView.setImageViewBitmap(R.id.wimage, imagearticle.getBitmap());
 					}else{
