@@ -94,7 +94,12 @@ public class GR_WidgetProvider extends AppWidgetProvider {
 					// placeholder instead of downloading an image.
 					if(imagen.get(i) != "" && imagen.get(i) != "DummyAd"){
 						imagearticle = ImageOperations(mContext, imagen.get(i), "image.jpg");
-						remoteView.setImageViewBitmap(R.id.wimage, imagearticle.getBitmap());
+						// A failed download gives null and shows the placeholder too.
+						if(imagearticle != null){
+							remoteView.setImageViewBitmap(R.id.wimage, imagearticle.getBitmap());
+						}else{
+							remoteView.setImageViewResource(R.id.wimage, R.drawable.nothumb);
+						}
 					}else{
 						remoteView.setImageViewResource(R.id.wimage, R.drawable.nothumb);
 					}
