@@ -188,7 +188,9 @@ public class GR_Comments extends Activity {
 			                Toast toast = Toast.makeText(GR_Comments.this, "Espere un momento.\nCargando Comentarios...", Toast.LENGTH_LONG);
 			                toast.show();
 		                     // The new task reads NoPage when it runs, after the increment below,
-		                     // so it fetches the following page.
+		                     // so it fetches the following page. The link is off until that page
+		                     // arrives, so a second tap does not fetch it again.
+		                     v.setEnabled(false);
 		                     new DownloadTask().execute(params[0]);
 				        }
 				      });	
@@ -212,6 +214,10 @@ public class GR_Comments extends Activity {
 			if (CommentsException) {
 				Log.e("***DownloadTask EXCEPTION doInBackground EXCEPTION","***DownloadTask EXCEPTION doInBackground EXCEPTION");
 				Toast.makeText(GR_Comments.this, "Ocurrio un error en la descarga de los Comentarios. Intente nuevamente.", Toast.LENGTH_SHORT).show();
+				// The tapped link is on again for the retry the message asks for.
+				if (Pagination != null) {
+					Pagination.setEnabled(true);
+				}
 			} else {
 				Log.i("***SUCCESFULL DownloadTask ", "***SUCCESFULL DownloadTask");
 			}		    
