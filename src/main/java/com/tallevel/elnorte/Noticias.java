@@ -1273,6 +1273,9 @@ public class Noticias extends ListActivity {
 		
 		try { 
 			InputStream in = OpenHttpConnection(URL);
+			// An answer other than 200 (no stream) or unreadable XML ends like a failed connection
+			if(in==null)
+				throw new IOException("HTTP answer not 200");
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
@@ -1284,6 +1287,8 @@ public class Noticias extends ListActivity {
 			} catch (SAXException e) {
 				Log.v("***HTTPDOWNLOAD EXCEPTION", e.getMessage()+"\n"+e.getCause());
 			}
+			if(doc==null)
+				throw new IOException("Unreadable XML");
 
 			doc.getDocumentElement().normalize();
 			
