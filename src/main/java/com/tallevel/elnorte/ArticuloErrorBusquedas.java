@@ -2,6 +2,7 @@ package com.tallevel.elnorte;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -207,30 +208,46 @@ public class ArticuloErrorBusquedas extends Activity
         //Obtener XML de articulo por POST
         ArticleDataLink= getResources().getString(R.string.path_busquedas_art);
         
-		HTTPPostArticle HttpPostJ = new HTTPPostArticle(ArticleDataLink,srchWord, ArtId);
+		final HTTPPostArticle HttpPostJ = new HTTPPostArticle(ArticleDataLink,srchWord, ArtId);
 
-		try {
-			String ArticleSearched = HttpPostJ.executeHttpPost();
-			ProcessXMLArticle(ArticleSearched);
-			
-			Bundle bundle = new Bundle();
-			bundle.putString("ArticleSearched", ArticleSearched);
-			bundle.putInt( "index",  index); 
-			bundle.putString( "srchWord",  srchWord); 
-			
-			  bundle.putStringArrayList("restitulo", restitulo);
-			  bundle.putStringArrayList("resfecha", resfecha);
-			  bundle.putStringArrayList("rescategoria", rescategoria);
-			  bundle.putStringArrayList("resresumen", resresumen);
-			  bundle.putStringArrayList("residentificador", residentificador);
-			Intent newIntent = new Intent(this, ArticuloBusquedas.class);
-			newIntent.putExtras(bundle);
-			startActivityForResult(newIntent, 0);
-			 }
-		 	catch(Exception e)
-			{
-				Log.v("***EXCEPTION", "Message::"+ e.getMessage()+"\nCause::"+e.getCause());
+		// The POST runs in doInBackground, off the main thread; a failed POST gives null, and
+		// ProcessXMLArticle's failure on it is logged below, as a failed POST was before.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					return HttpPostJ.executeHttpPost();
+				} catch (Exception e) {
+					Log.v("***EXCEPTION", "Message::"+ e.getMessage()+"\nCause::"+e.getCause());
+					return null;
+				}
 			}
+
+			@Override
+			protected void onPostExecute(String ArticleSearched) {
+				try {
+					ProcessXMLArticle(ArticleSearched);
+			
+					Bundle bundle = new Bundle();
+					bundle.putString("ArticleSearched", ArticleSearched);
+					bundle.putInt( "index",  index); 
+					bundle.putString( "srchWord",  srchWord); 
+			
+					  bundle.putStringArrayList("restitulo", restitulo);
+					  bundle.putStringArrayList("resfecha", resfecha);
+					  bundle.putStringArrayList("rescategoria", rescategoria);
+					  bundle.putStringArrayList("resresumen", resresumen);
+					  bundle.putStringArrayList("residentificador", residentificador);
+					Intent newIntent = new Intent(ArticuloErrorBusquedas.this, ArticuloBusquedas.class);
+					newIntent.putExtras(bundle);
+					startActivityForResult(newIntent, 0);
+					 }
+				 	catch(Exception e)
+					{
+						Log.v("***EXCEPTION", "Message::"+ e.getMessage()+"\nCause::"+e.getCause());
+					}
+			}
+		}.execute();
 	}
 	
 	@Override
