@@ -452,6 +452,9 @@ public class Noticias extends ListActivity {
 		
 		try { 
 			InputStream in = OpenHttpConnection(URL);
+			// An answer other than 200 (no stream) or unreadable XML ends like a failed connection
+			if(in==null)
+				throw new IOException("HTTP answer not 200");
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
@@ -463,6 +466,8 @@ public class Noticias extends ListActivity {
 			} catch (SAXException e) {
 				e.printStackTrace();
 			}
+			if(doc==null)
+				throw new IOException("Unreadable XML");
 
 			doc.getDocumentElement().normalize();
 			
