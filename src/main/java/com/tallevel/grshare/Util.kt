@@ -21,6 +21,7 @@ import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 import java.net.URLConnection
+import java.net.URLEncoder
 import org.xml.sax.ContentHandler
 
 object Util {
@@ -137,8 +138,8 @@ object Util {
         val sParams = StringBuilder()
         var isFirst = true
 
-        // Pairs are joined in valueSet iteration order. For example, a="1" and b=null give
-        // "a=1&b=". Names and values are appended as they are, without URL encoding.
+        // Pairs are joined in valueSet iteration order. For example, a="1 y 2" and b=null give
+        // "a=1+y+2&b=". Values are URL-encoded; names are appended as they are.
         for (entry in params.valueSet()) {
             val name = entry.key
             val value = entry.value
@@ -150,13 +151,14 @@ object Util {
                 sParams.append("&")
             }
             sParams.append(name)
-            // A blank name gets no "=", so only its value is appended.
+            // A blank name gets no "=", so only its value is appended, unencoded: it is the whole
+            // body (Share sends its JSON this way).
             if (!isNullorEmpty(name)) {
                 sParams.append("=")
             }
 
             sValue = value?.toString() ?: ""
-            sParams.append(sValue)
+            sParams.append(if (isNullorEmpty(name)) sValue else URLEncoder.encode(sValue, "UTF-8"))
         }
         return sParams.toString()
     }
