@@ -3,6 +3,7 @@ package com.tallevel.elnorte;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -165,16 +166,32 @@ public class ArticuloBusquedas extends Activity {
     public void makeHTTPostArticle(String URL,String ArtId,int indexparam){
 		String ArticleDataLink;
 		ArticleDataLink =  getResources().getString(R.string.path_busquedas_art);  ;
-		HTTPPostArticle HttpPostJ = new HTTPPostArticle(ArticleDataLink,srchWord,ArtId);
-		try {
-			String ArticleSearched = HttpPostJ.executeHttpPost();
-			ProcessXMLArticle(ArticleSearched);
-			CreateArticleHtm();
-		} catch (Exception e) {
-			Log.v("***EXCEPTION", "Message::"+e.getMessage()+"\nCause::"+e.getCause());
-			CreateArticleErrorHtm();
-			e.printStackTrace();
-		}
+		final HTTPPostArticle HttpPostJ = new HTTPPostArticle(ArticleDataLink,srchWord,ArtId);
+		// The POST runs in doInBackground, off the main thread; a failed POST gives null, which fails
+		// in ProcessXMLArticle as malformed XML does, so the error screen opens.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					return HttpPostJ.executeHttpPost();
+				} catch (Exception e) {
+					Log.v("***EXCEPTION", "Message::"+e.getMessage()+"\nCause::"+e.getCause());
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(String ArticleSearched) {
+				try {
+					ProcessXMLArticle(ArticleSearched);
+					CreateArticleHtm();
+				} catch (Exception e) {
+					Log.v("***EXCEPTION", "Message::"+e.getMessage()+"\nCause::"+e.getCause());
+					CreateArticleErrorHtm();
+					e.printStackTrace();
+				}
+			}
+		}.execute();
 
 	}
     public void CreateArticleErrorHtm(){
