@@ -116,6 +116,8 @@ public class GR_Comments extends Activity {
 	private class DownloadTask extends AsyncTask<Context, Context, Object> {
 		@Override
 		protected Void doInBackground(Context... params) {
+			// Each page's own download decides whether the failure message shows
+			CommentsException = false;
 			try {
 				Log.v("*** DownloadComments ::",
 						"http://ws.comments.example/wscomentarios/service.asmx/Comentarios?plaza="+plaza+"&idproducto="+idproducto+"&tipoelemento="+tipoelemento+"&idelemento="+idelemento+"&pagina="+String.valueOf(NoPage)+"&elementosXpag="+String.valueOf(ElementsPerPage));
