@@ -5,6 +5,11 @@ import android.content.Intent
 import com.tallevel.content.domain.articles.ArticuloRiel
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
+import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.utilities.Config as AppConfig
+import com.tallevel.content.domain.portada.repository.PortadasRepository
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import com.tallevel.stubserver.StubServer
@@ -83,6 +88,35 @@ class CoverTest {
         var got: ArticuloRiel? = null
         CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeRail(rail) }
         assertTrue(settleUntil(10) { got === rail })
+    }
+
+    /**
+     * The covers' repository after the splash, its recommendations from a service answering one item: an
+     * article the news server doesn't have, published at 08:15 (the stand-in's own answer doesn't parse:
+     * its taxonomy is a text, the app's item takes a list).
+     */
+    private fun recommendingRepository(): PortadasRepository {
+        startLikeSplash()
+        val item = """{"articleid":"CMS_999","category0":"Nacional","category1":"Nacional","description":"","dominantimage":"",""" +
+            """"publishtime":"2026-12-17T08:15:00.000Z","recommendationId":"rec-999","recsArticleid":"CMS_999","refAuthor":"",""" +
+            """"refType":"articulo","taxonomy":["Nacional"],"title":"Recomendada","url":"${server.base}/nota/999","hitClick":"","hitClickMethod":"GET"}"""
+        val body = """{"codigoRespuesta":"0","cp":"","msj":"","widget":"ultimos","hitImpression":"","hitImpressionMethod":"GET","items":[$item]}""".toByteArray()
+        val service = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        service.createContext("/") { ex -> ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }; ex.close() }
+        service.start()
+        Utils.getDataManager(app).saveConfig(AppConfig.URL_PERSONALIZE_GET_RECOMENDACION, "http://127.0.0.1:${service.address.port}/", true)
+        return Module().run {
+            providePortadasRepository(app, provideFlexApiService(), providePortadaJsonSource(), providePortadaDiskDataSource(app), provideReelService())
+        }
+    }
+
+    @Test
+    fun aPersonalizedRailsArticlesKeepTheirPublishTime() {
+        val repo = recommendingRepository()
+        var got: ArticuloRiel? = null
+        CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeRail(ArticuloRiel().apply { widgetId = "ultimos" }) }
+        assertTrue(settleUntil(10) { got != null })
+        assertEquals("08:15", got!!.childs!!.single().fechaPub)
     }
 
     @Test

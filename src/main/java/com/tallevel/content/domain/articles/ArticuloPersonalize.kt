@@ -33,7 +33,7 @@ class ArticuloPersonalize : ArticuloParcial {
             imagenUrl = itemPersonalize.dominantimage
             categoria = itemPersonalize.category0
             autor = itemPersonalize.refAuthor
-            itemPersonalize.publishtime.dateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", false)
+            fechaPub = itemPersonalize.publishtime.dateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm", false)
         } catch (e: Exception) {
             Log.e("ArticuloCxense", ":[PersonalizeApi] constructor(itemPersonalize: Item) Exception: ${e.message}")
         }
