@@ -2,6 +2,8 @@ package com.tallevel.noticiasplay.portadas
 
 import android.app.Activity
 import android.content.Intent
+import com.tallevel.content.domain.articles.ArticuloBase
+import com.tallevel.content.domain.articles.ArticuloPersonalize
 import com.tallevel.content.domain.articles.ArticuloRiel
 import com.tallevel.noticiasplay.activities.MainActivity
 import com.tallevel.noticiasplay.portadas.ui.PortadaActivity
@@ -117,6 +119,15 @@ class CoverTest {
         CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeRail(ArticuloRiel().apply { widgetId = "ultimos" }) }
         assertTrue(settleUntil(10) { got != null })
         assertEquals("08:15", got!!.childs!!.single().fechaPub)
+    }
+
+    @Test
+    fun aWidgetArticleWhoseArticleDownloadFailsKeepsItsArticle() {
+        val repo = recommendingRepository()
+        val article = ArticuloPersonalize().apply { widgetId = "ultimos" }
+        var got: ArticuloBase? = null
+        CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeArticle(article) }
+        assertTrue(settleUntil(10) { got === article })
     }
 
     @Test

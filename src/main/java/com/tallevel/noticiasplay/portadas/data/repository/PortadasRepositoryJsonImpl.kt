@@ -288,6 +288,9 @@ class PortadasRepositoryJsonImpl(
                         }
                     }
                 }
+            } else {
+                // A failed download hands back the unchanged placeholder article.
+                onSuccess(article)
             }
         })
     }
