@@ -221,9 +221,12 @@ class DownloadNews(
 
         for (i in secciones.indices) {
             // Stop is checked between sections. Once stopExecution is called, the flag stays set
-            // for this instance.
-            if (stop)
+            // for this instance. The sections not reached get their old checksums back, so the
+            // next run fetches the ones that changed.
+            if (stop) {
+                secciones.drop(i).forEach { dbm?.updateChecksum(it.id, checkSumOld[it.id] ?: "") }
                 break
+            }
 
             // Pauses 500 ms before each section, so 20 sections take at least 10 s.
             delay(DownloadNews.SLEEP_TIME.toLong())
@@ -249,10 +252,11 @@ class DownloadNews(
                         Log.d(TAG, "Portada descargada $urlPortada");
                     }catch (e: Exception){
                         // Coroutine cancellation must propagate instead of being logged as a
-                        // failed download. Any other failure only logs and moves on to the next
-                        // section.
+                        // failed download. Any other failure clears the section's new checksum, so
+                        // the next run fetches it again, and moves on to the next section.
                         if(e is CancellationException) throw e
                         Log.e(TAG, "Fallo al descargar portada");
+                        dbm?.updateChecksum(sec.id, "")
                     }
                 }
             }else{

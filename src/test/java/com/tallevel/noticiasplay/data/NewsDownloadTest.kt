@@ -25,6 +25,7 @@ import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.workers.DownloadNewsWorker
 import com.tallevel.testing.StandInServer
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
@@ -76,9 +77,9 @@ class NewsDownloadTest {
 
     private fun feed(id: Int) = File(portadas, "${server.base}/portada/$id.json".encodeToByteArray().hash())
 
-    private fun runDownload() {
+    private fun runDownload(client: OkHttpClient = OkHttpClient()) {
         val done = CountDownLatch(1)
-        DownloadNews(app, app.dataStore, PortadaDiskDataSource(portadas), PortadaJsonSource(OkHttpClient()))
+        DownloadNews(app, app.dataStore, PortadaDiskDataSource(portadas), PortadaJsonSource(client))
             .start { done.countDown() }
         while (!done.await(50, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
     }
@@ -127,6 +128,16 @@ class NewsDownloadTest {
         runDownload()
         // section 2 again; 1 and 3 kept their checksum
         assertTrue(feed(2).exists() && !feed(1).exists() && !feed(3).exists())
+    }
+
+    @Test(timeout = 60000)
+    fun aCoverWhoseDownloadFailedIsDownloadedOnTheNextRun() {
+        // The section lists come; every cover's download fails.
+        runDownload(OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build())
+        assertTrue(!feed(1).exists())
+        dbm.saveConfig(Config.VAL_FULLDWNLD_TIMESTAMP, "0", true)
+        runDownload()
+        assertTrue(feed(1).exists())
     }
 
     @Test(timeout = 60000)
