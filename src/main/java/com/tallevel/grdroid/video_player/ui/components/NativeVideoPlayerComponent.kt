@@ -14,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.zIndex
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
@@ -89,8 +90,9 @@ fun NativeVideoPlayerComponent(
             duration = durationSec,
             buffering = showTimeline
         )
+        // Though it comes last, the surface lies under the black cover and the controls
         Box(
-            modifier = Modifier
+            modifier = Modifier.zIndex(-1f)
         ) {
             // Fit scales to the reported video size while keeping its aspect ratio.
             PlayerSurface(
