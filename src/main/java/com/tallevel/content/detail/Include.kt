@@ -34,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -343,13 +344,18 @@ fun Include(
                         webView.webViewClient = myWebViewClient
                         webView.webChromeClient = chromeWebViewClient
 
+                        // A loaded page keeps the bridge it was loaded with, also once a later
+                        // Include shows this cached WebView, so heights go to the Include whose
+                        // height state the tag holds now.
+                        webView.tag = heightPx
+
                         // Add JavaScript interface
                         webView.addJavascriptInterface(
                             IncludeBridge(
                                 { newHeight ->
-                                    heightPx.intValue = newHeight
+                                    (webView.tag as MutableIntState).intValue = newHeight
                                     if (htmlKey != null) {
-                                        cache?.get(htmlKey)?.heightPx = heightPx.intValue
+                                        cache?.get(htmlKey)?.heightPx = newHeight
                                     }
                                 },
                                 { enabled ->
