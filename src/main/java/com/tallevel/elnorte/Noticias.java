@@ -129,6 +129,9 @@ public class Noticias extends ListActivity {
 			DownloadXMLSecc(getResources().getString(R.string.path_secciones));
 		else
 			appendSecciones(nombre);
+		// Sections still missing: their download failed and has quit to the splash
+		if (idcat == null || nombre==null || idopinion==null || grcidsubc==null)
+			return;
 		
 		CatId=Integer.parseInt(bundle.getString("CatId"));
 		Ad_NoticiasEspSecc=bundle.getString("Ad_NoticiasEspSecc");
@@ -1271,6 +1274,7 @@ public class Noticias extends ListActivity {
 		} catch (IOException e1) {
 			Log.v("***NOTICIAS HTTPDOWNLOAD EXCEPTION", e1.getMessage()+"\n"+e1.getCause());
 			e1.printStackTrace();
+			Quit();
 		}
 	}
 	
