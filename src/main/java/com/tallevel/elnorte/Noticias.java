@@ -1130,6 +1130,9 @@ public class Noticias extends ListActivity {
 		
 		try { 
 			InputStream in = OpenHttpConnection(URL);
+			// An answer other than 200 (no stream) ends like a failed connection
+			if(in==null)
+				throw new IOException("HTTP answer not 200");
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
