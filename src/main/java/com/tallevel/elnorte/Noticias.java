@@ -1130,7 +1130,7 @@ public class Noticias extends ListActivity {
 		
 		try { 
 			InputStream in = OpenHttpConnection(URL);
-			// An answer other than 200 (no stream) ends like a failed connection
+			// An answer other than 200 (no stream) or unreadable XML ends like a failed connection
 			if(in==null)
 				throw new IOException("HTTP answer not 200");
 			Document doc = null;
@@ -1149,6 +1149,8 @@ public class Noticias extends ListActivity {
 				Log.v("***NOTICIAS HTTPDOWNLOAD IOEXCEPTION", e.getMessage()+"\n"+e.getCause());
 				e.printStackTrace();
 			}
+			if(doc==null)
+				throw new IOException("Unreadable XML");
 
 			doc.getDocumentElement().normalize();
 			
@@ -1388,6 +1390,8 @@ public class Noticias extends ListActivity {
 			} catch (SAXException e) {
 				e.printStackTrace();
 			}
+			if(doc==null)
+				return false;
 
 			doc.getDocumentElement().normalize();
 			
