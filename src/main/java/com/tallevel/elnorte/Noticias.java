@@ -1517,6 +1517,7 @@ public class Noticias extends ListActivity {
 						
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		
 		return true;
