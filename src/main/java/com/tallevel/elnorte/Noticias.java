@@ -517,7 +517,9 @@ public class Noticias extends ListActivity {
 			String strResume = "";
 			String stridOpinion = "";
 			
+			// Adposxml keeps the configured ad position; Adpos is then set only by an ad row.
 			Adposxml = Adpos;
+			Adpos = -1;
 			
 			views = new ArrayList<View>();
 			ArtId = new ArrayList<String>();
@@ -546,7 +548,8 @@ public class Noticias extends ListActivity {
 				//Anuncio
 				if (typeMainArt.equals("5")) {
 					
-					Adpos = i;
+					// The ad's row in the lists, which hold opinion headers beside the notas
+					Adpos = ArtId.size();
 					
 					if (itemNode.getNodeType() == Node.ELEMENT_NODE) 
 					{

@@ -842,7 +842,8 @@ private void CheckFirstInstall(){
 		                 String typeMainArt = typeANodes.item(0) == null ? "" : typeANodes.item(0).getNodeValue();
 		           
 		            	 if (typeMainArt.equals("5")){ //Specific for AD
-		            		 Adpos = i;	   
+		            		 // The ad's row in the lists, which hold opinion headers beside the notas
+		            		 Adpos = ArtId.size();
 				                 if (itemNode.getNodeType() == Node.ELEMENT_NODE){
 				                        Element itemElement = (Element)itemNode;
 				                        NodeList ArtNodes = itemElement.getElementsByTagName("url");
