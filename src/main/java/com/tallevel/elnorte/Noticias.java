@@ -255,7 +255,7 @@ public class Noticias extends ListActivity {
 	            @Override
 	            public void onClick(View v) {
 	            	EnabledSecc = btn.getId();
-	                Adpos = 0;
+	                Adpos = -1;
 	            	
 	            	btn.setSelected(true);
 	            	JOCMenuInteraction();
@@ -1681,7 +1681,7 @@ public class Noticias extends ListActivity {
       			
       			if (result == null) {
 						//Noticia Principal (+Grande)
-    				if(position==0 && resumen.get(position) != "pleca_editoriales" && !ArticleType.get(position).equals("cartoon")){  
+    				if(position==0 && position != Adpos && resumen.get(position) != "pleca_editoriales" && !ArticleType.get(position).equals("cartoon")){  
     				    result = ((LayoutInflater) Noticias.this
       							.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
       							.inflate(
@@ -1689,7 +1689,7 @@ public class Noticias extends ListActivity {
       									null);
       					views.set(position, result);
   						
-      				}else if(position>0  && position == Adpos){ //Anuncios
+      				}else if(position == Adpos){ //Anuncios
       					
       					result = ((LayoutInflater) Noticias.this
       							.getSystemService(Context.LAYOUT_INFLATER_SERVICE))

@@ -819,6 +819,8 @@ private void CheckFirstInstall(){
 		             String stridOpinion ="";
 		             i = 0;
 		             Adposxml = Adpos;
+		             // No ad row (-1) unless the feed has an ad
+		             Adpos = -1;
 		             views = new ArrayList<View>();
 		             ArtId = new ArrayList<String>();
 		             titulo = new ArrayList<String>();
