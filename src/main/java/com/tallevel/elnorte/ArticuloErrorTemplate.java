@@ -2,6 +2,7 @@ package com.tallevel.elnorte;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -114,31 +116,45 @@ public class ArticuloErrorTemplate extends Activity
 	{
 		if (urlArticles == null)
 			return;
-		try
-		{
-			if (new HttpConnection().OpenHttpConnection(urlArticles.get(index)) == null)
-			{
-				CreateArticleErrorHTML();
-			}
-			else
-			{
-				Bundle bundle = new Bundle();
-				bundle.putString("titulo", titulo);
-				bundle.putStringArrayList("descripcion", descripcion);
-				bundle.putStringArrayList("urlArticles", urlArticles);
-				bundle.putInt("index", index);
-				bundle.putString("articleType", articleType);
+		final String url = urlArticles.get(index);
 
-				Intent newIntent = new Intent(this, ArticuloTemplate.class);
-				newIntent.putExtras(bundle);
-				startActivity(newIntent);
-				finish();
+		// La liga se prueba en doInBackground, fuera del hilo de UI; una conexion fallida da null y
+		// onPostExecute deja la pantalla de error, como antes.
+		new AsyncTask<Void, Void, InputStream>() {
+			@Override
+			protected InputStream doInBackground(Void... params) {
+				try
+				{
+					return new HttpConnection().OpenHttpConnection(url);
+				}
+				catch (IOException e)
+				{
+					Log.e("***HTTPDOWNLOAD EXCEPTION", e.getMessage()+"\n"+e.getCause());
+					return null;
+				}
 			}
-		}
-		catch (IOException e)
-		{
-			Log.e("***HTTPDOWNLOAD EXCEPTION", e.getMessage()+"\n"+e.getCause());
-			CreateArticleErrorHTML();
-		}
+
+			@Override
+			protected void onPostExecute(InputStream check) {
+				if (check == null)
+				{
+					CreateArticleErrorHTML();
+				}
+				else
+				{
+					Bundle bundle = new Bundle();
+					bundle.putString("titulo", titulo);
+					bundle.putStringArrayList("descripcion", descripcion);
+					bundle.putStringArrayList("urlArticles", urlArticles);
+					bundle.putInt("index", index);
+					bundle.putString("articleType", articleType);
+
+					Intent newIntent = new Intent(ArticuloErrorTemplate.this, ArticuloTemplate.class);
+					newIntent.putExtras(bundle);
+					startActivity(newIntent);
+					finish();
+				}
+			}
+		}.execute();
 	}
 }
