@@ -27,6 +27,7 @@ public class ArticuloErrorTemplate extends Activity
 	private String titulo;
 	private ArrayList<String> descripcion;
 	private ArrayList<String> urlArticles;
+	private ArrayList<String> articleid;
 	private String articleType;
 	private int index;
 
@@ -45,6 +46,7 @@ public class ArticuloErrorTemplate extends Activity
 		titulo = bundle.getString("titulo");
 		descripcion = bundle.getStringArrayList("descripcion");
 		urlArticles = bundle.getStringArrayList("urlArticles");
+		articleid = bundle.getStringArrayList("articleid");
 		index = bundle.getInt("index");
 		articleType = bundle.getString("articleType");
 
@@ -146,6 +148,7 @@ public class ArticuloErrorTemplate extends Activity
 					bundle.putString("titulo", titulo);
 					bundle.putStringArrayList("descripcion", descripcion);
 					bundle.putStringArrayList("urlArticles", urlArticles);
+					bundle.putStringArrayList("articleid", articleid);
 					bundle.putInt("index", index);
 					bundle.putString("articleType", articleType);
 

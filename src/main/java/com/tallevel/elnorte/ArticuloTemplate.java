@@ -704,6 +704,7 @@ public class ArticuloTemplate extends Activity
 	      bundle.putString("titulo", inititulo);
 	      bundle.putStringArrayList("descripcion", inidescripcion);
 	      bundle.putStringArrayList("urlArticles", urlArticles);
+	      bundle.putStringArrayList("articleid", ArticleId);
 	       bundle.putInt("index", index);   
 	       if(articleType.equals("related")){
 	    	   bundle.putString("articleType", "related");
@@ -1048,6 +1049,7 @@ public class ArticuloTemplate extends Activity
           	  	bundle.putString("titulo", inititulo);
           	  	bundle.putStringArrayList("descripcion", inidescripcion);
           	  	bundle.putStringArrayList("urlArticles", urlArticles);
+          	  	bundle.putStringArrayList("articleid", ArticleId);
           	  	bundle.putInt("index", index);
           	  	if(articleType.equals("related")){
           	  		bundle.putString("articleType", "related");
