@@ -131,6 +131,21 @@ class CoverTest {
     }
 
     @Test
+    fun aWidgetArticleThatArrivesAsAnAdKeepsItsArticle() {
+        val repo = recommendingRepository()
+        // The news server answers the recommended article as an ad (tipo 5).
+        val body = """{"tipoContenido":5,"id":999}""".toByteArray()
+        val service = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        service.createContext("/") { ex -> ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }; ex.close() }
+        service.start()
+        Utils.getDataManager(app).saveConfig(AppConfig.URL_WS_ARTICULOS, "http://127.0.0.1:${service.address.port}/", true)
+        val article = ArticuloPersonalize().apply { widgetId = "ultimos" }
+        var got: ArticuloBase? = null
+        CoroutineScope(Dispatchers.Main).launch { got = repo.getPersonalizeArticle(article) }
+        assertTrue(settleUntil(10) { got === article })
+    }
+
+    @Test
     fun theColumnistsNameOpensTheirOpinionCover() {
         startLikeSplash()
         val cover = openCover(1, "Portada")

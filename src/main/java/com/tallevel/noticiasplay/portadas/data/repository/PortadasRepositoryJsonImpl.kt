@@ -283,8 +283,9 @@ class PortadasRepositoryJsonImpl(
                         }
 
                         else -> {
-                            // An unknown tipo is only logged, and onSuccess is not called.
+                            // An unknown tipo hands back the unchanged placeholder article.
                             Log.w(TAG, "Tipo desconocido, se queda como [PersonalizeApi]|[Cxense]")
+                            onSuccess(article)
                         }
                     }
                 }
