@@ -179,13 +179,13 @@ class StackWidgetProvider : AppWidgetProvider() {
 
             val p = context.getSharedPreferences("WP_" + appWidgetIds[i], Context.MODE_PRIVATE)
             // The stored name gets "_<id>" appended. Example: "Deportes" for widget 42 becomes
-            // "Deportes_42" and splits into "Deportes" and 42. A name containing "_" makes
-            // nombre[1] non-numeric, and toInt throws.
+            // "Deportes_42" and splits at its last "_" into "Deportes" and 42, so a name
+            // containing "_" stays whole.
             var sNombreAppWidgetPref = p.getString("nombre", "")
             sNombreAppWidgetPref += "_" + appWidgetIds[i]
 
             if(!Utilities.isNullorEmpty(sNombreAppWidgetPref)) {
-                val nombre = sNombreAppWidgetPref.split("_")
+                val nombre = listOf(sNombreAppWidgetPref.substringBeforeLast("_"), sNombreAppWidgetPref.substringAfterLast("_"))
                 val idAppWidget = nombre[1].toInt()
                 if (idAppWidget == appWidgetIds[i]) {
                     rv.setTextViewText(R.id.tvWidgetSeccion, nombre[0])

@@ -37,6 +37,7 @@ import com.tallevel.noticiasplay.menu.ui.PortadaOptionsBottomSheetDialog
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.noticiasplay.widget.ImageLoaderWorker
+import com.tallevel.noticiasplay.widget.StackWidgetProvider
 import com.tallevel.noticiasplay.widget.WidgetContentUpdateWorker
 import com.tallevel.noticiasplay.widget.domain.WidgetStateDefinition
 import com.tallevel.noticiasplay.widget.receiver.NewsWidgetReceiver
@@ -203,5 +204,13 @@ class WidgetTest {
         assertTrue(settleUntil { settings.isFinishing })
         assertEquals(3, dao.getSectionFromWidgetId(44))
         assertTrue(shows(44, "Deportes", "El equipo local gana la final y levanta el trofeo"))
+    }
+
+    @Test
+    fun aStackWidgetSectionNameWithAnUnderscoreIsTheWidgetsTitle() {
+        widgets.addBoundWidget(46, AppWidgetProviderInfo().apply { provider = ComponentName(app, StackWidgetProvider::class.java) })
+        app.getSharedPreferences("WP_46", Context.MODE_PRIVATE).edit().putString("nombre", "Liga_MX").commit()
+        StackWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(46))
+        assertEquals("Liga_MX", widgets.getViewFor(46).findViewById<TextView>(R.id.tvWidgetSeccion).text.toString())
     }
 }
