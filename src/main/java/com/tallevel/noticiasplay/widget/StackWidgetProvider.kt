@@ -1,6 +1,7 @@
 package com.tallevel.noticiasplay.widget
 
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import dagger.hilt.android.EntryPointAccessors
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -116,13 +117,22 @@ class StackWidgetProvider : AppWidgetProvider() {
 
                 // The tapped article is looked up among this widget's articles.
                 val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
-                val articles = runBlocking {
-                    EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
-                        .getRepository().getArticlesForWidget(widgetId)
-                } ?: emptyList()
-                val a = articles.firstOrNull { it.id == idArticulo }
+                // The feed download may not block the main thread: it runs on a worker thread,
+                // and goAsync keeps the broadcast alive until it ends.
+                val pendingResult = goAsync()
+                thread {
+                    try {
+                        val articles = runBlocking {
+                            EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
+                                .getRepository().getArticlesForWidget(widgetId)
+                        } ?: emptyList()
+                        val a = articles.firstOrNull { it.id == idArticulo }
 
-                Utils.open(context, a, articles, idSeccion)
+                        Utils.open(context, a, articles, idSeccion)
+                    } finally {
+                        pendingResult.finish()
+                    }
+                }
             }
         }
 

@@ -5,7 +5,9 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
+import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
@@ -29,6 +31,8 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.sun.net.httpserver.HttpServer
+import dagger.hilt.android.EntryPointAccessors
 import com.tallevel.content.domain.objects.SeccionLite
 import com.tallevel.noticiasplay.MyApplicationContext
 import com.tallevel.noticiasplay.R
@@ -36,18 +40,24 @@ import com.tallevel.noticiasplay.database.RoomDB
 import com.tallevel.noticiasplay.menu.ui.PortadaOptionsBottomSheetDialog
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.detail.ui.DetailComposeActivity
 import com.tallevel.noticiasplay.widget.ImageLoaderWorker
 import com.tallevel.noticiasplay.widget.StackWidgetProvider
+import com.tallevel.noticiasplay.widget.WidgetsEntryPoint
 import com.tallevel.noticiasplay.widget.WidgetContentUpdateWorker
 import com.tallevel.noticiasplay.widget.domain.WidgetStateDefinition
 import com.tallevel.noticiasplay.widget.receiver.NewsWidgetReceiver
 import com.tallevel.noticiasplay.widget.receiver.WidgetPinnedReceiver
 import com.tallevel.noticiasplay.widget.ui.NewsWidget
 import com.tallevel.noticiasplay.widget.ui.WidgetConfigurationActivity
+import com.tallevel.noticiasplay.widget.data.SectionWidgetEntity
 import com.tallevel.noticiasplay.widget.ui.Update
 import com.tallevel.noticiasplay.workers.DownloadNewsWorker
 import com.tallevel.testing.StandInServer
+import java.net.InetSocketAddress
+import java.net.URL
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
@@ -136,6 +146,34 @@ class WidgetTest {
             getAppWidgetState(app, WidgetStateDefinition, GlanceAppWidgetManager(app).getGlanceIdBy(id)).articles.map { it.name } })
     }
 
+    /**
+     * Taps an article of widget 47 (section Deportes) on the stack widget [provider] while the
+     * section's feed answers only after 5 s; gives how long the main thread was held.
+     */
+    private fun tapWhileTheFeedIsSlow(provider: BroadcastReceiver): Long {
+        loadSections(app)
+        dao.insertSectionWidget(SectionWidgetEntity(47, 3, "Deportes"))
+        val idArticulo = runBlocking { EntryPointAccessors.fromApplication(app, WidgetsEntryPoint::class.java).getRepository().getArticlesForWidget(47) }!!.first().id
+        val dm = Utils.getDataManager(app)
+        val seccion = dm.getSeccion(3)!!
+        val body = URL(seccion.feedUrl).readBytes()
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        slow.createContext("/") { ex -> Thread.sleep(5000); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }; ex.close() }
+        slow.start()
+        seccion.feedUrl = "http://127.0.0.1:${slow.address.port}/deportes.json"
+        dm.saveSecciones(mutableListOf(seccion))
+        app.registerReceiver(provider, IntentFilter(StackWidgetProvider.OPEN_ARTICLE), Context.RECEIVER_NOT_EXPORTED)
+        app.sendBroadcast(Intent(StackWidgetProvider.OPEN_ARTICLE).setPackage(app.packageName)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 47).putExtra("idSeccion", 3).putExtra("idArticulo", idArticulo))
+        val start = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idle()
+        val held = System.currentTimeMillis() - start
+        // The article opens once the feed arrives.
+        assertTrue(settleUntil { shadowOf(app).nextStartedActivity?.component?.className == DetailComposeActivity::class.java.name })
+        slow.stop(0)
+        return held
+    }
+
     @Test
     fun pinnedSectionWidgetIsStoredAndThePeriodicWorkerFillsItWithTheSectionArticles() {
         val menu = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
@@ -212,5 +250,11 @@ class WidgetTest {
         app.getSharedPreferences("WP_46", Context.MODE_PRIVATE).edit().putString("nombre", "Liga_MX").commit()
         StackWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(46))
         assertEquals("Liga_MX", widgets.getViewFor(46).findViewById<TextView>(R.id.tvWidgetSeccion).text.toString())
+    }
+
+    @Test
+    fun aStackWidgetTapWhileTheFeedIsSlowLeavesTheMainThreadFree() {
+        val held = tapWhileTheFeedIsSlow(StackWidgetProvider())
+        assertTrue("main thread held $held ms", held < 3000)
     }
 }
