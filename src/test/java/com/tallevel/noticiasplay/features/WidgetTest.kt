@@ -257,4 +257,10 @@ class WidgetTest {
         val held = tapWhileTheFeedIsSlow(StackWidgetProvider())
         assertTrue("main thread held $held ms", held < 3000)
     }
+
+    @Test
+    fun aSectionStackWidgetTapWhileTheFeedIsSlowLeavesTheMainThreadFree() {
+        val held = tapWhileTheFeedIsSlow(com.tallevel.noticiasplay.widget.ui.StackWidgetProvider())
+        assertTrue("main thread held $held ms", held < 3000)
+    }
 }

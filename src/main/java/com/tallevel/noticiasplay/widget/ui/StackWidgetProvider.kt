@@ -23,6 +23,7 @@ import com.tallevel.noticiasplay.widget.WidgetContentUpdateWorker
 import com.tallevel.noticiasplay.widget.receiver.RefreshWidgetReceiver
 
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 
 /**
  * Builds a stacked article list per widget instance, with settings and refresh buttons and
@@ -128,12 +129,21 @@ class StackWidgetProvider : AppWidgetProvider() {
                     val idArticulo = intent.extras!!.getInt("idArticulo")
                     // The tapped article is looked up among this widget's articles.
                     val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
-                    val articles = runBlocking {
-                        EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
-                            .getRepository().getArticlesForWidget(widgetId)
-                    } ?: emptyList()
-                    val article = articles.firstOrNull { it.id == idArticulo }
-                    Utils.open(context, article, articles, idSeccion)
+                    // The feed download may not block the main thread: it runs on a worker thread,
+                    // and goAsync keeps the broadcast alive until it ends.
+                    val pendingResult = goAsync()
+                    thread {
+                        try {
+                            val articles = runBlocking {
+                                EntryPointAccessors.fromApplication(context.applicationContext, WidgetsEntryPoint::class.java)
+                                    .getRepository().getArticlesForWidget(widgetId)
+                            } ?: emptyList()
+                            val article = articles.firstOrNull { it.id == idArticulo }
+                            Utils.open(context, article, articles, idSeccion)
+                        } finally {
+                            pendingResult.finish()
+                        }
+                    }
                 }
             }
         }
