@@ -55,8 +55,8 @@ class CustomAlertDialogFragment : DialogFragment() {
 
     /**
      * Saved state takes priority over arguments. On first creation the dialog is in create mode
-     * only when neither words nor sections were passed. getInstance(AlertaPersonalizada) passes
-     * neither, so it also opens in create mode.
+     * only when neither words nor sections were passed. getInstance(AlertaPersonalizada) opens in
+     * edit mode with the alert's search text and sections.
      */
     private fun restoreData(b: Bundle?) {
         if (b != null) {
@@ -70,6 +70,7 @@ class CustomAlertDialogFragment : DialogFragment() {
             sections = args.getStringArray(KEY_SECTIONS)
             newAlert = words == null && sections == null
             ap = args.getParcelable(KEY_CUSTOM_ALERT)
+            ap?.let { words = it.criterioBusqueda; sections = it.lstSecciones?.toTypedArray(); newAlert = false }
         }
     }
 
@@ -94,6 +95,7 @@ class CustomAlertDialogFragment : DialogFragment() {
         val v = inflater.inflate(R.layout.dialog_custom_alert, container)
         // Must run before the title and button texts below, since both depend on newAlert.
         restoreData(savedInstanceState)
+        v.findViewById<EditText>(R.id.et_alert_words).setText(words)
         val tvTitle = v.findViewById<TextView>(R.id.txt_title)
         tvTitle.text = getString(if (newAlert) R.string.crear_nueva_alerta else R.string.editar_alerta_personalizada)
         val btnApply = v.findViewById<AppCompatButton>(R.id.btn_apply)

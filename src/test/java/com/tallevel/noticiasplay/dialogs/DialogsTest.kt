@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.DetailActivity
@@ -13,6 +15,7 @@ import com.tallevel.noticiasplay.activities.PushActivity
 import com.tallevel.noticiasplay.fcm.FCMMessagingService
 import com.tallevel.noticiasplay.features.AppScreens
 import com.tallevel.noticiasplay.features.loadConfig
+import com.tallevel.noticiasplay.objects.AlertaPersonalizada
 import com.tallevel.noticiasplay.portadas.launch
 import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.tap
@@ -69,5 +72,16 @@ class DialogsTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
         push.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(settleUntil { app.getString(R.string.permiso_denegado) in texts(push) })
+    }
+
+    /** A custom alert opened in its dialog shows there to be edited: the edit title and its words. */
+    @Test
+    fun aCustomAlertOpensInItsDialogToBeEdited() {
+        val push = launch(PushActivity::class.java, Intent(app, PushActivity::class.java))
+        val dialog = CustomAlertDialogFragment.getInstance(AlertaPersonalizada(3).apply { criterioBusqueda = "elecciones" })
+        dialog.show(push.supportFragmentManager, CustomAlertDialogFragment.TAG)
+        assertTrue(settleUntil { dialog.view != null })
+        assertEquals(app.getString(R.string.editar_alerta_personalizada), dialog.requireView().findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals("elecciones", dialog.requireView().findViewById<EditText>(R.id.et_alert_words).text.toString())
     }
 }
