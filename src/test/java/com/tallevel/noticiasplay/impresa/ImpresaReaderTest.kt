@@ -1,5 +1,10 @@
 package com.tallevel.noticiasplay.impresa
 
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.tallevel.content.showContent
 import com.tallevel.noticiasplay.portadas.clickables
@@ -21,6 +26,7 @@ import com.tallevel.noticiasplay.R
 import com.tallevel.noticiasplay.activities.ImpresaActivity
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.utilities.Utils
+import com.tallevel.noticiasplay.views.ZoomImageView
 import com.tallevel.noticiasplay.portadas.tap
 import com.tallevel.noticiasplay.portadas.tapExactly
 import com.tallevel.noticiasplay.portadas.texts
@@ -140,4 +146,28 @@ class ImpresaReaderTest {
         assertEquals(page, share.getBundleExtra(Share.KEY_CONTENT)?.getString(Share.KEY_TIPOWSS))
         assertTrue(server.requests.toString(), "/share/todas/noticias/android/$page" in server.requests)
     }
+
+    /** A page picture zoomed by a double tap, then given a new picture, shows it fitted again. */
+    @Test
+    fun aNewPagePictureAfterAZoomShowsFitted() {
+        val view = pagePicture()
+        val t = SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP, 100L to MotionEvent.ACTION_DOWN, 110L to MotionEvent.ACTION_UP)
+            .forEach { (dt, action) -> touch(view, t + dt, action) }
+        assertTrue(view.isZoomed)
+        view.setImageDrawable(BitmapDrawable(view.resources, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        view.layout(0, 0, 200, 100)
+        val shown = RectF(0f, 0f, view.drawable.intrinsicWidth.toFloat(), view.drawable.intrinsicHeight.toFloat())
+        view.imageMatrix.mapRect(shown)
+        assertEquals(RectF(50f, 0f, 150f, 100f), shown)
+    }
+
+    /** A page picture (ZoomImageView) of 200x100 px showing a square picture, fitted at 50..150. */
+    private fun pagePicture() = ZoomImageView(MediaHost.app).apply {
+        setImageDrawable(BitmapDrawable(resources, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        layout(0, 0, 200, 100)
+    }
+
+    private fun touch(view: View, at: Long, action: Int, x: Float = 50f) =
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, 50f, 0))
 }
