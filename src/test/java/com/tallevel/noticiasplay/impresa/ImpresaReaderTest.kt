@@ -162,6 +162,19 @@ class ImpresaReaderTest {
         assertEquals(RectF(50f, 0f, 150f, 100f), shown)
     }
 
+    /** A swipe over an unzoomed page picture that the pager takes (the picture gets a cancel) is no click on it. */
+    @Test
+    fun aSwipeThePagerTakesIsNoClickOnThePagePicture() {
+        val view = pagePicture()
+        var clicks = 0
+        view.setOnClickListener { clicks++ }
+        val t = SystemClock.uptimeMillis()
+        touch(view, t, MotionEvent.ACTION_DOWN)
+        touch(view, t + 20, MotionEvent.ACTION_MOVE, 20f)
+        touch(view, t + 30, MotionEvent.ACTION_CANCEL, 20f)
+        assertEquals(0, clicks)
+    }
+
     /** A page picture (ZoomImageView) of 200x100 px showing a square picture, fitted at 50..150. */
     private fun pagePicture() = ZoomImageView(MediaHost.app).apply {
         setImageDrawable(BitmapDrawable(resources, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
