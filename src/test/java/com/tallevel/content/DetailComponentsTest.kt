@@ -1,8 +1,12 @@
 package com.tallevel.content
 
 import android.net.Uri
+import androidx.collection.LruCache
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,11 +16,14 @@ import com.tallevel.content.data.image_transformer.ImageTransformerBuilderImpl
 import com.tallevel.content.detail.Include
 import com.tallevel.content.detail.IncludeBridge
 import com.tallevel.content.detail.IncludeCallbacks
+import com.tallevel.content.detail.IncludeWebViewWrapper
+import com.tallevel.content.detail.LocalIncludeCache
 import com.tallevel.content.detail.toRect
 import com.tallevel.content.detail.dark_mode_selector.ColorMode
 import com.tallevel.content.detail.dark_mode_selector.DarkModeSelectorBottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +37,9 @@ import org.robolectric.Shadows.shadowOf
 class DetailComponentsTest {
 
     private val defaultBaseUrl = "https://noticias.example/"
+
+    /** Tests share Compose's frame clock: a frame a test leaves pending runs before the next test. */
+    @After fun lastFrame() = idleMain()
 
     @Test
     fun includeHtmlReachesItsWebViewWithTheBridgeAndTheInjectedScript() {
@@ -76,6 +86,31 @@ class DetailComponentsTest {
         // The include's own page stays inside the WebView.
         assertEquals(false, client.shouldOverrideUrlLoading(webView, request(defaultBaseUrl)))
         assertEquals(listOf("https://otra.example/nota"), opened)
+    }
+
+    @Test
+    fun aCachedIncludeTakesTheHeightsItsPageReports() {
+        val cache = LruCache<String, IncludeWebViewWrapper>(4)
+        val second = mutableStateOf(false)
+        val activity = showContent {
+            CompositionLocalProvider(LocalIncludeCache provides cache) {
+                key(second.value) { Include(html = "<p>Encuesta</p>", baseUrl = null, includeCallbacks = IncludeCallbacks(), defaultBaseUrl = defaultBaseUrl) }
+            }
+        }
+        val webView = findViews<WebView>(activity.window.decorView).single()
+        webView.webChromeClient!!.onProgressChanged(webView, 100)
+        // The page keeps the bridge it was loaded with.
+        val bridge = shadowOf(webView).getJavascriptInterface("Android") as IncludeBridge
+        bridge.onHeightChanged(200)
+        idleMain()
+
+        // A second Include of the same html shows the cached WebView, then its page grows.
+        second.value = true
+        idleMain()
+        assertEquals(200, (webView.parent as View).height)
+        bridge.onHeightChanged(300)
+        idleMain()
+        assertEquals(300, (webView.parent as View).height)
     }
 
     @Test
