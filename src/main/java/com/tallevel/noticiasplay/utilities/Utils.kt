@@ -389,7 +389,7 @@ object Utils {
 
         content.putString("SHARE_APP", ctx.getString(R.string.app_name_gr))
         content.putString("SHARE_APPURL", getWebSite(ctx))
-        content.putString("SHARE_APPDOWN", content.getString("SHARE_APPDOWN"))
+        content.putString("SHARE_APPDOWN", getDataManager(ctx).getConfig(Config.URL_ANDROID_MARKET))
         content.putString(
             "SHARE_URLMARCA",
             getDataManager(ctx).getConfig(Config.URL_CONCENTRADORA)
@@ -422,7 +422,7 @@ object Utils {
         content.putString("SHARE_EXTRA3", ctx.getString(R.string.app_name_gr))
         content.putString("SHARE_APP", ctx.getString(R.string.app_name_gr))
         content.putString("SHARE_APPURL", getWebSite(ctx))
-        content.putString("SHARE_APPDOWN", content.getString("SHARE_APPDOWN"))
+        content.putString("SHARE_APPDOWN", getDataManager(ctx).getConfig(Config.URL_ANDROID_MARKET))
         content.putString(
             "SHARE_URLMARCA",
             getDataManager(ctx).getConfig(Config.URL_CONCENTRADORA)
@@ -446,7 +446,7 @@ object Utils {
         content.putString("SHARE_FILE", photoToShare)
         content.putString("SHARE_APP", ctx.getString(R.string.app_name_gr))
         content.putString("SHARE_APPURL", getWebSite(ctx))
-        content.putString("SHARE_APPDOWN", content.getString("SHARE_APPDOWN"))
+        content.putString("SHARE_APPDOWN", getDataManager(ctx).getConfig(Config.URL_ANDROID_MARKET))
 
         content.putString("SHARE_EXTRA3", ctx.getString(R.string.app_name_gr))
         content.putString("SHARE_GRID", GRID.getStoredGRID(ctx))

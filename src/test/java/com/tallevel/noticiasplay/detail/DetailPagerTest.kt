@@ -1,7 +1,9 @@
 package com.tallevel.noticiasplay.detail
 
 import android.app.Activity
+import com.tallevel.content.domain.articles.Articulo
 import com.tallevel.grshare.EmailActivity
+import com.tallevel.grshare.Share
 import com.tallevel.noticiasplay.media.MediaHost
 import com.tallevel.noticiasplay.portadas.click
 import com.tallevel.noticiasplay.portadas.openShareBar
@@ -11,6 +13,7 @@ import com.tallevel.noticiasplay.portadas.settleUntil
 import com.tallevel.noticiasplay.portadas.shows
 import com.tallevel.noticiasplay.portadas.swipe
 import com.tallevel.noticiasplay.services.DetailPlaybackService
+import com.tallevel.noticiasplay.utilities.Utils
 import com.tallevel.testing.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,5 +58,11 @@ class DetailPagerTest {
         assertEquals(EmailActivity::class.java.name, mail.component?.className)
         assertEquals("Abren registro para becas de estudiantes de preparatoria", mail.getStringExtra("email_subject"))
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/share/correo/") && it.endsWith("/articulo/103") })
+    }
+
+    @Test
+    fun aSharedArticleCarriesTheAppDownloadLink() {
+        Utils.getDataManager(app).saveConfig(com.tallevel.noticiasplay.utilities.Config.URL_ANDROID_MARKET, "market://details?id=noticias", true)
+        assertEquals("market://details?id=noticias", Utils.getShareContent(app, Articulo()).getString(Share.KEY_APPDOWNLOAD))
     }
 }
